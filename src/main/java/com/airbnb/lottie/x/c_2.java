@@ -1,0 +1,36 @@
+package com.airbnb.lottie.x;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.RestrictTo;
+
+/**
+ * Holds a fixed value. By default a(frameInfo) ignores the frame data and returns b, and
+ * subclasses can override a.
+ */
+public class c_2<T> {
+    private final b<T> a = new b();
+    @Nullable
+    protected T b = null;
+
+    public c_2(@Nullable T value) {
+        this.b = value;
+    }
+
+    @Nullable
+    public T a(b<T> frameInfo) {
+        return this.b;
+    }
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY})
+    @Nullable
+    public final T b(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
+        // One b instance is overwritten on every call, so a frameInfo must not be kept after
+        // a(...) returns.
+        this.a.a(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
+        return this.a(this.a);
+    }
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY})
+    public final void c(@Nullable com.airbnb.lottie.r.c.a<?, ?> animation) {
+    }
+}

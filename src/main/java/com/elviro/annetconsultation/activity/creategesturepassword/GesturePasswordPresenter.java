@@ -1,0 +1,69 @@
+package com.elviro.annetconsultation.activity.creategesturepassword;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.mvp.BasePresenter;
+import com.elviro.annetconsultation.net.VolleyRequestManager;
+import com.elviro.annetconsultation.util2.JsonBeanUtils;
+import com.elviro.annetconsultation.util2.LogUtils;
+
+import d.c.a.o;
+import d.c.a.t;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 手势密码Presenter
+ */
+
+public class GesturePasswordPresenter extends BasePresenter<GesturePasswordView> {
+
+    public void saveGesture(List<Integer> password) {
+        // 用户手机号
+        String phone = SessionCache.getCachedPhone();
+        // 用户ID
+        String userId = SessionCache.getUserId();
+        // 手势密码
+        String passwordString = i.b.a.a.a.d(password.toArray(), "");
+        // 创建时间
+        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+
+        String url = "https://app.consult.example/v3/users/gesture/save";
+
+        Map<String, String> content = new HashMap<>();
+        content.put("userId", userId);
+        content.put("phone", phone);
+        content.put("gesture", passwordString);
+        content.put("createTime", time);
+
+        VolleyRequestManager.getInstance()
+                .postObject(url, response -> {
+                    Type type = new GesturePasswordResponseType(GesturePasswordPresenter.this).getType();
+                    ResponseMessage message =
+                            JsonBeanUtils.parseResponseMessage(response, type);
+                    if (message.getCode().equals("OK")
+                            && "success".equals(message.getMessage())) {
+                        if (view != null) {
+                            view.onSetSuccess(passwordString);
+                        }
+                    } else {
+                        if (view != null) {
+                            view.onSetFailed(message.getCode(), message.getMessage());
+                        }
+                    }
+                }, new o.a() {
+                    @Override
+                    public void a(t error) {
+                        LogUtils.parseVolleyError(GesturePasswordPresenter.class, error);
+                        if (view != null) {
+                            view.onSetFailed("", error.getMessage());
+                        }
+                    }
+                }, content);
+    }
+}

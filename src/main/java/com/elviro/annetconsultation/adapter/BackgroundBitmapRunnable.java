@@ -1,0 +1,26 @@
+package com.elviro.annetconsultation.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+/**
+ * Wraps the bitmap in a BitmapDrawable and sets it as the view's background, not as its image
+ * content.
+ */
+class BackgroundBitmapRunnable implements Runnable {
+    final Bitmap bitmap;
+    final ImageView imageView;
+
+    BackgroundBitmapRunnable(ConsultationMemberAdapter3 consultationMemberAdapter3,
+                             Bitmap resource, ImageView imgMember) {
+        this.bitmap = resource;
+        this.imageView = imgMember;
+    }
+
+    @Override
+    public void run() {
+        BitmapDrawable drawable = new BitmapDrawable(this.bitmap);
+        imageView.setBackgroundDrawable(drawable);
+    }
+}

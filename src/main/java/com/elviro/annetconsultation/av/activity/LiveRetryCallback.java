@@ -1,0 +1,20 @@
+package com.elviro.annetconsultation.av.activity;
+
+import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
+import com.tencent.ilivesdk.ILiveCallBack;
+
+/**
+ * Passed to quitRoom2 after a failed join: once the room is left it opens the live screen. Errors
+ * are ignored, and the wrapped callback is not kept.
+ */
+class LiveRetryCallback implements ILiveCallBack {
+    LiveRetryCallback(ILiveCallBack callback) {
+    }
+    @Override
+    public void onSuccess(Object data) {
+        ILVLiveActivity.start();
+    }
+    @Override
+    public void onError(String module, int errCode, String errMsg) {
+    }
+}

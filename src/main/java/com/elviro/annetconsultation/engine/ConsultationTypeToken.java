@@ -1,0 +1,10 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.Consultation;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Anonymous-subclass capture keeps the Consultation type available to Gson at runtime.
+ */
+class ConsultationTypeToken extends TypeToken<Consultation> {
+}

@@ -1,0 +1,12 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.google.gson.reflect.TypeToken;
+
+ /**
+  * Subclassing TypeToken keeps ResponseMessage<Object> visible to Gson at runtime.
+  */
+ class HospitalBindObjectResponseType extends TypeToken<ResponseMessage<Object>> {
+    HospitalBindObjectResponseType(HospitalBindEngine e) {
+    }
+}

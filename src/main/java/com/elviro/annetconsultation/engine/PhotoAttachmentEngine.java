@@ -1,0 +1,265 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
+import com.elviro.annetconsultation.bean.PhotoLabel;
+import com.elviro.annetconsultation.bean.PhotoModeAttachment;
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.bean.TempPhotoLabel;
+import com.elviro.annetconsultation.net.VolleyRequestManager;
+import com.elviro.annetconsultation.util.FileUploader;
+import com.elviro.annetconsultation.util.DialogUtils;
+import com.elviro.annetconsultation.util2.JsonBeanUtils;
+import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.util2.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import d.a.a.a.a.b;
+import d.a.a.a.a.f_2;
+import d.a.a.a.a.g.a;
+import d.a.a.a.a.k.d_2;
+import d.a.a.a.a.k.e_2;
+import d.c.a.o;
+import d.c.a.t;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class PhotoAttachmentEngine {
+    static PhotoAttachmentEngine instance = new PhotoAttachmentEngine();
+
+    private PhotoAttachmentEngine() {
+    }
+
+    public static PhotoAttachmentEngine getInstance() {
+        return instance;
+    }
+
+    public void createPhotoAttachment(PhotoModeAttachment photoModeAttachment, ResponseCallBack responseCallBack) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("attachmentOwner", photoModeAttachment.getAttachmentOwner());
+        params.put("attachmentType", photoModeAttachment.getAttachmentType());
+        params.put("attachmentUrl", photoModeAttachment.getAttachmentUrl());
+        params.put("orgCode", photoModeAttachment.getOrgCode());
+        params.put("patientSno", photoModeAttachment.getPatientSno());
+        params.put("photoLabels", photoModeAttachment.getPhotoLabels());
+        params.put("remark", photoModeAttachment.getRemark());
+
+        String url = "https://app.consult.example/v3/photo/createPhotoAttachment";
+        VolleyRequestManager.getInstance().postObject(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<PhotoModeAttachment> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentToken().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        PhotoModeAttachment data = responseMessage.getData();
+                        responseCallBack.successCallBack(data);
+                    } else {
+                        responseCallBack.failCallBack("");
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack(error.getMessage());
+                },
+                params
+        );
+    }
+
+    public void deletePhotoAttachment(String id, ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/deletePhotoAttachment/" + id;
+        VolleyRequestManager.getInstance().post(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new DeleteAttachmentResponseType().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        responseCallBack.successCallBack(null);
+                    } else {
+                        ToastUtil.showToast("失败");
+                    }
+                },
+                new o.a() {
+                    @Override
+                    public void a(t volleyError) {
+                        LogUtils.parseVolleyError(PhotoAttachmentEngine.class, volleyError);
+                        responseCallBack.failCallBack(volleyError.getMessage());
+                    }
+
+
+                }
+        );
+    }
+
+    public void getPhotoAttachmentsByPatient(String patientSno, String orgCode, ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/getPhotoAttachmentByPatient/" + patientSno + "/" + orgCode;
+        VolleyRequestManager.getInstance().post(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        ArrayList<PhotoModeAttachment> data = responseMessage.getData();
+                        responseCallBack.successCallBack(data);
+                    } else {
+                        responseCallBack.successCallBack(null);
+
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack(error.getMessage());
+                }
+        );
+    }
+
+    public void getPhotos(String attchmmentId, ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/getPhotos/" + attchmmentId;
+        VolleyRequestManager.getInstance().post(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<ArrayList<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken2().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        ArrayList<PhotoLabel> data = responseMessage.getData();
+
+                        responseCallBack.successCallBack(data);
+                    } else {
+                        responseCallBack.successCallBack(null);
+
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack(error.getMessage());
+                }
+        );
+    }
+
+    public void getPhotoLabels(String orgCode, ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/getPhotoLabels/" + orgCode;
+        VolleyRequestManager.getInstance().post(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<List<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoLabelListResponseTypeToken().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        List<PhotoLabel> data = responseMessage.getData();
+                        responseCallBack.successCallBack(data);
+                    } else {
+                        responseCallBack.failCallBack("");
+
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack(error.getMessage());
+                }
+        );
+    }
+
+    public void getPhotoTemplate(ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/getPhotoTemplate";
+        VolleyRequestManager.getInstance().post(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoTemplateListResponseTypeToken().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        ArrayList data = (ArrayList) responseMessage.getData();
+                        responseCallBack.successCallBack(data);
+                    } else {
+                        ToastUtil.showToast("获取失败");
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack(error.getMessage());
+                }
+        );
+    }
+
+    public void savePhotoAttachmentLinks(PhotoModeAttachment photoModeAttachment, ResponseCallBack responseCallBack) {
+        String url = "https://app.consult.example/v3/photo/savePhotoAttachmentLinks/" + photoModeAttachment.getId();
+        ArrayList<PhotoLabel> photoLabels = photoModeAttachment.getPhotoLabels();
+        ArrayList<TempPhotoLabel> tempPhotoLabels = new ArrayList<>();
+        for (PhotoLabel photoLabel : photoLabels) {
+            TempPhotoLabel tempPhotoLabel = new TempPhotoLabel();
+            tempPhotoLabel.setAttachmentId(photoModeAttachment.getId());
+            tempPhotoLabel.setPhotoLabelId(photoLabel.getId());
+            tempPhotoLabels.add(tempPhotoLabel);
+        }
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+        Gson gson = gsonBuilder.create();
+
+        String jsonBody = gson.toJson(tempPhotoLabels);
+        if (AppUtils.isEmpty(jsonBody)) return;
+
+        VolleyRequestManager.getInstance().postJsonBody(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ObjectResponseToken4().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        responseCallBack.successCallBack(null);
+                    } else {
+                        DialogUtils.dismissDialogs();
+                        ToastUtil.showToast("标签保存失败");
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    DialogUtils.dismissDialogs();
+                    responseCallBack.failCallBack(error.getMessage());
+                },
+                jsonBody
+        );
+    }
+
+    public void savePhotoLabel(PhotoLabel photoLabel, ResponseCallBack responseCallBack) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userId", photoLabel.getUserId());
+        params.put("name", photoLabel.getName());
+        params.put("isPublic", photoLabel.getIsPublic());
+
+        String url = "https://app.consult.example/v3/photo/savePhotoLabel";
+        VolleyRequestManager.getInstance().postObject(url,
+                (JSONObject jsonObject) -> {
+                    LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
+                    ResponseMessage<PhotoLabel> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoLabelResponseTypeToken().getType());
+                    if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
+                        PhotoLabel data = responseMessage.getData();
+                        if(null != data){
+                            responseCallBack.successCallBack(data);
+                        }
+
+                    } else {
+                        ToastUtil.showToast("失败");
+                    }
+                },
+                (t error) -> {
+                    LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
+                    responseCallBack.failCallBack("");
+                },
+                params
+        );
+    }
+
+    public void uploadPhoto(PhotoModeAttachment photoModeAttachment, ResponseCallBack responseCallBack) {
+        FileUploader.uploadImage(photoModeAttachment.getAttachmentUrl(), photoModeAttachment.getLocalPath(),
+                (request, transferred, total) -> {
+                },
+                new a<d_2, e_2>() {
+                    @Override
+                    public void a(d_2 request, b serviceException, f_2 clientException) {
+                        LogUtils.logInfoMessage("上传失败"+serviceException.toString());
+                        responseCallBack.failCallBack(null);
+                    }
+
+                    @Override
+                    public void b(d_2 request, e_2 result) {
+                        LogUtils.logInfoMessage("上传成功"+result.toString());
+                        responseCallBack.successCallBack(null);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.elviro.annetconsultation.engine.payload;
+
+public class DataHolder {
+    private final Object value;
+
+    /**
+     * Stores the given value unchanged. Null is accepted and returned by getValue.
+     */
+    public DataHolder(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

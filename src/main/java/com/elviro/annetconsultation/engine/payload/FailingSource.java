@@ -1,0 +1,11 @@
+package com.elviro.annetconsultation.engine.payload;
+
+public class FailingSource {
+    /**
+     * Always throws NullPointerException, so callers never receive a value from this method.
+     */
+    public Object getValue() {
+        throw new NullPointerException();
+    }
+
+}
