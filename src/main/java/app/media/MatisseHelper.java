@@ -16,9 +16,12 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import com.elviro.annetconsultation.yxys.R;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import d.r.a.k;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 import java.util.List;
 
@@ -70,7 +73,7 @@ public class MatisseHelper {
         String[] args = null;
         // DocumentProvider
         if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
-            if (d.r.a.n.c.c_2.d(uri)) {
+            if (com.zhihu.matisse.internal.utils.PathUtils.isExternalStorageDocument(uri)) {
                 // ExternalStorageProvider
                 String docId = DocumentsContract.getDocumentId(uri);
                 // A document id such as "primary:DCIM/a.jpg" becomes the external storage root
@@ -80,13 +83,13 @@ public class MatisseHelper {
                 if ("primary".equalsIgnoreCase(type)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
-            } else if (d.r.a.n.c.c_2.c(uri)) {
+            } else if (com.zhihu.matisse.internal.utils.PathUtils.isDownloadsDocument(uri)) {
                 // DownloadsProvider
                 String id = DocumentsContract.getDocumentId(uri);
                 // Long.valueOf throws NumberFormatException when the document id is not numeric.
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return queryDataColumn(context, uri, select, args);
-            } else if (d.r.a.n.c.c_2.e(uri)) {
+            } else if (com.zhihu.matisse.internal.utils.PathUtils.isMediaDocument(uri)) {
                 // MediaProvider
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
@@ -158,7 +161,7 @@ public class MatisseHelper {
      * @return 存储了选择后路径的列表
      */
     public static List<Uri> getSelectedPaths(Intent intent) {
-        return d.r.a.a.f(intent);
+        return Matisse.obtainResult(intent);
     }
 
     /**
@@ -204,7 +207,7 @@ public class MatisseHelper {
      */
     public static void startFromActivityWithRequest(Activity activity, int maxPick, int requestCode) {
         initPermissionAndAuthority(activity.getApplicationContext());
-        startPicker(d.r.a.a.b(activity), maxPick, requestCode);
+        startPicker(Matisse.from(activity), maxPick, requestCode);
     }
 
     /**
@@ -215,11 +218,18 @@ public class MatisseHelper {
     }
 
     /**
+     * Starts the picker from the fragment that receives its result.
+     */
+    public static void open(Fragment fragment, int requestCode) {
+        startFromFragment(fragment, requestCode);
+    }
+
+    /**
      * 描述见 {@link MatisseHelper#startFromActivityWithRequest(Activity, int, int)}
      */
     public static void startFromFragmentWithRequest(Fragment fragment, int maxPick, int requestCode) {
         initPermissionAndAuthority(fragment.getContext());
-        startPicker(d.r.a.a.c(fragment), maxPick, requestCode);
+        startPicker(Matisse.from(fragment), maxPick, requestCode);
     }
 
     /**
@@ -228,36 +238,36 @@ public class MatisseHelper {
     public static void openMatisse(Activity activity, int maxPick, int requestCode) {
         // The camera is always off here, and VideoSizeFilter is added. The permission flag and
         // authority are not initialised.
-        k builder = d.r.a.a.b(activity).a(d.r.a.b.e(), false);
-        builder.b(false);
-        builder.j(true);
-        builder.a(new VideoSizeFilter());
-        builder.d(true);
-        builder.h(maxPick);
-        builder.f(360);
-        builder.i(-1);
-        builder.l(0.85f);
-        builder.g(new GlideImageEngine());
-        builder.k(R.style.Matisse_Zhihu);
-        builder.e(requestCode);
+        SelectionCreator builder = Matisse.from(activity).choose(MimeType.ofAll(), false);
+        builder.capture(false);
+        builder.showSingleMediaType(true);
+        builder.addFilter(new VideoSizeFilter());
+        builder.countable(true);
+        builder.maxSelectable(maxPick);
+        builder.gridExpectedSize(360);
+        builder.restrictOrientation(-1);
+        builder.thumbnailScale(0.85f);
+        builder.imageEngine(new GlideImageEngine());
+        builder.theme(R.style.Matisse_Zhihu);
+        builder.forResult(requestCode);
     }
 
-    private static void startPicker(d.r.a.a matisse, int maxPick, int requestCode) {
-        k builder = matisse.a(d.r.a.b.m(), false);
+    private static void startPicker(Matisse matisse, int maxPick, int requestCode) {
+        SelectionCreator builder = matisse.choose(MimeType.ofImage(), false);
         // Whether the camera is offered follows the permission as it was checked when this picker
         // started.
-        builder.b(cameraPermitted);
+        builder.capture(cameraPermitted);
         // Uses the same authority that resolveRealPath matches against.
-        builder.c(new CaptureStrategy(true, GlideImageEngine.fileProviderAuthority));
-        builder.j(true);
-        builder.d(true);
-        builder.h(maxPick);
-        builder.f(360);
-        builder.i(-1);
-        builder.l(0.85f);
-        builder.g(new GlideImageEngine());
-        builder.k(R.style.Matisse_Zhihu);
-        builder.e(requestCode);
+        builder.captureStrategy(new CaptureStrategy(true, GlideImageEngine.fileProviderAuthority));
+        builder.showSingleMediaType(true);
+        builder.countable(true);
+        builder.maxSelectable(maxPick);
+        builder.gridExpectedSize(360);
+        builder.restrictOrientation(-1);
+        builder.thumbnailScale(0.85f);
+        builder.imageEngine(new GlideImageEngine());
+        builder.theme(R.style.Matisse_Zhihu);
+        builder.forResult(requestCode);
     }
 
     /**

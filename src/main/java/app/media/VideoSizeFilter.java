@@ -13,27 +13,27 @@ import java.util.Set;
 /**
  * Video 大小过滤
  */
-public class VideoSizeFilter extends d.r.a.m.a {
+public class VideoSizeFilter extends com.zhihu.matisse.filter.Filter {
     @Override
-    public Set<d.r.a.b> a() {
+    public Set<com.zhihu.matisse.MimeType> constraintTypes() {
         // The filter applies only to these video types.
-        return new HashSet<d.r.a.b>() {{
-            add(d.r.a.b.MPEG);
-            add(d.r.a.b.MP4);
-            add(d.r.a.b.QUICKTIME);
-            add(d.r.a.b.THREEGPP);
-            add(d.r.a.b.THREEGPP2);
-            add(d.r.a.b.MKV);
-            add(d.r.a.b.WEBM);
-            add(d.r.a.b.TS);
-            add(d.r.a.b.AVI);
+        return new HashSet<com.zhihu.matisse.MimeType>() {{
+            add(com.zhihu.matisse.MimeType.MPEG);
+            add(com.zhihu.matisse.MimeType.MP4);
+            add(com.zhihu.matisse.MimeType.QUICKTIME);
+            add(com.zhihu.matisse.MimeType.THREEGPP);
+            add(com.zhihu.matisse.MimeType.THREEGPP2);
+            add(com.zhihu.matisse.MimeType.MKV);
+            add(com.zhihu.matisse.MimeType.WEBM);
+            add(com.zhihu.matisse.MimeType.TS);
+            add(com.zhihu.matisse.MimeType.AVI);
         }};
     }
 
     @Override
-    public IncapableCause b(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         // Items for which c returns false pass with no cause.
-        if (!c(context, item)) {
+        if (!needFiltering(context, item)) {
             return null;
         }
         Uri uri = item.uri;

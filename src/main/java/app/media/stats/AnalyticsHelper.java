@@ -2,7 +2,7 @@ package app.media.stats;
 
 import android.content.Context;
 
-import com.baidu.mobstat.w;
+import com.baidu.mobstat.StatService;
 
 public class AnalyticsHelper {
 
@@ -14,9 +14,9 @@ public class AnalyticsHelper {
      */
     public static void initAnalytics(Context context, String channelId) {
         // channelId is passed to the service unchanged, with no checks here.
-        w.i(context, channelId, true);
+        StatService.setAppChannel(context, channelId, true);
 
-        w.j(context, true);
-        w.e(context);
+        StatService.setAuthorizedState(context, true);
+        StatService.start(context);
     }
 }

@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
  */
 public class Keyframe<T> {
     @Nullable
-    private final com.airbnb.lottie.d_2 a;
+    private final com.airbnb.lottie.LottieComposition a;
     public final float startFrame;
     @Nullable
     public final T startValue;
@@ -35,7 +35,7 @@ public class Keyframe<T> {
     public PointF m = null;
     public PointF n = null;
 
-    public Keyframe(com.airbnb.lottie.d_2 composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
+    public Keyframe(com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         this.a = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -64,7 +64,7 @@ public class Keyframe<T> {
                 if (this.endFrame == null) {
                     this.l = 1.0F;
                 } else {
-                    this.l = this.e() + (this.endFrame - this.startFrame) / this.a.e();
+                    this.l = this.e() + (this.endFrame - this.startFrame) / this.a.getDurationFrames();
                 }
             }
 
@@ -102,7 +102,7 @@ public class Keyframe<T> {
 
 
             if (this.k == Float.MIN_VALUE) {
-                this.k = (this.startFrame - this.a.o()) / this.a.e();
+                this.k = (this.startFrame - this.a.getStartFrame()) / this.a.getDurationFrames();
             }
 
             return this.k;

@@ -3,12 +3,14 @@ package com.airbnb.lottie.x;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
+import com.airbnb.lottie.value.LottieFrameInfo;
+
 /**
  * Holds a fixed value. By default a(frameInfo) ignores the frame data and returns b, and
  * subclasses can override a.
  */
 public class c_2<T> {
-    private final b<T> a = new b();
+    private final LottieFrameInfo<T> a = new LottieFrameInfo();
     @Nullable
     protected T b = null;
 
@@ -17,7 +19,7 @@ public class c_2<T> {
     }
 
     @Nullable
-    public T a(b<T> frameInfo) {
+    public T a(LottieFrameInfo<T> frameInfo) {
         return this.b;
     }
 
@@ -26,11 +28,11 @@ public class c_2<T> {
     public final T b(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
         // One b instance is overwritten on every call, so a frameInfo must not be kept after
         // a(...) returns.
-        this.a.a(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
+        this.a.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
         return this.a(this.a);
     }
 
     @RestrictTo({RestrictTo.Scope.LIBRARY})
-    public final void c(@Nullable com.airbnb.lottie.r.c.a<?, ?> animation) {
+    public final void c(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
     }
 }

@@ -26,6 +26,15 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
         super(context, attachmentList, res);
     }
 
+    public interface OnDataChangedListener {
+        void onDataChanged();
+    }
+
+    public AttachmentAdapter(Context context, List<Attachment> attachmentList, int res,
+                             OnDataChangedListener listener) {
+        super(context, attachmentList, res);
+    }
+
     @Override
     public void convert(CommonViewHolder holder, Attachment attachment) {
         //图片所在布局

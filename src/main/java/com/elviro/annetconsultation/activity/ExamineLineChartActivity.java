@@ -29,14 +29,14 @@ import com.elviro.annetconsultation.view.ChartMarkerView;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineRadarDataSet;
 
-import d.k.a.a.c.c_2;
-import d.k.a.a.c.f_2;
-import d.k.a.a.c.g_2;
-import d.k.a.a.h.d_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.Map;
  * per calendar day, with extra slots for repeat reports on a day, or one point per report time
  * (the toggle).
  */
-public class ExamineLineChartActivity extends FragmentActivity implements d_2, View.OnClickListener,
+public class ExamineLineChartActivity extends FragmentActivity implements OnChartValueSelectedListener, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener
 {
 
@@ -430,7 +430,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements d_2, V
 
         setChartData(xList, yList);
 
-        mChart.g(2500);
+        mChart.animateX(2500);
 
         ChartMarkerView mv = null;
 
@@ -444,63 +444,63 @@ public class ExamineLineChartActivity extends FragmentActivity implements d_2, V
         mChart.setMarkerView(mv);
 
         // get the legend (only possible after setting data)
-        c_2 legend = mChart.getLegend();
+        Legend legend = mChart.getLegend();
 
-        legend.I(c_2.c_3.LINE); // modify the legend ...
-        legend.i(11f);
-        legend.h(Color.WHITE);
-        legend.J(c_2.f_2.BELOW_CHART_LEFT);
-        f_2 xAxis = mChart.getXAxis();
-        xAxis.i(10f);
-        xAxis.h(Color.WHITE);
-        xAxis.y(false);
-        xAxis.x(true);
-        xAxis.I(1);
-        xAxis.H(f_2.a.BOTTOM);
+        legend.setForm(Legend.LegendForm.LINE); // modify the legend ...
+        legend.setTextSize(11f);
+        legend.setTextColor(Color.WHITE);
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+        XAxis xAxis = mChart.getXAxis();
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        g_2 leftAxis = mChart.getAxisLeft();
-        leftAxis.h(Color.WHITE);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setTextColor(Color.WHITE);
         // Pads the range by 5%: maxValue 200 gives 210, minValue 40 gives 38. A negative minValue
         // moves toward zero, so -40 gives -38.
-        leftAxis.v((maxValue + maxValue * 0.05f));
+        leftAxis.setAxisMaxValue((maxValue + maxValue * 0.05f));
 
-        leftAxis.w((minValue - minValue * 0.05f));
+        leftAxis.setAxisMinValue((minValue - minValue * 0.05f));
 
-        leftAxis.y(false);
-        leftAxis.W(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setStartAtZero(false);
 
         // Skipped when no reference text exists (isEmpty).
         if (!this.isEmpty)
         {
 
-            d.k.a.a.c.d_2 maxLimitLine = new d.k.a.a.c.d_2(maxRefValue, " ");
-            maxLimitLine.t(1f);
-            maxLimitLine.j(10f, 10f, 0f);
+            com.github.mikephil.charting.components.LimitLine maxLimitLine = new com.github.mikephil.charting.components.LimitLine(maxRefValue, " ");
+            maxLimitLine.setLineWidth(1f);
+            maxLimitLine.enableDashedLine(10f, 10f, 0f);
 
-            maxLimitLine.r(d.k.a.a.c.d_2.a.RIGHT_TOP);
-            maxLimitLine.i(10f);
-            maxLimitLine.s(Color.WHITE);
+            maxLimitLine.setLabelPosition(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_TOP);
+            maxLimitLine.setTextSize(10f);
+            maxLimitLine.setLineColor(Color.WHITE);
 
-            d.k.a.a.c.d_2 minLimitLine = new d.k.a.a.c.d_2(minRefValue, " ");
+            com.github.mikephil.charting.components.LimitLine minLimitLine = new com.github.mikephil.charting.components.LimitLine(minRefValue, " ");
 
-            minLimitLine.t(1f);
-            minLimitLine.j(10f, 10f, 0f);
+            minLimitLine.setLineWidth(1f);
+            minLimitLine.enableDashedLine(10f, 10f, 0f);
 
-            minLimitLine.r(d.k.a.a.c.d_2.a.RIGHT_BOTTOM);
-            minLimitLine.i(10f);
-            minLimitLine.s(Color.WHITE);
+            minLimitLine.setLabelPosition(com.github.mikephil.charting.components.LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+            minLimitLine.setTextSize(10f);
+            minLimitLine.setLineColor(Color.WHITE);
 
-            leftAxis.j(maxLimitLine);
-            leftAxis.j(minLimitLine);
+            leftAxis.addLimitLine(maxLimitLine);
+            leftAxis.addLimitLine(minLimitLine);
         }
 
-        g_2 rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        for (d.k.a.a.f.b.f_2 set : ((j) mChart.getData()).h())
+        for (com.github.mikephil.charting.interfaces.datasets.ILineDataSet set : ((LineData) mChart.getData()).getDataSets())
         {
-            l lineSet = (k) set;
-            lineSet.U0(!lineSet.P());
+            LineRadarDataSet lineSet = (LineDataSet) set;
+            lineSet.setDrawFilled(!lineSet.isDrawFilledEnabled());
         }
 
         mChart.invalidate();
@@ -602,16 +602,16 @@ public class ExamineLineChartActivity extends FragmentActivity implements d_2, V
     }
 
     @Override
-    public void e1()
+    public void onNothingSelected()
     {
         Log.i("Nothing selected", "Nothing selected.");
     }
 
     @Override
-    public void c0(Entry e, int dataSetIndex, d.k.a.a.e.d_2 h)
+    public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight h)
     {
-        mChart.B(e.getXIndex(), e.getVal(), ((j) mChart.getData())
-                .f(dataSetIndex).y0(), 500);
+        mChart.centerViewToAnimated(e.getXIndex(), e.getVal(), ((LineData) mChart.getData())
+                .getDataSetByIndex(dataSetIndex).getAxisDependency(), 500);
     }
 
     private void initChart()
@@ -655,38 +655,38 @@ public class ExamineLineChartActivity extends FragmentActivity implements d_2, V
 
         // Taken once data has been set, as on each toggle. The else branch builds the first data
         // set, labelled with type.
-        if (mChart.getData() != null && ((j) mChart.getData()).g() > 0)
+        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0)
         {
 
-            ((k) ((j) mChart.getData()).f(0)).R0(yAxisData);
-            ((j) mChart.getData()).z(xAxisData);
-            mChart.v();
+            ((LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0)).setYVals(yAxisData);
+            ((LineData) mChart.getData()).setXVals(xAxisData);
+            mChart.notifyDataSetChanged();
 
         }
         else
         {
             // create a dataset and give it a type
-            k set1 = new k(yAxisData, type);
-            set1.O0(g_2.a.LEFT);
-            set1.P0(Color.WHITE);
-            set1.Z0(Color.WHITE);
-            set1.X0(1f);
-            set1.c1(5f);
-            set1.b1(2.5f);
+            LineDataSet set1 = new LineDataSet(yAxisData, type);
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set1.setColor(Color.WHITE);
+            set1.setCircleColor(Color.WHITE);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(5f);
+            set1.setCircleHoleRadius(2.5f);
 
-            set1.a1(getResources().getColor(R.color.examin_chart_bg_blue));
-            set1.V0(120);
-            set1.W0(Color.WHITE);
+            set1.setCircleColorHole(getResources().getColor(R.color.examin_chart_bg_blue));
+            set1.setFillAlpha(120);
+            set1.setFillColor(Color.WHITE);
 
-            set1.T0(Color.WHITE);
+            set1.setHighLightColor(Color.WHITE);
 
             // create a data object with the datasets
-            ArrayList<d.k.a.a.f.b.f_2> dataSets = new ArrayList<d.k.a.a.f.b.f_2>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
             dataSets.add(set1);
 
-            com.github.mikephil.charting.data.g_2<d.k.a.a.f.b.f_2> data = new j(xAxisData, dataSets);
-            data.x(Color.WHITE);
-            data.y(9f);
+            com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> data = new LineData(xAxisData, dataSets);
+            data.setValueTextColor(Color.WHITE);
+            data.setValueTextSize(9f);
             mChart.setData(data);
         }
 

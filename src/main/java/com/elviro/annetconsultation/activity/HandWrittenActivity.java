@@ -26,11 +26,11 @@ import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.a.a.a.a.b;
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -114,15 +114,15 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         // on.
         FileUploader.uploadImage(remotePath, fileName, (key, done, total) -> {
 
-        }, new a() {
+        }, new OSSCompletedCallback() {
             @Override
-            public void a(d_2 cosXmlRequest, b cosXmlClientException, f_2 cosXmlServiceException) {
+            public void onFailure(OSSRequest cosXmlRequest, ClientException cosXmlClientException, ServiceException cosXmlServiceException) {
                 DialogUtils.dismissDialogs();
                 ToastUtil.showToast(AppUtils.getStringById(R.string.signature_upload_fail));
             }
 
             @Override
-            public void b(d_2 cosXmlRequest, e_2 cosXmlResult) {
+            public void onSuccess(OSSRequest cosXmlRequest, OSSResult cosXmlResult) {
                 DialogUtils.dismissDialogs();
                 attachment.setUpdateSuccess(true);
                 attachment.setUpdateFinish(true);
@@ -159,16 +159,16 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         DialogUtils.showLoading(this, AppUtils.getStringById(R.string.handwritten_upload));
         FileUploader.uploadImage(remotePath, fileName, (key, done, total) -> {
 
-        }, new a() {
+        }, new OSSCompletedCallback() {
             @Override
-            public void a(d_2 cosXmlRequest, b cosXmlClientException, f_2 cosXmlServiceException) {
+            public void onFailure(OSSRequest cosXmlRequest, ClientException cosXmlClientException, ServiceException cosXmlServiceException) {
 
                 DialogUtils.dismissDialogs();
                 ToastUtil.showToast(AppUtils.getStringById(R.string.signature_upload_fail));
             }
 
             @Override
-            public void b(d_2 cosXmlRequest, e_2 cosXmlResult) {
+            public void onSuccess(OSSRequest cosXmlRequest, OSSResult cosXmlResult) {
                 DialogUtils.dismissDialogs();
                 attachment.setUpdateSuccess(true);
                 attachment.setUpdateFinish(true);

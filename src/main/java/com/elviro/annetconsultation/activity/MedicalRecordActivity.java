@@ -57,8 +57,8 @@ import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
 import app.media.MatisseHelper;
-import d.g.a.a;
-import d.g.a.j;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.File;
 import java.text.ParseException;
@@ -746,17 +746,17 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * 选择病患年龄
      */
     private void pickAge() {
-        j mode = new j(this, j.b.YEAR_MONTH);
+        TimePickerView mode = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH);
         Calendar calendar = Calendar.getInstance();
         int nowYear = calendar.get(Calendar.YEAR);
         // Only the year of the picked birth date is used, so age is the current year minus the
         // birth year. For example, a birth year 45 years back shows 45, whatever the month.
-        mode.r(nowYear - 120, nowYear);// 可选范围为120年前到今年
-        mode.s(new Date());
-        mode.p(false);
-        mode.n(true);
-        mode.t(AppUtils.getStringById(R.string.select_birth_date));
-        mode.q((date) -> {
+        mode.setRange(nowYear - 120, nowYear);// 可选范围为120年前到今年
+        mode.setTime(new Date());
+        mode.setCyclic(false);
+        mode.setCancelable(true);
+        mode.setTitle(AppUtils.getStringById(R.string.select_birth_date));
+        mode.setOnTimeSelectListener((date) -> {
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTime(date);
             int age = nowYear - mCalendar.get(Calendar.YEAR);
@@ -768,7 +768,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 ageText.setText(age + AppUtils.getStringById(R.string.patient_age_name));
             }
         });
-        mode.o();
+        mode.show();
     }
 
     /**
@@ -850,14 +850,14 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * 选择性别
      */
     private void pickGender() {
-        a picker = new a<>(this);
+        OptionsPickerView picker = new OptionsPickerView<>(this);
         dialogOptions.clear();
         dialogOptions.add(AppUtils.getStringById(R.string.gender_men));
         dialogOptions.add(AppUtils.getStringById(R.string.gender_women));
-        picker.r(dialogOptions);
-        picker.p(false);
-        picker.s(AppUtils.getStringById(R.string.select_gender));
-        picker.q((first, second, third) -> {
+        picker.setPicker(dialogOptions);
+        picker.setCyclic(false);
+        picker.setTitle(AppUtils.getStringById(R.string.select_gender));
+        picker.setOnoptionsSelectListener((first, second, third) -> {
             // The chosen label is stored as a code: the male label gives "1", and any other choice
             // gives "2".
             genderCode = dialogOptions.get(first);
@@ -868,28 +868,28 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             }
             sexText.setText(dialogOptions.get(first));
         });
-        picker.o();
+        picker.show();
     }
 
     /**
      * 选择日期
      */
     private void pickDate(final String pickerTitle) {
-        j mode = new j(this, j.b.YEAR_MONTH_DAY);
+        TimePickerView mode = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar calendar = Calendar.getInstance();
         int nowYear = calendar.get(Calendar.YEAR);
         // Dates can be picked from two years back up to the current year.
-        mode.r(nowYear - 2, nowYear);
-        mode.s(new Date());
-        mode.p(false);
-        mode.n(true);
+        mode.setRange(nowYear - 2, nowYear);
+        mode.setTime(new Date());
+        mode.setCyclic(false);
+        mode.setCancelable(true);
         // The picker title follows the label that was passed in. An unknown label gives an empty
         // title.
-        mode.t(AppUtils.getStringById(R.string.in_hospital).equals(pickerTitle) ? AppUtils.getStringById(R.string.in_hospital_time) :
+        mode.setTitle(AppUtils.getStringById(R.string.in_hospital).equals(pickerTitle) ? AppUtils.getStringById(R.string.in_hospital_time) :
                 AppUtils.getStringById(R.string.out_hospital).equals(pickerTitle) ? AppUtils.getStringById(R.string.out_hospital_time) :
                         AppUtils.getStringById(R.string.examine).equals(pickerTitle) ? AppUtils.getStringById(R.string.examine_time) :
                                 AppUtils.getStringById(R.string.clinic).equals(pickerTitle) ? AppUtils.getStringById(R.string.clinic_time) : "");
-        mode.q((date) -> {
+        mode.setOnTimeSelectListener((date) -> {
             // Admission and discharge are checked against each other. The other field is parsed
             // back from its yyyy-MM-dd text, and its placeholder label is treated as "not chosen
             // yet".
@@ -972,28 +972,28 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 timeText.setText(mDate);
             }
         });
-        mode.o();
+        mode.show();
     }
 
     /**
      * 选择治疗类型
      */
     private void pickTreatType() {
-        a picker = new a<>(this);
+        OptionsPickerView picker = new OptionsPickerView<>(this);
         dialogOptions.clear();
         dialogOptions.add(AppUtils.getStringById(R.string.examine));
         dialogOptions.add(AppUtils.getStringById(R.string.hospitalized));
         dialogOptions.add(AppUtils.getStringById(R.string.clinic));
-        picker.r(dialogOptions);
-        picker.p(false);
-        picker.s(AppUtils.getStringById(R.string.select_course_type));
-        picker.q((first, second, third) -> {
+        picker.setPicker(dialogOptions);
+        picker.setCyclic(false);
+        picker.setTitle(AppUtils.getStringById(R.string.select_course_type));
+        picker.setOnoptionsSelectListener((first, second, third) -> {
             String stateChoose1;
             stateChoose1 = dialogOptions.get(first);
             typeText.setText(stateChoose1);
             updateTreatTypeFields(stateChoose1);
         });
-        picker.o();
+        picker.show();
     }
 
     private void updateTreatTypeFields(String stateChoose) {
@@ -1562,9 +1562,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             RecordImageTypeBean bean = AttachmentHelper.createImageType(attachments);
             imageTypeBeans.add(bean);
             imageTypeAdapter.setItems(imageTypeBeans);
-            AttachmentHelper.uploadImages(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadAttachmentsWithListener(attachments, new AttachmentHelper.AttachmentStatusListener() {
                 @Override
-                public void onFinish(Attachment attachment, boolean isFile) {
+                public void onResult(Attachment attachment, boolean isSuccess) {
                 }
 
                 @Override
@@ -1579,9 +1579,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             List<Attachment> attachments = AttachmentHelper.createAttachments(urls, imageTypeAdapter.getSelectedType().getImageType(), medicalRecord.getMedicalId());
             AttachmentHelper.mergeIntoImageTypes(attachments, imageTypeBeans);
             imageTypeAdapter.setItems(imageTypeBeans);
-            AttachmentHelper.uploadImages(attachments, new AttachmentHelper.UploadListener() {
+            AttachmentHelper.uploadAttachmentsWithListener(attachments, new AttachmentHelper.AttachmentStatusListener() {
                 @Override
-                public void onFinish(Attachment attachment, boolean isFile) {
+                public void onResult(Attachment attachment, boolean isSuccess) {
                 }
 
                 @Override

@@ -20,9 +20,9 @@ import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.yxys.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.k;
-import com.yanzhenjie.recyclerview.swipe.l;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,32 +114,32 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
 
     }
 
-    private final k menuCreator = new k() {
+    private final SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
 
         @Override
-        public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
             int width = MyGroupActivity.this.getResources().getDimensionPixelSize(R.dimen.item_height);
 
             //添加右侧菜单
-            l rightItem = new l(MyGroupActivity.this);
-            rightItem.k(R.drawable.selector_red);
-            rightItem.m(R.drawable.ic_action_delete);
-            rightItem.o(AppUtils.getStringById(R.string.delete_news_str));
-            rightItem.p(Color.WHITE);
-            rightItem.q(width);
-            rightItem.l(-1);
-            rightMenu.a(rightItem);
+            SwipeMenuItem rightItem = new SwipeMenuItem(MyGroupActivity.this);
+            rightItem.setBackground(R.drawable.selector_red);
+            rightItem.setImage(R.drawable.ic_action_delete);
+            rightItem.setText(AppUtils.getStringById(R.string.delete_news_str));
+            rightItem.setTextColor(Color.WHITE);
+            rightItem.setWidth(width);
+            rightItem.setHeight(-1);
+            rightMenu.addMenuItem(rightItem);
         }
 
     };
 
-    private final b menuItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
 
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a menuBridge, int adapterPosition, int direction, int position) {
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable menuBridge, int adapterPosition, int direction, int position) {
 
-            menuBridge.b(); // 关闭被点击的菜单
+            menuBridge.smoothCloseMenu(); // 关闭被点击的菜单
             Group group = MyGroupActivity.this.groups.get(adapterPosition);
             if (group == null) {
                 LogUtils.logClassMessage(MyGroupActivity.class, "删除群组 ---- group == null");

@@ -71,14 +71,14 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
                     PassWordConfirmDialog.this.finish();
                 } else {
                     ToastUtil.showToast(AppUtils.getStringById(R.string.password_input_error));
-                    PassWordConfirmDialog.this.view_password.f();
+                    PassWordConfirmDialog.this.view_password.clearPassword();
                 }
             }
         }).executeProxy(10124, parameName, parameValue);
     }
 
     @Override
-    public void F(String psd) {
+    public void onTextChanged(String psd) {
         LogUtils.logInfoMessage("密码改变");
     }
 
@@ -86,7 +86,7 @@ public class PassWordConfirmDialog extends BaseActivity implements GridPasswordV
      * This callback, not F, is the one that sends the entered password for verification.
      */
     @Override
-    public void X(String psd) {
+    public void onInputFinish(String psd) {
         LogUtils.logInfoMessage("显示密码");
         this.verifyPassword(psd);
     }

@@ -87,11 +87,11 @@ import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.a.a.b;
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
-import d.g.a.j;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.File;
 import java.text.ParseException;
@@ -301,9 +301,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     private String uploadVoiceAttachment(Attachment attachment) {
         String attachmentUrl = attachment.getAttachmentUrl();
         OssUploader.uploadFile(attachmentUrl, attachment.getAttachmentLocal(), (request, current, total) -> {},
-                new d.a.a.a.a.g.a<d_2, e_2>() {
+                new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<OSSRequest, OSSResult>() {
             @Override
-            public void a(d_2 request, b clientException, f_2 serviceException) {
+            public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 ReservationConsultationActivity.this.voiceAttachments.remove(attachment);
                 ((BaseAdapter) ReservationConsultationActivity.this.voiceList.getAdapter()).notifyDataSetChanged();
                 String message = clientException.toString();
@@ -311,7 +311,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             }
 
             @Override
-            public void b(d_2 request, e_2 result) {
+            public void onSuccess(OSSRequest request, OSSResult result) {
                 attachment.setUpdateSuccess(Boolean.TRUE);
                 String message = result.toString();
                 LogUtils.info(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u6210\u529f" + message);
@@ -416,7 +416,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         consultation.setAppointmentTime(time);
         consultation.setLocation(location);
         consultation.setConsultationEntrance(consultationEntrance);
-        ConsultationService.getInstance().updateConsultation(consultation, new ConsultationService.UpdateCallback() {
+        ConsultationService.getInstance().modifyConsultation(consultation, new ConsultationService.ConsultationActionCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug("\u4fee\u6539\u4f1a\u8bca\u6210\u529f\uff01");
@@ -438,7 +438,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 LogUtils.debug("\u4fee\u6539\u4f1a\u8bca\u5931\u8d25\uff01");
                 String message = AppUtils.getString(R.string.consultation_info_upload_fail);
                 ReservationConsultationActivity.this.showAuthorizeFailDialog(message);
@@ -813,7 +813,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         }
         Random random = new Random();
         for (int i = 0; i < list.size(); i++) {
-            String path = d.d.b.m(this, list.get(i));
+            String path = app.media.MatisseHelper.getPath(this, list.get(i));
             if (new FileUploader().containsImage(imageAttachments, path)) {
                 LogUtils.debug("isIncludeImage:" + path);
             } else {
@@ -945,7 +945,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
-        d.d.b.g(this, 14);
+        app.media.MatisseHelper.startFromActivity(this, 14);
     }
 
     private void createTransFromRecord() {
@@ -1200,7 +1200,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     private void chooseAppointmentTime() {
-        TimePickerDialog picker = new TimePickerDialog(this, j.b.MONTH_DAY_HOUR_MIN);
+        TimePickerDialog picker = new TimePickerDialog(this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
         Calendar instance = Calendar.getInstance();
         picker.setRange(instance.get(Calendar.YEAR), instance.get(Calendar.YEAR));
         picker.setTime(new Date());
@@ -1712,7 +1712,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             setMembers(selectedMembers);
             setCenterBelongs(selectedMembers);
         } else if (requestCode == 14 && intent != null) {
-            addImages(d.d.b.e(intent));
+            addImages(app.media.MatisseHelper.getSelectedPaths(intent));
         } else if (requestCode == 300 && resultCode == 400) {
             String selectTime = intent.getStringExtra("selectTime");
             long validTime = AppUtils.parseDateTime(selectTime);
@@ -1849,23 +1849,23 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     public void chooseLocation() {
         ArrayList locations = new ArrayList<>();
-        d.g.a.a picker = new d.g.a.a<>(this);
+        com.bigkoo.pickerview.OptionsPickerView picker = new com.bigkoo.pickerview.OptionsPickerView<>(this);
         locations.add("\u4f1a\u8bae\u5ba4");
         locations.add("\u4f1a\u8bca\u4e2d\u5fc32\u697c201");
         locations.add("\u95e8\u8bca\u4f1a\u8bae\u5ba4");
         locations.add("\u8d85\u58f02\u5ba4");
         locations.add("\u5176\u4ed6");
-        picker.r(locations);
-        picker.p(false);
-        picker.s("\u8bf7\u9009\u62e9\u4f1a\u8bca\u5730\u70b9");
-        picker.q(new d.g.a.a.a_2() {
+        picker.setPicker(locations);
+        picker.setCyclic(false);
+        picker.setTitle("\u8bf7\u9009\u62e9\u4f1a\u8bca\u5730\u70b9");
+        picker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3) {
+            public void onOptionsSelect(int option1, int option2, int option3) {
                 String location = (String) locations.get(option1);
                 ReservationConsultationActivity.this.consultMapText.setText(location);
             }
         });
-        picker.o();
+        picker.show();
     }
 
     protected boolean stopMediaRecorder() {

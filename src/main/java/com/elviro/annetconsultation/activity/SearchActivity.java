@@ -402,7 +402,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("PATIENT", patientBean);
 					bundle.putBoolean("isAssociated", true);
-					EventBus.getDefault().l(new FlaggedValue(bundle));
+					EventBus.getDefault().post(new FlaggedValue(bundle));
 				}
 			});
 			resultListView.setAdapter(patientAdapter);

@@ -659,7 +659,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
         //EventBus通知打开该病人
         FlaggedValue msgEvent = new FlaggedValue(bundle);
-        EventBus.getDefault().l(msgEvent);
+        EventBus.getDefault().post(msgEvent);
 
         // Closes every activity except the main one, including this one.
         ActivityStack.getInstance().finishAllExceptMain();

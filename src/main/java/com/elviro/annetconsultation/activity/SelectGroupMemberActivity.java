@@ -829,7 +829,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             messageMap.put("sessionType", 4);
             messageMap.put("customCardBean", customInfoBean);
             messageMap.put("medicalRecordBean", medicalRecordBean);
-            EventBus.getDefault().l(new TaskHolder(messageMap));
+            EventBus.getDefault().post(new TaskHolder(messageMap));
 
             startActivity(intent);
 

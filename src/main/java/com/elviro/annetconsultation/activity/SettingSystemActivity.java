@@ -40,10 +40,10 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -320,15 +320,15 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
       } else {
         // Uploaded to "logs-annet" as userId/first-ten-chars（Build.MODEL）.txt, and progress is
         // ignored. The override a logs and posts 2, and b posts 1.
-        FileUploader.uploadFile("logs-annet", SessionCache.getUserId() + "/" + today + "（" + Build.MODEL + "）.txt", file.toString(), (request, currentSize, totalSize) -> {}, new a<d_2, e_2>() {
+        FileUploader.uploadFile("logs-annet", SessionCache.getUserId() + "/" + today + "（" + Build.MODEL + "）.txt", file.toString(), (request, currentSize, totalSize) -> {}, new OSSCompletedCallback<OSSRequest, OSSResult>() {
           @Override
-          public void a(d_2 request, d.a.a.a.a.b clientException, f_2 serviceException) {
-            LogUtils.logInfoMessage("onFailure" + clientException.getMessage() + "-----" + serviceException.a());
+          public void onFailure(OSSRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
+            LogUtils.logInfoMessage("onFailure" + clientException.getMessage() + "-----" + serviceException.getErrorCode());
             handler.sendEmptyMessage(2);
           }
 
           @Override
-          public void b(d_2 request, e_2 result) {
+          public void onSuccess(OSSRequest request, OSSResult result) {
             handler.sendEmptyMessage(1);
           }
         });

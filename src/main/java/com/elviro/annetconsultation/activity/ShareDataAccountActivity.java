@@ -19,7 +19,7 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.TimePickerDialog;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,7 +53,7 @@ public class ShareDataAccountActivity extends AppCompatActivity {
         timeView = findViewById(R.id.et_time);
         timeView.setOnClickListener(view -> {
             hideKeyboard();
-            TimePickerDialog timePicker = new TimePickerDialog(ShareDataAccountActivity.this, j.b.MONTH_DAY_HOUR_MIN);
+            TimePickerDialog timePicker = new TimePickerDialog(ShareDataAccountActivity.this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
             Calendar calendar= Calendar.getInstance();
             timePicker.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
             Date date=new Date();

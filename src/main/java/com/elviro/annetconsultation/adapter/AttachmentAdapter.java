@@ -14,11 +14,11 @@ import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
 
-import cloud.upload.sdk.android.client.UploadClientException;
-import cloud.upload.sdk.android.client.UploadServiceException;
-import cloud.upload.sdk.android.client.callback.CompletedCallback;
-import cloud.upload.sdk.android.client.model.UploadRequest;
-import cloud.upload.sdk.android.client.model.UploadResult;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.util.List;
 
@@ -110,9 +110,9 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
             if (percent % 10 == 0) {
                 activity.runOnUiThread(() -> ViewUtils.setTextValue(progress, percent + "%"));
             }
-        }, new CompletedCallback<UploadRequest, UploadResult>() {
+        }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onFailure(UploadRequest request, UploadClientException error, UploadServiceException failure) {
+            public void onFailure(PutObjectRequest request, ClientException error, ServiceException failure) {
                 LogUtils.logInfoMessage(AppUtils.getStringById(R.string.upload_fail) + attachment.getAttachmentUrl() + error.getMessage() + failure.getMessage());
                 // The flag stays null, so a retry happens only after the user taps an overlay.
                 attachment.setUpdateSuccess(false);
@@ -124,7 +124,7 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
             }
 
             @Override
-            public void onSuccess(UploadRequest request, UploadResult response) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult response) {
                 LogUtils.logInfoMessage(AppUtils.getStringById(R.string.upload_success) + attachment.getAttachmentUrl());
                 // Set before the redraw, so the rebind hides the overlay and does not upload
                 // again.

@@ -134,7 +134,7 @@ public class CdsService {
         // "isAssociated".
         bundle.putSerializable("PATIENT", patientBean);
         bundle.putBoolean("isAssociated", true);
-        EventBus.c().l(new FlaggedValue(bundle));
+        EventBus.getDefault().post(new FlaggedValue(bundle));
     }
 
     /**

@@ -241,4 +241,52 @@ public class UserBaseInfoDao {
 		}
 	}
 
+	public void deleteAll() {
+		clearAll();
+	}
+
+	public void clearUsers() {
+		clearAll();
+	}
+
+	public UserBaseInfoBean getUser(String userId) {
+		return getUserById(userId);
+	}
+
+	public UserBaseInfoBean queryUser(String userId) {
+		return getUserById(userId);
+	}
+
+	public UserBaseInfoBean findUser(String userId) {
+		return getUserById(userId);
+	}
+
+	public UserBaseInfoBean getUserBaseInfo(String userId) {
+		return getUserById(userId);
+	}
+
+	public UserBaseInfoBean getUserInfo(String userId) {
+		return getUserById(userId);
+	}
+
+	public UserBaseInfoBean queryByUserId(String userId) {
+		return getUserById(userId);
+	}
+
+	public boolean isFriend(String userId) {
+		return existsById(userId);
+	}
+
+	public boolean containsUser(String userId) {
+		return existsById(userId);
+	}
+
+	public void saveUserInfo(UserBaseInfoBean userBaseInfoBean) {
+		saveUser(userBaseInfoBean);
+	}
+
+	public void saveUsers(List<UserBaseInfoBean> userBaseInfoBeans) {
+		saveAllUsers(userBaseInfoBeans);
+	}
+
 }

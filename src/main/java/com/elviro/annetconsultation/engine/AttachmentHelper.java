@@ -427,7 +427,7 @@ public class AttachmentHelper {
         for (Uri uri : imagePathList) {
             Random random = new Random();
 
-            String path = d.d.b.m(CCPApplication.getInstance(), uri);
+            String path = app.media.MatisseHelper.getPath(CCPApplication.getInstance(), uri);
             AttachmentDownloader attachmentDownloader = new AttachmentDownloader();
             File file = new File(path);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");

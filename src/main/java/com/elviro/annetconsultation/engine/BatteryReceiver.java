@@ -44,7 +44,7 @@ public class BatteryReceiver extends BroadcastReceiver
             // Scales the raw level to a whole percentage with integer division, e.g. level 37 of
             // scale 50 gives 74.
             int percent = current * 100 / total;
-            EventBus.getDefault().l(new ResultHolder(percent));
+            EventBus.getDefault().post(new ResultHolder(percent));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
 
-import d.c.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public class HospitalBindEngine {
                         responseCallBack.failCallBack( responseMessage.getMessage());
                     }
                 },
-                (t error) -> responseCallBack.failCallBack(error.getMessage()),
+                (VolleyError error) -> responseCallBack.failCallBack(error.getMessage()),
                 params);
     }
 

@@ -15,13 +15,13 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.a.a.b;
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
-import d.c.a.o;
-import d.c.a.t;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class PhotoAttachmentEngine {
                         responseCallBack.failCallBack("");
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack(error.getMessage());
                 },
@@ -81,9 +81,9 @@ public class PhotoAttachmentEngine {
                         ToastUtil.showToast("失败");
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.parseVolleyError(PhotoAttachmentEngine.class, volleyError);
                         responseCallBack.failCallBack(volleyError.getMessage());
                     }
@@ -107,7 +107,7 @@ public class PhotoAttachmentEngine {
 
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack(error.getMessage());
                 }
@@ -129,7 +129,7 @@ public class PhotoAttachmentEngine {
 
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack(error.getMessage());
                 }
@@ -150,7 +150,7 @@ public class PhotoAttachmentEngine {
 
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack(error.getMessage());
                 }
@@ -170,7 +170,7 @@ public class PhotoAttachmentEngine {
                         ToastUtil.showToast("获取失败");
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack(error.getMessage());
                 }
@@ -205,7 +205,7 @@ public class PhotoAttachmentEngine {
                         ToastUtil.showToast("标签保存失败");
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     DialogUtils.dismissDialogs();
                     responseCallBack.failCallBack(error.getMessage());
@@ -235,7 +235,7 @@ public class PhotoAttachmentEngine {
                         ToastUtil.showToast("失败");
                     }
                 },
-                (t error) -> {
+                (VolleyError error) -> {
                     LogUtils.parseVolleyError(PhotoAttachmentEngine.class, error);
                     responseCallBack.failCallBack("");
                 },
@@ -247,15 +247,15 @@ public class PhotoAttachmentEngine {
         FileUploader.uploadImage(photoModeAttachment.getAttachmentUrl(), photoModeAttachment.getLocalPath(),
                 (request, transferred, total) -> {
                 },
-                new a<d_2, e_2>() {
+                new OSSCompletedCallback<OSSRequest, OSSResult>() {
                     @Override
-                    public void a(d_2 request, b serviceException, f_2 clientException) {
+                    public void onFailure(OSSRequest request, ClientException serviceException, ServiceException clientException) {
                         LogUtils.logInfoMessage("上传失败"+serviceException.toString());
                         responseCallBack.failCallBack(null);
                     }
 
                     @Override
-                    public void b(d_2 request, e_2 result) {
+                    public void onSuccess(OSSRequest request, OSSResult result) {
                         LogUtils.logInfoMessage("上传成功"+result.toString());
                         responseCallBack.successCallBack(null);
                     }

@@ -19,7 +19,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,20 +90,20 @@ public class VoiceRecognizer {
         String allText = resultBuffer.toString();
         // Posted on every partial and final result, always with the full joined text rather than
         // only the new segment.
-        c_2.c().l(new KeyHolder(new SpeechResultBean(allText, isLast)));
+        EventBus.getDefault().post(new KeyHolder(new SpeechResultBean(allText, isLast)));
 
         LogUtils.logInfoMessage("isLast：" + isLast + " ---- 识别结果：" + allText);
 
         // Only the final result posts this second, plain-text event.
         if (isLast) {
-            c_2.c().l(new KeyHolder(allText));
+            EventBus.getDefault().post(new KeyHolder(allText));
         }
     }
 
     private final RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
         public void onVolumeChanged(int i, byte[] bytes) {
-            c_2.c().l(new KeyHolder(i));
+            EventBus.getDefault().post(new KeyHolder(i));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class VoiceRecognizer {
         public void onError(SpeechError error) {
             String errorStr = error.getPlainDescription(true);
             LogUtils.logClassMessage(VoiceRecognizer.class, "error:" + errorStr);
-            c_2.c().l(new KeyHolder(error));
+            EventBus.getDefault().post(new KeyHolder(error));
         }
 
         @Override

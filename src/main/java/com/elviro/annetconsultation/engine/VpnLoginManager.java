@@ -155,7 +155,7 @@ public class VpnLoginManager implements LoginResultListener {
         hideProgress();
         // Failure sends StateHolder(FALSE) and onLoginSuccess sends TRUE. Both dismiss the
         // preparing dialog first.
-        EventBus.c().l(new StateHolder(Boolean.FALSE));
+        EventBus.getDefault().post(new StateHolder(Boolean.FALSE));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class VpnLoginManager implements LoginResultListener {
     public void onLoginSuccess() {
         LogUtils.logInfoMessage("登录VPN成功！");
         hideProgress();
-        EventBus.c().l(new StateHolder(Boolean.TRUE));
+        EventBus.getDefault().post(new StateHolder(Boolean.TRUE));
     }
 
 }

@@ -1,12 +1,12 @@
 package com.elviro.annetconsultation.mvp;
 
-public class BasePresenter {
+public class BasePresenter<V> {
     /**
      * Null until attachView and again after detachView, so check it before use.
      */
-    protected ContextProvider view;
+    protected V view;
 
-    public void attachView(ContextProvider view) {
+    public void attachView(V view) {
         this.view = view;
     }
 

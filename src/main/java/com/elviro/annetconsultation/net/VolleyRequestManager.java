@@ -2,7 +2,7 @@ package com.elviro.annetconsultation.net;
 
 import android.app.Application;
 
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.AppVolley;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
@@ -11,10 +11,10 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.GsonBuilder;
 
-import d.c.a.m;
-import d.c.a.n;
-import d.c.a.o;
-import d.c.a.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -32,7 +32,7 @@ public class VolleyRequestManager {
      * Shared by every request this class sends. Assigned once, in the constructor of the eagerly
      * built singleton below.
      */
-    private static n requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * Built when the class loads, so CCPApplication.getInstance() must already return the
@@ -47,9 +47,9 @@ public class VolleyRequestManager {
             SSLContext ctx = SSLContext.getInstance("TLS");
             // default trust managers: server certificates are verified
             ctx.init(null, null, new SecureRandom());
-            com.android.volley.toolbox.g_2 hurlStack = new com.android.volley.toolbox.g_2(null, ctx.getSocketFactory());
-            requestQueue = l.d(CCPApplication.getInstance(), hurlStack, false, -1);
-            requestQueue.d();
+            com.android.volley.toolbox.HurlStack hurlStack = new com.android.volley.toolbox.HurlStack(null, ctx.getSocketFactory());
+            requestQueue = AppVolley.newRequestQueue(CCPApplication.getInstance(), hurlStack, false, -1);
+            requestQueue.start();
         } catch (Exception e) {
             LogUtils.logExceptionMessage(e);
         }
@@ -70,7 +70,7 @@ public class VolleyRequestManager {
      *
      * @return true=没有网络或设置了代理
      */
-    private boolean rejectIfNoNetwork(final o.a mErrorListener) {
+    private boolean rejectIfNoNetwork(final Response.ErrorListener mErrorListener) {
         // Connectivity is checked first, so the proxy message only appears when a network is
         // connected. Only the no-network case reports to the error listener. With a proxy set, the
         // listener is never called.
@@ -79,8 +79,8 @@ public class VolleyRequestManager {
             String message = application.getString(R.string.notify_no_network);
             ToastUtil.showToast(message);
             if (mErrorListener != null) {
-                t error = new t(message);
-                mErrorListener.a(error);
+                VolleyError error = new VolleyError(message);
+                mErrorListener.onErrorResponse(error);
             }
             return true;
         }
@@ -96,45 +96,45 @@ public class VolleyRequestManager {
      * getFlag true sends method code 0 (used by get); false sends 1 (used by the post variants).
      * Returns silently after the toast when rejectIfNoNetwork refuses.
      */
-    private void sendRequest(boolean getFlag, String url, String jsonBody, final o.b<JSONObject> mListener, final o.a mErrorListener, boolean cache) {
+    private void sendRequest(boolean getFlag, String url, String jsonBody, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, boolean cache) {
         if (rejectIfNoNetwork(mErrorListener)) {
             return;
         }
         // The token refresh on 401/403 runs only when the caller supplied an error listener. The
         // error is then passed on unchanged.
-        o.a errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             if (mErrorListener != null) {
-                d.c.a.j networkResponse = error.a;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 // With no response attached, there is no status check and the error is just
                 // forwarded.
                 if (networkResponse != null) {
-                    if (networkResponse.a == 403 || networkResponse.a == 401) {
+                    if (networkResponse.statusCode == 403 || networkResponse.statusCode == 401) {
                         // 401 or 403: refresh the token
                         TokenRefresher.refreshToken();
                     }
                 }
-                mErrorListener.a(error);
+                mErrorListener.onErrorResponse(error);
             }
         };
 
-        m<JSONObject> mJsonObjectRequest = new com.android.volley.toolbox.i_2(
+        Request<JSONObject> mJsonObjectRequest = new com.android.volley.toolbox.AuthJsonObjectRequest(
                 getFlag ? 0 : 1, url, jsonBody, mListener, errorListener, cache);
-        mJsonObjectRequest.S(new d.c.a.e_2(timeoutMs, maxRetries, 1.0F));
-        requestQueue.a(mJsonObjectRequest);
+        mJsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, maxRetries, 1.0F));
+        requestQueue.add(mJsonObjectRequest);
     }
 
-    public void get(String url, final o.b<JSONObject> mListener, final o.a mErrorListener) {
+    public void get(String url, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener) {
         sendRequest(true, url, null, mListener, mErrorListener, true);
     }
 
-    public void post(String url, final o.b<JSONObject> mListener, final o.a mErrorListener) {
+    public void post(String url, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener) {
         postObjectWithCache(url, mListener, mErrorListener, null, true);
     }
 
     /**
      * post json
      */
-    public void postObjectWithCache(String url, final o.b<JSONObject> mListener, final o.a mErrorListener, Object bean, boolean cache) {
+    public void postObjectWithCache(String url, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, Object bean, boolean cache) {
         // Checked before serializing, so nothing is built without a network. sendRequest repeats
         // the check.
         if (rejectIfNoNetwork(mErrorListener)) {
@@ -152,11 +152,11 @@ public class VolleyRequestManager {
         sendRequest(false, url, jsonBody, mListener, mErrorListener, cache);
     }
 
-    public void postObject(String url, final o.b<JSONObject> mListener, final o.a mErrorListener, Object bean) {
+    public void postObject(String url, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, Object bean) {
         postObjectWithCache(url, mListener, mErrorListener, bean, true);
     }
 
-    public void postJsonBody(String url, final o.b<JSONObject> mListener, final o.a mErrorListener, String jsonBody) {
+    public void postJsonBody(String url, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, String jsonBody) {
         sendRequest(false, url, jsonBody, mListener, mErrorListener, true);
     }
 
@@ -167,21 +167,21 @@ public class VolleyRequestManager {
      * @param body           body
      * @param mResultListter 回调监听
      */
-    public void postForString(String url, o.b<String> mResultListter, o.a mErrorListener, String body) {
+    public void postForString(String url, Response.Listener<String> mResultListter, Response.ErrorListener mErrorListener, String body) {
         // Unlike sendRequest, this does no network or proxy check and no token refresh on 401/403.
         // It also does not apply timeoutMs or maxRetries.
-        m<String> mJsonObjectRequest = new com.android.volley.toolbox.m<String>(1, url, body, mResultListter, mErrorListener) {
+        Request<String> mJsonObjectRequest = new com.android.volley.toolbox.JsonRequest<String>(1, url, body, mResultListter, mErrorListener) {
             @Override
-            protected o<String> P(d.c.a.j response) {
+            protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
                 String jsonString = null;
                 try {
-                    jsonString = new String(response.b, com.android.volley.toolbox.e_2.b(response.c, "utf-8"));
-                    return o.c(jsonString, com.android.volley.toolbox.e_2.a(response));
+                    jsonString = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                    return Response.success(jsonString, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return o.a(new d.c.a.l(e));
+                    return Response.error(new com.android.volley.ParseError(e));
                 }
             }
         };
-        requestQueue.a(mJsonObjectRequest);
+        requestQueue.add(mJsonObjectRequest);
     }
 }

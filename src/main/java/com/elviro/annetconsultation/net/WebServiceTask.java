@@ -11,9 +11,9 @@ import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.NetworkUtils;
 
-import i.e.e.i_2;
-import i.e.e.k;
-import i.e.f.b;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceTask<Params> extends AsyncTask<Params, Void, String> {
 	
@@ -28,34 +28,34 @@ public class WebServiceTask<Params> extends AsyncTask<Params, Void, String> {
 	}
 	protected String getJsonFromWebService(String IP, String url, String token, String Method, String paramName[], String paramValue[],boolean encrypted, String version){
 		String json = "";
-		i_2 requestForm = new i_2(IP, Method);
+		SoapObject requestForm = new SoapObject(IP, Method);
 		if (paramName != null) {
 			for(int i=0;i < paramName.length;i++)
-				requestForm.m(paramName[i], paramValue[i]);
+				requestForm.addProperty(paramName[i], paramValue[i]);
 		}
-		k params;
+		SoapSerializationEnvelope params;
 		if ("10".equals(version)){
-			params = new k(100);
+			params = new SoapSerializationEnvelope(100);
 		}else if ("11".equals(version)){
-			params = new k(110);
+			params = new SoapSerializationEnvelope(110);
 		}else{
-			params = new k(120);
+			params = new SoapSerializationEnvelope(120);
 		}
 		
-		params.b_3 = requestForm;
-		params.o = encrypted;
-		params.d(requestForm);
-		b httpC = new b(url, 5000);
+		params.bodyOut = requestForm;
+		params.dotNet = encrypted;
+		params.setOutputSoapObject(requestForm);
+		HttpTransportSE httpC = new HttpTransportSE(url, 5000);
 		try {
-			httpC.e(token,params);
+			httpC.call(token,params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 		
-		i_2 returnForm = null;
+		SoapObject returnForm = null;
 		try {
-			returnForm = (i_2) params.a;
+			returnForm = (SoapObject) params.bodyIn;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -64,8 +64,8 @@ public class WebServiceTask<Params> extends AsyncTask<Params, Void, String> {
 		if(returnForm!=null)
 		{
 			try {
-				returnForm.e();
-				Object val=returnForm.d(0);
+				returnForm.getPropertyCount();
+				Object val=returnForm.getProperty(0);
 				json = val.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -64,7 +64,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             // 程序前后台切换
             registered = true;
             LogUtils.logInfoMessage("程序待在前台");
-            EventBus.getDefault().l(new EventMessage("OnForeground"));
+            EventBus.getDefault().post(new EventMessage("OnForeground"));
         }
     }
 
@@ -83,7 +83,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             // 程序前后台切换
             registered = false;
             LogUtils.logInfoMessage("程序前往后台");
-            EventBus.getDefault().l(new EventMessage("OnBackground"));
+            EventBus.getDefault().post(new EventMessage("OnBackground"));
         }
     }
 

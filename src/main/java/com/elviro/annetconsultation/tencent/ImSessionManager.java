@@ -127,7 +127,7 @@ public class ImSessionManager {
                 LogUtils.logInfoMessage("票据过期，需要监听重新获取票据登录");
                 // Only posts an event. Nothing in this class fetches a new signature or logs in
                 // again.
-                EventBus.getDefault().l(new ItemHolder("票据过期，需要监听重新获取票据登录"));
+                EventBus.getDefault().post(new ItemHolder("票据过期，需要监听重新获取票据登录"));
             }
         });
     }

@@ -122,6 +122,37 @@ public class TencentImHelper {
     }
 
     /**
+     * Callers override onFailure or onError; createGroup reports through onError.
+     */
+    public interface CreateGroupCallback {
+        void onSuccess(String groupId);
+
+        default void onFailure(int code, String message) {
+        }
+
+        default void onError(int code, String message) {
+            onFailure(code, message);
+        }
+    }
+
+    /**
+     * 创建会诊/转诊群组（确认群组要求后创建）
+     */
+    public static void createGroup(Context context, String groupId, String groupName, Set<String> gids, final CreateGroupCallback callback) {
+        createGroupWithDialog(context, groupId, groupName, gids, new ImCallback() {
+            @Override
+            public void onSuccess2(String id) {
+                callback.onSuccess(id);
+            }
+
+            @Override
+            public void onError2(int error, String errorMessage) {
+                callback.onError(error, errorMessage);
+            }
+        });
+    }
+
+    /**
      * 把机构同事信息转为好友信息Bean
      *
      * @param orgFriendBeans 机构同事信息

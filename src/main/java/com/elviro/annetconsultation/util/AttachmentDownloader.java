@@ -10,10 +10,10 @@ import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.StoragePaths;
 
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.b;
-import d.a.a.a.a.k.e_2;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -324,16 +324,16 @@ public class AttachmentDownloader {
 						callback.onUploadProgress(updateAttachment, progress);
 					}
 				},
-				new a<d.a.a.a.a.k.d_2, e_2>() {
+				new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.OSSRequest, OSSResult>() {
 					@Override
-					public void a(final d.a.a.a.a.k.d_2 request, d.a.a.a.a.b exception, f_2 serviceException) {
+					public void onFailure(final com.alibaba.sdk.android.oss.model.OSSRequest request, com.alibaba.sdk.android.oss.ClientException exception, ServiceException serviceException) {
 						LogUtils.logInfoMessage("上传失败" + exception.toString());
 						updateAttachment.setUpdateFinish(Boolean.TRUE);
 						callback.onUploadFailure(updateAttachment);
 					}
 
 					@Override
-					public void b(d.a.a.a.a.k.d_2 request, e_2 result) {
+					public void onSuccess(com.alibaba.sdk.android.oss.model.OSSRequest request, OSSResult result) {
 						LogUtils.logInfoMessage("上传成功" + result.toString());
 						updateAttachment.setUpdateSuccess(Boolean.TRUE);
 						callback.onUploadSuccess(updateAttachment);
@@ -359,14 +359,14 @@ public class AttachmentDownloader {
 	/**
 	 * 每个附件下载监听
 	 */
-	public a downloadListener = new a<b, d.a.a.a.a.k.c_2>() {
+	public OSSCompletedCallback downloadListener = new OSSCompletedCallback<GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult>() {
 		@Override
-		public void a(b request, d.a.a.a.a.b exception, f_2 serviceException) {
+		public void onFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException exception, ServiceException serviceException) {
 			String exceptionMessage = exception.getMessage();
 			LogUtils.logInfoMessage("失败原因：" + exceptionMessage);
 			if("This task is cancelled!\n[ErrorMessage]: This task is cancelled!".equals(exceptionMessage)){
 				skipCount++;
-				String downloadUrl = request.e();
+				String downloadUrl = request.getObjectKey();
 				String fileName = FileUtils.getFileName(downloadUrl);
 				String attachmentDir = null;
 				//创建文件存放文件夹
@@ -377,7 +377,7 @@ public class AttachmentDownloader {
 				} else {
 					return;
 				}
-				markDownloaded(request.e(),attachmentDir + fileName);
+				markDownloaded(request.getObjectKey(),attachmentDir + fileName);
 			}else{
 				failCount++;
 			}
@@ -390,8 +390,8 @@ public class AttachmentDownloader {
 		}
 
 		@Override
-		public void b(b request, d.a.a.a.a.k.c_2 result) {
-			InputStream inputStream = result.j();
+		public void onSuccess(GetObjectRequest request, com.alibaba.sdk.android.oss.model.GetObjectResult result) {
+			InputStream inputStream = result.getObjectContent();
 			if (inputStream != null) {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				byte[] bytes = new byte[1024];
@@ -407,7 +407,7 @@ public class AttachmentDownloader {
 				}
 				byte[] data = os.toByteArray();
 				//下载音频附件
-				String downloadUrl = request.e();
+				String downloadUrl = request.getObjectKey();
 				String fileName = FileUtils.getFileName(downloadUrl);
 				String attachmentDir = null;
 				//创建文件存放文件夹
@@ -422,7 +422,7 @@ public class AttachmentDownloader {
 
 				pendingCount--;
 				successCount++;
-				markDownloaded(request.e(),attachmentDir + fileName);
+				markDownloaded(request.getObjectKey(),attachmentDir + fileName);
 				LogUtils.logInfoMessage("下载进度|成功：" + successCount + "|失败：" + failCount + "|跳过：" + skipCount);
 				if (pendingCount == 0) {
 					LogUtils.logInfoMessage("下载序列完成|成功：" + successCount + "|失败：" + failCount + "|跳过：" + skipCount);

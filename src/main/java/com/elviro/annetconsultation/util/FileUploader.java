@@ -21,13 +21,13 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendshipManager;
 
-import d.a.a.a.a.c_2;
-import d.a.a.a.a.d_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.h.f.f_2;
-import d.a.a.a.a.k.b;
-import d.a.a.a.a.k.g_2;
-import d.a.a.a.a.k.h_2;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class FileUploader {
      * built from loginAccount and filePath. accountId and objectKey only name a parent directory
      * and child for the existence check, and task.a() runs only when that file already exists.
      */
-    public static void downloadFile(final String filePath, String accountId, String objectKey, final a callback) {
+    public static void downloadFile(final String filePath, String accountId, String objectKey, final OSSCompletedCallback callback) {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
@@ -61,17 +61,17 @@ public class FileUploader {
             return;
 
         // A fresh configuration and client are built on every call from the values given to init.
-        f_2 configuration = new f_2(serverHost, serverPort);
-        c_2 ossClient = new d_2(CCPApplication.getInstance(), appId, configuration);
+        OSSPlainTextAKSKCredentialProvider configuration = new OSSPlainTextAKSKCredentialProvider(serverHost, serverPort);
+        OSS ossClient = new OSSClient(CCPApplication.getInstance(), appId, configuration);
 
-        b request = new b(loginAccount, filePath);
+        GetObjectRequest request = new GetObjectRequest(loginAccount, filePath);
 
         final String downloadPath = accountId + objectKey;
-        d.a.a.a.a.j.f_2<d.a.a.a.a.k.c_2> task = ossClient.a(request, callback);
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<com.alibaba.sdk.android.oss.model.GetObjectResult> task = ossClient.asyncGetObject(request, callback);
 
         File file = new File(accountId, objectKey);
         if (file.exists()) {
-            task.a();
+            task.cancel();
         }
     }
 
@@ -151,16 +151,16 @@ public class FileUploader {
             return;
         }
 
-        f_2 configuration = new f_2(serverHost, serverPort);
-        c_2 ossClient = new d_2(CCPApplication.getInstance(), appId, configuration);
+        OSSPlainTextAKSKCredentialProvider configuration = new OSSPlainTextAKSKCredentialProvider(serverHost, serverPort);
+        OSS ossClient = new OSSClient(CCPApplication.getInstance(), appId, configuration);
 
-        g_2 request = new g_2(loginAccount, avatarUrl, avatarPath);
+        PutObjectRequest request = new PutObjectRequest(loginAccount, avatarUrl, avatarPath);
         // Progress updates are discarded.
-        request.q((progressRequest, currentSize, totalSize) -> {});
+        request.setProgressCallback((progressRequest, currentSize, totalSize) -> {});
 
-        ossClient.b(request, new a<g_2, h_2>() {
+        ossClient.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(g_2 request, d.a.a.a.a.b clientException, d.a.a.a.a.f_2 serviceException) {
+            public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
 
                 ToastUtil.showToast("头像设置失败，请稍后重试");
                 if (clientException != null) {
@@ -168,22 +168,22 @@ public class FileUploader {
                 }
 
                 if (serviceException != null) {
-                    String errorCode = serviceException.a();
+                    String errorCode = serviceException.getErrorCode();
                     LogUtils.logClassMessage(FileUploader.class, "ErrorCode\n" + errorCode);
 
-                    String requestId = serviceException.d();
+                    String requestId = serviceException.getRequestId();
                     LogUtils.logClassMessage(FileUploader.class, "RequestId\n" + requestId);
 
-                    String hostId = serviceException.b();
+                    String hostId = serviceException.getHostId();
                     LogUtils.logClassMessage(FileUploader.class, "HostId\n" + hostId);
 
-                    String rawMessage = serviceException.c();
+                    String rawMessage = serviceException.getRawMessage();
                     LogUtils.logClassMessage(FileUploader.class, "RawMessage\n" + rawMessage);
                 }
             }
 
             @Override
-            public void b(g_2 request, h_2 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 TIMFriendshipManager.getInstance().setFaceUrl(avatarUrl, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
@@ -240,21 +240,21 @@ public class FileUploader {
      * compression fails, the original file is uploaded instead, so an upload is attempted either
      * way. ssoAccount is passed on as the object name.
      */
-    public static void uploadImage(String ssoAccount, String imagePath, d.a.a.a.a.g.b<g_2> progressCallback,
-                                   a completedCallback) {
+    public static void uploadImage(String ssoAccount, String imagePath, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> progressCallback,
+                                   OSSCompletedCallback completedCallback) {
         if(AppUtils.isEmpty(ssoAccount) || AppUtils.isEmpty(imagePath))
             return;
 
         if (AudioUtils.isImage(imagePath)) {
-            h.a.a.a compressor = h.a.a.a.b(CCPApplication.getInstance().getApplicationContext(), new File(imagePath));
-            compressor.f(3);
-            compressor.e(new h.a.a.d_2() {
+            me.shaohui.advancedluban.Luban compressor = me.shaohui.advancedluban.Luban.compress(CCPApplication.getInstance().getApplicationContext(), new File(imagePath));
+            compressor.putGear(3);
+            compressor.launch(new me.shaohui.advancedluban.OnCompressListener() {
                         @Override
                         public void onStart() {
                             LogUtils.logInfoMessage("图片压缩开始" + imagePath);
                         }
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             String outPutPath = file.getAbsolutePath();
                             // The compressed copy's absolute path replaces imagePath for the
                             // upload.
@@ -275,8 +275,8 @@ public class FileUploader {
      * The loginAccount parameter shadows the static field, so this request uses the caller's
      * account, not the one given to init.
      */
-    public static void uploadFile(String loginAccount, String fileUrl, String filePath, d.a.a.a.a.g.b<g_2> progressCallback,
-                                  a completedCallback) {
+    public static void uploadFile(String loginAccount, String fileUrl, String filePath, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> progressCallback,
+                                  OSSCompletedCallback completedCallback) {
         if (AppUtils.isEmpty(fileUrl) || AppUtils.isEmpty(filePath))
             return;
 
@@ -284,33 +284,33 @@ public class FileUploader {
             return;
         }
 
-        f_2 configuration = new f_2(serverHost, serverPort);
-        c_2 ossClient = new d_2(CCPApplication.getInstance(), appId, configuration);
+        OSSPlainTextAKSKCredentialProvider configuration = new OSSPlainTextAKSKCredentialProvider(serverHost, serverPort);
+        OSS ossClient = new OSSClient(CCPApplication.getInstance(), appId, configuration);
 
-        g_2 request = new g_2(loginAccount, fileUrl, filePath);
-        request.q(progressCallback);
+        PutObjectRequest request = new PutObjectRequest(loginAccount, fileUrl, filePath);
+        request.setProgressCallback(progressCallback);
 
-        ossClient.b(request,  completedCallback);
+        ossClient.asyncPutObject(request,  completedCallback);
     }
 
     /**
      * Same flow as uploadImage, but compression runs only when needCompress is true and the path
      * is an image.
      */
-    public static void uploadImageIfNeeded(String fileName, String filePath, boolean needCompress, d.a.a.a.a.g.b<g_2> progressCallback, a completedCallback) {
+    public static void uploadImageIfNeeded(String fileName, String filePath, boolean needCompress, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> progressCallback, OSSCompletedCallback completedCallback) {
         if(AppUtils.isEmpty(fileName) || AppUtils.isEmpty(filePath))
             return;
 
         if (AudioUtils.isImage(filePath) && needCompress) {
-            h.a.a.a compressor = h.a.a.a.b(CCPApplication.getInstance().getApplicationContext(), new File(filePath));
-            compressor.f(3);
-            compressor.e(new h.a.a.d_2() {
+            me.shaohui.advancedluban.Luban compressor = me.shaohui.advancedluban.Luban.compress(CCPApplication.getInstance().getApplicationContext(), new File(filePath));
+            compressor.putGear(3);
+            compressor.launch(new me.shaohui.advancedluban.OnCompressListener() {
                         @Override
                         public void onStart() {
                             LogUtils.logInfoMessage("图片压缩开始" + filePath);
                         }
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             String outPutPath = file.getAbsolutePath();
                             uploadDirect(fileName, outPutPath, progressCallback, completedCallback);
                             LogUtils.logInfoMessage("图片压缩成功" + outPutPath);
@@ -328,37 +328,37 @@ public class FileUploader {
     /**
      * Only the appId check applies. filePath and bytes are passed on unchecked.
      */
-    public static void uploadBytes( String filePath, byte[] bytes, d.a.a.a.a.g.b<g_2> progressCallback,
-                                   a<g_2, h_2> completedCallback) {
+    public static void uploadBytes( String filePath, byte[] bytes, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> progressCallback,
+                                   OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
 
-        f_2 configuration = new f_2(serverHost, serverPort);
-        c_2 ossClient = new d_2(CCPApplication.getInstance(), appId, configuration);
+        OSSPlainTextAKSKCredentialProvider configuration = new OSSPlainTextAKSKCredentialProvider(serverHost, serverPort);
+        OSS ossClient = new OSSClient(CCPApplication.getInstance(), appId, configuration);
 
-        g_2 request = new g_2(loginAccount, filePath, bytes);
-        request.q(progressCallback);
+        PutObjectRequest request = new PutObjectRequest(loginAccount, filePath, bytes);
+        request.setProgressCallback(progressCallback);
 
-        ossClient.b(request, completedCallback);
+        ossClient.asyncPutObject(request, completedCallback);
     }
 
     /**
      * All path-based uploads end here. The request uses the account from init and fileName as the
      * remote name.
      */
-    private static void uploadDirect(String fileName, String filePath, d.a.a.a.a.g.b<g_2> progressCallback,
-                                      a completedCallback) {
+    private static void uploadDirect(String fileName, String filePath, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> progressCallback,
+                                      OSSCompletedCallback completedCallback) {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
 
-        f_2 configuration = new f_2(serverHost, serverPort);
-        c_2 ossClient = new d_2(CCPApplication.getInstance(), appId, configuration);
+        OSSPlainTextAKSKCredentialProvider configuration = new OSSPlainTextAKSKCredentialProvider(serverHost, serverPort);
+        OSS ossClient = new OSSClient(CCPApplication.getInstance(), appId, configuration);
 
-        g_2 request = new g_2(loginAccount, fileName, filePath);
-        request.q(progressCallback);
+        PutObjectRequest request = new PutObjectRequest(loginAccount, fileName, filePath);
+        request.setProgressCallback(progressCallback);
 
-        ossClient.b(request, completedCallback);
+        ossClient.asyncPutObject(request, completedCallback);
     }
 }

@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 
 import com.elviro.annetconsultation.util2.StoragePaths;
 
-import i.b.a.a.a;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +69,7 @@ public class ImageUtils {
      * timestamp name; its path is returned, or null on failure.
      */
     public static String rotateImage(String filePathName, float angle) {
-        if(a.b(filePathName)){
+        if(StringUtils.isEmpty(filePathName)){
             return null;
         }
 

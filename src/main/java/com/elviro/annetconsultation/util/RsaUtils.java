@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.util;
 
-import i.g.a.a.b.a;
+import org.apache.commons.codec.binary.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -41,8 +41,8 @@ public class RsaUtils {
             InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         byte[] content_bytes = content.getBytes(StandardCharsets.UTF_8);
-        byte[] decode_content = a.o(content_bytes);// base64 解码
-        byte[] decode_key = a.n(privateKey);
+        byte[] decode_content = Base64.decodeBase64(content_bytes);// base64 解码
+        byte[] decode_key = Base64.decodeBase64(privateKey);
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decode_key);
         KeyFactory kf = KeyFactory.getInstance("RSA");
         RSAPrivateKey myPrivateKey = (RSAPrivateKey) kf.generatePrivate(spec);
@@ -74,7 +74,7 @@ public class RsaUtils {
             cipher.init(Cipher.ENCRYPT_MODE, myPublicKey);
 
             byte[] msg_byted = msg.getBytes(StandardCharsets.UTF_8);
-            return a.s(cipher.doFinal(msg_byted));
+            return Base64.encodeBase64String(cipher.doFinal(msg_byted));
         } catch (Throwable t) {
             throw rethrow(t);
         }

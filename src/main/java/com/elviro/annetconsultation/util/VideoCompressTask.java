@@ -78,7 +78,7 @@ public class VideoCompressTask extends AsyncTask<String, Integer, String> {
         LogUtils.logInfoMessage("开始压缩视频");
         try {
             // 2097152 = 2 × 1024 × 1024.
-            toPath = d.n.a.a.b(CCPApplication.getInstance()).a(fromPath, toPath, 0, 0, 2097152); //根据设置大小压缩编码
+            toPath = com.iceteck.silicompressorr.SiliCompressor.with(CCPApplication.getInstance()).compressVideo(fromPath, toPath, 0, 0, 2097152); //根据设置大小压缩编码
         } catch (URISyntaxException e) {
             e.printStackTrace();
             // Both failure branches fall back the same way, sending the original video instead of

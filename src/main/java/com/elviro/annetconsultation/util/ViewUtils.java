@@ -41,13 +41,13 @@ import com.elviro.annetconsultation.yxys.R;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMOfflinePushNotification;
 
-import d.h.a.c_2;
-import d.h.a.i_2;
-import d.h.a.m.a;
-import d.h.a.m.o.p;
-import d.h.a.p.d_2;
-import d.h.a.p.e_2;
-import d.h.a.p.i.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -183,7 +183,7 @@ public class ViewUtils {
     }
 
     public static void clearImage(ImageView imageView) {
-        c_2.t(CCPApplication.getInstance()).n(imageView);
+        Glide.with(CCPApplication.getInstance()).clear(imageView);
     }
 
     /**
@@ -458,32 +458,32 @@ public class ViewUtils {
     }
 
     public static void loadImageResource(ImageView imageView, int resId) {
-        c_2.t(CCPApplication.getInstance()).s(resId).l(imageView);
+        Glide.with(CCPApplication.getInstance()).load(resId).into(imageView);
     }
 
     public static void loadImageUri(ImageView imageView, Uri imageUri) {
-        c_2.t(CCPApplication.getInstance()).r(imageUri).l(imageView);
+        Glide.with(CCPApplication.getInstance()).load(imageUri).into(imageView);
     }
 
     public static void loadImage(String imgUrl, ImageView imageView) {
-        e_2 options = new e_2();
+        RequestOptions options = new RequestOptions();
         loadImageWithOptions(imgUrl, imageView, options);
     }
 
     public static void loadImageWithPlaceholder(String imgUrl, ImageView img, int placeResourceId) {
-        e_2 options = new e_2().k(placeResourceId);
+        RequestOptions options = new RequestOptions().placeholder(placeResourceId);
         loadImageWithOptions(imgUrl, img, options);
     }
 
     public static void loadImageWithCallback(String imgUrl, ImageView img, int
             placeResourceId, ResponseCallBack callBack) {
-        i_2<Drawable> requestBuilder = c_2.t(CCPApplication.getInstance()).t(AppUtils.toFullImageUrl(imgUrl));
-        e_2 options = new e_2().k(placeResourceId);
-        requestBuilder.a(options);
-        requestBuilder.q(new d_2<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(AppUtils.toFullImageUrl(imgUrl));
+        RequestOptions options = new RequestOptions().placeholder(placeResourceId);
+        requestBuilder.apply(options);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable p e, Object model,
-                             h_2<Drawable> target,
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                             Target<Drawable> target,
                              boolean isFirstResource) {
                 if (e != null) {
                     LogUtils.logException(e);
@@ -493,22 +493,22 @@ public class ViewUtils {
             }
 
             @Override
-            public boolean b(Drawable resource, Object model,
-                             h_2<Drawable> target,
-                             a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                             Target<Drawable> target,
+                             DataSource dataSource, boolean isFirstResource) {
                 callBack.successCallBack(resource);
                 return false;
             }
         });
-        requestBuilder.l(img);
+        requestBuilder.into(img);
     }
 
-    public static void loadImageWithOptions(String imgUrl, ImageView imageViews, e_2 options) {
+    public static void loadImageWithOptions(String imgUrl, ImageView imageViews, RequestOptions options) {
         // A null view returns without starting a request.
         if (imageViews == null) return;
-        i_2<Drawable> requestBuilder = c_2.t(CCPApplication.getInstance()).t(AppUtils.toFullImageUrl(imgUrl));
-        requestBuilder.a(options);
-        requestBuilder.l(imageViews);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(AppUtils.toFullImageUrl(imgUrl));
+        requestBuilder.apply(options);
+        requestBuilder.into(imageViews);
     }
 
     /**
@@ -517,11 +517,11 @@ public class ViewUtils {
      */
     public static void loadImageWithProgress(ProgressBar progressBar, ImageView imageView, String url) {
         progressBar.setVisibility(View.VISIBLE);
-        i_2<Drawable> requestBuilder = c_2.t(CCPApplication.getInstance()).t(AppUtils.toFullImageUrl(url));
-        requestBuilder.q(new d_2<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(CCPApplication.getInstance()).load(AppUtils.toFullImageUrl(url));
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable p e, Object model,
-                             h_2<Drawable> target,
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                             Target<Drawable> target,
                              boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 LogUtils.logException(e);
@@ -529,16 +529,16 @@ public class ViewUtils {
             }
 
             @Override
-            public boolean b(Drawable resource, Object model,
-                             h_2<Drawable> target,
-                             a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                             Target<Drawable> target,
+                             DataSource dataSource, boolean isFirstResource) {
                 imageView.setImageDrawable(resource);
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
         });
-        requestBuilder.l(imageView);
+        requestBuilder.into(imageView);
     }
 
     /**

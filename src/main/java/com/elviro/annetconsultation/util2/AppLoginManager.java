@@ -159,7 +159,7 @@ public class AppLoginManager {
                                                 LogUtils.logInfoMessage("App跳转启动，绑定BS后台成功！");
                                                 callBack.successCallBack("绑定CDS和BS后台成功！");
                                                 FeatureFlags.enableFeature(hospitalBean.getOrgCode());
-                                                EventBus.getDefault().l(new NoteHolder(hospitalBean));
+                                                EventBus.getDefault().post(new NoteHolder(hospitalBean));
                                                 ActivityStack.getInstance().finishAllExceptMain();
                                             }
 
@@ -216,7 +216,7 @@ public class AppLoginManager {
                             public void successCallBack(Object response) {
                                 LogUtils.logInfoMessage("App跳转启动，更新BS后台数据账号成功！");
                                 FeatureFlags.enableFeature(hospitalBean.getOrgCode());
-                                EventBus.getDefault().l(new NoteHolder(hospitalBean));
+                                EventBus.getDefault().post(new NoteHolder(hospitalBean));
                                 ActivityStack.getInstance().finishAllExceptMain();
                             }
 

@@ -16,7 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.EditText;
 
-import cn.pda.usb06fp.R;
+import com.elviro.annetconsultation.yxys.R;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.smartinputconfirm.SmartInputConfirmActivity;
@@ -53,9 +53,9 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 
-import d.k.b.a.b;
+import com.github.promeg.pinyinhelper.Pinyin;
 
-import i.b.a.a.a;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -368,7 +368,7 @@ public class AppUtils {
 
         if (AppUtils.isEmpty(str)) return "";
 
-        String s = b.d(c);
+        String s = Pinyin.toPinyin(c);
 
         String firstName = s.charAt(0) + "";
         if (!AppUtils.isAlphabetic(firstName)) {
@@ -672,7 +672,7 @@ public class AppUtils {
      * @return 返回文字拼音
      */
     public static String getPinyin(String input) {
-        return b.e(input, "");
+        return Pinyin.toPinyin(input, "");
     }
 
 
@@ -702,7 +702,7 @@ public class AppUtils {
                 return "";
             }
 
-            String pinyin = b.d(input.charAt(0));
+            String pinyin = Pinyin.toPinyin(input.charAt(0));
 
             return pinyin.charAt(0) + "";
 
@@ -1315,7 +1315,7 @@ public class AppUtils {
 
         if (isEmpty(title)) return false;
 
-        return b.c(title.trim().charAt(0));
+        return Pinyin.isChinese(title.trim().charAt(0));
     }
 
     //按key降序排列
@@ -1452,7 +1452,7 @@ public class AppUtils {
     }
 
     public static boolean isBlankSequence(CharSequence charSequence) {
-        return a.c(charSequence);
+        return StringUtils.isBlank(charSequence);
     }
 
     public static List<MessageItem> sortMessagesByDate(List<MessageItem> messageItems) {

@@ -1,8 +1,8 @@
 package com.elviro.annetconsultation.util2;
 
-import e.a.b;
-import e.a.r;
-import e.a.s;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.JwtParser;
+import io.jsonwebtoken.Jwts;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,13 +16,13 @@ public class SessionToken implements Serializable {
     /**
      * Parses the token with TokenConfig.SIGNING_KEY. Any exception is swallowed and gives null.
      */
-    private b queryToken(String string) {
+    private Claims queryToken(String string) {
         String secret = TokenConfig.SIGNING_KEY;
-        b jwt = null;
+        Claims jwt = null;
         try {
-            r myJwtParser = s.a();
-            myJwtParser.a(secret);
-            jwt = (b) myJwtParser.b(string).a();
+            JwtParser myJwtParser = Jwts.parser();
+            myJwtParser.setSigningKey(secret);
+            jwt = (Claims) myJwtParser.parseClaimsJws(string).getBody();
         } catch (Exception ex) {
         }
         return jwt;
@@ -37,7 +37,7 @@ public class SessionToken implements Serializable {
     public String getUserId(String accessToken) {
         // A null parse result throws inside the try, so tokens that cannot be read give a null
         // userId.
-        b jws = queryToken(accessToken);
+        Claims jws = queryToken(accessToken);
         String userId = null;
         try {
             userId = jws.get("userId").toString();
@@ -53,10 +53,10 @@ public class SessionToken implements Serializable {
      * @Title: isExpired
      */
     public Boolean isExpired(String accessToken) {
-        b jws = queryToken(accessToken);
+        Claims jws = queryToken(accessToken);
         try {
             // Any exception, including one caused by a null parse result, returns false.
-            Date expireDate = jws.f();
+            Date expireDate = jws.getExpiration();
             if (expireDate.before(new Date())) {
                 return true;
             } else {

@@ -1,7 +1,7 @@
 package com.elviro.annetconsultation.util2;
 
-import i.d.b.i.b;
-import i.d.c.a.a.a;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.pqc.legacy.math.linearalgebra.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -10,7 +10,7 @@ public class StringCodec {
     public static String encodeString(String expireStr) {
         String encodeData = "";
         try {
-            encodeData = a.a(compressBytes(expireStr.getBytes("UTF-8")));
+            encodeData = ByteUtils.toHexString(compressBytes(expireStr.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -19,10 +19,10 @@ public class StringCodec {
 
     public static byte[] compressBytes(byte[] src) {
         byte[] result;
-        b compresser = new b();
-        compresser.g(src, 0, src.length);
-        result = new byte[compresser.o()];
-        compresser.n(result, 0);
+        SM3Digest compresser = new SM3Digest();
+        compresser.update(src, 0, src.length);
+        result = new byte[compresser.getDigestSize()];
+        compresser.doFinal(result, 0);
         return result;
     }
 

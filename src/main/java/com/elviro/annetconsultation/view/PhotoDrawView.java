@@ -132,7 +132,7 @@ public class PhotoDrawView extends PhotoView {
         // Only a single-finger stroke that passed the move threshold is passed on when the finger
         // lifts.
         if (canDoodle && moved && !multiTouch) {
-            EventBus.getDefault().l(new SignalHolder(points));
+            EventBus.getDefault().post(new SignalHolder(points));
         }
     }
 
@@ -225,7 +225,7 @@ public class PhotoDrawView extends PhotoView {
             moved = false;
             started = false;
             if (points.size() > 5) {
-                EventBus.getDefault().l(new SignalHolder(points));
+                EventBus.getDefault().post(new SignalHolder(points));
             } else {
                 clearPoints();
             }

@@ -20,7 +20,7 @@ import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.click.ClickIntervalGuard;
 import com.elviro.annetconsultation.yxys.R;
 

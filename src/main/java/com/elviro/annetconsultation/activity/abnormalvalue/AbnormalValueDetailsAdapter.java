@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.bean.critical.LabResultDto;
 import com.elviro.annetconsultation.bean.critical.PushHistoryDto;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.view.click.ClickIntervalGuard;
 import com.elviro.annetconsultation.yxys.R;

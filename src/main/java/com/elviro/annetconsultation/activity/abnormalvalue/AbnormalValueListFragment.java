@@ -23,7 +23,7 @@ import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.view.refresh.ProgressRefreshHeader;
 import com.elviro.annetconsultation.yxys.R;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.k;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class AbnormalValueListFragment extends Fragment {
         String url = "http://critical.example:9875/critical/getPatientList/" + SessionCache.getUserId() + "/2020-12-23";
         VolleyRequestManager.getInstance().get(url, response -> {
             if (refresh)
-                refreshLayout.C();
+                refreshLayout.finishRefreshing();
             else
-                refreshLayout.B();
+                refreshLayout.finishLoadmore();
             if (response.optInt("code", -1) == 0) {
                 JSONArray jsonArray = response.optJSONArray("data");
                 if (jsonArray == null) return;
@@ -84,9 +84,9 @@ public class AbnormalValueListFragment extends Fragment {
             }
         }, error -> {
             if (refresh)
-                refreshLayout.C();
+                refreshLayout.finishRefreshing();
             else
-                refreshLayout.B();
+                refreshLayout.finishLoadmore();
             LogUtils.parseVolleyErrorBody(error);
         });
     }
@@ -94,16 +94,16 @@ public class AbnormalValueListFragment extends Fragment {
     private void initViews() {
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setHeaderView(new ProgressRefreshHeader(getContext()));
-        refreshLayout.setOnRefreshListener(new k() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadRecords(false);
             }
 
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
-                super.e(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadRecords(true);
             }
         });

@@ -46,7 +46,7 @@ import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.view.TimePickerDialog;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -1405,30 +1405,30 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         TimePickerDialog picker;
 
         void dismiss() {
-            if (picker != null && picker.l()) {
-                picker.e();
+            if (picker != null && picker.isShowing()) {
+                picker.dismiss();
             }
         }
 
-        void show(String title, Date date, j.a listener) {
+        void show(String title, Date date, TimePickerView.OnTimeSelectListener listener) {
             if (picker == null) {
-                picker = new TimePickerDialog(ApplySurgeryActivity.this, j.b.MONTH_DAY_HOUR_MIN);
+                picker = new TimePickerDialog(ApplySurgeryActivity.this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
                 Calendar calendar = Calendar.getInstance();
-                picker.r(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-                picker.s(new Date());
-                picker.p(false);
-                picker.n(true);
-                picker.t(title);
-                picker.u(14);
+                picker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+                picker.setTime(new Date());
+                picker.setCyclic(false);
+                picker.setCancelable(true);
+                picker.setTitle(title);
+                picker.setTitleSize(14);
             }
-            picker.t(title);
+            picker.setTitle(title);
             // A null date skips this call, so the picker keeps the value it showed last.
             if (date != null) {
-                picker.s(date);
+                picker.setTime(date);
             }
-            picker.q(listener);
-            if (!picker.l()) {
-                picker.o();
+            picker.setOnTimeSelectListener(listener);
+            if (!picker.isShowing()) {
+                picker.show();
             }
         }
     }

@@ -5,8 +5,8 @@ import com.elviro.annetconsultation.fragment.dialogfragment.StringSimpleListDial
 import com.elviro.annetconsultation.mvp.ContextProvider;
 
 interface SurgicalApplicationView extends ContextProvider,
-        SimpleEditListDialogFragment.Listener,
-        StringSimpleListDialogFragment.Listener {
+        SimpleEditListDialogFragment.EditListener,
+        StringSimpleListDialogFragment.SelectListener {
 
     /**
      * submit succes

@@ -10,17 +10,17 @@ import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.a.a.a.a.b;
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 
 /**
  * This is the completion handler for FileUploader.uploadBytes. Both outcomes dismiss the upload
  * loading dialog and finish the activity.
  */
-class SignatureUploadCallback implements a {
+class SignatureUploadCallback implements OSSCompletedCallback {
     final CaSignatureActivity activity;
     final Attachment attachment;
 
@@ -33,7 +33,7 @@ class SignatureUploadCallback implements a {
      * On failure no result is set here, so the caller receives no attachment.
      */
     @Override
-    public void a(d_2 request, b clientException, f_2 serviceException) {
+    public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
         DialogUtils.dismissDialogs();
         ToastUtil.showToast(AppUtils.getStringById(R.string.signature_upload_fail));
         activity.finish();
@@ -44,7 +44,7 @@ class SignatureUploadCallback implements a {
      * "attachment" with RESULT_OK.
      */
     @Override
-    public void b(d_2 request, e_2 result) {
+    public void onSuccess(OSSRequest request, OSSResult result) {
         DialogUtils.dismissDialogs();
         attachment.setUpdateSuccess(true);
         attachment.setUpdateFinish(true);

@@ -24,10 +24,10 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.view.SwipeRecycleView;
 import com.elviro.annetconsultation.yxys.R;
-import com.yanzhenjie.recyclerview.swipe.a;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.k;
-import com.yanzhenjie.recyclerview.swipe.l;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,24 +167,24 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
     };
 
     //在医嘱列表中构建侧滑菜单
-    private final k swipeMenuCreator = (swipeLeftMenu, swipeRightMenu, position) -> {
+    private final SwipeMenuCreator swipeMenuCreator = (swipeLeftMenu, swipeRightMenu, position) -> {
         int height = getResources().getDimensionPixelSize(R.dimen.item_height);
 
-        l deleteItem = new l(this)
-                .k(R.drawable.selector_red)
-                .m(R.drawable.ic_action_delete)
-                .o(AppUtils.getStringById(R.string.delete_news_str))
-                .p(Color.WHITE)
-                .q(height)
-                .l(-1);
-        swipeRightMenu.a(deleteItem);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this)
+                .setBackground(R.drawable.selector_red)
+                .setImage(R.drawable.ic_action_delete)
+                .setText(AppUtils.getStringById(R.string.delete_news_str))
+                .setTextColor(Color.WHITE)
+                .setWidth(height)
+                .setHeight(-1);
+        swipeRightMenu.addMenuItem(deleteItem);
 
     };
 
-    private final b swipeMenuItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a menuBridge, int position, int menuItemPosition, int direction) {
-            menuBridge.b();
+        public void onItemClick(Closeable menuBridge, int position, int menuItemPosition, int direction) {
+            menuBridge.smoothCloseMenu();
 
             // Only menu position 0 is handled.
             if (menuItemPosition == 0) {

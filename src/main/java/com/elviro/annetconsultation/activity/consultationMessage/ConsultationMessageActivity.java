@@ -23,9 +23,9 @@ import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.view.refresh.ProgressRefreshHeader;
 import com.elviro.annetconsultation.yxys.R;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.k;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
-import app.stream.c_2;
+import app.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class ConsultationMessageActivity extends AppCompatActivity {
             helper.setVisible(R.id.iv_message_tip, !"1".equals(item.getStatus()));
             helper.setText(R.id.tv_consultation_title, item.getTitle());
             helper.setVisible(R.id.tv_consultation_status, false);
-            c_2.j(new PushLog[]{item}).h(message1 -> {
+            Stream.ofArray(new PushLog[]{item}).map(message1 -> {
                 if (message1 != null) {
                     if (message1.getJsonDataBean() != null) {
                         return (ConsultationPushVo) message1.getJsonDataBean();
@@ -70,9 +70,9 @@ public class ConsultationMessageActivity extends AppCompatActivity {
                     return null;
                 }
             })
-                    .h(ConsultationPushVo::getMap)
-                    .c()
-                    .b(map -> {
+                    .map(ConsultationPushVo::getMap)
+                    .next()
+                    .ifPresent(map -> {
                         ArrayList<Map.Entry<String, String>> items = new ArrayList<>(map.entrySet());
                         RecyclerView consultationDetail = (RecyclerView) ViewHolderHelper.from(holder).getView(R.id.rv_consultation_detail);
                         consultationDetail.setAdapter(new ConsultationDetailAdapter(this, items));
@@ -106,16 +106,16 @@ public class ConsultationMessageActivity extends AppCompatActivity {
         v.setAdapter(adapter);
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setHeaderView(new ProgressRefreshHeader(this));
-        refreshLayout.setOnRefreshListener(new k() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadMessages(false);
             }
 
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
-                super.e(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadMessages(true);
             }
         });
@@ -129,7 +129,7 @@ public class ConsultationMessageActivity extends AppCompatActivity {
         }
         if (!delete && pageBean != null && pageBean.getLast()) {
             ToastUtil.showToast("已经是最后一页");
-            refreshLayout.B();
+            refreshLayout.finishLoadmore();
             return;
         }
 
@@ -151,14 +151,14 @@ public class ConsultationMessageActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }
                     if (delete)
-                        refreshLayout.C();
+                        refreshLayout.finishRefreshing();
                     else
-                        refreshLayout.B();
+                        refreshLayout.finishLoadmore();
                 }, error -> {
                     if (delete)
-                        refreshLayout.C();
+                        refreshLayout.finishRefreshing();
                     else
-                        refreshLayout.B();
+                        refreshLayout.finishLoadmore();
                     LogUtils.logDebugDefault();
 
                 }, param);

@@ -24,9 +24,9 @@ import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.view.SwipeRecycleView;
 import com.elviro.annetconsultation.yxys.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.k;
-import com.yanzhenjie.recyclerview.swipe.l;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,29 +176,29 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, Advi
     /**
      * 菜单创建器，在Item要创建菜单的时候调用。
      */
-    private final k swipeMenuCreator = new k() {
+    private final SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.item_height);
-            l deleteItem = new l(ConsultationAdviceActivity.this);
-            deleteItem.k(R.drawable.selector_red);
-            deleteItem.m(R.drawable.ic_action_delete); // 图标。
-            deleteItem.o(AppUtils.getStringById(R.string.delete_news_str));// 文字。
-            deleteItem.p(Color.WHITE);
-            deleteItem.q(width);
-            deleteItem.l(ViewGroup.LayoutParams.MATCH_PARENT);
-            swipeRightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(ConsultationAdviceActivity.this);
+            deleteItem.setBackground(R.drawable.selector_red);
+            deleteItem.setImage(R.drawable.ic_action_delete); // 图标。
+            deleteItem.setText(AppUtils.getStringById(R.string.delete_news_str));// 文字。
+            deleteItem.setTextColor(Color.WHITE);
+            deleteItem.setWidth(width);
+            deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
     /**
      * 菜单点击监听。
      */
-    private final b swipeItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener swipeItemClickListener = new OnSwipeMenuItemClickListener() {
         // Removes by position, then refreshAdviceCount hides the bar once the list is empty.
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a swipeMenuBridge, final int position, int direction, int adapterPosition) {
-            swipeMenuBridge.b();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable swipeMenuBridge, final int position, int direction, int adapterPosition) {
+            swipeMenuBridge.smoothCloseMenu();
             if (direction == 0) {
                 adviceList.remove(position);
                 adviceAdapter.notifyItemRemoved(position);

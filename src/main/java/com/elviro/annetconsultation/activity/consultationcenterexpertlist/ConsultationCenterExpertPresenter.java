@@ -10,7 +10,7 @@ import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 
-import d.k.b.a.b;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import java.lang.reflect.Type;
 import java.text.Collator;
@@ -252,7 +252,7 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
         for (String departmentName : frontList) {
             // Only the first character of b.d's result is kept as the group key, so departments
             // sharing that character merge into one group.
-            String tempFront = b.d(departmentName.charAt(0)) + "";
+            String tempFront = Pinyin.toPinyin(departmentName.charAt(0)) + "";
             tempFront = tempFront.charAt(0) + "";
             // Groups appear in the order their keys are first met while walking the sorted
             // departments.
@@ -265,7 +265,7 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
             // Each group rescans the whole map. Department lists are concatenated in sorted order,
             // so each department's first/last tags stay intact inside a merged group.
             for (Map.Entry<String, List<ConsultationCenterExpertBean>> entry : transformMap.entrySet()) {
-                String tempFront = b.d(entry.getKey().charAt(0)) + "";
+                String tempFront = Pinyin.toPinyin(entry.getKey().charAt(0)) + "";
                 tempFront = tempFront.charAt(0) + "";
                 if (frontStr.equals(tempFront)) {
                     list.addAll(entry.getValue());

@@ -93,19 +93,19 @@ public class ConsultationList2Activity extends BaseActivity_ {
 		refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			
 			@Override
-			public void a(TwinklingRefreshLayout refreshLayout) {
-				super.a(refreshLayout);
+			public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+				super.onLoadMore(refreshLayout);
 				loadConsultations(false);
 			}
 
 			@Override
-			public void e(TwinklingRefreshLayout refreshLayout) {
-				super.e(refreshLayout);
+			public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+				super.onRefresh(refreshLayout);
 				loadConsultations(true);
 			}
 		});
 
-		refreshLayout.E();
+		refreshLayout.startRefresh();
 	}
 
 	public static void start(Context context, boolean isPatient) {
@@ -159,9 +159,9 @@ public class ConsultationList2Activity extends BaseActivity_ {
 	 */
 	public void finishRefresh(boolean isRefresh) {
 		if (isRefresh) {
-			refreshLayout.C();
+			refreshLayout.finishRefreshing();
 		} else {
-			refreshLayout.B();
+			refreshLayout.finishLoadmore();
 		}
 	}
 

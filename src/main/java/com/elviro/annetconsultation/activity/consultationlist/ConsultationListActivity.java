@@ -24,8 +24,8 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.yxys.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a;
-import com.yanzhenjie.recyclerview.swipe.b;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,10 +138,10 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
         }
     };
 
-    private final b swipeMenuItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.b();
+        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+            closeable.smoothCloseMenu();
             if (consultations == null || consultations.size() < 1) {
                 LogUtils.logClassMessage(ConsultationListActivity.class, "onItemClick ---- mData == null || mData.size() < 1");
                 return;

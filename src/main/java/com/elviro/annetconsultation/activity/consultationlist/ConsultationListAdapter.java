@@ -16,19 +16,19 @@ import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.view.RingView;
 import com.elviro.annetconsultation.yxys.R;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConsultationListAdapter extends j<ConsultationListAdapter.ConsultationViewHolder> {
+public class ConsultationListAdapter extends SwipeMenuAdapter<ConsultationListAdapter.ConsultationViewHolder> {
     private final List<Consultation> consultations = new ArrayList<>();
 
     private OnIndexClickListener itemClickListener;
     private IndexCallback itemLongClickListener;
 
     @Override
-    public View e(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consultation, parent, false);
     }
 
@@ -46,7 +46,7 @@ public class ConsultationListAdapter extends j<ConsultationListAdapter.Consultat
     }
 
     @Override
-    public ConsultationViewHolder d(View view, int viewType) {
+    public ConsultationViewHolder onCompatCreateViewHolder(View view, int viewType) {
         return new ConsultationViewHolder(view);
     }
 

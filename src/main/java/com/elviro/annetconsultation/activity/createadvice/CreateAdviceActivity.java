@@ -157,7 +157,7 @@ public class CreateAdviceActivity extends MVPBaseActivity<CreateAdviceView, Crea
 
         // The initial badge uses the temporary-advice label and color. fillDrugInfo redraws it
         // according to isTempAdvice.
-        adviceTypeIcon.setImageDrawable(d.b.a.a.a().a("临",
+        adviceTypeIcon.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("临",
                 getResources().getColor(R.color.anesthesia_state)));
 
         quitButton.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class CreateAdviceActivity extends MVPBaseActivity<CreateAdviceView, Crea
         // The start time defaults to now until the user picks one with the time picker.
         ViewUtils.setTextValue(startTimeView, DateUtils.formatLocalizedDateTime(System.currentTimeMillis()));
 
-        adviceTypeIcon.setImageDrawable(d.b.a.a.a().a(isTempAdvice ? "临" : "长",
+        adviceTypeIcon.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(isTempAdvice ? "临" : "长",
                 getResources().getColor(isTempAdvice ? R.color.anesthesia_state : R.color.common_bg_blue)));
     }
 

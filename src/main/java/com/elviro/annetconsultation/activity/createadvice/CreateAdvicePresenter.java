@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -71,21 +71,21 @@ public class CreateAdvicePresenter extends BasePresenter<CreateAdviceView> {
      * 显示开始时间选择器
      */
     public void showStartTimePicker() {
-        j picker = new j(view.getContext(), j.b.MONTH_DAY_HOUR_MIN);
+        TimePickerView picker = new TimePickerView(view.getContext(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
 
         Calendar now = Calendar.getInstance();
-        picker.r(now.get(Calendar.YEAR), now.get(Calendar.YEAR));
-        picker.s(now.getTime());
-        picker.p(false);
-        picker.n(true);
+        picker.setRange(now.get(Calendar.YEAR), now.get(Calendar.YEAR));
+        picker.setTime(now.getTime());
+        picker.setCyclic(false);
+        picker.setCancelable(true);
 
         // 设置标题文本
-        picker.t("开始时间");
+        picker.setTitle("开始时间");
 
         // 监听时间选择事件
-        picker.q(new j.a() {
+        picker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The picked time is shown as "yyyy年MM月dd日 HH:mm:ss", which is the same text that
                 // later goes into the advice as its start time.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
@@ -95,7 +95,7 @@ public class CreateAdvicePresenter extends BasePresenter<CreateAdviceView> {
                 }
             }
         });
-        picker.o();
+        picker.show();
     }
 
     /**

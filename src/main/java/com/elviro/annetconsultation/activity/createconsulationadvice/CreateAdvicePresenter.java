@@ -24,8 +24,8 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.c.a.o;
-import d.c.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class CreateAdvicePresenter
                 usages.add(new AdviceUsage("外用"));
                 usages.add(new AdviceUsage("直肠给药"));
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtils.parseVolleyErrorBody(error);
             }
         }, Boolean.FALSE);
@@ -136,7 +136,7 @@ public class CreateAdvicePresenter
      */
     public void showFrequencyPicker() {
         final List<String> frequencies = new ArrayList<>();
-        d.g.a.a picker = new d.g.a.a<>(view.getContext());
+        com.bigkoo.pickerview.OptionsPickerView picker = new com.bigkoo.pickerview.OptionsPickerView<>(view.getContext());
         frequencies.add("1天");
         frequencies.add("2天");
         frequencies.add("3天");
@@ -146,20 +146,20 @@ public class CreateAdvicePresenter
         frequencies.add("一周");
         frequencies.add("两周");
         frequencies.add("一个月");
-        picker.r(frequencies);
-        picker.p(false);
+        picker.setPicker(frequencies);
+        picker.setCyclic(false);
         String titleText = AppUtils.getStringById(R.string.select_course_type);
-        picker.s(titleText);
-        picker.q(new d.g.a.a.a_2() {
+        picker.setTitle(titleText);
+        picker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int first, int second, int third) {
+            public void onOptionsSelect(int first, int second, int third) {
                 String value = frequencies.get(first);
                 if (view != null) {
                     view.setDays(value);
                 }
             }
         });
-        picker.o();
+        picker.show();
     }
 
     /**

@@ -7,8 +7,8 @@ import com.elviro.annetconsultation.net.VolleyRequestManager;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 
-import d.c.a.o;
-import d.c.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class GesturePasswordPresenter extends BasePresenter<GesturePasswordView>
         // 用户ID
         String userId = SessionCache.getUserId();
         // 手势密码
-        String passwordString = i.b.a.a.a.d(password.toArray(), "");
+        String passwordString = org.apache.commons.lang3.StringUtils.join(password.toArray(), "");
         // 创建时间
         String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
 
@@ -56,9 +56,9 @@ public class GesturePasswordPresenter extends BasePresenter<GesturePasswordView>
                             view.onSetFailed(message.getCode(), message.getMessage());
                         }
                     }
-                }, new o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.parseVolleyError(GesturePasswordPresenter.class, error);
                         if (view != null) {
                             view.onSetFailed("", error.getMessage());

@@ -22,15 +22,15 @@ import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.k;
-import com.yanzhenjie.recyclerview.swipe.l;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the user's own medical records; rows can be deleted by swiping or opened by tapping.
@@ -131,23 +131,23 @@ public class CustomRecordListActivity extends MVPBaseActivity<CustomRecordListVi
             }
         }
     };
-    private final k swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
+    private final SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
-        l deleteItem = new l(CustomRecordListActivity.this)
-                .k(R.drawable.selector_red)
-                .m(R.drawable.ic_action_delete);
-        deleteItem.o(AppUtils.getStringById(R.string.delete_str));
-        deleteItem.p(Color.WHITE);
-        deleteItem.q(width);
-        deleteItem.l(-1);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(CustomRecordListActivity.this)
+                .setBackground(R.drawable.selector_red)
+                .setImage(R.drawable.ic_action_delete);
+        deleteItem.setText(AppUtils.getStringById(R.string.delete_str));
+        deleteItem.setTextColor(Color.WHITE);
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(-1);
 
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     };
-    private final b menuItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
         @Override
-        public void a(a menuBridge, int adapterPosition, int direction, int menuPosition) {
-            menuBridge.b();
+        public void onItemClick(Closeable menuBridge, int adapterPosition, int direction, int menuPosition) {
+            menuBridge.smoothCloseMenu();
             // The row is removed only after the server confirms the delete.
             presenter.deleteRecord(records, adapterPosition);
         }
@@ -176,7 +176,7 @@ public class CustomRecordListActivity extends MVPBaseActivity<CustomRecordListVi
             Bundle bundle = new Bundle();
             bundle.putSerializable("medicalRecordBean", consultation);
             bundle.putBoolean("recordMode", true);
-            c_2.c().l(new FlaggedValue(bundle));
+            EventBus.getDefault().post(new FlaggedValue(bundle));
         }
     };
 }

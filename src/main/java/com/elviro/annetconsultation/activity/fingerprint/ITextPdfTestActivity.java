@@ -9,10 +9,10 @@ import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import d.o.b.k;
-import d.o.b.s;
-import d.o.b.y0.g3;
-import d.o.b.y0.o3;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -45,22 +45,22 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
         // Stamps the image onto the page numbered reader.w() and writes the result to
         // OUTPUT_PDF_PATH; any exception is only printed.
         try {
-            g3 reader = new g3(original);
-            o3 stamper = new o3(reader, new FileOutputStream(OUTPUT_PDF_PATH));
-            int page = reader.w();
-            k dictionary = new k(reader.E(page));
-            float pageWidth = dictionary.r().L();
-            float pageHeight = dictionary.r().C();
+            PdfReader reader = new PdfReader(original);
+            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(OUTPUT_PDF_PATH));
+            int page = reader.getNumberOfPages();
+            Document dictionary = new Document(reader.getPageSize(page));
+            float pageWidth = dictionary.getPageSize().getWidth();
+            float pageHeight = dictionary.getPageSize().getHeight();
 
-            s image = s.u0(bytes);
+            Image image = Image.getInstance(bytes);
             // Passes half the page size; for a 600 x 800 page that is 300 and 400.
-            image.d1(pageWidth / 2f, pageHeight / 2f);
+            image.scaleToFit(pageWidth / 2f, pageHeight / 2f);
             // x keeps 44 from the right edge after A0(), and y is fixed at 120; for example, width
             // 600 and A0() of 200 give x 356.
-            image.e1(pageWidth - image.A0() - 44f, 120f);
-            stamper.c(page).h(image);
-            stamper.a();
-            reader.j();
+            image.setAbsolutePosition(pageWidth - image.getScaledWidth() - 44f, 120f);
+            stamper.getUnderContent(page).addImage(image);
+            stamper.close();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,17 +1,19 @@
 package com.elviro.annetconsultation.activity.fingerprint;
 
-import d.o.a.a.b;
-import d.o.a.a.d_2;
-import d.o.b.y0.y4.m;
-import d.o.b.y0.y4.n;
+import com.lowagie.text.pdf.parser.ImageRenderInfo;
+import com.lowagie.text.pdf.parser.RenderListener;
+import com.lowagie.text.pdf.parser.TextRenderInfo;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Matches the keyword across consecutive text chunks, because text may arrive split by font or
  * word.
  */
-public class KeywordPositionListener implements m {
+public class KeywordPositionListener implements RenderListener {
 
-    private b.a bounds;
+    private Point2D.Float bounds;
 
     private final String keyword;
 
@@ -23,17 +25,17 @@ public class KeywordPositionListener implements m {
     }
 
     @Override
-    public void a() {
+    public void beginTextBlock() {
 
     }
 
     @Override
-    public void d() {
+    public void endTextBlock() {
 
     }
 
     @Override
-    public void c(n chunk) {
+    public void renderText(TextRenderInfo chunk) {
         if (keyword == null || keyword.length() == 0) {
             return;
         }
@@ -44,7 +46,7 @@ public class KeywordPositionListener implements m {
         if (matchIndex == keyword.length()) {// 匹配完成不再监听
             return;
         }
-        String newKey = chunk.d();
+        String newKey = chunk.getText();
         if (newKey == null || newKey.length() == 0) {
             return;
         }
@@ -68,20 +70,20 @@ public class KeywordPositionListener implements m {
         // The position comes from the chunk that completes the match. Later chunks return early,
         // so only the first complete match is kept.
         if (matchIndex == keyword.length()) {// 匹配完成计算位置
-            d_2 bottomD2 = chunk.b().a();
-            d_2 topD2 = chunk.a().a();
-            float leftX = (float) bottomD2.c();
-            float topY = (float) topD2.b();
-            bounds = new b.a(topY, leftX);
+            Rectangle2D bottomD2 = chunk.getBaseline().getBoundingRectange();
+            Rectangle2D topD2 = chunk.getAscentLine().getBoundingRectange();
+            float leftX = (float) bottomD2.getY();
+            float topY = (float) topD2.getX();
+            bounds = new Point2D.Float(topY, leftX);
         }
     }
 
     @Override
-    public void b(d.o.b.y0.y4.d_2 textObject) {
+    public void renderImage(ImageRenderInfo textObject) {
 
     }
 
-    public b.a getBounds() {
+    public Point2D.Float getBounds() {
         return bounds;
     }
 }

@@ -25,15 +25,14 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.o.b.e_2;
-import d.o.b.k;
-import d.o.b.s;
-import d.o.b.y0.e2;
-import d.o.b.y0.g1;
-import d.o.b.y0.g3;
-import d.o.b.y0.o3;
-import d.o.b.y0.u1;
-import d.o.b.y0.y3;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfImage;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -237,44 +236,44 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
             return;
         }
         try {
-            k document = new k();
-            d.o.b.y0.b1 writer = new d.o.b.y0.b1(document, new FileOutputStream(TEMP_PDF_PATH));
-            document.b();
-            g3 reader = new g3(originPdfData);
-            // Page indices are 1-based and include reader.w() itself.
-            for (int i = 1; i <= reader.w(); i++) {
-                writer.L0(writer.j1(reader, i));
+            Document document = new Document();
+            com.lowagie.text.pdf.PdfCopy writer = new com.lowagie.text.pdf.PdfCopy(document, new FileOutputStream(TEMP_PDF_PATH));
+            document.open();
+            PdfReader reader = new PdfReader(originPdfData);
+            // Page indices are 1-based and include reader.getNumberOfPages() itself.
+            for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+                writer.addPage(writer.getImportedPage(reader, i));
             }
-            k stpage = new k();
+            Document stpage = new Document();
             ByteArrayOutputStream pfBAOS = new ByteArrayOutputStream();
 
             // 签名图片写入内存中的单页pdf
-            y3 stamper = y3.e0(stpage, pfBAOS);
-            stpage.b();
-            if (stpage.c()) {
-                s tmp = s.u0(signatureData);
-                k readpage = new k(reader.E(1));
-                float pageWidth = readpage.r().L();
-                float pageHeight = readpage.r().C();
+            PdfWriter stamper = PdfWriter.getInstance(stpage, pfBAOS);
+            stpage.open();
+            if (stpage.isOpen()) {
+                Image tmp = Image.getInstance(signatureData);
+                Document readpage = new Document(reader.getPageSize(1));
+                float pageWidth = readpage.getPageSize().getWidth();
+                float pageHeight = readpage.getPageSize().getHeight();
                 // pageWidth minus u() and w(), and pageHeight minus z() and p(). For a 595-wide
                 // page with u() = w() = 36, sx = 523.
-                float sx = pageWidth - readpage.u() - readpage.w();
-                float sy = pageHeight - readpage.z() - readpage.p();
-                tmp.d1(sx, sy);
+                float sx = pageWidth - readpage.leftMargin() - readpage.rightMargin();
+                float sy = pageHeight - readpage.topMargin() - readpage.bottomMargin();
+                tmp.scaleToFit(sx, sy);
                 // sx and sy are reused as the position: x at u(), y at pageHeight minus p() minus
-                // tmp.z0().
-                sx = readpage.u();
-                sy = pageHeight - readpage.p() - tmp.z0();
+                // tmp.getScaledHeight().
+                sx = readpage.leftMargin();
+                sy = pageHeight - readpage.bottomMargin() - tmp.getScaledHeight();
                 // 定位X,Y轴位置偏左 左下角坐标
-                tmp.e1(sx, sy);
+                tmp.setAbsolutePosition(sx, sy);
 
-                if (stpage.a(tmp)) {
+                if (stpage.add(tmp)) {
                     stpage.close();
                     stamper.close();
                     byte[] stpdf = pfBAOS.toByteArray();
-                    g3 signReader = new g3(stpdf);
-                    writer.L0(writer.j1(signReader, 1));
-                    signReader.j();
+                    PdfReader signReader = new PdfReader(stpdf);
+                    writer.addPage(writer.getImportedPage(signReader, 1));
+                    signReader.close();
                 } else {
                     // Caught below and only logged. The preview still loads whatever TEMP_PDF_PATH
                     // holds.
@@ -302,14 +301,14 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
         // number.
         float onePageHeight = pdfView.getOptimalPageHeight();
         try {
-            g3 reader = new g3(sourcePdfData);
-            o3 stamper = new o3(reader, new FileOutputStream(TEMP_PDF_PATH));
-            int lastPageNumber = reader.w();
+            PdfReader reader = new PdfReader(sourcePdfData);
+            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(TEMP_PDF_PATH));
+            int lastPageNumber = reader.getNumberOfPages();
             // Every page is assumed to share the last page's size.
-            k check = new k(reader.E(lastPageNumber));
+            Document check = new Document(reader.getPageSize(lastPageNumber));
             // 原始pdf 的页宽度和高度
-            float pdfPageWidth = check.r().L();
-            float pdfPageHeight = check.r().C();
+            float pdfPageWidth = check.getPageSize().getWidth();
+            float pdfPageHeight = check.getPageSize().getHeight();
             for (int i = 0; i < signatureViews.size(); i++) {
                 ScalableImageView imageView = signatureViews.get(i);
                 imageView.buildDrawingCache();
@@ -332,19 +331,19 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
                 // truncated to 2, plus 1).
                 float yScaleInOnePage = sy % onePageHeight / onePageHeight;
                 int currentPageNumber = (int) (sy / onePageHeight) + 1;
-                s stamp;
-                stamp = s.u0(bitmapData);
-                stamp.d1(iw, ih);
+                Image stamp;
+                stamp = Image.getInstance(bitmapData);
+                stamp.scaleToFit(iw, ih);
                 // 定位左下角坐标
-                stamp.e1(xScale * pdfPageWidth, pdfPageHeight * (1f - yScaleInOnePage) - ih);
-                g1 pdfImage = new u1(stamp, "", null);
-                pdfImage.T(new e2("ITXT_SpecialId"), new e2("123456789"));
-                stamp.i1(stamper.d().z(pdfImage).a());
-                stamp.R(new e_2(0, 0, 0, 0));
-                stamper.b(currentPageNumber).h(stamp);
+                stamp.setAbsolutePosition(xScale * pdfPageWidth, pdfPageHeight * (1f - yScaleInOnePage) - ih);
+                PdfDictionary pdfImage = new PdfImage(stamp, "", null);
+                pdfImage.put(new PdfName("ITXT_SpecialId"), new PdfName("123456789"));
+                stamp.setDirectReference(stamper.getWriter().addToBody(pdfImage).getIndirectReference());
+                stamp.setBorderColor(new java.awt.Color(0, 0, 0, 0));
+                stamper.getOverContent(currentPageNumber).addImage(stamp);
             }
-            stamper.a();
-            reader.j();
+            stamper.close();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

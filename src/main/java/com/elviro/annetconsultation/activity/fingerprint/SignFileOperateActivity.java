@@ -26,15 +26,16 @@ import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import d.o.a.a.b;
-import d.o.b.k;
-import d.o.b.s;
-import d.o.b.y0.e2;
-import d.o.b.y0.g1;
-import d.o.b.y0.g3;
-import d.o.b.y0.o3;
-import d.o.b.y0.u1;
-import d.o.b.y0.y4.l;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfImage;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.parser.PdfReaderContentParser;
+
+import java.awt.geom.Point2D;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -269,40 +270,40 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
         }
         try {
             // 构造Reader
-            g3 reader = new g3(pdfBytes);
-            reader.z(1);
-            l contentParser = new l(reader);
+            PdfReader reader = new PdfReader(pdfBytes);
+            reader.getPageN(1);
+            PdfReaderContentParser contentParser = new PdfReaderContentParser(reader);
             // The image is anchored where this text is found, and only page 1 is searched.
             KeywordPositionListener keywordPositionListener = new KeywordPositionListener("患者签名");
             // 在第一页中查找关键字位置
-            contentParser.a(1, keywordPositionListener);
+            contentParser.processContent(1, keywordPositionListener);
             // 创建一个写入器
-            o3 signer = new o3(reader, new FileOutputStream(TEMP_OUTPUT_PDF_PATH));
+            PdfStamper signer = new PdfStamper(reader, new FileOutputStream(TEMP_OUTPUT_PDF_PATH));
 
-            int pageNo = reader.w();
-            k under = new k(reader.E(pageNo));
-            under.r().L();
-            under.r().C();
-            b.a bounds = keywordPositionListener.getBounds();
+            int pageNo = reader.getNumberOfPages();
+            Document under = new Document(reader.getPageSize(pageNo));
+            under.getPageSize().getWidth();
+            under.getPageSize().getHeight();
+            Point2D.Float bounds = keywordPositionListener.getBounds();
             // If the keyword is not found there is no anchor, so nothing is placed.
             if (bounds == null) {
                 ToastUtil.showToast("获取关键字位置异常");
                 return;
             }
-            s image = s.u0(signatureBytes);
-            image.d1(120.0F, 60.0F);
-            image.e1(bounds.a, bounds.b);
+            Image image = Image.getInstance(signatureBytes);
+            image.scaleToFit(120.0F, 60.0F);
+            image.setAbsolutePosition(bounds.x, bounds.y);
 
-            g1 annot = new u1(image, "", null);
-            annot.T(new e2("ITXT_SpecialId"), new e2("123456789"));
+            PdfDictionary annot = new PdfImage(image, "", null);
+            annot.put(new PdfName("ITXT_SpecialId"), new PdfName("123456789"));
 
             // 为签名图片设置注释
-            image.i1(signer.d().z(annot).a());
+            image.setDirectReference(signer.getWriter().addToBody(annot).getIndirectReference());
             // 在编辑的页面中添加签名图片
-            signer.b(pageNo).h(image);
+            signer.getOverContent(pageNo).addImage(image);
 
-            signer.a();
-            reader.j();
+            signer.close();
+            reader.close();
         } catch (Exception e) {
             LogUtils.logError(e);
             e.printStackTrace();

@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.view.TimePickerDialog;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -315,7 +315,7 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
         telView.setText("患者电话：" + mobile);
         timeView = findViewById(R.id.tv_time);
         timeView.setOnClickListener(view -> {
-            TimePickerDialog timePicker = new TimePickerDialog(this, j.b.MONTH_DAY_HOUR_MIN);
+            TimePickerDialog timePicker = new TimePickerDialog(this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
             Calendar calendar = Calendar.getInstance();
             int curYear = calendar.get(Calendar.YEAR);
             int lastYear = calendar.get(Calendar.YEAR);

@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.view.TimePickerDialog;
 import com.elviro.annetconsultation.yxys.R;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class HospitalAppointmentActivity extends AppCompatActivity {
         });
         datePicker = (EditText) findViewById(R.id.date_picker);
         datePicker.setOnClickListener(view -> {
-            final TimePickerDialog timePickerDialog = new TimePickerDialog(HospitalAppointmentActivity.this, j.b.MONTH_DAY_HOUR_MIN);//设置月日时分
+            final TimePickerDialog timePickerDialog = new TimePickerDialog(HospitalAppointmentActivity.this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);//设置月日时分
             Calendar c = Calendar.getInstance();//保证起止时间
             timePickerDialog.setYearRange(c.get(Calendar.YEAR), c.get(Calendar.YEAR));
             timePickerDialog.setDate(new Date());

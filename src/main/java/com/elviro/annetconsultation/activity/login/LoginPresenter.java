@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.android.volley.toolbox.i_2;
+import com.android.volley.toolbox.AuthJsonObjectRequest;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.ca.CaSignatureActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -172,7 +172,7 @@ public class LoginPresenter extends BasePresenter<LoginView>{
         String userId = userInfoBean.getUserBaseInfoBean().getUserId();
         if (!CCPApplication.getAppName().equals("样例应用丙")) {
           SessionToken sessionToken = new SessionToken();
-          boolean validToken = sessionToken.isValidFor(i_2.W(), userId);
+          boolean validToken = sessionToken.isValidFor(AuthJsonObjectRequest.getToken(), userId);
           if (!validToken) {
             ToastUtil.showToast("登录认证失败，请在安全环境下登录");
             DialogUtils.dismissDialogs();

@@ -41,12 +41,12 @@ import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.yxys.R;
 
-import app.media.ImagePickerHelper;
+import app.media.MatisseHelper;
 
-import d.a.a.a.a.f_2;
-import d.a.a.a.a.g.a;
-import d.a.a.a.a.k.d_2;
-import d.a.a.a.a.k.e_2;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,10 +128,10 @@ public class EditMomentsActivity extends BaseActivity {
         int pickRequestId = 128;
         imageAdapter.setOnItemClickListener(position -> {
             if (position == imageItems.size() - 1) {
-                ImagePickerHelper.open(ActivityResultHelper.register(EditMomentsActivity.this, pickRequestId,
+                MatisseHelper.open(ActivityResultHelper.register(EditMomentsActivity.this, pickRequestId,
                         ((requestCode, resultCode, data) -> {
                             if (requestCode == pickRequestId && resultCode == Activity.RESULT_OK) {
-                                List<Uri> uriList = ImagePickerHelper.getSelectedPaths(data);
+                                List<Uri> uriList = MatisseHelper.getSelectedPaths(data);
                                 List<ImageItem> imageItems = new ArrayList<>();
                                 if (uriList != null) {
                                     for (Uri uri : uriList) {
@@ -145,7 +145,7 @@ public class EditMomentsActivity extends BaseActivity {
                             }
                         })), pickRequestId);
             } else {
-                String imagePath = ImagePickerHelper.getPath(EditMomentsActivity.this,
+                String imagePath = MatisseHelper.getPath(EditMomentsActivity.this,
                         imageItems.get(position).uri);
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(imagePath);
@@ -287,21 +287,21 @@ public class EditMomentsActivity extends BaseActivity {
     private void uploadImages(List<ImageItem> imageList) {
         for (int i = 0; i < imageList.size(); i++) {
             ImageItem item = imageList.get(i);
-            String imagePath = ImagePickerHelper.getPath(this, item.uri);
+            String imagePath = MatisseHelper.getPath(this, item.uri);
             String extension = FileUtils.getFileExtension(imagePath);
             item.path = "annetConsultation/moments/" + AppUtils.getCurrentDate()
                     + System.currentTimeMillis() + "_" + i + extension;
             FileUploader.uploadImage(item.path, imagePath, (request, bytesSent, bytesTotal) -> {
                 LogUtils.logDebug("进度");
                 updateUploadProgress(item, (int) (100.0 * bytesSent / bytesTotal));
-            }, new a<d_2, e_2>() {
+            }, new OSSCompletedCallback<OSSRequest, OSSResult>() {
                 @Override
-                public void a(d_2 request, d.a.a.a.a.b clientException, f_2 serviceException) {
+                public void onFailure(OSSRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
                     LogUtils.logInfoMessage("上传失败" + clientException.toString());
                 }
 
                 @Override
-                public void b(d_2 request, e_2 result) {
+                public void onSuccess(OSSRequest request, OSSResult result) {
                     LogUtils.logInfoMessage("上传成功" + result.toString());
                     updateUploadProgress(item, 100);
                 }

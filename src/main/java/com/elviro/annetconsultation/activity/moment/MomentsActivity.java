@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
-import com.elviro.annetconsultation.activity.moment.holder.MomentImageHolder;
+import com.elviro.annetconsultation.activity.moment.x.MomentImageHolder;
 import com.elviro.annetconsultation.bean.moment.Moments;
 import com.elviro.annetconsultation.bean.moment.MomentsVo;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.view.refresh.ProgressRefreshHeader;
 import com.elviro.annetconsultation.yxys.R;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.k;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,16 +47,16 @@ public class MomentsActivity extends BaseActivity {
     refreshLayout = findViewById(R.id.swipe_refresh_layout);
     refreshLayout.setHeaderView(new ProgressRefreshHeader(this));
     // a() asks for the next page and e() reloads from page 0. Each calls its super method first.
-    refreshLayout.setOnRefreshListener(new k() {
+    refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       @Override
-      public void a(TwinklingRefreshLayout refreshLayout) {
-        super.a(refreshLayout);
+      public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+        super.onLoadMore(refreshLayout);
         loadMoments(false);
       }
 
       @Override
-      public void e(TwinklingRefreshLayout refreshLayout) {
-        super.e(refreshLayout);
+      public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         loadMoments(true);
       }
     });
@@ -125,9 +125,9 @@ public class MomentsActivity extends BaseActivity {
           // The refresh layout is told before any parsing, so the early returns below still end
           // the pull state. C() follows a reload and B() follows an appended page.
           if (isRefresh) {
-            refreshLayout.C();
+            refreshLayout.finishRefreshing();
           } else {
-            refreshLayout.B();
+            refreshLayout.finishLoadmore();
           }
 
           LogUtils.logDebug(response);
@@ -173,9 +173,9 @@ public class MomentsActivity extends BaseActivity {
         }, error -> {
           // This mirrors the success path, so a failed request also ends the pull state.
           if (isRefresh) {
-            refreshLayout.C();
+            refreshLayout.finishRefreshing();
           } else {
-            refreshLayout.B();
+            refreshLayout.finishLoadmore();
           }
           LogUtils.parseVolleyErrorBody(error);
         });
@@ -188,7 +188,7 @@ public class MomentsActivity extends BaseActivity {
     // refreshLayout is only assigned in initViews, so initViews must run before E().
     initViews();
 
-    refreshLayout.E();
+    refreshLayout.startRefresh();
   }
 
   public static void start(Context context) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
-import com.elviro.annetconsultation.activity.moment.holder.MomentImageHolder;
+import com.elviro.annetconsultation.activity.moment.x.MomentImageHolder;
 import com.elviro.annetconsultation.bean.moment.Moments;
 import com.elviro.annetconsultation.bean.moment.MomentsVo;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -24,7 +24,7 @@ import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.view.refresh.ProgressRefreshHeader;
 import com.elviro.annetconsultation.yxys.R;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.k;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +50,16 @@ public class MyMomentsActivity extends BaseActivity {
     refreshLayout = findViewById(R.id.swipe_refresh_layout);
     refreshLayout.setHeaderView(new ProgressRefreshHeader(this));
     // a() loads the next page and e() reloads from page 0, each after its super call.
-    refreshLayout.setOnRefreshListener(new k() {
+    refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       @Override
-      public void a(TwinklingRefreshLayout refreshLayout) {
-        super.a(refreshLayout);
+      public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+        super.onLoadMore(refreshLayout);
         loadMoments(false);
       }
 
       @Override
-      public void e(TwinklingRefreshLayout refreshLayout) {
-        super.e(refreshLayout);
+      public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
         loadMoments(true);
       }
     });
@@ -125,9 +125,9 @@ public class MyMomentsActivity extends BaseActivity {
           // The refresh state is ended first so every return below leaves the layout idle. C()
           // follows a reload and B() follows a page append.
           if (isRefresh) {
-            refreshLayout.C();
+            refreshLayout.finishRefreshing();
           } else {
-            refreshLayout.B();
+            refreshLayout.finishLoadmore();
           }
 
           // Anything other than the exact code "OK", including a missing code, leaves the list
@@ -173,9 +173,9 @@ public class MyMomentsActivity extends BaseActivity {
         }, error -> {
           // The error path ends the refresh state the same way as the success path.
           if (isRefresh) {
-            refreshLayout.C();
+            refreshLayout.finishRefreshing();
           } else {
-            refreshLayout.B();
+            refreshLayout.finishLoadmore();
           }
           LogUtils.parseVolleyErrorBody(error);
         });
@@ -188,7 +188,7 @@ public class MyMomentsActivity extends BaseActivity {
     initViews();
 
     // refreshLayout is assigned in initViews, so that call has to come first.
-    refreshLayout.E();
+    refreshLayout.startRefresh();
   }
 
   public static void start(Context context) {

@@ -15,7 +15,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.mvp.BasePresenter;
 import com.elviro.annetconsultation.util2.LogUtils;
 
-import d.g.a.j;
+import com.bigkoo.pickerview.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,19 +71,19 @@ public class OthersAdvicePresenter extends BasePresenter<OthersAdviceView> {
   }
 
   public void showStartTimePicker() {
-    j pickerType = new j(view.getContext(),
-        j.b.MONTH_DAY_HOUR_MIN);
+    TimePickerView pickerType = new TimePickerView(view.getContext(),
+        TimePickerView.Type.MONTH_DAY_HOUR_MIN);
     Calendar calendar = Calendar.getInstance();
-    pickerType.r(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
-    pickerType.s(calendar.getTime());
-    pickerType.p(false);
-    pickerType.n(true);
-    pickerType.t("\u5f00\u59cb\u65f6\u95f4");
+    pickerType.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+    pickerType.setTime(calendar.getTime());
+    pickerType.setCyclic(false);
+    pickerType.setCancelable(true);
+    pickerType.setTitle("\u5f00\u59cb\u65f6\u95f4");
     // The callback checks view again because the picker can report after the view has been
     // detached.
-    pickerType.q(new j.a() {
+    pickerType.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
       @Override
-      public void a(Date date) {
+      public void onTimeSelect(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
             "yyyy\u5e74MM\u6708dd\u65e5 HH:mm:ss");
         String time = simpleDateFormat.format(date);
@@ -92,7 +92,7 @@ public class OthersAdvicePresenter extends BasePresenter<OthersAdviceView> {
         }
       }
     });
-    pickerType.o();
+    pickerType.show();
   }
 
   public void openAdviceClassSelect(boolean isTempAdvice) {

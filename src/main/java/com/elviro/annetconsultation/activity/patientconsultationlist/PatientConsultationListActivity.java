@@ -23,8 +23,8 @@ import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.yxys.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a;
-import com.yanzhenjie.recyclerview.swipe.b;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,13 +196,13 @@ public class PatientConsultationListActivity extends MVPBaseActivity<PatientCons
     /**
      * The second int argument is used as the row index into consultations.
      */
-    private final b menuItemClickListener = new b() {
+    private final OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
         /**
          * RecyclerView的Item的Menu点击.
          */
         @Override
-        public void a(a closeable, int adapter, int menuPosition, int direction) {
-            closeable.b(); // 收起菜单。
+        public void onItemClick(Closeable closeable, int adapter, int menuPosition, int direction) {
+            closeable.smoothCloseMenu(); // 收起菜单。
 
             if ((consultations == null || consultations.size() < 1)) {
 

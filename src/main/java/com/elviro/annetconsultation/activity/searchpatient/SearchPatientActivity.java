@@ -182,7 +182,7 @@ public class SearchPatientActivity extends MVPBaseActivity<Object, Object> imple
         bundle.putSerializable("PATIENT", patient);
         bundle.putBoolean("isAssociated", true);
 
-        EventBus.getDefault().l(new FlaggedValue(bundle));
+        EventBus.getDefault().post(new FlaggedValue(bundle));
         // This also closes this activity, so no finish() is needed here.
         ActivityStack.getInstance().finishAllExceptMain();
     }

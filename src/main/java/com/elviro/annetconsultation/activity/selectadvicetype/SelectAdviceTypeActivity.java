@@ -95,8 +95,8 @@ public class SelectAdviceTypeActivity extends MVPBaseActivity<AdviceTypeView, Ad
         }
 
         //@formatter:off
-        typeImage.setImageDrawable(d.b.a.a.a()
-                .a(isTempAdvice ? "临": "长", getResources().getColor(isTempAdvice ? R.color.anesthesia_state : R.color.common_bg_blue))
+        typeImage.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder()
+                .buildRound(isTempAdvice ? "临": "长", getResources().getColor(isTempAdvice ? R.color.anesthesia_state : R.color.common_bg_blue))
         );
         //@formatter:on
 
@@ -110,7 +110,7 @@ public class SelectAdviceTypeActivity extends MVPBaseActivity<AdviceTypeView, Ad
 
         // Initial drawing with the "临" label and anesthesia_state colour. initData redraws it to
         // match the extra.
-        typeImage.setImageDrawable(d.b.a.a.a().a("临", getResources().getColor(R.color.anesthesia_state)));
+        typeImage.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("临", getResources().getColor(R.color.anesthesia_state)));
         quitButton.setOnClickListener(this);
         typeGrid.setOnItemClickListener(this);
 

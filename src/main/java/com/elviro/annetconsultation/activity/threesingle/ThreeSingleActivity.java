@@ -29,14 +29,14 @@ import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.g_2;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
-import d.k.a.a.c.a;
-import d.k.a.a.c.e_2;
-import d.k.a.a.c.f_2;
-import d.k.a.a.h.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -104,23 +104,23 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        final g_2 data = new LineData(timeLabels);
-        data.w((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
-        data.a(axillaryDataSet);
-        data.a(oralDataSet);
-        data.a(rectalDataSet);
-        data.a(earDataSet);
+        final ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
+        data.addDataSet(axillaryDataSet);
+        data.addDataSet(oralDataSet);
+        data.addDataSet(rectalDataSet);
+        data.addDataSet(earDataSet);
 
-        data.a(pulseDataSet);
-        data.a(heartRateDataSet);
+        data.addDataSet(pulseDataSet);
+        data.addDataSet(heartRateDataSet);
 
-        data.a(breathDataSet);
+        data.addDataSet(breathDataSet);
 
-        data.a(painDataSet);
+        data.addDataSet(painDataSet);
 
         // The trailing 0 keeps this value at 0 or below, even when every reading is positive or no
         // series has data.
-        lineChart.getAxisLeft().w(minOf(minAxillary, minOral, minRectal, minEar,
+        lineChart.getAxisLeft().setAxisMinValue(minOf(minAxillary, minOral, minRectal, minEar,
                 minBreath, minPulse, minHeartRate, 0));
         lineChart.setDescription("全部");
         lineChart.invalidate();
@@ -136,15 +136,15 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        final g_2 data = new LineData(timeLabels);
-        data.w((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
-        data.a(breathDataSet);
+        final ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
+        data.addDataSet(breathDataSet);
 
         lineChart.setAutoScaleMinMaxEnabled(false);
-        a leftAxis = lineChart.getAxisLeft();
-        leftAxis.w(0);
+        AxisBase leftAxis = lineChart.getAxisLeft();
+        leftAxis.setAxisMinValue(0);
         // minBreath is still Float.MAX_VALUE when no breath reading exists.
-        leftAxis.w(minBreath);
+        leftAxis.setAxisMinValue(minBreath);
         lineChart.setDescription("呼吸");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -158,14 +158,14 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        g_2 data = new LineData(timeLabels);
-        data.w((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
-        data.a(painDataSet);
+        ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
+        data.addDataSet(painDataSet);
 
         lineChart.setAutoScaleMinMaxEnabled(false);
-        a leftAxis = lineChart.getAxisLeft();
-        leftAxis.w(0);
-        leftAxis.w(0);
+        AxisBase leftAxis = lineChart.getAxisLeft();
+        leftAxis.setAxisMinValue(0);
+        leftAxis.setAxisMinValue(0);
         lineChart.setDescription("疼痛等级");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -180,13 +180,13 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        final g_2 data = new LineData(timeLabels);
-        data.w((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
-        data.a(pulseDataSet);
-        data.a(heartRateDataSet);
+        final ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
+        data.addDataSet(pulseDataSet);
+        data.addDataSet(heartRateDataSet);
 
         // This is Float.MAX_VALUE when neither pulse nor heart rate was recorded.
-        lineChart.getAxisLeft().w(minOf(minPulse, minHeartRate));
+        lineChart.getAxisLeft().setAxisMinValue(minOf(minPulse, minHeartRate));
         lineChart.setDescription("脉搏");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -201,14 +201,14 @@ public class ThreeSingleActivity extends FragmentActivity {
             return;
         }
 
-        final g_2 data = new LineData(timeLabels);
-        data.w((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
-        data.a(axillaryDataSet);
-        data.a(oralDataSet);
-        data.a(rectalDataSet);
-        data.a(earDataSet);
+        final ChartData data = new LineData(timeLabels);
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> String.valueOf(value));
+        data.addDataSet(axillaryDataSet);
+        data.addDataSet(oralDataSet);
+        data.addDataSet(rectalDataSet);
+        data.addDataSet(earDataSet);
 
-        lineChart.getAxisLeft().w(minOf(minAxillary, minOral, minRectal, minEar));
+        lineChart.getAxisLeft().setAxisMinValue(minOf(minAxillary, minOral, minRectal, minEar));
         lineChart.setDescription("温度");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -225,61 +225,61 @@ public class ThreeSingleActivity extends FragmentActivity {
         lineChart.setMarkerView(new ValueMarkerView(this, R.layout.simple_text_view));
 
         axillaryDataSet = new LineDataSet(axillaryEntries, "腋表");
-        axillaryDataSet.P0(Color.RED);
-        axillaryDataSet.Z0(Color.RED);
+        axillaryDataSet.setColor(Color.RED);
+        axillaryDataSet.setCircleColor(Color.RED);
 
         oralDataSet = new LineDataSet(oralEntries, "口表");
-        oralDataSet.P0(Color.GREEN);
-        oralDataSet.Z0(Color.GREEN);
+        oralDataSet.setColor(Color.GREEN);
+        oralDataSet.setCircleColor(Color.GREEN);
 
         rectalDataSet = new LineDataSet(rectalEntries, "肛表");
-        rectalDataSet.P0(Color.BLUE);
-        rectalDataSet.Z0(Color.BLUE);
+        rectalDataSet.setColor(Color.BLUE);
+        rectalDataSet.setCircleColor(Color.BLUE);
 
         earDataSet = new LineDataSet(earEntries, "耳温");
-        earDataSet.P0(Color.BLACK);
-        earDataSet.Z0(Color.BLACK);
+        earDataSet.setColor(Color.BLACK);
+        earDataSet.setCircleColor(Color.BLACK);
 
         // 呼吸次数
         breathDataSet = new LineDataSet(breathEntries, "呼吸");
-        breathDataSet.P0(Color.GRAY);
-        breathDataSet.Z0(Color.GRAY);
+        breathDataSet.setColor(Color.GRAY);
+        breathDataSet.setCircleColor(Color.GRAY);
 
         // 脉搏次数
         pulseDataSet = new LineDataSet(pulseEntries, "脉搏");
-        pulseDataSet.P0(getResources().getColor(R.color.red_dark));
-        pulseDataSet.Z0(getResources().getColor(R.color.red_dark));
+        pulseDataSet.setColor(getResources().getColor(R.color.red_dark));
+        pulseDataSet.setCircleColor(getResources().getColor(R.color.red_dark));
         // 心律次数
         heartRateDataSet = new LineDataSet(heartRateEntries, "心律");
-        heartRateDataSet.P0(Color.CYAN);
-        heartRateDataSet.Z0(Color.CYAN);
+        heartRateDataSet.setColor(Color.CYAN);
+        heartRateDataSet.setCircleColor(Color.CYAN);
 
         painDataSet = new LineDataSet(painEntries, "疼痛等级");
-        painDataSet.P0(Color.MAGENTA);
-        painDataSet.Z0(Color.MAGENTA);
+        painDataSet.setColor(Color.MAGENTA);
+        painDataSet.setCircleColor(Color.MAGENTA);
 
-        f_2 xAxis = lineChart.getXAxis();
-        xAxis.H(f_2.a.BOTTOM);
-        xAxis.y(false);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
 
-        lineChart.getAxisRight().g(false);
+        lineChart.getAxisRight().setEnabled(false);
 
-        lineChart.setOnChartValueSelectedListener(new d_2() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void c0(Entry entry, int dataSetIndex, d.k.a.a.e.d_2 highlight) {
-                lineChart.B(entry.getXIndex(), entry.getVal(),
-                        ((LineData)lineChart.getData()).f(dataSetIndex).y0(), 500L);
+            public void onValueSelected(Entry entry, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight highlight) {
+                lineChart.centerViewToAnimated(entry.getXIndex(), entry.getVal(),
+                        ((LineData)lineChart.getData()).getDataSetByIndex(dataSetIndex).getAxisDependency(), 500L);
             }
 
             @Override
-            public void e1() {
+            public void onNothingSelected() {
 
             }
         });
 
         // "#.00" always prints two decimals and drops a zero integer part. Example: 36.5 gives
         // "36.50" and 0.5 gives ".50".
-        lineChart.getAxisLeft().X((value, axis) -> String.valueOf(new DecimalFormat("#.00").format(value)));
+        lineChart.getAxisLeft().setValueFormatter((value, axis) -> String.valueOf(new DecimalFormat("#.00").format(value)));
     }
 
 
@@ -590,7 +590,7 @@ public class ThreeSingleActivity extends FragmentActivity {
     /**
      * 自定义标注
      */
-    private static class ValueMarkerView extends e_2 {
+    private static class ValueMarkerView extends MarkerView {
 
         private final TextView valueText;
 
@@ -608,13 +608,13 @@ public class ThreeSingleActivity extends FragmentActivity {
         }
 
         @Override
-        public int b(float xpos) {
+        public int getXOffset(float xpos) {
             // Example: a marker 100 px wide gives -74.
             return -(getWidth() / 2) - 24;
         }
 
         @Override
-        public int c(float ypos) {
+        public int getYOffset(float ypos) {
             return 0;
         }
 
@@ -622,7 +622,7 @@ public class ThreeSingleActivity extends FragmentActivity {
          * Shows the text that loadData stored on the entry.
          */
         @Override
-        public void d(Entry e, d.k.a.a.e.d_2 highlight) {
+        public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
             // set content
             ViewUtils.setTextValue(valueText, e.getData());
         }

@@ -14,10 +14,10 @@ import com.elviro.annetconsultation.util2.MainThreadHandler;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.tencent.smtt.sdk.WebView;
 
-import d.h.a.c_2;
-import d.h.a.i_2;
-import d.h.a.p.i.f_2;
-import d.h.a.p.j.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,11 +106,11 @@ public class WebImageLongClickListener implements View.OnLongClickListener {
 
     public void saveImageFromUrl(String imageUrl) {
 
-        i_2<Bitmap> bitmapRequest = c_2.t(CCPApplication.getInstance()).k();
-        bitmapRequest.v(imageUrl);
-        bitmapRequest.i(new f_2<Bitmap>() {
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(CCPApplication.getInstance()).asBitmap();
+        bitmapRequest.load(imageUrl);
+        bitmapRequest.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(@NonNull Bitmap bitmap, b<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // The file write is handed to TaskExecutor instead of running inside this
                 // callback.
                 TaskExecutor.getInstance().execute(() -> saveBitmap(bitmap));

@@ -274,7 +274,7 @@ public class ScientificFormFragment extends BaseFullScreenDialogFragment {
 
                 // Posted only on the success path with data; the duplicate and null-data cases
                 // close without it.
-                EventBus.getDefault().l(new ActionHolder(""));
+                EventBus.getDefault().post(new ActionHolder(""));
                 dismiss();
             } else {
                 ToastUtil.showToast(response.optString("error"));

@@ -255,7 +255,7 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
         bundle.putSerializable("PATIENT", patientBean);
         bundle.putBoolean("isAssociated", true);
         // The bundle carries the patient under "PATIENT" with isAssociated true.
-        EventBus.getDefault().l(new FlaggedValue(bundle));
+        EventBus.getDefault().post(new FlaggedValue(bundle));
 
         dismiss();
     }

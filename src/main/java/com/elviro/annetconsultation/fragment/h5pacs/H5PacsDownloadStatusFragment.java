@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.H5PacsEncrypt;
 import com.elviro.annetconsultation.bean.Interface.InternetHospitalResponse;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
+import com.elviro.annetconsultation.bean.h5pacs.PacsDownloadStatus;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.fragment.dialogfragment.BaseFullScreenDialogFragment;

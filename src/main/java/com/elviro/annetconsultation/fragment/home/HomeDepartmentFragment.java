@@ -37,7 +37,7 @@ import com.elviro.annetconsultation.view.click.ClickIntervalGuard;
 import com.elviro.annetconsultation.view.click.ThrottledClickListener;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.view.recycle.EmptyStateObserver;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.view.refresh.ProgressRefreshHeader;
 import com.elviro.annetconsultation.yxys.R;
@@ -191,14 +191,14 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         // is ended after loading.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadPatients(false);
             }
 
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
-                super.e(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadPatients(true);
             }
         });
@@ -222,7 +222,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         //更新科室信息和展示的病人科室信息
         this.department = department;
         //刷新界面
-        refreshLayout.E();
+        refreshLayout.startRefresh();
     }
 
     /**
@@ -302,9 +302,9 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                 patientAdapter.setPatients(patients);
                 // getMore picks which layout call closes the matching refresh.
                 if (getMore) {
-                    refreshLayout.C();
+                    refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.B();
+                    refreshLayout.finishLoadmore();
                 }
             });
         });
@@ -391,7 +391,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
             initHeaderFunctions();
             schedulePolling();
             if (department != null) {
-                refreshLayout.E();
+                refreshLayout.startRefresh();
             }
         }
         return rootView;

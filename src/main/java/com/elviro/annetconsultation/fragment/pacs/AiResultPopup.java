@@ -13,7 +13,7 @@ import com.elviro.annetconsultation.bean.image.AIResultMode;
 import com.elviro.annetconsultation.view.RecyclerDividerDecoration;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.yxys.R;
 

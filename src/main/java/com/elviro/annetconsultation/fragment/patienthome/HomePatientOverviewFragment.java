@@ -21,7 +21,7 @@ import com.elviro.annetconsultation.bean.personalized.OverviewLAB;
 import com.elviro.annetconsultation.bean.personalized.OverviewRoot;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
-import com.elviro.annetconsultation.fragment.patienthome.adapter.OverviewLabAdapter;
+import com.elviro.annetconsultation.fragment.patienthome.m2.ExamineLabAdapter;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.tools.result.ActivityResultHelper;
 import com.elviro.annetconsultation.util2.AppUtils;
@@ -30,7 +30,7 @@ import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.view.click.ClickIntervalGuard;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.view.recycle.EmptyStateObserver;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -121,7 +121,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         //化验检查
         RecyclerView rv2 = rootView.findViewById(R.id.rv_examine_overview);
         rv2.setNestedScrollingEnabled(false);
-        labAdapter = new OverviewLabAdapter(R.layout.item_overview_examine);
+        labAdapter = new ExamineLabAdapter(R.layout.item_overview_examine);
         rv2.setAdapter(labAdapter);
 
         //PACS

@@ -122,7 +122,7 @@ class PatientHomeLoader {
             LogUtils.logError("加载失败医嘱/处方失败:\n错误码是：" + result.getCode() + "\n错误信息(Message):" + result.getMessage() + "\nData:" + result.getData());
         }
         LogUtils.logInfoMessage("加载医嘱数据耗时：" + (System.currentTimeMillis() - startTime));
-        EventBus.c().l(new StepRequest(StepRequest.Step.GET_ADVICE, hasAdvice));
+        EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_ADVICE, hasAdvice));
     }
     
     /**
@@ -158,7 +158,7 @@ class PatientHomeLoader {
             }
         }
         LogUtils.logInfoMessage("加载检验数据耗时：" + (System.currentTimeMillis() - startTime));
-        EventBus.c().l(new StepRequest(StepRequest.Step.GET_LIS, hasLis));
+        EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_LIS, hasLis));
     }
     
     /**
@@ -177,7 +177,7 @@ class PatientHomeLoader {
             hasPacs = map != null && map.size() > 0;
         }
         LogUtils.logInfoMessage("加载医学影像数据据耗时：" + (System.currentTimeMillis() - startTime));
-        EventBus.c().l(new StepRequest(StepRequest.Step.GET_PACS, hasPacs));
+        EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_PACS, hasPacs));
     }
     
     
@@ -216,12 +216,12 @@ class PatientHomeLoader {
                 if ("10103".equals(code)) {
                     StepRequest request = new StepRequest(StepRequest.Step.SCIENTIFIC_MEDICAL_RECORD, true);
                     request.setResult(1);
-                    EventBus.c().l(request);
+                    EventBus.getDefault().post(request);
                 }
                 else if ("10104".equals(code)) {
                     StepRequest request = new StepRequest(StepRequest.Step.SCIENTIFIC_MEDICAL_RECORD, true);
                     request.setResult(2);
-                    EventBus.c().l(request);
+                    EventBus.getDefault().post(request);
                     // The retry is posted to the main handler after 10 s, then handed back to
                     // TaskExecutor so the native query runs off the main thread. Only code "10104"
                     // re-polls; other codes, an empty reply or an exception end the polling.
@@ -230,7 +230,7 @@ class PatientHomeLoader {
                 else if ("00000".equals(code)) {
                     StepRequest request = new StepRequest(StepRequest.Step.SCIENTIFIC_MEDICAL_RECORD, true);
                     request.setResult(3);
-                    EventBus.c().l(request);
+                    EventBus.getDefault().post(request);
                 }
             }
         }
@@ -275,7 +275,7 @@ class PatientHomeLoader {
                     Scientific scientific = JsonBeanUtils.parseBean(data.toString(), Scientific.class);
                     StepRequest request = new StepRequest(StepRequest.Step.SCIENTIFIC_MEDICAL, true);
                     request.setResult(scientific);
-                    EventBus.c().l(request);
+                    EventBus.getDefault().post(request);
                 }
                 // Polling repeats every 20 s only while the server answers "00000" with a data
                 // object. A missing data object, another code or a request error stops it. The
@@ -340,7 +340,7 @@ class PatientHomeLoader {
                     
                         StepRequest request = new StepRequest(StepRequest.Step.SCIENTIFIC_MEDICAL, true);
                         request.setResult(list);
-                        EventBus.c().l(request);
+                        EventBus.getDefault().post(request);
                     }
                 }
                 else {
@@ -503,7 +503,7 @@ class PatientHomeLoader {
             syncPatientVisit();
             return null;
         }));
-        chain.setOnFinishListener(() -> EventBus.c().l(new StepRequest(StepRequest.Step.ALL_IS_FINISH, true)));
+        chain.setOnFinishListener(() -> EventBus.getDefault().post(new StepRequest(StepRequest.Step.ALL_IS_FINISH, true)));
         chain.start();
     }
     
@@ -520,7 +520,7 @@ class PatientHomeLoader {
             hasBaseInfo = dbHelper.getPatientInfo(0) != null;
         }
         LogUtils.logInfoMessage("加载病人信息耗时：" + (System.currentTimeMillis() - startTime));
-        EventBus.c().l(new StepRequest(StepRequest.Step.GET_BASE_INFO, hasBaseInfo));
+        EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_BASE_INFO, hasBaseInfo));
     }
     
     /**
@@ -574,7 +574,7 @@ class PatientHomeLoader {
         if (!AppUtils.isEmpty(hospital.getFocusPatient().getFirstCourse())) {
             hospital.getFocusPatient().getFirstCourse().equals("空");
         }
-        EventBus.c().l(new StepRequest(StepRequest.Step.GET_EMR, hasEmr));
+        EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_EMR, hasEmr));
     }
     
     /**
@@ -592,14 +592,14 @@ class PatientHomeLoader {
                 LogUtils.logDebug("加载摘要数据耗时：" + (System.currentTimeMillis() - startTime));
                 patient.setFirstCourse("");
                 LogUtils.logInfoMessage(msg);
-                EventBus.c().l(new StepRequest(StepRequest.Step.GET_SUMMARY, true));
+                EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_SUMMARY, true));
             }
 
             @Override
             public void successCallBack(Object o) {
                 LogUtils.logDebug("加载摘要数据耗时：" + (System.currentTimeMillis() - startTime));
                 String summary = (String) o;
-                EventBus.c().l(new StepRequest(StepRequest.Step.GET_SUMMARY, false));
+                EventBus.getDefault().post(new StepRequest(StepRequest.Step.GET_SUMMARY, false));
             }
         });
     }

@@ -15,7 +15,7 @@ class VteItemAdapter extends BaseRecycleAdapter<VteBean> {
      * @param layoutResId 单项布局文件Id
      * @param data        数据
      */
-    VteItemAdapter(VTEFragment.VteDataCallback listener, int layoutResId, List data) {
+    VteItemAdapter(Object listener, int layoutResId, List data) {
         super(layoutResId, data);
     }
     

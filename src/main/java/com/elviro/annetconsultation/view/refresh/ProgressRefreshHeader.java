@@ -32,7 +32,7 @@ public class ProgressRefreshHeader implements IHeaderView {
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float extendHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float extendHeight) {
         // The arc end grows with fraction, reaching 0.8 at 1; past 1 the start moves too. E.g. 0.5
         // gives 0 to 0.4, and 1.2 gives 0.2 to 0.96.
         float startTrim = 0.0f;
@@ -43,7 +43,7 @@ public class ProgressRefreshHeader implements IHeaderView {
     }
 
     @Override
-    public void c(float fraction, float maxHeadHeight, float extendHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float extendHeight) {
         // Same trim as b, but the arrow is turned back on.
         progressDrawable.setArrowEnabled(true);
         float startTrim = 0.0f;

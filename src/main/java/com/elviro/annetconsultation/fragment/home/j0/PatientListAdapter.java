@@ -17,7 +17,7 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.view.recycle.BaseRecycleAdapter;
 import com.elviro.annetconsultation.view.recycle.EmptyStateObserver;
-import com.elviro.annetconsultation.view.recycle.OnItemClickListener;
+import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.yxys.R;
 

@@ -18,14 +18,14 @@ import com.elviro.annetconsultation.view.recycle.ViewHolderHelper;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineRadarDataSet;
 
-import d.k.a.a.c.c_2;
-import d.k.a.a.c.d_2;
-import d.k.a.a.c.g_2;
-import d.k.a.a.f.b.f_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -85,32 +85,32 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
                 mChart.setHighlightPerDragEnabled(true);
                 mChart.setPinchZoom(true);  //支持x轴和y轴同时缩放，false，表示X轴和Y轴可以被单独缩放
                 // 不显示图表的说明 和 图标
-                c_2 mLegend = mChart.getLegend();
-                mLegend.g(false);
+                Legend mLegend = mChart.getLegend();
+                mLegend.setEnabled(false);
                 mChart.setBackgroundColor(CCPApplication.getInstance().getResources().getColor(R.color.examin_chat_bg));
                 // Keep this before the data-set loop further down, which casts getData() to the j
                 // that initData sets.
                 initData(mChart, xVals, yVals);
-                mChart.g(1000);
-                c_2 legend = mChart.getLegend();
-                legend.I(c_2.c_3.LINE);
-                legend.i(11f);
-                legend.h(Color.BLACK);
-                legend.J(c_2.f_2.BELOW_CHART_LEFT);
-                d.k.a.a.c.f_2 xAxis = mChart.getXAxis();
-                xAxis.i(10f);
-                xAxis.h(Color.BLACK);
-                xAxis.y(false);
-                xAxis.x(true);
-                xAxis.I(1);
-                xAxis.H(d.k.a.a.c.f_2.a.BOTTOM);
+                mChart.animateX(1000);
+                Legend legend = mChart.getLegend();
+                legend.setForm(Legend.LegendForm.LINE);
+                legend.setTextSize(11f);
+                legend.setTextColor(Color.BLACK);
+                legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+                com.github.mikephil.charting.components.XAxis xAxis = mChart.getXAxis();
+                xAxis.setTextSize(10f);
+                xAxis.setTextColor(Color.BLACK);
+                xAxis.setDrawGridLines(false);
+                xAxis.setDrawAxisLine(true);
+                xAxis.setSpaceBetweenLabels(1);
+                xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
                 // 设置y轴样式
-                g_2 axisLeft = mChart.getAxisLeft();
-                axisLeft.g(false);
-                axisLeft.h(Color.BLACK);     // 刻度标签字体颜色
-                axisLeft.y(false);
-                axisLeft.W(false);
+                YAxis axisLeft = mChart.getAxisLeft();
+                axisLeft.setEnabled(false);
+                axisLeft.setTextColor(Color.BLACK);     // 刻度标签字体颜色
+                axisLeft.setDrawGridLines(false);
+                axisLeft.setStartAtZero(false);
 
                 try {
                     String reference = overviewLAB.getREFERENCE();
@@ -120,20 +120,20 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
                     String[] split = reference.split("-");
                     float min = Float.parseFloat(split[0]);
                     float max = Float.parseFloat(split[1]);
-                    d_2 hlHigh = new d_2(max, " ");
-                    hlHigh.t(1);
-                    hlHigh.j(10, 10, 0);
-                    hlHigh.r(d_2.a.RIGHT_TOP);
-                    hlHigh.i(10f);
-                    hlHigh.s(ContextCompat.getColor(mChart.getContext(), R.color.red_dark));
-                    axisLeft.j(hlHigh);
-                    d_2 hlLow = new d_2(min, " ");
-                    hlLow.t(1);
-                    hlLow.j(10, 10, 0);
-                    hlLow.r(d_2.a.RIGHT_BOTTOM);
-                    hlLow.i(10f);
-                    hlLow.s(ContextCompat.getColor(mChart.getContext(), R.color.green_end));
-                    axisLeft.j(hlLow);
+                    LimitLine hlHigh = new LimitLine(max, " ");
+                    hlHigh.setLineWidth(1);
+                    hlHigh.enableDashedLine(10, 10, 0);
+                    hlHigh.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+                    hlHigh.setTextSize(10f);
+                    hlHigh.setLineColor(ContextCompat.getColor(mChart.getContext(), R.color.red_dark));
+                    axisLeft.addLimitLine(hlHigh);
+                    LimitLine hlLow = new LimitLine(min, " ");
+                    hlLow.setLineWidth(1);
+                    hlLow.enableDashedLine(10, 10, 0);
+                    hlLow.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+                    hlLow.setTextSize(10f);
+                    hlLow.setLineColor(ContextCompat.getColor(mChart.getContext(), R.color.green_end));
+                    axisLeft.addLimitLine(hlLow);
                     // 让y轴范围同时包含参考值和所有检验值
                     for (OverviewLAB lab : overviewLABList) {
                         float value = Float.parseFloat(lab.getVALUE());
@@ -146,15 +146,15 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
                     // Both ends are padded by 5% of the spread. For example, reference 3.9-6.1
                     // with a highest value of 7.2 gives 7.365 and 3.735.
                     float v = (max - min) * .05f;
-                    axisLeft.v(max + v);
-                    axisLeft.w(min - v);
+                    axisLeft.setAxisMaxValue(max + v);
+                    axisLeft.setAxisMinValue(min - v);
                 } catch (Exception ignored) {
                 }
                 // 不显示右侧y轴
-                mChart.getAxisRight().g(false);
-                for (f_2 set : ((j) mChart.getData()).h()) {
-                    l dataSet = (k) set;
-                    dataSet.U0(!dataSet.P());
+                mChart.getAxisRight().setEnabled(false);
+                for (ILineDataSet set : ((LineData) mChart.getData()).getDataSets()) {
+                    LineRadarDataSet dataSet = (LineDataSet) set;
+                    dataSet.setDrawFilled(!dataSet.isDrawFilledEnabled());
                 }
                 mChart.invalidate();
             });
@@ -235,25 +235,25 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
         if (lineChart == null) {
             return;
         }
-        k set;
-        set = new k(yVals, "");
-        set.O0(g_2.a.LEFT);
-        set.P0(Color.BLUE);
-        set.Z0(CCPApplication.getInstance().getResources().getColor(R.color.blue_end));
-        set.X0(1f);
-        set.c1(3f);
-        set.b1(1.5f);
-        set.a1(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
-        set.V0(60);
-        set.W0(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
-        set.T0(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
+        LineDataSet set;
+        set = new LineDataSet(yVals, "");
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setColor(Color.BLUE);
+        set.setCircleColor(CCPApplication.getInstance().getResources().getColor(R.color.blue_end));
+        set.setLineWidth(1f);
+        set.setCircleRadius(3f);
+        set.setCircleHoleRadius(1.5f);
+        set.setCircleColorHole(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
+        set.setFillAlpha(60);
+        set.setFillColor(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
+        set.setHighLightColor(CCPApplication.getInstance().getResources().getColor(R.color.blue_start));
 
         // 设置数据
-        ArrayList<f_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
-        j data = new j(xVals, dataSets);
-        data.x(Color.BLACK);
-        data.y(9f);
+        LineData data = new LineData(xVals, dataSets);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTextSize(9f);
         lineChart.setData(data);
     }
 }

@@ -278,7 +278,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         // The stop command is sent only if the service has connected. Unbinding happens either
         // way.
         if (serviceBinder != null) {
@@ -663,7 +663,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

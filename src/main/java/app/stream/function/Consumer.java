@@ -1,0 +1,6 @@
+package app.stream.function;
+
+public interface Consumer<T> {
+
+    void accept(T value);
+}

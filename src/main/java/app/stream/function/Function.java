@@ -1,0 +1,6 @@
+package app.stream.function;
+
+public interface Function<T, R> {
+
+    R apply(T value);
+}

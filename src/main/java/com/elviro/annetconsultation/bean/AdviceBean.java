@@ -1,0 +1,45 @@
+package com.elviro.annetconsultation.bean;
+
+import java.io.Serializable;
+
+public class AdviceBean implements Serializable {
+    private String frequencyCode;
+    private String frequencyDescription;
+    private String days;
+    private String usageDescription;
+    private String name;
+    private String perDosage;
+
+    public AdviceBean(String name, String usageDescription, String perDosage, String frequencyDescription, String frequencyCode, String days) {
+        this.name = name;
+        this.usageDescription = usageDescription;
+        this.perDosage = perDosage;
+        this.frequencyDescription = frequencyDescription;
+        this.frequencyCode = frequencyCode;
+        this.days = days;
+    }
+
+    public String getFrequencyCode() {
+        return frequencyCode;
+    }
+
+    public String getFrequencyDescription() {
+        return frequencyDescription;
+    }
+
+    public String getDays() {
+        return days;
+    }
+
+    public String getUsageDescription() {
+        return usageDescription;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPerDosage() {
+        return perDosage;
+    }
+}

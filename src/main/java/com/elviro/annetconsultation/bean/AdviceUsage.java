@@ -1,0 +1,13 @@
+package com.elviro.annetconsultation.bean;
+
+public class AdviceUsage {
+    private String usageDescription;
+
+    public AdviceUsage(String usageDescription) {
+        this.usageDescription = usageDescription;
+    }
+
+    public String getUsageDescription() {
+        return usageDescription;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elviro.annetconsultation.bean;
+
+public class AdviceUsageBean {
+    private String usageName;
+
+    public String getUsageName() {
+        return usageName;
+    }
+}

@@ -1,0 +1,46 @@
+package com.elviro.annetconsultation.bean;
+
+public class ConsultationVideoRecord {
+    private String duration;
+    private String startTime;
+    private String endTime;
+    private String conId;
+    private String peopleCount;
+    private String initiator;
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setConId(String conId) {
+        this.conId = conId;
+    }
+
+    public void setPeopleCount(String peopleCount) {
+        this.peopleCount = peopleCount;
+    }
+
+    public void setInitiator(String initiator) {
+        this.initiator = initiator;
+    }
+}

@@ -1,0 +1,39 @@
+package com.elviro.annetconsultation.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RecordImageTypeBean implements Serializable {
+    private List<Attachment> imageAttachments;
+    private String imageType;
+    private String imageTypeName;
+    private String createDate;
+
+    public List<Attachment> getImageAttachments() {
+        return imageAttachments;
+    }
+
+    public String getImageType() {
+        return imageType;
+    }
+
+    public String getImageTypeName() {
+        return imageTypeName;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setImageType(String imageType) {
+        this.imageType = imageType;
+    }
+
+    public void setImageAttachments(List<Attachment> imageAttachments) {
+        this.imageAttachments = imageAttachments;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elviro.annetconsultation.bean;
+
+public interface RunnableWithParam<T> {
+    void run(T param);
+}

@@ -1,0 +1,19 @@
+package com.elviro.annetconsultation.bean;
+
+public class SearchAdviceBean {
+    private boolean tempAdvice;
+    private String searchStr;
+
+    public SearchAdviceBean(boolean tempAdvice, String searchStr) {
+        this.tempAdvice = tempAdvice;
+        this.searchStr = searchStr;
+    }
+
+    public boolean isTempAdvice() {
+        return tempAdvice;
+    }
+
+    public String getSearchStr() {
+        return searchStr;
+    }
+}

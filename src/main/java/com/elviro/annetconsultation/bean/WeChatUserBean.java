@@ -1,0 +1,5 @@
+package com.elviro.annetconsultation.bean;
+
+public class WeChatUserBean {
+
+}

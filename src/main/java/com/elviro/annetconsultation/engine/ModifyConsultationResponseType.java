@@ -1,0 +1,13 @@
+package com.elviro.annetconsultation.engine;
+
+import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.google.gson.reflect.TypeToken;
+
+ /**
+  * Subclassing TypeToken keeps ResponseMessage<Object> visible to Gson at runtime.
+  */
+ class ModifyConsultationResponseType extends TypeToken<ResponseMessage<Object>> {
+    ModifyConsultationResponseType(
+            ConsultationService consultationService) {
+    }
+}

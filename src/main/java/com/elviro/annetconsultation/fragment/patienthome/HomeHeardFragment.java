@@ -1,0 +1,157 @@
+package com.elviro.annetconsultation.fragment.patienthome;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.cache.CdsRemoteApi;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.engine.payload.StepRequest;
+import com.elviro.annetconsultation.util.DialogUtils;
+import com.elviro.annetconsultation.util2.ToastUtil;
+import com.elviro.annetconsultation.yxys.R;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 患者主页头部：患者信息、刷新、护理等级/VTE评估、发起会诊与讨论
+ */
+public class HomeHeardFragment extends Fragment {
+    private TextView patientText;
+    private TextView diagnoseText;
+    private ProgressBar refreshBar;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(inflater.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        patientText = new TextView(inflater.getContext());
+        diagnoseText = new TextView(inflater.getContext());
+        refreshBar = new ProgressBar(inflater.getContext());
+        refreshBar.setVisibility(View.GONE);
+        TextView refreshText = new TextView(inflater.getContext());
+        refreshText.setText("刷新");
+        refreshText.setOnClickListener(v -> {
+            if (getParentFragment() instanceof HomePatientFragment) {
+                ((HomePatientFragment) getParentFragment()).refreshAllFragments();
+            }
+        });
+        TextView nursingText = new TextView(inflater.getContext());
+        nursingText.setId(R.id.tv_nursing_level);
+        nursingText.setText("护理评估");
+        nursingText.setOnClickListener(this::requestAssess);
+        TextView vteText = new TextView(inflater.getContext());
+        vteText.setText("VTE评估");
+        vteText.setOnClickListener(this::requestAssess);
+        TextView consultationText = new TextView(inflater.getContext());
+        consultationText.setText("发起会诊");
+        consultationText.setOnClickListener(v -> new CreateConsultationListFragment().show(getChildFragmentManager(), "CreateConsultationListFragment"));
+        View[] views = {patientText, diagnoseText, refreshBar, refreshText, nursingText, vteText, consultationText};
+        for (View v : views) {
+            layout.addView(v);
+        }
+        updateHeader(false);
+        return layout;
+    }
+
+    /**
+     * 刷新头部患者信息
+     */
+    public void updateHeader(boolean refreshing) {
+        if (patientText == null) {
+            return;
+        }
+        PatientBean patient = SelectedHospitalCache.getFocusPatient();
+        if (patient == null) {
+            patientText.setText("请选择患者");
+            diagnoseText.setText("");
+        } else {
+            patientText.setText(patient.getPatientName() + "  " + patient.getBedNo() + "床  " + patient.getAge());
+            diagnoseText.setText(patient.getDiagnose());
+        }
+        setRefreshing(refreshing);
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (refreshBar != null) {
+            refreshBar.setVisibility(refreshing ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStepRequest(StepRequest request) {
+        if (request.getStep() == StepRequest.Step.ALL_IS_FINISH) {
+            setRefreshing(false);
+        }
+    }
+
+    /**
+     * 护理等级（tv_nursing_level）与VTE评估共用一个接口，结果由VteAssessCallback按点击的控件过滤
+     */
+    private void requestAssess(View v) {
+        PatientBean patient = SelectedHospitalCache.getFocusPatient();
+        if (patient == null) {
+            ToastUtil.showToast("请选择患者");
+            return;
+        }
+        DialogUtils.showWaiting(getActivity());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("PATIENTSNO", patient.getPatientSno());
+        CdsRemoteApi.callInterfaceWithValue("APP_GET_PATIENT_ASSESS", params, new VteAssessCallback(this, v));
+    }
+
+    /**
+     * 远程会诊/转诊：选择会诊专家
+     */
+    public void startConsultation() {
+        openMemberSelection(1, true);
+    }
+
+    /**
+     * 病情讨论：选择讨论成员
+     */
+    public void openDiscussion() {
+        openMemberSelection(2, false);
+    }
+
+    private void openMemberSelection(int mode, boolean isConsultation) {
+        PatientBean patient = SelectedHospitalCache.getFocusPatient();
+        if (patient == null) {
+            ToastUtil.showToast("请选择患者");
+            return;
+        }
+        Intent intent = new Intent(getContext(), SelectGroupMemberActivity.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("isConsultation", isConsultation);
+        intent.putExtra("patient", patient);
+        intent.putExtra("hospital", SelectedHospitalCache.getSelectedHospital());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

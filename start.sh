@@ -1,0 +1,11 @@
+#!/bin/bash
+# Starts the app under Robolectric and runs the steps from the file given, or from standard input.
+# Steps, one a line: open <ActivityClass> [name=value ...] | click <id-name> | type <id-name> <text> | back
+set -euo pipefail
+cd "$(dirname "$0")"
+steps=$(mktemp)
+if [ $# -gt 0 ]; then cp "$1" "$steps"; elif [ ! -t 0 ]; then cat > "$steps"; fi
+mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
+    -Dsurefire.useFile=false -DargLine="-Drobolectric.usePreinstrumentedJars=false -Dsteps=$steps" \
+    -Dsurefire.redirectTestOutputToFile=false 2>&1 | grep -v '^\[\|^WARN: Android SDK'
+rm -f "$steps"

@@ -1,0 +1,19 @@
+// Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.modelmsg): WeChat sign-in answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+    private SendAuth() {
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
+}
