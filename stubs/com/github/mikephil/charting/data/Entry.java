@@ -11,6 +11,11 @@ public class Entry {
         this.xIndex = xIndex;
     }
 
+    public Entry(float val, int xIndex, Object data) {
+        this(val, xIndex);
+        this.data = data;
+    }
+
     public float getVal() {
         return val;
     }

@@ -13,10 +13,10 @@ public class LineSegment {
     }
 
     public Rectangle2D.Float getBoundingRectange() {
-        float x1 = start.get(Vector.I1);
-        float y1 = start.get(Vector.I2);
-        float x2 = end.get(Vector.I1);
-        float y2 = end.get(Vector.I2);
+        float x1 = start.get(0);
+        float y1 = start.get(1);
+        float x2 = end.get(0);
+        float y2 = end.get(1);
         return new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 }

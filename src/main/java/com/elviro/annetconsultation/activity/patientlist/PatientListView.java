@@ -5,5 +5,5 @@ import com.elviro.annetconsultation.mvp.ContextProvider;
 /**
  * Adds nothing beyond ContextProvider for the patient list screen.
  */
-interface PatientListView extends ContextProvider{
+public interface PatientListView extends ContextProvider{
 }

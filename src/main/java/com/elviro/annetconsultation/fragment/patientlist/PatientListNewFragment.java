@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.fragment.patientlist;
 
+import com.elviro.annetconsultation.activity.patientlist.PatientListView;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.fragment.patientlist;
 
+import com.elviro.annetconsultation.activity.patientlist.PatientListView;
+
 /**
  * 病历夹presenter
  */

@@ -1,0 +1,374 @@
+package com.elviro.annetconsultation.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
+import com.elviro.annetconsultation.adapter.MessageAdapter;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.engine.ConsultationMessages;
+import com.elviro.annetconsultation.engine.payload.ParamHolder;
+import com.elviro.annetconsultation.tencent.ChatMessageBuilder;
+import com.elviro.annetconsultation.tencent.TencentMessageHandler;
+import com.elviro.annetconsultation.tencent.ilive.LiveRoomManager;
+import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.util2.ToastUtil;
+import com.elviro.annetconsultation.yxys.R;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElemType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import app.media.MatisseHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 聊天/会诊室。sessionType：0 单聊，1 群聊，2 会诊/转诊，4 新建的病历讨论群；sessionId 为会话id
+ */
+public class ChatActivity extends IMBaseActivity implements TencentMessageHandler.MessageStatusListener {
+    private static final int REQUEST_IMAGE = 100;
+    private static final int REQUEST_PATIENT = 200;
+    private static final int REQUEST_RECORD_CONFIRM = 1004;
+
+    public View rootView;
+    public Consultation consultation;
+    private String sessionId;
+    private int sessionType;
+    private final List<MessageItem> messages = new ArrayList<>();
+    private MessageAdapter adapter;
+    private ListView messageList;
+    private EditText inputEdit;
+    private TextView helperText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bindActivity(this);
+        Intent intent = getIntent();
+        sessionId = intent.getStringExtra("sessionId");
+        sessionType = intent.getIntExtra("sessionType", 0);
+        consultation = (Consultation) intent.getSerializableExtra("consultation");
+        if (sessionId == null && consultation != null) {
+            sessionId = consultation.getSessionId();
+        }
+        initViews();
+        loadMessages();
+        EventBus.getDefault().register(this);
+        TencentMessageHandler.setStatusListener(this);
+        DataManager.getInstance().getRecentItemStore().setCurrentConversation(sessionId);
+        if (sessionType == 2 && consultation != null) {
+            new ConsultationMessages().showMembers(consultation, consultation.getMembers(), this);
+        }
+        handleForwardedExtras(intent);
+    }
+
+    private void initViews() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        RecyclerView membersView = new RecyclerView(this);
+        membersView.setId(R.id.rcl_chat_members);
+        membersView.setVisibility(View.GONE);
+        layout.addView(membersView);
+        helperText = new TextView(this);
+        helperText.setText("会诊助手：点击“+”可发送图片、分享病历，点击“视频”发起音视频会话");
+        helperText.setVisibility(View.GONE);
+        layout.addView(helperText);
+        messageList = new ListView(this);
+        adapter = new MessageAdapter(messages, this);
+        messageList.setAdapter(adapter);
+        layout.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        LinearLayout inputBar = new LinearLayout(this);
+        inputEdit = new EditText(this);
+        inputBar.addView(inputEdit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button sendButton = new Button(this);
+        sendButton.setText("发送");
+        sendButton.setOnClickListener(v -> sendText());
+        Button imageButton = new Button(this);
+        imageButton.setText("图片");
+        imageButton.setOnClickListener(v -> MatisseHelper.startFromActivity(this, REQUEST_IMAGE));
+        Button recordButton = new Button(this);
+        recordButton.setText("病历");
+        recordButton.setOnClickListener(v -> selectPatient());
+        Button videoButton = new Button(this);
+        videoButton.setText("视频");
+        videoButton.setOnClickListener(new VideoCallListener(this));
+        inputBar.addView(sendButton);
+        inputBar.addView(imageButton);
+        inputBar.addView(recordButton);
+        inputBar.addView(videoButton);
+        layout.addView(inputBar);
+        rootView = layout;
+        setContentView(layout);
+    }
+
+    /**
+     * 读取本地保存的会话消息，按时间排序并标为已读
+     */
+    private void loadMessages() {
+        messages.clear();
+        if (sessionId != null) {
+            for (MessageItem item : DataManager.getInstance().getMessageDao().getMessagesByType(sessionId)) {
+                if (sessionId.equals(item.getSessionId())) {
+                    messages.add(item);
+                }
+            }
+            Collections.sort(messages, (a, b) -> Long.compare(a.getDate(), b.getDate()));
+            DataManager.getInstance().getRecentItemStore().resetUnreadCount(sessionId);
+        }
+        adapter.notifyDataSetChanged();
+        messageList.setSelection(messages.size());
+    }
+
+    /**
+     * 处理调用方转来的内容：PACS报告、病历分享、自定义病历
+     */
+    private void handleForwardedExtras(Intent intent) {
+        String from = intent.getStringExtra("from");
+        if ("PacsModeActivity".equals(from)) {
+            String report = intent.getStringExtra("report");
+            String conclusion = intent.getStringExtra("conclusion");
+            addSent(ChatMessageBuilder.getInstance().sendTimMessage(this, sessionId, "影像所见:\n" + report + "\n检查结论:\n" + conclusion, null));
+        } else if (intent.getBooleanExtra("confirm", false) && intent.getStringExtra("shareRecordToken") != null) {
+            sendShareRecord(intent);
+        } else if (intent.getSerializableExtra("medicalRecordBean") != null) {
+            addSent(ChatMessageBuilder.getInstance().sendCustomRecord((MedicalRecordBean) intent.getSerializableExtra("medicalRecordBean"), sessionId));
+        }
+    }
+
+    private void sendShareRecord(Intent data) {
+        PatientBean patient = (PatientBean) data.getSerializableExtra("patient");
+        NewHospitalBean hospital = (NewHospitalBean) data.getSerializableExtra("hospital");
+        long powerTime = AppUtils.getTimeRangeMillis(data.getStringExtra("selectTime"));
+        addSent(ChatMessageBuilder.getInstance().sendShareRecord(patient, hospital, data.getStringExtra("shareRecordToken"), powerTime, sessionId));
+    }
+
+    private void sendText() {
+        String text = inputEdit.getText().toString();
+        if (AppUtils.isEmpty(text)) {
+            return;
+        }
+        inputEdit.setText("");
+        addSent(ChatMessageBuilder.getInstance().sendTimMessage(this, sessionId, text, null));
+    }
+
+    private void addSent(MessageItem item) {
+        if (item == null) {
+            return;
+        }
+        item.setSessionId(sessionId);
+        adapter.addMessage(item);
+        messageList.setSelection(messages.size());
+    }
+
+    /**
+     * 分享病历：先选择患者（结果200带回selectPatient、hospital），再确认授权时间
+     */
+    private void selectPatient() {
+        NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
+        if (hospital == null) {
+            ToastUtil.showToast(AppUtils.getStringById(R.string.first_select_hospitals));
+            return;
+        }
+        Intent intent = new Intent(this, PatientListActivity.class);
+        intent.putExtra("isSelectRecord", true);
+        intent.putExtra("hospital", hospital);
+        startActivityForResult(intent, REQUEST_PATIENT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
+            for (Uri uri : MatisseHelper.getSelectedPaths(data)) {
+                addSent(ChatMessageBuilder.getInstance().sendTimFile(MatisseHelper.getPath(this, uri), TIMElemType.Image, sessionId, 0, null));
+            }
+        } else if (resultCode == 200) {
+            Intent intent = new Intent(this, RecordConfirmActivity.class);
+            intent.putExtra("selectPatient", data.getSerializableExtra("selectPatient"));
+            intent.putExtra("hospital", data.getSerializableExtra("hospital"));
+            intent.putExtra("mMode", 300);
+            intent.putExtra("sessionId", sessionId);
+            startActivityForResult(intent, REQUEST_RECORD_CONFIRM);
+        } else if (requestCode == REQUEST_RECORD_CONFIRM && resultCode == 1003 && data.getBooleanExtra("confirm", false)) {
+            sendShareRecord(data);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleForwardedExtras(intent);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ParamHolder holder) {
+        Object value = holder.getValue();
+        if (value instanceof MessageItem && sessionId != null && sessionId.equals(((MessageItem) value).getSessionId())) {
+            adapter.addMessage((MessageItem) value);
+            messageList.setSelection(messages.size());
+            DataManager.getInstance().getRecentItemStore().resetUnreadCount(sessionId);
+        }
+    }
+
+    @Override
+    protected void onMessageReceived(String groupId) {
+        if (sessionId != null && sessionId.equals(groupId)) {
+            loadMessages();
+        }
+    }
+
+    @Override
+    public void onMessageStatusChanged(MessageItem messageItem) {
+        runOnUiThread(() -> adapter.updateSendStatus(messageItem.getMsgId(), messageItem.getIsSuccessSend()));
+    }
+
+    /**
+     * 会诊助手提示（签到消息点击时显示）
+     */
+    public void showHelper() {
+        helperText.setVisibility(helperText.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    private TIMConversation getConversation() {
+        return TIMManager.getInstance().getConversation(sessionType == 0 ? TIMConversationType.C2C : TIMConversationType.Group, sessionId);
+    }
+
+    private void sendSignal(String type, String desc) {
+        TIMMessage message = new TIMMessage();
+        TIMCustomElem typeElem = new TIMCustomElem();
+        typeElem.setData(type.getBytes());
+        TIMCustomElem descElem = new TIMCustomElem();
+        descElem.setData(desc.getBytes());
+        message.addElement(typeElem);
+        message.addElement(descElem);
+        TencentMessageHandler.getInstance().sendTIMMessage(getConversation(), message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onSuccess(TIMMessage timMessage) {
+                LogUtils.logInfoMessage("音视频邀请已发送：" + desc);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtil.showToast("邀请发送失败");
+            }
+        });
+    }
+
+    /**
+     * 单聊/群聊音视频邀请，对方按 "video.房间号" 解析
+     */
+    public void inviteVideoCall(String roomName) {
+        sendSignal("TencentVideoOrAudio", "video." + roomName);
+    }
+
+    /**
+     * 会诊音视频邀请，对方按 "video.房间号.会诊id.同屏房间号.同屏密码" 解析
+     */
+    public void sendAvInvite(String roomNum, String consultationId) {
+        sendSignal("ConsultationVideoOrAudio", "video." + roomNum + "." + consultationId + "."
+                + consultation.getSameScreenRoomNo() + "." + consultation.getSameScreenRoompwd());
+    }
+
+    /**
+     * 单聊/群聊：创建房间后发送邀请
+     */
+    public static class RoomCreateListener {
+        final ChatActivity activity;
+
+        RoomCreateListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        void createRoom() {
+            int roomId = 100000 + new Random().nextInt(900000);
+            LiveRoomManager.getInstance().setRoomInfo(roomId, activity.sessionType == 0 ? 0 : 1);
+            LiveRoomManager.getInstance().createRoom2(new ChatRoomCreateCallback(this, String.valueOf(roomId)));
+        }
+    }
+
+    /**
+     * 会诊：以会诊id为房间号创建房间后发送会诊邀请
+     */
+    public static class ConsultationCallbackOwner {
+        final ChatActivity activity;
+
+        ConsultationCallbackOwner(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        void createRoom() {
+            Consultation consultation = activity.consultation;
+            LiveRoomManager.getInstance().setConsultation(AppUtils.parseIntSafe(consultation.getConsultationId()), false, 2, consultation);
+            LiveRoomManager.getInstance().createRoom2(new ConsultationRoomCallback(this));
+        }
+    }
+
+    /**
+     * 视频按钮：会诊会话发会诊邀请，其他会话发普通邀请
+     */
+    public static class VideoCallListener implements View.OnClickListener {
+        final ChatActivity activity;
+
+        VideoCallListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.sessionType == 2 && activity.consultation != null) {
+                new ConsultationCallbackOwner(activity).createRoom();
+            } else {
+                new RoomCreateListener(activity).createRoom();
+            }
+        }
+
+        /**
+         * 房间已由房间信息确定时，创建后发送不带房间号的邀请
+         */
+        public static class InnerRoomCallbackOwner {
+            final VideoCallListener outer;
+
+            InnerRoomCallbackOwner(VideoCallListener outer) {
+                this.outer = outer;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        TencentMessageHandler.setStatusListener(null);
+        DataManager.getInstance().getRecentItemStore().setCurrentConversation(null);
+    }
+}

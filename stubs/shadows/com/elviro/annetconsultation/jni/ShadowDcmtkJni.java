@@ -1,0 +1,553 @@
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): network calls find nothing, DICOM decoding fails, file checks look at the files.
+package com.elviro.annetconsultation.jni;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@Implements(value = DcmtkJni.class, isInAndroidSdk = false)
+public class ShadowDcmtkJni {
+    /** Error code the callers read as "connection to the server failed". */
+    private static final int NO_SERVER = 4;
+
+    /** Replaces the static block, which loads the native library; keeps its field default. */
+    @Implementation
+    protected static void __staticInitializer__() {
+        DcmtkJni.fMinRatio = 0.1f;
+    }
+
+    private static void fail(int[] code) {
+        if (code != null && code.length > 0) {
+            code[0] = NO_SERVER;
+        }
+    }
+
+    @Implementation
+    public int ReadRemoteDicom(boolean bPreLoad, boolean bLoadAll, String baseImgDir, String uuid, String fileurl, int type, int prefetchdata, int viewtype, float reconThick, int tranWinWidth, int tranWinCenter, int coroWinWidth, int coroWinCenter, int sagiWinWidth, int sagiWinCenter, int leftViewSizeX, int leftViewSizeY, float fileWorkZ, float fileScreenZ, int mtype, int[] fsize, int[] imgsize, int[] curpos, float[] fWWWC, int[] width, int[] height, int position) {
+        return -1;
+    }
+
+    @Implementation
+    public int GetRemoteImageInfo(String tempdir, String uuid, int imgindex, String seriesIndex, int[] dirImgInfo) {
+        return -1;
+    }
+
+    @Implementation
+    public boolean ReadRemoteNdpi(String uuid, int uploadPort, int uploadStream, int fileWorkZ, int fileScreenZ, int fileScreenX, int fileScreenY, int fileScreenW, int fileScreenH, int[] decompressed_buffer) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetRemoteNdpiInfo(String uuid, int port, float [] mpp) {
+        return false;
+    }
+
+    @Implementation
+    public int GetShowImageInfo(String baseImgDir, String fileIndex, int imgIndex, byte[] bs) {
+        return -1;
+    }
+
+    @Implementation
+    public int GetUDiskShowInfo(String baseImgDir, String uuid, int imgindex, byte[] bs) {
+        return -1;
+    }
+
+    @Implementation
+    public int RequestDicomFile(String baseImgDir, String name, String listpath, int imgindex, int width, int height, int dtype, float[] window_wc_ww) {
+        return -1;
+    }
+
+    @Implementation
+    public boolean GetUDiskImageInfo(String baseImgDir, String name, int imgindex, String patientName, int[] dirImgInfo) {
+        return false;
+    }
+
+    @Implementation
+    public int IsImageExist(String imagePath, boolean[] loseFlag) {
+        if (loseFlag != null && loseFlag.length > 0) {
+            loseFlag[0] = false;
+        }
+        File file = new File(imagePath);
+        return file.isFile() && file.length() > 0 ? 2 : 0;
+    }
+
+    @Implementation
+    public boolean TransformIcom(String iconSrc, String iconDst) {
+        Bitmap bitmap = BitmapFactory.decodeFile(iconSrc);
+        if (bitmap == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(iconDst)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    public boolean GetOperateParam(int srcX, int srcY, int srcViewWidth, int swViewHeight, int winX, int winY, int orgImgWidth, int orgImgHeight, float fTotalZ, float fMinPixel, float fMaxRatio, float fHorMoveV, float fVerMoveV, int nType, float fMouseVal, float leftViewSizeXVal, float leftViewSizeYVal, float fLeftCenterX, float fLeftCenterY, int nLastMoveStatus, float moveDownPosX, float moveDownPosY, float fDisXVal, float fDisYVal, int imgZIndex, int viewType, float leftFileZWorkVal, float leftWorkZ, float leftScreenZ, float leftImgX, float leftImgY, float leftImgScale, float[] leftWorkZVal, float[] leftScreenZVal, float[] leftImgXVal) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetDoodlePosition(int srcX, int srcY, float[] fWorkZ, float[] fScreenZ, boolean bScreenZ, float[] resultFloat) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetOperateNdpi(int viewWidth, int viewHeight, int dicomType, int moveStatus, int stretchType, float stretchStartWorkX, float stretchStartWorkY, float stretchEndWorkX, float stretchEndWorkY, float stretchStartX, float stretchStartY, float stretchEndX, float stretchEndY, float fEndFileWorkZ, int imgZIndex, int viewType, float stretchDownPosX, float stretchDownPosY, float stretchUpPosX, float stretchUpPosY, float[] leftFileZval, float[] fLeftWorkZ, float[] fLeftScreenZ) {
+        return false;
+    }
+
+    @Implementation
+    public boolean GetRelativeData(String baseImgDir, String name, int cellid, int width, int height, int index, int startIndex, boolean bUDisk, float[] fWWWC) {
+        return false;
+    }
+
+    @Implementation
+    public String GetDeptInfoC(int nmsgNo, String url, String strMedicalID, String strInpatientArea, String strDeptCode, String strKeyWord, String strRes, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientInfo(int nmsgNo, String url, String strMedicalID, String strDeptCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetStudyImagePath(int nmsgNo, String url, String strMedicalID, String strStudyID, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetDeptInfo(int nmsgNo, String url, String strMedicalID, String strKeyWord, String strRes, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetDeptInfoB(int nmsgNo, String url, String strMedicalID, String strKeyWord, String strRes, String strDeptType, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String QuerryMedicalDataStatus(int nmsgNo, String url, String strGroupID, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetLabList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetLabContent(int nmsgNo, String url, String strMedicalID, String a, String b, String c, String d, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetLabGraph(int nmsgNo, String url, String strMedicalID, String strInpatDeptCode, String a, String b, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetEmrList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetEmrContent(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetSpecifyMedicalRecord(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetMedicalRecord(int nmsgNo, String url, String strMedicalID, String strKey, String strKeyTable, String strDeptCode, String strOrgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetMedicalRecordB(int nmsgNo, String url, String strMedicalID, String strKey, String strKeyTable, String strDeptCode, String strOrgCode, String strUserCode, String strLocationID, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPreviousMedicalRecord(int nmsgNo, String url, String strMedicalID, String strKey, String strDeptCode, String strOrgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetSearchPatientListB(int nmsg, String url, String strDeptCode, String strMedicalID, String strKeyWord, String strStartTime, String strEndTime, int nSortType, String strOrgCode, String strUserCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientListB(int nmsgNo, String url, String strDeptCode, String a, String b, String c, String d, int x, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int x, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String SearchInPatient(int nmsgNo, String url, String strDeptCode, String strKeyWord, String strOrgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String UncryptFileData(String strGotToken) {
+        return "";
+    }
+
+    @Implementation
+    public String CreateDataToken(String url, String appId, String appKey, String userId, String orgCode, String hosID, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public int CheckPasswordSafetyLevel(String password) {
+        if (password == null || password.length() < 8) {
+            return 0;
+        }
+        int kinds = (password.matches(".*[a-z].*") ? 1 : 0) + (password.matches(".*[A-Z].*") ? 1 : 0)
+                + (password.matches(".*[0-9].*") ? 1 : 0) + (password.matches(".*[^a-zA-Z0-9].*") ? 1 : 0);
+        return kinds == 4 ? 2 : kinds >= 2 ? 1 : 0;
+    }
+
+    @Implementation
+    public int ModifyUserPassword(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey) {
+        return -1;
+    }
+
+    @Implementation
+    public int ModifyUserPasswordA(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey, String token) {
+        return -1;
+    }
+
+    @Implementation
+    public String GetDoctorNDCUrl(int nmsgNo, String url, String name, String deptName, String orgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetUserBaseInfo(int nmsgNo, String url, String strUserCode, String strOrgCode, String strDeptCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetURLParam(int nmsgNo, String url, String strKey, String strOrgCode, String strUserCode, String strDeptCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public int UpdateBindedPatient(int nmsgNo, String url, String name, String deptName, String orgCode, String patientID, boolean bBind) {
+        return -1;
+    }
+
+    @Implementation
+    public String VerifyDataTokenC(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String hosID, boolean onlyRead, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPersonalizedPatientListInfo(int nmsgNo, String url, String userID, String strPCVer, String strDeptCode, String deptUserCode, String location, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPersonalizedSetting(int nmsgNo, String url, String deptCode, String baseHosCode, String strPCVer, String strDeptCode, String deptUserCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPersonalizedData(int nmsgNo, String url, String userID, String strPCVer, String strDeptCode, String deptUserCode, String funcKey, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public int UpdateMarkedPatient(String patientID, String deptCode, String userCode, String keyword, String deleteID) {
+        return -1;
+    }
+
+    @Implementation
+    public int UpdatePersonalizedSetting(String action, int version, String settings, String funcKey, String baseHos, String deptCode, String deptUserCode, String userCode) {
+        return -1;
+    }
+
+    @Implementation
+    public String VerifyDataTokenD(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String url1, String org, boolean withReadOnly, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String VerifyDataTokenF(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String hosID, String org, boolean onlyRead, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public boolean CleanUDiskData() {
+        return true;
+    }
+
+    @Implementation
+    public int IsDicomExist(String dcmDirPath) {
+        File file = new File(dcmDirPath);
+        return file.isFile() && file.length() > 0 ? 0 : 1;
+    }
+
+    @Implementation
+    public int DownLoadSmallFile(int nmsgNo, String ServerUrl, String strDCMpath, String a, String b, int c, String d) {
+        return -1;
+    }
+
+    @Implementation
+    public int DownLoadAnesWardRcdFile(int nmsgNo, String ServerUrl, String serveFileName, String patientID, String saveFileFullPath) {
+        return -1;
+    }
+
+    @Implementation
+    public int DownLoadPatientMedicalFile(int nmsgNo, String ServerUrl, String orgCode, String patientID, String path, String fileName, String destiny, String fileIndex) {
+        return -1;
+    }
+
+    @Implementation
+    public int DownloadStudySeriesSpecialFile(int nmsgNo, String ServerUrl, String patientID, String group_series, String strPath) {
+        return -1;
+    }
+
+    @Implementation
+    public int DownloadPatientPdfMedicalFile(int nmsgNo, String ServerUrl, String patientID, String strPATH, String strShortAccessionID, String strFileName, String strDestinity, String strPageCount, String strOrgCode) {
+        return -1;
+    }
+
+    @Implementation
+    public int DownloadPatientPdfNurseFile(int nmsgNo, String ServerUrl, String patientID, String strPATH) {
+        return -1;
+    }
+
+    @Implementation
+    public String GetCallInterfaceResult(int nmsgNo, String url, String strKey, String a, String b, String c, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientPdfNurseFileList(int nmsgNo, String url, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientPdfMedicalFileList(int nmsgNo, String url, String a, String b, String strDeptCode, String strMedicalID, String strFileType, int[] arr) {
+        fail(arr);
+        return "";
+    }
+
+    @Implementation
+    public String GetPatientMedicalFileList(int nmsgNo, String url, String strDeptCode, String strMedicalID, String a, String b, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareDept(int nmsgNo, String url, String a, String strKeyWord, String b, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareDeptA(int nmsgNo, String url, String strOrgCode, String strKeyWord, String strDeptType, String strUserCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetAnesthesiaCareInfo(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetAnesthesiaCarePatientList(int nmsgNo, String url, String strDeptCode, String strMedicalID, String a, String b, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOperationSchedulingDept(int dept_type, String dept_code, String location_id, String patient_name, String admission_no, int[] RECV_LEN) {
+        fail(RECV_LEN);
+        return "";
+    }
+
+    @Implementation
+    public String GetOperationSchedulingDeptA(int nmsgNo, String useraccount, String userkey, String clienttype, String url, String strOrgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOperationInfoList(int nmsgNo, String url, String strOrgCode, String strMedicalID, String strOprDeptCode, String strScheduleDate, int[] arr) {
+        fail(arr);
+        return "";
+    }
+
+    @Implementation
+    public String GetOrders(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strOrderType, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOrderClass(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOrderFrequence(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOrderType(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetOrderUsage(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String GetDrugStore(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strKeyWord, String strOrgCode, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public String SearchOrderDrug(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
+        fail(nRet);
+        return "";
+    }
+
+    @Implementation
+    public int SaveOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
+        return -1;
+    }
+
+    @Implementation
+    public int StopOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
+        return -1;
+    }
+
+    @Implementation
+    public int EnterRemoteRoom(String baseUrl, String roomID, String linkName, String dwApproID) {
+        return -1;
+    }
+
+    @Implementation
+    public String DirectSearchPatientList(int nmsId, String baseUrl, String userName, String cardType, String cardNo, String startTime, String endTime, String orgCode, String sensitive, String comm, String PlaintextUserName, String SqlUserName, String sqlIP, int[] ret) {
+        fail(ret);
+        return "";
+    }
+
+    @Implementation
+    public String DirectSearchPatientMultiCond(int nmsId, String baseUrl, String userName, String startTime, String endTime, String orgCode, String sensitive, String comm, String PlaintextUserName, String SqlUserName, String sqlIP, int[] ret) {
+        fail(ret);
+        return "";
+    }
+
+    @Implementation
+    public int CreateLongConn(String strSqlIP, int dwSqlPort, String strSqlInstanceName, String strSqlName, String strSqlUser, String strSqlPwd, String strKey) {
+        return -1;
+    }
+
+    @Implementation
+    public int CloseLongConn(String strSqlName, String strKey) {
+        return -1;
+    }
+
+    @Implementation
+    public int SendMessage2PC(String ip, int port, String account, String msgType, String message) {
+        return -1;
+    }
+
+    @Implementation
+    public String VerifyDataTokenE(int nmsId, String url, int role, String strGotToken, String ssoSysCode, String ssoRequester, String AccessToken, String User, String Signatrue, boolean isBand, int[] eCode) {
+        fail(eCode);
+        return "";
+    }
+
+    @Implementation
+    public int ReadUDiskDicom(String baseImgDir, String uuid, String fileurl, int prefetchdata, int viewtype, int dicomReconType, int tranWinWidth, int tranWinCenter, int leftViewSizeX, int leftViewSizeY, int mtype, float fileWorkZ, float fileScreenZ, int[] fsize) {
+        return -1;
+    }
+
+    @Implementation
+    public int ReadLocalDicom(String baseImgDir, String fileIndex, String virtualIP, int prefetchdata, int viewtype, int dicomReconType, int tranWinWidth, int tranWinCenter, int leftViewSizeX, int leftViewSizeY, int mtype, float fileWorkZ, float fileScreenZ, int[] fsize, int[] curpos, int[] width) {
+        return -1;
+    }
+
+    @Implementation
+    protected int GetHeartBeat(String createip, String port, String account, String posString, int [] recvlen) {
+        return -1;
+    }
+
+    @Implementation
+    protected int GetHeartBeatA(String createip, String port, String account, String posString, String userInfo, int[] recvlen) {
+        return -1;
+    }
+
+    @Implementation
+    protected int GetSingleImageHeartBeat(String createip, String port, String account, String dicomuuid, int imgdicomid, int [] recvlen) {
+        return -1;
+    }
+
+    @Implementation
+    protected int GetSingleImageHeartBeatA(String createip, String port, String account, String dicomuuid, int imgdicomid, String posString, int [] recvlen) {
+        return -1;
+    }
+}
