@@ -15,7 +15,7 @@ public abstract class BasePickerView {
     protected final Context context;
     protected final LinearLayout pickers;
     private final Dialog dialog;
-    private final TextView titleView;
+    protected final TextView titleView;
 
     public BasePickerView(Context context) {
         this.context = context;

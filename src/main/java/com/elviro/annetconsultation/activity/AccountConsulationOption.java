@@ -109,7 +109,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
         // shows the confirmation toast. The entered value is displayed as typed and is not sent
         // anywhere from here.
         final CustomDialog.CustomDialogBuilder customBuilder = new CustomDialog.CustomDialogBuilder(this);
-        customBuilder.setContentColor(R.layout.view_edittext_dialog);
+        customBuilder.setLayoutRes(R.layout.view_edittext_dialog);
         customBuilder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             final String price = customBuilder.getInputText(); // 服务收费价格
             // An empty entry keeps the dialog open and asks again.

@@ -51,7 +51,7 @@ public class AccountInstantIdentifyActivity extends BaseActivity implements Text
      */
     private void bindPhone(String code) {
         final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.dialog_login_layout);
+        builder.setLayoutRes(R.layout.dialog_login_layout);
         final CustomDialog dialog = builder.buildLoadingDialog(AppUtils.getStringById(R.string.on_identifying));
         dialog.show();
         HashMap<String, String> params = new HashMap<>();

@@ -158,7 +158,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                 }
 
                 CustomDialog.CustomDialogBuilder popupDialogBuilder = new CustomDialog.CustomDialogBuilder(this);
-                popupDialogBuilder.setContentColor(R.layout.dialog_login_layout);
+                popupDialogBuilder.setLayoutRes(R.layout.dialog_login_layout);
                 final CustomDialog popupDialog = popupDialogBuilder.buildLoadingDialog(AppUtils.getStringById(R.string.on_identifying));
                 popupDialog.show();
 

@@ -149,7 +149,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     //显示正在搜索菊花
                     CustomDialog.CustomDialogBuilder popupDialogBuilder = new CustomDialog.CustomDialogBuilder(this);
-                    popupDialogBuilder.setContentColor(R.layout.dialog_login_layout);
+                    popupDialogBuilder.setLayoutRes(R.layout.dialog_login_layout);
                     final CustomDialog popupDialog = popupDialogBuilder.buildLoadingDialog(AppUtils.getStringById(R.string.on_searching));
                     popupDialog.show();
                     searchFriend(phone, popupDialog);

@@ -41,7 +41,7 @@ public class ApplyPermissionActivity extends BaseActivity implements View.OnClic
 		this.searchIcon = (ImageView) findViewById(R.id.iv_search_icon);
 		this.userNameView = (TextView) findViewById(R.id.tv_user_name);
 		// The label string is prefixed to the cached display name.
-		String userName = AppUtils.getStringById(R.string.current_user) + SessionCache.loadDisplayName();
+		String userName = AppUtils.getStringById(R.string.current_user) + SessionCache.getCachedDisplayName();
 		ViewUtils.setTextValue(this.userNameView, userName);
 		this.associateButton = (TextView) findViewById(R.id.tv_btn_associated);
 		this.associateButton.setOnClickListener(this);

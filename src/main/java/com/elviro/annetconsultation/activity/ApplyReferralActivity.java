@@ -384,7 +384,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private void updateRecordVolume() {
         if (audioRecorder != null && recording) {
             double value;
-            value = audioRecorder.getAmplitude();
+            value = audioRecorder.getMaxAmplitude();
             volumeSum = volumeSum + value;
             recordTick++;
             // no sound picked up after more than 10 samples: recording is treated as failed
@@ -394,7 +394,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 recordChronometer.stop();
                 recordTick = 0;
                 volumeSum = 0;
-                audioRecorder.cancel();
+                audioRecorder.releaseRecorder();
                 toggleRecordView();
                 recording = false;
                 PermissionHelper.showPermissionFailDialogWithMessage(this, AppUtils.getStringById(R.string.record_fail_tip));
@@ -480,7 +480,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         recordChronometer.stop();
         recordTick = 0;
         volumeSum = 0;
-        long interval = audioRecorder.stop();
+        long interval = audioRecorder.stopRecording();
         // Recordings under one second are dropped with a toast and never added. The record layout
         // is switched back in both cases.
         if (interval < 1000) {
@@ -644,7 +644,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 recordChronometer.stop();
                 recordTick = 0;
                 volumeSum = 0;
-                audioRecorder.cancel();
+                audioRecorder.releaseRecorder();
                 toggleRecordView();
                 recording = false;
             }
@@ -879,7 +879,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private void startVoiceRecording() {
         AttachmentDownloader attachmentDownloader = new AttachmentDownloader();
         String fileName = attachmentDownloader.createVoiceFileName(referralId);
-        recordFile = new File(StoragePaths.getConsultationUploadFolder(), fileName + ".mp3");
+        recordFile = new File(StoragePaths.getConsultationUploadDir(), fileName + ".mp3");
         audioRecorder = new AudioRecorder(recordFile);
         audioRecorder.startRecording();
         recordChronometer.setFormat("正在录音%s");
@@ -894,7 +894,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         String ip = consultation.getOrgIP();
         int port = AppUtils.parseRoundedInt(consultation.getOrgPort());
         String hospitalOrg = consultation.getOrgCode();
-        LogUtils.logJoinedMessage("会诊列表发起完成会诊的转诊，切换长连接", ip,
+        LogUtils.logJoined("会诊列表发起完成会诊的转诊，切换长连接", ip,
                 port + "", hospitalOrg, dataAccount, "***");
         // The port string goes through parseRoundedInt; the log masks its last field.
         CdsRemoteApi.openLongConnection(ip, port, hospitalOrg, dataAccount, cdsDataAccount, null);
@@ -942,7 +942,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         String groupName = (consultation.getPatientName() + "的转诊").replace(" ", "");
         // The group id is the fixed prefix, then the account id, then the referral id, with no
         // separators. Building memberIds as a HashSet drops duplicate user ids.
-        TencentImHelper.createGroup(this, "$transconsultation$" + ConsultationService.getInstance().getAccountId() + referralId, groupName, memberIds, new TencentImHelper.CreateGroupCallback() {
+        TencentImHelper.createGroup(this, "$transconsultation$" + ConsultationService.getInstance().getPlatformCode() + referralId, groupName, memberIds, new TencentImHelper.CreateGroupCallback() {
             @Override
             public void onFailure(int code, String message) {
                 DialogUtils.dismissDialogs();
@@ -974,7 +974,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         for (int i = 0; i < uris.size(); i++) {
             String path = MatisseHelper.getPath(this, uris.get(i));
             // A path that is already attached is only logged and not added again.
-            if (new AttachmentDownloader().isIncludeImage(imageAttachments, path)) {
+            if (new AttachmentDownloader().hasLocalAttachment(imageAttachments, path)) {
                 LogUtils.logClassMessage(ReservationConsultationActivity.class, "isIncludeImage:" + path);
             } else {
                 File file = new File(path);
@@ -984,7 +984,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 // 1234567890123 and random 7 give "<id>_678901237".
                 String timeSuffix = ("" + System.currentTimeMillis()).substring(5);
                 String fileName = consultation.getConsultationId() + "_" + timeSuffix + random.nextInt(99);
-                String url = "transConsultationAttachment/" + dir + "/" + fileName + FileUtils.getFileSuffix(file.getName());
+                String url = "transConsultationAttachment/" + dir + "/" + fileName + FileUtils.getFileExtension(file.getName());
                 Attachment attachment = new Attachment("2", url, path, "", "");
                 attachment.setConsultationId(consultation.getConsultationId());
                 attachment.setFlag("1");
@@ -996,7 +996,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 imageGrid.smoothScrollToPosition(sessionImageList.size() - 1);
             }
         }
-        ((AttachmentAdapter) imageGrid.getAdapter()).setData(imageAttachments);
+        ((AttachmentAdapter) imageGrid.getAdapter()).setItems(imageAttachments);
         if (imageAttachments.size() != 0) {
             // Written so that onCreate can restore the images after recreation, ahead of the
             // Bundle copy.
@@ -1466,7 +1466,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     private void confirmDeleteVoice(final int index) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1490,7 +1490,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     private void confirmExit() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1650,7 +1650,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         // applies both after an authorization failure and after modifyReferral fails.
         authorizeState = "GET_ORG_TOKEN_FAIL";
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton("确定", (dialog, which) -> {
             dialog.dismiss();
         });
@@ -1665,7 +1665,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
     private void showReferralSuccessDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

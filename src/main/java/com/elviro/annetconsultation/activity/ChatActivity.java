@@ -38,7 +38,6 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -134,12 +133,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
     private void loadMessages() {
         messages.clear();
         if (sessionId != null) {
-            for (MessageItem item : DataManager.getInstance().getMessageDao().getMessagesByType(sessionId)) {
-                if (sessionId.equals(item.getSessionId())) {
-                    messages.add(item);
-                }
-            }
-            Collections.sort(messages, (a, b) -> Long.compare(a.getDate(), b.getDate()));
+            messages.addAll(DataManager.getInstance().getMessageDao().getMessages(sessionId));
             DataManager.getInstance().getRecentItemStore().resetUnreadCount(sessionId);
         }
         adapter.notifyDataSetChanged();

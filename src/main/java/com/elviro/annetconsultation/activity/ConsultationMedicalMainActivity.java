@@ -600,7 +600,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
      */
     private void showQuitMeetingDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             SameScreenServer.getInstance().setMeetingState(false);
@@ -1722,7 +1722,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
                     result = cdsService.getLisData(2, "", 1);
                 }
                 messageHandler.sendEmptyMessage(2005);
-                ReportFileCache.setLisLoaded(result.isRequestSuccess());
+                ReportFileCache.setPacsLoaded(result.isRequestSuccess());
             }).start();
         } else {
             switchPage(2005, false);

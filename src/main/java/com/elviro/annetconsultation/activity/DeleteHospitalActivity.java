@@ -133,7 +133,7 @@ public class DeleteHospitalActivity extends BaseActivity {
 
     private void showVerifyFailDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok)
                 , (dialog, which) -> dialog.dismiss());
         builder.setTitle(AppUtils.getStringById(R.string.verify_fail));
@@ -263,7 +263,7 @@ public class DeleteHospitalActivity extends BaseActivity {
     private void confirmDelete() {
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
 
             dialog.dismiss();

@@ -93,7 +93,7 @@ public class DoctorUnionActivity extends BaseActivity implements OnClickListener
                 DialogUtils.dismissDialogs();
             }
         };
-        String loadingText = AppUtils.getString(R.string.on_load_union_data);
+        String loadingText = AppUtils.getStringById(R.string.on_load_union_data);
         DialogUtils.showLoading(this, loadingText);
         task.executeProxy(10701, operate, values);
     }
@@ -131,7 +131,7 @@ public class DoctorUnionActivity extends BaseActivity implements OnClickListener
         headLayout.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightImage.setVisibility(View.INVISIBLE);
-        titleText.setText(AppUtils.getString(R.string.doctor_union));
+        titleText.setText(AppUtils.getStringById(R.string.doctor_union));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lv_docor_union_list);
@@ -151,7 +151,7 @@ public class DoctorUnionActivity extends BaseActivity implements OnClickListener
         // The count label shows only when more than one expert is selected; with zero or one it is
         // hidden.
         if (selectedMap != null && selectedMap.size() > 1) {
-            String text = String.format(AppUtils.getString(R.string.select_member_num), selectedMap.size());
+            String text = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMap.size());
             ViewUtils.setTextValue(rightText, text);
             ViewUtils.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class DoctorUnionActivity extends BaseActivity implements OnClickListener
         // This shows the label for any count the adapter reports, zero included.
         rightText.setVisibility(View.VISIBLE);
         rightText.setTextColor(getResources().getColor(R.color.common_font_black));
-        String text = String.format(AppUtils.getString(R.string.select_member_num), count);
+        String text = String.format(AppUtils.getStringById(R.string.select_member_num), count);
         ViewUtils.setTextValue(rightText, text);
     }
 

@@ -156,8 +156,8 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
             LisDataBean lastBean = exameDatas.get(currentTypelist.size() - 1);
             String fristTime = fristBean.getReportTime();
             String lastTime = lastBean.getReportTime();
-            Date chartDate = AppUtils.parseDateOnly(fristTime);
-            Date currentDate = AppUtils.parseDateOnly(lastTime);
+            Date chartDate = AppUtils.getDate(fristTime);
+            Date currentDate = AppUtils.getDate(lastTime);
             // Falls back to 1 when the dates can't be compared, giving two day labels.
             int chartOffest = 1;
             try
@@ -193,7 +193,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
             for (LisDataBean bean : exameDatas)
             {
                 list1.add(bean.getReportTime());
-                String disCurrentTime = AppUtils.extractDatePart(bean.getReportTime());
+                String disCurrentTime = AppUtils.getDateTime(bean.getReportTime());
                 if (!AppUtils.isEmpty(disCurrentTime) && disCurrentTime.length() > 5)
                 {
                     xList1.add(disCurrentTime.substring(5).replace("-", "."));
@@ -217,7 +217,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                 {
 
                     String currentTime = currentDataBean.getReportTime();
-                    String disCurrentTime = AppUtils.extractDatePart(currentTime);
+                    String disCurrentTime = AppUtils.getDateTime(currentTime);
                     String trueValue = currentDataBean.getTrueValue();
 
                     // Beans without a value take no slot and don't count as same-day repeats.
@@ -271,7 +271,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                                 .getTrueValue()), entry.getKey(), resultDataBean);
                         yList.add(chartEntry);
                         xList.add(entry.getKey(), AppUtils
-                                .extractDatePart(resultDataBean.getReportTime()).substring(5)
+                                .getDateTime(resultDataBean.getReportTime()).substring(5)
                                 .replace("-", "."));
                     }
 

@@ -471,7 +471,7 @@ public class GroupInfoActivity extends BaseActivity
     private void showRenameDialog()
     {
         final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_edittext_dialog);
+        builder.setLayoutRes(R.layout.view_edittext_dialog);
         // Empty input keeps the dialog open with a toast. Once a rename is sent, the dialog closes
         // on success or error.
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {

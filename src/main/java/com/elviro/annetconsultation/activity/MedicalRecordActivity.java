@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -207,7 +208,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private boolean allAttachmentsUploaded() {
         boolean result = true;
         ArrayList<Attachment> list = new ArrayList<>();
-        List<Attachment> attachments = AttachmentHelper.getAllAttachments(imageTypeBeans);
+        List<Attachment> attachments = AttachmentHelper.flattenAttachments(imageTypeBeans);
         if (voiceAttachments.size() != 0) {
             list.addAll(voiceAttachments);
         }
@@ -629,7 +630,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             list.add(bean);
         }
         for (RecordImageTypeBean bean : list) {
-            AttachmentHelper.prepareForEdit(bean.getImageAttachments());
+            AttachmentHelper.appendAddAndEditPlaceholders(bean.getImageAttachments());
         }
         return list;
     }
@@ -775,9 +776,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * 弹出删除单个语音文件提示框
      */
     private void confirmDeleteVoice(final int position) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
                 MedicalRecordActivity.this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok),
                 (dialog, which) -> {
                     // 已保存的录音需要从服务器上删除
@@ -821,8 +822,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      * 显示暂存对话框
      */
     private void showSaveDraftDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.save_draft),
                 (dialog, which) -> {
                     dialog.dismiss();
@@ -1037,7 +1038,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void uploadAttachments() {
         ArrayList<Attachment> attachments = new ArrayList<>();
-        List<Attachment> imageAttachment = AttachmentHelper.getAllAttachments(imageTypeBeans);
+        List<Attachment> imageAttachment = AttachmentHelper.flattenAttachments(imageTypeBeans);
         // Entries that already have a server attachment id are dropped, leaving only new files to
         // register. Decrementing i after a removal keeps the next element from being skipped.
         for (int i = 0; i < imageAttachment.size(); i++) {
@@ -1157,7 +1158,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     private void updateImageVisibility() {
         // The image list is shown as soon as any image exists, and the add-image entry is then
         // hidden.
-        int total = AttachmentHelper.getAllAttachments(imageTypeBeans).size();
+        int total = AttachmentHelper.flattenAttachments(imageTypeBeans).size();
         imageTypeListView.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
         addImageLayout.setVisibility(total > 0 ? View.GONE : View.VISIBLE);
     }
@@ -1243,10 +1244,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             // exists. Answer and view prepare them for display only. With no groups, nothing is
             // prepared.
             if (draftMode || editMode) {
-                AttachmentHelper.prepareForEdit(bean.getImageAttachments());
+                AttachmentHelper.appendAddAndEditPlaceholders(bean.getImageAttachments());
                 addImageLayout.setVisibility(imageTypeBeans.size() > 0 ? View.GONE : View.VISIBLE);
             } else if (answerMode || viewMode) {
-                AttachmentHelper.prepareForView(bean.getImageAttachments());
+                AttachmentHelper.removePlaceholders(bean.getImageAttachments());
             }
         }
         imageTypeAdapter.setItems(imageTypeBeans);
@@ -1554,12 +1555,12 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
             LogUtils.logInfoMessage("intent == null---- requestCode ---- " + requestCode + "---- resultCode ----" + resultCode);
             return;
         } else if (requestCode == 100) {
-            List<String> urls = MatisseHelper.getSelectedPaths(intent);
+            List<Uri> urls = MatisseHelper.getSelectedPaths(intent);
             // Request 100 creates a new image group using type "21". Request 101 adds images to
             // the group selected in the adapter. Request 102 replaces all groups with the returned
             // list. Request 0 is the hospital choice.
-            List<Attachment> attachments = AttachmentHelper.createAttachments(urls, "21", medicalRecord.getMedicalId());
-            RecordImageTypeBean bean = AttachmentHelper.createImageType(attachments);
+            List<Attachment> attachments = AttachmentHelper.buildAttachmentsFromUris(urls, "21", medicalRecord.getMedicalId());
+            RecordImageTypeBean bean = AttachmentHelper.attachmentsToTypeBean(attachments);
             imageTypeBeans.add(bean);
             imageTypeAdapter.setItems(imageTypeBeans);
             AttachmentHelper.uploadAttachmentsWithListener(attachments, new AttachmentHelper.AttachmentStatusListener() {
@@ -1575,9 +1576,9 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else if (101 == requestCode) {
-            List<String> urls = MatisseHelper.getSelectedPaths(intent);
-            List<Attachment> attachments = AttachmentHelper.createAttachments(urls, imageTypeAdapter.getSelectedType().getImageType(), medicalRecord.getMedicalId());
-            AttachmentHelper.mergeIntoImageTypes(attachments, imageTypeBeans);
+            List<Uri> urls = MatisseHelper.getSelectedPaths(intent);
+            List<Attachment> attachments = AttachmentHelper.buildAttachmentsFromUris(urls, imageTypeAdapter.getSelectedType().getImageType(), medicalRecord.getMedicalId());
+            AttachmentHelper.addAttachmentsToType(attachments, imageTypeBeans);
             imageTypeAdapter.setItems(imageTypeBeans);
             AttachmentHelper.uploadAttachmentsWithListener(attachments, new AttachmentHelper.AttachmentStatusListener() {
                 @Override
@@ -1592,7 +1593,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         } else if (102 == requestCode) {
             List<RecordImageTypeBean> allDatas = (List<RecordImageTypeBean>) intent
                     .getSerializableExtra("allBean");
-            AttachmentHelper.replaceImageTypes(imageTypeBeans, allDatas);
+            AttachmentHelper.replaceAll(imageTypeBeans, allDatas);
             imageTypeAdapter.setItems(imageTypeBeans);
         } else if (requestCode == 0) {
             // 保存医院信息

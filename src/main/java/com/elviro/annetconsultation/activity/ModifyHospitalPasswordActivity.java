@@ -117,7 +117,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
 
     private void showRetryDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.retry_test), (dialog, which) -> {
             dialog.dismiss();
             changePassword();
@@ -129,7 +129,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
 
     private void showBindFailDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.binding_again), (dialog, which) -> {
             dialog.dismiss();
             addDataAccount(newPasswordEdit.getText().toString());

@@ -124,7 +124,7 @@ public class NewEmrActivity extends BaseActivity implements View.OnClickListener
                 // field set in initViews.
                 int consultationMode = intent.getIntExtra("consultationMode", 0);
                 if (!AppUtils.isEmpty(emrId)) {
-                    CDSRequestResult<String> requestResult = CdsService.getInstance().getEmrContent(emrId, consultationMode);
+                    CDSRequestResult requestResult = CdsService.getInstance().getEmrContent(emrId, consultationMode);
                     if (requestResult != null && requestResult.isRequestSuccess()) {
                         return requestResult.getData();
                     }

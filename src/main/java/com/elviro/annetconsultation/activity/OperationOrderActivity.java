@@ -180,7 +180,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			@Override
 			protected CDSRequestResult doInBackground(Object... params) {
 				NewHospitalBean hospital = (NewHospitalBean) params[0];
-				return cdsEngine.requestDepartmentList(hospital);
+				return cdsEngine.fetchOperationDepartments(hospital);
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 				@Override
 				protected CDSRequestResult doInBackground(Object... params) {
 					NewHospitalBean hospital = (NewHospitalBean) params[0];
-					return cdsEngine.requestOperationOrderList(hospital);
+					return cdsEngine.fetchOperationOrders(hospital);
 				}
 
 				@Override

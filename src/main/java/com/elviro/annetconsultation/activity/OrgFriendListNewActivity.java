@@ -109,7 +109,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             PopupWindow popupwindow;
 
             @Override
-            public void onTouchAssortListener(String str) {
+            public void onLetterChanged(String str) {
                 // The first touch of a drag creates and shows the popup; later touches only change
                 // its text until the finger lifts.
                 if (null != popupwindow) {
@@ -131,7 +131,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onTouchAssortUP() {
+            public void onTouchEnd() {
                 if (null != popupwindow)
                     popupwindow.dismiss();
                 // Cleared so the next touch creates and shows a fresh popup.
@@ -257,7 +257,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             OrgFriendBean friend = friends.get(i);
             String deptName = friend.getDeptName().trim();
             String name = friend.getName().trim();
-            String str = AppUtils.toPinyin(deptName + " " + name).toUpperCase();
+            String str = AppUtils.getPinyin(deptName + " " + name).toUpperCase();
             char c = str.charAt(0);
             // A key not starting with a letter gets a "!" prefix, which sorts below 'A', so those
             // friends come first.
@@ -285,9 +285,9 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         if (selectedMembers == null || selectedMembers.size() < 1) {
             rightText.setVisibility(View.GONE);
         } else {
-            String  str = String.format(AppUtils.getString(R.string.select_member_num), selectedMembers.size());
-            ViewUtils.setText(rightText, str);
-            ViewUtils.setTextColor(rightText, R.color.common_font_black);
+            String  str = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
+            ViewUtils.setTextValue(rightText, str);
+            ViewUtils.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
             rightText.setOnClickListener(this);
         }
@@ -411,13 +411,13 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrgFriends(String orgCode) {
-        DialogUtils.showLoading(this, AppUtils.getString(R.string.on_load_org_friends_data));
+        DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_load_org_friends_data));
         HospitalEngine.getInstance().getOrgFriends(orgCode, new ResponseCallBack() {
             @Override
             public void failCallBack(String errorCode) {
                 // Dismissed on the UI thread whichever thread delivers the callback.
-                runOnUiThread(DialogUtils::dismissLoading);
-                LogUtils.log(SearchActivity.class,"searchNewFriends ---- " + errorCode);
+                runOnUiThread(DialogUtils::dismissDialogs);
+                LogUtils.logClassMessage(SearchActivity.class,"searchNewFriends ---- " + errorCode);
             }
 
             @Override
@@ -440,7 +440,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     // A null or empty result leaves the current list untouched.
                     onFriendsLoaded(tmp);
                 }
-                runOnUiThread(DialogUtils::dismissLoading);
+                runOnUiThread(DialogUtils::dismissDialogs);
             }
         });
     }
@@ -558,7 +558,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         NewHospitalBean hospital = (NewHospitalBean) intent.getSerializableExtra("hospital");
         String orgCode = hospital.getOrgCode();
         hospitalName = hospital.getOrgName();
-        ViewUtils.setText(titleText, hospitalName);
+        ViewUtils.setTextValue(titleText, hospitalName);
         isConsultation = intent.getBooleanExtra("isConsultation", false);
         isCreateGroup = intent.getBooleanExtra("isCreateGroup", false);
         isSingleSelect = intent.getBooleanExtra("isSingleSelect", false);
@@ -571,14 +571,14 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             selectedMembers.putAll((Map<String, Object>) getIntent().getSerializableExtra("selectMap"));
             // Shown even at zero here, unlike updateSelectedCount, which hides it.
             rightText.setVisibility(View.VISIBLE);
-            String str = String.format(AppUtils.getString(R.string.select_member_num), selectedMembers.size());
-            ViewUtils.setText(rightText, str);
+            String str = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
+            ViewUtils.setTextValue(rightText, str);
             rightText.setTextColor(getResources().getColor(R.color.common_font_black));
             rightText.setOnClickListener(this);
         }
         // Without an org code nothing is loaded and the list stays empty.
         if (AppUtils.isEmpty(orgCode)) {
-            LogUtils.log(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
+            LogUtils.logClassMessage(OrgFriendListNewActivity.class, "选择医院的机构编码为空！");
             return;
         }
         loadOrgFriends(orgCode);
@@ -599,7 +599,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             if (friendCache == null) {
                 return;
             }
-            List<FriendsBaseInfoBean> infoBeans = TencentImHelper.toFriendsBaseInfoList(friends, hospitalName);
+            List<FriendsBaseInfoBean> infoBeans = TencentImHelper.convertOrgFriends(friends, hospitalName);
             if (infoBeans.size() < 1) {
                 return;
             }
@@ -642,22 +642,22 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                 && type == 4) {
             // Members of this organisation need role "1", "2" or "3" in their account info to be
             // selected; all other rows go straight through.
-            CdsRemoteApi.getAccountInfo(friendBean.getUserId(), new ResponseCallBack() {
+            CdsRemoteApi.getUserBaseInfo(friendBean.getUserId(), new ResponseCallBack() {
                 @Override
                 public void failCallBack(String errorCode) {
-                    DialogUtils.dismissLoading();
-                    ToastUtil.show("获取会诊成员信息失败，请重试。");
+                    DialogUtils.dismissDialogs();
+                    ToastUtil.showToast("获取会诊成员信息失败，请重试。");
                 }
 
                 @Override
                 public void successCallBack(Object result) {
                     String json = (String) result;
                     if (AppUtils.isEmpty(json)) {
-                        DialogUtils.dismissLoading();
-                        ToastUtil.show("获取会诊成员信息失败，请重试。");
+                        DialogUtils.dismissDialogs();
+                        ToastUtil.showToast("获取会诊成员信息失败，请重试。");
                         return;
                     }
-                    List<DataAccountBaseInfoBean> dataList = JsonBeanUtils.parseAccountInfoList(json);
+                    List<DataAccountBaseInfoBean> dataList = JsonBeanUtils.parseUserBaseInfos(json);
                     // An empty parse result ends the click without a message.
                     if (dataList == null || dataList.size() == 0)
                         return;
@@ -666,8 +666,8 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                     if ("1".equals(roleType) || "2".equals(roleType) || "3".equals(roleType)) {
                         handleItemClick(v, position);
                     } else {
-                        DialogUtils.dismissLoading();
-                        ToastUtil.show("主治医师及或以上级别可参与会诊");
+                        DialogUtils.dismissDialogs();
+                        ToastUtil.showToast("主治医师及或以上级别可参与会诊");
                     }
                 }
             });
@@ -716,9 +716,9 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.tv_basehead_right_text) {
             if (isConsultation || isCreateGroup) {
                 int total = selectedMembers.size();
-                LogUtils.log(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + total);
+                LogUtils.logClassMessage(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + total);
                 if (selectedMembers == null || selectedMembers.size() < 0) {
-                    ToastUtil.show(AppUtils.getString(R.string.please_least_select_one_people));
+                    ToastUtil.showToast(AppUtils.getStringById(R.string.please_least_select_one_people));
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("selectMap", selectedMembers);

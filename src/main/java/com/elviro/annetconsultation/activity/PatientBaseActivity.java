@@ -34,7 +34,7 @@ public class PatientBaseActivity extends BaseActivity {
 
         private void showCancelFollowDialog(final PatientBean patient, Context context) {
             final CustomDialog.CustomDialogBuilder cBuilder = new CustomDialog.CustomDialogBuilder(context);
-            cBuilder.setContentColor(R.layout.view_base_dialog).setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
+            cBuilder.setLayoutRes(R.layout.view_base_dialog).setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is closed before the request starts, so the request runs with no
@@ -63,7 +63,7 @@ public class PatientBaseActivity extends BaseActivity {
                     if (null == args || args.length < 1)
                         return "";
                     PatientBean p = (PatientBean) args[0];
-                    return CdsEngine.getInstance().updateConcerned(p);
+                    return CdsEngine.getInstance().updateBindedPatient(p);
                 }
 
                 @Override

@@ -234,7 +234,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 			// The answer reuses the received bean and keeps its PushGUID. saveAuthorizeResult uses
 			// that GUID to find the existing record and update it.
 			authorizeBean.setType("2");//2为应答
-			authorizeBean.setRespondID(SessionCache.getCurrentUserId());
+			authorizeBean.setRespondID(SessionCache.getUserId());
 			content = "";
 			try {
 				content = XmlBeanParser.buildAuthorizeXml(authorizeBean);
@@ -250,7 +250,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 		case R.id.btn_authorize_refuse://拒绝授权点击响应事件
 			ToastUtil.showToast(AppUtils.getStringById(R.string.refuse_request));
 			authorizeBean.setType("2");//2为应答
-			authorizeBean.setRespondID(SessionCache.getCurrentUserId());
+			authorizeBean.setRespondID(SessionCache.getUserId());
 			// A refusal travels as the key value "NOPERMISSION". saveAuthorizeResult and
 			// showAnnetKeyState both test for this value.
 			authorizeBean.setAnnetKey("NOPERMISSION");
@@ -463,7 +463,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 				String userIds = authorizeBean.getRespondID(); 
 				// If the lookup fails, only a log entry is written, and the name and time line
 				// keeps its layout text.
-				TencentImHelper.getUserProfiles(userIds, new TIMValueCallBack<List<TIMUserProfile>>(){
+				TencentImHelper.fetchUserProfile(userIds, new TIMValueCallBack<List<TIMUserProfile>>(){
 					@Override
 					public void onSuccess(List<TIMUserProfile> timUserProfiles) {
 						nameTimeText.setText(String.format(AppUtils.getStringById(R.string.authorize_people_time),
@@ -481,7 +481,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 				annetKeyText.setText(authorizeBean.getAnnetKey());
 				
 				String userIds = authorizeBean.getRespondID(); 
-				TencentImHelper.getUserProfiles(userIds, new TIMValueCallBack<List<TIMUserProfile>>(){
+				TencentImHelper.fetchUserProfile(userIds, new TIMValueCallBack<List<TIMUserProfile>>(){
 					@Override
 					public void onSuccess(List<TIMUserProfile> timUserProfiles) {
 						nameTimeText.setText(String.format(AppUtils.getStringById(R.string.authorize_people_time),
@@ -513,7 +513,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 		// update. A fixed prefix from a resource is added before the reason. An empty
 		// effectiveDays keeps the bean's previous value.
 		authorizeBean.setType("1");
-		authorizeBean.setRequestID(SessionCache.getCurrentUserId());
+		authorizeBean.setRequestID(SessionCache.getUserId());
 		authorizeBean.setRespondID("");
 		authorizeBean.setPushGUID(AppUtils.randomUuid()); // 生成消息id
 		authorizeBean.setAnnetKey(annetKey);

@@ -65,7 +65,7 @@ import com.elviro.annetconsultation.permission.PermissionCallback;
 import com.elviro.annetconsultation.permission.PermissionHelper;
 import com.elviro.annetconsultation.tencent.TencentImHelper;
 import com.elviro.annetconsultation.util.DialogUtils;
-import com.elviro.annetconsultation.util.FileUploader;
+import com.elviro.annetconsultation.util.AttachmentDownloader;
 import com.elviro.annetconsultation.util.FileUtils;
 import com.elviro.annetconsultation.util.LayoutUtils;
 import com.elviro.annetconsultation.util.OssUploader;
@@ -226,7 +226,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                     ReservationConsultationActivity.this.pickImage();
                     break;
                 case R.id.ll_add_voice:
-                    PermissionHelper.requestPermissions(ReservationConsultationActivity.this, 100,
+                    PermissionHelper.requestFromActivity(ReservationConsultationActivity.this, 100,
                             new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
@@ -307,14 +307,14 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                 ReservationConsultationActivity.this.voiceAttachments.remove(attachment);
                 ((BaseAdapter) ReservationConsultationActivity.this.voiceList.getAdapter()).notifyDataSetChanged();
                 String message = clientException.toString();
-                LogUtils.info(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u5931\u8d25" + message);
+                LogUtils.logClassMessage(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u5931\u8d25" + message);
             }
 
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
                 attachment.setUpdateSuccess(Boolean.TRUE);
                 String message = result.toString();
-                LogUtils.info(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u6210\u529f" + message);
+                LogUtils.logClassMessage(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u6210\u529f" + message);
             }
         });
         return attachmentUrl;
@@ -336,11 +336,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     private void uploadAttachments(ArrayList<Attachment> list, String session) {
-        new FileUploader().uploadAttachments(list, new ResponseCallBack() {
+        new AttachmentDownloader().uploadAttachments(list, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                ToastUtil.show("\u4e0a\u4f20\u9644\u4ef6\u5931\u8d25");
-                LogUtils.error("\u4e0a\u4f20\u9644\u4ef6\u5931\u8d25" + message);
+                ToastUtil.showToast("\u4e0a\u4f20\u9644\u4ef6\u5931\u8d25");
+                LogUtils.logError("\u4e0a\u4f20\u9644\u4ef6\u5931\u8d25" + message);
             }
 
             @Override
@@ -363,11 +363,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         // without a record token yet, request one first; the token callback comes back here
         if (consultation.getCONSULTATION_TYPE() != 3 && ("MARK".equals(token) || "GET_ORG_TOKEN_FAIL".equals(token))) {
             token = "MARkED";
-            AuthorizeRecordActivity.getAuthorizeSection(authorizeBean = new AuthorizeBean(true));
+            AuthorizeRecordActivity.buildSectionString(authorizeBean = new AuthorizeBean(true));
             requestRecordToken("");
             return;
         }
-        DialogUtils.showProgress((BaseActivity) context, AppUtils.getString(R.string.create_meeting_room_3_3), Boolean.TRUE);
+        DialogUtils.showLoadingDialog((BaseActivity) context, AppUtils.getStringById(R.string.create_meeting_room_3_3), Boolean.TRUE);
         allAttachments.addAll(voiceAttachments);
         allAttachments.addAll(imageAttachments);
         GsonBuilder builder = new GsonBuilder();
@@ -382,9 +382,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         }
         AttachmentUtils.normalize(allAttachments);
         if (AppUtils.isEmpty(purpose = purposeEdit.getText().toString())) {
-            purpose = AppUtils.getString(R.string.general_consultation);
+            purpose = AppUtils.getStringById(R.string.general_consultation);
         }
-        String title = (patient.getPatientName() + AppUtils.getString(R.string.people_consultation)).replace(" ", "");
+        String title = (patient.getPatientName() + AppUtils.getStringById(R.string.people_consultation)).replace(" ", "");
         consultation.setMembers(this.members);
         consultation.setConsultationType(consultationType);
         consultation.setApplyTime(applyTime);
@@ -410,7 +410,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             location = "";
         }
         if (isTimeAndPlaceRequired() && (time.equals("") || location.equals(""))) {
-            ToastUtil.show("\u8bf7\u9009\u62e9\u4f1a\u8bca\u65f6\u95f4\u548c\u5730\u70b9");
+            ToastUtil.showToast("\u8bf7\u9009\u62e9\u4f1a\u8bca\u65f6\u95f4\u548c\u5730\u70b9");
             return;
         }
         consultation.setAppointmentTime(time);
@@ -419,19 +419,19 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         ConsultationService.getInstance().modifyConsultation(consultation, new ConsultationService.ConsultationActionCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.debug("\u4fee\u6539\u4f1a\u8bca\u6210\u529f\uff01");
+                LogUtils.logDebug("\u4fee\u6539\u4f1a\u8bca\u6210\u529f\uff01");
                 ReservationConsultationActivity.this.loadConsultation(ReservationConsultationActivity.consultationId);
                 if (ReservationConsultationActivity.this.consultation.getCONSULTATION_TYPE() == 3) {
-                    MedicalRecordEngine.getInstance().updateRecordState(
+                    MedicalRecordEngine.getInstance().updateMedicalState(
                             ReservationConsultationActivity.this.consultation.getPatientSno(), "2", new ResponseCallBack() {
                         @Override
                         public void failCallBack(String message) {
-                            LogUtils.debug(message);
+                            LogUtils.logDebug(message);
                         }
 
                         @Override
                         public void successCallBack(Object result) {
-                            LogUtils.debug("\u4fee\u6539\u75c5\u5386\u72b6\u6001\u6210\u529f\uff01");
+                            LogUtils.logDebug("\u4fee\u6539\u75c5\u5386\u72b6\u6001\u6210\u529f\uff01");
                         }
                     });
                 }
@@ -439,8 +439,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
             @Override
             public void onFailure() {
-                LogUtils.debug("\u4fee\u6539\u4f1a\u8bca\u5931\u8d25\uff01");
-                String message = AppUtils.getString(R.string.consultation_info_upload_fail);
+                LogUtils.logDebug("\u4fee\u6539\u4f1a\u8bca\u5931\u8d25\uff01");
+                String message = AppUtils.getStringById(R.string.consultation_info_upload_fail);
                 ReservationConsultationActivity.this.showAuthorizeFailDialog(message);
             }
         });
@@ -452,16 +452,16 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         } else if (consultation.getConsultationEntrance().equals("3")) {
             showCenterSubmittedDialog();
         } else {
-            ConsultationService.getInstance().getConsultation(consultation.getConsultationId(), new ResponseCallBack() {
+            ConsultationService.getInstance().fetchConsultationInfo(consultation.getConsultationId(), new ResponseCallBack() {
                 @Override
                 public void failCallBack(String message) {
-                    DialogUtils.dismissLoading();
-                    LogUtils.debug(message);
+                    DialogUtils.dismissDialogs();
+                    LogUtils.logDebug(message);
                 }
 
                 @Override
                 public void successCallBack(Object result) {
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissDialogs();
                     Consultation loaded = (Consultation) result;
                     Intent intent = new Intent(ReservationConsultationActivity.this, ChatActivity.class);
                     intent.putExtra("sessionType", 2);
@@ -558,10 +558,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         voiceAttachments = (ArrayList) bundle.getSerializable("VoiceAttachments");
         purpose = bundle.getString("purpose");
         diagnosis = bundle.getString("diagnosis");
-        if (SerialCache.get("ImageAttachments") != null) {
-            ArrayList list = (ArrayList) SerialCache.get("ImageAttachments");
+        if (SerialCache.readCache("ImageAttachments") != null) {
+            ArrayList list = (ArrayList) SerialCache.readCache("ImageAttachments");
             imageAttachments.addAll(list);
-            SerialCache.remove("ImageAttachments");
+            SerialCache.deleteCache("ImageAttachments");
         } else {
             ArrayList serializable = (ArrayList) bundle.getSerializable("ImageAttachments");
             if (serializable != null && serializable.size() != 0) {
@@ -587,7 +587,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                 addVoiceButton.setVisibility(View.VISIBLE);
                 topRecordView.setVisibility(View.GONE);
                 addVoiceView.setClickable(true);
-                PermissionHelper.showPermissionTip(this, AppUtils.getString(R.string.record_fail_tip));
+                PermissionHelper.showPermissionFailDialogWithMessage(this, AppUtils.getStringById(R.string.record_fail_tip));
                 return;
             }
             // amplitude in decibels, scaled to the volume icon levels
@@ -597,22 +597,22 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     private void reloadSavedState() {
-        LogUtils.debug("\u91cd\u65b0\u7ec4\u7ec7\u9875\u9762");
+        LogUtils.logDebug("\u91cd\u65b0\u7ec4\u7ec7\u9875\u9762");
         if (patient != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u75c5\u4eba\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u75c5\u4eba\u4fe1\u606f");
         }
         if (hospital != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u533b\u9662\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u533b\u9662\u4fe1\u606f");
         }
         if (consultation != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u4fe1\u606f");
         }
         if (tempMembers != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u6210\u5458\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u6210\u5458\u4fe1\u606f");
             setMembers(tempMembers);
         }
         if (voiceAttachments != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u8bed\u97f3\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u8bed\u97f3\u4fe1\u606f");
             voiceAdapter = new AttachmentVoiceAdapter(voiceAttachments);
             voiceList.setAdapter(voiceAdapter);
             voiceList.setOnItemClickListener(voiceAdapter);
@@ -620,10 +620,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             voiceAdapter.notifyDataSetChanged();
         }
         if (imageAttachments != null) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u56fe\u7247\u9644\u4ef6\u4fe1\u606f");
-            LayoutUtils.setGridHeight(imageGrid = (GridView) findViewById(R.id.gv_record_image), imageAttachments.size());
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u56fe\u7247\u9644\u4ef6\u4fe1\u606f");
+            LayoutUtils.setGridViewHeight(imageGrid = (GridView) findViewById(R.id.gv_record_image), imageAttachments.size());
             photoAdapter = new AttachmentAdapter(this, imageAttachments, R.layout.item_authorize_record_add_photo, () -> {
-                LayoutUtils.setGridHeight(imageGrid, imageAttachments.size());
+                LayoutUtils.setGridViewHeight(imageGrid, imageAttachments.size());
                 photoAdapter.notifyDataSetChanged();
             });
             imageGrid.setAdapter(photoAdapter);
@@ -631,36 +631,36 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             imageGrid.setOnItemClickListener(this);
         }
         if (!AppUtils.isEmpty(purpose)) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u76ee\u7684\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u4f1a\u8bca\u76ee\u7684\u4fe1\u606f");
             showPurposeInput();
         }
         if (!AppUtils.isEmpty(diagnosis)) {
-            LogUtils.debug("onSaveInstanceState----->\u8f7d\u5165\u521d\u6b65\u8bca\u65ad\u7684\u4fe1\u606f");
+            LogUtils.logDebug("onSaveInstanceState----->\u8f7d\u5165\u521d\u6b65\u8bca\u65ad\u7684\u4fe1\u606f");
             diagnosisItem.setContext(diagnosis);
         }
     }
 
     private void initView() {
-        initBaseHead();
-        (baseHeadView = findViewById(R.id.include_base_head_reservation)).setBackgroundResource(R.color.common_bg_gray);
+        initHeadViews();
+        (headLayout = findViewById(R.id.include_base_head_reservation)).setBackgroundResource(R.color.common_bg_gray);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
-        headLeftText.setVisibility(View.GONE);
-        headRightImage.setVisibility(View.GONE);
+        titleLayout.setVisibility(View.GONE);
+        rightImage.setVisibility(View.GONE);
         rightText.setVisibility(View.VISIBLE);
-        ViewUtils.setText(rightText, getString(R.string.trans_consultation1));
-        headInfoLayout.setVisibility(View.VISIBLE);
-        ViewUtils.setText(headTitleText, getString(R.string.initiated_consultation));
+        ViewUtils.setTextValue(rightText, getString(R.string.trans_consultation1));
+        emrSummaryLayout.setVisibility(View.VISIBLE);
+        ViewUtils.setTextValue(emrTitleText, getString(R.string.initiated_consultation));
         if (consultation.getCONSULTATION_TYPE() == 3) {
-            ViewUtils.setText(patientNameText, consultation.getPatientName());
-            ViewUtils.setBedText(bedNoText, "");
-            ViewUtils.setText(patientAgeText, consultation.getPatientAge());
+            ViewUtils.setTextValue(patientNameText, consultation.getPatientName());
+            ViewUtils.setPatientBedText(patientBedText, "");
+            ViewUtils.setTextValue(patientAgeText, consultation.getPatientAge());
         } else {
-            ViewUtils.setText(patientNameText, patient.getPatientName());
+            ViewUtils.setTextValue(patientNameText, patient.getPatientName());
             String bedNo = patient.getBedNo();
-            ViewUtils.setBedText(bedNoText, bedNo);
-            ViewUtils.setText(patientAgeText, patient.getAge());
+            ViewUtils.setPatientBedText(patientBedText, bedNo);
+            ViewUtils.setTextValue(patientAgeText, patient.getAge());
         }
-        headInfoLayout.setVisibility(View.VISIBLE);
+        emrSummaryLayout.setVisibility(View.VISIBLE);
         backImage.setOnClickListener(clickListener);
         rightText.setOnClickListener(clickListener);
         rootView = findViewById(R.id.rl_root_view);
@@ -714,9 +714,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             orgName = hospital.getOrgName();
             departmentName = hospital.getUserDataAccount().getDeptName();
         }
-        hospitalText.setText(String.format(AppUtils.getString(R.string.request_dept), orgName, departmentName));
+        hospitalText.setText(String.format(AppUtils.getStringById(R.string.request_dept), orgName, departmentName));
         applyTime = DateUtils.formatDateTime(System.currentTimeMillis());
-        applyTimeText.setText(String.format(AppUtils.getString(R.string.request_time), applyTime));
+        applyTimeText.setText(String.format(AppUtils.getStringById(R.string.request_time), applyTime));
         diagnosis = consultation.getDiagnosis();
         if (consultation.getCONSULTATION_TYPE() == 3) {
             patient = new PatientBean();
@@ -740,7 +740,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         diagnosisTitleText = (TextView) diagnosisItem.findViewById(R.id.tv_view_base_title);
         if (CCPApplication.getAppName().equals("\u793a\u4f8b\u5e94\u7528")) {
             diagnosisTitleText.setText(patient.getPatientState().equals("0") ? "\u51fa\u9662\u8bb0\u5f55"
-                    : AppUtils.getString(R.string.first_diagnose));
+                    : AppUtils.getStringById(R.string.first_diagnose));
         }
         diagnosisItem.findViewById(R.id.im_view_base_icon).setVisibility(View.INVISIBLE);
         imageGrid = (GridView) findViewById(R.id.gv_record_image);
@@ -751,10 +751,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             recordTimeText.setVisibility(View.INVISIBLE);
         }
         photoAdapter = new AttachmentAdapter(this, imageAttachments, R.layout.item_authorize_record_add_photo,
-                new AttachmentAdapter.OnDataChangedListener() {
+                new AttachmentAdapter.RemoveCallback() {
             @Override
-            public void onDataChanged() {
-                LayoutUtils.setGridHeight(ReservationConsultationActivity.this.imageGrid,
+            public void onRemove() {
+                LayoutUtils.setGridViewHeight(ReservationConsultationActivity.this.imageGrid,
                         ReservationConsultationActivity.this.imageAttachments.size());
                 ReservationConsultationActivity.this.photoAdapter.notifyDataSetChanged();
             }
@@ -766,7 +766,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void selectNow() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         appointmentTime = "";
@@ -787,7 +787,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void openRecordConfirm() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         Intent intent = new Intent(this, RecordConfirmActivity.class);
@@ -796,7 +796,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         intent.putExtra("mMode", 100);
         String selectedTime = recordTimeText.getText().toString();
         if (!AppUtils.isEmpty(selectedTime)) {
-            intent.putExtra("selectedTime", selectedTime.replace(AppUtils.getString(R.string.medical_power_time), ""));
+            intent.putExtra("selectedTime", selectedTime.replace(AppUtils.getStringById(R.string.medical_power_time), ""));
         }
         startActivityForResult(intent, 300);
     }
@@ -807,21 +807,21 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void addImages(List<Uri> list) {
         if (imageAttachments.size() != 0) {
-            LayoutUtils.setGridHeight(imageGrid, list.size() + imageAttachments.size());
+            LayoutUtils.setGridViewHeight(imageGrid, list.size() + imageAttachments.size());
         } else {
-            LayoutUtils.setGridHeight(imageGrid, list.size());
+            LayoutUtils.setGridViewHeight(imageGrid, list.size());
         }
         Random random = new Random();
         for (int i = 0; i < list.size(); i++) {
             String path = app.media.MatisseHelper.getPath(this, list.get(i));
-            if (new FileUploader().containsImage(imageAttachments, path)) {
-                LogUtils.debug("isIncludeImage:" + path);
+            if (new AttachmentDownloader().hasLocalAttachment(imageAttachments, path)) {
+                LogUtils.logDebug("isIncludeImage:" + path);
             } else {
                 File file = new File(path);
                 String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
                 String timePart = ("" + System.currentTimeMillis()).substring(5);
                 String fileName = consultation.getConsultationId() + "_" + timePart + random.nextInt(99);
-                String url = "consultationAttachment/" + day + "/" + fileName + FileUtils.getExtension(file.getName());
+                String url = "consultationAttachment/" + day + "/" + fileName + FileUtils.getFileExtension(file.getName());
                 Attachment attachment = new Attachment("2", url, path, "", "");
                 attachment.setConsultationId(consultation.getConsultationId());
                 attachment.setFlag("1");
@@ -832,9 +832,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                 imageGrid.smoothScrollToPosition(selectedPaths.size() - 1);
             }
         }
-        ((AttachmentAdapter) imageGrid.getAdapter()).setAttachments(imageAttachments);
+        ((AttachmentAdapter) imageGrid.getAdapter()).setItems(imageAttachments);
         if (imageAttachments.size() != 0) {
-            SerialCache.put(imageAttachments, "ImageAttachments");
+            SerialCache.writeCache(imageAttachments, "ImageAttachments");
         }
     }
 
@@ -842,7 +842,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         Consultation transConsultation = new Consultation();
         UserSession.getInstance().getCurrentUser();
         String applicant = CurrentUser.getUserId();
-        String title = AppUtils.getString(R.string.consultation_title);
+        String title = AppUtils.getStringById(R.string.consultation_title);
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         if (databaseManager == null) {
             return;
@@ -917,7 +917,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         ReferralEngine.getInstance().createTransConsultation(transConsultation, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 ReservationConsultationActivity.this.showTransFailDialog();
             }
 
@@ -942,7 +942,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void pickImage() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         app.media.MatisseHelper.startFromActivity(this, 14);
@@ -952,7 +952,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         ReferralEngine.getInstance().createTransConsultation(consultation, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 ReservationConsultationActivity.this.showTransFailDialog();
             }
 
@@ -976,7 +976,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         addVoiceButton.setVisibility(View.GONE);
         topRecordView.setVisibility(View.VISIBLE);
         startMediaRecorder();
-        recordChronometer.setFormat(AppUtils.getString(R.string.on_record_voice));
+        recordChronometer.setFormat(AppUtils.getStringById(R.string.on_record_voice));
         recordChronometer.setBase(SystemClock.elapsedRealtime());
         recordChronometer.start();
         pollAmplitude();
@@ -986,7 +986,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void chooseDoctor(int mode) {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         if (mode == 0) {
@@ -1009,7 +1009,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void openAuthorizeRecord() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         Intent intent = new Intent();
@@ -1066,16 +1066,16 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void showAppointmentDate() {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(appointmentDate);
-        ViewUtils.setText(consultTimeText, date);
+        ViewUtils.setTextValue(consultTimeText, date);
     }
 
     private void toggleAuthorizeAll() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         if (authorizeAll) {
-            ToastUtil.show(AppUtils.getString(R.string.record_all_cancel));
+            ToastUtil.showToast(AppUtils.getStringById(R.string.record_all_cancel));
             authorizeBean = new AuthorizeBean(false);
             ((ImageView) findViewById(R.id.iv_authorize_consultation_check))
                     .setImageResource(R.drawable.annet_check_circle_grey);
@@ -1085,31 +1085,31 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                     .setTextColor(getResources().getColor(R.color.common_font_gray));
             token = "";
         } else {
-            ToastUtil.show(AppUtils.getString(R.string.record_all_select));
+            ToastUtil.showToast(AppUtils.getStringById(R.string.record_all_select));
             authorizeBean = new AuthorizeBean(true);
             ((ImageView) findViewById(R.id.iv_authorize_consultation_check))
                     .setImageResource(R.drawable.annet_general_check_blue);
             ((TextView) findViewById(R.id.tv_authorize_consultation))
-                    .setTextColor(getResources().getColor(ThemeResources.getThemeColor()));
-            requestRecordToken(AuthorizeRecordActivity.getAuthorizeSection(authorizeBean));
+                    .setTextColor(getResources().getColor(ThemeResources.themeColor()));
+            requestRecordToken(AuthorizeRecordActivity.buildSectionString(authorizeBean));
         }
         authorizeAll ^= true;
     }
 
     private void showDeleteVoiceDialog(int position) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), (dialog, which) -> {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             ArrayList<Attachment> voices = this.voiceAttachments;
             voices.remove(voices.get(position));
             ((BaseAdapter) voiceList.getAdapter()).notifyDataSetChanged();
             setListViewHeight(voiceList);
             dialog.dismiss();
         });
-        builder.setNegativeButton(AppUtils.getString(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(AppUtils.getString(R.string.annet_prompt));
-        builder.setMessage(AppUtils.getString(R.string.delete_this_voice));
-        builder.create().show();
+        builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(AppUtils.getStringById(R.string.annet_prompt));
+        builder.setContent(AppUtils.getStringById(R.string.delete_this_voice));
+        builder.buildConfirmDialog().show();
     }
 
     private boolean isAttachmentsUploaded() {
@@ -1120,7 +1120,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         if (imageAttachments.size() != 0) {
             list.addAll(imageAttachments);
         }
-        LogUtils.debug("\u4e0a\u4f20\u9644\u4ef6\u7684\u4fe1\u606f\uff1a" + list.toString());
+        LogUtils.logDebug("\u4e0a\u4f20\u9644\u4ef6\u7684\u4fe1\u606f\uff1a" + list.toString());
         boolean finished = true;
         for (int i = 0; i < list.size(); i++) {
             if (!((Attachment) list.get(i)).getUpdateFinish()) {
@@ -1133,24 +1133,24 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     private void showQuitDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ReservationConsultationActivity.this.deleteConsultation(ReservationConsultationActivity.consultationId);
             }
         });
-        builder.setNegativeButton(AppUtils.getString(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(AppUtils.getString(R.string.annet_prompt));
-        builder.setMessage(AppUtils.getString(R.string.consultation_not_create_confirm_quit));
-        builder.create().show();
+        builder.setTitle(AppUtils.getStringById(R.string.annet_prompt));
+        builder.setContent(AppUtils.getStringById(R.string.consultation_not_create_confirm_quit));
+        builder.buildConfirmDialog().show();
     }
 
     private void releaseRecorder() {
@@ -1173,30 +1173,30 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     private void showAuthorizeFailDialog(String message) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         token = "GET_ORG_TOKEN_FAIL";
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), (dialog, which) -> {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             updateConsultation(sessionId);
         });
-        builder.setNegativeButton(AppUtils.getString(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
-        builder.setTitle(AppUtils.getString(R.string.annet_prompt));
-        builder.setMessage(message);
-        builder.create().show();
+        builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(AppUtils.getStringById(R.string.annet_prompt));
+        builder.setContent(message);
+        builder.buildConfirmDialog().show();
     }
 
     private void showCenterSubmittedDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), (dialog, which) -> {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             finish();
             dialog.dismiss();
         });
         builder.setTitle("\u53d1\u8d77\u6210\u529f");
-        builder.setMessage("\u4f1a\u8bca\u7533\u8bf7\u5df2\u53d1\u9001\u81f3\u4f1a\u8bca\u4e2d\u5fc3\uff0c\u8bf7\u7b49\u5f85\u5ba1\u6838\u3002");
-        builder.create().show();
+        builder.setContent("\u4f1a\u8bca\u7533\u8bf7\u5df2\u53d1\u9001\u81f3\u4f1a\u8bca\u4e2d\u5fc3\uff0c\u8bf7\u7b49\u5f85\u5ba1\u6838\u3002");
+        builder.buildConfirmDialog().show();
     }
 
     private void chooseAppointmentTime() {
@@ -1210,7 +1210,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         picker.setTextSize(14);
         picker.setOnTimeSelectListener(date -> {
             if (date.before(new Date())) {
-                ToastUtil.show("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5728\u5f53\u524d\u65f6\u95f4\u4e4b\u524d");
+                ToastUtil.showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u80fd\u5728\u5f53\u524d\u65f6\u95f4\u4e4b\u524d");
                 return;
             }
             appointmentDate = date;
@@ -1229,10 +1229,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void onTransferClick() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
-        DialogUtils.showLoading(this, AppUtils.getString(R.string.on_create_trans_list));
+        DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_create_trans_list));
         if (consultation.getCONSULTATION_TYPE() == 3) {
             createTransFromRecord();
         } else {
@@ -1242,7 +1242,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void showTimePicker(View anchor) {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         View pickerView = LayoutInflater.from(this).inflate(R.layout.view_time_picker, null);
@@ -1258,24 +1258,24 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         int day = instance.get(Calendar.DAY_OF_MONTH);
         int hour = instance.get(Calendar.HOUR_OF_DAY);
         int minute = instance.get(Calendar.MINUTE);
-        pickerDateText.setText(String.format(AppUtils.getString(R.string.date_y_m_d), Integer.valueOf(year),
+        pickerDateText.setText(String.format(AppUtils.getStringById(R.string.date_y_m_d), Integer.valueOf(year),
                 Integer.valueOf(month + 1), Integer.valueOf(day)));
         timePicker.getContext();
         pickerTimeText.setText(hour + ":" + minute);
         datePicker.init(year, month, day,
                 (picker, selectedYear, selectedMonth, selectedDay) -> pickerDateText.setText(String.format(
-                AppUtils.getString(R.string.date_y_m_d), Integer.valueOf(selectedYear),
+                AppUtils.getStringById(R.string.date_y_m_d), Integer.valueOf(selectedYear),
                 Integer.valueOf(selectedMonth + 1), Integer.valueOf(selectedDay))));
         timePicker.setOnTimeChangedListener((picker, selectedHour, selectedMinute) ->
                 pickerTimeText.setText(selectedHour + ":" + selectedMinute));
         pickerConfirmText.setOnClickListener(view -> {
             this.appointmentTime = (pickerDateText.getText().toString() + pickerTimeText.getText().toString())
-                    .replace(AppUtils.getString(R.string.date_year), "-").replace(AppUtils.getString(R.string.date_month), "-")
-                    .replace(AppUtils.getString(R.string.date_day), " ");
+                    .replace(AppUtils.getStringById(R.string.date_year), "-").replace(AppUtils.getStringById(R.string.date_month), "-")
+                    .replace(AppUtils.getStringById(R.string.date_day), " ");
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 if (!format.parse(this.appointmentTime).after(format.parse(format.format(new Date())))) {
-                    ToastUtil.show(AppUtils.getString(R.string.appointment_time_tip));
+                    ToastUtil.showToast(AppUtils.getStringById(R.string.appointment_time_tip));
                     return;
                 }
             } catch (ParseException e) {
@@ -1303,7 +1303,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         timePopupWindow.setTouchable(true);
         timePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         timePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.sharp_guide_normal_indicator));
-        timePopupWindow.showAtLocation(findViewById(R.id.ll_appointment), 80, 0, 0);
+        timePopupWindow.showAtLocation((View) findViewById(R.id.ll_appointment), 80, 0, 0);
         ColorDrawable drawable = new ColorDrawable(0);
         timePopupWindow.setBackgroundDrawable(drawable);
         // dim the page while the picker is shown
@@ -1314,37 +1314,37 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void onBackClick() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         showQuitDialog();
     }
 
     private void showPreControlSubmittedDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), (dialog, which) -> {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             finish();
             dialog.dismiss();
         });
         builder.setTitle("\u53d1\u8d77\u6210\u529f");
-        builder.setMessage("\u4f1a\u8bca\u7533\u8bf7\u5df2\u53d1\u9001\u81f3\u4f1a\u8bca\u4e2d\u5fc3\uff0c\u8bf7\u7b49\u5f85\u5ba1\u6838\u6216\u5206\u914d\u3002");
-        builder.create().show();
+        builder.setContent("\u4f1a\u8bca\u7533\u8bf7\u5df2\u53d1\u9001\u81f3\u4f1a\u8bca\u4e2d\u5fc3\uff0c\u8bf7\u7b49\u5f85\u5ba1\u6838\u6216\u5206\u914d\u3002");
+        builder.buildConfirmDialog().show();
     }
 
     private void createConsultationGroup() {
-        DialogUtils.showProgress((BaseActivity) context, AppUtils.getString(R.string.create_meeting_room_1_3), Boolean.TRUE);
+        DialogUtils.showLoadingDialog((BaseActivity) context, AppUtils.getStringById(R.string.create_meeting_room_1_3), Boolean.TRUE);
         HashSet<String> memberIdSet = new HashSet<>(memberUserIds);
-        String groupName = (patient.getPatientName() + AppUtils.getString(R.string.people_consultation)).replace(" ", "");
-        TencentImHelper.createGroup(this, "$consultation$" + ConsultationService.getInstance().getGroupPrefix() + consultationId,
+        String groupName = (patient.getPatientName() + AppUtils.getStringById(R.string.people_consultation)).replace(" ", "");
+        TencentImHelper.createGroup(this, "$consultation$" + ConsultationService.getInstance().getPlatformCode() + consultationId,
                 groupName, memberIdSet, new TencentImHelper.CreateGroupCallback() {
             @Override
             public void onError(int code, String message) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 // 10021 and 10025: the group already exists, so go on with it
                 if (code != 10021 && code != 10025) {
-                    LogUtils.debug("createConsultationGroup ---- " + message + code);
-                    ToastUtil.show("\u521b\u5efa\u4f1a\u8bca\u7fa4\u7ec4\u5931\u8d25\uff0c\u8bf7\u91cd\u542fApp\u518d\u6b21\u521b\u5efa");
+                    LogUtils.logDebug("createConsultationGroup ---- " + message + code);
+                    ToastUtil.showToast("\u521b\u5efa\u4f1a\u8bca\u7fa4\u7ec4\u5931\u8d25\uff0c\u8bf7\u91cd\u542fApp\u518d\u6b21\u521b\u5efa");
                 } else if (!AppUtils.isEmpty(ReservationConsultationActivity.this.sessionId)) {
                     ReservationConsultationActivity.this.allAttachments.addAll(ReservationConsultationActivity.this.voiceAttachments);
                     ReservationConsultationActivity.this.allAttachments.addAll(ReservationConsultationActivity.this.imageAttachments);
@@ -1360,54 +1360,54 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
             @Override
             public void onSuccess(String message) {
-                LogUtils.debug(message);
+                LogUtils.logDebug(message);
             }
         });
     }
 
     private void showTransFailDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setPositiveButton(AppUtils.getString(R.string.annet_ok), new DialogInterface.OnClickListener() {
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.showLoading(ReservationConsultationActivity.this,
-                        AppUtils.getString(R.string.on_create_trans_list));
+                        AppUtils.getStringById(R.string.on_create_trans_list));
                 ReservationConsultationActivity.this.createTransConsultation();
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(AppUtils.getString(R.string.annet_cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(AppUtils.getString(R.string.annet_prompt));
-        builder.setMessage(AppUtils.getString(R.string.trans_create_fail));
-        builder.create().show();
+        builder.setTitle(AppUtils.getStringById(R.string.annet_prompt));
+        builder.setContent(AppUtils.getStringById(R.string.trans_create_fail));
+        builder.buildConfirmDialog().show();
     }
 
     private void onSubmitClick() {
         if (AppUtils.isEmpty(purpose = purposeEdit.getText().toString())) {
-            purpose = AppUtils.getString(R.string.general_consultation);
+            purpose = AppUtils.getStringById(R.string.general_consultation);
         }
         String time = consultTimeText.getText().toString();
         String location = consultMapText.getText().toString();
         String selectedTime = time.equals("\u9009\u62e9\u4f1a\u8bca\u65f6\u95f4") ? "" : time;
         String selectedLocation = location.equals("\u9009\u62e9\u4f1a\u8bca\u5730\u70b9") ? "" : location;
         if (isTimeAndPlaceRequired() && (selectedTime.equals("") || selectedLocation.equals(""))) {
-            ToastUtil.show("\u8bf7\u9009\u62e9\u4f1a\u8bca\u65f6\u95f4\u548c\u5730\u70b9");
+            ToastUtil.showToast("\u8bf7\u9009\u62e9\u4f1a\u8bca\u65f6\u95f4\u548c\u5730\u70b9");
             return;
         }
         ArrayList<String> userIds = this.memberUserIds;
         if (userIds != null && userIds.size() > 0 || centerSelect) {
             if (!isAttachmentsUploaded()) {
-                ToastUtil.show("\u8bf7\u7b49\u5f85\u9644\u4ef6\u4e0a\u4f20\u5b8c\u6210");
+                ToastUtil.showToast("\u8bf7\u7b49\u5f85\u9644\u4ef6\u4e0a\u4f20\u5b8c\u6210");
                 return;
             }
             if (recording) {
-                ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+                ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
                 return;
             }
             if (ignoreController) {
@@ -1424,7 +1424,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                 createConsultationGroup();
             }
         } else {
-            ToastUtil.show(AppUtils.getString(R.string.please_select_consultation_doctor));
+            ToastUtil.showToast(AppUtils.getStringById(R.string.please_select_consultation_doctor));
         }
     }
 
@@ -1454,12 +1454,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         ConsultationService.getInstance().deleteConsultation(id, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                LogUtils.debug("deleteConsultation ---- failCallBack\uff1a" + message);
+                LogUtils.logDebug("deleteConsultation ---- failCallBack\uff1a" + message);
             }
 
             @Override
             public void successCallBack(Object result) {
-                LogUtils.debug("deleteConsultation ---- successCallBack\uff1a" + result.toString());
+                LogUtils.logDebug("deleteConsultation ---- successCallBack\uff1a" + result.toString());
             }
         });
         finish();
@@ -1485,7 +1485,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             recordStartTime = System.currentTimeMillis();
             mediaRecorder.setOnErrorListener((recorder, what, extra) -> {
                 stopMediaRecorder();
-                ToastUtil.show(AppUtils.getString(R.string.record_voice_error));
+                ToastUtil.showToast(AppUtils.getStringById(R.string.record_voice_error));
             });
             mediaRecorder.start();
         } catch (Exception e) {
@@ -1503,7 +1503,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
     private void showPurposeInput() {
         if (recording) {
-            ToastUtil.show("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
+            ToastUtil.showToast("\u8bf7\u5148\u5b8c\u6210\u5f55\u97f3");
             return;
         }
         fillPurposeView.setVisibility(View.GONE);
@@ -1533,13 +1533,13 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     private void setCenterBelongs(ArrayList<ConsultationMember> list) {
         ArrayList<ConsultationCenterBelong> belongs = this.centerBelongs;
         if (belongs == null) {
-            LogUtils.debug("belongs == null");
+            LogUtils.logDebug("belongs == null");
             return;
         }
         belongs.clear();
         if (list != null && list.size() >= 1) {
             if (consultation == null) {
-                LogUtils.debug("consultation == null");
+                LogUtils.logDebug("consultation == null");
                 return;
             }
             for (ConsultationMember member : list) {
@@ -1552,15 +1552,15 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             consultation.setConsultationCenterBelongs(this.centerBelongs);
             return;
         }
-        LogUtils.debug("members == null || members.size() < 1");
+        LogUtils.logDebug("members == null || members.size() < 1");
     }
 
     private void loadConsultation(String id) {
-        ConsultationService.getInstance().getConsultation(id, new ResponseCallBack() {
+        ConsultationService.getInstance().fetchConsultationInfo(id, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                ToastUtil.show(message);
-                DialogUtils.dismissLoading();
+                ToastUtil.showToast(message);
+                DialogUtils.dismissDialogs();
             }
 
             @Override
@@ -1585,15 +1585,15 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             @Override
             protected CDSRequestResult doInBackground(String... params) {
                 String selectedSection = params[0];
-                LogUtils.debug("\u9009\u62e9\u7684\u6570\u636e\u6743\u9650\uff1a" + selectedSection);
-                CDSRequestResult result = CdsService.getInstance().requestToken(2, selectedSection, "", "",
+                LogUtils.logDebug("\u9009\u62e9\u7684\u6570\u636e\u6743\u9650\uff1a" + selectedSection);
+                CDSRequestResult result = CdsService.getInstance().createDataToken(2, selectedSection, "", "",
                         ReservationConsultationActivity.this.recordValidTime);
                 return result;
             }
 
             @Override
             protected void onPostExecute(CDSRequestResult result) {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 if (result != null) {
                     if (result.getCode() == 0) {
                         String data = result.getData();
@@ -1608,20 +1608,20 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                             ReservationConsultationActivity.this.token = data;
                         } else {
                             ReservationConsultationActivity.this.token = data;
-                            ToastUtil.show(AppUtils.getString(R.string.record_authorize_fail));
-                            LogUtils.debug("strToken.length() != 32");
-                            String message = AppUtils.getString(R.string.get_record_authorize_fail);
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.record_authorize_fail));
+                            LogUtils.logDebug("strToken.length() != 32");
+                            String message = AppUtils.getStringById(R.string.get_record_authorize_fail);
                             ReservationConsultationActivity.this.showAuthorizeFailDialog(message);
                         }
                     } else {
                         if (result.getCode() == 57) {
-                            LogUtils.debug("cds\u65b0\u589e\u9519\u8bef\u7801\uff0c\u6570\u636e\u8d26\u53f7\u5df2\u7ecf\u88ab\u540e\u53f0\u5220\u9664 ---- CDS_ERROR_CODE_OUTLINE");
-                            DialogUtils.showAccountOfflineDialog(ReservationConsultationActivity.this,
-                                    AppUtils.getString(R.string.annet_dialog_progress), result.getMessage(),
+                            LogUtils.logDebug("cds\u65b0\u589e\u9519\u8bef\u7801\uff0c\u6570\u636e\u8d26\u53f7\u5df2\u7ecf\u88ab\u540e\u53f0\u5220\u9664 ---- CDS_ERROR_CODE_OUTLINE");
+                            DialogUtils.showHospitalDialog(ReservationConsultationActivity.this,
+                                    AppUtils.getStringById(R.string.annet_dialog_progress), result.getMessage(),
                                     ReservationConsultationActivity.this.hospital, false);
                         } else {
-                            LogUtils.debug(AppUtils.getErrorMessage(result.getCode()));
-                            String message = AppUtils.getString(R.string.get_record_authorize_fail);
+                            LogUtils.logDebug(AppUtils.getMessageByCode(result.getCode()));
+                            String message = AppUtils.getStringById(R.string.get_record_authorize_fail);
                             ReservationConsultationActivity.this.showAuthorizeFailDialog(message);
                         }
                     }
@@ -1630,7 +1630,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
 
             @Override
             protected void onPreExecute() {
-                DialogUtils.showDefaultLoading(ReservationConsultationActivity.this);
+                DialogUtils.showWaiting(ReservationConsultationActivity.this);
             }
         }.execute(new String[]{section});
     }
@@ -1653,10 +1653,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     }
 
     @Override
-    protected void onSessionCreated(String session) {
-        super.onSessionCreated(sessionId);
+    protected void onGroupDismissed(String session) {
+        super.onGroupDismissed(sessionId);
         sessionId = session;
-        DialogUtils.showProgress((BaseActivity) context, AppUtils.getString(R.string.create_meeting_room_2_3), Boolean.TRUE);
+        DialogUtils.showLoadingDialog((BaseActivity) context, AppUtils.getStringById(R.string.create_meeting_room_2_3), Boolean.TRUE);
         allAttachments.addAll(voiceAttachments);
         allAttachments.addAll(imageAttachments);
         if (allAttachments.size() > 0) {
@@ -1690,12 +1690,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
                 findViewById(R.id.view_authorize_consultation_line)
                         .setBackgroundResource(R.drawable.shape_base_rounded_rectangle);
                 ((TextView) findViewById(R.id.tv_authorize_consultation))
-                        .setTextColor(getResources().getColor(ThemeResources.getAccentColor()));
+                        .setTextColor(getResources().getColor(ThemeResources.themeAccentColor()));
             }
             requestRecordToken(section);
             List attachments = (List) intent.getSerializableExtra("data");
             if (attachments == null || attachments.size() <= 0) {
-                LogUtils.debug("null or empty attachment list");
+                LogUtils.logDebug("null or empty attachment list");
                 return;
             }
             allAttachments.addAll(attachments);
@@ -1715,7 +1715,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             addImages(app.media.MatisseHelper.getSelectedPaths(intent));
         } else if (requestCode == 300 && resultCode == 400) {
             String selectTime = intent.getStringExtra("selectTime");
-            long validTime = AppUtils.parseDateTime(selectTime);
+            long validTime = AppUtils.getTimeRangeMillis(selectTime);
             intent.getStringExtra("shareRecordToken");
             if (intent.getBooleanExtra("confirm", false)) {
                 recordTimeText.setText("\u75c5\u5386\u6709\u6548\u65f6\u95f4\uff1a" + selectTime);
@@ -1747,10 +1747,10 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         AttachmentVoiceAdapter adapter = voiceAdapter;
         if (adapter != null) {
-            MediaPlayer player = adapter.getMediaPlayer();
+            MediaPlayer player = adapter.getPlayer();
             if (player != null) {
                 player.release();
             }
@@ -1803,7 +1803,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     @Override
     protected void onResume() {
         super.onResume();
-        setTopActivity(this);
+        bindActivity(this);
     }
 
     @Override
@@ -1890,9 +1890,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         long duration = System.currentTimeMillis() - recordStartTime;
         recordStartTime = duration;
         if (duration < 1000L) {
-            ToastUtil.show(AppUtils.getString(R.string.voice_time_too_short));
+            ToastUtil.showToast(AppUtils.getStringById(R.string.voice_time_too_short));
         } else {
-            recordSeconds = AppUtils.parseInt(String.valueOf(duration)) / 1000;
+            recordSeconds = AppUtils.parseIntSafe(String.valueOf(duration)) / 1000;
             String url = "consultationAttachment/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + recordName
                     + ".mp3";
             Attachment attachment = new Attachment("", consultationId, "1", url, recordFile.getAbsolutePath(),

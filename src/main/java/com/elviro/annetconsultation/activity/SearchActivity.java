@@ -96,7 +96,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	 */
 	private void searchHospitalsOnline(String text) {
 		String url = "https://app.consult-platform.example/v3/org/searchOrg/" + text;
-		VolleyRequestManager.getInstance().requestJson(url, t -> {
+		VolleyRequestManager.getInstance().get(url, t -> {
 			LogUtils.logInfoMessage(t.toString());
 			ResponseMessage data = JsonBeanUtils.parseResponseMessage(t, new SearchHospitalTypeToken(this).getType());
 			if (data.getCode().equals("OK")) {
@@ -162,7 +162,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void bindItem(CommonViewHolder viewHolder, UserBaseInfoBean item) {
+		public void convert(CommonViewHolder viewHolder, UserBaseInfoBean item) {
 			String name = item.getSortName();
 			String face = item.getHeadIconUrl();
 			String phone = item.getUserId();

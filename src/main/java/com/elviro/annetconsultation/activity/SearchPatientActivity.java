@@ -146,8 +146,8 @@ public class SearchPatientActivity extends PatientBaseActivity {
         inTabLine = findViewById(R.id.search_item_01_line);
         allTabLine = findViewById(R.id.search_item_02_line);
         // 主题颜色
-        inTabLine.setBackgroundColor(getResources().getColor(ThemeResources.getThemeAccentColor()));
-        allTabLine.setBackgroundColor(getResources().getColor(ThemeResources.getThemeAccentColor()));
+        inTabLine.setBackgroundColor(getResources().getColor(ThemeResources.themeAccentColor()));
+        allTabLine.setBackgroundColor(getResources().getColor(ThemeResources.themeAccentColor()));
 
         inTabText = (TextView) findViewById(R.id.search_item_01_tv);
         allTabText = (TextView) findViewById(R.id.search_item_02_tv);
@@ -174,7 +174,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
                     searchOrCancel.setTextColor(ContextCompat.getColor(SearchPatientActivity.this, R.color.common_font_black));
                 } else {
                     searchOrCancel.setText(R.string.search_str);
-                    searchOrCancel.setTextColor(ContextCompat.getColor(SearchPatientActivity.this, ThemeResources.getThemeHighlightColor()));
+                    searchOrCancel.setTextColor(ContextCompat.getColor(SearchPatientActivity.this, ThemeResources.themeHighlightColor()));
                 }
             }
             @Override
@@ -567,7 +567,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
         inTabLine.setVisibility(View.GONE);
         allTabLine.setVisibility(View.VISIBLE);
-        allTabLine.setBackgroundColor(getResources().getColor(ThemeResources.getThemeAccentColor()));
+        allTabLine.setBackgroundColor(getResources().getColor(ThemeResources.themeAccentColor()));
         inTabText.setTextColor(ContextCompat.getColor(this, R.color.common_font_gray));
         allTabText.setTextColor(ContextCompat.getColor(this, R.color.common_font_black));
         searchInput.setHint("请输入搜索内容");
@@ -607,7 +607,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
         }
 
         inTabLine.setVisibility(View.VISIBLE);
-        inTabLine.setBackgroundColor(getResources().getColor(ThemeResources.getThemeAccentColor()));
+        inTabLine.setBackgroundColor(getResources().getColor(ThemeResources.themeAccentColor()));
         allTabLine.setVisibility(View.GONE); //切换，隐藏另一个
 
         inTabText.setTextColor(ContextCompat.getColor(this, R.color.common_font_black));

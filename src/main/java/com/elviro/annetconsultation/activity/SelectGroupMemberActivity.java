@@ -656,8 +656,8 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
      * @param tempMap 要创建讨论组的成员
      */
     private void createGroup(Map<String, Object> tempMap) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setContentColor(R.layout.dialog_login_layout);
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        builder.setLayoutRes(R.layout.dialog_login_layout);
         final CustomDialog dialog = builder.buildLoadingDialog(AppUtils.getStringById(R.string.on_ready));
         dialog.show();
 
@@ -709,7 +709,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             }
 
             @Override
-            public void onTouchReleased() {
+            public void onTouchEnd() {
                 if (null != popWindow) {
                     popWindow.dismiss();
                 }
@@ -719,7 +719,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             }
 
             @Override
-            public void onLetterTouched(String letter) {
+            public void onLetterChanged(String letter) {
                 int selectionIndex = memberAdapter.getGroupNames().indexOf(letter);
                 // The "↑" entry jumps to the "#" group. A letter with no matching group leaves the
                 // position unchanged.

@@ -110,13 +110,13 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
   private void showClearCacheDialog() {
     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
     // 设置对话框的布局view
-    builder.setContentLayout(R.layout.view_base_dialog);
+    builder.setLayoutRes(R.layout.view_base_dialog);
     builder.setTitle(AppUtils.getStringById(R.string.clear_cache));
-    builder.setMessage(AppUtils.getStringById(R.string.confirm_to_clear_cache));
+    builder.setContent(AppUtils.getStringById(R.string.confirm_to_clear_cache));
     // 设置取消按钮
-    builder.setNegativeButton(AppUtils.getStringById(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
+    builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), (dialog, which) -> dialog.dismiss());
     // 设置确认按钮
-    builder.setPositiveButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
+    builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
       dialog.dismiss(); // 关闭列表对话框
       DialogUtils.showLoading(SettingSystemActivity.this, "正在清理缓存，请稍后！");
 
@@ -139,7 +139,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
         DialogUtils.dismissDialogs();
       }
     });
-    builder.create().show();
+    builder.buildConfirmDialog().show();
   }
 
   /**
@@ -404,7 +404,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
         // LoginActivity starts last. A throwing IM logout is only printed, so the VPN logout and
         // navigation still run.
         ResultCodes.reportCode(65);
-        userStore.putValue("login_state", Boolean.FALSE);
+        userStore.putBoolean("login_state", Boolean.FALSE);
         userStore.putString("password", "");
         TencentImHelper.clearLocalData();
         ActivityStack.getInstance().finishAll();

@@ -114,7 +114,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
      */
     private void showInvalidDialog(Consultation transConsultation){
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> dialog.dismiss());
         builder.setTitle("提示");
         builder.setContent(transConsultation.getInvalidPrompt());
@@ -152,7 +152,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
 
     private void confirmDelete(final int position) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteConsultation(position);

@@ -97,7 +97,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 	 */
 	private void searchNetFriend(UserBaseInfoBean userBean) {
 		if (userBean == null) {
-			LogUtils.e(ContactListAdapter.class, "searchNetFriend ---- bean == null");
+			LogUtils.logClassMessage(ContactListAdapter.class, "searchNetFriend ---- bean == null");
 			return;
 		}
 		String identityId = userBean.getUserId();
@@ -112,7 +112,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void failCallBack(String error) {
 				String bean = userBean.toString();
-				LogUtils.e(ContactListAdapter.class, "searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + bean);
+				LogUtils.logClassMessage(ContactListAdapter.class, "searchNewFriends ---- " + error + " ---- 直接显示互联网信息：" + bean);
 				Intent intent = new Intent(context, UserDetailActivity.class);
 				intent.putExtra("user", userBean);
 				intent.putExtra("userBeanType", "UserBaseInfoBean");

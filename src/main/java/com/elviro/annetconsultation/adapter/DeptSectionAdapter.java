@@ -35,7 +35,7 @@ public class DeptSectionAdapter extends CommonListAdapter<DeptListBean> {
     }
 
     @Override
-    public void bindView(CommonViewHolder viewHolder, final DeptListBean deptListBean) {
+    public void convert(CommonViewHolder viewHolder, final DeptListBean deptListBean) {
         sectionLayout = (LinearLayout) viewHolder.getView(R.id.ll_select_section);
         sectionNameView = (TextView) viewHolder.getView(R.id.ll_select_section_name);
         rightIconView = (ImageView) viewHolder.getView(R.id.iv_select_section_name_general_right);

@@ -18,7 +18,7 @@ public class HospitalAdapter extends CommonListAdapter<NewHospitalBean> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, NewHospitalBean data) {
+    public void convert(CommonViewHolder holder, NewHospitalBean data) {
         // The layout passed in must contain these three ids.
         ImageView logoUrlView = (ImageView) holder.getView(R.id.iv_hospital_face_url);
         TextView hospitalNameView = (TextView) holder.getView(R.id.tv_hospital_name);

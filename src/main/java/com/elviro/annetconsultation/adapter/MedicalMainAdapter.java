@@ -32,7 +32,7 @@ public class MedicalMainAdapter extends BaseListAdapter<MedicalMainBean> {
         }
         this.context = ctx;
         this.items = list;
-        this.layoutRes = layoutRes;
+        this.layoutId = layoutRes;
         LayoutInflater.from(ctx);
     }
 

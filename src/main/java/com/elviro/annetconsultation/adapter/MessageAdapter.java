@@ -1288,7 +1288,7 @@ public class MessageAdapter extends BaseAdapter {
             return;
         }
         final String identifier = userProfile.getIdentifier();
-        TencentImHelper.getUserDetail(identifier, "", new ResponseCallBack() {
+        TencentImHelper.searchUser(identifier, "", new ResponseCallBack() {
 
             @Override
             public void failCallBack(final String errorMsg) {

@@ -55,7 +55,7 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void confirmCancelFollow(final ImageView attentionIcon, final PatientBean patientBean, Context context) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (objects == null || objects.length < 1) {
                     return "";
                 }
-                return CdsEngine.getInstance().concernPatient((PatientBean) objects[0]);
+                return CdsEngine.getInstance().updateBindedPatient((PatientBean) objects[0]);
             }
 
             @Override

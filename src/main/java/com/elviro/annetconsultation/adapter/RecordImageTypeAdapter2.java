@@ -66,7 +66,7 @@ public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBe
     public void setItems(List<RecordImageTypeBean> data) {
         // The types are prepared before the list reaches the parent. The field is kept in step
         // because onItemClick searches it.
-        AttachmentHelper.prepareImageTypes(data);
+        AttachmentHelper.sortTypeBeans(data);
         super.setItems(data);
         this.data = data;
     }
@@ -104,7 +104,7 @@ public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBe
 
         // The owning type is found by its attachment list and stored as selected before acting. If
         // none matches, the previous selection stays.
-        RecordImageTypeBean bean = AttachmentHelper.findTypeByAttachments(data, attachments);
+        RecordImageTypeBean bean = AttachmentHelper.findTypeBean(data, attachments);
         if (null != bean) {
             setSelected(bean);
         }
@@ -115,7 +115,7 @@ public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBe
         } else if ("editType".equals(addOrEdit)) {
             adapter.toggleEditMode();
         } else {
-            ArrayList<String> attachmentsList = AttachmentHelper.getAttachmentUrls(attachments);
+            ArrayList<String> attachmentsList = AttachmentHelper.extractUrls(attachments);
             goToBigImageView(attachmentsList, position, activity);
         }
     }

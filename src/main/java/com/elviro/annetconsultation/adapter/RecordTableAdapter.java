@@ -117,7 +117,7 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
 
             PatientBean patientBean = SelectedHospitalCache.getFocusPatient();
             if (patientBean != null) {
-                patientStartTime = AppUtils.parseDateOnly(patientBean.getPatientStartTime());
+                patientStartTime = AppUtils.getDate(patientBean.getPatientStartTime());
             }
 
             for (ThreeSingleFormItem item : records) {
@@ -127,7 +127,7 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
                 }
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                Date recordDate = AppUtils.parseDateTime(item.getRecordDate());
+                Date recordDate = AppUtils.getTime(item.getRecordDate());
 
                 // The day string is the map key, so items from the same day share one column
                 // whatever their time.

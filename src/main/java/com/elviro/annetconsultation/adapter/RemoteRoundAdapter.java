@@ -55,7 +55,7 @@ public class RemoteRoundAdapter extends CommonListAdapter<RemoteRoundBean> {
 
         // One attachment list feeds the three filters and the download below, so the indexOf
         // checks in the callback compare against these same lists.
-        List<Attachment> attachments = AttachmentDownloader.convertRemoteAttachments(data.getRemoteRoundAttachments());
+        ArrayList<Attachment> attachments = AttachmentDownloader.convertRemoteAttachments(data.getRemoteRoundAttachments());
         AttachmentDownloader attachmentDownloader = new AttachmentDownloader();
         List<Attachment> audios = AttachmentDownloader.filterByType(attachments, 0);
         ArrayList<Attachment> photos = AttachmentDownloader.filterByType(attachments, 1);

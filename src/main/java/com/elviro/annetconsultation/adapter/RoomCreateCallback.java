@@ -9,7 +9,7 @@ import com.tencent.ilivesdk.ILiveCallBack;
  * toast.
  */
 class RoomCreateCallback implements ILiveCallBack {
-    RoomCreateCallback(RoomCreateHostListener roomCreateHostListener) {
+    RoomCreateCallback(ILiveCallBack<?> roomCreateHostListener) {
 
     }
 

@@ -91,7 +91,7 @@ public class ThreeSingleFormAdapter extends RecyclerView.Adapter<ThreeSingleForm
         if (threeSingleForms != null) {
         for (ThreeSingleForm form : threeSingleForms) {
             // Records whose date cannot be parsed are dropped, not shown under an empty date.
-            Date date = AppUtils.parseDateTime(form.getRecordDate());
+            Date date = AppUtils.getTime(form.getRecordDate());
             if (date == null) {
                 continue;
             }
@@ -165,7 +165,7 @@ public class ThreeSingleFormAdapter extends RecyclerView.Adapter<ThreeSingleForm
         // only one list still gets a row.
         if (threeSingles != null) {
         for (ThreeSingle single : threeSingles) {
-            Date date = AppUtils.parseDateTime(single.getRecordDate());
+            Date date = AppUtils.getTime(single.getRecordDate());
             if (date == null) {
                 continue;
             }
@@ -198,11 +198,11 @@ public class ThreeSingleFormAdapter extends RecyclerView.Adapter<ThreeSingleForm
 
         PatientBean patient = SelectedHospitalCache.getFocusPatient();
         // With no focused patient or an unparseable start time, no day count is inferred.
-        Date startDate = patient != null ? AppUtils.parseDateOnly(patient.getPatientStartTime()) : null;
+        Date startDate = patient != null ? AppUtils.getDate(patient.getPatientStartTime()) : null;
 
         for (int i = 0; i < rows.size(); i++) {
             FormRow row = rows.get(i);
-            Date rowDate = AppUtils.parseDateOnly(row.date);
+            Date rowDate = AppUtils.getDate(row.date);
             // Whole days between admission and the row date, truncated. A row two days after
             // admission gives 2. Rows before admission give a negative value, and -1 also means
             // unknown.

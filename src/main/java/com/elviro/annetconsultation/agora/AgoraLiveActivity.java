@@ -326,7 +326,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
                     //没有权限显示提示框
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
                     builder.setTitle("提示");
-                    builder.setContentColor(R.layout.view_base_dialog);
+                    builder.setLayoutRes(R.layout.view_base_dialog);
                     builder.setContent("请开启「" + CCPApplication.getAppName() + "」的悬浮窗权限，确保应用音视频的正常使用");
                     builder.setConfirmButton("去设置", (dialog, which) -> {
                         dialog.dismiss();

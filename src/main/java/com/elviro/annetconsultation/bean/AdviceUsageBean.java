@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.bean;
 
-public class AdviceUsageBean {
+import java.io.Serializable;
+
+public class AdviceUsageBean implements Serializable {
     private String usageName;
 
     public String getUsageName() {

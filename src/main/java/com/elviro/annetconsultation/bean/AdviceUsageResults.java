@@ -1,5 +1,11 @@
 package com.elviro.annetconsultation.bean;
 
-public class AdviceUsageResults {
+import java.util.List;
 
+public class AdviceUsageResults {
+    private List<AdviceUsageBean> orderUsage;
+
+    public List<AdviceUsageBean> getOrderUsage() {
+        return orderUsage;
+    }
 }

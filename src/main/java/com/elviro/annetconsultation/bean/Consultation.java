@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean;
 
+import com.elviro.annetconsultation.util2.AppUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +225,14 @@ public class Consultation implements Serializable {
         return inSameScreen;
     }
 
+    public String getSameScreenRoomNo() {
+        return sameScreenRoomNo;
+    }
+
+    public String getSameScreenRoompwd() {
+        return sameScreenRoompwd;
+    }
+
     public String getMemberCount() {
         return memberCount;
     }
@@ -319,6 +329,10 @@ public class Consultation implements Serializable {
         this.isVpn = isVpn;
     }
 
+    public void setIsVpn(String isVpn) {
+        this.isVpn = "1".equals(isVpn);
+    }
+
     public void setVpnIp(String vpnIp) {
         this.vpnIp = vpnIp;
     }
@@ -337,6 +351,10 @@ public class Consultation implements Serializable {
 
     public void setCdsVersion(double cdsVersion) {
         this.cdsVersion = cdsVersion;
+    }
+
+    public void setCdsVersion(String cdsVersion) {
+        this.cdsVersion = AppUtils.parseDoubleSafe(cdsVersion);
     }
 
     public void setSessionId(String sessionId) {

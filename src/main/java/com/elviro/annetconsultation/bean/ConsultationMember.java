@@ -27,7 +27,7 @@ public class ConsultationMember implements Serializable {
     private ArrayList<Attachment> voiceAttachments;
     private Attachment videoAttachment;
     private ArrayList<Attachment> attachments;
-    private String handWrittenAttachment;
+    private Attachment handWrittenAttachment;
     private String phone;
     private String gender;
 
@@ -79,6 +79,10 @@ public class ConsultationMember implements Serializable {
 
     public String getScore() {
         return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
     }
 
     public String getConsultationId() {
@@ -133,7 +137,7 @@ public class ConsultationMember implements Serializable {
         return attachments;
     }
 
-    public String getHandWrittenAttachment() {
+    public Attachment getHandWrittenAttachment() {
         return handWrittenAttachment;
     }
 

@@ -11,6 +11,14 @@ public class GroupChatItemBean {
         return group_id;
     }
 
+    public List<String> getHttpFaceUrlList() {
+        return httpFaceUrlList;
+    }
+
+    public String getGroup_name() {
+        return group_name;
+    }
+
     public void setHttpFaceUrlList(List<String> httpFaceUrlList) {
         this.httpFaceUrlList = httpFaceUrlList;
     }

@@ -11,6 +11,14 @@ public class PacsTypeBean {
         return pacsTypeData;
     }
 
+    public boolean isSelect() {
+        return select;
+    }
+
+    public String getPacsType() {
+        return pacsType;
+    }
+
     public void setSelect(boolean select) {
         this.select = select;
     }

@@ -219,7 +219,7 @@ public class CdsRemoteApi {
         if(AppUtils.isEmpty(cdsIp) || AppUtils.isEmpty(cdsPort + "") || AppUtils.isEmpty(orgCode)
                 || AppUtils.isEmpty(doctor) || AppUtils.isEmpty(token)){
 
-            LogUtils.logInfoMessages("长连接参数不能为空", cdsIp, cdsPort + "", orgCode, doctor);
+            LogUtils.logJoined("长连接参数不能为空", cdsIp, cdsPort + "", orgCode, doctor);
             if (callBack != null) {
                 callBack.failCallBack("长连接参数不能为空");
             }

@@ -134,13 +134,13 @@ public class UserReportFileCache {
             }
             return stringBuilder.toString();
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logException(UserReportFileCache.class, e);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (Exception e) {
-                    LogUtils.logException(e);
+                    LogUtils.logException(UserReportFileCache.class, e);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class MessageDao {
         database.delete("message_table", "sessionId like ?", new String[]{type + "%"});
     }
 
-    private List<MessageItem> getMessages(String sessionId) {
+    public List<MessageItem> getMessages(String sessionId) {
         return query("sessionId = ?", new String[]{sessionId});
     }
 

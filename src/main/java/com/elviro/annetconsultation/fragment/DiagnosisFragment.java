@@ -342,7 +342,7 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment
             // Treat type "2" maps to person type "1". Every other value, including null, maps to
             // "0".
             diagnosis.setPersson_type("2".equals(patientBean.getTreatType()) ? "1" : "0");
-            diagnosis.setIn_date(AppUtils.parseDateTime(patientBean.getPatientStartTime()));
+            diagnosis.setIn_date(AppUtils.getTime(patientBean.getPatientStartTime()));
             diagnosis.setInpatient_no(patientBean.getPatientSno());
         }
         
@@ -365,7 +365,7 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment
             if (hasDuplicate) {
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getActivity());
                 builder.setTitle("提示");
-                builder.setContentColor(R.layout.view_base_dialog);
+                builder.setLayoutRes(R.layout.view_base_dialog);
                 builder.setContent("已存在相同的诊断,请重新选择诊断");
                 builder.setConfirmButton("返回", (dialog, which) -> dialog.dismiss());
                 builder.buildConfirmDialog().show();
@@ -420,7 +420,7 @@ public class DiagnosisFragment extends BaseFullScreenDialogFragment
             .findFragmentByTag("StringSimpleListDialogFragment");
         if (fragment == null) {
             fragment = StringSimpleListDialogFragment.newInstance();
-            ((StringSimpleListDialogFragment) fragment).setSelectListener(this);
+            ((StringSimpleListDialogFragment) fragment).setListener(this);
         }
         return (StringSimpleListDialogFragment) fragment;
     }

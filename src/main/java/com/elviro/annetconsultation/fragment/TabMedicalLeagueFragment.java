@@ -191,7 +191,7 @@ public class TabMedicalLeagueFragment extends BaseFragment {
      * the contents in place, keeping the adapter's list reference.
      */
     private void loadUnions() {
-        AcademicRepository.getInstance().getLeagueUnions(new ResponseCallBack() {
+        AcademicRepository.getInstance().loadUnionList(new ResponseCallBack() {
             @Override
             public void failCallBack(String errorMsg) {
                 unionList.clear();

@@ -9,8 +9,8 @@ public class NdpiState {
     public float regionY;
     public float regionWidth;
     public float regionHeight;
-    public float bitmapWidth;
-    public float bitmapHeight;
+    public int bitmapWidth;
+    public int bitmapHeight;
     public float selectionX;
     public float selectionY;
     public float selectionWidth;
@@ -29,8 +29,8 @@ public class NdpiState {
         regionY = values[1];
         regionWidth = values[2];
         regionHeight = values[3];
-        bitmapWidth = values[4];
-        bitmapHeight = values[5];
+        bitmapWidth = (int) values[4];
+        bitmapHeight = (int) values[5];
         selectionX = values[6];
         selectionY = values[7];
         selectionWidth = values[8];

@@ -104,7 +104,7 @@ public class PermissionHelper {
         }
         String rationaleMsg = "";
         for (String p : perms) {
-            LogUtils.i("请求权限：" + p);
+            LogUtils.logInfoMessage("请求权限：" + p);
             switch (p) {
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
                     rationaleMsg += "\n＊ 存储权限 \n\n 发送照片，上传头像，诊断照片上传，必须时保存个人信息到本地存储。若不开启该权限，将无法正常使用APP。\n";
@@ -185,7 +185,7 @@ public class PermissionHelper {
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(toContext(caller));
         builder.setTitle("将请求以下权限");
-        builder.setContentColor(R.layout.view_authority_dialog);
+        builder.setLayoutRes(R.layout.view_authority_dialog);
         builder.setContent(rationale);
         // The code is recorded before the system request so the result can be matched. Only the
         // denied permissions are requested.
@@ -235,7 +235,7 @@ public class PermissionHelper {
     public static void showPermissionFailDialog(Context caller) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(toContext(caller));
         builder.setTitle("应用权限获取失败");
-        builder.setContentColor(R.layout.view_authority_fail_dialog);
+        builder.setLayoutRes(R.layout.view_authority_fail_dialog);
         builder.setContent("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【去设置】按钮前往设置中心进行权限授权。");
         builder.setConfirmButton("去设置", (dialog1, id) -> {
             dialog1.dismiss();
@@ -251,7 +251,7 @@ public class PermissionHelper {
     public static void showPermissionFailDialogWithMessage(Context caller, String message) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(toContext(caller));
         builder.setTitle("应用权限获取失败");
-        builder.setContentColor(R.layout.view_authority_fail_dialog);
+        builder.setLayoutRes(R.layout.view_authority_fail_dialog);
         builder.setContent(message);
         builder.setConfirmButton("去设置", (dialog1, id) -> {
             dialog1.dismiss();

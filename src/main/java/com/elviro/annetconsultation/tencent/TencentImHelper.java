@@ -355,7 +355,7 @@ public class TencentImHelper {
         params.put("userId", userId);
         params.put("phone", phone);
         VolleyRequestManager requestManager = VolleyRequestManager.getInstance();
-        requestManager.postRequest(url, response -> {
+        requestManager.postObject(url, response -> {
             ResponseMessage<UserBaseInfoBean> responseMessage =
                     JsonBeanUtils.parseResponseMessage(response, new TypeToken<ResponseMessage<UserBaseInfoBean>>() {
                     }.getType());
@@ -731,16 +731,16 @@ public class TencentImHelper {
         // A failure deleting the patient directories is only printed, so the user, friend,
         // hospital, session and serial caches are still cleared.
         try {
-            FileUtils.deleteFile(StoragePaths.getPatientHomeDir().toString());
-            FileUtils.deleteFile(StoragePaths.getPatientDataDir().toString());
+            FileUtils.deleteRecursive(StoragePaths.getPatientHomeDir().toString());
+            FileUtils.deleteRecursive(StoragePaths.getPatientDataDir().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         AccountManager.getInstance().getUserDao().clearUsers();
         AccountManager.getInstance().getFriendCache().clearFriends();
-        SelectedHospitalCache.clear();
+        SelectedHospitalCache.clearSelectedHospital();
         SessionCache.clear();
-        SerialCache.remove("wxsyDoctorData");
+        SerialCache.deleteCache("wxsyDoctorData");
     }
 
     /**
@@ -751,7 +751,7 @@ public class TencentImHelper {
     public static void createGroupWithDialog(Context context, String groupId, final String groupName, Set<String> gids, final ImCallback callback) {
         LogUtils.logInfoMessage("创建会诊群ID：" + groupId);
         CustomDialog.CustomDialogBuilder customBuilder = new CustomDialog.CustomDialogBuilder(context);
-        customBuilder.setContentColor(R.layout.view_base_dialog);
+        customBuilder.setLayoutRes(R.layout.view_base_dialog);
         customBuilder.setConfirmButton("好的",
                 (dialog, which) -> {
                     ArrayList<String> members = new ArrayList<>(gids);
@@ -995,7 +995,7 @@ public class TencentImHelper {
         params.put("orgCode", orgCode);
 
         VolleyRequestManager requestManager = VolleyRequestManager.getInstance();
-        requestManager.postRequest(url, response -> {
+        requestManager.postObject(url, response -> {
             LogUtils.logInfoMessage(response.toString());
             ResponseMessage<OrgFriendBean> responseMessage =
                     JsonBeanUtils.parseResponseMessage(response,
@@ -1030,7 +1030,7 @@ public class TencentImHelper {
         params.put("jobNumber", doctorId);
 
         VolleyRequestManager requestManager = VolleyRequestManager.getInstance();
-        requestManager.postRequest(url, response -> {
+        requestManager.postObject(url, response -> {
             LogUtils.logInfoMessage(response.toString());
             ResponseMessage<String> responseMessage =
                     JsonBeanUtils.parseResponseMessage(response,
@@ -1060,7 +1060,7 @@ public class TencentImHelper {
         }
         String url = "https://app.service.example/v3/users/getPhoneCode/" + phone;
         VolleyRequestManager requestManager = VolleyRequestManager.getInstance();
-        requestManager.getRequest(url, response -> {
+        requestManager.get(url, response -> {
             LogUtils.logInfoMessage(response.toString());
             ResponseMessage<Object> responseMessage =
                     JsonBeanUtils.parseResponseMessage(response,

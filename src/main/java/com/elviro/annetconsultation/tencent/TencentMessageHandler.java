@@ -215,33 +215,33 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
      */
     public void sendMessage(TIMConversation conversation, final MessageItem item, TIMMessage timMessage) {
         if (conversation == null) {
-            LogUtils.debug("会话对象不能为空！");
+            LogUtils.logDebug("会话对象不能为空！");
             return;
         }
         if (item == null) {
-            LogUtils.debug("会话消息不能为空！");
+            LogUtils.logDebug("会话消息不能为空！");
             return;
         }
         if (timMessage == null) {
-            LogUtils.debug("腾讯云消息不能为空！");
+            LogUtils.logDebug("腾讯云消息不能为空！");
             return;
         }
         // The session id doubles as the C2C peer for the friend check.
         String peer = item.getSessionId();
         if (AppUtils.isEmpty(peer)) {
-            LogUtils.debug("会话Id不能为空！");
+            LogUtils.logDebug("会话Id不能为空！");
             return;
         }
 
         // Non-friends get their profile fetched. The send goes ahead either way.
         boolean isFriend = friendStore.isFriend(peer);
         if (!isFriend) {
-            TencentImHelper.checkUserProfile(peer);
+            TencentImHelper.judgeUserIsFriend(peer);
         }
         //判断当前消息系统是否可用
         if (!TimConfig.tlsReady) {
-            LogUtils.debug("通讯模块暂不可用！");
-            ToastUtil.show("通讯模块暂不可用");
+            LogUtils.logDebug("通讯模块暂不可用！");
+            ToastUtil.showToast("通讯模块暂不可用");
             if (statusListener != null) {
                 item.setIsSuccessSend(0);
                 statusListener.onMessageStatusChanged(item);
@@ -264,7 +264,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
             @Override
             public void onError(int i, String s) {
-                LogUtils.error(i, s);
+                LogUtils.logErrorCode(i, s);
                 if (statusListener != null) {
                     item.setIsSuccessSend(0);
                     statusListener.onMessageStatusChanged(item);
@@ -283,7 +283,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         if (TimConfig.tlsReady) {
             conversation.sendMessage(timMessage, back);
         } else {
-            ToastUtil.show("通讯模块暂不可用");
+            ToastUtil.showToast("通讯模块暂不可用");
             if (statusListener != null&&item!=null) {
                 item.setIsSuccessSend(0);
                 statusListener.onMessageStatusChanged(item);
@@ -299,15 +299,15 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
      */
     public void sendTIMMessage(TIMConversation conversation, TIMMessage timMessage, TIMValueCallBack<TIMMessage> back) {
         if (conversation == null) {
-            LogUtils.debug("会话对象不能为空！");
+            LogUtils.logDebug("会话对象不能为空！");
             return;
         }
         if (timMessage == null) {
-            LogUtils.debug("腾讯云消息不能为空！");
+            LogUtils.logDebug("腾讯云消息不能为空！");
             return;
         }
         if (back == null) {
-            LogUtils.debug("腾讯云消息回调不能为空！");
+            LogUtils.logDebug("腾讯云消息回调不能为空！");
             return;
         }
         conversation.sendMessage(timMessage, back);
@@ -317,14 +317,14 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EmrPayload event) {
         // The event data has to be a List<TIMMessage>. The cast below is unchecked.
-        final Object list = event.getData();
+        final Object list = event.getValue();
         if (list == null)
             return;
         // The work leaves the main thread for the shared pool of four threads.
         executor.execute(() -> {
             List<TIMMessage> localList = (List<TIMMessage>) list;
             if (localList.size() < 1) {
-                LogUtils.debug("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
+                LogUtils.logDebug("onMessageEvent(OfflineMsgEvent event) ---- list.size() < 1");
                 return;
             }
             // The stores can be null after release and are filled again before use.
@@ -341,24 +341,24 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         // in checkNotification for this same batch, so the reset has to stay before the loop.
         notifyEnabled = true;
         for (TIMMessage msg : list) {
-            LogUtils.debug("收到新消息：" + msg.getSender());
+            LogUtils.logDebug("收到新消息：" + msg.getSender());
             // Messages from the configured push account go through push handling first and then
             // still pass the element checks below.
-            if (AppUtils.getString(R.string.annet_push_id).equals(msg.getSender())) {
-                LogUtils.debug("收到推送消息：" + msg.getMsgId());
+            if (AppUtils.getStringById(R.string.annet_push_id).equals(msg.getSender())) {
+                LogUtils.logDebug("收到推送消息：" + msg.getMsgId());
                 try {
                     dispatchPushElement(msg);
                 } catch (Exception e) {
-                    LogUtils.printException(e);
+                    LogUtils.logExceptionMessage(e);
                 }
 
             } else if ("zhonger".equals(msg.getSender())) {
-                CriticalPushHandler.handle(msg);
+                CriticalPushHandler.handleMessage(msg);
                 // This returns from the whole method. The remaining messages of the batch and the
                 // cursor step below are skipped.
                 return false;
             } else if ("CONSULTATIONPUSH".equals(list.get(0).getSender())) {
-                ConsultationPushHandler.handle(msg);
+                ConsultationPushHandler.handleMessage(msg);
                 return false;
             }
             // Only the first element is checked. Tips and system elements are handled here and not
@@ -372,7 +372,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 handleGroupTipsMessage(msg);
             } else if (TIMConversationType.Group == msg.getConversation().getType()) {
                 String peer = msg.getConversation().getPeer();
-                TencentImHelper.refreshGroupInfo(peer);
+                TencentImHelper.fetchAndSaveGroup(peer);
             }
         }
         TIMMessage message = MessageCursor.getCursorMessage(list);
@@ -426,7 +426,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 continue;
             //检查发消息人的账户信息。
             String sendID = tipData.getSender();
-            TencentImHelper.checkUserProfile(sendID);
+            TencentImHelper.judgeUserIsFriend(sendID);
             //判断是单条还是多条。
             if (elemCount == 1) {
                 // Group-creation tips are acted on only for live messages, so replayed offline
@@ -487,7 +487,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
      */
     private void notifyIfNeeded(List<TIMMessage> msgList) {
         if (msgList == null || msgList.size() < 1) {
-            LogUtils.debug("parseMsgList ---- list == null || list.size() < 1");
+            LogUtils.logDebug("parseMsgList ---- list == null || list.size() < 1");
             return;
         }
         TIMMessage mainMsg = msgList.get(0);
@@ -503,18 +503,18 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 String msgType = ((CustomMessage) message).getType();
                 // Group-creation and direct call messages never ring.
                 if ("FirstCreateGroupMsg".equals(msgType)) {
-                    LogUtils.debug("被邀请进入普通群，不做响铃操作");
+                    LogUtils.logDebug("被邀请进入普通群，不做响铃操作");
                     return;
                 }
                 if ("TencentVideoOrAudio".equals(msgType)) {
-                    LogUtils.debug("音视频消息，不做响铃操作");
+                    LogUtils.logDebug("音视频消息，不做响铃操作");
                     return;
                 }
             }
 
             // Cleared for repeated or non-add critical-value pushes in the same batch.
             if (notifyEnabled) {
-                MessageAlert.play();
+                MessageAlert.playAlert();
             }
         }
     }
@@ -540,13 +540,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 ext = new String(customElem.getData(), StandardCharsets.UTF_8);
                 if ("ConsulatationCustomMsg".equals(ext)) {//会诊自定义消息
                     msgType = 7;
-                } else if (AppUtils.getString(R.string.share_record_code).equals(ext)) {// 分享病历
+                } else if (AppUtils.getStringById(R.string.share_record_code).equals(ext)) {// 分享病历
                     msgType = 4;
-                } else if (AppUtils.getString(R.string.wechat_pacs_info_code).equals(ext)) {// PACS分享
+                } else if (AppUtils.getStringById(R.string.wechat_pacs_info_code).equals(ext)) {// PACS分享
                     msgType = 8;
-                } else if (AppUtils.getString(R.string.custom_record_code).equals(ext)) {// 自定义病历消息
+                } else if (AppUtils.getStringById(R.string.custom_record_code).equals(ext)) {// 自定义病历消息
                     msgType = 6;
-                } else if (AppUtils.getString(R.string.screen_shot_code).equals(ext)) {
+                } else if (AppUtils.getStringById(R.string.screen_shot_code).equals(ext)) {
                     msgType = 10;
                 } else if ("ConsultationVideoOrAudio".equals(ext) || "TencentVideoOrAudio".equals(ext)
                         || "RefuseTencentVideoOrAudio".equals(ext)) {// 会诊音视频
@@ -570,7 +570,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
     }
 
     private void handleWebPageMessage(TIMMessage tipData) {
-        TencentImHelper.setReadMessage(tipData);
+        tipData.getConversation().setReadMessage();
         TIMCustomElem timCustomElem = (TIMCustomElem) tipData.getElement(1);
         String ext = "";
         try {
@@ -615,13 +615,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 if (AppUtils.isEmpty(ext))
                     return;
                 String groupId = tipData.getConversation().getPeer();
-                TencentImHelper.refreshGroupInfo(groupId);
+                TencentImHelper.fetchAndSaveGroup(groupId);
                 if ("SelectGroupMemberActivity".equals(ext)) {//创建普通群组时的消息提醒
-                    LogUtils.debug("创建普通群组时的消息提醒！");
+                    LogUtils.logDebug("创建普通群组时的消息提醒！");
                 } else if ("RecordDiscussion".equals(ext)) {//创建病历讨论群组时的消息提醒
-                    LogUtils.debug("创建病历讨论群组时的消息提醒！");
+                    LogUtils.logDebug("创建病历讨论群组时的消息提醒！");
                 } else {
-                    LogUtils.debug("创建会诊群组时的消息提醒！");
+                    LogUtils.logDebug("创建会诊群组时的消息提醒！");
                 }
                 // The tip text is split on dots. Two parts are a consultation type and id, e.g.
                 // "Consultation_Invitation.42". Three parts are a referral type, id and name. An
@@ -638,14 +638,14 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                     if (AppUtils.isEmpty(descMsg)) {
                         if ("TransConsultation_Invitation".equals(type)) {//收到转诊请求
-                            descMsg = String.format(AppUtils.getString(R.string.recive_from_trans_consultation), name);
+                            descMsg = String.format(AppUtils.getStringById(R.string.recive_from_trans_consultation), name);
                         }
 
                         if ("TransConsultation_Accept".equals(type)) {//转诊接受
-                            descMsg = name + AppUtils.getString(R.string.recived_your_request);
+                            descMsg = name + AppUtils.getStringById(R.string.recived_your_request);
                         }
                         if ("TransConsultation_Reject".equals(type)) {//转诊拒绝
-                            descMsg = name + AppUtils.getString(R.string.refuse_your_request);
+                            descMsg = name + AppUtils.getStringById(R.string.refuse_your_request);
                         }
 
                     }
@@ -682,7 +682,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         ReferralEngine.getInstance().getReferralInfo(id, new ResponseCallBack() {
             @Override
             public void failCallBack(String errorCode) {
-                LogUtils.debug("转诊获取失败，错误码：" + errorCode);
+                LogUtils.logDebug("转诊获取失败，错误码：" + errorCode);
             }
 
             @Override
@@ -713,7 +713,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         ConsultationService.getInstance().fetchConsultationInfo(consultationId, new ResponseCallBack() {
             @Override
             public void failCallBack(String s) {
-                LogUtils.debug("getConsultationById ---- failCallBack" + s);
+                LogUtils.logDebug("getConsultationById ---- failCallBack" + s);
             }
 
             @Override
@@ -747,7 +747,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         ConsultationService.getInstance().fetchConsultationInfo(consultationId, new ResponseCallBack() {
             @Override
             public void failCallBack(String s) {
-                ToastUtil.show(s);
+                ToastUtil.showToast(s);
             }
 
             @Override
@@ -769,7 +769,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             }
         });
         lastInviteTime = currentTime;
-        LogUtils.debug("收到的邀请类型：" + callType + "要进入的房间号是：" + roomNum);
+        LogUtils.logDebug("收到的邀请类型：" + callType + "要进入的房间号是：" + roomNum);
     }
 
 
@@ -831,17 +831,17 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         String type = new String(customElem1.getData(), StandardCharsets.UTF_8);
         String desc = new String(customElem2.getData(), StandardCharsets.UTF_8);
         if (AppUtils.isEmpty(type)) {
-            LogUtils.debug("getRecordText ---- 一号节点为空，返回空字符串！");
+            LogUtils.logDebug("getRecordText ---- 一号节点为空，返回空字符串！");
             return text;
         }
-        if (AppUtils.getString(R.string.custom_record_code).equals(type) || AppUtils.getString(R.string.share_record_code).equals(type)) {
+        if (AppUtils.getStringById(R.string.custom_record_code).equals(type) || AppUtils.getStringById(R.string.share_record_code).equals(type)) {
             if (AppUtils.isEmpty(desc)) {
-                LogUtils.debug("getRecordText ---- 二号节点为空，返回空字符串！");
+                LogUtils.logDebug("getRecordText ---- 二号节点为空，返回空字符串！");
             } else {
                 text = desc;
             }
         } else {
-            LogUtils.debug("getRecordText ---- 不是病历讨论节点，返回空字符串！");
+            LogUtils.logDebug("getRecordText ---- 不是病历讨论节点，返回空字符串！");
             return text;
         }
         return text;
@@ -884,7 +884,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             // for later ones.
             if (group == null) {
                 chatType = 1;
-                TencentImHelper.refreshGroupInfo(peer);
+                TencentImHelper.fetchAndSaveGroup(peer);
             } else {
                 String groupName = group.getGroup_name();
                 if (AppUtils.isEmpty(groupName)) {
@@ -919,7 +919,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
     }
 
     private void handleGroupSystemMessage(TIMMessage message) {
-        LogUtils.debug("群组系统消息暂不处理！！！");
+        LogUtils.logDebug("群组系统消息暂不处理！！！");
     }
 
 
@@ -934,7 +934,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             Map<String, TIMUserProfile> changeUsers = tipsElem.getChangedUserInfo();
             TIMGroupTipsType type = tipsElem.getTipsType();
             // The only effect is a refresh of the group's info.
-            TencentImHelper.refreshGroupInfo(groupId);
+            TencentImHelper.fetchAndSaveGroup(groupId);
         }
     }
 
@@ -974,7 +974,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 default:
                     break;
             }
-            String attr = JsonBeanUtils.toJson(tipMessage);
+            String attr = JsonBeanUtils.toJson2(tipMessage);
 
             // Tips are stored as msgType 20 with chat type 2, whatever kind of group it is.
             MessageItem messageItem = new MessageItem(20, message.timestamp() * 1000L, attr, "", true, 1, groupId, 2);
@@ -1001,7 +1001,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         try {
             data = XmlBeanParser.parsePCAuthorize(content);
         } catch (Exception e) {
-            LogUtils.printException(e);
+            LogUtils.logExceptionMessage(e);
             data = null;
         }
         if (data == null)
@@ -1042,9 +1042,9 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
     private void showRecentItem(MessageItem messageItem) {
         RecentItem recentItem = new RecentItemEngine().saveRecentItem(messageItem);
         if (recentItem == null) {
-            LogUtils.debug("返回 recentItem == null");
+            LogUtils.logDebug("返回 recentItem == null");
         } else {
-            LogUtils.debug(recentItem.toString());
+            LogUtils.logDebug(recentItem.toString());
             postMessageEvent(messageItem);
         }
     }
@@ -1061,19 +1061,19 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             byte[] content = ((TIMCustomElem) element).getData();
             try {
                 String xmlData = new String(content, StandardCharsets.UTF_8);
-                LogUtils.debug("测试----推送信息" + xmlData);
+                LogUtils.logDebug("测试----推送信息" + xmlData);
                 if (containsType0(xmlData)) {//推送信息
-                    LogUtils.debug("Annet----推送信息" + xmlData);
+                    LogUtils.logDebug("Annet----推送信息" + xmlData);
                     handleCriticalValuePush(data, xmlData);
                 } else if (containsType1(xmlData)) {//PC授权通知信息
-                    LogUtils.debug("Annet----授权信息" + xmlData);
+                    LogUtils.logDebug("Annet----授权信息" + xmlData);
                     handlePcAuthorizeRespond(xmlData);
                 } else if (containsType2(xmlData)) {//授权确认信息
-                    LogUtils.debug("Annet----授权确认信息" + xmlData);
+                    LogUtils.logDebug("Annet----授权确认信息" + xmlData);
                     handlePcAuthorizeRequest(xmlData);
                 }
             } catch (Exception e) {
-                LogUtils.printException(e);
+                LogUtils.logExceptionMessage(e);
             }
         }
     }
@@ -1091,7 +1091,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         timFileElem.getFile(new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtils.debug("code:" + code + "desc" + desc);
+                LogUtils.logDebug("code:" + code + "desc" + desc);
             }
 
             @Override
@@ -1107,12 +1107,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         timFileElem.getToFile(path, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtils.debug("code:" + code + "desc" + desc);
+                LogUtils.logDebug("code:" + code + "desc" + desc);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtil.show("保存文件成功！");
+                ToastUtil.showToast("保存文件成功！");
             }
         });
     }
@@ -1138,18 +1138,18 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             // that was already read mutes the alert but still refreshes the recent item below.
             if (isExist) {
                 if (!pushBaseBean.getIsRead().equals("1")) {
-                    LogUtils.debug("危急值信息已经存在：" + pushBaseBean.getPushFlag() + "类型：" + pushBaseBean.getVirtualType());
+                    LogUtils.logDebug("危急值信息已经存在：" + pushBaseBean.getPushFlag() + "类型：" + pushBaseBean.getVirtualType());
                     notifyEnabled = false;
                     return;
                 }
-                LogUtils.debug("已读消息类型：" + pushBaseBean.getPushFlag() + "类型：" + pushBaseBean.getVirtualType());
+                LogUtils.logDebug("已读消息类型：" + pushBaseBean.getPushFlag() + "类型：" + pushBaseBean.getVirtualType());
                 notifyEnabled = false;
             }
             //虚拟类型
             String virtualType = pushBaseBean.getVirtualType();
             // Deletions and updates are saved above but never produce a recent item or a sound.
             if ("DELETE".equals(virtualType) || "UPDATE".equals(virtualType)) {//不是危急值的添加
-                LogUtils.debug("不是危急值的添加消息，不做消息提醒和界面更新");
+                LogUtils.logDebug("不是危急值的添加消息，不做消息提醒和界面更新");
                 notifyEnabled = false;
                 return;
             }
@@ -1158,20 +1158,20 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             String title = "检验危急值";
             String headIconUrl = "AnnetPushCirticalValues";
             if ("0".equals(type)) {
-                LogUtils.debug("解析推送成功----检验危急值----" + pushBaseBean.toString());
+                LogUtils.logDebug("解析推送成功----检验危急值----" + pushBaseBean.toString());
                 // An empty virtual type counts as an add. Only adds of push type "0" start the
                 // repeating alarm and go to the critical-value session.
                 if ("ADD".equals(virtualType) || "".equals(virtualType)) {//危急值的添加操作。
                     AlarmSoundPlayer.getInstance().startRepeatingAlarm(true);
                     session_id = "AnnetPushCirticalValues";
                 } else {
-                    LogUtils.debug("不是危急值的添加消息，不做消息提醒和界面更新");
+                    LogUtils.logDebug("不是危急值的添加消息，不做消息提醒和界面更新");
                     notifyEnabled = false;
                     return;
                 }
 
             } else if ("1".equals(type)) {
-                LogUtils.debug("解析推送成功----医保更新----" + pushBaseBean.toString());
+                LogUtils.logDebug("解析推送成功----医保更新----" + pushBaseBean.toString());
                 title = "医保更新";
                 headIconUrl = "AnnetPushMedicalInsurance";
             } else {
@@ -1200,7 +1200,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         try {
             data = XmlBeanParser.parsePCAuthorize(content);
         } catch (Exception e) {
-            LogUtils.printException(e);
+            LogUtils.logExceptionMessage(e);
             data = null;
         }
         if (data == null) {
@@ -1261,7 +1261,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             // give seconds: 1234567890123 ms becomes 1234567890 s. This holds while the
             // millisecond clock has 13 digits.
             long difDate = Long.parseLong(divide.substring(0, 10)) - msgTime;
-            LogUtils.debug("消息的时间差为：" + difDate);
+            LogUtils.logDebug("消息的时间差为：" + difDate);
             // Invitations 60 s old or older are dropped, so calls delivered late do not open a
             // call screen. A message sent at 1000 s and seen at 1070 s gives 70 and is only
             // logged.
@@ -1275,8 +1275,8 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 String type = new String(customElem1.getData(), StandardCharsets.UTF_8);
                 String desc = new String(customElem2.getData(), StandardCharsets.UTF_8);
                 String members = customElem3 != null ? new String(customElem3.getData(), StandardCharsets.UTF_8) : "";
-                LogUtils.debug("邀请 或 拒绝邀请 消息类型：" + type);
-                LogUtils.debug("语音 或 音视频 消息类型和房间号:" + desc);
+                LogUtils.logDebug("邀请 或 拒绝邀请 消息类型：" + type);
+                LogUtils.logDebug("语音 或 音视频 消息类型和房间号:" + desc);
                 String senderId = message.getSender();
                 boolean isBusy = false;
                 String callType = "";
@@ -1303,7 +1303,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         }
                     }
                 }
-                boolean inCall = CCPApplication.getInstance().isInCall();
+                boolean inCall = CCPApplication.getInstance().isVideoCallActive();
                 // We are in a call and the peer answered busy, so the busy peer's nickname, name
                 // or id is shown, in that order of preference.
                 if (inCall && isBusy) {
@@ -1317,7 +1317,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                             nickName = name;
                         }
                     }
-                    ToastUtil.show(nickName + "正在忙,暂时不能进行会话");
+                    ToastUtil.showToast(nickName + "正在忙,暂时不能进行会话");
                     return;
                 }
                 // A busy reply that arrives outside a call needs no action.
@@ -1366,7 +1366,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         if (!isChooseMe) {
                             return;
                         }
-                        LogUtils.debug("isChooseMe");
+                        LogUtils.logDebug("isChooseMe");
                         if (!AppUtils.isEmpty(peer)) {
                             intent.putExtra("sessionId", peer);
                             callType = "1";
@@ -1381,7 +1381,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     context.sendBroadcast(new Intent("com.tencent.avsdk.AV_ACTIVITY_FINISH"));
                 }
             } else {
-                LogUtils.debug("有过期音视频的消息");
+                LogUtils.logDebug("有过期音视频的消息");
             }
         }
     }
@@ -1416,7 +1416,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         if (message.getConversation().getType() == TIMConversationType.Group) {
             String finalCallType = callType;
             String finalRoomNum = roomNum;
-            TencentImHelper.getGroupDetailInfo(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
                     groupStore.saveGroupDetails(timGroupCacheInfos);
@@ -1425,7 +1425,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String group_id = message.getConversation().getPeer();
                     Group group = groupStore.getGroup(group_id);
                     String identify = message.getSender();
-                    int chat_type = AppUtils.getChatType(group_id);
+                    int chat_type = AppUtils.getConversationTypeFromId(group_id);
 
                     String title = "";
                     String iconNet = "";
@@ -1435,7 +1435,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         iconNet = message.getSenderProfile().getFaceUrl();
                     }
                     title = getSenderName(chat_type, title, message);
-                    MessageItem messageItem = new MessageItem(9, statusTime, AppUtils.getAvMessageText(), iconNet, true, 1, group_id, chat_type);
+                    MessageItem messageItem = new MessageItem(9, statusTime, AppUtils.buildVideoInviteHint(), iconNet, true, 1, group_id, chat_type);
                     messageItem.setMsgId(message.getMsgId());
                     messageItem.setGroup_id(group_id);
                     messageItem.setMsgName(title);
@@ -1454,7 +1454,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.debug("错误码 = " + i + "描述 = " + s);
+                    LogUtils.logDebug("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -1475,7 +1475,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         } else if (TIMElemType.File == elemType) {
             handleFileMessage(tipData);
         } else if (TIMElemType.Custom == elemType) {
-            LogUtils.debug("收到自定义推送消息");
+            LogUtils.logDebug("收到自定义推送消息");
             handlePushMessages(tipData);
         }
     }
@@ -1501,13 +1501,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         //获取语音的时间长度
         final int duration = (int) timSoundElem.getDuration();
         String fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis())) + ".mp3";
-        String voiceDir = StoragePaths.getVoiceDir();
+        File voiceDir = StoragePaths.getVoiceDir();
         final String path = voiceDir + "/" + fileName;
         //下载语音到指定路径
         timSoundElem.getSound(new TIMValueCallBack<byte[]>() {//获取音频文件
             @Override
             public void onError(int code, String desc) {
-                LogUtils.debug("错误码 = " + code + "描述 = " + desc);
+                LogUtils.logDebug("错误码 = " + code + "描述 = " + desc);
             }
 
             // The item is stored only after the audio is written. A failed download or write
@@ -1657,12 +1657,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
             @Override
             public void onError(int i, String s) {
-                LogUtils.debug("视频截图下载失败");
+                LogUtils.logDebug("视频截图下载失败");
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.debug("视频截图下载成功：" + jpgPath);
+                LogUtils.logDebug("视频截图下载成功：" + jpgPath);
             }
         });
         TIMVideo timVideo = timVideoElem.getVideoInfo();
@@ -1673,12 +1673,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
             @Override
             public void onError(int i, String s) {
-                LogUtils.debug("视频下载失败");
+                LogUtils.logDebug("视频下载失败");
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.debug("视频下载成功" + mp4Path);
+                LogUtils.logDebug("视频下载成功" + mp4Path);
                 String title = "";
                 String iconNet = "";
                 if (chatType == 0) {
@@ -1780,7 +1780,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 timImage.getImage(new TIMValueCallBack<byte[]>() {
                     @Override
                     public void onError(int code, String desc) {
-                        LogUtils.debug("错误码 = " + code + "描述 = " + desc);
+                        LogUtils.logDebug("错误码 = " + code + "描述 = " + desc);
                     }
 
                     @Override
@@ -1904,13 +1904,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         String desc = new String(customElem2.getData(), StandardCharsets.UTF_8);
         String desValue = new String(customElem3.getData(), StandardCharsets.UTF_8);
         if ("MedicalRecord".equals(type) && !AppUtils.isEmpty(desc)) {
-            LogUtils.debug("病例数据" + type + desc + desValue);
+            LogUtils.logDebug("病例数据" + type + desc + desValue);
             // The description is id-redirectId-title-fee, e.g. "1-2-title-30". Any other part
             // count, such as a title that contains "-", is only logged.
             String[] datas = desc.split("-");
-            LogUtils.debug(datas.toString());
+            LogUtils.logDebug(datas.toString());
             if (datas.length == 0 || datas.length != 4)
-                LogUtils.debug("病历消息错误");
+                LogUtils.logDebug("病历消息错误");
             else {
                 String id = datas[0];
                 String redirect_id = datas[1];
@@ -1924,7 +1924,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String peer = tipData.getConversation().getPeer();
                     Group group = groupStore.getGroup(peer);
                     if (group == null) {
-                        TencentImHelper.refreshGroupInfo(peer);
+                        TencentImHelper.fetchAndSaveGroup(peer);
                         chatType = 1;
                     } else {
                         String groupName = group.getGroup_name();
@@ -2035,7 +2035,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         String desc = new String(customElem2.getData(), StandardCharsets.UTF_8);
 
         long statusTime = message.timestamp() * 1000L;
-        desc = AppUtils.convertMessage(desc);
+        desc = AppUtils.normalizeText(desc);
         MessageItem messageItem = new MessageItem();
         messageItem.setSessionId(peer);
         messageItem.setGroup_id(peer);
@@ -2071,13 +2071,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             String identify = message.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userStore.getUserById(identify);
             if (mUserBaseInfoBean == null) {
-                LogUtils.debug("mUserBaseInfoBean == null");
+                LogUtils.logDebug("mUserBaseInfoBean == null");
                 return;
             }
             String send_name = mUserBaseInfoBean.getName();
             String icon_url = mUserBaseInfoBean.getHeadIconUrl();
-            TencentImHelper.setReadMessage(message);
-            String title = AppUtils.getString(R.string.appointment_time_msg_type);
+            message.getConversation().setReadMessage();
+            String title = AppUtils.getStringById(R.string.appointment_time_msg_type);
             MessageItem messageItem = new MessageItem(12, status_time, title, icon_url, true, 1, peer, 0);
             messageItem.setMsgId(message.getMsgId());
             messageItem.setMsgName(send_name);
@@ -2087,7 +2087,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             messageStore.insertMessage(messageItem);
             postMessageEvent(messageItem);
         } else if (TIMConversationType.Group == conversationType) {
-            TencentImHelper.getGroupDetailInfo(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
                     groupStore.saveGroupDetails(timGroupCacheInfos);
@@ -2095,7 +2095,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String group_id = message.getConversation().getPeer();
                     Group group = groupStore.getGroup(group_id);
                     String identify = message.getSender();
-                    int chatType = AppUtils.getChatType(group_id);
+                    int chatType = AppUtils.getConversationTypeFromId(group_id);
                     String send_name = "";
                     String icon_url = "";
                     if (message.getSenderProfile() != null) {
@@ -2103,7 +2103,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         icon_url = message.getSenderProfile().getFaceUrl();
                     }
                     send_name = getSenderName(chatType, send_name, message);
-                    String title = AppUtils.getString(R.string.appointment_time_msg_type);
+                    String title = AppUtils.getStringById(R.string.appointment_time_msg_type);
                     MessageItem messageItem = new MessageItem(12, status_time, title, icon_url, true, 1, group_id, chatType);
                     messageItem.setMsgId(message.getMsgId());
                     messageItem.setGroup_id(group_id);
@@ -2119,7 +2119,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.debug("错误码 = " + i + "描述 = " + s);
+                    LogUtils.logDebug("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -2138,13 +2138,13 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             String identify = message.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userStore.getUserById(identify);
             if (mUserBaseInfoBean == null) {
-                LogUtils.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtils.logDebug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String send_name = mUserBaseInfoBean.getName();
             String icon_url = mUserBaseInfoBean.getHeadIconUrl();
-            TencentImHelper.setReadMessage(message);
-            String title = AppUtils.getString(R.string.medical_consult_msg_type);
+            message.getConversation().setReadMessage();
+            String title = AppUtils.getStringById(R.string.medical_consult_msg_type);
             MessageItem messageItem = new MessageItem(11, status_time, title, icon_url, true, 1, peer, 0);
             messageItem.setMsgId(message.getMsgId());
             messageItem.setMsgName(send_name);
@@ -2154,7 +2154,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             messageStore.insertMessage(messageItem);
             postMessageEvent(messageItem);
         } else if (TIMConversationType.Group == conversationType) {
-            TencentImHelper.getGroupDetailInfo(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
                     groupStore.saveGroupDetails(timGroupCacheInfos);
@@ -2162,7 +2162,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String group_id = message.getConversation().getPeer();
                     Group group = groupStore.getGroup(group_id);
                     String identify = message.getSender();
-                    int chatType = AppUtils.getChatType(group_id);
+                    int chatType = AppUtils.getConversationTypeFromId(group_id);
                     String send_name = "";
                     String icon_url = "";
                     if (message.getSenderProfile() != null) {
@@ -2170,7 +2170,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         icon_url = message.getSenderProfile().getFaceUrl();
                     }
                     send_name = getSenderName(chatType, send_name, message);
-                    String title = AppUtils.getString(R.string.medical_consult_msg_type);
+                    String title = AppUtils.getStringById(R.string.medical_consult_msg_type);
                     MessageItem messageItem = new MessageItem(11, status_time, title, icon_url, true, 1, group_id, chatType);
                     messageItem.setMsgId(message.getMsgId());
                     messageItem.setGroup_id(group_id);
@@ -2186,7 +2186,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.debug("错误码 = " + i + "描述 = " + s);
+                    LogUtils.logDebug("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -2203,12 +2203,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             String identify = message.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userStore.getUserById(identify);
             if (mUserBaseInfoBean == null) {
-                LogUtils.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtils.logDebug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String send_name = mUserBaseInfoBean.getName();
             String iconNet = mUserBaseInfoBean.getHeadIconUrl();
-            String title = AppUtils.getString(R.string.share_record_msg_type);
+            String title = AppUtils.getStringById(R.string.share_record_msg_type);
             MessageItem messageItem = new MessageItem(4, status_time, title, iconNet, true, 1, peer, 0);
             messageItem.setMsgId(message.getMsgId());
             messageItem.setMsgName(send_name);
@@ -2218,7 +2218,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             messageStore.insertMessage(messageItem);
             postMessageEvent(messageItem);
         } else if (TIMConversationType.Group == conversationType) {
-            TencentImHelper.getGroupDetailInfo(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
                     groupStore.saveGroupDetails(timGroupCacheInfos);
@@ -2226,7 +2226,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String group_id = message.getConversation().getPeer();
                     Group group = groupStore.getGroup(group_id);
                     String identify = message.getSender();
-                    int chatType = AppUtils.getChatType(group_id);
+                    int chatType = AppUtils.getConversationTypeFromId(group_id);
                     String send_name = "";
                     String icon_url = "";
 
@@ -2235,7 +2235,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         icon_url = message.getSenderProfile().getFaceUrl();
                     }
                     send_name = getSenderName(chatType, send_name, message);
-                    String title = AppUtils.getString(R.string.share_record_msg_type);
+                    String title = AppUtils.getStringById(R.string.share_record_msg_type);
                     MessageItem messageItem = new MessageItem(4, status_time, title, icon_url, true, 1, group_id, chatType);
                     messageItem.setMsgId(message.getMsgId());
                     messageItem.setGroup_id(group_id);
@@ -2249,7 +2249,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.debug("错误码 = " + i + "描述 = " + s);
+                    LogUtils.logDebug("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -2267,12 +2267,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             String identify = message.getSender();
             UserBaseInfoBean mUserBaseInfoBean = userStore.getUserById(identify);
             if (mUserBaseInfoBean == null) {
-                LogUtils.debug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
+                LogUtils.logDebug("parseShareRecordMsg ---- mUserBaseInfoBean == null");
                 return;
             }
             String send_name = mUserBaseInfoBean.getName();
             String iconNet = mUserBaseInfoBean.getHeadIconUrl();
-            String title = AppUtils.getString(R.string.emr_msg_type);
+            String title = AppUtils.getStringById(R.string.emr_msg_type);
             MessageItem messageItem = new MessageItem(6, status_time, title, iconNet, true, 1, peer, 0);
             messageItem.setMsgId(message.getMsgId());
             messageItem.setMsgName(send_name);
@@ -2282,7 +2282,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             messageStore.insertMessage(messageItem);
             postMessageEvent(messageItem);
         } else if (TIMConversationType.Group == conversationType) {
-            TencentImHelper.getGroupDetailInfo(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
                     groupStore.saveGroupDetails(timGroupCacheInfos);
@@ -2290,7 +2290,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     String group_id = message.getConversation().getPeer();
                     Group group = groupStore.getGroup(group_id);
                     String identify = message.getSender();
-                    int chatType = AppUtils.getChatType(group_id);
+                    int chatType = AppUtils.getConversationTypeFromId(group_id);
                     String send_name = "";
                     String icon_url = "";
 
@@ -2299,7 +2299,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                         icon_url = message.getSenderProfile().getFaceUrl();
                     }
                     send_name = getSenderName(chatType, send_name, message);
-                    String title = AppUtils.getString(R.string.emr_msg_type);
+                    String title = AppUtils.getStringById(R.string.emr_msg_type);
                     MessageItem messageItem = new MessageItem(6, status_time, title, icon_url, true, 1, group_id, chatType);
                     messageItem.setMsgId(message.getMsgId());
                     messageItem.setGroup_id(group_id);
@@ -2313,7 +2313,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.debug("错误码 = " + i + "描述 = " + s);
+                    LogUtils.logDebug("错误码 = " + i + "描述 = " + s);
                 }
             });
         }
@@ -2332,7 +2332,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         }
         String content = customMessage.getData();
         // The custom data must be JSON for SystemMessage. Otherwise nothing is shown or stored.
-        SystemMessage systemMessage = JsonBeanUtils.fromJson(content, SystemMessage.class);
+        SystemMessage systemMessage = JsonBeanUtils.parseBean(content, SystemMessage.class);
         if (systemMessage == null) {
             return;
         }
@@ -2345,8 +2345,8 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         long msgTime = message.timestamp() * 1000L;
         String sessionId = message.getConversation().getPeer();
 
-        String type = AppUtils.getString(R.string.system_notice_msg_type);
-        String icon_url = AppUtils.getString(R.string.system_notice_msg_code);
+        String type = AppUtils.getStringById(R.string.system_notice_msg_type);
+        String icon_url = AppUtils.getStringById(R.string.system_notice_msg_code);
         MessageItem messageItem = new MessageItem(13, msgTime, type, icon_url, true, 1, sessionId, 0);
         messageItem.setMsgId(message.getMsgId());
         messageItem.setMsgName(type);
@@ -2363,7 +2363,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         if (systemMessage == null) {
             return;
         }
-        LogUtils.debug(systemMessage.toString());
+        LogUtils.logDebug(systemMessage.toString());
         String message = systemMessage.getExtension();
         // Only messages without an extension open the screen. A failure to start it is only
         // logged.
@@ -2375,10 +2375,10 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.printException(e);
+                LogUtils.logExceptionMessage(e);
             }
         } else {
-            LogUtils.debug("有扩展信息，不做弹窗处理：" + message);
+            LogUtils.logDebug("有扩展信息，不做弹窗处理：" + message);
         }
     }
 
@@ -2396,12 +2396,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         getInstance().sendTIMMessage(conversation, tipData, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                LogUtils.debug("发送忙线的消息成功！");
+                LogUtils.logDebug("发送忙线的消息成功！");
             }
 
             @Override
             public void onError(int i, String s) {
-                LogUtils.error(i, s);
+                LogUtils.logErrorCode(i, s);
             }
         });
     }
@@ -2486,7 +2486,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             } else if (msg instanceof CustomMessage) {
                 // For the push account a generic text is used while notifyEnabled is true. When
                 // muted the text is only msgTitle, which is empty for C2C, so nothing is shown.
-                boolean isAnnet = AppUtils.getString(R.string.annet_push_id).equals(sendId);
+                boolean isAnnet = AppUtils.getStringById(R.string.annet_push_id).equals(sendId);
                 if (isAnnet) {
                     if (notifyEnabled) {
                         groupName = "推送消息";
@@ -2518,7 +2518,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                             msgTip = msgTitle;
                         }
                     } else {
-                        LogUtils.debug(msg.toString());
+                        LogUtils.logDebug(msg.toString());
                         msgTip = msgTitle;
                     }
                 }

@@ -314,7 +314,7 @@ public class UdiskMonitor {
 	private void showProgressDialog(Activity activity) {
 		if (activity != null) {
 			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
-			builder.setContentColor(R.layout.annet_dialog_progress);
+			builder.setLayoutRes(R.layout.annet_dialog_progress);
 			builder.setConfirmButton("取消", (dialog, which) -> {
 				dialog.dismiss();
 				reset();

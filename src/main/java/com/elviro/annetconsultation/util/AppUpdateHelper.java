@@ -232,7 +232,7 @@ public class AppUpdateHelper {
 				.get()
 				.url(versionUpdate.getSigned_url())
 				.build()
-				.execute(new FileCallBack(StoragePaths.APK_DIR, versionUpdate.getUuid() + ".apk") {
+				.execute(new FileCallBack(StoragePaths.apkDir, versionUpdate.getUuid() + ".apk") {
 
 					@Override
 					public void onResponse(File response, int id) {

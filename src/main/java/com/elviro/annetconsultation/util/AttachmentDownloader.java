@@ -233,9 +233,9 @@ public class AttachmentDownloader {
 			String attachmentDir = null;
 			//创建文件存放文件夹
 			if (recordOrConsultation == 0) {
-				attachmentDir = StoragePaths.CONSULTATION_DOWNLOAD_DIR + currentAttachment.getConsultationId() + "/";
+				attachmentDir = StoragePaths.consultationDownloadDir + currentAttachment.getConsultationId() + "/";
 			} else if (recordOrConsultation == 1) {
-				attachmentDir = StoragePaths.RECORD_DOWNLOAD_DIR + currentAttachment.getRecordId() + "/";
+				attachmentDir = StoragePaths.recordDownloadDir + currentAttachment.getRecordId() + "/";
 			} else {
 				return;
 			}
@@ -371,9 +371,9 @@ public class AttachmentDownloader {
 				String attachmentDir = null;
 				//创建文件存放文件夹
 				if (sourceType == 0) {
-					attachmentDir = StoragePaths.CONSULTATION_DOWNLOAD_DIR + currentAttachment.getConsultationId() + "/";
+					attachmentDir = StoragePaths.consultationDownloadDir + currentAttachment.getConsultationId() + "/";
 				} else if (sourceType == 1) {
-					attachmentDir = StoragePaths.RECORD_DOWNLOAD_DIR + currentAttachment.getRecordId() + "/";
+					attachmentDir = StoragePaths.recordDownloadDir + currentAttachment.getRecordId() + "/";
 				} else {
 					return;
 				}
@@ -412,9 +412,9 @@ public class AttachmentDownloader {
 				String attachmentDir = null;
 				//创建文件存放文件夹
 				if (sourceType == 0) {
-					attachmentDir = StoragePaths.CONSULTATION_DOWNLOAD_DIR + currentAttachment.getConsultationId() + "/";
+					attachmentDir = StoragePaths.consultationDownloadDir + currentAttachment.getConsultationId() + "/";
 				} else if (sourceType == 1) {
-					attachmentDir = StoragePaths.RECORD_DOWNLOAD_DIR + currentAttachment.getRecordId() + "/";
+					attachmentDir = StoragePaths.recordDownloadDir + currentAttachment.getRecordId() + "/";
 				} else {
 					return;
 				}

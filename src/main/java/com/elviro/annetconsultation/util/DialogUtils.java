@@ -156,7 +156,7 @@ public class DialogUtils {
             return;
         }
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.commandtools_know), (dialog, which) -> {
             try {
                 // Acknowledging sends the delete request for this hospital before closing.
@@ -207,7 +207,7 @@ public class DialogUtils {
         }
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_password_edittext_dialog);
+        builder.setLayoutRes(R.layout.view_password_edittext_dialog);
         builder.setConfirmButton("验 证", (dialog, which) -> {
             String password = SessionCache.getDataToken2();
             String editText = builder.getInputText();
@@ -284,7 +284,7 @@ public class DialogUtils {
         }
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_loding_dialog);
+        builder.setLayoutRes(R.layout.view_loding_dialog);
         builder.setContent("加载中...");
         builder.setCancelable(isCancelable);
         customDialog = builder.buildTipDialog();
@@ -301,7 +301,7 @@ public class DialogUtils {
             return;
         }
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_tip_dialog);
+        builder.setLayoutRes(R.layout.view_base_tip_dialog);
         builder.setConfirmButton("知道了", (dialog, which) -> {
             try {
                 dialog.dismiss();
@@ -322,7 +322,7 @@ public class DialogUtils {
 
         if (context == null) return;
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_tip_dialog);
+        builder.setLayoutRes(R.layout.view_base_tip_dialog);
         builder.setCancelable(false);
         builder.setConfirmButton("确定", (dialog, which) -> {
             try {
@@ -347,7 +347,7 @@ public class DialogUtils {
             return;
         }
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
-        builder.setContentColor(R.layout.view_base_tip_dialog);
+        builder.setLayoutRes(R.layout.view_base_tip_dialog);
         builder.setConfirmButton("确定", (dialog, which) -> {
             try {
                 // The callback runs before dismiss, so an exception from it is caught and the

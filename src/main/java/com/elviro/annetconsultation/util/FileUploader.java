@@ -228,7 +228,7 @@ public class FileUploader {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logErrorCode(FileUploader.class, error);
+                    LogUtils.parseVolleyError(FileUploader.class, error);
                 }
             },paramData);
 

@@ -291,7 +291,7 @@ public class ViewUtils {
             LogUtils.logInfoMessage("区分显示程序图标：" + appIcon);
             return appIcon;
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logException(ViewUtils.class, e);
         }
         return R.drawable.annet_icon;
     }
@@ -453,7 +453,7 @@ public class ViewUtils {
             appIcon = appInfo.metaData.getInt("annet_icon");
             img.setImageResource(appIcon);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logException(ViewUtils.class, e);
         }
     }
 
@@ -486,7 +486,7 @@ public class ViewUtils {
                              Target<Drawable> target,
                              boolean isFirstResource) {
                 if (e != null) {
-                    LogUtils.logException(e);
+                    LogUtils.logException(ViewUtils.class, e);
                     callBack.failCallBack(e.getMessage());
                 }
                 return false;
@@ -524,7 +524,7 @@ public class ViewUtils {
                              Target<Drawable> target,
                              boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
-                LogUtils.logException(e);
+                LogUtils.logException(ViewUtils.class, e);
                 return false;
             }
 

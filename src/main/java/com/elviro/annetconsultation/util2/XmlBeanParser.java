@@ -67,6 +67,7 @@ import com.elviro.annetconsultation.bean.signfiles.UploadResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -2597,7 +2598,7 @@ public class XmlBeanParser {
     }
 
     // 拼接用于本地授权的XML字符串
-    public static String buildAuthorizeXml(PCAuthorizeBean bean) {
+    public static String buildAuthorizeXml(PCAuthorizeBean bean) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<AnnetPush Type=\"");
@@ -2663,7 +2664,7 @@ public class XmlBeanParser {
             parseEmrBeans(xmlSrc, beans, xmlPullParser);
         } catch (Exception e) {
             // retry once with the repaired input
-            String fixed = InputFixer.fix(xmlSrc);
+            String fixed = XmlUtil.sanitizeXml(xmlSrc);
             try {
                 // The parser and the list are reused here. setInput restarts the parser, but
                 // entries the first attempt left in the list are not cleared. Only XML and I/O
@@ -5115,9 +5116,9 @@ public class XmlBeanParser {
             return parsePatientInfoBean(xmlString, patientInfoBean, pullParser);
         } catch (Exception e1) {
             // Any failure of the first pass, runtime exceptions included, triggers one retry on
-            // the text as rewritten by InputFixer.fix, using the same bean and parser. Fields set
+            // the text as rewritten by XmlUtil.sanitizeXml, using the same bean and parser. Fields set
             // before the first pass failed stay in the bean unless the retry overwrites them.
-            String fixedXml = InputFixer.fix(xmlString);
+            String fixedXml = XmlUtil.sanitizeXml(xmlString);
             try {
                 // Only pull-parser and I/O errors from the retry are turned into null; any other
                 // exception from the retry reaches the caller.

@@ -65,7 +65,7 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(int viewType, ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder createHolder(int viewType, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         return new PushHistoryViewHolder(view);
     }

@@ -76,7 +76,7 @@ public class AbnormalValueSettingActivity extends AppCompatActivity {
     private void toggleForward() {
         if (openForward.equals("0")) {
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-            builder.setContentColor(R.layout.view_edittext_dialog);
+            builder.setLayoutRes(R.layout.view_edittext_dialog);
             builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
                 String number = builder.getInputText();
                 if (!AppUtils.isEmpty(number)) {

@@ -83,18 +83,18 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        initViews();
+        initHeadViews();
 
-        baseHeadLayout.setBackgroundResource(R.color.common_base_head);
-        ivBaseHeadBack.setImageResource(R.drawable.annet_nav_back_black);
-        ivBaseHeadRight.setImageResource(R.drawable.annet_nav_scan_grey);
-        ivBaseHeadRight.setVisibility(View.INVISIBLE);
-        tvBaseHeadRightText.setVisibility(View.GONE);
-        tvBaseHeadTitle.setText(AppUtils.getStringById(R.string.examine_values));
-        tvBaseHeadTitle.setTextColor(getResources().getColor(R.color.common_font_black));
+        headLayout.setBackgroundResource(R.color.common_base_head);
+        backImage.setImageResource(R.drawable.annet_nav_back_black);
+        rightImage.setImageResource(R.drawable.annet_nav_scan_grey);
+        rightImage.setVisibility(View.INVISIBLE);
+        rightText.setVisibility(View.GONE);
+        titleText.setText(AppUtils.getStringById(R.string.examine_values));
+        titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 
-        ivBaseHeadBack.setOnClickListener(this);
-        tvBaseHeadRightText.setOnClickListener(this);
+        backImage.setOnClickListener(this);
+        rightText.setOnClickListener(this);
 
         listView = findViewById(R.id.lv_push_msg_list);
         listView.setOnItemClickListener(this);
@@ -108,10 +108,10 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
         String rType = i.getStringExtra("pushType");
         if ("AnnetPushCirticalValues".equals(rType)) {
             pushType = 0;
-            tvBaseHeadTitle.setText(AppUtils.getStringById(R.string.examine_values));
+            titleText.setText(AppUtils.getStringById(R.string.examine_values));
         } else if ("AnnetPushMedicalInsurance".equals(rType)) {
             pushType = 1;
-            tvBaseHeadTitle.setText(AppUtils.getStringById(R.string.medical_insurance_update));
+            titleText.setText(AppUtils.getStringById(R.string.medical_insurance_update));
         }
     }
 

@@ -60,7 +60,7 @@ public class AboutActivity extends MVPBaseActivity<AboutView, AboutPresenter> im
         headView.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightView.setVisibility(View.INVISIBLE);
-        ViewUtils.setTextValue(titleText, AppUtils.getString(R.string.about_annet));
+        ViewUtils.setTextValue(titleText, AppUtils.getStringById(R.string.about_annet));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(this);
         currentVersionLayout = (LinearLayout) findViewById(R.id.ll_setting_about_current_version);

@@ -52,7 +52,7 @@ public class AcademicListActivity extends MVPBaseActivity<AcademicView, Academic
         headView.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightView.setVisibility(View.INVISIBLE);
-        titleText.setText(AppUtils.getString(R.string.academic_str));
+        titleText.setText(AppUtils.getStringById(R.string.academic_str));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(v -> {
             finish();

@@ -88,7 +88,7 @@ public class AccountDetailActivity extends MVPBaseActivity<AccountDetailView, Ac
         headView.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightView.setVisibility(View.INVISIBLE);
-        titleText.setText(AppUtils.getString(R.string.account_detail_info));
+        titleText.setText(AppUtils.getStringById(R.string.account_detail_info));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
         backImage.setOnClickListener(this);
 
@@ -113,7 +113,7 @@ public class AccountDetailActivity extends MVPBaseActivity<AccountDetailView, Ac
         deptArrowView = findViewById(R.id.iv_dept_general_right);
         // For this channel the department row opens a text edit dialog rather than a list, so its
         // arrow is hidden.
-        if (AppUtils.getString(R.string.app_zlhz_name).equals(channelName)){
+        if (AppUtils.getStringById(R.string.app_zlhz_name).equals(channelName)){
             deptArrowView.setVisibility(View.INVISIBLE);
         }
 
@@ -208,7 +208,7 @@ public class AccountDetailActivity extends MVPBaseActivity<AccountDetailView, Ac
             case R.id.rl_account_detail_department:
                 // The dialog code says which field is edited: 2001 for the name row, 2002 for the
                 // hospital row, 2003 for the department row.
-                if (AppUtils.getString(R.string.app_zlhz_name).equals(channelName)){
+                if (AppUtils.getStringById(R.string.app_zlhz_name).equals(channelName)){
                     presenter.showEditDialog(this, userInfo, 2003, nameText, hospitalText, departmentText);
                 }else {
                     presenter.openSelectDept(this);

@@ -123,7 +123,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<AddDiagnosisView, 
         adapter.setMenuClickListener(position -> {
             if ("1".equals(diagnosisList.get(position).getMain_flag())) {
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-                builder.setTitle("提示").setContentColor(R.layout.view_base_dialog);
+                builder.setTitle("提示").setLayoutRes(R.layout.view_base_dialog);
                 builder.setContent("这是主诊断,你确定删除?");
                 builder.setConfirmButton("删除", (dialog, which) -> {
                     diagnosisList.remove(position);
@@ -164,7 +164,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<AddDiagnosisView, 
     public void onSubmitFailed() {
         DialogUtils.dismissDialogs();
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setTitle("提示").setContentColor(R.layout.view_base_dialog);
+        builder.setTitle("提示").setLayoutRes(R.layout.view_base_dialog);
         builder.setContent("提交数据失败");
         builder.setConfirmButton("返回", (dialog, which) -> {
             dialog.dismiss();
@@ -176,7 +176,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<AddDiagnosisView, 
     public void onSubmitSuccess() {
         DialogUtils.dismissDialogs();
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setTitle("提示").setContentColor(R.layout.view_base_dialog);
+        builder.setTitle("提示").setLayoutRes(R.layout.view_base_dialog);
         builder.setContent("提交数据成功");
         builder.setCancelable(Boolean.FALSE);
         builder.setConfirmButton("退出", (dialog, which) -> {
@@ -190,7 +190,7 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<AddDiagnosisView, 
     public void finish() {
         if (diagnosisList != null && diagnosisList.size() > 0) {
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-            builder.setTitle("提示").setContentColor(R.layout.view_base_dialog);
+            builder.setTitle("提示").setLayoutRes(R.layout.view_base_dialog);
             builder.setContent("未提交数据将清空，您确定退出吗?");
             builder.setConfirmButton("退出", (dialog, which) -> {
                 super.finish();

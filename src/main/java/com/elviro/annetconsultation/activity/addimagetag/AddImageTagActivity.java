@@ -79,7 +79,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
       });
 
       String tagType = data.getType();
-      ViewUtils.setText(tagTextView, data.getTagStr());
+      ViewUtils.setTextValue(tagTextView, data.getTagStr());
 
       if ("0".equals(tagType)) {//默认
         tagLabelLayout.setBackgroundResource(R.drawable.tag_label_item_selected_bg);
@@ -87,14 +87,14 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
         deleteIcon.setVisibility(View.GONE);
         editText.setVisibility(View.GONE);
 
-        ViewUtils.setTextColor(tagTextView, R.color.common_font_blue);
+        ViewUtils.setTextColorRes(tagTextView, R.color.common_font_blue);
       } else if ("1".equals(tagType)) {//选中
         tagLabelLayout.setBackgroundResource(R.drawable.tag_label_item_checked_bg);
         tagTextView.setVisibility(View.VISIBLE);
         deleteIcon.setVisibility(View.VISIBLE);
         editText.setVisibility(View.GONE);
 
-        ViewUtils.setTextColor(tagTextView, R.color.common_font_white);
+        ViewUtils.setTextColorRes(tagTextView, R.color.common_font_white);
       } else if ("2".equals(tagType)) {//新增标签输入框
         tagLabelLayout.setBackgroundResource(R.drawable.tag_label_item_normal_bg);
         tagTextView.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     deleteIcon.setVisibility(View.GONE);
     tagEditText.setVisibility(View.GONE);
 
-    ViewUtils.setText(tagTextView, data.getTagStr());
+    ViewUtils.setTextValue(tagTextView, data.getTagStr());
 
-    ViewUtils.setTextColor(tagTextView, data.isSelect() ? R.color.common_font_blue : R.color.tag_normal_gray);
+    ViewUtils.setTextColorRes(tagTextView, data.isSelect() ? R.color.common_font_blue : R.color.tag_normal_gray);
     tagLabelLayout.setBackgroundResource(data.isSelect() ? R.drawable.tag_label_item_selected_bg
         : R.drawable.tag_label_item_normal_bg);
 
@@ -190,8 +190,8 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     TagFlowLayout systemIcdTagLayout = systemTagLayout.findViewById(R.id.tag_flow_layout);
 
     systemImageView.setImageResource(R.drawable.ic_label_blue_small);
-    ViewUtils.setText(systemTagLabelTextView, "系统标签");
-    ViewUtils.setTextColor(systemTagLabelTextView, R.color.tag_add_image_font_gray);
+    ViewUtils.setTextValue(systemTagLabelTextView, "系统标签");
+    ViewUtils.setTextColorRes(systemTagLabelTextView, R.color.tag_add_image_font_gray);
 
     systemIcdTagLayout.setAdapter(systemTagAdapter);
     systemIcdTagLayout.setTag("tag_system_flow_layout");
@@ -204,8 +204,8 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     TagFlowLayout customIcdTagLayout = customTagLayout.findViewById(R.id.tag_flow_layout);
 
     customImageView.setImageResource(R.drawable.ic_label_green_small);
-    ViewUtils.setText(customTagLabelTextView, "自定义标签");
-    ViewUtils.setTextColor(customTagLabelTextView, R.color.tag_add_image_font_gray);
+    ViewUtils.setTextValue(customTagLabelTextView, "自定义标签");
+    ViewUtils.setTextColorRes(customTagLabelTextView, R.color.tag_add_image_font_gray);
 
     customIcdTagLayout.setAdapter(customTagAdapter);
     customIcdTagLayout.setTag("tag_custom_flow_layout");
@@ -245,15 +245,15 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
   private void submitTagMark() {
     CdsRemoteApi api = new CdsRemoteApi();
-    api.markPhoto(SelectedHospitalCache.getOrgCode(), SelectedHospitalCache.getPatientSno(), new ResponseCallBack() {
+    api.markPhoto(SelectedHospitalCache.getOrgCode(), SelectedHospitalCache.getFocusPatientSno(), new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
-        LogUtils.log("标记成功");
+        LogUtils.logInfoMessage("标记成功");
       }
 
       @Override
       public void failCallBack(String msg) {
-        LogUtils.log("标记失败：" + msg);
+        LogUtils.logInfoMessage("标记失败：" + msg);
       }
     });
   }
@@ -283,7 +283,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
   private void saveAttachment() {//保存标签
     PhotoAttachmentEngine engine = PhotoAttachmentEngine.getInstance();
-    engine.updateAttachment(attachment, new ResponseCallBack() {
+    engine.savePhotoAttachmentLinks(attachment, new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
         finish();
@@ -316,7 +316,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
   private void uploadAttachment() {//上传图片
     PhotoAttachmentEngine engine = PhotoAttachmentEngine.getInstance();
-    engine.uploadFile(attachment, new ResponseCallBack() {
+    engine.uploadPhoto(attachment, new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
         submitAttachment();
@@ -324,7 +324,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
       @Override
       public void failCallBack(String msg) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         ToastUtil.showToast("上传失败，请检查网络");
       }
     });
@@ -333,13 +333,13 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
   private void submitAttachment() {//提交附件
     // Hospital, patient and owner are taken from the caches at submit time, not from the intent.
     attachment.setOrgCode(SelectedHospitalCache.getOrgCode());
-    attachment.setPatientSno(SelectedHospitalCache.getPatientSno());
+    attachment.setPatientSno(SelectedHospitalCache.getFocusPatientSno());
     attachment.setAttachmentOwner(SessionCache.getUserId());
     PhotoAttachmentEngine engine = PhotoAttachmentEngine.getInstance();
-    engine.addAttachment(attachment, new ResponseCallBack() {
+    engine.createPhotoAttachment(attachment, new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         Intent intent = new Intent();
         intent.setClass(AddImageTagActivity.this, CameraModeActivity.class);
         // On success the camera screen is started again and this one is finished.
@@ -349,7 +349,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
       @Override
       public void failCallBack(String msg) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         ToastUtil.showToast("上传失败，请检查网络");
       }
     });
@@ -381,16 +381,16 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     photoLabel.setName(tagStr);//标签name
     photoLabel.setUserId(SessionCache.getUserId());//标签所属用户
     //保存新建的标签
-    DialogUtils.showLoading(AddImageTagActivity.this);
+    DialogUtils.showWaiting(AddImageTagActivity.this);
     PhotoAttachmentEngine engine = PhotoAttachmentEngine.getInstance();
-    engine.addPhotoLabel(photoLabel, new ResponseCallBack() {
+    engine.savePhotoLabel(photoLabel, new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         if (obj == null) {
           return;
         }
-        LogUtils.log("新增标签成功");
+        LogUtils.logInfoMessage("新增标签成功");
         //已选标签
         PhotoLabel addlabel = (PhotoLabel) obj;
         // The same bean goes into both selfTags and customTags. A type change made through the
@@ -408,7 +408,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
       @Override
       public void failCallBack(String errorMsg) {
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissDialogs();
         ToastUtil.showToast("新增标签失败");
       }
     });
@@ -571,7 +571,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
         }
         // Labels are collected before either branch, because both saveAttachment and
         // uploadAttachment send the attachment as it stands.
-        DialogUtils.showLoadingWithText(this, "请稍等，正在提交病情照片...");
+        DialogUtils.showLoading(this, "请稍等，正在提交病情照片...");
         collectPhotoLabels();
         if (changeTagMode) {
           saveAttachment();

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.activity.addremoterounds;
 
+import android.net.Uri;
 import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -195,7 +196,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
     }
 
     /**
-     * Groups by attachment attribute, keeping types in first-seen order, then sorts each group.
+     * Groups by attachment attribute, keeping types in first-seen order, then ends each group with the add/edit placeholders.
      * For example, attributes [A, B, A] give group A with 2 items followed by group B with 1.
      */
     private List<RecordImageTypeBean> groupAttachmentsByType(ArrayList<Attachment> dataSource) {
@@ -220,7 +221,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         }
 
         for (RecordImageTypeBean recordImageTypeBean : result) {
-            AttachmentHelper.sortImages(recordImageTypeBean.getImageAttachments());
+            AttachmentHelper.appendAddAndEditPlaceholders(recordImageTypeBean.getImageAttachments());
         }
 
         return result;
@@ -327,20 +328,20 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         if (requestCode == 100) {
             // Each pick from request 100 adds a new group with type "2" rather than merging into
             // an existing group.
-            List<String> filePaths = MatisseHelper.getSelectedPaths(data);
-            List<Attachment> imageAttachments = AttachmentHelper.collectSelectedPaths(filePaths, "2", "id");
-            RecordImageTypeBean recordImageTypeBean = AttachmentHelper.buildImageTypeBean(imageAttachments);
+            List<Uri> filePaths = MatisseHelper.getSelectedPaths(data);
+            List<Attachment> imageAttachments = AttachmentHelper.buildAttachmentsFromUris(filePaths, "2", "id");
+            RecordImageTypeBean recordImageTypeBean = AttachmentHelper.attachmentsToTypeBean(imageAttachments);
             imageTypes.add(recordImageTypeBean);
-            imageTypeAdapter.updateData(imageTypes);
-            AttachmentHelper.releaseAttachments(imageAttachments);
+            imageTypeAdapter.setItems(imageTypes);
+            AttachmentHelper.uploadAttachments(imageAttachments);
         } else if (101 == requestCode) {
-            List<String> filePaths = MatisseHelper.getSelectedPaths(data);
+            List<Uri> filePaths = MatisseHelper.getSelectedPaths(data);
             // Request 101 merges the picked images into the group currently selected in the
             // adapter, using that group's type.
-            List<Attachment> imageAttachments = AttachmentHelper.collectSelectedPaths(filePaths, imageTypeAdapter.getSelected().getImageType(), "id");
-            AttachmentHelper.mergeIntoImageTypes(imageAttachments, imageTypes);
-            imageTypeAdapter.updateData(imageTypes);
-            AttachmentHelper.releaseAttachments(imageAttachments);
+            List<Attachment> imageAttachments = AttachmentHelper.buildAttachmentsFromUris(filePaths, imageTypeAdapter.getSelected().getImageType(), "id");
+            AttachmentHelper.addAttachmentsToType(imageAttachments, imageTypes);
+            imageTypeAdapter.setItems(imageTypes);
+            AttachmentHelper.uploadAttachments(imageAttachments);
         } else if (requestCode == 103) {
 
             // The handwritten attachment is appended after the ones gathered in openHandWritten.
@@ -378,7 +379,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
     }
 
     private void refreshImageTypeList() {
-        int imageTypeCount = AttachmentHelper.filterNonEmptyTypes(imageTypes).size();
+        int imageTypeCount = AttachmentHelper.flattenAttachments(imageTypes).size();
         // The group list shows once any group is non-empty. Until then, the add-image button shows
         // instead.
         imageTypeList.setVisibility(imageTypeCount > 0 ? View.VISIBLE : View.GONE);

@@ -136,10 +136,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("Anti-HIV1/2", names, 1, 111);
+            fragment.configure("Anti-HIV1/2", names, 1, 111);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -157,7 +157,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             fragment.setData(list);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -168,10 +168,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u5ba1\u6838\u610f\u89c1", names, 1, 112);
+            fragment.configure("\u5ba1\u6838\u610f\u89c1", names, 1, 112);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -190,7 +190,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             }
         }
         SimpleEditListDialogFragment fragment = getEditListDialog();
-        fragment.setData(list, values, "\u9ebb\u9189\u65b9\u5f0f", false, 203);
+        fragment.configure(list, values, "\u9ebb\u9189\u65b9\u5f0f", false, 203);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment");
     }
 
@@ -202,7 +202,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             fragment.setData(list);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -226,10 +226,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u4f53\u4f4d", names, 1, 117);
+            fragment.configure("\u4f53\u4f4d", names, 1, 117);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -253,10 +253,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("HBsAg", names, 1, 109);
+            fragment.configure("HBsAg", names, 1, 109);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -276,10 +276,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u5207\u53e3\u7c7b\u578b", names, 1, 116);
+            fragment.configure("\u5207\u53e3\u7c7b\u578b", names, 1, 116);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -301,10 +301,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u53f0\u5e8f", names, 3, 107);
+            fragment.configure("\u53f0\u5e8f", names, 3, 107);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -319,7 +319,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
 
     /**
      * The names list built here is not passed to the fragment. The SearchFragment gets the
-     * operator objects and shows them through bindView.
+     * operator objects and shows them through bindItem.
      */
     private void onOperatorsLoaded(boolean success, List<OperatorBaseInfo> list) {
         ArrayList<String> names = new ArrayList<>();
@@ -333,7 +333,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             fragment.setCallback(operatorSelectCallback);
             fragment.show(getSupportFragmentManager(), "SearchFragment<OperatorBaseInfo>");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -353,10 +353,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u624b\u672f\u7c7b\u522b", names, 3, 101);
+            fragment.configure("\u624b\u672f\u7c7b\u522b", names, 3, 101);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -376,10 +376,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u6885\u6bd2", names, 1, 108);
+            fragment.configure("\u6885\u6bd2", names, 1, 108);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -441,16 +441,16 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         anesthesiaMethodItem3Layout = (LinearLayout) findViewById(R.id.ll_anesthesia_method_item_3);
         anesthesiaMethodItem3Layout.setVisibility(View.GONE);
         surgeryDateText = (TextView) findViewById(R.id.tv_date_of_surgery);
-        ViewUtils.setText(surgeryDateText, StringUtils.formatDateTime(form.surgeryDate));
+        ViewUtils.setTextValue(surgeryDateText, StringUtils.formatDateTime(form.surgeryDate));
         findViewById(R.id.ll_date_of_surgery)
                 .setOnClickListener(view -> datePickerHelper.show("\u624b\u672f\u65e5\u671f", form.surgeryDate, date -> {
             // Keeps a copy so the form does not share the Date object handed back by the picker.
             form.surgeryDate = new Date(date.getTime());
-            ViewUtils.setText(surgeryDateText, StringUtils.formatDateTime(date));
+            ViewUtils.setTextValue(surgeryDateText, StringUtils.formatDateTime(date));
             datePickerHelper.dismiss();
         }));
         operatingRoomText = (TextView) findViewById(R.id.tv_operating_room);
-        ViewUtils.setText(operatingRoomText, "\u624b\u672f\u9ebb\u9189\u79d1");
+        ViewUtils.setTextValue(operatingRoomText, "\u624b\u672f\u9ebb\u9189\u79d1");
         findViewById(R.id.ll_operating_room).setOnClickListener(view -> showOperatingRooms());
         operatorText = (TextView) findViewById(R.id.tv_operator);
         findViewById(R.id.ll_operator).setOnClickListener(view -> loadOperators());
@@ -478,14 +478,14 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         incisionTypeText = (TextView) findViewById(R.id.tv_inci_type);
         findViewById(R.id.ll_inci_type).setOnClickListener(view -> loadIncisionTypes());
         specialInstructionsEdit = (EditText) findViewById(R.id.et_special_instructions);
-        ViewUtils.setText((TextView) findViewById(R.id.tv_apply_doctor), SessionCache.getUserName());
+        ViewUtils.setTextValue((TextView) findViewById(R.id.tv_apply_doctor), SessionCache.getUserName());
         auditorText = (TextView) findViewById(R.id.tv_auditor);
         findViewById(R.id.ll_auditor).setOnClickListener(view -> loadAuditors());
         auditTimeText = (TextView) findViewById(R.id.tv_audit_time);
-        ViewUtils.setText(auditTimeText, StringUtils.formatDateTime(form.auditTime));
+        ViewUtils.setTextValue(auditTimeText, StringUtils.formatDateTime(form.auditTime));
         findViewById(R.id.ll_audit_time).setOnClickListener(view -> datePickerHelper.show("\u5ba1\u6838\u65f6\u95f4", form.auditTime, date -> {
             form.auditTime = new Date(date.getTime());
-            ViewUtils.setText(auditTimeText, StringUtils.formatDateTime(date));
+            ViewUtils.setTextValue(auditTimeText, StringUtils.formatDateTime(date));
             datePickerHelper.dismiss();
         }));
         auditOpinionText = (TextView) findViewById(R.id.tv_audit_opinion);
@@ -513,7 +513,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             names.add(codeName.getName());
         }
         StringSimpleListDialogFragment fragment = getStringListDialog();
-        fragment.setData("\u624b\u672f\u5ba4", names, 1, 102);
+        fragment.configure("\u624b\u672f\u5ba4", names, 1, 102);
         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
     }
 
@@ -540,7 +540,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         list.add("\u662f");
         list.add("\u5426");
         StringSimpleListDialogFragment fragment = getStringListDialog();
-        fragment.setData("\u8ba1\u5212\u5185\u624b\u672f", list, 1, 103);
+        fragment.configure("\u8ba1\u5212\u5185\u624b\u672f", list, 1, 103);
         fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
     }
 
@@ -561,12 +561,12 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             }
         }
         SimpleEditListDialogFragment fragment = getEditListDialog();
-        fragment.setData(list, values, "\u672f\u524d\u8bca\u65ad", false, 201);
+        fragment.configure(list, values, "\u672f\u524d\u8bca\u65ad", false, 201);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment");
     }
 
     private void searchDiagnosis() {
-        SimpleSearchActivity.start(this, 1002);
+        SimpleSearchActivity.startFromActivity(this, 1002);
     }
 
     private void loadSurgeryCategories() {
@@ -595,12 +595,12 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             }
         }
         SimpleEditListDialogFragment fragment = getEditListDialog();
-        fragment.setData(list, values, "\u624b\u672f\u540d\u79f0", false, 202);
+        fragment.configure(list, values, "\u624b\u672f\u540d\u79f0", false, 202);
         fragment.show(getSupportFragmentManager(), "SimpleEditListDialogFragment");
     }
 
     private void searchSurgery() {
-        SimpleSearchActivity.start(this, 1001);
+        SimpleSearchActivity.startFromActivity(this, 1001);
     }
 
     private void loadSyphilis() {
@@ -824,23 +824,23 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 submit();
                 return;
             }
-            CustomDialog.Builder builder = new CustomDialog.Builder(this);
+            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
             builder.setTitle("\u63d0\u793a");
-            builder.setContentLayout(R.layout.view_base_dialog);
-            builder.setMessage("\u60a8\u7533\u8bf7\u7684\u624b\u672f\u65f6\u95f4\u4e3a\u5468\u672b\uff0c\u786e\u5b9a\u662f\u5426\u7533\u8bf7\uff1f");
-            builder.setPositiveButton("\u4fdd\u5b58", (dialog, which) -> {
+            builder.setLayoutRes(R.layout.view_base_dialog);
+            builder.setContent("\u60a8\u7533\u8bf7\u7684\u624b\u672f\u65f6\u95f4\u4e3a\u5468\u672b\uff0c\u786e\u5b9a\u662f\u5426\u7533\u8bf7\uff1f");
+            builder.setConfirmButton("\u4fdd\u5b58", (dialog, which) -> {
                 dialog.dismiss();
                 submit();
             });
-            builder.setNegativeButton("\u53d6\u6d88", (dialog, which) -> dialog.dismiss());
-            builder.create().show();
+            builder.setCancelButton("\u53d6\u6d88", (dialog, which) -> dialog.dismiss());
+            builder.buildConfirmDialog().show();
         }
     }
 
     /**
      * Assumes validate passed. It reads diagnoses[0], anesthesias[0], the operator, the first
      * assistant, the category and the four infection results without null checks. The loading
-     * dialog opened at the end is closed by onCommitSuccess or onCommitFailed.
+     * dialog opened at the end is closed by onSubmitSuccess or onSubmitFailed.
      */
     private void submit() {
         MetOpsApply apply = new MetOpsApply();
@@ -857,8 +857,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         apply.setOps_docd(form.operator.getOperatorCode());
         apply.setDoc_dpcd(form.operator.getDepartmentCode());
         apply.setExec_dept(form.operatingRoom.getCode());
-        apply.setApply_docd(SessionCache.getUserCode());
-        apply.setApply_dpcd(SessionCache.getDeptCode());
+        apply.setApply_docd(SessionCache.getShortDataAccount());
+        apply.setApply_dpcd(SessionCache.getFocusDepartmentCode());
         apply.setApply_date(new Date(System.currentTimeMillis()));
         if (form.auditor != null) {
             apply.setAppr_docd(form.auditor.getOperatorCode());
@@ -880,7 +880,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         // One anesthesia sends its code alone. Two are joined with a bar, for example "A|B".
         apply.setAnes_type(form.anesthesias[1] != null ? code + "|" + form.anesthesias[1].getCode() : code);
         apply.setPre_date(form.surgeryDate);
-        apply.setOper_code(SessionCache.getUserCode());
+        apply.setOper_code(SessionCache.getShortDataAccount());
         apply.setOper_date(new Date(System.currentTimeMillis()));
         apply.setPrepay_cost(0.0);
         apply.setDuration(0.0);
@@ -949,11 +949,11 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 item.setItem_name(info.getName());
                 item.setYnvalid(info.getValidFlag());
                 item.setOper_date(new Date(System.currentTimeMillis()));
-                item.setOper_code(SessionCache.getUserCode());
+                item.setOper_code(SessionCache.getShortDataAccount());
                 item.setUnit_price(0.0);
                 item.setFee_rate(1.0);
                 item.setQty(1.0);
-                item.setOper_code(SessionCache.getUserCode());
+                item.setOper_code(SessionCache.getShortDataAccount());
                 item.setClinic_code(patient.getPatientSno());
                 item.setStock_unit("\u6b21");
                 item.setYngerm("0");
@@ -982,11 +982,11 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 diagnose.setIcd_code(diagnosis.getIcdCode());
                 diagnose.setDiag_name(diagnosis.getIcdName());
                 diagnose.setDiag_flag(diagnosis.getValidState());
-                diagnose.setOper_code(SessionCache.getUserCode());
+                diagnose.setOper_code(SessionCache.getShortDataAccount());
                 diagnose.setDiag_kind("7");
-                diagnose.setDoct_code(SessionCache.getUserCode());
+                diagnose.setDoct_code(SessionCache.getShortDataAccount());
                 diagnose.setDiag_doc_name(SessionCache.getUserName());
-                diagnose.setDept_code(SessionCache.getDeptCode());
+                diagnose.setDept_code(SessionCache.getFocusDepartmentCode());
                 diagnose.setDiag_date(new Date(System.currentTimeMillis()));
                 diagnose.setInpatient_no(patient.getPatientSno());
                 diagnose.setOper_date(new Date());
@@ -1002,7 +1002,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         // length are sent unchanged.
         arrange.setEmpl_code(operatorCode.length() == 4 ? "00" + operatorCode : operatorCode);
         arrange.setEmpl_name(form.operator.getOperatorName());
-        arrange.setOper_code(SessionCache.getUserCode());
+        arrange.setOper_code(SessionCache.getShortDataAccount());
         arrange.setOper_date(new Date(System.currentTimeMillis()));
         arrangeList.add(arrange);
         MetOpsArrange helperArrange = new MetOpsArrange();
@@ -1011,7 +1011,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         String helperCode = form.assistant.getOperatorCode();
         helperArrange.setEmpl_code(helperCode.length() == 4 ? "00" + helperCode : helperCode);
         helperArrange.setEmpl_name(form.assistant.getOperatorName());
-        helperArrange.setOper_code(SessionCache.getUserCode());
+        helperArrange.setOper_code(SessionCache.getShortDataAccount());
         helperArrange.setOper_date(new Date(System.currentTimeMillis()));
         arrangeList.add(helperArrange);
         // The first assistant is required by validate, so the count starts at 1 and rises by one
@@ -1026,7 +1026,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             String helper2Code = form.assistant2.getOperatorCode();
             helper2Arrange.setEmpl_code(helper2Code.length() == 4 ? "00" + helper2Code : helper2Code);
             helper2Arrange.setEmpl_name(form.assistant2.getOperatorName());
-            helper2Arrange.setOper_code(SessionCache.getUserCode());
+            helper2Arrange.setOper_code(SessionCache.getShortDataAccount());
             helper2Arrange.setOper_date(new Date(System.currentTimeMillis()));
             arrangeList.add(helper2Arrange);
         } else {
@@ -1040,14 +1040,14 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             String helper3Code = form.assistant3.getOperatorCode();
             helper3Arrange.setEmpl_code(helper3Code.length() == 4 ? "00" + helper3Code : helper3Code);
             helper3Arrange.setEmpl_name(form.assistant3.getOperatorName());
-            helper3Arrange.setOper_code(SessionCache.getUserCode());
+            helper3Arrange.setOper_code(SessionCache.getShortDataAccount());
             helper3Arrange.setOper_date(new Date(System.currentTimeMillis()));
             arrangeList.add(helper3Arrange);
         }
         apply.setHelper_num(helperCount);
         SurgicalApplicationOrder order = new SurgicalApplicationOrder(apply, itemList, diagnoseList, arrangeList);
-        mPresenter.commit(order);
-        DialogUtils.showLoadingWithMessage(this, "\u63d0\u4ea4\u624b\u672f\u5355\u4e2d...");
+        mPresenter.submitOrder(order);
+        DialogUtils.showLoading(this, "\u63d0\u4ea4\u624b\u672f\u5355\u4e2d...");
     }
 
     /**
@@ -1075,10 +1075,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(anesthesia.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("\u9ebb\u9189\u65b9\u5f0f", names, 1, 203);
+            fragment.configure("\u9ebb\u9189\u65b9\u5f0f", names, 1, 203);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -1089,10 +1089,10 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 names.add(codeName.getName());
             }
             StringSimpleListDialogFragment fragment = getStringListDialog();
-            fragment.setData("Anti-HCV", names, 1, 110);
+            fragment.configure("Anti-HCV", names, 1, 110);
             fragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
         } else {
-            ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+            ToastUtil.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -1106,78 +1106,78 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
     public void onItemSelected(int position, String text, int requestCode) {
         switch (requestCode) {
             case 101:
-                ViewUtils.setText(surgeryCategoryText, text);
+                ViewUtils.setTextValue(surgeryCategoryText, text);
                 if (dataRepository.surgeryCategories != null && dataRepository.surgeryCategories.size() > position) {
                     form.surgeryCategory = dataRepository.surgeryCategories.get(position);
                 }
                 break;
             case 102:
-                ViewUtils.setText(operatingRoomText, text);
+                ViewUtils.setTextValue(operatingRoomText, text);
                 if (dataRepository.operatingRooms != null && dataRepository.operatingRooms.size() > position) {
                     form.operatingRoom = dataRepository.operatingRooms.get(position);
                 }
                 break;
             case 103:
-                ViewUtils.setText(plannedSurgeryText, text);
+                ViewUtils.setTextValue(plannedSurgeryText, text);
                 form.plannedSurgery = text;
                 break;
             case 107:
-                ViewUtils.setText(operatingTableNumberText, text);
+                ViewUtils.setTextValue(operatingTableNumberText, text);
                 if (dataRepository.tableOrders != null && dataRepository.tableOrders.size() > position) {
                     form.tableOrder = dataRepository.tableOrders.get(position);
                 }
                 break;
             case 108:
-                ViewUtils.setText(syphilisText, text);
+                ViewUtils.setTextValue(syphilisText, text);
                 if (dataRepository.infectionResults != null && dataRepository.infectionResults.size() > position) {
                     form.syphilis = dataRepository.infectionResults.get(position);
                 }
                 break;
             case 109:
-                ViewUtils.setText(hbsAgText, text);
+                ViewUtils.setTextValue(hbsAgText, text);
                 if (dataRepository.infectionResults != null && dataRepository.infectionResults.size() > position) {
                     form.hbsAg = dataRepository.infectionResults.get(position);
                 }
                 break;
             case 110:
-                ViewUtils.setText(antiHcvText, text);
+                ViewUtils.setTextValue(antiHcvText, text);
                 if (dataRepository.infectionResults != null && dataRepository.infectionResults.size() > position) {
                     form.antiHcv = dataRepository.infectionResults.get(position);
                 }
                 break;
             case 111:
-                ViewUtils.setText(antiHivText, text);
+                ViewUtils.setTextValue(antiHivText, text);
                 if (dataRepository.infectionResults != null && dataRepository.infectionResults.size() > position) {
                     form.antiHiv = dataRepository.infectionResults.get(position);
                 }
                 break;
             case 112:
-                ViewUtils.setText(auditOpinionText, text);
+                ViewUtils.setTextValue(auditOpinionText, text);
                 if (dataRepository.auditOpinions != null && dataRepository.auditOpinions.size() > position) {
                     form.auditOpinion = dataRepository.auditOpinions.get(position);
                 }
                 break;
             case 116:
-                ViewUtils.setText(incisionTypeText, text);
+                ViewUtils.setTextValue(incisionTypeText, text);
                 if (dataRepository.incisionTypes != null && dataRepository.incisionTypes.size() > position) {
                     form.incisionType = dataRepository.incisionTypes.get(position);
                 }
                 break;
             case 117:
-                ViewUtils.setText(bodyPositionText, text);
+                ViewUtils.setTextValue(bodyPositionText, text);
                 if (dataRepository.bodyPositions != null && dataRepository.bodyPositions.size() > position) {
                     form.bodyPosition = dataRepository.bodyPositions.get(position);
                 }
                 break;
             case 118:
-                ViewUtils.setText(consoleTypeText, text);
+                ViewUtils.setTextValue(consoleTypeText, text);
                 if (dataRepository.consoleTypes != null && dataRepository.consoleTypes.size() > position) {
                     form.consoleType = dataRepository.consoleTypes.get(position);
                 }
                 break;
             // The anesthesia list is shared with the edit-list dialog. The chosen name goes into
             // the open dialog's row, and the matching entry goes into the form slot picked in
-            // onEditItemClick.
+            // onItemClick.
             case 203:
                 updateEditItem(text, editIndex);
                 if (dataRepository.anesthesias != null && dataRepository.anesthesias.size() > position) {
@@ -1193,14 +1193,14 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
      * Leaves the form filled in, so the user can submit again.
      */
     @Override
-    public void onCommitFailed() {
-        DialogUtils.dismissLoading();
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+    public void onSubmitFailed() {
+        DialogUtils.dismissDialogs();
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setTitle("\u63d0\u793a");
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setMessage("\u63d0\u4ea4\u624b\u672f\u7533\u8bf7\u5355\u5931\u8d25");
-        builder.setPositiveButton("\u8fd4\u56de", (dialog, which) -> dialog.dismiss());
-        builder.create().show();
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setContent("\u63d0\u4ea4\u624b\u672f\u7533\u8bf7\u5355\u5931\u8d25");
+        builder.setConfirmButton("\u8fd4\u56de", (dialog, which) -> dialog.dismiss());
+        builder.buildConfirmDialog().show();
     }
 
     /**
@@ -1208,16 +1208,16 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
      * button, which finishes the screen.
      */
     @Override
-    public void onCommitSuccess() {
-        DialogUtils.dismissLoading();
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+    public void onSubmitSuccess() {
+        DialogUtils.dismissDialogs();
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setTitle("\u63d0\u793a");
-        builder.setContentLayout(R.layout.view_base_dialog);
-        builder.setMessage("\u63d0\u4ea4\u624b\u672f\u7533\u8bf7\u5355\u6210\u529f");
+        builder.setLayoutRes(R.layout.view_base_dialog);
+        builder.setContent("\u63d0\u4ea4\u624b\u672f\u7533\u8bf7\u5355\u6210\u529f");
         // Boolean.FALSE unboxes to false.
         builder.setCancelable(Boolean.FALSE);
-        builder.setPositiveButton("\u9000\u51fa", (dialog, which) -> super.finish());
-        builder.create().show();
+        builder.setConfirmButton("\u9000\u51fa", (dialog, which) -> super.finish());
+        builder.buildConfirmDialog().show();
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
      * matching the form arrays.
      */
     @Override
-    public void onEditItemClick(int index, int requestCode) {
+    public void onItemClick(int index, int requestCode) {
         this.editIndex = index;
         switch (requestCode) {
             case 201:
@@ -1245,7 +1245,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
 
     /**
      * 1001 returns a surgery from searchSurgery and 1002 a diagnosis from searchDiagnosis. The
-     * result goes into the slot saved in editIndex by onEditItemClick. A result of the wrong type
+     * result goes into the slot saved in editIndex by onItemClick. A result of the wrong type
      * is only logged and leaves the form unchanged.
      */
     @Override
@@ -1262,7 +1262,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                     form.diagnoses[editIndex] = diagnosis;
                     updateEditItem(diagnosis.getIcdName(), editIndex);
                 } else {
-                    LogUtils.error("\u641c\u7d22\u8fd4\u56de\u7ed3\u679c\u7c7b\u578b\u51fa\u9519");
+                    LogUtils.logError("\u641c\u7d22\u8fd4\u56de\u7ed3\u679c\u7c7b\u578b\u51fa\u9519");
                 }
             }
         } else {
@@ -1272,7 +1272,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 form.surgeries[editIndex] = info;
                 updateEditItem(info.getName(), editIndex);
             } else {
-                LogUtils.error("\u641c\u7d22\u8fd4\u56de\u7ed3\u679c\u7c7b\u578b\u51fa\u9519");
+                LogUtils.logError("\u641c\u7d22\u8fd4\u56de\u7ed3\u679c\u7c7b\u578b\u51fa\u9519");
             }
         }
     }
@@ -1298,7 +1298,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
      * array leaves the rows unchanged.
      */
     @Override
-    public void onEditResult(String[] values, int requestCode) {
+    public void onCommit(String[] values, int requestCode) {
         switch (requestCode) {
             case 201:
                 updatePreoperativeDiagnoses(values);
@@ -1317,7 +1317,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
     /**
      * A single instance serves the operator, the three assistants and the auditor. setType must
      * run before each SearchFragment is shown, because the last type decides which field
-     * onSelected fills. If two search dialogs were open at once, both would write to the same
+     * onItemSelected fills. If two search dialogs were open at once, both would write to the same
      * field.
      */
     private class OperatorSelectCallback implements SearchFragment.SearchCallback<OperatorBaseInfo> {
@@ -1325,7 +1325,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         int type = 104;
 
         @Override
-        public List<OperatorBaseInfo> filter(List<OperatorBaseInfo> list, String keyword) {
+        public List<OperatorBaseInfo> filterItems(List<OperatorBaseInfo> list, String keyword) {
             if (list == null) {
                 return null;
             }
@@ -1340,7 +1340,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         }
 
         @Override
-        public void onSelected(OperatorBaseInfo info) {
+        public void onItemSelected(OperatorBaseInfo info) {
             switch (type) {
                 case 104:
                     form.operator = info;
@@ -1348,8 +1348,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                     // code. This keeps the field non-null for validate even when the department
                     // list never loads or has no matching code.
                     form.operatorDepartment = new CodeName(form.operator.getDepartmentCode(), "");
-                    ViewUtils.setText(operatorText, info.getOperatorName());
-                    ViewUtils.setText(surgeryDepartmentText, form.operatorDepartment.getCode());
+                    ViewUtils.setTextValue(operatorText, info.getOperatorName());
+                    ViewUtils.setTextValue(surgeryDepartmentText, form.operatorDepartment.getCode());
                     // Usually runs at once, because onCreate already prefetched the departments.
                     // Stops at the first department whose code matches and then shows its name
                     // instead of the code.
@@ -1359,7 +1359,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                                 if (department.getDeptCode().equals(form.operator.getDepartmentCode())) {
                                     form.operatorDepartment = new CodeName(form.operator.getDepartmentCode(),
                                             department.getDeptName());
-                                    ViewUtils.setText(surgeryDepartmentText, form.operatorDepartment.getName());
+                                    ViewUtils.setTextValue(surgeryDepartmentText, form.operatorDepartment.getName());
                                     return;
                                 }
                             }
@@ -1368,19 +1368,19 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                     break;
                 case 106:
                     form.assistant = info;
-                    ViewUtils.setText(assistantText, info.getOperatorName());
+                    ViewUtils.setTextValue(assistantText, info.getOperatorName());
                     break;
                 case 113:
                     form.auditor = info;
-                    ViewUtils.setText(auditorText, info.getOperatorName());
+                    ViewUtils.setTextValue(auditorText, info.getOperatorName());
                     break;
                 case 114:
                     form.assistant2 = info;
-                    ViewUtils.setText(assistant2Text, info.getOperatorName());
+                    ViewUtils.setTextValue(assistant2Text, info.getOperatorName());
                     break;
                 case 115:
                     form.assistant3 = info;
-                    ViewUtils.setText(assistant3Text, info.getOperatorName());
+                    ViewUtils.setTextValue(assistant3Text, info.getOperatorName());
                     break;
                 default:
                     break;
@@ -1388,8 +1388,8 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
         }
 
         @Override
-        public void bindView(TextView view, OperatorBaseInfo info) {
-            ViewUtils.setText(view, info.getOperatorName());
+        public void bindItem(TextView view, OperatorBaseInfo info) {
+            ViewUtils.setTextValue(view, info.getOperatorName());
         }
 
         void setType(int type, List<OperatorBaseInfo> list) {
@@ -1745,12 +1745,12 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
             if (count != 0) {
                 MVPBaseActivity activity = ApplySurgeryActivity.this;
                 activity.getContext();
-                CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(activity);
+                CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(activity);
                 dialogBuilder.setTitle("\u63d0\u793a");
-                dialogBuilder.setContentLayout(R.layout.view_base_dialog);
-                dialogBuilder.setMessage(builder.toString());
-                dialogBuilder.setPositiveButton("\u8fd4\u56de", (dialog, which) -> dialog.dismiss());
-                dialogBuilder.create().show();
+                dialogBuilder.setLayoutRes(R.layout.view_base_dialog);
+                dialogBuilder.setContent(builder.toString());
+                dialogBuilder.setConfirmButton("\u8fd4\u56de", (dialog, which) -> dialog.dismiss());
+                dialogBuilder.buildConfirmDialog().show();
             }
             return count == 0;
         }
@@ -1771,17 +1771,17 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
          * request fails, in which case only a toast is shown.
          */
         public void load(Runnable runnable) {
-            if ((departments = DictionaryCache.getDepartments()) == null) {
+            if ((departments = DictionaryCache.getDepartmentInfos()) == null) {
                 DictionaryLoader.request("PROC_GET_COM_DEPARTMENT", (success, result) -> {
                     if (success) {
                         // Fills the shared DictionaryCache as well as this loader's own field, so
                         // later screens and calls skip the request.
-                        DictionaryCache.setDepartments(departments = XmlBeanParser.parseDepartments(result));
+                        DictionaryCache.setDepartmentInfos(departments = XmlBeanParser.parseDepartments(result));
                         if (runnable != null) {
                             runnable.run();
                         }
                     } else {
-                        ToastUtil.show("\u83b7\u53d6\u90e8\u95e8\u6570\u636e\u5931\u8d25");
+                        ToastUtil.showToast("\u83b7\u53d6\u90e8\u95e8\u6570\u636e\u5931\u8d25");
                     }
                 });
             } else if (runnable != null) {
@@ -1885,7 +1885,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 callback.onResult(false, null);
                 return;
             }
-            DialogUtils.showLoading(activity);
+            DialogUtils.showWaiting(activity);
             // Each call sends a new request even when one for the same proc is still pending. Two
             // quick taps can therefore open the list twice, and the later response overwrites the
             // cached field.
@@ -1895,7 +1895,7 @@ public class ApplySurgeryActivity extends MVPBaseActivity<SurgicalApplicationVie
                 } else {
                     callback.onResult(false, null);
                 }
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
             });
         }
 

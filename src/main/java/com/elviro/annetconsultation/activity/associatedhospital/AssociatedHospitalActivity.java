@@ -157,7 +157,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
      */
     final void showBindDialog(final String title, final String content) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok),
                 (dialog, which) -> dialog.dismiss());
         builder.setTitle(title);
@@ -171,7 +171,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
     final void showModifyPasswordDialog(String account, String password,
                                         DoctorBean doctorBean) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.modify_password),
                 (dialog, which) -> {
                     dialog.dismiss();
@@ -442,11 +442,11 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
             }
         });
 
-        if ("云游粤医".equals(CCPApplication.e())) {
+        if ("云游粤医".equals(CCPApplication.getAppName())) {
             DialogUtils.showWaiting(this);
             String hospitalName = "广东省人民医院";
             searchHospital(hospitalName);
-        } else if ("逸仙医生".equals(CCPApplication.e())) {
+        } else if ("逸仙医生".equals(CCPApplication.getAppName())) {
             DialogUtils.showWaiting(this);
             String hospitalName = "中山大学孙逸仙纪念医院";
             searchHospital(hospitalName);

@@ -77,11 +77,11 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView,BaseInfoPrese
         rightView.setVisibility(View.GONE);
         rightImage.setVisibility(View.VISIBLE);
         headerInfoView.setVisibility(View.VISIBLE);
-        ViewUtils.setText(titleText, AppUtils.getString(R.string.tab_homepage_personal_info));
-        ViewUtils.setText(subtitleText, SelectedHospitalCache.getPatientName());
-        String pinyin = SelectedHospitalCache.getPinyin();
-        ViewUtils.setAvatar(pinyinView, pinyin);
-        ViewUtils.setText(detailText, SelectedHospitalCache.getPatientDetail());
+        ViewUtils.setTextValue(titleText, AppUtils.getStringById(R.string.tab_homepage_personal_info));
+        ViewUtils.setTextValue(subtitleText, SelectedHospitalCache.getFocusPatientName());
+        String pinyin = AppUtils.getPinyinInitial(SelectedHospitalCache.getFocusPatientName());
+        pinyinView.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(pinyin, getResources().getColor(ThemeResources.themeColor())));
+        ViewUtils.setTextValue(detailText, SelectedHospitalCache.getFocusPatientAge());
         backImage.setOnClickListener(BaseInfoActivity.this);
 
         rootLayout = findViewById(R.id.ll_patient_base_info_root);
@@ -121,22 +121,22 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView,BaseInfoPrese
         if (showSensitive) {
             rightImage.setImageResource(R.drawable.show);
             //显示敏感信息
-            ViewUtils.setText(phoneView,homePhone);
-            ViewUtils.setText(reservePhoneView,mateNum);
-            ViewUtils.setText(addressView,homeAddress);
-            ViewUtils.setText(medicalCardView,medicalCard);
-            ViewUtils.setText(idCardView,idCard);
-            ViewUtils.setText(nowAddressView,nowAddress);
+            ViewUtils.setTextValue(phoneView,homePhone);
+            ViewUtils.setTextValue(reservePhoneView,mateNum);
+            ViewUtils.setTextValue(addressView,homeAddress);
+            ViewUtils.setTextValue(medicalCardView,medicalCard);
+            ViewUtils.setTextValue(idCardView,idCard);
+            ViewUtils.setTextValue(nowAddressView,nowAddress);
 
         } else {
             rightImage.setImageResource(R.drawable.gone);
             //隐藏敏感信息
-            ViewUtils.setText(phoneView,"联系电话：*************");
-            ViewUtils.setText(reservePhoneView,"备用电话：*************");
-            ViewUtils.setText(addressView,"联系地址：*************");
-            ViewUtils.setText(medicalCardView,"医保卡号：*************");
-            ViewUtils.setText(idCardView,"身份证号：*************");
-            ViewUtils.setText(nowAddressView,"现住址：*************");
+            ViewUtils.setTextValue(phoneView,"联系电话：*************");
+            ViewUtils.setTextValue(reservePhoneView,"备用电话：*************");
+            ViewUtils.setTextValue(addressView,"联系地址：*************");
+            ViewUtils.setTextValue(medicalCardView,"医保卡号：*************");
+            ViewUtils.setTextValue(idCardView,"身份证号：*************");
+            ViewUtils.setTextValue(nowAddressView,"现住址：*************");
 
         }
     }
@@ -174,15 +174,15 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView,BaseInfoPrese
                 }
                 if (!AppUtils.isEmpty(startTime)) {
                     if(treatType.equals("1")){//门诊
-                        timeText = DateUtils.formatDate(AppUtils.parseDate(focusPatient.getPatientStartTime()).getTime());
+                        timeText = DateUtils.formatDate(AppUtils.getDate(focusPatient.getPatientStartTime()).getTime());
                     }else if ("0".equals(treatType)){//离院
                         // Discharged patients show "start/end" with both dates formatted the same
                         // way.
-                        timeText = DateUtils.formatDate(AppUtils.parseDate(focusPatient.getPatientStartTime()).getTime())+"/"+
-                                DateUtils.formatDate(AppUtils.parseDate(focusPatient.getPatientEndTime()).getTime());
+                        timeText = DateUtils.formatDate(AppUtils.getDate(focusPatient.getPatientStartTime()).getTime())+"/"+
+                                DateUtils.formatDate(AppUtils.getDate(focusPatient.getPatientEndTime()).getTime());
                     }else {//住院
-                        timeText = DateUtils.formatDate(AppUtils.parseDate(focusPatient.getPatientStartTime()).getTime())
-                                + AppUtils.getString(R.string.patient_in_date);
+                        timeText = DateUtils.formatDate(AppUtils.getDate(focusPatient.getPatientStartTime()).getTime())
+                                + AppUtils.getStringById(R.string.patient_in_date);
                     }
 
                 }
@@ -198,27 +198,27 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView,BaseInfoPrese
             // The accent colour of the day number depends on the theme type; only type 1 keeps the
             // first value.
             String colorHex = "#FF662B73";
-            if(ThemeResources.getThemeType() != 1){
+            if(ThemeResources.getThemeMode() != 1){
                 colorHex = "#00AAEE";
             }
 
-            days = AppUtils.fontHtml("#DE000000","14px","")+AppUtils.fontHtml("#DE000000","14px","住院第 ")+AppUtils.fontHtml(colorHex,"24px", patientDay)+
-                    AppUtils.fontHtml("#DE000000","14px"," 天");
+            days = AppUtils.buildFontHtml("#DE000000","14px","")+AppUtils.buildFontHtml("#DE000000","14px","住院第 ")+AppUtils.buildFontHtml(colorHex,"24px", patientDay)+
+                    AppUtils.buildFontHtml("#DE000000","14px"," 天");
             // Renames the tags so Html.fromHtml hands them to HtmlFontTagHandler instead of its
             // built-in font handling. Note that every "font" substring is replaced, including any
             // inside the text.
             days = days.replaceAll("font","AnnetHtmlFont");
             Spanned toSpanned = Html.fromHtml(days, null, new HtmlFontTagHandler());
-            ViewUtils.setText(inHospitalDaysView,toSpanned);
-            ViewUtils.setText(inHospitalTimeView,timeText);
+            ViewUtils.setTextValue(inHospitalDaysView,toSpanned);
+            ViewUtils.setTextValue(inHospitalTimeView,timeText);
             //出院病人
         }else if("0".equals(treatType)){
             inHospitalDaysView.setText("入/离院时间");
-            ViewUtils.setText(inHospitalTimeView,timeText);
+            ViewUtils.setTextValue(inHospitalTimeView,timeText);
             //门诊病人
         }else{
             inHospitalDaysView.setText("门诊日期");
-            ViewUtils.setText(inHospitalTimeView,timeText);
+            ViewUtils.setTextValue(inHospitalTimeView,timeText);
         }
 
         String balance = patientInfo.getBalance();
@@ -228,93 +228,93 @@ public class BaseInfoActivity extends MVPBaseActivity<BaseInfoView,BaseInfoPrese
             balanceView.setVisibility(View.GONE);
         }else{
             balanceView.setVisibility(View.VISIBLE);
-            countText = String.format(AppUtils.getString(R.string.tv_info_balance), countText);
-            ViewUtils.setText(balanceView,countText);
+            countText = String.format(AppUtils.getStringById(R.string.tv_info_balance), countText);
+            ViewUtils.setTextValue(balanceView,countText);
         }
 
-        countText = String.format(AppUtils.getString(R.string.tv_image_check_counts), Integer.valueOf(pacsCount));
-        ViewUtils.setText(imageCheckTimesView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_image_check_counts), Integer.valueOf(pacsCount));
+        ViewUtils.setTextValue(imageCheckTimesView,countText);
 
-        countText = String.format(AppUtils.getString(R.string.tv_lis_examine_counts), Integer.valueOf(lisCount));
-        ViewUtils.setText(lisExamineCountsView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_lis_examine_counts), Integer.valueOf(lisCount));
+        ViewUtils.setTextValue(lisExamineCountsView,countText);
         // Outpatients never show the in-hospital count. For others, an empty intimes value is
         // shown as 1.
         if(treatType.equals("1")){
             inHospitalCountsView.setVisibility(View.GONE);
         }else{
-            countText = String.format(AppUtils.getString(R.string.tv_in_hospital_counts),
+            countText = String.format(AppUtils.getStringById(R.string.tv_in_hospital_counts),
                     AppUtils.isEmpty(patientInfo.getIntimes()) ? Integer.valueOf(1) : patientInfo.getIntimes());
-            ViewUtils.setText(inHospitalCountsView,countText);
+            ViewUtils.setTextValue(inHospitalCountsView,countText);
         }
 
         countText = "";
-        countText = String.format(AppUtils.getString(R.string.tv_in_hospital_counts), countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_in_hospital_counts), countText);
         clinicCountsView.setVisibility(View.GONE);
-        ViewUtils.setText(clinicCountsView,countText);
+        ViewUtils.setTextValue(clinicCountsView,countText);
 
         countText = patientInfo.getName();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_name), countText);
-        ViewUtils.setText(patientNameView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_name), countText);
+        ViewUtils.setTextValue(patientNameView,countText);
 
         countText = patientInfo.getSex();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_sex), countText);
-        ViewUtils.setText(sexView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_sex), countText);
+        ViewUtils.setTextValue(sexView,countText);
 
         countText = patientInfo.getNation();
         // Falls back to the label with an empty value. Numeric nation values are mapped through
         // getNationName, and other values are shown as given.
-        String nation = String.format(AppUtils.getString(R.string.tv_patient_nation), "");
+        String nation = String.format(AppUtils.getStringById(R.string.tv_patient_nation), "");
         if(!AppUtils.isEmpty(countText)){
-            if (AppUtils.isNumeric(countText)) {
-                nation = String.format(AppUtils.getString(R.string.tv_patient_nation), AppUtils.getNationName(countText));
+            if (AppUtils.isDigitsOnly(countText)) {
+                nation = String.format(AppUtils.getStringById(R.string.tv_patient_nation), AppUtils.getEthnicGroup(countText));
             } else {
-                nation = String.format(AppUtils.getString(R.string.tv_patient_nation), countText);
+                nation = String.format(AppUtils.getStringById(R.string.tv_patient_nation), countText);
             }
         }
-        ViewUtils.setText(nationView,nation);
+        ViewUtils.setTextValue(nationView,nation);
 
 
         countText = patientInfo.getBirthday();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_birthday), countText);
-        ViewUtils.setText(birthdayView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_birthday), countText);
+        ViewUtils.setTextValue(birthdayView,countText);
 
         countText = patientInfo.getHome_num();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_phone), countText);
-        ViewUtils.setText(phoneView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_phone), countText);
+        ViewUtils.setTextValue(phoneView,countText);
         // Stores the full formatted line, not the raw value, so toggling back restores label and
         // value together.
         homePhone = countText;
 
         countText = patientInfo.getMate_num();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_reserve_phone), countText);
-        ViewUtils.setText(reservePhoneView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_reserve_phone), countText);
+        ViewUtils.setTextValue(reservePhoneView,countText);
         mateNum = countText;
 
 
         countText = patientInfo.getHome_addr();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_address), countText);
-        ViewUtils.setText(addressView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_address), countText);
+        ViewUtils.setTextValue(addressView,countText);
         homeAddress = countText;
 
 
         countText = patientInfo.getYl_no();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_medical_card), countText);
-        ViewUtils.setText(medicalCardView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_medical_card), countText);
+        ViewUtils.setTextValue(medicalCardView,countText);
         medicalCard = countText;
 
         countText = patientInfo.getId_no();
-        countText = String.format(AppUtils.getString(R.string.tv_patient_id_card), countText);
-        ViewUtils.setText(idCardView,countText);
+        countText = String.format(AppUtils.getStringById(R.string.tv_patient_id_card), countText);
+        ViewUtils.setTextValue(idCardView,countText);
         idCard = countText;
 
         countText = patientInfo.getDomicileAddress();
         // Not cached, because this line is excluded from the sensitive toggle.
         countText = String.format("籍贯：%1$s", countText);
-        ViewUtils.setText(ancestralView,countText);
+        ViewUtils.setTextValue(ancestralView,countText);
 
         countText = patientInfo.getNowAddress();
         countText = String.format("现住址：%1$s", countText);
-        ViewUtils.setText(nowAddressView,countText);
+        ViewUtils.setTextValue(nowAddressView,countText);
         nowAddress = countText;
 
         // 切换到默认状态

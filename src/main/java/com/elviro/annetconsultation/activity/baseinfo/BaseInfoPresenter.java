@@ -48,14 +48,14 @@ public class BaseInfoPresenter extends BasePresenter<BaseInfoView> {
     private int getLisCount(){
         int lisCount = 0;
         // 2.1 及以上版本直接按指标轴统计
-        if(SessionCache.getVersion() >= 2.1){
+        if(SessionCache.getCdsVersion2() >= 2.1){
             // 指标轴
             LinkedHashMap<String, List<LisTimeBean>> lisTimeMap = RecordRepository.getInstance().getLisTimeMap(0);
             for (Map.Entry<String, List<LisTimeBean>> entry : lisTimeMap.entrySet()) {
                 int  size = entry.getValue().size();
                 lisCount = lisCount+size;
             }
-            LogUtils.debug(BaseInfoActivity.class,"BaseInfoActivity----"+lisCount);
+            LogUtils.logClassMessage(BaseInfoActivity.class,"BaseInfoActivity----"+lisCount);
             return lisCount;
         }
         // Older versions rebuild the same map from raw lab data: group by name, then by report
@@ -72,7 +72,7 @@ public class BaseInfoPresenter extends BasePresenter<BaseInfoView> {
         List<List<List<LisDataBean>>> lisExamineTimes = RecordRepository.getInstance().groupByReportTime(lisExamineNames);
 
         // 指标轴
-        LinkedHashMap<String, List<LisTimeBean>> lisExamineMap = RecordRepository.getInstance().groupLisByExamineType(typeExamineNames, lisExamineTimes);
+        LinkedHashMap<String, List<LisTimeBean>> lisExamineMap = RecordRepository.getInstance().buildLisTimeMap(typeExamineNames, lisExamineTimes);
         if(lisExamineMap != null){
             for (Map.Entry<String, List<LisTimeBean>> entry : lisExamineMap.entrySet()) {
                 // Entries with an empty key are left out of the count.
@@ -103,7 +103,7 @@ public class BaseInfoPresenter extends BasePresenter<BaseInfoView> {
             protected void onPostExecute(Void aVoid) {
                 // Dismissed before the null check, so the dialog closes even if the view has
                 // detached meanwhile.
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 if (view != null) {
                     view.showPatientInfo(patientInfo,lisCount,pacsCount);
                 }
@@ -113,7 +113,7 @@ public class BaseInfoPresenter extends BasePresenter<BaseInfoView> {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Runs on the main thread before doInBackground starts.
-                DialogUtils.showLoading(baseInfoActivity);
+                DialogUtils.showWaiting(baseInfoActivity);
             }
         }.execute();
     }

@@ -197,7 +197,7 @@ public class CaSignatureActivity extends BaseActivity {
                         return;
                     }
                     byte[] bytes = Base64Codec.decode(signatureStr);
-                    String path = StoragePaths.getStorageDir().toString() + "/";
+                    String path = StoragePaths.getConsultationUploadDir().toString() + "/";
                     // The local copy gives the attachment a cache path and a file extension
                     // ("png"). The upload itself sends the decoded bytes.
                     String cachePath = path + SystemClock.currentThreadTimeMillis() + "--signaturePic.png";

@@ -216,10 +216,10 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
         if(myImageMode){
-            ViewUtils.setText(titleText,getString(R.string.my_info_my_picture));
+            ViewUtils.setTextValue(titleText,getString(R.string.my_info_my_picture));
             addImageButton.setVisibility(View.GONE);
         } else {
-            ViewUtils.setText(titleText,getString(R.string.camera_mode));
+            ViewUtils.setTextValue(titleText,getString(R.string.camera_mode));
         }
 
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
@@ -243,7 +243,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
     // 打开相机
 
     private void openCamera() {
-        PermissionHelper.requestPermissions(this, 1, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+        PermissionHelper.requestFromActivity(this, 1, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent cameraIntent = new Intent();
@@ -254,7 +254,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
 
             @Override
             public void onDenied() {
-                PermissionHelper.showPermissionDeniedTip(CameraModeActivity.this, AppUtils.getString(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionDeniedTip(CameraModeActivity.this, AppUtils.getStringById(R.string.camera_fail_tip));
             }
         });
     }
@@ -644,8 +644,8 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
         tvLabel.setVisibility(View.VISIBLE);
         ivLabel.setVisibility(View.GONE);
         editLabel.setVisibility(View.GONE);
-        ViewUtils.setText(tvLabel, bean.getTagStr());
-        ViewUtils.setTextColor(tvLabel, R.color.common_font_white);
+        ViewUtils.setTextValue(tvLabel, bean.getTagStr());
+        ViewUtils.setTextColorRes(tvLabel, R.color.common_font_white);
         // The background reflects the tag's select flag at the time the view is built.
         tagView.setBackgroundResource(bean.isSelect() ? R.drawable.tag_label_item_checked_bg : R.drawable.tag_label_item_normal_write_bg);
         return tagView;
@@ -672,8 +672,8 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
             TextView systemTitle = (TextView) systemLayout.findViewById(R.id.tv_tag_left_title);
             TagFlowLayout systemFlowLayout = (TagFlowLayout) systemLayout.findViewById(R.id.tag_flow_layout);
             systemIcon.setImageResource(R.drawable.ic_label_blue_small);
-            ViewUtils.setText(systemTitle, "系统标签");
-            ViewUtils.setTextColor(systemTitle, R.color.tag_font_gray);
+            ViewUtils.setTextValue(systemTitle, "系统标签");
+            ViewUtils.setTextColorRes(systemTitle, R.color.tag_font_gray);
             systemFlowLayout.setAdapter(systemTagAdapter);
             // These tag strings must match the ones compared in onTagClick, which routes clicks by
             // them.
@@ -686,8 +686,8 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
             TextView customTitle = (TextView) customLayout.findViewById(R.id.tv_tag_left_title);
             TagFlowLayout customFlowLayout = (TagFlowLayout) customLayout.findViewById(R.id.tag_flow_layout);
             customIcon.setImageResource(R.drawable.ic_label_green_small);
-            ViewUtils.setText(customTitle, "自定义标签");
-            ViewUtils.setTextColor(customTitle, R.color.tag_font_gray);
+            ViewUtils.setTextValue(customTitle, "自定义标签");
+            ViewUtils.setTextColorRes(customTitle, R.color.tag_font_gray);
             customFlowLayout.setAdapter(customTagAdapter);
             customFlowLayout.setTag("tag_custom_flow_layout");
             customFlowLayout.setOnTagClickListener(this);
@@ -731,7 +731,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
         }
         resetTagText.setBackgroundResource(tagSelected ? R.drawable.shape_tag_reset : R.drawable.shape_tag_normal);
         confirmTagText.setBackgroundResource(tagSelected ? R.drawable.shape_tag_select : R.drawable.shape_tag_normal);
-        ViewUtils.setTextColor(resetTagText, tagSelected ? R.color.common_font_gray : R.color.common_font_white);
+        ViewUtils.setTextColorRes(resetTagText, tagSelected ? R.color.common_font_gray : R.color.common_font_white);
     }
 
     /**
@@ -784,7 +784,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
                         startActivity(intent);
                     }
                 } else {
-                    LogUtils.log("no image");
+                    LogUtils.logInfoMessage("no image");
                 }
             }
         }

@@ -118,9 +118,9 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Expert
             }
         }
 
-        // A 150 by 150 pixel popup shows the touched index letter over the list. a() drops the
-        // popup, so the next b() creates a new one.
-        assortView.setOnTouchAssortListener(new AssortView.a() {
+        // A 150 by 150 pixel popup shows the touched index letter over the list. onTouchEnd() drops
+        // the popup, so the next onLetterChanged() creates a new one.
+        assortView.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             PopupWindow popupWindow;
 
             View dialogview = LayoutInflater.from(ConsultationCenterExpertListActivity.this.getApplicationContext())
@@ -128,7 +128,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Expert
             TextView content = (TextView) dialogview.findViewById(R.id.content);
 
             @Override
-            public void a() {
+            public void onTouchEnd() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -136,7 +136,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Expert
             }
 
             @Override
-            public void b(String index) {
+            public void onLetterChanged(String index) {
 
                 // A letter with no group gives -1 and the list stays put.
                 int position = expertAdapter.getGroups().indexOf(index);

@@ -146,7 +146,7 @@ public class ConsultationList2Activity extends BaseActivity_ {
 
 	private void showInvalidDialog(Consultation consultation){
 		CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-		builder.setContentColor(R.layout.view_base_dialog);
+		builder.setLayoutRes(R.layout.view_base_dialog);
 		builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> dialog.dismiss());
 		builder.setTitle("提示");
 		builder.setContent(consultation.getInvalidPrompt());

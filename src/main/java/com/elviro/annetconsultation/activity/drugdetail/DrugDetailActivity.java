@@ -315,7 +315,7 @@ public class DrugDetailActivity extends MVPBaseActivity<Object, Object> implemen
      * Forwards list dialog choices to the page, which tells them apart by requestCode.
      */
     @Override
-    public void onSelected(int selectId, String result, int requestCode) {
+    public void onItemSelected(int selectId, String result, int requestCode) {
         currentPage.onSelected(selectId, result, requestCode);
     }
 

@@ -174,7 +174,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
             skinTestBox.setVisibility(View.VISIBLE);
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
             builder.setTitle("提示");
-            builder.setContentColor(R.layout.view_base_dialog);
+            builder.setLayoutRes(R.layout.view_base_dialog);
             builder.setContent("需要开溶媒提醒：皮试使用注射用青霉素钠，使用10ml氯化钠(9%)注射液作为溶液");
             builder.setConfirmButton("确定", (dialog, which) -> dialog.dismiss());
             builder.setCancelable(false);
@@ -538,7 +538,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         }
 
         @Override
-        public void onFrequencySelected(FrequencyMedication item) {
+        public void onItemSelected(FrequencyMedication item) {
             selectedFrequency = item;
             frequencyCodeView.setText(selectedFrequency.getFrequencyName());
             // A new frequency changes the doses per day, so the total and injection count are
@@ -547,7 +547,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         }
 
         @Override
-        public void bindFrequencyItem(TextView textView, FrequencyMedication item) {
+        public void bindItem(TextView textView, FrequencyMedication item) {
             ViewUtils.setTextValue(textView, item.getFrequencyName() + "\n" + item.getFrequencyCode());
         }
     }

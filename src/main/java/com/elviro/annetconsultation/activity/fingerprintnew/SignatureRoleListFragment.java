@@ -151,7 +151,7 @@ public class SignatureRoleListFragment extends BaseFullScreenDialogFragment {
 
             if (signatureBitmaps.size() < roles.size()) {
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
-                builder.setContentColor(R.layout.view_base_dialog);
+                builder.setLayoutRes(R.layout.view_base_dialog);
                 builder.setTitle("提示");
                 builder.setContent("还有" + (roles.size() - signatureBitmaps.size()) + "处没签名，您确定提交吗?");
                 builder.setConfirmButton("确定", (dialog, which) -> {

@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<Object, Object> impl
             if (responseMessage.getCode().equals("OK") && responseMessage.getMessage().equals("success")) {
                 AppUtils.saveUserLogin(phone, newPassword, true);
                 CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(ForgetPasswordActivity.this);
-                dialogBuilder.setContentColor(R.layout.dialog_login_layout);
+                dialogBuilder.setLayoutRes(R.layout.dialog_login_layout);
                 CustomDialog customDialog = dialogBuilder.buildLoadingDialog(AppUtils.getStringById(R.string.on_login));
                 customDialog.show();
 

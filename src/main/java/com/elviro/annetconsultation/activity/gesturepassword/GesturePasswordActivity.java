@@ -180,7 +180,7 @@ public class GesturePasswordActivity extends MVPBaseActivity<Object, Object> imp
         gestureLockView = (GestureLockViewGroup) findViewById(R.id.glvg_password);
 
         forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);
-        forgetPasswordView.setTextColor(getResources().getColor(ThemeResources.getThemeBackgroundColor()));
+        forgetPasswordView.setTextColor(getResources().getColor(ThemeResources.themeBackgroundColor()));
         forgetPasswordView.setOnClickListener(this);
     }
 

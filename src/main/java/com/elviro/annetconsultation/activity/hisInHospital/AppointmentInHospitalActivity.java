@@ -108,7 +108,7 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(@NotNull Call call, @NotNull Response response) {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 String responseBody = AppUtils.unescapeHtml(response.body().string());
                 try {
                     ToastUtil.showToast("您已预约成功");
@@ -159,7 +159,7 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(@NotNull Call call, @NotNull Response response) {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 DialogUtils.dismissDialogs();
                 String responseBody = AppUtils.unescapeHtml(response.body().string());
                 try {
@@ -202,7 +202,7 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
         ViewUtils.setTextValue(hospitalTitleView, "示例诊所");
         setupDiagnosisList(contentView);
         contentView.setFocusable(true);
-        CustomPopup.Builder builder = new CustomPopup.Builder(this);
+        CustomPopup.PopupWindowBuilder builder = new CustomPopup.PopupWindowBuilder(this);
         builder.setView(contentView);
         builder.setSize(-1, -1);
         CustomPopup popup = builder.build();
@@ -233,7 +233,7 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
         ViewUtils.setTextValue(hospitalTitleView, "示例诊所");
         setupDepartmentList(contentView);
         contentView.setFocusable(true);
-        CustomPopup.Builder builder = new CustomPopup.Builder(this);
+        CustomPopup.PopupWindowBuilder builder = new CustomPopup.PopupWindowBuilder(this);
         builder.setView(contentView);
         builder.setSize(-1, -1);
         CustomPopup popup = builder.build();

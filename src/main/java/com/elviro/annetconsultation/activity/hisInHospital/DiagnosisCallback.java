@@ -43,7 +43,7 @@ class DiagnosisCallback implements Callback {
             activity.diagnoses.clear();
             if (diagnosisBeans != null) activity.diagnoses.addAll(diagnosisBeans);
             activity.diagnosisView.post(()->
-                    activity.diagnosisAdapter.setData(activity.diagnoses)
+                    activity.diagnosisAdapter.setItems(activity.diagnoses)
             );
 
         } catch (Exception e) {

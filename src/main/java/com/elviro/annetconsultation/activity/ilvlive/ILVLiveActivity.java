@@ -335,7 +335,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
                     if (!Settings.canDrawOverlays(getContext())) {
                         CustomDialog.CustomDialogBuilder dBuilder = new CustomDialog.CustomDialogBuilder(ILVLiveActivity.this);
                         dBuilder.setTitle("提示");
-                        dBuilder.setContentColor(R.layout.view_base_dialog);
+                        dBuilder.setLayoutRes(R.layout.view_base_dialog);
                         dBuilder.setContent("请开启「" + CCPApplication.getAppName() + "」的悬浮窗权限，确保应用音视频的正常使用");
                         dBuilder.setConfirmButton("去设置", (dialogInterface, i) -> {
                             dialogInterface.dismiss();

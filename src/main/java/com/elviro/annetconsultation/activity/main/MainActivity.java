@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivityConfig
         if(AppUtils.isEmpty(SessionCache.getCachedPhone()))
         {
             CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
-            builder.setContentColor(R.layout.view_base_dialog);
+            builder.setLayoutRes(R.layout.view_base_dialog);
             builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) ->
             {
                 // confirm

@@ -83,7 +83,7 @@ public class EditMomentsActivity extends BaseActivity {
     private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(v -> {
             new CustomDialog.CustomDialogBuilder(EditMomentsActivity.this)
-                    .setTitle("提示").setContentColor(R.layout.view_base_dialog)
+                    .setTitle("提示").setLayoutRes(R.layout.view_base_dialog)
                     .setContent("经典病历未提交, 您确定退出?")
                     .setCancelable(Boolean.FALSE).setConfirmButton("退出", (dialog, which) -> {
                         super.finish();
@@ -349,7 +349,7 @@ public class EditMomentsActivity extends BaseActivity {
             deleteView = itemView.findViewById(R.id.iv_delete);
             deleteView.setOnClickListener(v -> {
                 new CustomDialog.CustomDialogBuilder(EditMomentsActivity.this)
-                        .setTitle("提示").setContentColor(R.layout.view_base_dialog)
+                        .setTitle("提示").setLayoutRes(R.layout.view_base_dialog)
                         .setContent("您确定删除此图片吗?")
                         .setCancelable(Boolean.FALSE).setConfirmButton("删除", (dialog, which) -> {
                             int position = getAdapterPosition();

@@ -104,7 +104,7 @@ public class MomentsActivity extends BaseActivity {
           ViewUtils.setTextValue(dHolder.timeText, time);
         }
 
-        dHolder.imageAdapter.setImages(bean.getMomentsAttachmentList());
+        dHolder.imageAdapter.setData(bean.getMomentsAttachmentList());
       }
     };
     rv.setAdapter(adapter);

@@ -106,7 +106,7 @@ public class MyMomentsActivity extends BaseActivity {
           ViewUtils.setTextValue(dHolder.timeText, time);
         }
 
-        dHolder.imageAdapter.setImages(bean.getMomentsAttachmentList());
+        dHolder.imageAdapter.setData(bean.getMomentsAttachmentList());
       }
     };
     rv.setAdapter(adapter);

@@ -77,7 +77,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
     public void showDeleteDialog(MyBankCardActivity activity, final List<BankCardBean> cards, final int position) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
 
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

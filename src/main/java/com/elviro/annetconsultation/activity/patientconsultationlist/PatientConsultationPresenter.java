@@ -76,7 +76,7 @@ public class PatientConsultationPresenter extends BasePresenter<PatientConsultat
      */
     private void showNoPermissionDialog(Boolean isConsultation) {
         CustomDialog.CustomDialogBuilder customDialogBuilder = new CustomDialog.CustomDialogBuilder(activity);
-        customDialogBuilder.setContentColor(R.layout.view_base_dialog);
+        customDialogBuilder.setLayoutRes(R.layout.view_base_dialog);
         customDialogBuilder.setConfirmButton(AppUtils.getStringById(R.string.annet_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -95,7 +95,7 @@ public class PatientConsultationPresenter extends BasePresenter<PatientConsultat
 
     private void showInvalidDialog(Consultation consultation) {
         CustomDialog.CustomDialogBuilder customDialogBuilder = new CustomDialog.CustomDialogBuilder(activity);
-        customDialogBuilder.setContentColor(R.layout.view_base_dialog);
+        customDialogBuilder.setLayoutRes(R.layout.view_base_dialog);
         customDialogBuilder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

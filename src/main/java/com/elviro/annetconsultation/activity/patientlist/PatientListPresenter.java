@@ -212,7 +212,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
             return;
         }
         CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(activity);
-        dialogBuilder.setContentColor(R.layout.view_base_dialog);
+        dialogBuilder.setLayoutRes(R.layout.view_base_dialog);
         dialogBuilder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
             dialog.dismiss();
             if ("1".equals(hospital.getOrganizationConfig().getDisclaimer())) {

@@ -632,7 +632,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         return;
       }
       CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this.activity);
-      builder.setContentColor(R.layout.view_base_dialog);
+      builder.setLayoutRes(R.layout.view_base_dialog);
       builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {
         dialog.dismiss();
         if ("1".equals(hospitalBean.getOrganizationConfig().getDisclaimer())) {

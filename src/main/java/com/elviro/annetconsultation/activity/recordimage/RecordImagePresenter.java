@@ -87,13 +87,13 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             adapter.notifyDataSetChanged();
 
             String title = (String) typePopup.getItems().get(position);
-            String typeKey = AppUtils.parseTypeKey(title);
-            RecordImageTypeBean targetTypeBean = AttachmentHelper.findTypeBean(typeKey, selectedAttachments);
+            int typeKey = AppUtils.getRecordTypeCode(title);
+            RecordImageTypeBean targetTypeBean = AttachmentHelper.buildTypeBean(typeKey, selectedAttachments);
 
-            AttachmentHelper.setTypeAttachments(currentBean, attachments);
-            AttachmentHelper.replaceType(typeBeans, currentBean);
-            AttachmentHelper.addType(typeBeans, targetTypeBean);
-            AttachmentHelper.removeUnused(selectedAttachments);
+            AttachmentHelper.setAttachmentsForType(currentBean, attachments);
+            AttachmentHelper.replaceTypeBean(typeBeans, currentBean);
+            AttachmentHelper.mergeTypeBean(typeBeans, targetTypeBean);
+            AttachmentHelper.modifyAttachments(selectedAttachments);
             refreshActionButtons();
             selectedAttachments.clear();
             typePopup.dismiss();
@@ -110,8 +110,8 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
         removeSelectedFrom(attachments, selectedAttachments);
         adapter.notifyDataSetChanged();
         AttachmentHelper.deleteAttachments(selectedAttachments);
-        AttachmentHelper.setTypeAttachments(currentBean, attachments);
-        AttachmentHelper.replaceType(typeBeans, currentBean);
+        AttachmentHelper.setAttachmentsForType(currentBean, attachments);
+        AttachmentHelper.replaceTypeBean(typeBeans, currentBean);
 
         selectedAttachments.clear();
         refreshActionButtons();
@@ -168,12 +168,12 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
 
     private void showTypePopup() {
         typePopup = new RecordTypePopup(activity, typeClickListener);
-        typePopup.showAtLocation(activity.findViewById(R.id.ll_record_image_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        typePopup.showAtLocation((View) activity.findViewById(R.id.ll_record_image_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showDeletePopup() {
         deletePopup = new RecordDeleteImagePopup(activity, deleteClickListener);
-        deletePopup.showAtLocation(activity.findViewById(R.id.ll_record_image_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        deletePopup.showAtLocation((View) activity.findViewById(R.id.ll_record_image_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -207,8 +207,8 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
 
         final Intent intent = new Intent();
 
-        AttachmentHelper.prepareResult(typeBeans);
-        AttachmentHelper.normalizeTypes(typeBeans);
+        AttachmentHelper.removeEmptyTypeBeans(typeBeans);
+        AttachmentHelper.sortTypeBeans(typeBeans);
         intent.putExtra("allBean", (Serializable) typeBeans);
         activity.setResult(102, intent);
         activity.finish();
@@ -296,8 +296,8 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             final List<Attachment> clinicImages = currentBean.getImageAttachments();
             String title = currentBean.getImageTypeName();
             ViewUtils.setTextValue(titleText, title);
-            // Marks the images before they are handed to the grid.
-            AttachmentHelper.markSelectable(clinicImages);
+            // The add/edit placeholders are taken out before the images are handed to the grid.
+            AttachmentHelper.removePlaceholders(clinicImages);
             // 显示图片
             if (clinicImages != null && clinicImages.size() > 0) {
                 setAttachments(clinicImages);

@@ -305,7 +305,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterView, RegisterPres
     private void showPermissionDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setTitle("使用APP将会使用以下权限");
-        builder.setContentColor(R.layout.view_base_dialog);
+        builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setContent("1.存储权限；\n2.相机权限；\n3.录音权限；\n4.设备状态权限；\n5.悬浮窗口权限；");
         builder.setConfirmButton("同意", (dialog, which) -> {
             dialog.dismiss();
@@ -321,7 +321,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterView, RegisterPres
         String content = AppUtils.readAssetFile(this, type == 0 ? "ydyll_privacy_agreement.txt" : "ydyll_save_agreement.txt");
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setTitle(type == 0 ? "《用户隐私协议》" : "《信息安全规则》");
-        builder.setContentColor(R.layout.view_full_dialog);
+        builder.setLayoutRes(R.layout.view_full_dialog);
         builder.setContent(content);
         builder.setConfirmButton("同意", (dialog, which) -> {
             preferenceStore.putBoolean("agree_user_agreement", Boolean.TRUE);

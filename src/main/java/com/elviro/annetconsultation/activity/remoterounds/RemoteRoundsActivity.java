@@ -52,7 +52,7 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
      */
     private void startAddRound() {
         Intent addIntent = new Intent(this, AddRemoteRoundsActivity.class);
-        ActivityResultHelper.startForResult(this, addIntent, 134, (resultCode, requestCode, data) -> {
+        ActivityResultHelper.startForResult(this, addIntent, 134, (requestCode, resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
                 refreshRounds();
             }
@@ -69,8 +69,8 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
         String url = "https://api.service.example/v3/remoteRound/deleteRemoteRound/" + round.getId();
         VolleyRequestManager.getInstance().post(url,
             jsonObject -> {
-                DialogUtils.dismissLoading();
-                ResponseMessage deleteMessage = JsonBeanUtils.jsonToResponseMessage(jsonObject,
+                DialogUtils.dismissDialogs();
+                ResponseMessage deleteMessage = JsonBeanUtils.parseResponseMessage(jsonObject,
                     new DeleteResponseToken(this).getType());
                 // Both the code "OK" and the message "success" must match; any other reply only
                 // closes the loading dialog.
@@ -81,10 +81,10 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
                     roundsLayout.setClickable(false);
                     loadRounds();
                 } else {
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissDialogs();
                 }
             }, throwable -> {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 LogUtils.logError(throwable);
             });
     }
@@ -97,33 +97,33 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
         DialogUtils.showLoading(this, "正在获取查房记录");
 
         String url = "https://api.service.example/v3/remoteRound/getRemoteRoundList/" + SelectedHospitalCache.getOrgCode() +
-            "/" + SelectedHospitalCache.getDeptCode();
+            "/" + SessionCache.getFocusDepartmentCode();
         VolleyRequestManager.getInstance().post(url,
             jsonObject -> {
-                DialogUtils.dismissLoading();
-                ResponseMessage roundMessage = JsonBeanUtils.jsonToResponseMessage(jsonObject,
+                DialogUtils.dismissDialogs();
+                ResponseMessage roundMessage = JsonBeanUtils.parseResponseMessage(jsonObject,
                     new ListResponseToken(this).getType());
                 if (roundMessage.getCode().equals("OK") &&
                     "success".equals(roundMessage.getMessage())) {
                     String data = jsonObject.optString("data");
                     // An empty data field returns early and leaves the previous rounds on screen.
                     if (AppUtils.isEmpty(data)) return;
-                    List<RemoteRoundBean> roundBeans = JsonBeanUtils.jsonToList(data, RemoteRoundBean.class);
+                    List<RemoteRoundBean> roundBeans = JsonBeanUtils.parseBeanList(data, RemoteRoundBean.class);
                     // Cleared only once data is non-empty, so a reply that parses to a null or
                     // empty list still empties the screen.
                     rounds.clear();
                     if (roundBeans != null && roundBeans.size() > 0) {
                         // Sorted before copying, so the adapter only ever sees ordered rounds.
-                        AppUtils.sortRemoteRounds(roundBeans);
+                        AppUtils.sortRemoteRoundByCreateDate(roundBeans);
                         rounds.addAll(roundBeans);
                     }
-                    roundsAdapter.setData(rounds);
+                    roundsAdapter.setItems(rounds);
                     // The rows are plain children of a LinearLayout, so they are rebuilt from the
                     // adapter after every data change.
-                    ViewUtils.fillLinearLayout(roundsLayout, roundsAdapter);
+                    ViewUtils.addAdapterViews(roundsLayout, roundsAdapter);
                 }
             }, throwable -> {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissDialogs();
                 LogUtils.logError(throwable);
             });
     }
@@ -150,11 +150,12 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
         rightText.setVisibility(View.GONE);
         titleInfoLayout.setVisibility(View.VISIBLE);
 
-        ViewUtils.setText(titleText, AppUtils.getString(R.string.remote_rounds));
-        ViewUtils.setText(deptNameText, SelectedHospitalCache.getDeptName());
-        String strHospital = SelectedHospitalCache.getHospitalName();
-        ViewUtils.setTextOrGone(hospitalNameText, strHospital);
-        ViewUtils.setText(wardNameText, SelectedHospitalCache.getWardName());
+        ViewUtils.setTextValue(titleText, AppUtils.getStringById(R.string.remote_rounds));
+        ViewUtils.setTextValue(deptNameText, SessionCache.getFocusDepartmentName());
+        String strHospital = SessionCache.getOrgName();
+        hospitalNameText.setVisibility(AppUtils.isEmpty(strHospital) ? View.GONE : View.VISIBLE);
+        ViewUtils.setTextValue(hospitalNameText, strHospital);
+        ViewUtils.setTextValue(wardNameText, SessionCache.getCachedDepartmentName());
 
         backIcon.setOnClickListener(view -> finish());
 
@@ -166,7 +167,7 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
         if (roundsAdapter == null) {
             roundsAdapter = new RemoteRoundAdapter(this, rounds, R.layout.item_remote_round);
         }
-        ViewUtils.fillLinearLayout(roundsLayout, roundsAdapter);
+        ViewUtils.addAdapterViews(roundsLayout, roundsAdapter);
 
         scrollView = findViewById(R.id.scrollview_round);
         scrollView.setReboundEnabled(false);
@@ -189,22 +190,22 @@ public class RemoteRoundsActivity extends MVPBaseActivity<Object, Object> implem
         if (round.getUserId().equals(SessionCache.getUserId())) {
             CustomDialog.CustomDialogBuilder builder =
                 new CustomDialog.CustomDialogBuilder(this);
-            builder.setLayout(R.layout.view_base_dialog);
-            builder.setPositiveButton(AppUtils.getString(R.string.annet_ok),
+            builder.setLayoutRes(R.layout.view_base_dialog);
+            builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok),
                 (dialog, which) -> {
                     // The delete request is asynchronous, so closing the dialog right after it
                     // does not wait for the reply.
                     deleteRound(round, callBack);
                     dialog.dismiss();
                 });
-            builder.setNegativeButton(AppUtils.getString(R.string.annet_cancel),
+            builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel),
                 (dialog, which) -> dialog.dismiss());
-            builder.setTitle(AppUtils.getString(R.string.annet_prompt));
-            builder.setMessage(AppUtils.getString(R.string.delete_no_recover_remote));
-            CustomDialog dialog = builder.create();
+            builder.setTitle(AppUtils.getStringById(R.string.annet_prompt));
+            builder.setContent(AppUtils.getStringById(R.string.delete_no_recover_remote));
+            CustomDialog dialog = builder.buildConfirmDialog();
             dialog.show();
         } else {
-            ToastUtil.show(AppUtils.getString(R.string.delete_recover_remote_tip));
+            ToastUtil.showToast(AppUtils.getStringById(R.string.delete_recover_remote_tip));
         }
     }
 }

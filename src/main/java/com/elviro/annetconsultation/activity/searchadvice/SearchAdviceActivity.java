@@ -61,7 +61,7 @@ public class SearchAdviceActivity extends MVPBaseActivity<SearchAdviceView, Sear
 
         changeTypeLayout.setBackground(getResources().getDrawable(tempAdvice ?
             R.drawable.shape_green_advice_temp_change : R.drawable.shape_green_advice_long_change));
-        ViewUtils.setText(adviceTypeText, tempAdvice ? "临" : "长");
+        ViewUtils.setTextValue(adviceTypeText, tempAdvice ? "临" : "长");
         ViewUtils.setEditText(searchEdit, initialSearch);
     }
 
@@ -112,14 +112,14 @@ public class SearchAdviceActivity extends MVPBaseActivity<SearchAdviceView, Sear
         // A count of 0 hides both the counter and the floating confirm button.
         addNumText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         floatAddButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        ViewUtils.setText(addNumText, count);
+        ViewUtils.setTextValue(addNumText, count);
     }
 
     @Override
     public void toggleAdviceType() {
         changeTypeLayout.setBackground(getResources().getDrawable(tempAdvice ?
             R.drawable.shape_green_advice_long_change : R.drawable.shape_green_advice_temp_change));
-        ViewUtils.setText(adviceTypeText, tempAdvice ? "长" : "临");
+        ViewUtils.setTextValue(adviceTypeText, tempAdvice ? "长" : "临");
         tempAdvice = !tempAdvice;
     }
 

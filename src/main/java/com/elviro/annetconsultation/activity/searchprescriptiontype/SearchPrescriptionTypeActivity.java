@@ -224,7 +224,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
             if (data instanceof DrugState && "0".equals(((DrugState) data).getRealQty())) {
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
                 builder.setTitle("提示");
-                builder.setContentColor(R.layout.view_base_dialog);
+                builder.setLayoutRes(R.layout.view_base_dialog);
                 builder.setContent("此药品库存不足");
                 builder.setConfirmButton("返回", (dialog, which) -> dialog.dismiss());
                 builder.buildConfirmDialog().show();
@@ -235,7 +235,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
             if(isAlreadyPrescribed(data)){
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
                 builder.setTitle("提示");
-                builder.setContentColor(R.layout.view_base_dialog);
+                builder.setLayoutRes(R.layout.view_base_dialog);
                 builder.setContent("已存在相同的处方");
                 builder.setConfirmButton("返回", (dialog, which) -> dialog.dismiss());
                 builder.buildConfirmDialog().show();

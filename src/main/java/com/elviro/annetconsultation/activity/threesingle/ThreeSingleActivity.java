@@ -570,7 +570,7 @@ public class ThreeSingleActivity extends FragmentActivity {
 
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ThreeSingleActivity.this);
                     builder.setTitle("提示");
-                    builder.setContentColor(R.layout.view_base_dialog);
+                    builder.setLayoutRes(R.layout.view_base_dialog);
                     builder.setContent("该患者无数据");
 
                     // Closes only the dialog; the activity stays open.

@@ -105,7 +105,7 @@ public class ThreeSingleFormActivity extends FragmentActivity
 
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ThreeSingleFormActivity.this);
                     builder.setTitle("提示");
-                    builder.setContentColor(R.layout.view_base_dialog);
+                    builder.setLayoutRes(R.layout.view_base_dialog);
                     builder.setContent("该患者无数据");
 
                     builder.setConfirmButton("返回", (dialog, which) -> {

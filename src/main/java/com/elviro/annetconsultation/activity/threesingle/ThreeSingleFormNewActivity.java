@@ -87,7 +87,7 @@ public class ThreeSingleFormNewActivity extends FragmentActivity {
                 if (items == null || items.size() <= 0) {
                     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(ThreeSingleFormNewActivity.this);
                     builder.setTitle("提示");
-                    builder.setContentColor(R.layout.view_base_dialog);
+                    builder.setLayoutRes(R.layout.view_base_dialog);
                     builder.setContent("该患者无数据");
                     // This only closes the dialog. The activity stays open on an empty table.
                     builder.setConfirmButton("返回", (dialog, which) -> dialog.dismiss());

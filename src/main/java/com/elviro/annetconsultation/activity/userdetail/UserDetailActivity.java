@@ -132,8 +132,8 @@ public class UserDetailActivity extends MVPBaseActivity<Object, Object> implemen
      */
     private void showDeleteFriendDialog() {
         CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(this);
-        dialogBuilder.setContentColor(R.layout.view_base_dialog);
-        dialogBuilder.setConfirmButton(AppUtils.getString(R.string.annet_ok),
+        dialogBuilder.setLayoutRes(R.layout.view_base_dialog);
+        dialogBuilder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -148,21 +148,21 @@ public class UserDetailActivity extends MVPBaseActivity<Object, Object> implemen
                                         .logClassMessage(UserDetailActivity.class, "userId为空！");
                             }
                         } else {
-                            ToastUtil.showToast(AppUtils.getString(R.string.org_friends_not_delete));
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.org_friends_not_delete));
                         }
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.setCancelButton(AppUtils.getString(R.string.annet_cancel),
+        dialogBuilder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.setTitle(AppUtils.getString(R.string.confirm_delete_friend));
+        dialogBuilder.setTitle(AppUtils.getStringById(R.string.confirm_delete_friend));
         dialogBuilder
-                .setContent(AppUtils.getString(R.string.delete_can_not_news_info));
+                .setContent(AppUtils.getStringById(R.string.delete_can_not_news_info));
         dialogBuilder.buildConfirmDialog().show();
     }
 

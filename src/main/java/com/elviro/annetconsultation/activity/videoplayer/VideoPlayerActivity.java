@@ -48,12 +48,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         String webUrl  = intent.getStringExtra("URL");
         String webTitle = intent.getStringExtra("Title");
         if (AppUtils.isEmpty(webUrl)) {
-            LogUtils.log("StringUtil.StringisEmpty(webUrl)");
+            LogUtils.logInfoMessage("StringUtil.StringisEmpty(webUrl)");
             return;
         }
 
         webView.loadUrl(webUrl);
-        ViewUtils.setText(titleView, webTitle);
+        ViewUtils.setTextValue(titleView, webTitle);
     }
 
     private void initViews() {

@@ -57,13 +57,13 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
             if (result.equals("1")) {
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(WriteConsultationReportActivity.this);
                 builder.setTitle("成功");
-                builder.setContentView(R.layout.view_base_dialog);
-                builder.setMessage("检查报告提交成功，请在云PACS中查看。");
-                builder.setPositiveButton("好的", (dialog, which) -> {
+                builder.setLayoutRes(R.layout.view_base_dialog);
+                builder.setContent("检查报告提交成功，请在云PACS中查看。");
+                builder.setConfirmButton("好的", (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 });
-                CustomDialog dialog = builder.create();
+                CustomDialog dialog = builder.buildConfirmDialog();
                 dialog.show();
             } else {
                 ToastUtils.show("提交失败，请检查当前网络环境");
@@ -100,7 +100,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
         }
 
         findViewById(R.id.btn_commit).setOnClickListener(v -> commit());
-        findViewById(R.id.tv_xunfei).setOnClickListener(v -> PermissionHelper.requestPermissions(WriteConsultationReportActivity.this, 188, new String[]{
+        findViewById(R.id.tv_xunfei).setOnClickListener(v -> PermissionHelper.requestFromActivity(WriteConsultationReportActivity.this, 188, new String[]{
                 Manifest.permission.RECORD_AUDIO
         }, new RecordAudioPermissionListener(WriteConsultationReportActivity.this)));
     }
@@ -154,7 +154,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
             androidHttpConnection.call(SOAPAction, envelope);
             if (envelope.bodyIn instanceof SoapFault) {
                 SoapFault soapFault = (SoapFault) envelope.bodyIn;
-                LogUtils.log("Write Error message : " + soapFault.toString());
+                LogUtils.logInfoMessage("Write Error message : " + soapFault.toString());
             } else {
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 result = response.getProperty(0).toString();
@@ -223,7 +223,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(KeyHolder event) {
         if (event == null) {
-            LogUtils.log("event == null");
+            LogUtils.logInfoMessage("event == null");
             return;
         }
 

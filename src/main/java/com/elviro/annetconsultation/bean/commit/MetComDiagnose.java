@@ -11,6 +11,9 @@ public class MetComDiagnose {
     private String diag_doc_name;
     private Date diag_date;
     private Date oper_date;
+    private String oper_code;
+    private String doct_code;
+    private String dept_code;
     private String icd_code;
     private String diag_name;
     private String diag_flag;
@@ -57,5 +60,17 @@ public class MetComDiagnose {
 
     public void setDiag_flag(String diag_flag) {
         this.diag_flag = diag_flag;
+    }
+
+    public void setOper_code(String oper_code) {
+        this.oper_code = oper_code;
+    }
+
+    public void setDoct_code(String doct_code) {
+        this.doct_code = doct_code;
+    }
+
+    public void setDept_code(String dept_code) {
+        this.dept_code = dept_code;
     }
 }

@@ -45,6 +45,9 @@ public class MetOpsApply {
     private String doc_dpcd;
     private String exec_dept;
     private String appr_docd;
+    private String apply_docd;
+    private String apply_dpcd;
+    private String oper_code;
     private String appr_note;
     private String hbsag;
     private String anti_hiv;
@@ -248,5 +251,17 @@ public class MetOpsApply {
     public void initPatientInfo(PatientBean patient) {
         clinic_code = patient.getPatientSno();
         patient_no = patient.getPatientNo();
+    }
+
+    public void setApply_docd(String apply_docd) {
+        this.apply_docd = apply_docd;
+    }
+
+    public void setApply_dpcd(String apply_dpcd) {
+        this.apply_dpcd = apply_dpcd;
+    }
+
+    public void setOper_code(String oper_code) {
+        this.oper_code = oper_code;
     }
 }

@@ -7,6 +7,7 @@ public class MetOpsArrange {
     private String role_code;
     private String empl_code;
     private Date oper_date;
+    private String oper_code;
     private String empl_name;
 
     public void setFore_flag(String fore_flag) {
@@ -27,5 +28,9 @@ public class MetOpsArrange {
 
     public void setEmpl_name(String empl_name) {
         this.empl_name = empl_name;
+    }
+
+    public void setOper_code(String oper_code) {
+        this.oper_code = oper_code;
     }
 }

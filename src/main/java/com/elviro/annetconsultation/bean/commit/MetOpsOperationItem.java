@@ -8,6 +8,7 @@ public class MetOpsOperationItem {
     private String dept_code;
     private String item_code;
     private Date oper_date;
+    private String oper_code;
     private double unit_price;
     private double fee_rate;
     private double qty;
@@ -82,5 +83,9 @@ public class MetOpsOperationItem {
 
     public void setYnvalid(String ynvalid) {
         this.ynvalid = ynvalid;
+    }
+
+    public void setOper_code(String oper_code) {
+        this.oper_code = oper_code;
     }
 }

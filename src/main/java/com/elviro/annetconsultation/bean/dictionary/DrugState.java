@@ -193,4 +193,24 @@ public class DrugState {
     public void setTestFlag(String testFlag) {
         this.testFlag = testFlag;
     }
+
+    public String getSplitType() {
+        return splitType;
+    }
+
+    public String getMinUnit() {
+        return minUnit;
+    }
+
+    public String getBaseDose() {
+        return baseDose;
+    }
+
+    public String getTestFlag() {
+        return testFlag;
+    }
+
+    public String getSpecialFlag() {
+        return specialFlag;
+    }
 }

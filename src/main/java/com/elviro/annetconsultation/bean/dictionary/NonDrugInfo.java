@@ -123,4 +123,8 @@ public class NonDrugInfo {
     public void setScopeOfUse(String scopeOfUse) {
         this.scopeOfUse = scopeOfUse;
     }
+
+    public String getDefaultSample() {
+        return defaultSample;
+    }
 }

@@ -225,7 +225,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 	private void loadBottomTabs(int position) {
 		// Position 0 is the summary tab and has no images, so it never fills the bottom strip.
 		if (position <= 0 || position >= topTabItems.size()) {
-			LogUtils.log("position <= 0 || position >= topTabList.size()");
+			LogUtils.logInfoMessage("position <= 0 || position >= topTabList.size()");
 			return;
 		}
 		List<CustomRecordBottomBean> bottomBeans = AttachmentHelper.toBottomBeans(topTabItems.get(position));
@@ -241,7 +241,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 	
 	private void showBottomItem(int position) {
 		if (position < 0 || position >= bottomTabItems.size()) {
-			LogUtils.log("position <= 0 || position >= bottomTabList.size()");
+			LogUtils.logInfoMessage("position <= 0 || position >= bottomTabList.size()");
 			return;
 		}
 		showImage(currentImage, bottomTabItems.get(position));
@@ -260,7 +260,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 	private void sendAttachmentOpenTask(int position) {
 		CustomRecordBottomBean bottomBean = bottomTabItems.get(position);
 		if (bottomBean == null) {
-			LogUtils.log("bottomBean == null");
+			LogUtils.logInfoMessage("bottomBean == null");
 			return;
 		}
 		// With three params, handleScreenTask on the peer calls selectAttachment. It reads them in
@@ -304,13 +304,13 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 		// Tasks are dropped without notice unless the same-screen server is running.
 		if (SameScreenServer.getInstance().getIsSameScreenServerIng()) {
 			boolean status = SameScreenServer.getInstance().SendSameScreenInfo(screenTask.getTaskLevel(), screenTask.getTaskActivityID(), screenTask.getMnAction(), screenTask.getParams());
-			LogUtils.log("screenTask" + screenTask.toString() + (status ? "发送成功" : "发送失败"));
+			LogUtils.logInfoMessage("screenTask" + screenTask.toString() + (status ? "发送成功" : "发送失败"));
 		}
 	}
 	
 	private void sendMedicalRecordTask(int position) {
 		if (medicalRecord == null) {
-			LogUtils.log("medicalRecordBean == null");
+			LogUtils.logInfoMessage("medicalRecordBean == null");
 			return;
 		}
 		// Tab 0 is the record summary and is sent as activity 101 with only the record id. Other
@@ -322,7 +322,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 		} else {
 			CustomRecordTopBean customRecordTopBean = topTabItems.get(position);
 			if (customRecordTopBean == null) {
-				LogUtils.log("customRecordTopBean == null");
+				LogUtils.logInfoMessage("customRecordTopBean == null");
 				return;
 			}
 			String[] params = new String[]{medicalRecord.getMedicalId(), customRecordTopBean.getGroupCode()};
@@ -348,26 +348,26 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 				if (object != null && object instanceof Drawable) {
 					currentImage.setImageDrawable((Drawable) object);
 					Drawable drawable = currentImage.getDrawable();
-					LogUtils.log("切换图像，清空涂鸦");
+					LogUtils.logInfoMessage("切换图像，清空涂鸦");
 					// A new image invalidates earlier strokes. Its bounds and fit scale replace
 					// the ones used for sending and receiving points.
 					currentImage.clearPath();
 					imageWidth = drawable.getBounds().width();
 					imageHeight = drawable.getBounds().height();
-					LogUtils.log("currentImageWidth：" + imageWidth + "\tcurrentImageHeight：" + imageHeight);
+					LogUtils.logInfoMessage("currentImageWidth：" + imageWidth + "\tcurrentImageHeight：" + imageHeight);
 					int vWidth = currentImage.getWidth();
 					int vHeight = currentImage.getHeight();
 					scale = ViewUtils.computeScale(imageWidth, imageHeight, vWidth, vHeight);
-					LogUtils.log("当前图像缩放参数：" + scale);
-					LogUtils.log(drawable.getBounds().toString());
+					LogUtils.logInfoMessage("当前图像缩放参数：" + scale);
+					LogUtils.logInfoMessage(drawable.getBounds().toString());
 				} else {
-					LogUtils.log("图片加载显示错误！");
+					LogUtils.logInfoMessage("图片加载显示错误！");
 				}
 			}
 			
 			@Override
 			public void failCallBack(String msg) {
-				LogUtils.log(msg);
+				LogUtils.logInfoMessage(msg);
 			}
 		});
 	}
@@ -448,7 +448,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 		ScreenServiceEngine.getInstance().getScreenInfo(AppUtils.getVersionName(CCPApplication.getInstance()), new ResponseCallBack() {
 			@Override
 			public void failCallBack(String s) {
-				LogUtils.log(s);
+				LogUtils.logInfoMessage(s);
 				ToastUtil.showToast("同屏服务启动失败，请稍后重试！！！");
 			}
 			
@@ -470,7 +470,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 							// The record id serves as meeting and room identifier, so every peer
 							// opening the same record joins the same room.
 							result = sameScreenServer.EnterRemoteRoom(meetingId, SessionCache.getUserId(), meetingId, meetingId);
-							LogUtils.logWithClass(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
+							LogUtils.logClassMessage(ConsultationMedicalMainActivity.class, "EnterRemoteRoom = " + result);
 						}
 						return result;
 					}
@@ -484,12 +484,12 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 						// room. Any other value leaves same-screen off.
 						if (result == 0 || 2 == result || 3 == result) {
 							sameScreenOn = true;
-							LogUtils.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
-							LogUtils.log("responseState：" + SameScreenServer.getInstance().setResponseState(true));
+							LogUtils.logInfoMessage("meetingState：" + SameScreenServer.getInstance().setMeetingState(true));
+							LogUtils.logInfoMessage("responseState：" + SameScreenServer.getInstance().setResponseState(true));
 						} else {
 							sameScreenOn = false;
 							ToastUtil.showToast(AppUtils.getStringById(R.string.option_too_fast));
-							LogUtils.log("EnterRemoteRoom 错误码：" + result);
+							LogUtils.logInfoMessage("EnterRemoteRoom 错误码：" + result);
 						}
 						sameScreenIcon.setImageResource(sameScreenOn ? R.drawable.annet_display_on_switch_android : R.drawable.annet_display_off_switch_android);
 						ViewUtils.setTextValue(sameScreenText, sameScreenOn ? "同屏开" : "同屏关");
@@ -510,8 +510,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 	}
 	
 	private void stopSameScreen() {
-		LogUtils.log("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
-		LogUtils.log("responseState：" + SameScreenServer.getInstance().setResponseState(false));
+		LogUtils.logInfoMessage("meetingState：" + SameScreenServer.getInstance().setMeetingState(false));
+		LogUtils.logInfoMessage("responseState：" + SameScreenServer.getInstance().setResponseState(false));
 		sameScreenIcon.setImageResource(R.drawable.annet_display_off_switch_android);
 		ViewUtils.setTextValue(sameScreenText, "同屏关");
 	}
@@ -587,7 +587,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 			if (!currentBottomBean.getAttachment().getMedicalId().equals(recordId) ||
 					!currentBottomBean.getGroupCode().equals(groupCode) ||
 					!currentBottomBean.getAttachment().getMedicalAttachmentId().equals(attachmentId)) {
-				LogUtils.log("涂鸦附件不一致！！！\n" + currentBottomBean.toString());
+				LogUtils.logInfoMessage("涂鸦附件不一致！！！\n" + currentBottomBean.toString());
 				return;
 			}
 			float width = AppUtils.toFloatObject(params[3]);
@@ -703,7 +703,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 			@Override
 			public void failCallBack(String msg) {
 				DialogUtils.dismissDialogs();
-				LogUtils.log(msg);
+				LogUtils.logInfoMessage(msg);
 				ToastUtil.showToast(msg);
 			}
 		});
@@ -806,7 +806,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 		if (object instanceof ScreenTask) {
 			ScreenTask task = (ScreenTask) object;
 			handleScreenTask(task);
-			LogUtils.log("EventBus 同屏任务：" + task.toString());
+			LogUtils.logInfoMessage("EventBus 同屏任务：" + task.toString());
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     }
 
     @Override
-    protected void bindItemText(TextView itemTextView,
+    protected void bindItem(TextView itemTextView,
                                 String data) {
         if (itemTextView != null) {
             itemTextView.setText(data == null ? "" : data);
@@ -46,7 +46,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
      * even when nobody receives the choice.
      */
     @Override
-    protected void onItemChosen(int position, String data) {
+    protected void onItemClick(int position, String data) {
         SelectListener listener = this.listener;
         if (listener != null) {
             listener.onItemSelected(position, data, requestId);

@@ -42,7 +42,7 @@ import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.db.ResultCodes;
 import com.elviro.annetconsultation.net.EventLogger;
 import com.elviro.annetconsultation.net.VolleyRequestManager;
-import com.elviro.annetconsultation.usb.UsbDeviceManager;
+import com.elviro.annetconsultation.udisk.UdiskMonitor;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.util.FileUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
@@ -161,7 +161,7 @@ public class FoundToolFragment extends Fragment {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo("com.elviro.open", 0);
             if (packageInfo != null && !packageInfo.versionName.equals("2.3.4.0714")) {
                 // 版本不符时清理下载目录并提示安装
-                FileUtils.deleteRecursive(StoragePaths.APK_DIR);
+                FileUtils.deleteRecursive(StoragePaths.apkDir);
                 showInstallDialog();
             } else {
                 startActivity(intent);
@@ -248,7 +248,7 @@ public class FoundToolFragment extends Fragment {
                 .get()//
                 .url("https://downloads.example/Android/Plug-In/Digital-operating-room-2.3.4.0714.apk")//
                 .build()//
-                .execute(new FileCallBack(StoragePaths.APK_DIR, "Digital-operating-room-2.3.4.0714.apk")//
+                .execute(new FileCallBack(StoragePaths.apkDir, "Digital-operating-room-2.3.4.0714.apk")//
                 {
 
                     @Override
@@ -361,7 +361,7 @@ public class FoundToolFragment extends Fragment {
         if (!"云游粤医".equals(CCPApplication.getAppName())) {
             if (FeatureFlags.getImageRecognitionEnabled() && !"医疗云".equals(CCPApplication.getAppName())) {
                 CardButtonBean<Runnable> usbCard = new CardButtonBean<>(ThemeResources.usbIcon(), getString(R.string.found_usb), getString(R.string.found_usb_subhead));
-                usbCard.setExpand(() -> UsbDeviceManager.getInstance().startScan(getActivity()));
+                usbCard.setExpand(() -> UdiskMonitor.getInstance().startScan(getActivity()));
                 toolCards.add(usbCard);
             }
             if (FeatureFlags.getVoiceInputEnabled()) {
@@ -441,7 +441,7 @@ public class FoundToolFragment extends Fragment {
      * 点击安装
      */
     protected void showInstallDialog() {
-        String filePath = StoragePaths.APK_DIR + "/" + "Digital-operating-room-2.3.4.0714.apk";
+        String filePath = StoragePaths.apkDir + "/" + "Digital-operating-room-2.3.4.0714.apk";
         boolean fileExists = FileUtils.fileExists(filePath);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String downloadHint = AppUtils.getStringById(R.string.download_install);

@@ -25,7 +25,7 @@ class DepartmentListCallback implements ResponseCallBack {
     @Override
     public void failCallBack(String errInfo) {
         switchCallback.fragment.refreshLayout.setRefreshing(false);
-        LogUtils.log("获取科室列表 errInfo：" + errInfo);
+        LogUtils.logInfoMessage("获取科室列表 errInfo：" + errInfo);
         // On any failure the rows are emptied, so departments from an earlier load do not stay
         // visible. errInfo then picks the response. An unbound account closes the dialog.
         switchCallback.fragment.departments.clear();
@@ -38,7 +38,7 @@ class DepartmentListCallback implements ResponseCallBack {
             DialogUtils.showAlert(switchCallback.fragment.getContext(), "提示", "当前科室暂时无病人");
         } else {//其他错误
             DialogUtils.showAlert(switchCallback.fragment.getContext(), "提示"
-                    , AppUtils.getString(R.string.server_outtime_err));
+                    , AppUtils.getStringById(R.string.server_outtime_err));
         }
     }
 
@@ -55,11 +55,11 @@ class DepartmentListCallback implements ResponseCallBack {
                 switchCallback.fragment.departments.addAll(departments);
                 switchCallback.fragment.updateTitle(switchCallback.hospital, departments);
             } else {
-                LogUtils.log("加载科室列表，返回数据为空");
+                LogUtils.logInfoMessage("加载科室列表，返回数据为空");
             }
             switchCallback.fragment.adapter.notifyDataSetChanged();
         } else {
-            LogUtils.log("加载科室列表返回类型错误");
+            LogUtils.logInfoMessage("加载科室列表返回类型错误");
         }
     }
 }

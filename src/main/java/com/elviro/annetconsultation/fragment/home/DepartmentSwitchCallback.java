@@ -22,10 +22,10 @@ class DepartmentSwitchCallback implements ResponseCallBack {
 
     @Override
     public void failCallBack(String errInfo) {
-        LogUtils.log("长连接切换失败，请重新选择科室：" + errInfo);
-        ToastUtil.show("长连接切换失败，请重新选择科室");
+        LogUtils.logInfoMessage("长连接切换失败，请重新选择科室：" + errInfo);
+        ToastUtil.showToast("长连接切换失败，请重新选择科室");
         // Failure only logs, shows a toast and closes the shared progress dialog.
-        DialogUtils.dismissDialog();
+        DialogUtils.dismissDialogs();
     }
 
     @Override
@@ -33,7 +33,7 @@ class DepartmentSwitchCallback implements ResponseCallBack {
         fragment.refreshLayout.setRefreshing(false);
         // Only a String result starts the list fetch. Any other result just stops the spinner.
         if (obj instanceof String) {
-            LogUtils.log("切换科室长连接：" + obj);
+            LogUtils.logInfoMessage("切换科室长连接：" + obj);
 
             //加载数据
             CdsRemoteApi api = new CdsRemoteApi();

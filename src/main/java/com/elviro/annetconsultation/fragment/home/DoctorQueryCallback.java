@@ -34,7 +34,7 @@ class DoctorQueryCallback implements Callback {
     }
 
     @Override
-    public void onResponse(@NotNull Call call, @NotNull Response response) {
+    public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
         String responseBody = response.body().string();
         String unescapeHtml = AppUtils.unescapeHtml(responseBody);
         try {

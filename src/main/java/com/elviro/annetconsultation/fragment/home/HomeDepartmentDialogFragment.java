@@ -74,7 +74,7 @@ public class HomeDepartmentDialogFragment extends BaseFullScreenDialogFragment {
      */
     private void loadDepartments(NewHospitalBean hospital) {
         if (hospital == null) {
-            LogUtils.log("获取医院科室信息，医院对象不能为空！");
+            LogUtils.logInfoMessage("获取医院科室信息，医院对象不能为空！");
             refreshLayout.setRefreshing(false);
             return;
         }
@@ -144,10 +144,10 @@ public class HomeDepartmentDialogFragment extends BaseFullScreenDialogFragment {
                         helper.setText(R.id.tv_department_info, info);
 
                         helper.setTextColor(R.id.tv_department_name,
-                                ContextCompat.getColor(CCPApplication.getAppContext(),
+                                ContextCompat.getColor(CCPApplication.getInstance(),
                                         selected ? R.color.blue : R.color.common_font_black));
                         helper.setTextColor(R.id.tv_department_info,
-                                ContextCompat.getColor(CCPApplication.getAppContext(),
+                                ContextCompat.getColor(CCPApplication.getInstance(),
                                         selected ? R.color.blue : R.color.common_font_gray));
                     }
                 };

@@ -29,6 +29,8 @@ import com.elviro.annetconsultation.fragment.home.j0.PatientListAdapter;
 import com.elviro.annetconsultation.fragment.patienthome.HomePatientOverviewSettingActivity;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.util.ViewUtils;
+import com.elviro.annetconsultation.util.DeviceIdUtils;
+import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.MainThreadHandler;
@@ -127,7 +129,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                     dialog = new HomeDepartmentDialogFragment();
                     dialog.setOnDepartmentSelectedListener(HomeDepartmentFragment.this);
                 }
-                dialog.setSelectedDepartment(department, SelectedHospitalCache.getHospital());
+                dialog.setSelectedDepartment(department, SelectedHospitalCache.getSelectedHospital());
                 dialog.show(getFragmentManager(), "HomeDepartmentDialogFragment");
             }
         });
@@ -142,7 +144,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                     dialog = new HomeDepartmentDialogFragment();
                     dialog.setOnDepartmentSelectedListener(HomeDepartmentFragment.this);
                 }
-                dialog.setSelectedDepartment(department, SelectedHospitalCache.getHospital());
+                dialog.setSelectedDepartment(department, SelectedHospitalCache.getSelectedHospital());
                 dialog.show(getFragmentManager(), "HomeDepartmentDialogFragment");
             }
         });
@@ -218,7 +220,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
     @Override
     public void onDepartmentSelected(PatientDepartmentBean department) {
         //缓存
-        SelectedHospitalCache.setDepartment(department);
+        SelectedHospitalCache.setOverviewDepartment(department);
         //更新科室信息和展示的病人科室信息
         this.department = department;
         //刷新界面
@@ -236,8 +238,8 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
 
         TaskExecutor.getInstance().execute(() -> {
             // Encodes "userId;sessionKey;" with its trailing separator.
-            String tag = AppUtils.encode(SessionCache.getUserId()
-                    + ";" + SessionCache.getSessionKey() + ";");
+            String tag = AppUtils.md5Hex(SessionCache.getUserId()
+                    + ";" + SessionCache.getDataToken2() + ";");
             String timeStamp = "" + System.currentTimeMillis();
             // A one-element out array filled by the native call. It is not read here.
             int[] resultStatus = new int[1];
@@ -247,21 +249,21 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                             timeStamp,
                             SessionCache.getOrgCode(),
                             SessionCache.getUserId(),
-                            SessionCache.getDeviceId(),
+                            DeviceIdUtils.getDeviceId(CCPApplication.getInstance()),
                             department.getDepCode(),
                             resultStatus);
             // A null or empty response leaves patients null rather than an empty list, and the
             // adapter receives that null.
             if (!AppUtils.isEmpty(patientListInfoJson)) {
-                patients = JsonBeanUtils.parseList(
-                        AppUtils.decode(patientListInfoJson),
+                patients = JsonBeanUtils.parseBeanArray(
+                        AppUtils.unescapeHtml(patientListInfoJson),
                         PatientRoot[].class);
             } else {
                 patients = null;
             }
 
             //如果专注患者信息不为空，比较专注患者的科室代码是否一致，不一致更新专注患者信息
-            PatientBean pb = SelectedHospitalCache.getPatient();
+            PatientBean pb = SelectedHospitalCache.getFocusPatient();
             // A focused patient from a different department is replaced by the first patient of
             // this list. The report cache is cleared before the new patient is stored. A Bundle
             // with the patient and isAssociated=true is then posted.
@@ -282,8 +284,8 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                         nb.setPatientNo(root.getPATIENTNO());
 
                         //清空报告缓存
-                        UserReportFileCache.clear();
-                        SelectedHospitalCache.setPatient(nb);
+                        UserReportFileCache.clearCache();
+                        SelectedHospitalCache.setFocusPatient(nb);
 
                         Bundle bundle = new Bundle();
 
@@ -291,7 +293,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                         bundle.putBoolean("isAssociated", true);
                         // onMessageEvent in this class receives this too. It skips the reload when
                         // the new patient's department number equals the current department code.
-                        EventBus.getDefault().post(new FlaggedValue<>(bundle, true));
+                        EventBus.getDefault().post(new FlaggedValue(bundle, true));
                     }
                 }
             }
@@ -385,7 +387,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
             rootView = inflater.inflate(R.layout.fragmen_home_department, container, false);
             // The cached department is read before initViews and updateTitle. The first load runs
             // only if a department was cached.
-            department = SelectedHospitalCache.getDepartment();
+            department = SelectedHospitalCache.getOverviewDepartment();
             initViews(rootView);
             updateTitle();
             initHeaderFunctions();
@@ -403,11 +405,11 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
      * department number differs; the department is then taken from the cache.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FlaggedValue<Bundle> event) {
-        PatientBean pb = (PatientBean) event.getValue().getSerializable("PATIENT");
+    public void onMessageEvent(FlaggedValue event) {
+        PatientBean pb = (PatientBean) ((Bundle) event.getValue()).getSerializable("PATIENT");
         if (pb != null) {
             if (department == null || !Objects.equals(department.getDepCode(), pb.getDeptNo())) {
-                department = SelectedHospitalCache.getDepartment();
+                department = SelectedHospitalCache.getOverviewDepartment();
                 loadPatients(true);
             }
         }

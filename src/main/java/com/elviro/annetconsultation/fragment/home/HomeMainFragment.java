@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
  * 主页：预约住院入口（先查询HIS医生列表）和发现工具
  */
 public class HomeMainFragment extends Fragment {
-    final List<DoctorAllBean> doctors = new ArrayList<>();
+    final ArrayList<DoctorAllBean> doctors = new ArrayList<>();
     private View rootView;
 
     @Nullable

@@ -1636,7 +1636,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             captureBitmap = Bitmap.createBitmap(view.getDrawingCache());
             // Capture files are named <userId>_<millis>.png under the image directory, so captures
             // made in different milliseconds never share a name.
-            capturePath = StoragePaths.IMAGE_DIR + SessionCache.getUserId() + "_" + System.currentTimeMillis() + ".png";
+            capturePath = StoragePaths.imageDir + SessionCache.getUserId() + "_" + System.currentTimeMillis() + ".png";
             FileUtils.saveBitmap(captureBitmap, capturePath);
             view.setDrawingCacheEnabled(false);
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class ConcernHelper {
                                          Context hostActivity) {
         CustomDialog.CustomDialogBuilder customBuilder =
                 new CustomDialog.CustomDialogBuilder(hostActivity);
-        customBuilder.setContentColor(R.layout.view_base_dialog);
+        customBuilder.setLayoutRes(R.layout.view_base_dialog);
         customBuilder.setConfirmButton(
                 AppUtils.getStringById(R.string.annet_ok),
                 (dialog, which) -> {
@@ -62,7 +62,7 @@ public class ConcernHelper {
 
                 if (params != null && params.length >= 1) {
                     PatientBean viewModel = (PatientBean) params[0];
-                    concernResult = CdsEngine.getInstance().concernPatient(viewModel);
+                    concernResult = CdsEngine.getInstance().updateBindedPatient(viewModel);
                 }
                 return concernResult;
             }

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.view.recycle;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,6 +44,10 @@ public class ViewHolderHelper {
     public <T extends View> ViewHolderHelper withView(int viewId, ViewAction<T> action) {
         action.apply(this.<T>getView(viewId));
         return this;
+    }
+
+    public ViewHolderHelper withRecyclerView(int viewId, ViewAction<RecyclerView> action) {
+        return withView(viewId, action);
     }
 
     public ViewHolderHelper applyToTextView(int viewId, ViewAction<TextView> action) {
@@ -92,6 +97,11 @@ public class ViewHolderHelper {
 
     public ViewHolderHelper setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
+        return this;
+    }
+
+    public ViewHolderHelper setBackground(int viewId, Drawable drawable) {
+        getView(viewId).setBackground(drawable);
         return this;
     }
 

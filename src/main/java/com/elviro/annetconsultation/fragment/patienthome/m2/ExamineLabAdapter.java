@@ -215,7 +215,7 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
             try {
                 float v = Float.parseFloat(value);
                 yVals.add(new Entry(v, i, lab));
-                String datePart = AppUtils.extractDatePart(lab.getREPORTTIME());
+                String datePart = AppUtils.getDateTime(lab.getREPORTTIME());
                 // This drops the year from a yyyy-MM-dd date and keeps MM-dd. Parts of five
                 // characters or fewer, and null, are added unchanged.
                 if (datePart != null && datePart.length() > 5) {

@@ -551,7 +551,7 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             public void onGranted() {
                 showSpeakingState();
                 speechEngine = new VoiceRecognizer(activity);
-                speechEngine.initRecognizer();
+                speechEngine.init2();
                 speechEngine.startListening();
             }
 
