@@ -172,7 +172,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 userID = userIDorPhone;
             }
         }
-        TencentImHelper.searchNewFriends(userID, (!AppUtils.isEmpty(phone)) ? phone : "", new ResponseCallBack() {
+        TencentImHelper.searchUser(userID, (!AppUtils.isEmpty(phone)) ? phone : "", new ResponseCallBack() {
 
             @Override
             public void failCallBack(String data) {

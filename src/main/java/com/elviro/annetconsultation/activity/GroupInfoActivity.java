@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.adapter.CommonListAdapter;
 import com.elviro.annetconsultation.adapter.CommonViewHolder;
+import com.elviro.annetconsultation.bean.CustomRecordMemberBean;
 import com.elviro.annetconsultation.bean.ExpertBean;
 import com.elviro.annetconsultation.bean.Group;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
@@ -225,7 +226,7 @@ public class GroupInfoActivity extends BaseActivity
         }
         String userId = userProfile.getIdentifier();
 
-        TencentImHelper.searchUserDetail(userId, "", new ResponseCallBack()
+        TencentImHelper.searchUser(userId, "", new ResponseCallBack()
         {
             @Override
             public void failCallBack(String reason)
@@ -542,7 +543,7 @@ public class GroupInfoActivity extends BaseActivity
         }
 
         String url = "https://app.server.example/v3/discussion/addDiscussionMember";
-        List<Map<String, String>> requestMembers = TencentImHelper.toRecordMembers(sessionId, selectedMember);
+        List<CustomRecordMemberBean> requestMembers = TencentImHelper.toRecordMembers(sessionId, selectedMember);
 
         // No request is sent when no selected member maps to a record member.
         if (requestMembers.size() < 1)
@@ -865,7 +866,7 @@ public class GroupInfoActivity extends BaseActivity
         }
 
         @Override
-        public void bindView(CommonViewHolder viewHolder, final TIMUserProfile item)
+        public void convert(CommonViewHolder viewHolder, final TIMUserProfile item)
         {
             headImage = (ImageView) viewHolder.getView(R.id.iv_group_member_head);
             nameText = (TextView) viewHolder.getView(R.id.tv_group_member_name);

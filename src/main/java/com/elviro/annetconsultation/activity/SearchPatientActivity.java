@@ -729,7 +729,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
 
         String SearchType = "";
-        String doctor = SessionCache.getOrgDoctor();
+        String doctor = SessionCache.getUserName();
         String dologin = SessionCache.getDataAccount2();
 
         // Only the selected criterion carries the input. The other fields are sent as empty

@@ -108,7 +108,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 		}
 		// Either way the detail page opens. On failure it shows the list's own bean; on success it
 		// shows the bean the query returned.
-		TencentImHelper.queryUserInfo(identityId, phone, new ResponseCallBack() {
+		TencentImHelper.searchUser(identityId, phone, new ResponseCallBack() {
 			@Override
 			public void failCallBack(String error) {
 				String bean = userBean.toString();

@@ -37,7 +37,7 @@ public class PatientListAdapter3 extends CommonListAdapter<PatientBean> {
     }
 
     @Override
-    public void bindView(CommonViewHolder viewHolder, final PatientBean patientBean) {
+    public void convert(CommonViewHolder viewHolder, final PatientBean patientBean) {
         String patientName = patientBean.getPatientName();
         String patientBed = patientBean.getBedNo();
         String patientSex = patientBean.getGender();

@@ -42,7 +42,7 @@ public class RecordImageTypeAdapter extends CommonListAdapter<RecordImageTypeBea
     public void setItems(List<RecordImageTypeBean> items) {
         // Types are prepared before the base stores and notifies them. The types field is kept in
         // step for the click handler.
-        AttachmentHelper.prepareTypes(items);
+        AttachmentHelper.sortTypeBeans(items);
         super.setItems(items);
         types = items;
     }
@@ -75,7 +75,7 @@ public class RecordImageTypeAdapter extends CommonListAdapter<RecordImageTypeBea
             List<Attachment> attachments = gridRecordAdapter.getAttachments();
             String attachmentAttribute = attachments.get(position).getAttachmentAttribute();
 
-            RecordImageTypeBean type = AttachmentHelper.findTypeForAttachments(types, attachments);
+            RecordImageTypeBean type = AttachmentHelper.findTypeBean(types, attachments);
             if (type != null) {
                 setSelectedType(type);
             }
@@ -99,7 +99,7 @@ public class RecordImageTypeAdapter extends CommonListAdapter<RecordImageTypeBea
             } else {
 
                 // Ordinary tiles open a preview starting at the tapped position.
-                AttachmentHelper.openAttachmentPreview(AttachmentHelper.toAttachmentList(attachments), position, activity);
+                AttachmentHelper.goToBigImageView(AttachmentHelper.extractUrls(attachments), position, activity);
             }
         });
     }

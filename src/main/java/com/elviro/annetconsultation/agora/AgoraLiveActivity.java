@@ -348,11 +348,11 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
         });
 
         // 设置按钮文字
-        if (consultationSession.getConsultationType() == 1) {
+        if (consultationSession.getUid() == 1) {
             minimizeButton.setText("仅语音");
-        } else if (consultationSession.getConsultationType() == 2) {
+        } else if (consultationSession.getUid() == 2) {
             minimizeButton.setText("仅语音");
-        } else if (consultationSession.getConsultationType() == 3) {
+        } else if (consultationSession.getUid() == 3) {
             minimizeButton.setText("看病历");
         }
     }
@@ -645,7 +645,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
         int index = pref.getInt("pref_profile_index", 2);
         // A stored index beyond the profile table is reset to 2 and saved. For example, with 5
         // profiles, a stored 7 becomes 2.
-        if (index > VideoProfile.PROFILES.length - 1) {
+        if (index > getResources().getStringArray(R.array.string_array_resolutions).length - 1) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("pref_profile_index", 2);
             editor.apply();
@@ -765,7 +765,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
     public void finish() {
         // The session is told the call ended on every finish, including hangup.
         if (consultationSession != null) {
-            consultationSession.finishCall();
+            consultationSession.reset();
         }
 
         super.finish();
@@ -1071,7 +1071,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
     private void exitToConsultation() {
         // Type 3 opens the medical record screen over the call. Other types send the whole task to
         // the background while the channel stays joined.
-        if (ConsultationManager.getInstance().getConsultationType() == 3) {
+        if (ConsultationManager.getInstance().getUid() == 3) {
             Intent intent = new Intent(this, ConsultationMedicalMainActivity.class);
             intent.putExtra("consultationMode", 1);
             intent.putExtra("consultation", ConsultationManager.getInstance().getConsultation());

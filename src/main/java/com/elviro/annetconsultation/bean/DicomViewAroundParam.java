@@ -101,6 +101,10 @@ public class DicomViewAroundParam {
         return patientPosition;
     }
 
+    public void setPatientPosition(String[] patientPosition) {
+        this.patientPosition = patientPosition;
+    }
+
     public void setPatientName(String patientName) {
         this.patientName = patientName;
     }

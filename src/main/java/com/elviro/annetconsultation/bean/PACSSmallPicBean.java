@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class PACSSmallPicBean implements Serializable {
 
@@ -326,7 +327,7 @@ public class PACSSmallPicBean implements Serializable {
                 '}';
     }
 
-    public static CommonDataAndData<String, List<PACSSmallPicBean>> parsePACSSmallPicBeanXMl(String xmlstr) throws IOException {
+    public static CommonDataAndData<String, List<PACSSmallPicBean>> parsePACSSmallPicBeanXMl(String xmlstr) throws IOException, XmlPullParserException {
 
         CommonDataAndData<String, List<PACSSmallPicBean>> dataAndData = new CommonDataAndData<>();
         // Stays "" unless the XML holds a WAITNUM element.

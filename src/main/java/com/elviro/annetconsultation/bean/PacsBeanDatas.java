@@ -196,6 +196,17 @@ public class PacsBeanDatas {
 		}
 		return nInstanceNo;
 	}
+	public final int getImageCount(int nIndex) {
+		int nImageCount = 0;
+		if (mSmallPicBeans != null) {
+			synchronized (mSmallPicBeans) {
+				if (nIndex >= 0 && nIndex < mSmallPicBeans.size()) {
+					nImageCount = mSmallPicBeans.get(nIndex).getImageCount();
+				}
+			}
+		}
+		return nImageCount;
+	}
 	public int getIndexOfSmallPic(String strSGUID, String strImageNO)
 	{
 		int nMatchIndex=-1;

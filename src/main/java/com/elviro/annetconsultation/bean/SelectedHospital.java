@@ -17,6 +17,10 @@ public class SelectedHospital implements Serializable {
         return orgName;
     }
 
+    public String getIsSelected() {
+        return isSelected;
+    }
+
     public void setIsSelected(String isSelected) {
         this.isSelected = isSelected;
     }

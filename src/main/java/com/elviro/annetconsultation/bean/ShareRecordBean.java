@@ -185,6 +185,10 @@ public class ShareRecordBean {
         this.isVpn = isVpn;
     }
 
+    public void setIsVpn(String isVpn) {
+        this.isVpn = "1".equals(isVpn);
+    }
+
     public void setVpnIp(String vpnIp) {
         this.vpnIp = vpnIp;
     }

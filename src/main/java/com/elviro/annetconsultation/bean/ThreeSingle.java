@@ -76,9 +76,7 @@ public class ThreeSingle implements Serializable {
      */
     public ParseThreeSingle parseThreeSingle() {
         ParseThreeSingle single = new ParseThreeSingle();
-        // This call is not wrapped like the others, so any exception from AppUtils.parseDateTime
-        // escapes from parseThreeSingle.
-        single.setRecordDate(AppUtils.parseDateTime(this.recordDate));
+        single.setRecordDate(AppUtils.getTime(this.recordDate));
         try {
             // parseInt accepts whole numbers only. "3.0" throws, and afterOpsDays stays null.
             single.setAfterOpsDays(Integer.parseInt(this.afterOpsDays));

@@ -824,8 +824,8 @@ public class CdsRemoteApi {
     public void downloadStudySeriesPdf(PACSSmallPicBean studySeries,
                                        ResponseCallBack callBack){
         new Thread(() ->{
-            // No token is used; only the study id and series GUID name reach the native call. The
-            // file is "<StudyID>.pdf" in pdfDir.
+            // No token is used; the request time, study id and series GUID name reach the native
+            // call. The file is "<StudyID>.pdf" in pdfDir.
             String startTime = "" + System.currentTimeMillis();
 
             String StudyID = studySeries.getStudyID();
@@ -834,7 +834,7 @@ public class CdsRemoteApi {
             StoragePaths.createDirs();
             File file = new File(StoragePaths.pdfDir);
             if(file.exists()){
-                int code = new DcmtkJni().DownloadStudySeriesSpecialFile(24567, StudyID, SGUIDName,
+                int code = new DcmtkJni().DownloadStudySeriesSpecialFile(24567, startTime, StudyID, SGUIDName,
                         strSaveFilePath);
                 if(code == 0){
                     callBack.successCallBack(null);

@@ -114,7 +114,7 @@ public class CdsService {
         EventLogger.logEvent("PATIENT", patientBean.getPatientSno(), patientBean.getTreatType());
         // Consultation data is cleared before the new focus patient is set, so nothing cached for
         // the previous patient survives the switch.
-        ConsultationDataCache.clear();
+        ConsultationCache.clear();
 
         NewHospitalBean newHospitalBean = SelectedHospitalCache.getSelectedHospital();
         //科室名称

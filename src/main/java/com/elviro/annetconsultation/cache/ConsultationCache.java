@@ -7,6 +7,7 @@ import com.elviro.annetconsultation.bean.Consultation;
  */
 public class ConsultationCache {
 
+    private static String consultationId = "";
     private static String patientSno = "";
     private static String orgCode = "";
     private static String patientName = "";
@@ -21,6 +22,7 @@ public class ConsultationCache {
 
     public static void clear() {
 
+        consultationId = "";
         patientSno = "";
         orgCode = "";
         patientName = "";
@@ -66,6 +68,10 @@ public class ConsultationCache {
         return patientName;
     }
 
+    public static String getConsultationId() {
+        return consultationId;
+    }
+
     public static String getPatientSno() {
         return patientSno;
     }
@@ -75,6 +81,7 @@ public class ConsultationCache {
      */
     public static void setConsultation(Consultation consultation) {
         if (consultation != null) {
+            consultationId = consultation.getConsultationId();
             patientSno = consultation.getPatientSno();
             orgCode = consultation.getOrgCode();
             patientName = consultation.getPatientName();

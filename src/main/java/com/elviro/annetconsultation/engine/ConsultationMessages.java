@@ -238,7 +238,7 @@ public class ConsultationMessages {
         messageItem.setComMeg(false);
         messageItem.setIdentify(conversation.getPeer());
         messageItem.setGroup_id(conversation.getPeer());
-        TencentMessageHandler.getInstance().sendCustomMessage(conversation, messageItem, customTIMMessage);
+        TencentMessageHandler.getInstance().sendMessage(conversation, messageItem, customTIMMessage);
         return messageItem;
     }
 
@@ -276,7 +276,7 @@ public class ConsultationMessages {
         String hospital_name1, hospital_depart1, consultation_applicant_name1;
         String color = "#FF00AAEE";
         // Theme type 1 uses its own highlight colour. Every other theme uses the default.
-        if (ThemeResources.getThemeType() == 1) {
+        if (ThemeResources.getThemeMode() == 1) {
             color = "#FF662B73";
         } else {
             color = "#FF00AAEE";

@@ -165,13 +165,13 @@ public class MedicalRecordEngine {
                 , response -> {
                     LogUtils.logClassMessage(ControlHospitalPresenter.class, response.toString());
 
-                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response,new ObjectResponseType().getType());
+                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response,new ObjectResponseType(this).getType());
 
                     // The generic message serves only for the status check; the record is parsed
                     // separately from the raw "data" field into a MedicalRecordBean.
                     String dataString = response.optString("data");
                     if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
-                        MedicalRecordBean consultation = new Gson().fromJson(dataString, new MedicalRecordType().getType());
+                        MedicalRecordBean consultation = new Gson().fromJson(dataString, new MedicalRecordType(this).getType());
                         back.successCallBack(consultation);
                     } else {
                         back.failCallBack(message.getMessage());

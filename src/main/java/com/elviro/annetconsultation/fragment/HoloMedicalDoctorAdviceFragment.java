@@ -304,9 +304,9 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
             rootView = inflater.inflate(R.layout.fragment_consultation_advice, container, false);
             mainActivity = ((ConsultationMedicalMainActivity) getActivity());
             Bundle arguments = getArguments();
-            // The value is also stored in the base class's shared static screenMode; any positive
+            // The value is also stored in the base class's shared static count; any positive
             // count selects mode 1, and zero or a missing key selects mode 0.
-            int count = ConsultationMedicalBaseFragment.screenMode = arguments.getInt("SAMESCREENMODE",0);
+            int count = ConsultationMedicalBaseFragment.count = arguments.getInt("SAMESCREENMODE",0);
             if(count>0){
                 sameScreenMode = 1;
             }else{

@@ -210,7 +210,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         // 分割不同名字里面重合的时间
         List<List<List<LisDataBean>>> sameTimesLis = RecordRepository.getInstance().groupByReportTime(sameNameDifferentTimeLis);
         //拼接成一个带有时间显示的名字
-        LinkedHashMap<String, List<LisTimeBean>> formatData = RecordRepository.getInstance().groupLisByExamineType(allNames, sameTimesLis);
+        LinkedHashMap<String, List<LisTimeBean>> formatData = RecordRepository.getInstance().buildLisTimeMap(allNames, sameTimesLis);
         if (isException) {
             // 在这里过滤出那些独自有异常的项
             LinkedHashMap<String, List<LisTimeBean>> abnormalData = RecordRepository.getInstance().filterLisTimeMap(allNames, formatData);

@@ -176,7 +176,7 @@ public class AppUpdateHelper {
 			popupWindow.dismiss();
 		});
 
-		popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER,0,0);
+		popupWindow.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER,0,0);
 	}
 
 	/**

@@ -31,6 +31,11 @@ public class DialogUtils {
 
     private static ProgressDialog progressDialog;
     private static CustomDialog customDialog;
+    private static int screenHeight;
+
+    public static void setScreenHeight(int height) {
+        screenHeight = height;
+    }
 
     public static void dismissDialogs() {
         // Dismiss can throw once the owning window is gone. Each call is guarded so a failure on

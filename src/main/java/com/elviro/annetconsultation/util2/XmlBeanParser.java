@@ -276,9 +276,9 @@ public class XmlBeanParser {
                         } else if ("EXE_DEPTCODE".equals(pullParser.getName())) {
                             groupDetails.setExe_deptcode(pullParser.nextText());
                         } else if ("DATE_BGN".equals(pullParser.getName())) {
-                            groupDetails.setDate_bgn(AppUtils.parseDateTime(pullParser.nextText()));
+                            groupDetails.setDate_bgn(AppUtils.getTime(pullParser.nextText()));
                         } else if ("DATE_END".equals(pullParser.getName())) {
-                            groupDetails.setDate_end(AppUtils.parseDateTime(pullParser.nextText()));
+                            groupDetails.setDate_end(AppUtils.getTime(pullParser.nextText()));
                         } else if ("REMARK".equals(pullParser.getName())) {
                             groupDetails.setRemark(pullParser.nextText());
                         } else if ("REMARK_COMB".equals(pullParser.getName())) {
@@ -3912,7 +3912,7 @@ public class XmlBeanParser {
                     	// open, the children fall through to the outer loop, where RESULT and the
                     	// VTE tags match nothing.
                     	if(patient != null){
-                    		List<VteInPatienListBean> listBeans = new ArrayList<VteInPatienListBean>();
+                    		ArrayList<VteInPatienListBean> listBeans = new ArrayList<VteInPatienListBean>();
                     		VteInPatienListBean bean = null;
                     		int tag_type;
                     		// 读取到RESERVED_FIELD结束为止
@@ -6162,7 +6162,7 @@ public class XmlBeanParser {
                             //患者体位
                         } else if ("PatientPosition".equals(name)) {
                             parser.next();
-                            imageParam.setPatientPosition(AppUtils.splitSemicolon(parser.getText()));
+                            imageParam.setPatientPosition(AppUtils.spliteStr(parser.getText()));
                             //患者身份ID
                         } else if ("PatientID".equals(name)) {
                             parser.next();

@@ -47,7 +47,7 @@ public class DiagnosisPresenter extends BasePresenter<AddDiagnosisView> {
                 view.onSubmitFailed();
             }
         }, error -> {
-            LogUtils.logException(error);
+            LogUtils.logException(DiagnosisPresenter.class, error);
             view.onSubmitFailed();
         }, json);
     }

@@ -245,7 +245,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
   private void submitTagMark() {
     CdsRemoteApi api = new CdsRemoteApi();
-    api.markPhoto(SelectedHospitalCache.getOrgCode(), SelectedHospitalCache.getFocusPatientSno(), new ResponseCallBack() {
+    api.updateMarkedPatient(SelectedHospitalCache.getOrgCode(), SelectedHospitalCache.getFocusPatientSno(), new ResponseCallBack() {
       @Override
       public void successCallBack(Object obj) {
         LogUtils.logInfoMessage("标记成功");

@@ -592,7 +592,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
 
     // pickerId: 1 arrival pattern, 2 allergy history, 3 asthma history
     @Override
-    public void onListItemSelected(int position, String value, int pickerId) {
+    public void onItemSelected(int position, String value, int pickerId) {
         // The shown text is set even when the options are missing. formState only changes when the
         // position is inside the list.
         if (pickerId == 1) {

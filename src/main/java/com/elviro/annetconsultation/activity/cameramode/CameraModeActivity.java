@@ -254,7 +254,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
 
             @Override
             public void onDenied() {
-                PermissionHelper.showPermissionDeniedTip(CameraModeActivity.this, AppUtils.getStringById(R.string.camera_fail_tip));
+                PermissionHelper.showPermissionFailDialogWithMessage(CameraModeActivity.this, AppUtils.getStringById(R.string.camera_fail_tip));
             }
         });
     }
@@ -522,7 +522,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
                     });
 
                 } else {
-                    DialogUtils.showTipDialog(this, "提示", "无该病情照片的编辑权限");
+                    DialogUtils.showAlert(this, "提示", "无该病情照片的编辑权限");
                 }
                 break;
             }
@@ -550,7 +550,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
             startActivity(intent);
 
         } else {
-            DialogUtils.showTipDialog(this, "提示", "无该病情照片的编辑权限");
+            DialogUtils.showAlert(this, "提示", "无该病情照片的编辑权限");
         }
 
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.bean.CommonDataAndData;
 import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
 import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.bean.PatientBean;
@@ -21,6 +22,7 @@ import com.elviro.annetconsultation.yxys.R;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Polls each pending exam every 30 seconds on its own background thread until its images are ready
@@ -74,7 +76,7 @@ public class CdsNewsManager {
                 if (result[0] == 0 && !TextUtils.isEmpty(data)) {
                     success = false;
                     try {
-                        PACSSmallPicBean pacsSmallPicBean = PACSSmallPicBean.parsePACSSmallPicBeanXMl(data);
+                        CommonDataAndData<String, List<PACSSmallPicBean>> pacsSmallPicBean = PACSSmallPicBean.parsePACSSmallPicBeanXMl(data);
                         if (TextUtils.isEmpty(pacsSmallPicBean.getData1())) success = true;
                     } catch (Exception ignored) {
                     }

@@ -138,7 +138,7 @@ public class ConsultationMessageActivity extends AppCompatActivity {
         param.put("page", page);
         param.put("size", 20);
         VolleyRequestManager.getInstance()
-                .requestWithParams("http://push-server.example:9871/api/pushLog/list", response -> {
+                .postObject("http://push-server.example:9871/api/pushLog/list", response -> {
                     InternetHospitalResponse<PageBean<PushLog>> hosResponse = (InternetHospitalResponse<PageBean<PushLog>>) JsonBeanUtils.parseBeanWithType(response.toString(), new PushLogPageType(this).getType());
                     if (hosResponse != null && hosResponse.getData() != null) {
                         pageBean = hosResponse.getData();
@@ -170,7 +170,7 @@ public class ConsultationMessageActivity extends AppCompatActivity {
         }
         if ("1".equals(message.getStatus()))
             return;
-        VolleyRequestManager.getInstance().request("http://push-server.example:9871/api/pushLog/read/" + message.getMsgId(), s -> {
+        VolleyRequestManager.getInstance().post("http://push-server.example:9871/api/pushLog/read/" + message.getMsgId(), s -> {
             if (adapter.getItemCount() > position) {
                 message.setStatus("1");
                 runOnUiThread(() -> adapter.notifyItemChanged(position));

@@ -20,14 +20,14 @@ public class CustomRecordPhotoPresenter extends BasePresenter<CustomRecordPhotoV
      */
     public void showRecordDetail() {
 
-        if (mView == null) {
-            LogUtils.logInfoMessage("mView == null");
+        if (view == null) {
+            LogUtils.logInfoMessage("view == null");
             return;
         }
 
         // The view's context must be a CustomRecordPhotoActivity, or this cast throws
         // ClassCastException.
-        CustomRecordPhotoActivity activity = (CustomRecordPhotoActivity) mView.getContext();
+        CustomRecordPhotoActivity activity = (CustomRecordPhotoActivity) view.getContext();
         Intent recordPhotoIntent = activity.getIntent();
 
         if (recordPhotoIntent == null) {

@@ -25,7 +25,7 @@ class FingerprintNewConnectCallback implements ConnectCallBack {
     public void onSuccess() {
         LogUtils.logInfoMessage("连接设备成功");
         ToastUtil.showToast("连接指纹设备成功");
-        fragment.clearPreviewAndFetchFingerprint();
+        fragment.clearPreviewAndFetchFingerprintPage();
     }
 
 }

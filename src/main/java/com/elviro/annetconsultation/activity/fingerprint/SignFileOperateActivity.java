@@ -325,6 +325,15 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
         context.startActivity(intent);
     }
 
+    /**
+     * Opens OperateSignFileActivity, the fingerprint-and-signature variant, with the same extra.
+     */
+    public static void start2(Context context, SignFilesInfo signFilesInfo) {
+        Intent intent = new Intent(context, OperateSignFileActivity.class);
+        intent.putExtra(KEY_SIGN_FILES, signFilesInfo);
+        context.startActivity(intent);
+    }
+
 
     /**
      * 使用应用图标作为签名图片进行签名

@@ -194,6 +194,10 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
 		});
 	}
 
+	private boolean isDeviceReady() {
+		return rootView != null && fingerprintDevice != null;
+	}
+
 	final void captureFingerprint() {
 		if (!isDeviceReady()) {
 			return;

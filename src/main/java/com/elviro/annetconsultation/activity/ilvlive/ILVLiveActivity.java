@@ -113,10 +113,10 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
             }
             switch (eventId) {
                 case 3:
-                    member.setOpen(true);
+                    member.setVideoEnabled(true);
                     break;
                 case 4:
-                    member.setOpen(false);
+                    member.setVideoEnabled(false);
 
                     break;
                 default:
@@ -273,7 +273,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
      * turns the camera back on.
      */
     private void enterConsultation() {
-        if (liveManager.getCallType() == 3) {
+        if (liveManager.getRoomMode() == 3) {
             Intent intent = new Intent(ILVLiveActivity.this, ConsultationMedicalMainActivity.class);
             intent.putExtra("consultationMode", 1);
             intent.putExtra("consultation", liveManager.getConsultation());
@@ -297,7 +297,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
         rootView = findViewById(R.id.av_root_view);
         rootView.initView();
         rootView.initVideoGroup();
-        if (liveManager.getCallType() != 1) {
+        if (liveManager.getRoomMode() != 1) {
             rootView.bindIdAndView(3, 1, ILiveLoginManager.getInstance().getMyUserId(), true);
         }
 
@@ -365,13 +365,13 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
         waitAnswerLayout = findViewById(R.id.rl_wait_answer);
         // Type 1 shows the remote user's face and name, type 2 relabels minimize, and type 3 wires
         // the four name labels.
-        if (liveManager.getCallType() == 1) { // 设置用户头像昵称
+        if (liveManager.getRoomMode() == 1) { // 设置用户头像昵称
             ViewUtils.loadImage(liveManager.getFaceUrl(), faceImage);
             ViewUtils.setTextValue(userNameText, liveManager.getUserName());
-        } else if (liveManager.getCallType() == 2) {
+        } else if (liveManager.getRoomMode() == 2) {
             minimizeButton.setText("仅语音");
             tipText.setVisibility(View.INVISIBLE);
-        } else if (liveManager.getCallType() == 3) {
+        } else if (liveManager.getRoomMode() == 3) {
 
             memberTexts[0] = findViewById(R.id.tv_text_0);
             memberTexts[1] = findViewById(R.id.tv_text_1);
@@ -379,17 +379,17 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
             memberTexts[3] = findViewById(R.id.tv_text_3);
         }
         // 设置对方加入房间回调
-        liveManager.setMemberEventListener((eventId, identifierArray) -> {
+        liveManager.setMemStatusListener((eventId, identifierArray) -> {
             // In a one-to-one call, any identifier other than the local user's hides the waiting
             // layout and shows the controls.
-            if (liveManager.getCallType() == 1) {
+            if (liveManager.getRoomMode() == 1) {
                 for (String identifier : identifierArray) {
                     if (!identifier.equals(ILiveLoginManager.getInstance().getMyUserId())) {
                         waitAnswerLayout.setVisibility(View.GONE);
                         findViewById(R.id.ll_function).setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (liveManager.getCallType() == 3) {
+            } else if (liveManager.getRoomMode() == 3) {
                 ILVLiveActivity.this.onMemberStatusChanged(eventId, identifierArray);
             }
 
@@ -494,22 +494,22 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
         isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         // One-to-one calls use the same layout in either orientation.
-        if (liveManager.getCallType() == 1) {
+        if (liveManager.getRoomMode() == 1) {
             setContentView(R.layout.activity_ilv_live_c2c);
         } else {
             setContentView(isPortrait ? R.layout.activity_ilv_live_group : R.layout.activity_ilv_live_group_2);
         }
 
-        // rootView must exist before startLive receives it.
+        // rootView must exist before setupVideoView receives it.
         initViews();
         // 1. 开启音视频
-        liveManager.startLive(rootView, isPortrait, this);
+        liveManager.setupVideoView(rootView, isPortrait, this);
         // Its construction time is the call start shown in the timer and uploaded by finish().
         floatTimerWindow = new FloatTimerWindow(ILVLiveActivity.this);
 
-        if (liveManager.isMultiParty()) {
+        if (liveManager.hasSession()) {
             // 3. 在多方通话时，显示直播状态
-            liveManager.setLiveStatusListener(status -> runOnUiThread(() -> {
+            liveManager.handleCustomCmd(status -> runOnUiThread(() -> {
                 switch (status) {
                     case 1:
                         tipText.setText("直播中");
@@ -526,7 +526,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
                 }
 
             }));
-            tipText.setOnClickListener(view -> liveManager.switchLiveStatus());
+            tipText.setOnClickListener(view -> liveManager.startSession());
         }
         // Landscape start applies the same rotation fix as the camera toggles, but after 2.5 s.
         if (!isPortrait) {

@@ -513,7 +513,7 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
                     Intent intent = new Intent(NurseActivity.this, PDFShowActivity.class);
                     // The path is rebuilt from the same sno and recordID that populateItems stored
                     // on the entry.
-                    intent.putExtra("filePath", StoragePaths.PDF_DIR+"/"+bean.getSno()+"_"+bean.getRecordID()+".pdf"); //PDF文件路径
+                    intent.putExtra("filePath", StoragePaths.pdfDir+"/"+bean.getSno()+"_"+bean.getRecordID()+".pdf"); //PDF文件路径
                     intent.putExtra("show_title", bean.getTitle());
                     startActivity(intent);
                 }
@@ -560,9 +560,9 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
     private void openPdf(String url, String fileName, String title) {
 
         // An existing file with this name is opened as is, with no new download.
-        if (BitmapFileUtil.isFileExist(StoragePaths.PDF_DIR + "/" + fileName)) {
+        if (BitmapFileUtil.isFileExist(StoragePaths.pdfDir + "/" + fileName)) {
             Intent intent = new Intent(this, PDFShowActivity.class);
-            intent.putExtra("filePath", StoragePaths.PDF_DIR + "/" + fileName); //PDF文件路径
+            intent.putExtra("filePath", StoragePaths.pdfDir + "/" + fileName); //PDF文件路径
             intent.putExtra("show_title", title);
             startActivity(intent);
             return;
@@ -579,7 +579,7 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
         OkHttpUtils.get()
                 .url(url)
                 .build()
-                .execute(new FileCallBack(StoragePaths.PDF_DIR, fileName)// 设置文件的存储路径，以及文件名，
+                .execute(new FileCallBack(StoragePaths.pdfDir, fileName)// 设置文件的存储路径，以及文件名，
                 {
                     @Override
                     public void onResponse(File file, int id) {

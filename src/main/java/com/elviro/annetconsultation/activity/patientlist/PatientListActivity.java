@@ -86,10 +86,10 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         // Captured here so that finish() can tell whether the selection was changed while this
         // screen was open.
         hospital = SelectedHospitalCache.getSelectedHospital();
-        patient = SelectedHospitalCache.getSelectedPatient();
+        patient = SelectedHospitalCache.getFocusPatient();
 
-        PatientListService.init();
-        PatientListService.load();
+        presenter.bindViews();
+        presenter.loadPatientList();
         registerEventBus();
     }
 
@@ -102,7 +102,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
         // Pairs with the registration in onCreate; the service is released on every destroy,
         // matching init() there.
         EventBus.getDefault().unregister(this);
-        PatientListService.release();
+        presenter.dismissAllPopups();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -112,7 +112,7 @@ public class PatientListActivity extends MVPBaseActivity<PatientListView, Patien
             boolean responseResult = (boolean) value;
             LogUtils.logInfoMessage("VPN连接：" + (responseResult ? "成功！" : "失败！"));
             if (responseResult) {
-                PatientListService.reload();
+                presenter.reconnectHospital();
             }
         } else {
             LogUtils.logInfoMessage("VPN回调参数类型错误！");

@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.adapter.DepartmentListAdapter;
 import com.elviro.annetconsultation.adapter.HospitalAdapter;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.adapter.PatientCardAdapter;
-import com.elviro.annetconsultation.adapter.PatientListItemAdapter;
+import com.elviro.annetconsultation.adapter.PatientListAdapter5;
 import com.elviro.annetconsultation.adapter.PatientListAdapterWrapper;
 import com.elviro.annetconsultation.bean.DoctorBean;
 import com.elviro.annetconsultation.bean.FilterPatientBean;
@@ -427,7 +427,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
                     filter.isAdmittedDoctor() || filter.isDoctorCode()) {
                 // Matches against the logged-in data account. equals is called on the account, so
                 // a null doctor field on the patient simply fails the match.
-                String account = SessionCache.getCurrentDataAccount();
+                String account = SessionCache.getDataAccount2();
                 boolean keep = filter.isBedsidPatient() && account.equals(bean.getBedDoctor()) ||
                         filter.isTreatmentDoctor() && account.equals(bean.getTreatmentDoctor()) ||
                         filter.isAdmittedDoctor() && account.equals(bean.getAdmittedDoctor()) ||
@@ -1083,7 +1083,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
     private void setViewMode(boolean listMode) {
         if (listMode) {
             AppUtils.savePatientListType(true);
-            PatientListItemAdapter listAdapter = new PatientListItemAdapter(activity, patients, patientClickListener, this);
+            PatientListAdapter5 listAdapter = new PatientListAdapter5(activity, patients, patientClickListener, this);
             patientAdapter = new PatientListAdapterWrapper(listAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             viewModeButton.setImageResource(R.drawable.annet_list_card);

@@ -138,7 +138,7 @@ public class SelectedHospitalErrorDialogFragment extends BaseFullScreenDialogFra
     private void sendFeedback() {
         // The waiting dialog is closed in both the success and the error callback.
         DialogUtils.showWaiting(getActivity());
-        int strNetworkType = NetworkUtils.getNetworkType(CCPApplication.getContext());
+        int strNetworkType = NetworkUtils.getNetworkType(CCPApplication.getInstance());
         String networkType = "";
         // Maps the network type code to a label: 0 gives an empty label, 1 to 4 give WIFI, 2G, 3G
         // and 4G, and any other code gives "未知".
@@ -194,9 +194,9 @@ public class SelectedHospitalErrorDialogFragment extends BaseFullScreenDialogFra
                 .append("\n")
                 .append("APP名称：").append(CCPApplication.getAppName())
                 .append("\n")
-                .append("版本名称：").append(AppUtils.getVersionName(CCPApplication.getContext()))
+                .append("版本名称：").append(AppUtils.getVersionName(CCPApplication.getInstance()))
                 .append("\n")
-                .append("版本号：").append(AppUtils.getVersionCodeString(CCPApplication.getContext()));
+                .append("版本号：").append(AppUtils.getVersionCodeString(CCPApplication.getInstance()));
 
         // With no notice person configured, the report notes this and goes to "DefaultOpsUser".
         String sendToAuth = hospital.getOrganizationConfig().getNoticePerson();

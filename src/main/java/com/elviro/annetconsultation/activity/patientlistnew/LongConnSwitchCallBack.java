@@ -30,12 +30,12 @@ class LongConnSwitchCallBack implements ResponseCallBack {
 
     @Override
     public void successCallBack(Object result) {
-        // Rows are appended only in listMode 1 when the adapter already holds more than one row.
+        // Rows are appended only on tab 1 when the adapter already holds more than one row.
         // Otherwise the whole list is reloaded.
-        if (activity.listMode != 1 || activity.patientListView.getAdapter().getCount() <= 1) {
-            activity.hangupReceiver.loadPatients(bean, type);
+        if (activity.currentTab != 1 || activity.viewPager.getAdapter().getCount() <= 1) {
+            activity.getPresenter().loadPatients(bean, type);
         } else {
-            activity.hangupReceiver.appendPatients(bean, type);
+            activity.getPresenter().appendPatients(bean, type);
         }
     }
 }

@@ -35,7 +35,7 @@ public class PrescriptionPresenter extends BasePresenter<PrescriptionView> {
         @Override
         protected CDSRequestResult doInBackground(Integer... integers) {
             // The only argument is the treat type passed to loadPrescriptions.
-            return CdsService.getInstance().requestPrescriptions(integers[0], "", 0);
+            return CdsService.getInstance().getDoctorAdvice(integers[0], "", 0);
         }
 
         @Override

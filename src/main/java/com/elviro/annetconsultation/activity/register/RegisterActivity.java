@@ -158,7 +158,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterView, RegisterPres
             ToastUtil.showToast(AppUtils.getStringById(R.string.please_input_phone_num));
         } else {
             if (NetworkUtils.isNetworkConnected(this)) {
-                hangupReceiver.sendIdentifyCode(phone);
+                presenter.sendIdentifyCode(phone);
                 //创建 verificationTimer 并启动
                 VerifyCodeTimer verificationTimer = new VerifyCodeTimer(identifyingView, 60 * 1000, 1000);
                 verificationTimer.start();
@@ -290,7 +290,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterView, RegisterPres
                 }
 
                 //注册
-                hangupReceiver.registerByPhone(phone, password, identifyCode);
+                presenter.registerByPhone(phone, password, identifyCode);
             } else if (CCPApplication.getAppName().equals("医疗云")) {
                 ToastUtil.showToast("至少8位密码，包含大写字母、小写字母、数字、特殊符号");
             } else {

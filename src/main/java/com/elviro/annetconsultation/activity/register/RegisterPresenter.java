@@ -66,16 +66,16 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         VolleyRequestManager.getInstance().postObjectWithCache("https://api.register.example/v3/users/registerByPhone2", response -> {
             LogUtils.logInfoMessage(response.toString());
             ResponseMessage<UserBaseInfoBean> responseMessage = JsonBeanUtils.parseResponseMessage(response, new RegisterResponseType(this).getType());
-            if (mView != null) {
+            if (view != null) {
                 if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                     UserBaseInfoBean userBaseInfoBean = responseMessage.getData();
                     if (userBaseInfoBean != null && !AppUtils.isEmpty(userBaseInfoBean.getUserId())) {
-                        mView.onRegisterSuccess(userBaseInfoBean);
+                        view.onRegisterSuccess(userBaseInfoBean);
                     } else {
-                        mView.onRegisterFailed(responseMessage.getMessage());
+                        view.onRegisterFailed(responseMessage.getMessage());
                     }
                 } else {
-                    mView.onRegisterFailed(responseMessage.getMessage());
+                    view.onRegisterFailed(responseMessage.getMessage());
                 }
             } else {
                 LogUtils.logClassMessage(RegisterPresenter.class, "registerByPhone ---- mView == null");

@@ -77,7 +77,7 @@ public class SearchAdvicePresenter extends BasePresenter<SearchAdviceView> {
 
                     // The stored history replaces the in-memory list when present, so the history
                     // persists across screen instances.
-                    Object object = SerialCache.readObject("SearchAdviceHistory");
+                    Object object = SerialCache.readCache("SearchAdviceHistory");
                     if (object != null) {
                         searchHistory = (List<SearchAdviceBean>) object;
                     }
@@ -90,7 +90,7 @@ public class SearchAdvicePresenter extends BasePresenter<SearchAdviceView> {
                         }
                     }
                     searchHistory.add(searchAdviceBean);
-                    SerialCache.saveObject(searchHistory, "SearchAdviceHistory");
+                    SerialCache.writeCache(searchHistory, "SearchAdviceHistory");
                 }
             }
 

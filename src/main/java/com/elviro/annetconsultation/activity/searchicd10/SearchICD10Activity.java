@@ -111,8 +111,8 @@ public class SearchICD10Activity
    * and wraps the shared icdBeans list.
    */
   private void initAdapters() {
-    IcdSearchHelper.loadHotSearch();
-    IcdSearchHelper.loadLastSearch();
+    presenter.loadHotSearch();
+    presenter.loadLastSearch();
     lastSearchAdapter.notifyDataChanged();
     hotSearchAdapter.notifyDataChanged();
     if (icdAdapter == null) {
@@ -192,7 +192,7 @@ public class SearchICD10Activity
     if (keyword.length() > 0) {
       ivClearSearch.setVisibility(View.VISIBLE);
       if (keyword.length() >= 2) {
-        IcdSearchHelper.searchIcd10(keyword);
+        presenter.searchIcd10(keyword);
       }
     } else {
       ivClearSearch.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class SearchICD10Presenter extends BasePresenter<SearchICD10View> {
           }
         },
         error -> {
-          LogUtils.logError(SearchICD10Presenter.class, error);
+          LogUtils.parseVolleyError(SearchICD10Presenter.class, error);
           if (view != null) {
             String errorMessage = error.getMessage();
             view.onHotError(errorMessage);
@@ -128,7 +128,7 @@ public class SearchICD10Presenter extends BasePresenter<SearchICD10View> {
             }
           },
           error -> {
-            LogUtils.logError(SearchICD10Presenter.class, error);
+            LogUtils.parseVolleyError(SearchICD10Presenter.class, error);
             if (view != null) {
               view.onSearchError(error.getMessage());
             }

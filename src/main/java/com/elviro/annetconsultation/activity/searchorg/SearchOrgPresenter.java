@@ -29,7 +29,7 @@ public class SearchOrgPresenter extends BasePresenter<SearchOrgView> {
     private boolean isSelectMode;
 
     /**
-     * Full source list, copied once from pendingFriendList. It stays empty if that reference was
+     * Full source list, copied once from cFriendList. It stays empty if that reference was
      * never set or has been cleared.
      */
     private final List<OrgFriendBean> orgList = new ArrayList<>();
@@ -118,7 +118,7 @@ public class SearchOrgPresenter extends BasePresenter<SearchOrgView> {
         }
 
         List<OrgFriendBean> tempList =  null;
-        WeakReference<List<OrgFriendBean>> listWeakReference = OrgFriendListNewActivity.pendingFriendList;
+        WeakReference<List<OrgFriendBean>> listWeakReference = OrgFriendListNewActivity.cFriendList;
         if (listWeakReference != null) {
             tempList = listWeakReference.get();
         }

@@ -100,7 +100,7 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
         // one.
         StringSimpleListDialogFragment stringSimpleListDialogFragment = findOrCreateCategoryDialog();
         // 1001 is the request type that onItemSelected matches to change the category.
-        stringSimpleListDialogFragment.setData(getString(R.string.item_category), items, 2, 1001);
+        stringSimpleListDialogFragment.configure(getString(R.string.item_category), items, 2, 1001);
         stringSimpleListDialogFragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
     }
 

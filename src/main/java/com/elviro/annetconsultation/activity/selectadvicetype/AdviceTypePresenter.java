@@ -15,7 +15,7 @@ public class AdviceTypePresenter extends BasePresenter<AdviceTypeView> {
      */
     public void loadAdviceTypes(boolean isTempAdvice) {
         CdsRemoteApi cdsApi = new CdsRemoteApi();
-        cdsApi.getAdviceTypes(isTempAdvice ? "2" : "1", new ResponseCallBack() {
+        cdsApi.getOrderTypes(isTempAdvice ? "2" : "1", new ResponseCallBack() {
             @Override
             public void failCallBack(String result) {
                 // view is read when the callback runs, not when the request started, so it is

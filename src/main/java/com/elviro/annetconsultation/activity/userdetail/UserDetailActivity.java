@@ -182,7 +182,7 @@ public class UserDetailActivity extends MVPBaseActivity<Object, Object> implemen
                     String userId = result.getIdentifer();
                     String status = String.valueOf(result.getStatus());
                     LogUtils.logClassMessage(UserDetailActivity.class, "UserId = " + userId + "----状态 = " + status);
-                    if (!friendManager.removeFriend(result.getIdentifer())) {
+                    if (!friendManager.deleteUser(result.getIdentifer())) {
                         LogUtils.logClassMessage(UserDetailActivity.class, "删除好友成功！！！");
                         finish();
                     } else {

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
+import java.util.Date;
+
 public class GroupDetails {
     private String class_code;
     private String item_code;
@@ -28,6 +30,8 @@ public class GroupDetails {
     private String display_doseonce;
     private String display_doseunit;
     private Integer sort_id;
+    private Date date_bgn;
+    private Date date_end;
 
     public String getClass_code() {
         return class_code;
@@ -199,5 +203,13 @@ public class GroupDetails {
 
     public void setSort_id(Integer sort_id) {
         this.sort_id = sort_id;
+    }
+
+    public void setDate_bgn(Date date_bgn) {
+        this.date_bgn = date_bgn;
+    }
+
+    public void setDate_end(Date date_end) {
+        this.date_end = date_end;
     }
 }

@@ -228,7 +228,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 			LogUtils.logInfoMessage("position <= 0 || position >= topTabList.size()");
 			return;
 		}
-		List<CustomRecordBottomBean> bottomBeans = AttachmentHelper.toBottomBeans(topTabItems.get(position));
+		List<CustomRecordBottomBean> bottomBeans = AttachmentHelper.toCustomBottomBeans(topTabItems.get(position));
 		bottomTabItems.clear();
 		if (bottomBeans != null && bottomBeans.size() > 0) {
 			bottomTabItems.addAll(bottomBeans);
@@ -687,7 +687,7 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 				// page. LinkedHashMap keeps it ahead of the image groups added next, which is why
 				// tab positions above 0 index image groups.
 				groupedAttachments.put(AppUtils.isEmpty(patientName) ? "病历详情" : patientName + "的病历", null);
-				LinkedHashMap<String, List<Attachment>> tempGroup = AttachmentHelper.groupByType(imageAttachments);
+				LinkedHashMap<String, List<Attachment>> tempGroup = AttachmentHelper.groupByAttribute(imageAttachments);
 				if (tempGroup != null && tempGroup.size() > 0) {
 					groupedAttachments.putAll(tempGroup);
 				}

@@ -281,7 +281,7 @@ public class H5PacsFragment extends ConsultationMedicalBaseFragment implements C
             }
         }
         command += ";";
-        jsBridge.sendSyncMensg(command);
+        jsBridge.sendSyncMsg(command);
     }
 
     /**

@@ -498,7 +498,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
     private void downloadHdImage() {//下载高清图像
         if (engine != null) {
-            engine.tryShowHdImage();
+            engine.tryShowHdImageNow();
         }
         dismissDownloadPopup();
     }
@@ -1399,7 +1399,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
     private void openGuide() {
         String url = "https://guide.example/v3/guide/dicomGuide";
-        VolleyRequestManager.getInstance().post(url, (Object response) -> {
+        VolleyRequestManager.getInstance().post(url, response -> {
             ResponseMessage msg = JsonBeanUtils.parseResponseMessage(response, new HelpItemListType(this).getType());
             // Opens the first help item only when the response code is "OK" and the message is
             // "success". Any other response shows a retry toast.

@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.fragment.pacs;
 
 import com.elviro.annetconsultation.activity.cds.CdsNewsItem;
 import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
+import com.elviro.annetconsultation.bean.Interface.ValueCallBackDefaults;
 
 public final class PacsValueCallback implements ValueCallBack {
     public final HoloMedicalPacsFragment fragment;
@@ -17,6 +18,6 @@ public final class PacsValueCallback implements ValueCallBack {
 
     @Override
     public void onError(int i, String str) {
-        ValueCallBack.super.onError(i, str);
+        ValueCallBackDefaults.onError(this, i, str);
     }
 }

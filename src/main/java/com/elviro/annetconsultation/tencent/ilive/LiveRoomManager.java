@@ -36,6 +36,9 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
     private int roomMode;
     private String userId;
     private String userSig;
+    // The other party's face and name in a one-to-one call; nothing sets them yet.
+    private String faceUrl;
+    private String userName;
     private boolean sessionEnabled;
     private ILiveMemStatusLisenter memStatusListener;
     private MixStreamController session;
@@ -144,6 +147,14 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
 
     public String getUserSig() {
         return userSig;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     /**

@@ -15,16 +15,20 @@ public class MixStreamController {
     /** 成员退出房间 */
     private static final int EVENT_MEMBER_OUT = 2;
 
+    /** 直播中 */
+    private static final int STATUS_LIVE = 1;
+    /** 已停止直播 */
+    private static final int STATUS_STOPPED = 2;
+
+    /** Receives the live status shown on the call screen: 1 live, 2 stopped, 3 requesting, 4 stopped. */
     public interface MixResultListener {
-        void onMixResult(String streamId, List<String> members);
+        void onMixResult(int status);
     }
 
-    private final String streamId;
     private final List<String> members = new ArrayList<>();
     private MixResultListener resultListener;
 
     public MixStreamController(int roomId, String consultationId) {
-        this.streamId = roomId + "_" + consultationId;
     }
 
     public void setResultListener(MixResultListener listener) {
@@ -56,7 +60,7 @@ public class MixStreamController {
 
     private void notifyResult() {
         if (resultListener != null) {
-            resultListener.onMixResult(streamId, new ArrayList<>(members));
+            resultListener.onMixResult(members.isEmpty() ? STATUS_STOPPED : STATUS_LIVE);
         }
     }
 }
