@@ -237,7 +237,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         }
 
         TaskExecutor.getInstance().execute(() -> {
-            // Encodes "userId;sessionKey;" with its trailing separator.
+            // MD5 hex of "userId;dataToken;" with its trailing separator.
             String tag = AppUtils.md5Hex(SessionCache.getUserId()
                     + ";" + SessionCache.getDataToken2() + ";");
             String timeStamp = "" + System.currentTimeMillis();
