@@ -5,7 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")"
 steps=$(mktemp)
 if [ $# -gt 0 ]; then cp "$1" "$steps"; elif [ ! -t 0 ]; then cat > "$steps"; fi
-mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-    -Dsurefire.useFile=false -DargLine="-Drobolectric.usePreinstrumentedJars=false -Dsteps=$steps" \
-    -Dsurefire.redirectTestOutputToFile=false 2>&1 | grep -v '^\[\|^WARN: Android SDK'
+mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$steps" \
+    -Dsurefire.useFile=false 2>&1 | grep -v '^\[\|^WARN: Android SDK\|^\s*at \|^\s*\.\.\. [0-9]* more' || true
 rm -f "$steps"

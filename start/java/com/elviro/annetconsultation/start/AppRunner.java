@@ -38,6 +38,7 @@ public class AppRunner {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Application app;
+    private Object answered;
 
     @Test
     public void run() throws Exception {
@@ -124,11 +125,13 @@ public class AppRunner {
     }
 
     private void settle() throws Exception {
-        for (int round = 0; round < 20; round++) {
+        int quiet = 0;
+        for (int round = 0; round < 40 && quiet < 4; round++) {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
+            answerPermissionRequest();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -141,13 +144,27 @@ public class AppRunner {
                     return;
                 }
                 stack.peek().resume();
+                quiet = 0;
                 continue;
             }
-            if (round > 2) {
-                break;
-            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         print();
+    }
+
+    /** A person at the system's permission dialog allows what the screen asked for. */
+    private void answerPermissionRequest() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void print() {
@@ -159,8 +176,10 @@ public class AppRunner {
             System.out.println("  dialog:");
             dump(dialog.getWindow().getDecorView(), "    ");
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("  toast: " + (text != null ? text : toast.getView() == null ? "" : rowText(toast.getView())));
             ShadowToast.reset();
         }
     }

@@ -8,7 +8,7 @@ public class PCAuthorizeBean implements Serializable {
     private String isRead;
     private String pushMsgTime;
     private String hospital;
-    private String reason;
+    private String reason = "";
     private String effectiveDays;
     private String type;
     private String annetKey;

@@ -723,7 +723,7 @@ public class AppUtils {
 
     public static List<String> getAppNameList() {
         List<String> appNameList = new ArrayList<>();
-        String[] appNameListArr = CCPApplication.getInstance().getResources().getStringArray(R.string.app_name);
+        String[] appNameListArr = CCPApplication.getInstance().getResources().getStringArray(R.array.professions);
         if (appNameListArr == null || appNameListArr.length < 1) return null;
         Collections.addAll(appNameList, appNameListArr);
         return appNameList;

@@ -15,7 +15,8 @@ import com.elviro.annetconsultation.yxys.R;
 public class CdsNewsActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private BaseRecycleAdapter<CdsNewsItem> adapter;
+    // Nothing fills it yet; the rows use the platform one-line item.
+    private BaseRecycleAdapter<CdsNewsItem> adapter = new BaseRecycleAdapter<>(android.R.layout.simple_list_item_1);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

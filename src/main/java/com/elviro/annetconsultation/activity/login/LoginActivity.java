@@ -3,11 +3,9 @@ package com.elviro.annetconsultation.activity.login;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
@@ -58,30 +56,17 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     private void initView() {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (24 * getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-        phoneEdit = new EditText(this);
-        phoneEdit.setHint("手机号");
-        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        passwordEdit = new EditText(this);
-        passwordEdit.setHint("密码");
-        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        loginButton = new Button(this);
-        loginButton.setText("登录");
-        forgetText = new TextView(this);
-        forgetText.setText("忘记密码");
-        registerText = new TextView(this);
-        registerText.setText("注册");
-        configText = new TextView(this);
-        configText.setText("服务器设置");
-        View[] views = {phoneEdit, passwordEdit, loginButton, forgetText, registerText, configText};
+        setContentView(R.layout.activity_login);
+        phoneEdit = findViewById(R.id.et_login_phone);
+        passwordEdit = findViewById(R.id.et_login_password);
+        loginButton = findViewById(R.id.btn_login);
+        forgetText = findViewById(R.id.tv_login_forget_password);
+        registerText = findViewById(R.id.tv_login_register);
+        configText = findViewById(R.id.tv_login_config);
+        View[] views = {loginButton, forgetText, registerText, configText};
         for (View v : views) {
-            layout.addView(v);
             v.setOnClickListener(this);
         }
-        setContentView(layout);
     }
 
     @Override
