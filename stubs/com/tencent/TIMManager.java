@@ -23,7 +23,6 @@ public class TIMManager {
     private TIMOfflinePushListener offlinePushListener;
     private TIMOfflinePushSettings offlinePushSettings;
     private String loginUser = "";
-    private long msgSeq;
 
     public static TIMManager getInstance() {
         return instance;
@@ -143,7 +142,6 @@ public class TIMManager {
             return;
         }
         msg.sender = loginUser;
-        msg.msgId = loginUser + "-" + System.currentTimeMillis() + "-" + (++msgSeq);
         msg.timestamp = System.currentTimeMillis() / 1000;
         msg.conversation = conv;
         conv.messages.add(msg);

@@ -1,15 +1,17 @@
-// Stand-in for Tencent IM SDK 2.x (com.tencent): a message, a list of elements with sender, id and time set when sent.
+// Stand-in for Tencent IM SDK 2.x (com.tencent): a message, a list of elements with an id and local time from creation, sender and server time set when sent.
 package com.tencent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     TIMConversation conversation;
-    String msgId = "";
+    private static final AtomicLong SEQ = new AtomicLong();
+    String msgId = "msg-" + System.currentTimeMillis() + "-" + SEQ.incrementAndGet();
     String sender = "";
-    long timestamp;
+    long timestamp = System.currentTimeMillis() / 1000;
 
     public int addElement(TIMElem elem) {
         if (elem == null) {

@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): network calls find nothing, DICOM decoding fails, file checks look at the files.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): data-account checks and patient searches ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -10,6 +10,10 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 @Implements(value = DcmtkJni.class, isInAndroidSdk = false)
 public class ShadowDcmtkJni {
@@ -20,6 +24,27 @@ public class ShadowDcmtkJni {
     @Implementation
     protected static void __staticInitializer__() {
         DcmtkJni.fMinRatio = 0.1f;
+    }
+
+    /** Asks the server stand-in's hospital data service (its port is in the system property "standin.port"). */
+    private static String ask(int[] code, String call, String... nameValues) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1] == null ? "" : nameValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("standin.port") + "/cds/" + call).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            if (c.getResponseCode() == 200) {
+                if (code != null && code.length > 0) code[0] = 0;
+                return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException ignored) {
+        }
+        fail(code);
+        return "";
     }
 
     private static void fail(int[] code) {
@@ -220,8 +245,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String SearchInPatient(int nmsgNo, String url, String strDeptCode, String strKeyWord, String strOrgCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "searchPatients", "query", strOrgCode);
     }
 
     @Implementation
@@ -280,8 +304,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String VerifyDataTokenC(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String hosID, boolean onlyRead, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "verify", "host", url, "dataAccount", hosID);
     }
 
     @Implementation
@@ -314,14 +337,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String VerifyDataTokenD(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String url1, String org, boolean withReadOnly, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "verify", "host", url, "dataAccount", url1, "dataToken", org);
     }
 
     @Implementation
     public String VerifyDataTokenF(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String hosID, String org, boolean onlyRead, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "verify", "host", url, "phone", org);
     }
 
     @Implementation
@@ -517,8 +538,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String VerifyDataTokenE(int nmsId, String url, int role, String strGotToken, String ssoSysCode, String ssoRequester, String AccessToken, String User, String Signatrue, boolean isBand, int[] eCode) {
-        fail(eCode);
-        return "";
+        return ask(eCode, "verify", "host", url, "dataAccount", AccessToken, "dataToken", User);
     }
 
     @Implementation

@@ -1,13 +1,20 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class AdviceBean implements Serializable {
+    @Expose
     private String frequencyCode;
+    @Expose
     private String frequencyDescription;
+    @Expose
     private String days;
+    @Expose
     private String usageDescription;
+    @Expose
     private String name;
+    @Expose
     private String perDosage;
 
     public AdviceBean(String name, String usageDescription, String perDosage, String frequencyDescription, String frequencyCode, String days) {

@@ -1,34 +1,60 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ConsultationMember implements Serializable {
+    @Expose
     private String consultationOpinion;
+    @Expose
     private String userId;
+    @Expose
     private String name;
+    @Expose
     private String role;
+    @Expose
     private String departmentName;
+    @Expose
     private String orgName;
+    @Expose
     private String orgCode;
+    @Expose
     private String departmentNo;
+    @Expose
     private String score;
+    @Expose
     private String consultationId;
+    @Expose
     private String isApplicant;
+    @Expose
     private String isAccept;
+    @Expose
     private String signTime;
+    @Expose
     private String isSigned;
+    @Expose
     private String opinionTime;
+    @Expose
     private List<AdviceBean> doctorAdvice;
+    @Expose
     private String examConclusion;
+    @Expose
     private String examSight;
+    @Expose
     private ArrayList<Attachment> imageAttachments;
+    @Expose
     private ArrayList<Attachment> voiceAttachments;
+    @Expose
     private Attachment videoAttachment;
+    @Expose
     private ArrayList<Attachment> attachments;
+    @Expose
     private Attachment handWrittenAttachment;
+    @Expose
     private String phone;
+    @Expose
     private String gender;
 
     public ConsultationMember() {

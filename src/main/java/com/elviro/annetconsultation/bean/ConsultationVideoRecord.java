@@ -1,11 +1,19 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
+
 public class ConsultationVideoRecord {
+    @Expose
     private String duration;
+    @Expose
     private String startTime;
+    @Expose
     private String endTime;
+    @Expose
     private String conId;
+    @Expose
     private String peopleCount;
+    @Expose
     private String initiator;
 
     public String getDuration() {

@@ -1,17 +1,28 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class CustomRecordMemberBean implements Serializable {
+    @Expose
     private String sessionId;
+    @Expose
     private String discussionOpinion;
+    @Expose
     private String departmentName;
+    @Expose
     private String departmentNo;
+    @Expose
     private String gender;
+    @Expose
     private String name;
+    @Expose
     private String orgCode;
+    @Expose
     private String orgName;
+    @Expose
     private String role;
+    @Expose
     private String userId;
 
     public String getSessionId() {

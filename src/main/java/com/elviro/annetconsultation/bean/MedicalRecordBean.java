@@ -1,28 +1,48 @@
 package com.elviro.annetconsultation.bean;
 
 import com.elviro.annetconsultation.util2.AppUtils;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MedicalRecordBean implements Serializable {
+    @Expose
     private String medicalId;
+    @Expose
     private String medicalRedirectId;
+    @Expose
     private String patientName;
+    @Expose
     private String patientGender;
+    @Expose
     private String patientAge;
+    @Expose
     private String createTime;
+    @Expose
     private String type;
+    @Expose
     private Detail detail;
+    @Expose
     private String overView;
+    @Expose
     private String treatType;
+    @Expose
     private String state;
+    @Expose
     private String fee;
+    @Expose
     private String message;
+    @Expose
     private ArrayList<Attachment> attachments;
+    @Expose
     private String answer;
+    @Expose
     private String receiverId;
+    @Expose
     private String answerAttachmentInfo;
+    @Expose(serialize = false)
     private int RECORD_MODE;
+    @Expose
     private String userId;
 
     public String getMedicalId() {
@@ -144,11 +164,17 @@ public class MedicalRecordBean implements Serializable {
 
     // Where and when the patient was treated, with the diagnosis and the patient's own note.
     public static class Detail implements Serializable {
+        @Expose
         private String treatHospital;
+        @Expose
         private String treatHospitalCode;
+        @Expose
         private String treatDepart;
+        @Expose
         private String treatTime;
+        @Expose
         private String diagnosis;
+        @Expose
         private String selfNote;
 
         public String getTreatHospital() {

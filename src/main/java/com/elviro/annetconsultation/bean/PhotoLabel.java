@@ -1,11 +1,16 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PhotoLabel implements Serializable {
+    @Expose
     private String name;
+    @Expose
     private String isPublic;
+    @Expose
     private String id;
+    @Expose
     private String userId;
 
     public String getName() {

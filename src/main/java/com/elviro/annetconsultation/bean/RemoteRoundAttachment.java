@@ -1,8 +1,13 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
+
 public class RemoteRoundAttachment {
+    @Expose
     private String attachmentAttribute;
+    @Expose
     private String attachmentType;
+    @Expose
     private String attachmentUrl;
 
     public String getAttachmentAttribute() {

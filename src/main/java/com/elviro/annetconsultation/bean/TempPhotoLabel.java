@@ -1,7 +1,11 @@
 package com.elviro.annetconsultation.bean;
 
+import com.google.gson.annotations.Expose;
+
 public class TempPhotoLabel {
+    @Expose
     private String attachmentId;
+    @Expose
     private String photoLabelId;
 
     public void setAttachmentId(String attachmentId) {

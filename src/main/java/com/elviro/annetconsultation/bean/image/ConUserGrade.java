@@ -1,8 +1,13 @@
 package com.elviro.annetconsultation.bean.image;
 
+import com.google.gson.annotations.Expose;
+
 public class ConUserGrade {
+    @Expose
     private String score;
+    @Expose
     private String userId;
+    @Expose
     private String conId;
 
     public void setScore(String score) {

@@ -72,7 +72,7 @@ public class CriticalPushHandler {
             intent.setAction("android.intent.action.VIEW");
             // The target is set by explicit package and class name, not by a class reference in
             // this module.
-            intent.setClassName("com.elviro.annetconsultation.yxys", "com.elviro.annetconsultation.yxys.activity.proxy.NoDisplayActivity");
+            intent.setClassName("com.elviro.annetconsultation.yxys", "com.elviro.annetconsultation.activity.proxy.NoDisplayActivity");
 
             intent.putExtra(IntentKeys.eventKey, IntentKeys.openAbnormalValue);
             intent.putExtra(IntentKeys.dataKey, patient.getPatientName());

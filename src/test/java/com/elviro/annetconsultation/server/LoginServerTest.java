@@ -1,0 +1,44 @@
+package com.elviro.annetconsultation.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.login.LoginPresenter;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.cache.SessionCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginServerTest {
+
+    private Intent login(String phone, String password) throws Exception {
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        presenter.login(phone, password, true, false, false);
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || Await.toast() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        assertEquals(null, login("13800000001", "Wrong2024"));
+        assertEquals("用户名或密码错误", Await.toast());
+    }
+
+    @Test
+    public void rightPasswordReachesTheMainScreen() throws Exception {
+        Intent next = login("13800000001", "Doctor2024");
+        assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals("10001", SessionCache.getUserId());
+    }
+}

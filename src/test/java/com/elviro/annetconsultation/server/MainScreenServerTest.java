@@ -1,0 +1,43 @@
+package com.elviro.annetconsultation.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.login.LoginPresenter;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.engine.HospitalEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenServerTest {
+
+    @Test
+    public void theMainScreenSelectsTheBoundHospital() throws Exception {
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        presenter.login("13800000001", "Doctor2024", true, false, false);
+        assertTrue(Await.until(() -> "10001".equals(SessionCache.getUserId())));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Await.until(() -> SelectedHospitalCache.getSelectedHospital() != null));
+        assertEquals("ZA020603", SelectedHospitalCache.getSelectedHospital().getOrgCode());
+        assertEquals("cds.hospital.example", SelectedHospitalCache.getSelectedHospital().getOrganizationConfig().getCdsIp());
+
+        Result colleagues = new Result();
+        HospitalEngine.getInstance().getOrgFriends("ZA020603", colleagues);
+        assertEquals(3, ((List<?>) colleagues.await().data).size());
+        Result accounts = new Result();
+        HospitalEngine.getInstance().getAllDataAccount("10002", accounts);
+        assertEquals(0, ((List<NewHospitalBean>) accounts.await().data).size());
+    }
+}

@@ -1,0 +1,372 @@
+// Stand-in for the app's back-end servers: the REST (JSON) calls, answered as ResponseMessage {code, message, data}.
+package com.elviro.annetconsultation.server;
+
+import com.elviro.annetconsultation.util2.TokenConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+class Rest {
+    private static final Map<String, Function<Call, JsonElement>> CALLS = new HashMap<>();
+
+    /**
+     * The stored families: "call": "operation collection id-field [path segment names]". add stores the body,
+     * set merges it into the row with the same id, del removes it, one returns it, list returns the rows whose
+     * fields equal the named segments and parameters (pageNo/pageSize page them).
+     */
+    private static final String[] FAMILIES = {
+            "consultation/createConsultation: add consultations consultationId",
+            "consultation/modifyConsultation: set consultations consultationId",
+            "consultation/deleteConsultation: del consultations consultationId",
+            "consultation/getConsultationInfo: one consultations consultationId consultationId",
+            "consultation/getConsultation: list consultations consultationId userId state pageNo pageSize",
+            "consultation/getPatientConsultation: list consultations consultationId userId patientSno pageNo pageSize",
+            "consultation/getMedicalConsultation: list consultations consultationId userId pageNo pageSize",
+            "consultation/addConsultationMember: add consultationMembers id",
+            "consultation/deleteConsultationMember: del consultationMembers userId",
+            "consultation/getGroupMember: list consultationMembers id consultationId",
+            "consultation/addConsultationAttachments: add consultationAttachments id",
+            "consultation/gradeCreate: add grades id",
+            "consultation/gradeMember: list grades id userId",
+            "consultation/saveShortNumber: set consultations consultationId",
+            "consultation/saveVideoRecord: add videoRecords id",
+            "consultation/isAccept: set consultations consultationId",
+            "consultation/signed: set consultations consultationId",
+            "medical/createMedical: add records medicalId",
+            "medical/modifyMedical: set records medicalId",
+            "medical/deleteMedical: del records medicalId",
+            "medical/getMedicalInfo: one records medicalId medicalId",
+            "medical/getMedicalList: list records medicalId consultationId",
+            "medical/addMedicalAttachment: add recordAttachments attachmentId",
+            "medical/modifyMedicalAttachment: set recordAttachments attachmentId",
+            "medical/deleteMedicalAttachment: del recordAttachments attachmentId",
+            "referral/createReferral: add referrals transConsultationId",
+            "referral/modifyReferral: set referrals transConsultationId",
+            "referral/deleteReferral: del referrals transConsultationId",
+            "referral/addAttachments: add referralAttachments id",
+            "referral/getReferralInfo: one referrals transConsultationId transConsultationId",
+            "referral/getReferral: list referrals transConsultationId userId",
+            "referral/getMedicalReferral: list referrals transConsultationId patientSno pageNo pageSize",
+            "referral/getPatientReferral: list referrals transConsultationId orgCode patientSno pageNo pageSize",
+            "referral/findByCondition: list referrals transConsultationId",
+            "referral/findTop: list referrals transConsultationId",
+            "discussion/createDiscussion: add discussions groupId",
+            "discussion/addDiscussionMember: add discussionMembers id",
+            "discussion/deleteDiscussionMember: del discussionMembers userId",
+            "photo/createPhotoAttachment: add photoAttachments id",
+            "photo/deletePhotoAttachment: del photoAttachments id id",
+            "photo/getPhotoAttachmentByPatient: list photoAttachments id patientSno orgCode",
+            "photo/savePhotoAttachmentLinks: set photoAttachments id id",
+            "photo/getPhotos: list photos id attachmentId",
+            "photo/savePhotoLabel: add photoLabels id",
+            "photo/getPhotoLabels: list photoLabels id orgCode",
+            "photo/getPhotoTemplate: list photoTemplates id",
+            "remoteRound/createRemoteRound: add remoteRounds id",
+            "remoteRound/deleteRemoteRound: del remoteRounds id id",
+            "remoteRound/getRemoteRoundList: list remoteRounds id orgCode",
+            "moments/create: add moments id",
+            "moments/list: list moments id pageNo pageSize",
+            "moments/myList: list moments id userId pageNo pageSize",
+            "academic/list: list academics id pageNo pageSize",
+            "academic/comment/create: add academicComments id",
+            "academic/likes: add academicLikes id",
+            "doctorAdvice/findAllFrequency: list adviceFrequencies id",
+            "doctorAdvice/findAllUsage: list adviceUsages id",
+            "org/getExpertLabel: list expertLabels expertLabelId orgCode",
+            "org/getExpert: list experts expertId expertLabelId",
+            "users/getBankCards: list bankCards cardId userId",
+            "users/addBankCard: add bankCards cardId",
+            "users/deleteBankCard: del bankCards cardId",
+            "users/gesture/save: set users userId",
+            "screen/getScreenInfo: one screens versionName versionName",
+            "guide/userGuide: list userGuide url",
+            "guide/dicomGuide: list dicomGuide url",
+            "pan/findDeptByModality: list reportDepts deptKind modality",
+            "pan/findByModalityAndDeptKind: list reportTemplates reportId modality deptKind",
+            "pan/findReport: one reportTemplates reportId reportId",
+    };
+
+    static {
+        for (String f : FAMILIES) {
+            String[] w = f.split(":? +");
+            CALLS.put("/v3/" + w[0], c -> family(c, w));
+        }
+        CALLS.put("/v3/users/loginByPhone2", Rest::login);
+        CALLS.put("/v3/users/loginByPhone3", c -> {
+            throw new Refused("登录协议不支持");
+        });
+        CALLS.put("/v3/users/registerByPhone2", Rest::register);
+        CALLS.put("/v3/createUser/register", Rest::register);
+        CALLS.put("/v3/users/getPhoneCode", c -> null);
+        CALLS.put("/v3/users/loginVerifyDevice", c -> null);
+        CALLS.put("/v3/users/forgetPwd", Rest::forgetPassword);
+        CALLS.put("/v3/users/modifyPwd", Rest::modifyPassword);
+        CALLS.put("/v3/users/modifyUserInfo", Rest::modifyUser);
+        CALLS.put("/v3/users/bindPhone", Rest::modifyUser);
+        CALLS.put("/v3/users/searchUser", c -> {
+            JsonObject u = Store.one("users", "userId", c.p("userId"), "phone", c.p("phone"));
+            if (u == null) throw new Refused("用户不存在");
+            return publicUser(u);
+        });
+        CALLS.put("/v3/users/checkBalances", c -> {
+            JsonObject u = user(c);
+            JsonObject b = new JsonObject();
+            b.addProperty("balance", Store.text(u, "balance").isEmpty() ? "0" : Store.text(u, "balance"));
+            b.addProperty("isPayPassword", Store.text(u, "payPassword").isEmpty() ? "0" : "1");
+            return b;
+        });
+        CALLS.put("/v3/users/setPayPassword", c -> {
+            user(c).addProperty("payPassword", c.p("payPassword").isEmpty() ? c.p("password") : c.p("payPassword"));
+            return null;
+        });
+        CALLS.put("/v3/getSignature", Rest::signature);
+        CALLS.put("/v3/appAuth/getAppAuthList", c -> new JsonArray());
+        CALLS.put("/v3/users/getAllDataAccount", c -> dataAccounts(c.userId(), ""));
+        CALLS.put("/v3/users/getDataAccount", c -> {
+            JsonArray a = dataAccounts(c.p("userId"), c.p("orgCode"));
+            if (a.size() == 0) throw new Refused("无绑定信息");
+            return a.get(0);
+        });
+        CALLS.put("/v3/users/addDataAccount", c -> {
+            Store.remove("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode"));
+            JsonObject row = c.params().deepCopy();
+            row.addProperty("userId", c.userId());
+            Store.add("dataAccounts", row, null);
+            return null;
+        });
+        CALLS.put("/v3/users/deleteDataAccount", c -> {
+            Store.remove("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode"));
+            return null;
+        });
+        CALLS.put("/v3/users/modifyDataAccount", c -> {
+            JsonObject row = Store.one("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode"));
+            if (row == null) throw new Refused("无绑定信息");
+            c.params().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+            return null;
+        });
+        CALLS.put("/v3/users/getOrgContactList", c -> {
+            JsonArray orgs = new JsonArray();
+            JsonObject own = Store.one("orgs", "orgCode", Store.text(user(c), "orgCode"));
+            if (own != null) orgs.add(own.deepCopy());
+            return orgs;
+        });
+        CALLS.put("/v3/users/getOrgCodeContact", c -> {
+            JsonArray colleagues = new JsonArray();
+            for (JsonObject u : Store.where("users", "orgCode", c.p("orgCode"))) {
+                if (c.p("orgCode").isEmpty()) break;
+                JsonObject friend = publicUser(u);
+                friend.addProperty("deptName", Store.text(u, "departmentName"));
+                colleagues.add(friend);
+            }
+            return colleagues;
+        });
+        CALLS.put("/v3/users/getOrgCodeContactDetail", c -> publicUser(user(c)));
+        CALLS.put("/v3/org/getOrgInfo", c -> org(c.p("orgCode")));
+        CALLS.put("/v3/org/searchOrg", Rest::searchOrg);
+        CALLS.put("/v3/hospital/searchHospital", Rest::searchOrg);
+    }
+
+    /** The segment names some calls give to the path after the call's own name. */
+    private static final Map<String, String[]> SEGMENTS = new HashMap<>();
+
+    static {
+        SEGMENTS.put("/v3/getSignature", new String[]{"userId"});
+        SEGMENTS.put("/v3/users/getAllDataAccount", new String[]{"userId"});
+        SEGMENTS.put("/v3/users/getDataAccount", new String[]{"userId", "orgCode"});
+        SEGMENTS.put("/v3/users/getPhoneCode", new String[]{"phone"});
+        SEGMENTS.put("/v3/org/getOrgInfo", new String[]{"orgCode"});
+        SEGMENTS.put("/v3/users/getOrgContactList", new String[]{"userId"});
+        SEGMENTS.put("/v3/users/getOrgCodeContact", new String[]{"orgCode"});
+        SEGMENTS.put("/v3/org/searchOrg", new String[]{"orgName"});
+        SEGMENTS.put("/v3/hospital/searchHospital", new String[]{"orgName"});
+        for (String f : FAMILIES) {
+            String[] w = f.split(":? +");
+            SEGMENTS.put("/v3/" + w[0], java.util.Arrays.copyOfRange(w, 4, w.length));
+        }
+    }
+
+    static byte[] answer(Call c) {
+        String path = c.path.replaceFirst("^/v1/", "/v3/");
+        String name = path;
+        while (!CALLS.containsKey(name) && name.lastIndexOf('/') > 3) name = name.substring(0, name.lastIndexOf('/'));
+        Function<Call, JsonElement> f = CALLS.get(name);
+        if (f == null) return null;
+        String[] segs = path.substring(name.length()).replaceFirst("^/", "").split("/");
+        String[] names = SEGMENTS.getOrDefault(name, new String[0]);
+        for (int i = 0; i < segs.length && i < names.length; i++) {
+            if (!segs[i].isEmpty()) c.params().addProperty(names[i], java.net.URLDecoder.decode(segs[i], StandardCharsets.UTF_8));
+        }
+        JsonObject reply = new JsonObject();
+        try {
+            JsonElement data = f.apply(c);
+            reply.addProperty("code", "OK");
+            reply.addProperty("message", "success");
+            if (data != null) reply.add("data", data);
+        } catch (Refused r) {
+            reply.addProperty("code", "FAIL");
+            reply.addProperty("message", r.getMessage());
+        }
+        return reply.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    /** A user row as the app reads it: everything but the secrets. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject u = user.deepCopy();
+        u.remove("password");
+        u.remove("payPassword");
+        return u;
+    }
+
+    private static JsonElement family(Call c, String[] w) {
+        String coll = w[2], id = w[3];
+        switch (w[1]) {
+            case "add": {
+                JsonObject row = c.params().deepCopy();
+                if (!row.has("userId") && !c.userId().isEmpty()) row.addProperty("userId", c.userId());
+                if (!row.has("createTime")) row.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                return Store.add(coll, row, id);
+            }
+            case "set": {
+                JsonObject row = Store.one(coll, id, c.p(id));
+                if (c.p(id).isEmpty() || row == null) throw new Refused("数据不存在");
+                c.params().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                return row;
+            }
+            case "del":
+                if (c.p(id).isEmpty() || Store.remove(coll, id, c.p(id)) == 0) throw new Refused("数据不存在");
+                return null;
+            case "one": {
+                JsonObject row = Store.one(coll, id, c.p(id));
+                if (row == null) throw new Refused("数据不存在");
+                return row;
+            }
+            default: {
+                java.util.List<String> filter = new java.util.ArrayList<>();
+                for (int i = 4; i < w.length; i++) {
+                    if (!w[i].startsWith("page") && !"state".equals(w[i])) {
+                        filter.add(w[i]);
+                        filter.add(c.p(w[i]));
+                    }
+                }
+                java.util.List<JsonObject> rows = Store.where(coll, filter.toArray(new String[0]));
+                int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
+                int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
+                return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+            }
+        }
+    }
+
+    private static JsonObject user(Call c) {
+        JsonObject u = Store.one("users", "userId", c.userId());
+        if (c.userId().isEmpty() || u == null) throw new Refused("用户不存在");
+        return u;
+    }
+
+    /** Passwords are kept as the app sends them at login: the SM3 digest (hex) of the MD5 hex text. */
+    static String digest(String md5Hex) {
+        org.bouncycastle.crypto.digests.SM3Digest sm3 = new org.bouncycastle.crypto.digests.SM3Digest();
+        byte[] in = md5Hex.getBytes(StandardCharsets.UTF_8);
+        sm3.update(in, 0, in.length);
+        byte[] out = new byte[sm3.getDigestSize()];
+        sm3.doFinal(out, 0);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : out) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    private static void checkCode(Call c) {
+        if (!Store.text(Store.config("sms"), "code").equals(c.p("securityCode"))) throw new Refused("验证码错误");
+    }
+
+    private static JsonElement register(Call c) {
+        checkCode(c);
+        if (c.p("phone").isEmpty() || Store.one("users", "phone", c.p("phone")) != null) throw new Refused("该手机号已注册");
+        JsonObject u = new JsonObject();
+        u.addProperty("phone", c.p("phone"));
+        u.addProperty("nickName", c.p("phone"));
+        u.addProperty("password", digest(c.p("password")));
+        return publicUser(Store.add("users", u, "userId"));
+    }
+
+    private static JsonElement forgetPassword(Call c) {
+        checkCode(c);
+        JsonObject u = c.p("phone").isEmpty() ? null : Store.one("users", "phone", c.p("phone"));
+        if (u == null) throw new Refused("用户不存在");
+        u.addProperty("password", digest(c.p("password")));
+        return null;
+    }
+
+    private static JsonElement modifyPassword(Call c) {
+        JsonObject u = user(c);
+        if (!Store.text(u, "password").equalsIgnoreCase(digest(c.p("oldPassword")))) throw new Refused("原密码错误");
+        u.addProperty("password", digest(c.p("newPassword")));
+        return null;
+    }
+
+    private static JsonElement modifyUser(Call c) {
+        JsonObject u = user(c);
+        c.params().entrySet().stream().filter(e -> !e.getKey().contains("assword"))
+                .forEach(e -> u.add(e.getKey(), e.getValue()));
+        return publicUser(u);
+    }
+
+    private static JsonElement signature(Call c) {
+        JsonObject im = Store.config("im").deepCopy();
+        im.addProperty("userSig", Jwts.builder().claim("userId", user(c).get("userId").getAsString())
+                .signWith(SignatureAlgorithm.HS256, TokenConfig.SIGNING_KEY).compact());
+        return im;
+    }
+
+    /** An organisation as NewHospitalBean reads it, with its configuration. */
+    static JsonObject org(String orgCode) {
+        JsonObject org = Store.one("orgs", "orgCode", orgCode);
+        if (orgCode.isEmpty() || org == null) throw new Refused("机构不存在");
+        return org.deepCopy();
+    }
+
+    private static JsonElement searchOrg(Call c) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : Store.all("orgs")) {
+            if (Store.text(e.getAsJsonObject(), "orgName").contains(c.p("orgName"))) found.add(e.deepCopy());
+        }
+        return found;
+    }
+
+    private static JsonArray dataAccounts(String userId, String orgCode) {
+        JsonArray list = new JsonArray();
+        for (JsonObject account : Store.where("dataAccounts", "userId", userId, "orgCode", orgCode)) {
+            if (userId.isEmpty()) break;
+            JsonObject hospital = org(Store.text(account, "orgCode"));
+            hospital.add("userDataAccount", account.deepCopy());
+            list.add(hospital);
+        }
+        return list;
+    }
+
+    private static JsonElement login(Call c) {
+        JsonObject user = c.p("phone").isEmpty() ? null : Store.one("users", "phone", c.p("phone"));
+        if (user == null || !Store.text(user, "password").equalsIgnoreCase(c.p("password"))) {
+            throw new Refused("用户名或密码错误");
+        }
+        String jwt = Jwts.builder().claim("userId", Store.text(user, "userId"))
+                .setExpiration(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L))
+                .signWith(SignatureAlgorithm.HS256, TokenConfig.SIGNING_KEY).compact();
+        c.headers.put("Authorization", "Bearer " + jwt);
+        return publicUser(user);
+    }
+}
