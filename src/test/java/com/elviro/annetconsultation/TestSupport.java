@@ -77,6 +77,21 @@ public final class TestSupport {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** Signs the user in to the app's session and the IM stand-in. */
+    public static void imLogin(String user) {
+        com.elviro.annetconsultation.cache.SessionCache.setUserId(user);
+        com.tencent.TIMManager.getInstance().login(user, "", new com.tencent.TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        settle();
+    }
+
     /** All visible text below the view, joined with " | ". */
     public static String text(View v) {
         if (v instanceof TextView) {

@@ -204,6 +204,9 @@ public class AppRunner {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (v instanceof android.support.v4.view.ViewPager && g.getChildAt(i).getLeft() != v.getScrollX()) {
+                    continue; // a page that is not on screen
+                }
                 dump(g.getChildAt(i), indent + (id != null ? "  " : ""));
             }
         }

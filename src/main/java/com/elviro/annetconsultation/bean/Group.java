@@ -15,6 +15,7 @@ public class Group implements Serializable {
     public Group(String group_id, String group_name) {
         this.group_id = group_id;
         this.group_name = group_name;
+        this.creatDate = String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public Group(String group_id, String creatDate, String introduction, String groupType, String group_name, String owner, String type, String memberNum) {

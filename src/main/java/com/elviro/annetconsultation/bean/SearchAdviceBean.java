@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.bean;
 
-public class SearchAdviceBean {
+import java.io.Serializable;
+
+public class SearchAdviceBean implements Serializable {
     private boolean tempAdvice;
     private String searchStr;
 

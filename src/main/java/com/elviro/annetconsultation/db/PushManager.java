@@ -48,7 +48,7 @@ public class PushManager {
 
     public List<PushBaseBean> queryPushList(int pushType) {
         List<PushBaseBean> beans = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select json from push_table where pushType = ? order by pushMsgTime desc",
+        Cursor cursor = database.rawQuery("select json from push_table where pushType = ? order by pushMsgTime",
                 new String[]{String.valueOf(pushType)});
         while (cursor.moveToNext()) {
             beans.add(DataManager.GSON.fromJson(cursor.getString(0), PushBaseBean.class));
