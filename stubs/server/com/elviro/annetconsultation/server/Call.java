@@ -34,7 +34,7 @@ class Call {
         this.authorization = ex.getRequestHeaders().getFirst("Authorization");
         params = new JsonObject();
         form(uri.getRawQuery());
-        String text = text().trim();
+        String text = "PUT".equals(method) ? "" : text().trim();
         if (text.startsWith("{")) {
             JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
         } else if (text.contains("=") && !text.startsWith("<")) {

@@ -1,26 +1,273 @@
 // Stand-in for the app's back-end servers: the hospital data service (CDS) that the native "dicom" library
-// asks; the DcmtkJni shadow sends its calls here and gets the library's XML back.
+// asks; the DcmtkJni shadow sends its calls here and gets the library's XML (or file bytes) back. Calls are
+// signed with md5("dataAccount;dataToken;") of a data account, or with a data token created here; a refused
+// call answers the library's code 55 in the header X-Cds-Code.
 package com.elviro.annetconsultation.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 class Cds {
-    static byte[] answer(Call c) {
-        String xml;
-        switch (c.path.substring("/cds/".length())) {
-            case "verify":
-                xml = verify(c);
-                break;
-            case "searchPatients":
-                xml = patients(c);
-                break;
-            default:
-                xml = null;
+    private static final String REFUSED = "55";
+    private static final String NO_RECORD = "49";
+
+    static byte[] answer(Call c) throws Exception {
+        String name = c.path.substring("/cds/".length());
+        if (name.equals("verify")) return bytes(verify(c));
+        if (name.equals("connect")) return connect(c);
+        if (name.equals("personalPatients")) return bytes(personalPatients(c));
+        JsonObject account = account(c.p("key"));
+        String org = account == null ? "" : Store.text(account, "orgCode");
+        if (!c.p("patient").isEmpty()) {
+            String[] no = c.p("patient").split(",");
+            if (!allowed(c.p("key"), account, no[0] + "," + no[1])) return refuse(c);
+            return bytes(patientData(name, c, no[0], no[1], account));
         }
-        return xml == null ? null : xml.getBytes(StandardCharsets.UTF_8);
+        if (account == null) return refuse(c);
+        switch (name) {
+            case "searchPatients":
+                return bytes(inPatients(org, c.p("query")));
+            case "searchAll":
+                return bytes(allPatients(org, c.p("keyword")));
+            case "searchRecords":
+                return bytes(patientRecords(c, org));
+            case "departments":
+                return bytes(departments(org, Store.where("patients", "orgCode", org), "deptCode"));
+            case "patientList":
+                return bytes(patientList(c, org, account));
+            case "anesthesiaDepts":
+            case "operationDepts":
+                return bytes(departments(org, Store.where("operations", "orgCode", org), "PATIENTDEPTCODE"));
+            case "anesthesiaPatients":
+                return bytes(rows("anescarelist", Store.where("operations", "orgCode", org, "PATIENTDEPTCODE", c.p("dept"))));
+            case "operations":
+                return bytes(rows("operation", Store.where("operations", "orgCode", org, "PATIENTDEPTCODE", c.p("dept"))));
+            case "anesthesiaInfo":
+                return bytes(rows("anescareinfo", Store.where("operations", "orgCode", org, "OPERATIONID", c.p("operationId"))));
+            case "anesthesiaPdf":
+                JsonObject op = Store.one("operations", "orgCode", org, "OPERATIONID", c.p("operationId"));
+                return op == null ? code(c, NO_RECORD) : pdf(c, "Anesthesia record " + c.p("operationId") + " / " + Store.text(op, "PATIENTSNO"));
+            default:
+                return null;
+        }
+    }
+
+    /** A call on one patient's data ("orgCode,patientSno"). */
+    private static Object patientData(String name, Call c, String org, String sno, JsonObject account) throws Exception {
+        JsonObject patient = Store.one("patients", "orgCode", org, "patientSno", sno);
+        String[] who = {"orgCode", org, "patientSno", sno};
+        switch (name) {
+            case "record":
+                return record(c.p("proc"), patient, who);
+            case "emrList":
+                return rows("record", Store.where("emr", who));
+            case "pdfList":
+                return rows("record", Store.where("documents", "orgCode", org, "patientSno", sno, "TYPE", c.p("type")));
+            case "files":
+                return rows("record", Store.where("documents", who));
+            case "emrContent":
+                JsonObject emr = Store.one("emr", "orgCode", org, "patientSno", sno, "EMRID", c.p("id"));
+                return emr == null ? "" : "<root>" + tag("EMRCONTENT", emr, "FRECORD_CONTENT") + "</root>";
+            case "labList":
+                return labs(org, sno, null);
+            case "labContent":
+                return labs(org, sno, c.p("lab"));
+            case "specify":
+                return patient == null ? "" : Store.text(patient, "diagnosis");
+            case "mark":
+                if (account != null && Store.where("markedPatients", "patient", org + "," + sno, "key", key(account)).isEmpty()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("patient", org + "," + sno);
+                    m.addProperty("key", key(account));
+                    Store.add("markedPatients", m, null);
+                }
+                return "";
+            case "createToken":
+                JsonObject t = new JsonObject();
+                t.addProperty("token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                t.addProperty("patient", org + "," + sno);
+                t.addProperty("validUntil", c.p("validUntil"));
+                t.addProperty("sections", c.p("type"));
+                t.addProperty("doctor", c.p("doctor"));
+                return Store.text(Store.add("dataTokens", t, null), "token");
+            case "file":
+            case "pdf":
+                JsonObject doc = null;
+                for (JsonObject d : Store.where("documents", who)) {
+                    if (c.p("file").equals(Store.text(d, "FILEPATH")) || c.p("file").equals(Store.text(d, "RECORDID"))) doc = d;
+                }
+                return doc == null ? code(c, NO_RECORD) : pdf(c, Store.text(doc, "RECORDID") + " " + sno);
+            default:
+                return null;
+        }
+    }
+
+    /** The library's record procedures: EMR, lab results, exam reports, orders, the patient's front page. */
+    private static String record(String proc, JsonObject patient, String[] who) {
+        String coll = proc.contains("EMR_GET") || proc.contains("emr_get") ? "emr" : proc.contains("LAB") ? "labs"
+                : proc.contains("EXAM") ? "exams" : proc.contains("ORDERS") || proc.contains("RECIPE") ? "orders" : null;
+        StringBuilder xml = new StringBuilder("<root code=\"0\">");
+        if (coll != null) {
+            for (JsonObject r : Store.where(coll, who)) xml.append(fields("response", r));
+        } else if (proc.contains("PATIENTINFO") && patient != null) {
+            xml.append("<response>").append(tag("NAME", patient, "patientName")).append(tag("SEX", patient, "patientGender"))
+                    .append(tag("ZY_NO", patient, "patientSno")).append("<INTIMES>1</INTIMES></response>");
+        }
+        return xml.append("</root>").toString();
+    }
+
+    /** Lab reports grouped by name and time (the list), or the items of one lab (its content). */
+    private static String labs(String org, String sno, String lab) {
+        Map<String, StringBuilder> reports = new LinkedHashMap<>();
+        for (JsonObject r : Store.where("labs", "orgCode", org, "patientSno", sno, "FLAB_NAME", lab)) {
+            String time = Store.text(r, "FREPORTTIME");
+            String key = Store.text(r, "FLAB_NAME") + "\n" + time;
+            StringBuilder b = reports.computeIfAbsent(key, k -> new StringBuilder());
+            b.append(tag("CNNAME", r, "FLAB_ITEM_CH_NAME")).append(tag("ENNAME", r, "FLAB_ITEM_EN_NAME"))
+                    .append(tag("VALUE", r, "FRESULT_VALUE")).append(tag("UNIT", r, "FRESULT_UNIT"))
+                    .append(tag("REF", r, "FRESULT_REFERENCE")).append(tag("EXCE", r, "ISEXCEPTION"));
+        }
+        StringBuilder xml = new StringBuilder("<root>");
+        reports.forEach((key, items) -> {
+            String[] k = key.split("\n");
+            String body = items.toString();
+            int high = body.split("<EXCE>1</EXCE>", -1).length - 1;
+            int low = body.split("<EXCE>2</EXCE>", -1).length - 1;
+            xml.append("<record><LABNAME>").append(esc(k[0])).append("</LABNAME><TIME>").append(k[1]).append("</TIME>")
+                    .append(lab == null ? "<HIGH>" + high + "</HIGH><LOW>" + low + "</LOW>" : body).append("</record>");
+        });
+        return xml.append("</root>").toString();
+    }
+
+    /** The organisation's departments, with the patients (or operations) counted in each. */
+    private static String departments(String org, List<JsonObject> counted, String deptField) {
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject o : Store.where("orgs", "orgCode", org)) {
+            for (JsonElement e : o.getAsJsonArray("departments")) {
+                JsonObject d = e.getAsJsonObject();
+                long n = counted.stream().filter(p -> Store.text(p, deptField).equals(Store.text(d, "deptCode"))).count();
+                xml.append("<dept code=\"").append(esc(Store.text(d, "deptCode"))).append("\">").append(tag("DeptName", d, "deptName"))
+                        .append("<PatientNum>").append(n).append("</PatientNum>").append(tag("TotalBedNum", d, "beds"))
+                        .append("<UsedBedNum>").append(n).append("</UsedBedNum></dept>");
+            }
+        }
+        return xml.append("</root>").toString();
+    }
+
+    /** A department's in-hospital patients; type 4 lists the ones the account marked. */
+    private static String patientList(Call c, String org, JsonObject account) {
+        String type = c.p("type");
+        String item = type.equals("2") ? "Attention" : type.equals("4") ? "Marked" : "patient";
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject p : Store.where("patients", "orgCode", org, "deptCode", c.p("dept"))) {
+            boolean marked = !Store.where("markedPatients", "patient", org + "," + Store.text(p, "patientSno"), "key", key(account)).isEmpty();
+            if (item.equals("patient") || marked) xml.append(patient(item, p, marked));
+        }
+        return xml.append("</root>").toString();
+    }
+
+    private static String inPatients(String org, String query) {
+        String key = query.replaceFirst("^[A-Z]+:", "");
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject p : Store.where("patients", "orgCode", org)) {
+            if (Store.text(p, "patientName").contains(key) || Store.text(p, "patientSno").equals(key)) xml.append(patient("patient", p, false));
+        }
+        return xml.append("</root>").toString();
+    }
+
+    private static String patient(String item, JsonObject p, boolean marked) {
+        return "<" + item + ">" + tag("PATIENTSNO", p, "patientSno") + tag("PATIENTNO", p, "patientSno") + tag("NAME", p, "patientName")
+                + tag("GENDER", p, "patientGender") + tag("AGE", p, "patientAge") + tag("BEDNO", p, "bedNo") + tag("DEPTNO", p, "deptCode")
+                + tag("DEPTNAME", p, "deptName") + tag("DIAGNOSE", p, "diagnosis") + tag("PATIENTSTARTTIME", p, "inTime")
+                + "<TREATTYPE>2</TREATTYPE><PATIENTINSTATE>1</PATIENTINSTATE><MARKED>" + (marked ? 1 : 0) + "</MARKED></" + item + ">";
+    }
+
+    /** The whole-hospital search of some hospitals (name or number holds the keyword). */
+    private static String allPatients(String org, String keyword) {
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject p : Store.where("patients", "orgCode", org)) {
+            if (keyword.isEmpty() || !Store.text(p, "patientName").contains(keyword) && !Store.text(p, "patientSno").equals(keyword)) continue;
+            xml.append("<PATIENTLIST>").append(visit(p)).append(tag("DPETCODE", p, "deptCode")).append(tag("ORGCODE", p, "orgCode"))
+                    .append(tag("INDATE", p, "inTime")).append("</PATIENTLIST>");
+        }
+        return xml.append("</root>").toString();
+    }
+
+    /** The multi-condition search: every condition given must hold (name contained, numbers equal). */
+    private static String patientRecords(Call c, String org) {
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject p : Store.where("patients", "orgCode", org)) {
+            boolean any = false;
+            boolean match = true;
+            for (String n : new String[]{"name", "admissionNo", "sno", "serialNo"}) {
+                String v = c.p(n);
+                if (v.isEmpty()) continue;
+                any = true;
+                match &= n.equals("name") ? Store.text(p, "patientName").contains(v) : Store.text(p, "patientSno").equals(v);
+            }
+            match &= c.p("idNo").isEmpty() && c.p("phone").isEmpty();
+            if (any && match) xml.append("<record>").append(visit(p)).append(tag("DEPTCODE", p, "deptCode")).append("</record>");
+        }
+        return xml.append("</root>").toString();
+    }
+
+    private static String visit(JsonObject p) {
+        return tag("NAME", p, "patientName") + tag("GENDER", p, "patientGender") + tag("AGE", p, "patientAge")
+                + "<BUSINESSTYPE>2</BUSINESSTYPE>" + tag("BUSINESSNO", p, "patientSno") + tag("PATIENTNO", p, "patientSno")
+                + tag("BEDNO", p, "bedNo") + tag("DEPTNAME", p, "deptName") + tag("BEGINTIME", p, "inTime") + "<ENDTIME></ENDTIME>";
+    }
+
+    /** The department's patients with their abnormal lab items, as JSON; signed with md5("userId;dataToken;"). */
+    private static String personalPatients(Call c) {
+        JsonObject account = null;
+        for (JsonObject a : Store.where("dataAccounts", "orgCode", c.p("org"))) {
+            if (md5(Store.text(a, "userId") + ";" + Store.text(a, "dataToken") + ";").equalsIgnoreCase(c.p("key"))) account = a;
+        }
+        if (account == null) return new String(refuse(c), StandardCharsets.UTF_8);
+        JsonArray list = new JsonArray();
+        for (JsonObject p : Store.where("patients", "orgCode", c.p("org"), "deptCode", c.p("dept"))) {
+            JsonObject r = new JsonObject();
+            String[][] names = {{"NAME", "patientName"}, {"AGE", "patientAge"}, {"GENDER", "patientGender"}, {"BEDNO", "bedNo"},
+                    {"DEPTCODE", "deptCode"}, {"DEPTNAME", "deptName"}, {"PATIENTSNO", "patientSno"}, {"PATIENTNO", "patientSno"}};
+            for (String[] n : names) r.addProperty(n[0], Store.text(p, n[1]));
+            JsonArray labs = new JsonArray();
+            for (JsonObject l : Store.where("labs", "orgCode", c.p("org"), "patientSno", Store.text(p, "patientSno"))) {
+                if (Store.text(l, "ISEXCEPTION").equals("0")) continue;
+                JsonObject lab = new JsonObject();
+                String[][] labNames = {{"LABNAME", "FLAB_NAME"}, {"REPORTTIME", "FREPORTTIME"}, {"CNNAME", "FLAB_ITEM_CH_NAME"},
+                        {"ENNAME", "FLAB_ITEM_EN_NAME"}, {"VALUE", "FRESULT_VALUE"}, {"UNIT", "FRESULT_UNIT"},
+                        {"REF", "FRESULT_REFERENCE"}, {"EXCEPTION", "ISEXCEPTION"}};
+                for (String[] n : labNames) lab.addProperty(n[0], Store.text(l, n[1]));
+                labs.add(lab);
+            }
+            r.add("LABEXCEPTION", labs);
+            list.add(r);
+        }
+        return list.toString();
+    }
+
+    /** Opening the long connection: the host must be an organisation's CDS and the key must sign for it. */
+    private static byte[] connect(Call c) {
+        JsonObject a = account(c.p("key"));
+        boolean org = false;
+        for (JsonObject o : Store.where("orgs", "orgCode", c.p("org"))) {
+            org |= Store.text(o.getAsJsonObject("organizationConfig"), "cdsIp").equals(c.p("host"));
+        }
+        if (!org) return code(c, "4");
+        return a == null && Store.where("dataTokens", "token", c.p("key").toUpperCase()).isEmpty() ? refuse(c) : new byte[0];
     }
 
     /** The doctor behind a hospital data account: by account (and token when given), or by phone. */
@@ -41,22 +288,80 @@ class Cds {
                 + tag("LicenceNo", a, "licenceNo") + tag("OrgName", org, "orgName") + "</root>";
     }
 
-    /** In-hospital patients whose name, or number, holds the key ("NAME:..." or "SNO:..."). */
-    private static String patients(Call c) {
-        String key = c.p("query").replaceFirst("^[A-Z]+:", "");
-        StringBuilder xml = new StringBuilder("<root>");
-        for (JsonObject p : Store.where("patients", "deptCode", c.p("deptCode"))) {
-            if (!Store.text(p, "patientName").contains(key) && !Store.text(p, "patientSno").equals(key)) continue;
-            xml.append("<patient>").append(tag("PATIENTSNO", p, "patientSno")).append(tag("PATIENTNO", p, "patientSno"))
-                    .append(tag("NAME", p, "patientName")).append(tag("GENDER", p, "patientGender")).append(tag("AGE", p, "patientAge"))
-                    .append(tag("BEDNO", p, "bedNo")).append(tag("DEPTNO", p, "deptCode")).append(tag("DEPTNAME", p, "deptName"))
-                    .append(tag("PATIENTSTARTTIME", p, "inTime")).append("<PATIENTINSTATE>1</PATIENTINSTATE></patient>");
+    /** The data account that signs with this key (md5 of "account;token;", a ",1" suffix aside). */
+    private static JsonObject account(String key) {
+        String k = key.split(",")[0];
+        for (JsonObject a : Store.where("dataAccounts")) {
+            if (!k.isEmpty() && key(a).equalsIgnoreCase(k)) return a;
         }
+        return null;
+    }
+
+    private static String key(JsonObject account) {
+        return md5(Store.text(account, "dataAccount") + ";" + Store.text(account, "dataToken") + ";");
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A patient's data is open to its organisation's accounts and to the unexpired data tokens made for it. */
+    private static boolean allowed(String key, JsonObject account, String patient) {
+        if (account != null) return Store.text(account, "orgCode").equals(patient.split(",")[0]);
+        JsonObject t = Store.one("dataTokens", "token", key.toUpperCase(), "patient", patient);
+        return t != null && Long.parseLong(Store.text(t, "validUntil")) > System.currentTimeMillis();
+    }
+
+    private static byte[] refuse(Call c) {
+        return code(c, REFUSED);
+    }
+
+    private static byte[] code(Call c, String code) {
+        c.headers.put("X-Cds-Code", code);
+        return new byte[0];
+    }
+
+    /** A one-page PDF naming the record. */
+    private static byte[] pdf(Call c, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document doc = new Document();
+        PdfWriter.getInstance(doc, out);
+        doc.open();
+        doc.add(new Paragraph(text));
+        doc.close();
+        c.headers.put("Content-Type", "application/pdf");
+        return out.toByteArray();
+    }
+
+    /** Each row as an element whose children are the row's upper-case fields (the library's tag names). */
+    private static String rows(String item, List<JsonObject> rows) {
+        StringBuilder xml = new StringBuilder("<root>");
+        rows.forEach(r -> xml.append(fields(item, r)));
         return xml.append("</root>").toString();
     }
 
+    private static String fields(String item, JsonObject row) {
+        StringBuilder xml = new StringBuilder("<" + item + ">");
+        for (String f : row.keySet()) {
+            if (f.equals(f.toUpperCase())) xml.append(tag(f, row, f));
+        }
+        return xml.append("</").append(item).append(">").toString();
+    }
+
+    private static byte[] bytes(Object answer) {
+        return answer == null ? null : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     private static String tag(String name, JsonObject row, String field) {
-        String v = row == null ? "" : Store.text(row, field).replace("&", "&amp;").replace("<", "&lt;");
-        return "<" + name + ">" + v + "</" + name + ">";
+        return "<" + name + ">" + (row == null ? "" : esc(Store.text(row, field))) + "</" + name + ">";
+    }
+
+    private static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;");
     }
 }

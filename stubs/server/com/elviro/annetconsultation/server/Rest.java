@@ -195,6 +195,10 @@ class Rest {
     }
 
     static byte[] answer(Call c) {
+        if (c.path.startsWith("/critical/")) return Critical.answer(c);
+        if (c.path.startsWith("/api/pushLog/") || c.path.startsWith("/api/consultation/api/")) return InternetHospital.answer(c);
+        if (c.host.equals("ca-sign.example")) return Ca.answer(c);
+        if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");
         String name = path;
         while (!CALLS.containsKey(name) && name.lastIndexOf('/') > 3) name = name.substring(0, name.lastIndexOf('/'));

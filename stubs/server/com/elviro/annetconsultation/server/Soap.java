@@ -117,6 +117,8 @@ class Soap {
             if (n instanceof Element) params.addProperty(n.getLocalName(), n.getTextContent());
         }
         c.setParams(params);
+        String ns = request.getNamespaceURI() == null ? "" : request.getNamespaceURI();
+        if (c.path.endsWith(".asmx")) return His.answer(c, method, ns);
         Function<Call, JsonElement> m = METHODS.get(method);
         if (m == null) return null;
         JsonObject reply = new JsonObject();
@@ -130,7 +132,6 @@ class Soap {
             reply.addProperty("data", "");
             reply.addProperty("statusMsg", r.getMessage());
         }
-        String ns = request.getNamespaceURI() == null ? "" : request.getNamespaceURI();
         String text = reply.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body><ns:" + method + "Response xmlns:ns=\"" + ns + "\"><return>" + text + "</return></ns:"

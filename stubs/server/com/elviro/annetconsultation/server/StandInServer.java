@@ -141,7 +141,8 @@ public class StandInServer {
                 for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
             }
             call = new Call(ex, body.toByteArray());
-            reply = call.path.startsWith("/cds/") ? Cds.answer(call)
+            reply = Files.answer(call);
+            if (reply == null) reply = call.path.equals("/cds/callInterface") ? Dictionary.answer(call) : call.path.startsWith("/cds/") ? Cds.answer(call)
                     : call.path.contains("/services/") || call.text().startsWith("<") ? Soap.answer(call) : Rest.answer(call);
             if (reply == null) {
                 status = 404;

@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): data-account checks and patient searches ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -26,8 +26,13 @@ public class ShadowDcmtkJni {
         DcmtkJni.fMinRatio = 0.1f;
     }
 
-    /** Asks the server stand-in's hospital data service (its port is in the system property "standin.port"). */
+    /** Asks the server stand-in's hospital data service (its port is in the system property "standin.port"); the code comes back in X-Cds-Code. */
     private static String ask(int[] code, String call, String... nameValues) {
+        byte[] answer = fetch(code, call, nameValues);
+        return answer == null ? "" : new String(answer, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] fetch(int[] code, String call, String... nameValues) {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
@@ -38,13 +43,27 @@ public class ShadowDcmtkJni {
             c.setDoOutput(true);
             c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
             if (c.getResponseCode() == 200) {
-                if (code != null && code.length > 0) code[0] = 0;
-                return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                String result = c.getHeaderField("X-Cds-Code");
+                if (code != null && code.length > 0) code[0] = result == null ? 0 : Integer.parseInt(result);
+                return result == null ? c.getInputStream().readAllBytes() : null;
             }
         } catch (IOException ignored) {
         }
         fail(code);
-        return "";
+        return null;
+    }
+
+    /** Downloads into the file; returns the library's code. */
+    private static int download(String path, String call, String... nameValues) {
+        int[] code = new int[1];
+        byte[] file = fetch(code, call, nameValues);
+        if (file == null) return code[0];
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(file);
+            return 0;
+        } catch (IOException e) {
+            return 10;
+        }
     }
 
     private static void fail(int[] code) {
@@ -137,8 +156,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetDeptInfoC(int nmsgNo, String url, String strMedicalID, String strInpatientArea, String strDeptCode, String strKeyWord, String strRes, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "departments", "key", url);
     }
 
     @Implementation
@@ -155,14 +173,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetDeptInfo(int nmsgNo, String url, String strMedicalID, String strKeyWord, String strRes, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "departments", "key", url);
     }
 
     @Implementation
     public String GetDeptInfoB(int nmsgNo, String url, String strMedicalID, String strKeyWord, String strRes, String strDeptType, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "departments", "key", url);
     }
 
     @Implementation
@@ -173,14 +189,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetLabList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "labList", "key", url, "patient", c);
     }
 
     @Implementation
     public String GetLabContent(int nmsgNo, String url, String strMedicalID, String a, String b, String c, String d, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "labContent", "key", url, "patient", b, "lab", c);
     }
 
     @Implementation
@@ -191,32 +205,27 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetEmrList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "emrList", "key", url, "patient", c);
     }
 
     @Implementation
     public String GetEmrContent(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "emrContent", "key", url, "patient", b, "id", c);
     }
 
     @Implementation
     public String GetSpecifyMedicalRecord(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "specify", "key", url, "patient", b, "type", c);
     }
 
     @Implementation
     public String GetMedicalRecord(int nmsgNo, String url, String strMedicalID, String strKey, String strKeyTable, String strDeptCode, String strOrgCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "record", "key", url, "patient", strKeyTable, "proc", strDeptCode);
     }
 
     @Implementation
     public String GetMedicalRecordB(int nmsgNo, String url, String strMedicalID, String strKey, String strKeyTable, String strDeptCode, String strOrgCode, String strUserCode, String strLocationID, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "record", "key", url, "patient", strOrgCode, "proc", strUserCode);
     }
 
     @Implementation
@@ -227,25 +236,22 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetSearchPatientListB(int nmsg, String url, String strDeptCode, String strMedicalID, String strKeyWord, String strStartTime, String strEndTime, int nSortType, String strOrgCode, String strUserCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "searchAll", "key", url, "type", strStartTime, "keyword", strEndTime);
     }
 
     @Implementation
     public String GetPatientListB(int nmsgNo, String url, String strDeptCode, String a, String b, String c, String d, int x, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "patientList", "key", url, "dept", d, "type", String.valueOf(x));
     }
 
     @Implementation
     public String GetPatientList(int nmsgNo, String url, String strMedicalID, String a, String b, String c, int x, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "patientList", "key", url, "dept", c, "type", String.valueOf(x));
     }
 
     @Implementation
     public String SearchInPatient(int nmsgNo, String url, String strDeptCode, String strKeyWord, String strOrgCode, int[] nRet) {
-        return ask(nRet, "searchPatients", "query", strOrgCode);
+        return ask(nRet, "searchPatients", "key", url, "query", strOrgCode);
     }
 
     @Implementation
@@ -255,8 +261,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String CreateDataToken(String url, String appId, String appKey, String userId, String orgCode, String hosID, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "createToken", "key", url, "type", appKey, "patient", userId, "validUntil", orgCode, "doctor", hosID);
     }
 
     @Implementation
@@ -309,8 +314,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPersonalizedPatientListInfo(int nmsgNo, String url, String userID, String strPCVer, String strDeptCode, String deptUserCode, String location, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "personalPatients", "key", url, "org", strPCVer, "dept", location);
     }
 
     @Implementation
@@ -327,7 +331,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int UpdateMarkedPatient(String patientID, String deptCode, String userCode, String keyword, String deleteID) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "mark", "key", patientID, "patient", deleteID);
+        return code[0];
     }
 
     @Implementation
@@ -363,12 +369,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int DownLoadAnesWardRcdFile(int nmsgNo, String ServerUrl, String serveFileName, String patientID, String saveFileFullPath) {
-        return -1;
+        return download(saveFileFullPath, "anesthesiaPdf", "key", ServerUrl, "operationId", patientID);
     }
 
     @Implementation
     public int DownLoadPatientMedicalFile(int nmsgNo, String ServerUrl, String orgCode, String patientID, String path, String fileName, String destiny, String fileIndex) {
-        return -1;
+        return download(fileIndex, "file", "key", ServerUrl, "patient", fileName, "file", destiny);
     }
 
     @Implementation
@@ -378,7 +384,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int DownloadPatientPdfMedicalFile(int nmsgNo, String ServerUrl, String patientID, String strPATH, String strShortAccessionID, String strFileName, String strDestinity, String strPageCount, String strOrgCode) {
-        return -1;
+        return download(strOrgCode, "pdf", "key", ServerUrl, "patient", strFileName, "file", strPageCount);
     }
 
     @Implementation
@@ -388,8 +394,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetCallInterfaceResult(int nmsgNo, String url, String strKey, String a, String b, String c, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "callInterface", "key", url, "account", b, "xml", c);
     }
 
     @Implementation
@@ -400,38 +405,32 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPatientPdfMedicalFileList(int nmsgNo, String url, String a, String b, String strDeptCode, String strMedicalID, String strFileType, int[] arr) {
-        fail(arr);
-        return "";
+        return ask(arr, "pdfList", "key", url, "patient", strMedicalID, "type", strFileType);
     }
 
     @Implementation
     public String GetPatientMedicalFileList(int nmsgNo, String url, String strDeptCode, String strMedicalID, String a, String b, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "files", "key", url, "patient", b);
     }
 
     @Implementation
     public String GetAnesthesiaCareDept(int nmsgNo, String url, String a, String strKeyWord, String b, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "anesthesiaDepts", "key", url);
     }
 
     @Implementation
     public String GetAnesthesiaCareDeptA(int nmsgNo, String url, String strOrgCode, String strKeyWord, String strDeptType, String strUserCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "anesthesiaDepts", "key", url);
     }
 
     @Implementation
     public String GetAnesthesiaCareInfo(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "anesthesiaInfo", "key", url, "operationId", strKeyWord);
     }
 
     @Implementation
     public String GetAnesthesiaCarePatientList(int nmsgNo, String url, String strDeptCode, String strMedicalID, String a, String b, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "anesthesiaPatients", "key", url, "dept", b);
     }
 
     @Implementation
@@ -442,14 +441,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetOperationSchedulingDeptA(int nmsgNo, String useraccount, String userkey, String clienttype, String url, String strOrgCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "operationDepts", "key", useraccount);
     }
 
     @Implementation
     public String GetOperationInfoList(int nmsgNo, String url, String strOrgCode, String strMedicalID, String strOprDeptCode, String strScheduleDate, int[] arr) {
-        fail(arr);
-        return "";
+        return ask(arr, "operations", "key", url, "dept", strScheduleDate);
     }
 
     @Implementation
@@ -511,24 +508,24 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String DirectSearchPatientList(int nmsId, String baseUrl, String userName, String cardType, String cardNo, String startTime, String endTime, String orgCode, String sensitive, String comm, String PlaintextUserName, String SqlUserName, String sqlIP, int[] ret) {
-        fail(ret);
-        return "";
+        return ask(ret, "searchRecords", "key", baseUrl, "name", endTime, "admissionNo", orgCode, "sno", sensitive, "serialNo", comm, "idNo", PlaintextUserName, "phone", SqlUserName);
     }
 
     @Implementation
     public String DirectSearchPatientMultiCond(int nmsId, String baseUrl, String userName, String startTime, String endTime, String orgCode, String sensitive, String comm, String PlaintextUserName, String SqlUserName, String sqlIP, int[] ret) {
-        fail(ret);
-        return "";
+        return ask(ret, "searchRecords", "key", baseUrl, "name", orgCode, "admissionNo", sensitive, "sno", comm, "serialNo", PlaintextUserName, "idNo", SqlUserName, "phone", sqlIP);
     }
 
     @Implementation
     public int CreateLongConn(String strSqlIP, int dwSqlPort, String strSqlInstanceName, String strSqlName, String strSqlUser, String strSqlPwd, String strKey) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "connect", "host", strSqlIP, "key", strSqlInstanceName, "org", strSqlUser);
+        return code[0];
     }
 
     @Implementation
     public int CloseLongConn(String strSqlName, String strKey) {
-        return -1;
+        return 0;
     }
 
     @Implementation

@@ -42,7 +42,6 @@ public class Consultation implements Serializable {
     private String applicantUserName;
     private String applicant;
     private String sessionId;
-    private boolean referralMode;
     private String userId;
     private int inSameScreen;
     private String memberCount;
@@ -214,7 +213,7 @@ public class Consultation implements Serializable {
     }
 
     public boolean isReferralMode() {
-        return referralMode;
+        return CONSULTATION_TYPE == 1;
     }
 
     public String getUserId() {

@@ -32,14 +32,14 @@ public class FriendCache {
     }
 
     /**
-     * @return 好友信息，不存在时返回null
+     * @return 好友信息，id为空时返回null，不存在时返回空的好友信息
      */
     public FriendsBaseInfoBean getFriendInfo(String userId) {
         if (AppUtils.isEmpty(userId)) {
             return null;
         }
         Cursor cursor = database.rawQuery("select * from friends_table where userId = ?", new String[]{userId});
-        FriendsBaseInfoBean bean = cursor.moveToFirst() ? read(cursor) : null;
+        FriendsBaseInfoBean bean = cursor.moveToFirst() ? read(cursor) : new FriendsBaseInfoBean();
         cursor.close();
         return bean;
     }
@@ -62,7 +62,7 @@ public class FriendCache {
     public FriendsBaseInfoBean getFriendInfo(String orgCode, String userId) {
         Cursor cursor = database.rawQuery("select * from friends_table where orgCode = ? and userId = ?",
                 new String[]{orgCode == null ? "" : orgCode, userId == null ? "" : userId});
-        FriendsBaseInfoBean bean = cursor.moveToFirst() ? read(cursor) : null;
+        FriendsBaseInfoBean bean = cursor.moveToFirst() ? read(cursor) : new FriendsBaseInfoBean();
         cursor.close();
         return bean;
     }

@@ -8,6 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.login.LoginPresenter;
+import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.cache.SessionCache;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +28,36 @@ final class Await {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /** Signs the seeded doctor in and opens the main screen; the hospital it selects (with its data account). */
+    static NewHospitalBean signedInHospital() throws InterruptedException {
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        presenter.login("13800000001", "Doctor2024", true, false, false);
+        until(() -> "10001".equals(SessionCache.getUserId()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> SelectedHospitalCache.getSelectedHospital() != null);
+        return SelectedHospitalCache.getSelectedHospital();
+    }
+
+    /** The server stand-in's own data (it runs outside the test's sandbox): Store's method with the arguments, as JSON text. */
+    static String server(String method, Object... args) throws Exception {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        Class<?> json = system.loadClass("com.google.gson.JsonObject");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof String && ((String) args[i]).startsWith("{")) {
+                args[i] = system.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, args[i]);
+            }
+        }
+        for (java.lang.reflect.Method m : system.loadClass("com.elviro.annetconsultation.server.Store").getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length
+                    && (args.length < 2 || m.getParameterTypes()[1] == (json.isInstance(args[1]) ? json : String[].class))) {
+                m.setAccessible(true);
+                return String.valueOf(m.invoke(null, args));
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 
     /** The text of the latest toast (the app's toasts have their own view). */

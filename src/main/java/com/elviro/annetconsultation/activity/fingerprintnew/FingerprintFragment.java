@@ -69,7 +69,10 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
 			bundle.putInt("page", page);
 			fragment.setArguments(bundle);
 			FingerprintFragment fingerprintFragment = ((FingerprintFragment) fragment);
-			fingerprintFragment.startDevice();
+			// A new fragment starts its device in onCreateView, once attached.
+			if (fingerprintFragment.getActivity() != null) {
+				fingerprintFragment.startDevice();
+			}
 			fingerprintFragment.show(fragmentManager, tag);
 		}
 	}
@@ -86,6 +89,11 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
 			step = 0;
 		} else {
 			step = 1;
+		}
+		// The views were bound for step 0; show the page's own step.
+		if (rootView != null) {
+			updateGuideViews();
+			updateButtons(false);
 		}
 		if (rootView != null && page != PAGE_SIGNATURE) {
 			fingerprintDevice = new Usb06FingerprintDevice(getActivity());

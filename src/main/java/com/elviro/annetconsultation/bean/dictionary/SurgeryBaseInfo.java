@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class SurgeryBaseInfo {
+import java.io.Serializable;
+
+public class SurgeryBaseInfo implements Serializable {
     private String name;
     private String surgeryLevel;
     private String validFlag;

@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class SurgicalDiagnosis {
+import java.io.Serializable;
+
+public class SurgicalDiagnosis implements Serializable {
     private String icdName;
     private String sequenceNo;
     private String icdCode;

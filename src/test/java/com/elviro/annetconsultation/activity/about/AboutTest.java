@@ -1,0 +1,46 @@
+package com.elviro.annetconsultation.activity.about;
+
+import static com.elviro.annetconsultation.TestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.activity.ServiceProvisionActivity;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The about screen: version, its detailed form, terms and feedback pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Test
+    public void showsVersionTogglesDetailsOnDoubleTapAndOpensTermsAndFeedback() {
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        TextView version = about.findViewById(R.id.tv_current_version_id);
+        String name = AppUtils.getVersionName(about);
+        assertEquals(name, version.getText().toString());
+
+        about.findViewById(R.id.iv_annet_icon).performClick();
+        about.findViewById(R.id.iv_annet_icon).performClick();
+        assertEquals(name + "(" + AppUtils.getVersionCodeString(about) + ")", version.getText().toString());
+        about.findViewById(R.id.iv_annet_icon).performClick();
+        about.findViewById(R.id.iv_annet_icon).performClick();
+        assertEquals(name, version.getText().toString());
+
+        about.findViewById(R.id.ll_setting_about_service_provision).performClick();
+        assertEquals(ServiceProvisionActivity.class.getName(),
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        about.findViewById(R.id.ll_setting_about_feedback).performClick();
+        Intent feedback = shadowOf(about).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("https://support.qq.com/product/192528", feedback.getStringExtra("webUrl"));
+        assertEquals("意见反馈", feedback.getStringExtra("activity_title"));
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the app's back-end servers: the HIS interfaces the hospital data service passes on
+// (CdsRemoteApi.callInterface: <root><InterfaceName>…</InterfaceName><Param>…</Param></root>), answered from the
+// stored HIS tables as <root><record>…</record></root>. KEYWORD matches any field; other parameters match the
+// field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows. Only a known data account's
+// key (MD5 of "account;token;") is answered.
+package com.elviro.annetconsultation.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+class Dictionary {
+    static byte[] answer(Call c) throws Exception {
+        boolean known = false;
+        for (JsonObject a : Store.where("dataAccounts")) {
+            known |= md5(Store.text(a, "dataAccount") + ";" + Store.text(a, "dataToken") + ";").equalsIgnoreCase(c.p("key"));
+        }
+        if (!known) return null;
+        String xml = c.p("xml").replaceFirst("encoding=\"GBK\"", "encoding=\"UTF-8\"");
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        String name = root.getElementsByTagName("InterfaceName").item(0).getTextContent();
+        JsonObject params = new JsonObject();
+        Node param = root.getElementsByTagName("Param").item(0);
+        for (Node n = param == null ? null : param.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) params.addProperty(n.getNodeName(), n.getTextContent());
+        }
+        boolean count = name.equals("PROC_GET_DIAGNOSIS_NUM");
+        JsonArray table = Store.config("hisTables").getAsJsonArray(count ? "PROC_GET_DIAGNOSIS" : name);
+        if (table == null) return null;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : table) {
+            if (matches(e.getAsJsonObject(), params)) rows.add(e.getAsJsonObject());
+        }
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
+        if (count) out.append("<record><NUM>").append(rows.size()).append("</NUM></record>");
+        for (int i = 0; !count && i < rows.size(); i++) {
+            out.append("<record>");
+            for (Map.Entry<String, JsonElement> f : rows.get(i).entrySet()) {
+                String v = f.getValue().getAsString().replace("&", "&amp;").replace("<", "&lt;");
+                out.append('<').append(f.getKey()).append('>').append(v).append("</").append(f.getKey()).append('>');
+            }
+            out.append("</record>");
+        }
+        return out.append("</root>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    private static boolean matches(JsonObject row, JsonObject params) {
+        for (Map.Entry<String, JsonElement> p : params.entrySet()) {
+            String v = p.getValue().getAsString();
+            if (v.isEmpty() || v.equals("null")) continue;
+            if (p.getKey().equals("KEYWORD")) {
+                if (row.entrySet().stream().noneMatch(f -> f.getValue().getAsString().contains(v))) return false;
+            } else if (row.has(p.getKey()) && !Store.text(row, p.getKey()).equals(v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
