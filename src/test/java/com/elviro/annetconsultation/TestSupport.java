@@ -77,18 +77,10 @@ public final class TestSupport {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Signs the user in to the app's session and the IM stand-in. */
+    /** Signs the user in to the app's session and, through the app's own IM login, to the IM stand-in. */
     public static void imLogin(String user) {
         com.elviro.annetconsultation.cache.SessionCache.setUserId(user);
-        com.tencent.TIMManager.getInstance().login(user, "", new com.tencent.TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
+        com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper.login(user, "");
         settle();
     }
 

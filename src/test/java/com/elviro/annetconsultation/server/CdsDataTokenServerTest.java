@@ -1,0 +1,58 @@
+package com.elviro.annetconsultation.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.RecordConfirmActivity;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.ConsultationCache;
+import com.elviro.annetconsultation.cache.RecordRepository;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CdsDataTokenServerTest {
+
+    @Test
+    public void aSharedRecordTokenOpensThatPatientsRecordsOnly() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0001");
+        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        hospital = SelectedHospitalCache.getSelectedHospital();
+
+        RecordConfirmActivity screen = TestSupport.open(RecordConfirmActivity.class, new Intent()
+                .putExtra("selectPatient", hospital.getFocusPatient()).putExtra("hospital", hospital).putExtra("mMode", 300));
+        screen.findViewById(R.id.tv_power_time).performClick();
+        ListView times = screen.findViewById(R.id.lv_select_time);
+        times.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.tv_record_send).performClick();
+        assertTrue(Await.until(screen::isFinishing));
+        assertEquals(1003, shadowOf(screen).getResultCode());
+        String token = shadowOf(screen).getResultIntent().getStringExtra("shareRecordToken");
+        assertEquals(32, token.length());
+
+        Consultation consultation = new Consultation();
+        consultation.setToken(token);
+        consultation.setOrgCode("ZA020603");
+        consultation.setPatientSno("ZY0001");
+        consultation.setCdsVersion(2.0);
+        ConsultationCache.setConsultation(consultation);
+        assertEquals(0, CdsService.getInstance().getLisData(2, "", 1).getCode());
+        assertEquals("白细胞计数", RecordRepository.getInstance().getLisData(1).get(0).getItemChName());
+
+        consultation.setPatientSno("ZY0002");
+        ConsultationCache.setConsultation(consultation);
+        assertEquals(55, CdsService.getInstance().getLisData(2, "", 1).getCode());
+    }
+}
