@@ -58,7 +58,9 @@ public class TIMManager {
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        messageListeners.add(listener);
+        if (listener != null) {
+            messageListeners.add(listener);
+        }
     }
 
     public void removeMessageListener(TIMMessageListener listener) {

@@ -1,0 +1,81 @@
+package com.elviro.annetconsultation.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.PDFActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.util.FileUploader;
+import com.elviro.annetconsultation.util2.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilesServerTest {
+
+    @Test
+    public void uploadedObjectsComeBackAndReportsDownload() throws Exception {
+        FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
+        byte[] bytes = "签名图片".getBytes(StandardCharsets.UTF_8);
+        Object[] put = new Object[1];
+        FileUploader.uploadBytes("annetConsultation/sign.png", bytes, (r, done, total) -> {
+        }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                put[0] = result;
+            }
+
+            public void onFailure(PutObjectRequest request, ClientException c, ServiceException s) {
+                put[0] = c != null ? c : s;
+            }
+        });
+        assertTrue(Await.until(() -> put[0] != null));
+        assertTrue(String.valueOf(put[0]), put[0] instanceof PutObjectResult);
+
+        Object[] got = new Object[1];
+        FileUploader.downloadFile("annetConsultation/sign.png", "/nowhere", "/sign.png", new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                try {
+                    got[0] = result.getObjectContent().readAllBytes();
+                } catch (Exception e) {
+                    got[0] = e;
+                }
+            }
+
+            public void onFailure(GetObjectRequest request, ClientException c, ServiceException s) {
+                got[0] = c != null ? c : s;
+            }
+        });
+        assertTrue(Await.until(() -> got[0] != null));
+        assertArrayEquals(bytes, (byte[]) got[0]);
+
+        NewHospitalBean hospital = new NewHospitalBean();
+        hospital.setOrgCode("ZA020603");
+        PatientBean patient = new PatientBean();
+        patient.setPatientSno("ZY0001");
+        hospital.setFocusPatient(patient);
+        TestSupport.open(PDFActivity.class, new Intent().putExtra("hospital", hospital));
+        File pdf = new File(StoragePaths.pdfDir, "ZY0001.pdf");
+        assertTrue(Await.until(() -> pdf.length() > 0));
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF"));
+        assertEquals(1, new com.lowagie.text.pdf.PdfReader(pdf.getPath()).getNumberOfPages());
+    }
+}
