@@ -1,0 +1,75 @@
+package com.elviro.annetconsultation.activity;
+
+import static com.elviro.annetconsultation.TestSupport.imLogin;
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settleUntil;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.bean.PCAuthorizeBean;
+import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.yxys.R;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMMessageListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** PC-client access: a scanned ANNETKEY is requested through an IM custom message and listed locally. */
+@RunWith(RobolectricTestRunner.class)
+public class PcAuthorizeTest {
+
+    @Test
+    public void scannedKeyIsRequestedThroughImAndListed() {
+        imLogin("pa");
+        Intent scan = new Intent().putExtra("EffectiveDays", "0030").putExtra("annetKey", "KEY-77").putExtra("isFromScan", true);
+        PcAnnetAuthorizeActivity a = open(PcAnnetAuthorizeActivity.class, scan);
+        assertEquals("30" + a.getString(R.string.patient_day_name), text(a.findViewById(R.id.tv_authorize_effectivedays)));
+        ((EditText) a.findViewById(R.id.et_authorize_applicant_name)).setText("Dr Li");
+        ((EditText) a.findViewById(R.id.et_authorize_applicant_phone)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.et_authorize_reason)).setText("Ward PC");
+        ((EditText) a.findViewById(R.id.et_authorize_applicant_hospital)).setText("City Hospital");
+        a.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(settleUntil(a::isFinishing));
+
+        List<PCAuthorizeBean> stored = DataManager.getInstance().getAuthUnreadCounter().getAuthorizeList(1);
+        assertEquals(1, stored.size());
+        assertEquals("KEY-77", stored.get(0).getAnnetKey());
+        assertEquals("0", stored.get(0).getIsAuthorize());
+
+        PushPCAuthorizeListActivity list = open(PushPCAuthorizeListActivity.class,
+                new Intent().putExtra("pushType", "AnnetPCAuthorizeRequest"));
+        ListView rows = list.findViewById(R.id.lv_push_pc_authorize_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PcAnnetAuthorizeActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("KEY-77", ((PCAuthorizeBean) detail.getSerializableExtra("mPCAuthorizeBean")).getAnnetKey());
+
+        List<String> received = new ArrayList<>();
+        TIMMessageListener listener = msgs -> {
+            for (TIMMessage m : msgs) {
+                received.add(m.getSender() + ":" + new String(((TIMCustomElem) m.getElement(0)).getData(), StandardCharsets.UTF_8));
+            }
+            return false;
+        };
+        TIMManager.getInstance().addMessageListener(listener);
+        imLogin(a.getString(R.string.annet_push_id));
+        TIMManager.getInstance().removeMessageListener(listener);
+        assertEquals(1, received.size());
+        assertTrue(received.get(0), received.get(0).startsWith("pa:") && received.get(0).contains("KEY-77"));
+    }
+}
