@@ -1,0 +1,52 @@
+package com.elviro.annetconsultation.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's one way to its REST servers refuses to send without a network or behind a Wi-Fi proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class VolleyRequestManagerTest {
+
+    @Test
+    public void requestsAreRefusedOfflineAndBehindAProxy() {
+        CCPApplication app = CCPApplication.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        List<String> errors = new ArrayList<>();
+        VolleyRequestManager.getInstance().get("https://app.consult.example/v3/x", r -> errors.add("answered"),
+                e -> errors.add(e.getMessage()));
+        assertEquals(List.of(app.getString(R.string.notify_no_network)), errors);
+        TestSupport.settle();
+        assertEquals(app.getString(R.string.notify_no_network), TestSupport.toastText());
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        System.setProperty("http.proxyHost", "192.0.2.1");
+        System.setProperty("http.proxyPort", "8888");
+        try {
+            VolleyRequestManager.getInstance().postObject("https://app.consult.example/v3/x", r -> errors.add("answered"),
+                    e -> errors.add("error"), null);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        TestSupport.settle();
+        assertEquals(1, errors.size());
+        assertTrue(TestSupport.toastText().contains(app.getString(R.string.wifi_proxy)));
+    }
+}

@@ -1,0 +1,280 @@
+package com.elviro.annetconsultation.tencent;
+
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.proxy.IntentKeys;
+import com.elviro.annetconsultation.activity.proxy.NoDisplayActivity;
+import com.elviro.annetconsultation.bean.Group;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.MessageItem;
+import com.elviro.annetconsultation.bean.PCAuthorizeBean;
+import com.elviro.annetconsultation.bean.PushBaseBean;
+import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.db.AccountManager;
+import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper;
+import com.elviro.annetconsultation.util2.XmlBeanParser;
+import com.tencent.TIMAddFriendRequest;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMFriendAddResponse;
+import com.tencent.TIMFriendResult;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMValueCallBack;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** The IM message flow: IM login, TencentMessageHandler storing what arrives, ChatMessageBuilder sending and storing. */
+@RunWith(RobolectricTestRunner.class)
+public class ImMessageFlowTest {
+
+    @Before
+    public void freshStores() {
+        DataManager.clear();
+        AccountManager.getInstance().clear();
+        TencentMessageHandler previous = TencentMessageHandler.getInstance();
+        TIMManager.getInstance().removeMessageListener(previous);
+        previous.release();
+        TIMManager.getInstance().removeMessageListener(null);
+    }
+
+    private static final TIMCallBack NO_CALLBACK = new TIMCallBack() {
+        @Override
+        public void onError(int code, String desc) {
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+    };
+
+    private static void user(String id, String name) {
+        UserBaseInfoBean bean = new UserBaseInfoBean();
+        bean.setUserId(id);
+        bean.setName(name);
+        AccountManager.getInstance().getUserBaseInfoDao().saveUser(bean);
+    }
+
+    @Test
+    public void peerTextIsStoredAndRepliesAreSentAndKept() {
+        user("im_a", "Dr A");
+        user("im_b", "Dr B");
+        TIMManager.getInstance().login("im_b", "", NO_CALLBACK);
+        TIMTextElem text = new TIMTextElem();
+        text.setText("How is bed 12?");
+        TIMMessage fromPeer = new TIMMessage();
+        fromPeer.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_a").sendMessage(fromPeer, null);
+
+        SessionCache.setUserId("im_a");
+        LiveLoginHelper.login("im_a", "sig");
+        settle();
+        List<MessageItem> stored = DataManager.getInstance().getMessageDao().getMessages("im_b");
+        assertEquals(1, stored.size());
+        assertEquals("How is bed 12?", stored.get(0).getMessage());
+        assertEquals("Dr B", stored.get(0).getMsgName());
+
+        ChatMessageBuilder.getInstance().reset();
+        ChatMessageBuilder.getInstance().sendTimMessage(CCPApplication.getInstance(), "im_b", "Stable", null);
+        ChatMessageBuilder.getInstance().sendTimMessage(CCPApplication.getInstance(), "im_b", "Fever gone", null);
+        settle();
+        stored = DataManager.getInstance().getMessageDao().getMessages("im_b");
+        assertEquals(3, stored.size());
+        assertEquals("Fever gone", stored.get(2).getMessage());
+        assertTrue(stored.get(2).getDate() > 0);
+
+        TIMManager.getInstance().login("im_b", "", NO_CALLBACK);
+        assertEquals(2, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_a").getUnreadMessageNum());
+    }
+
+    private static void pushAccountSends(TIMElem elem) {
+        TIMManager.getInstance().login("ANNETPUSH", "", NO_CALLBACK);
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_c").sendMessage(message, null);
+    }
+
+    @Test
+    public void pushAccountCriticalValuesAndPcAuthorisationAreStored() throws Exception {
+        String critical = "<AnnetPush Type=\"0\" Count=\"1\" Index=\"1\"><Hospital CODE=\"H1\"><Patient Sno=\"P9\">"
+                + "<Name>Zhang</Name><BedNo>12</BedNo><CriticalValues Type=\"ADD\" Flag=\"F1\" Title=\"K+\" Time=\"09:00\">"
+                + "<Node Sno=\"K\">6.8</Node></CriticalValues></Patient></Hospital></AnnetPush>";
+        PCAuthorizeBean request = new PCAuthorizeBean();
+        request.setType("2");
+        request.setPushGUID("G7");
+        request.setAnnetKey("NOPERMISSION");
+        request.setName("Li");
+        request.setHospital("City Hospital");
+        TIMTextElem text = new TIMTextElem();
+        text.setText(critical);
+        pushAccountSends(text);
+        pushAccountSends(text);
+        TIMCustomElem custom = new TIMCustomElem();
+        custom.setData(XmlBeanParser.buildAuthorizeXml(request).getBytes(StandardCharsets.UTF_8));
+        pushAccountSends(custom);
+        SessionCache.setUserId("im_c");
+        LiveLoginHelper.login("im_c", "sig");
+        settle();
+
+        List<PushBaseBean> pushes = DataManager.getInstance().getPushManager().queryPushList(0);
+        assertEquals(1, pushes.size());
+        assertEquals("Zhang", pushes.get(0).getName());
+        assertEquals("{\"K\":\"6.8\"}", pushes.get(0).getDescJson());
+        assertEquals(1, DataManager.getInstance().getPushManager().countPending(0));
+        List<PCAuthorizeBean> asked = DataManager.getInstance().getAuthUnreadCounter().getAuthorizeList(1);
+        assertEquals(1, asked.size());
+        assertEquals("City Hospital", asked.get(0).getHospital());
+        assertEquals("2", asked.get(0).getIsAuthorize());
+    }
+
+    @Test
+    public void groupTheUserCreatesIsKeptAndMembersMessagesArriveInIt() {
+        user("im_d", "Dr D");
+        user("im_e", "Dr E");
+        SessionCache.setUserId("im_d");
+        LiveLoginHelper.login("im_d", "sig");
+        settle();
+        TencentImHelper.createGroupAndSave("Ward round", new HashSet<>(Arrays.asList("im_d", "im_e")));
+        settle();
+        Group group = DataManager.getInstance().getSessionStore().getGroups().stream()
+                .filter(g -> "Ward round".equals(g.getGroup_name())).findFirst().get();
+
+        TIMManager.getInstance().login("im_e", "", NO_CALLBACK);
+        TIMTextElem text = new TIMTextElem();
+        text.setText("Meet at 9");
+        TIMMessage message = new TIMMessage();
+        message.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group.getGroup_id()).sendMessage(message, null);
+        LiveLoginHelper.login("im_d", "sig");
+        settle();
+        List<MessageItem> stored = DataManager.getInstance().getMessageDao().getMessages(group.getGroup_id());
+        assertEquals(1, stored.size());
+        assertEquals("Meet at 9", stored.get(0).getMessage());
+        assertEquals(1, stored.get(0).getChatType());
+        assertEquals("im_e", stored.get(0).getIdentify());
+    }
+
+    @Test
+    public void consultationPushBecomesANotificationThatOpensTheConsultationMessages() {
+        TIMManager.getInstance().login("CONSULTATIONPUSH", "", NO_CALLBACK);
+        TIMCustomElem push = new TIMCustomElem();
+        push.setData("{\"title\":\"New consultation\",\"data\":{\"consultationId\":\"C1\",\"map\":{\"会诊详情\":\"Bed 3, chest pain\"}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(push);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_f").sendMessage(message, null);
+        SessionCache.setUserId("im_f");
+        LiveLoginHelper.login("im_f", "sig");
+        settle();
+
+        NotificationManager manager = (NotificationManager) CCPApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals("New consultation", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Bed 3, chest pain", shadowOf(shown).getContentText().toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NoDisplayActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(IntentKeys.openConsultationMessage, opens.getStringExtra(IntentKeys.eventKey));
+    }
+
+    @Test
+    public void contactSyncStoresTheImFriendsAsFriendsAndUsers() {
+        TIMManager.getInstance().login("im_h", "", NO_CALLBACK);
+        TIMFriendshipManager.getInstance().setNickName("Dr H", NO_CALLBACK);
+        TIMAddFriendRequest request = new TIMAddFriendRequest();
+        request.setIdentifier("im_g");
+        TIMFriendshipManager.getInstance().addFriend(Arrays.asList(request), new TIMValueCallBack<List<TIMFriendResult>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMFriendResult> results) {
+            }
+        });
+        TIMManager.getInstance().login("im_g", "", NO_CALLBACK);
+        TIMFriendAddResponse accept = new TIMFriendAddResponse();
+        accept.setIdentifier("im_h");
+        TIMFriendshipManager.getInstance().addFriendResponse(accept, new TIMValueCallBack<TIMFriendResult>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMFriendResult result) {
+            }
+        });
+        SessionCache.setUserId("im_g");
+        settle();
+
+        TencentImHelper.loadFriendList();
+        settle();
+        assertTrue(AccountManager.getInstance().getFriendCache().isFriend("im_h"));
+        assertEquals("Dr H", AccountManager.getInstance().getUserBaseInfoDao().getUserById("im_h").getName());
+    }
+
+    @Test
+    public void sendStatusIsStoredAndWithoutImTheMessageIsMarkedFailed() {
+        user("im_j", "Dr J");
+        user("im_k", "Dr K");
+        SessionCache.setUserId("im_j");
+        LiveLoginHelper.login("im_j", "sig");
+        settle();
+        List<MessageItem> changed = new ArrayList<>();
+        TencentMessageHandler.setStatusListener(changed::add);
+        ChatMessageBuilder.getInstance().reset();
+        MessageItem sent = ChatMessageBuilder.getInstance().sendTimMessage(CCPApplication.getInstance(), "im_k", "Labs done", null);
+        settle();
+        assertEquals(2, DataManager.getInstance().getMessageDao().getMessageById(sent.getMsgId()).getIsSuccessSend());
+
+        TimConfig.tlsReady = false;
+        MessageItem failed = ChatMessageBuilder.getInstance().sendTimMessage(CCPApplication.getInstance(), "im_k", "Call me", null);
+        settle();
+        TencentMessageHandler.setStatusListener(null);
+        assertEquals(0, DataManager.getInstance().getMessageDao().getMessageById(failed.getMsgId()).getIsSuccessSend());
+        assertEquals(2, changed.size());
+        assertEquals("通讯模块暂不可用", TestSupport.toastText());
+    }
+
+    @Test
+    public void imLoginTakesTheSignatureFromTheServerAndAnotherUserDropsTheSelectedHospital() {
+        SessionCache.setUserId("10002");
+        ImSessionManager.getInstance().login();
+        assertTrue(TestSupport.settleUntil(() -> "10002".equals(TIMManager.getInstance().getLoginUser())));
+        assertTrue(TimConfig.tlsReady);
+        assertTrue(TimConfig.userSig.length() > 0);
+
+        NewHospitalBean hospital = new NewHospitalBean();
+        hospital.setOrgCode("ZA020603");
+        SelectedHospitalCache.setSelectedHospital(hospital);
+        SessionCache.setUserId("10001");
+        ImSessionManager.getInstance().login();
+        assertTrue(TestSupport.settleUntil(() -> "10001".equals(TIMManager.getInstance().getLoginUser())));
+        assertEquals("", SelectedHospitalCache.getOrgCode());
+    }
+}
