@@ -31,15 +31,17 @@ class Cds {
         if (name.equals("personalPatients")) return bytes(personalPatients(c));
         JsonObject account = account(c.p("key"));
         String org = account == null ? "" : Store.text(account, "orgCode");
+        if (name.equals("concern")) return Concern.answer(c, account, account == null ? "" : key(account));
         if (!c.p("patient").isEmpty()) {
             String[] no = c.p("patient").split(",");
             if (!allowed(c.p("key"), account, no[0] + "," + no[1])) return refuse(c);
             return bytes(patientData(name, c, no[0], no[1], account));
         }
         if (account == null) return refuse(c);
+        if (Orders.answers(name)) return Orders.answer(name, org, c.p("keyword"));
         switch (name) {
             case "searchPatients":
-                return bytes(inPatients(org, c.p("query")));
+                return bytes(inPatients(org, c.p("query"), key(account)));
             case "searchAll":
                 return bytes(allPatients(org, c.p("keyword")));
             case "searchRecords":
@@ -57,6 +59,10 @@ class Cds {
                 return bytes(rows("operation", Store.where("operations", "orgCode", org, "PATIENTDEPTCODE", c.p("dept"))));
             case "anesthesiaInfo":
                 return bytes(rows("anescareinfo", Store.where("operations", "orgCode", org, "OPERATIONID", c.p("operationId"))));
+            case "modifyPassword":
+                if (!Store.text(account, "dataToken").equalsIgnoreCase(c.p("old"))) return code(c, "5");
+                account.addProperty("dataToken", c.p("new"));
+                return new byte[0];
             case "anesthesiaPdf":
                 JsonObject op = Store.one("operations", "orgCode", org, "OPERATIONID", c.p("operationId"));
                 return op == null ? code(c, NO_RECORD) : pdf(c, "Anesthesia record " + c.p("operationId") + " / " + Store.text(op, "PATIENTSNO"));
@@ -174,25 +180,25 @@ class Cds {
         StringBuilder xml = new StringBuilder("<root>");
         for (JsonObject p : Store.where("patients", "orgCode", org, "deptCode", c.p("dept"))) {
             boolean marked = !Store.where("markedPatients", "patient", org + "," + Store.text(p, "patientSno"), "key", key(account)).isEmpty();
-            if (item.equals("patient") || marked) xml.append(patient(item, p, marked));
+            if (item.equals("patient") || marked) xml.append(patient(item, p, marked, key(account)));
         }
         return xml.append("</root>").toString();
     }
 
-    private static String inPatients(String org, String query) {
+    private static String inPatients(String org, String query, String account) {
         String key = query.replaceFirst("^[A-Z]+:", "");
         StringBuilder xml = new StringBuilder("<root>");
         for (JsonObject p : Store.where("patients", "orgCode", org)) {
-            if (Store.text(p, "patientName").contains(key) || Store.text(p, "patientSno").equals(key)) xml.append(patient("patient", p, false));
+            if (Store.text(p, "patientName").contains(key) || Store.text(p, "patientSno").equals(key)) xml.append(patient("patient", p, false, account));
         }
         return xml.append("</root>").toString();
     }
 
-    private static String patient(String item, JsonObject p, boolean marked) {
+    private static String patient(String item, JsonObject p, boolean marked, String account) {
         return "<" + item + ">" + tag("PATIENTSNO", p, "patientSno") + tag("PATIENTNO", p, "patientSno") + tag("NAME", p, "patientName")
                 + tag("GENDER", p, "patientGender") + tag("AGE", p, "patientAge") + tag("BEDNO", p, "bedNo") + tag("DEPTNO", p, "deptCode")
                 + tag("DEPTNAME", p, "deptName") + tag("DIAGNOSE", p, "diagnosis") + tag("PATIENTSTARTTIME", p, "inTime")
-                + "<TREATTYPE>2</TREATTYPE><PATIENTINSTATE>1</PATIENTINSTATE><MARKED>" + (marked ? 1 : 0) + "</MARKED></" + item + ">";
+                + "<TREATTYPE>2</TREATTYPE><PATIENTINSTATE>1</PATIENTINSTATE><MARKED>" + (marked ? 1 : 0) + "</MARKED>" + Concern.tag(p, account) + "</" + item + ">";
     }
 
     /** The whole-hospital search of some hospitals (name or number holds the keyword). */

@@ -75,6 +75,12 @@ class His {
             case "ArchiveFile":
                 result = archive(c);
                 break;
+            case "getSignResult": {
+                JsonObject d = Store.one("emrDocuments", "file_unique_id", c.p("fileUniqueId"));
+                if (d != null && !c.p("signJson").isEmpty()) d.addProperty("signJson", c.p("signJson"));
+                result = d == null ? "{\"status\":\"500\",\"message\":\"文档不存在\"}" : "{\"status\":\"200\",\"message\":\"success\"}";
+                break;
+            }
             default:
                 return null;
         }

@@ -27,6 +27,9 @@ class InternetHospital {
             } else if (c.path.startsWith("/api/consultation/api/getDetail/")) {
                 data = Store.one("internetConsultations", "consultationId", seg[5]);
                 if (data == null) throw new Rest.Refused("会诊不存在");
+            } else if (c.path.equals("/api/slave/authorize")) {
+                if (Store.one("dataAccounts", "dataAccount", c.p("dataAccount")) == null || c.p("dataAccount").isEmpty()) throw new Rest.Refused("数据账号不存在");
+                data = Store.add("slaveAuthorizations", c.params().deepCopy(), "id");
             } else {
                 return null;
             }

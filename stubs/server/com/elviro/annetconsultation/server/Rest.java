@@ -28,12 +28,10 @@ class Rest {
             "consultation/modifyConsultation: set consultations consultationId",
             "consultation/deleteConsultation: del consultations consultationId",
             "consultation/getConsultationInfo: one consultations consultationId consultationId",
-            "consultation/getConsultation: list consultations consultationId userId state pageNo pageSize",
             "consultation/getPatientConsultation: list consultations consultationId userId patientSno pageNo pageSize",
             "consultation/getMedicalConsultation: list consultations consultationId userId pageNo pageSize",
-            "consultation/addConsultationMember: add consultationMembers id",
-            "consultation/deleteConsultationMember: del consultationMembers userId",
-            "consultation/getGroupMember: list consultationMembers id consultationId",
+            "consultation/getGroup: list mdtGroups id orgCode",
+            "consultation/getGroupMember: list mdtGroupMembers userId groupId",
             "consultation/addConsultationAttachments: add consultationAttachments id",
             "consultation/gradeCreate: add grades id",
             "consultation/gradeMember: list grades id userId",
@@ -45,7 +43,7 @@ class Rest {
             "medical/modifyMedical: set records medicalId",
             "medical/deleteMedical: del records medicalId",
             "medical/getMedicalInfo: one records medicalId medicalId",
-            "medical/getMedicalList: list records medicalId consultationId",
+            "medical/getMedicalList: list records medicalId userId",
             "medical/addMedicalAttachment: add recordAttachments attachmentId",
             "medical/modifyMedicalAttachment: set recordAttachments attachmentId",
             "medical/deleteMedicalAttachment: del recordAttachments attachmentId",
@@ -57,14 +55,12 @@ class Rest {
             "referral/getReferral: list referrals transConsultationId userId",
             "referral/getMedicalReferral: list referrals transConsultationId patientSno pageNo pageSize",
             "referral/getPatientReferral: list referrals transConsultationId orgCode patientSno pageNo pageSize",
-            "referral/findByCondition: list referrals transConsultationId",
-            "referral/findTop: list referrals transConsultationId",
             "discussion/createDiscussion: add discussions groupId",
             "discussion/addDiscussionMember: add discussionMembers id",
             "discussion/deleteDiscussionMember: del discussionMembers userId",
             "photo/createPhotoAttachment: add photoAttachments id",
             "photo/deletePhotoAttachment: del photoAttachments id id",
-            "photo/getPhotoAttachmentByPatient: list photoAttachments id patientSno orgCode",
+            "photo/getPhotoAttachmentByPatient: list photoAttachments id orgCode patientSno",
             "photo/savePhotoAttachmentLinks: set photoAttachments id id",
             "photo/getPhotos: list photos id attachmentId",
             "photo/savePhotoLabel: add photoLabels id",
@@ -73,10 +69,7 @@ class Rest {
             "remoteRound/createRemoteRound: add remoteRounds id",
             "remoteRound/deleteRemoteRound: del remoteRounds id id",
             "remoteRound/getRemoteRoundList: list remoteRounds id orgCode",
-            "moments/create: add moments id",
-            "moments/list: list moments id pageNo pageSize",
-            "moments/myList: list moments id userId pageNo pageSize",
-            "academic/list: list academics id pageNo pageSize",
+            "academic/list: list academics id privilege pageNo pageSize",
             "academic/comment/create: add academicComments id",
             "academic/likes: add academicLikes id",
             "doctorAdvice/findAllFrequency: list adviceFrequencies id",
@@ -85,12 +78,10 @@ class Rest {
             "org/getExpert: list experts expertId expertLabelId",
             "users/getBankCards: list bankCards cardId userId",
             "users/addBankCard: add bankCards cardId",
-            "users/deleteBankCard: del bankCards cardId",
-            "users/gesture/save: set users userId",
+            "users/deleteBankCard: del bankCards cardNumber",
             "screen/getScreenInfo: one screens versionName versionName",
             "guide/userGuide: list userGuide url",
             "guide/dicomGuide: list dicomGuide url",
-            "pan/findDeptByModality: list reportDepts deptKind modality",
             "pan/findByModalityAndDeptKind: list reportTemplates reportId modality deptKind",
             "pan/findReport: one reportTemplates reportId reportId",
     };
@@ -106,12 +97,20 @@ class Rest {
         });
         CALLS.put("/v3/users/registerByPhone2", Rest::register);
         CALLS.put("/v3/createUser/register", Rest::register);
-        CALLS.put("/v3/users/getPhoneCode", c -> null);
+        CALLS.put("/v3/users/getPhoneCode", c -> {
+            JsonObject sent = new JsonObject();
+            sent.addProperty("userNotFind", Store.one("users", "phone", c.p("phone")) == null ? "1" : "0");
+            return sent;
+        });
         CALLS.put("/v3/users/loginVerifyDevice", c -> null);
         CALLS.put("/v3/users/forgetPwd", Rest::forgetPassword);
         CALLS.put("/v3/users/modifyPwd", Rest::modifyPassword);
         CALLS.put("/v3/users/modifyUserInfo", Rest::modifyUser);
-        CALLS.put("/v3/users/bindPhone", Rest::modifyUser);
+        CALLS.put("/v3/users/bindPhone", c -> {
+            checkCode(c);
+            c.params().remove("securityCode");
+            return modifyUser(c);
+        });
         CALLS.put("/v3/users/searchUser", c -> {
             JsonObject u = Store.one("users", "userId", c.p("userId"), "phone", c.p("phone"));
             if (u == null) throw new Refused("用户不存在");
@@ -120,13 +119,18 @@ class Rest {
         CALLS.put("/v3/users/checkBalances", c -> {
             JsonObject u = user(c);
             JsonObject b = new JsonObject();
-            b.addProperty("balance", Store.text(u, "balance").isEmpty() ? "0" : Store.text(u, "balance"));
-            b.addProperty("isPayPassword", Store.text(u, "payPassword").isEmpty() ? "0" : "1");
+            b.addProperty("totalBalance", Store.text(u, "balance").isEmpty() ? "0" : Store.text(u, "balance"));
+            b.addProperty("payPassword", Store.text(u, "payPassword").isEmpty() ? "0" : "1");
             return b;
         });
         CALLS.put("/v3/users/setPayPassword", c -> {
             user(c).addProperty("payPassword", c.p("payPassword").isEmpty() ? c.p("password") : c.p("payPassword"));
             return null;
+        });
+        CALLS.put("/v3/pan/findDeptByModality", c -> {
+            JsonArray kinds = new JsonArray();
+            Store.where("reportDepts", "modality", c.p("modality")).forEach(r -> kinds.add(Store.text(r, "deptKind")));
+            return kinds;
         });
         CALLS.put("/v3/getSignature", Rest::signature);
         CALLS.put("/v3/appAuth/getAppAuthList", c -> new JsonArray());
@@ -172,7 +176,42 @@ class Rest {
         CALLS.put("/v3/users/getOrgCodeContactDetail", c -> publicUser(user(c)));
         CALLS.put("/v3/org/getOrgInfo", c -> org(c.p("orgCode")));
         CALLS.put("/v3/org/searchOrg", Rest::searchOrg);
-        CALLS.put("/v3/hospital/searchHospital", Rest::searchOrg);
+        CALLS.put("/v3/hospital/searchHospital", c -> Store.array(Store.where("hospitals").stream()
+                .filter(h -> Store.text(h, "hospitalName").contains(c.p("orgName"))).collect(java.util.stream.Collectors.toList())));
+        Records.register(CALLS);
+        CALLS.put("/v3/users/gesture/save", c -> {
+            user(c).addProperty("gesture", c.p("gesture"));
+            return null;
+        });
+        CALLS.put("/v3/consultation/addConsultationMember", c -> {
+            if (c.p("consultationId").isEmpty()) throw new Refused("会诊不存在");
+            for (JsonElement m : c.params().has("members") ? c.params().getAsJsonArray("members") : new JsonArray()) {
+                JsonObject row = m.getAsJsonObject().deepCopy();
+                row.addProperty("consultationId", c.p("consultationId"));
+                Store.remove("consultationMembers", "consultationId", c.p("consultationId"), "userId", Store.text(row, "userId"));
+                Store.add("consultationMembers", row, "id");
+            }
+            return null;
+        });
+        CALLS.put("/v3/consultation/deleteConsultationMember", c -> {
+            if (c.p("consultationId").isEmpty()) throw new Refused("会诊不存在");
+            for (JsonElement id : c.params().has("userIds") ? c.params().getAsJsonArray("userIds") : new JsonArray()) {
+                if (Store.remove("consultationMembers", "consultationId", c.p("consultationId"), "userId", id.getAsString()) == 0) throw new Refused("成员不存在");
+            }
+            return null;
+        });
+        CALLS.put("/v3/consultation/getConsultation", c -> {
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject r : Store.where("consultations")) {
+                boolean mine = Store.text(r, "userId").equals(c.p("userId"));
+                boolean member = Store.one("consultationMembers", "consultationId", Store.text(r, "consultationId"), "userId", c.p("userId")) != null;
+                if (!c.p("userId").isEmpty() && ("1".equals(c.p("state")) ? member && !mine : mine)) rows.add(r);
+            }
+            int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
+            int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
+            return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        });
+        CALLS.put("/getLisImage", c -> Store.one("lisImages", "patientSno", c.p("patientSno")));
     }
 
     /** The segment names some calls give to the path after the call's own name. */
@@ -188,17 +227,23 @@ class Rest {
         SEGMENTS.put("/v3/users/getOrgCodeContact", new String[]{"orgCode"});
         SEGMENTS.put("/v3/org/searchOrg", new String[]{"orgName"});
         SEGMENTS.put("/v3/hospital/searchHospital", new String[]{"orgName"});
+        SEGMENTS.put("/getLisImage", new String[]{"patientSno"});
+        SEGMENTS.put("/v3/consultation/getConsultation", new String[]{"userId", "state", "pageNo", "pageSize"});
         for (String f : FAMILIES) {
             String[] w = f.split(":? +");
             SEGMENTS.put("/v3/" + w[0], java.util.Arrays.copyOfRange(w, 4, w.length));
         }
+        Moments.install(CALLS, SEGMENTS);
+        Icd.install(CALLS);
     }
 
     static byte[] answer(Call c) {
         if (c.path.startsWith("/critical/")) return Critical.answer(c);
-        if (c.path.startsWith("/api/pushLog/") || c.path.startsWith("/api/consultation/api/")) return InternetHospital.answer(c);
+        if (c.path.startsWith("/api/pushLog/") || c.path.startsWith("/api/consultation/api/") || c.path.startsWith("/api/slave/")) return InternetHospital.answer(c);
         if (c.host.equals("ca-sign.example")) return Ca.answer(c);
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
+        if (c.path.startsWith("/zl-doctor-advice")) return DoctorAdvice.answer(c);
+        if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");
         String name = path;
         while (!CALLS.containsKey(name) && name.lastIndexOf('/') > 3) name = name.substring(0, name.lastIndexOf('/'));
@@ -243,6 +288,7 @@ class Rest {
                 JsonObject row = c.params().deepCopy();
                 if (!row.has("userId") && !c.userId().isEmpty()) row.addProperty("userId", c.userId());
                 if (!row.has("createTime")) row.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                if (!row.has("createDate")) row.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return Store.add(coll, row, id);
             }
             case "set": {
@@ -262,7 +308,7 @@ class Rest {
             default: {
                 java.util.List<String> filter = new java.util.ArrayList<>();
                 for (int i = 4; i < w.length; i++) {
-                    if (!w[i].startsWith("page") && !"state".equals(w[i])) {
+                    if (!w[i].startsWith("page") && !w[i].matches("state|privilege")) {
                         filter.add(w[i]);
                         filter.add(c.p(w[i]));
                     }
@@ -364,7 +410,8 @@ class Rest {
 
     private static JsonElement login(Call c) {
         JsonObject user = c.p("phone").isEmpty() ? null : Store.one("users", "phone", c.p("phone"));
-        if (user == null || !Store.text(user, "password").equalsIgnoreCase(c.p("password"))) {
+        String pwd = c.p("password").length() == 32 ? digest(c.p("password")) : c.p("password");
+        if (user == null || !Store.text(user, "password").equalsIgnoreCase(pwd)) {
             throw new Refused("用户名或密码错误");
         }
         String jwt = Jwts.builder().claim("userId", Store.text(user, "userId"))

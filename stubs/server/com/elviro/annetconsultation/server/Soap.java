@@ -48,7 +48,8 @@ class Soap {
         });
         METHODS.put("verifyPayPassword", c -> {
             String pay = Store.text(user(c), "payPassword");
-            if (pay.isEmpty() || !pay.equals(c.p("payPassword"))) throw new Rest.Refused("支付密码错误");
+            // kept as the MD5 hex that setPayPassword sends; the payment dialog sends the digits
+            if (pay.isEmpty() || !pay.equalsIgnoreCase(org.apache.commons.codec.digest.DigestUtils.md5Hex(c.p("payPassword")))) throw new Rest.Refused("支付密码错误");
             return null;
         });
         METHODS.put("selectWeChatDoctor", c -> {
@@ -70,7 +71,9 @@ class Soap {
             JsonArray list = new JsonArray();
             for (JsonElement e : Store.all("icd10")) {
                 JsonObject icd = e.getAsJsonObject();
-                if (Store.text(icd, "icdCode").startsWith(c.p("code")) && Store.text(icd, "name").contains(c.p("name"))) list.add(icd);
+                // the search box sends its text as both code and name: either may match
+                if ((!c.p("code").isEmpty() && Store.text(icd, "icdCode").startsWith(c.p("code")))
+                        || (!c.p("name").isEmpty() && Store.text(icd, "name").contains(c.p("name")))) list.add(icd);
             }
             return list;
         });

@@ -281,7 +281,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int ModifyUserPasswordA(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey, String token) {
-        return -1;
+        int[] code = new int[1];
+        fetch(code, "modifyPassword", "key", userName, "old", appKey, "new", token);
+        return code[0];
     }
 
     @Implementation
@@ -304,7 +306,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int UpdateBindedPatient(int nmsgNo, String url, String name, String deptName, String orgCode, String patientID, boolean bBind) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "concern", "key", url, "patient", deptName + "," + patientID.replace(";", ""), "bind", String.valueOf(bBind));
+        return code[0];
     }
 
     @Implementation
@@ -457,38 +461,32 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetOrderClass(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "orderClasses", "key", url, "keyword", strKeyWord);
     }
 
     @Implementation
     public String GetOrderFrequence(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "orderFrequences", "key", url, "keyword", strKeyWord);
     }
 
     @Implementation
     public String GetOrderType(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "orderTypes", "key", url, "keyword", strKeyWord);
     }
 
     @Implementation
     public String GetOrderUsage(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "orderUsages", "key", url, "keyword", strKeyWord);
     }
 
     @Implementation
     public String GetDrugStore(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strKeyWord, String strOrgCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "drugStores", "key", url, "keyword", strOrgCode);
     }
 
     @Implementation
     public String SearchOrderDrug(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "orderDrugs", "key", url, "keyword", strKeyWord);
     }
 
     @Implementation

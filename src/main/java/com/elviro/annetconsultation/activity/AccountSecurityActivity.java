@@ -110,7 +110,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             if (responseMessage.getCode().equals("OK")) {
                 ToastUtil.showToast(AppUtils.getStringById(R.string.set_password_success));
                 Intent modifyPassword = new Intent(AccountSecurityActivity.this, AccountModifyPayPasswordActivity.class);
-                String payPassword = JsonBeanUtils.getJsonString((String) responseMessage.getData(), "payPassword");
+                String payPassword = JsonBeanUtils.getJsonString(new com.google.gson.Gson().toJson(responseMessage.getData()), "payPassword");
                 modifyPassword.putExtra("isModifyMode", !payPassword.equals("0"));
                 startActivity(modifyPassword);
             }

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while the app's calls to the server stand-in go out and come back. */
-final class Await {
-    static boolean until(BooleanSupplier done) throws InterruptedException {
+public final class Await {
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -31,7 +31,7 @@ final class Await {
     }
 
     /** Signs the seeded doctor in and opens the main screen; the hospital it selects (with its data account). */
-    static NewHospitalBean signedInHospital() throws InterruptedException {
+    public static NewHospitalBean signedInHospital() throws InterruptedException {
         LoginPresenter presenter = new LoginPresenter();
         presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         presenter.login("13800000001", "Doctor2024", true, false, false);
@@ -42,7 +42,7 @@ final class Await {
     }
 
     /** The server stand-in's own data (it runs outside the test's sandbox): Store's method with the arguments, as JSON text. */
-    static String server(String method, Object... args) throws Exception {
+    public static String server(String method, Object... args) throws Exception {
         ClassLoader system = ClassLoader.getSystemClassLoader();
         Class<?> json = system.loadClass("com.google.gson.JsonObject");
         for (int i = 0; i < args.length; i++) {
@@ -61,7 +61,7 @@ final class Await {
     }
 
     /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
+    public static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView());
     }

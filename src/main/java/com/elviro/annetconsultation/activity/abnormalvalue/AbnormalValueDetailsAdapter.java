@@ -227,7 +227,7 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
                     }
                     AbnormalValueItemDetailsFragment itemDetailsFragment;
                     Fragment fragment = fragmentManager.findFragmentByTag("AbnormalValueItemDetailsFragment");
-                    if (fragment instanceof DealAbnormalValueFragment) {
+                    if (fragment instanceof AbnormalValueItemDetailsFragment) {
                         itemDetailsFragment = (AbnormalValueItemDetailsFragment) fragment;
                     } else {
                         itemDetailsFragment = new AbnormalValueItemDetailsFragment();

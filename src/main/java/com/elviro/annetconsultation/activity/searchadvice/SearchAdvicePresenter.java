@@ -86,7 +86,7 @@ public class SearchAdvicePresenter extends BasePresenter<SearchAdviceView> {
                     // not affect matching. The new entry is always appended last.
                     for (int i = 0; i < searchHistory.size(); i++) {
                         if (searchHistory.get(i).getSearchStr().equals(searchAdviceBean.getSearchStr())) {
-                            searchHistory.remove(i);
+                            searchHistory.remove(i--);
                         }
                     }
                     searchHistory.add(searchAdviceBean);
