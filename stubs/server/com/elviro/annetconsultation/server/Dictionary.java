@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end servers: the HIS interfaces the hospital data service passes on
 // (CdsRemoteApi.callInterface: <root><InterfaceName>…</InterfaceName><Param>…</Param></root>), answered from the
-// stored HIS tables as <root><record>…</record></root>. KEYWORD matches any field; other parameters match the
+// stored HIS tables as <root><record>…</record></root> (the row tag can be set per table in hisTableTags). KEYWORD matches any field; other parameters match the
 // field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows. Only a known data account's
 // key (MD5 of "account;token;") is answered.
 package com.elviro.annetconsultation.server;
@@ -45,13 +45,15 @@ class Dictionary {
         }
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         if (count) out.append("<record><NUM>").append(rows.size()).append("</NUM></record>");
+        JsonObject tags = Store.config("hisTableTags");
+        String tag = tags != null && tags.has(name) ? tags.get(name).getAsString() : "record";
         for (int i = 0; !count && i < rows.size(); i++) {
-            out.append("<record>");
+            out.append('<').append(tag).append('>');
             for (Map.Entry<String, JsonElement> f : rows.get(i).entrySet()) {
                 String v = f.getValue().getAsString().replace("&", "&amp;").replace("<", "&lt;");
                 out.append('<').append(f.getKey()).append('>').append(v).append("</").append(f.getKey()).append('>');
             }
-            out.append("</record>");
+            out.append("</").append(tag).append('>');
         }
         return out.append("</root>").toString().getBytes(StandardCharsets.UTF_8);
     }

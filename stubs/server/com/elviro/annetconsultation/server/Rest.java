@@ -62,9 +62,8 @@ class Rest {
             "photo/deletePhotoAttachment: del photoAttachments id id",
             "photo/getPhotoAttachmentByPatient: list photoAttachments id orgCode patientSno",
             "photo/savePhotoAttachmentLinks: set photoAttachments id id",
-            "photo/getPhotos: list photos id attachmentId",
+            "photo/getPhotos: list photoAttachments id attachmentOwner",
             "photo/savePhotoLabel: add photoLabels id",
-            "photo/getPhotoLabels: list photoLabels id orgCode",
             "photo/getPhotoTemplate: list photoTemplates id",
             "remoteRound/createRemoteRound: add remoteRounds id",
             "remoteRound/deleteRemoteRound: del remoteRounds id id",
@@ -205,11 +204,18 @@ class Rest {
             for (JsonObject r : Store.where("consultations")) {
                 boolean mine = Store.text(r, "userId").equals(c.p("userId"));
                 boolean member = Store.one("consultationMembers", "consultationId", Store.text(r, "consultationId"), "userId", c.p("userId")) != null;
-                if (!c.p("userId").isEmpty() && ("1".equals(c.p("state")) ? member && !mine : mine)) rows.add(r);
+                if (!c.p("userId").isEmpty() && ("invited".equals(c.p("state")) ? member && !mine : mine)) rows.add(r);
             }
             int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
             int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
             return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        });
+        CALLS.put("/v3/photo/getPhotoLabels", c -> {
+            JsonArray labels = new JsonArray();
+            for (JsonObject l : Store.where("photoLabels")) {
+                if ("1".equals(Store.text(l, "isPublic")) || !c.p("userId").isEmpty() && c.p("userId").equals(Store.text(l, "userId"))) labels.add(l);
+            }
+            return labels;
         });
         CALLS.put("/getLisImage", c -> Store.one("lisImages", "patientSno", c.p("patientSno")));
     }
@@ -228,6 +234,7 @@ class Rest {
         SEGMENTS.put("/v3/org/searchOrg", new String[]{"orgName"});
         SEGMENTS.put("/v3/hospital/searchHospital", new String[]{"orgName"});
         SEGMENTS.put("/getLisImage", new String[]{"patientSno"});
+        SEGMENTS.put("/v3/photo/getPhotoLabels", new String[]{"userId"});
         SEGMENTS.put("/v3/consultation/getConsultation", new String[]{"userId", "state", "pageNo", "pageSize"});
         for (String f : FAMILIES) {
             String[] w = f.split(":? +");

@@ -1,9 +1,10 @@
 package com.elviro.annetconsultation.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrgCenterBean {
-    private List<ConsultationCenterBean> centerList;
+    private List<ConsultationCenterBean> centerList = new ArrayList<>();
     private String orgCode;
     private String consultationName;
     private String logoUrl;

@@ -62,6 +62,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity implements ContextPro
             adapter = new MedicalFileAdapter(this, fileList, R.layout.item_anesthesia_file);
             listView.setAdapter(adapter);
         }
+        listView.setOnItemClickListener(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ChatCameraActivity extends MVPBaseActivity implements ContextProvid
                 cameraPreview.stopRecord();
                 ToastUtil.showToast("结束录制");
             } else {
-                String pathname = StoragePaths.getVideoDir().getAbsolutePath() + System.currentTimeMillis() + ".mp4";
+                String pathname = StoragePaths.getVideoDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4";
                 cameraPreview.startRecord(pathname);
                 ToastUtil.showToast("开始录制");
             }
