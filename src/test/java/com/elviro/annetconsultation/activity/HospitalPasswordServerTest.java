@@ -1,0 +1,70 @@
+package com.elviro.annetconsultation.activity;
+
+import static com.elviro.annetconsultation.TestSupport.dialog;
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.settleUntil;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static com.elviro.annetconsultation.TestSupport.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A bound hospital data account: its password changed at the hospital and on the server, then the binding deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalPasswordServerTest {
+
+    private static String account() throws Exception {
+        return Await.server("where", "dataAccounts", new String[]{"dataAccount", "wangys"});
+    }
+
+    @Test
+    public void passwordIsChangedThenTheBindingDeleted() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        manage.findViewById(R.id.tv_btn_modify_password).performClick();
+        ModifyHospitalPasswordActivity modify = open(ModifyHospitalPasswordActivity.class, shadowOf(manage).getNextStartedActivity());
+        assertEquals("wangys", text(modify.findViewById(R.id.et_current_hospital_account)));
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("wrongpass");
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
+        modify.findViewById(R.id.tv_btn_submit).performClick();
+        assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains(modify.getString(R.string.power_verify_fail))));
+        dialog().dismiss();
+
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("password");
+        modify.findViewById(R.id.tv_btn_submit).performClick();
+        assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
+        String newToken = AppUtils.md5Hex("Passw0rd2");
+        assertTrue(account().contains("\"dataToken\":\"" + newToken + "\""));
+
+        hospital.getUserDataAccount().setDataToken(newToken);
+        DeleteHospitalActivity delete = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText("password");
+        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        settle();
+        assertEquals(delete.getString(R.string.password_error), toastText());
+        ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText(newToken);
+        delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(settleUntil(delete::isFinishing));
+        assertEquals(1001, shadowOf(delete).getResultCode());
+        assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("deleteSuccess", false));
+        assertEquals("[]", account());
+    }
+}

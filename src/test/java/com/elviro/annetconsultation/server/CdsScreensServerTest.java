@@ -1,0 +1,77 @@
+package com.elviro.annetconsultation.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.anesthesiaweb.AnesthesiaWebActivity;
+import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
+import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
+import com.elviro.annetconsultation.bean.ConsultationDetails;
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Screens that read the focused patient's hospital data: documents, summary and past consultations. */
+@RunWith(RobolectricTestRunner.class)
+public class CdsScreensServerTest {
+
+    @Before
+    public void focusPatient() throws Exception {
+        Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0001");
+        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+    }
+
+    @Test
+    public void aLinkedDocumentOpensAsPdf() throws Exception {
+        Await.server("add", "documents", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"RECORDID\":\"A7001\",\"FILETITLE\":"
+                + "\"https://files.hospital.example/anesthesia/A7001.pdf\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
+        AnesthesiaWebActivity screen = TestSupport.open(AnesthesiaWebActivity.class, new Intent());
+        ListView files = screen.findViewById(R.id.lv_anesthesia_file_list);
+        assertEquals(3, files.getAdapter().getCount());
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        files.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        files.performItemClick(null, 2, 2);
+        Intent pdf = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://files.hospital.example/anesthesia/A7001.pdf", pdf.getStringExtra("fileLink"));
+        assertEquals("ZY0001", pdf.getStringExtra("PATIENTSNO"));
+    }
+
+    @Test
+    public void theSummaryCountsTheDownloadedRecords() throws Exception {
+        CdsService cds = CdsService.getInstance();
+        assertEquals(0, cds.getPatientInfo(2, "", 0).getCode());
+        assertEquals(0, cds.getLisData(2, "", 0).getCode());
+        assertEquals(0, cds.getPacsReport(2, "", 0).getCode());
+        BaseInfoActivity screen = TestSupport.open(BaseInfoActivity.class, new Intent());
+        TextView name = screen.findViewById(R.id.tv_patient_name);
+        assertTrue(Await.until(() -> name.getText().toString().contains("赵一")));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_image_check_times)).getText().toString().contains("1"));
+    }
+
+    @Test
+    public void pastConsultationsOpenTheirReport() throws Exception {
+        ConsultationRecordActivity screen = TestSupport.open(ConsultationRecordActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.rv_consultation_record);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(TestSupport.text(TestSupport.row(list, 0)).contains("放射科"));
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        TestSupport.row(list, 0).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        ConsultationDetails details = (ConsultationDetails) shadowOf(screen).getNextStartedActivity().getSerializableExtra("ConsultationDetailsKey");
+        assertEquals("建议冠脉造影", details.getConsultationOpinion());
+    }
+}
