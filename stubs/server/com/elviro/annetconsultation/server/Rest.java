@@ -178,6 +178,7 @@ class Rest {
         CALLS.put("/v3/hospital/searchHospital", c -> Store.array(Store.where("hospitals").stream()
                 .filter(h -> Store.text(h, "hospitalName").contains(c.p("orgName"))).collect(java.util.stream.Collectors.toList())));
         Records.register(CALLS);
+        Referrals.register(CALLS);
         CALLS.put("/v3/users/gesture/save", c -> {
             user(c).addProperty("gesture", c.p("gesture"));
             return null;
@@ -242,6 +243,7 @@ class Rest {
         }
         Moments.install(CALLS, SEGMENTS);
         Icd.install(CALLS);
+        PacsTemplates.install(CALLS);
     }
 
     static byte[] answer(Call c) {
@@ -249,6 +251,7 @@ class Rest {
         if (c.path.startsWith("/api/pushLog/") || c.path.startsWith("/api/consultation/api/") || c.path.startsWith("/api/slave/")) return InternetHospital.answer(c);
         if (c.host.equals("ca-sign.example")) return Ca.answer(c);
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
+        if (c.path.equals("/push/watch")) return PushWatch.answer(c);
         if (c.path.startsWith("/zl-doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");

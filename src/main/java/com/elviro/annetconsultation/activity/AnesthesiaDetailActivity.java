@@ -268,7 +268,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(AnesthesiaDetailActivity.this, PDFShowActivity.class);
                 // The viewer is pointed at pdfDir/<operationId>.pdf. This name has to match the
                 // file the download produces.
-                intent.putExtra("filePath", StoragePaths.pdfDir + "/" + patientBean.getOperationId() + ".pdf");
+                intent.putExtra("filePath", StoragePaths.anesthesiaPdfDir + "/" + patientBean.getOperationId() + ".pdf");
                 intent.putExtra("show_title", "PDF");
                 startActivity(intent);
             }

@@ -21,7 +21,7 @@ public class MedicalRecordBean implements Serializable {
     @Expose
     private String type;
     @Expose
-    private Detail detail;
+    private Detail detail = new Detail();
     @Expose
     private String overView;
     @Expose
