@@ -78,6 +78,8 @@ class Cds {
         switch (name) {
             case "record":
                 return record(c.p("proc"), patient, who);
+            case "overview":
+                return Overview.answer(c.p("kind"), who);
             case "emrList":
                 return rows("record", Store.where("emr", who));
             case "pdfList":

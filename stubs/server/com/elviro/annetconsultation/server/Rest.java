@@ -179,6 +179,7 @@ class Rest {
                 .filter(h -> Store.text(h, "hospitalName").contains(c.p("orgName"))).collect(java.util.stream.Collectors.toList())));
         Records.register(CALLS);
         Referrals.register(CALLS);
+        Discussions.register(CALLS);
         CALLS.put("/v3/users/gesture/save", c -> {
             user(c).addProperty("gesture", c.p("gesture"));
             return null;

@@ -329,8 +329,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPersonalizedData(int nmsgNo, String url, String userID, String strPCVer, String strDeptCode, String deptUserCode, String funcKey, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "overview", "key", url, "patient", deptUserCode, "kind", funcKey);
     }
 
     @Implementation
