@@ -1371,8 +1371,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
       DialogUtils.dismissDialogs();
       return;
     }
+    DialogUtils.showWaiting(PatientListNewActivity.this);
     TaskExecutor.getInstance().execute(() -> {
-      DialogUtils.showWaiting(PatientListNewActivity.this);
       CdsRemoteApi.connectHospital(hospitalBean,
           new LongConnSwitchCallBack(PatientListNewActivity.this, hospitalBean, departmentCode));
     });
