@@ -21,6 +21,7 @@ class Call {
     final String path;
     final byte[] body;
     final Map<String, String> headers = new HashMap<>();
+    int status = 200;
     private final String authorization;
     private JsonObject params;
 
@@ -67,6 +68,11 @@ class Call {
     String p(String name) {
         JsonElement e = params.get(name);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The token of the Authorization header ("Bearer <jwt>"), null when the request carries none. */
+    String bearer() {
+        return authorization == null || authorization.isEmpty() ? null : authorization.substring(authorization.indexOf(' ') + 1);
     }
 
     /** The signed-in user: the userId parameter, or the one in the Authorization token. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's back-end servers: the hospital data service (CDS) that the native "dicom" library
 // asks; the DcmtkJni shadow sends its calls here and gets the library's XML (or file bytes) back. Calls are
 // signed with md5("dataAccount;dataToken;") of a data account, or with a data token created here; a refused
-// call answers the library's code 55 in the header X-Cds-Code.
+// call answers the library's code 55 in the header X-Cds-Code. Study thumbnails are downloaded by the doctor's user id.
 package com.elviro.annetconsultation.server;
 
 import com.google.gson.JsonArray;
@@ -15,30 +15,42 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 class Cds {
     private static final String REFUSED = "55";
     private static final String NO_RECORD = "49";
+    private static final String NO_IMAGES = "62";
 
     static byte[] answer(Call c) throws Exception {
         String name = c.path.substring("/cds/".length());
         if (name.equals("verify")) return bytes(verify(c));
         if (name.equals("connect")) return connect(c);
         if (name.equals("personalPatients")) return bytes(personalPatients(c));
+        if (name.equals("pcMessage")) return pcMessage(c);
+        if (name.equals("smallFile")) return smallFile(c);
         JsonObject account = account(c.p("key"));
         String org = account == null ? "" : Store.text(account, "orgCode");
         if (name.equals("concern")) return Concern.answer(c, account, account == null ? "" : key(account));
-        if (!c.p("patient").isEmpty()) {
-            String[] no = c.p("patient").split(",");
+        if (!c.p("patient").isEmpty() || name.equals("createToken")) {
+            String[] no = c.p("patient").split(",", -1);
+            // the patient key is "orgCode,patientSno"; with a part missing the library answers "request parameters wrong"
+            if (no.length < 2 || no[0].isEmpty() || no[1].isEmpty()) return code(c, "5");
             if (!allowed(c.p("key"), account, no[0] + "," + no[1])) return refuse(c);
             return bytes(patientData(name, c, no[0], no[1], account));
         }
         if (account == null) return refuse(c);
         if (Orders.answers(name)) return Orders.answer(name, org, c.p("keyword"));
+        if (name.equals("setting")) return bytes(Settings.read(c.p("kind"), c.p("keyword"), org, Store.text(account, "dataAccount")));
+        if (name.equals("updateSetting")) {
+            return Settings.update(c.p("change"), c.p("setting"), org, Store.text(account, "dataAccount")) ? new byte[0] : code(c, NO_RECORD);
+        }
         switch (name) {
             case "searchPatients":
                 return bytes(inPatients(org, c.p("query"), key(account)));
@@ -46,6 +58,14 @@ class Cds {
                 return bytes(allPatients(org, c.p("keyword")));
             case "searchRecords":
                 return bytes(patientRecords(c, org));
+            case "previousVisits":
+                return bytes(rows("record", previousVisits(org, (c.p("index") + ",").split(","))));
+            case "studyImages":
+                List<JsonObject> series = Store.where("studyImages", "orgCode", org, "STUDYID", c.p("study"));
+                JsonObject exam = Store.one("exams", "orgCode", org, "FEXAMID", c.p("study"));
+                String waiting = exam == null ? "" : Store.text(exam, "WAITNUM").replaceFirst("^0+$", "");
+                if (series.isEmpty() || c.p("study").isEmpty()) return code(c, waiting.isEmpty() ? NO_IMAGES : "54");
+                return bytes(studyImages(series, waiting));
             case "departments":
                 return bytes(departments(org, Store.where("patients", "orgCode", org), "deptCode"));
             case "patientList":
@@ -79,7 +99,7 @@ class Cds {
             case "record":
                 return record(c.p("proc"), patient, who);
             case "overview":
-                return Overview.answer(c.p("kind"), who);
+                return Overview.answer(c.p("kind"), who, account == null ? null : Store.text(account, "dataAccount"));
             case "emrList":
                 return rows("record", Store.where("emr", who));
             case "pdfList":
@@ -93,6 +113,8 @@ class Cds {
                 return labs(org, sno, null);
             case "labContent":
                 return labs(org, sno, c.p("lab"));
+            case "labGraph":
+                return labGraph(Store.where("labs", "orgCode", org, "patientSno", sno, "FLAB_ITEM_EN_NAME", c.p("item")));
             case "specify":
                 return patient == null ? "" : Store.text(patient, "diagnosis");
             case "mark":
@@ -103,6 +125,13 @@ class Cds {
                     Store.add("markedPatients", m, null);
                 }
                 return "";
+            case "advices":
+                return Orders.advices(org, sno);
+            case "saveAdvices":
+                Orders.save(org, sno, c.p("doctor"), c.p("orders"));
+                return "";
+            case "stopAdvice":
+                return Orders.stop(org, sno, c.p("doctor"), c.p("orderId")) ? "" : code(c, NO_RECORD);
             case "createToken":
                 JsonObject t = new JsonObject();
                 t.addProperty("token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
@@ -123,8 +152,9 @@ class Cds {
         }
     }
 
-    /** The library's record procedures: EMR, lab results, exam reports, orders, the patient's front page. */
+    /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page. */
     private static String record(String proc, JsonObject patient, String[] who) {
+        if (proc.contains("THREE_SINGLE")) return rows("response", Store.where("threeSingle", "orgCode", who[1], "patientSno", who[3], "proc", proc));
         String coll = proc.contains("EMR_GET") || proc.contains("emr_get") ? "emr" : proc.contains("LAB") ? "labs"
                 : proc.contains("EXAM") ? "exams" : proc.contains("ORDERS") || proc.contains("RECIPE") ? "orders" : null;
         StringBuilder xml = new StringBuilder("<root code=\"0\">");
@@ -158,6 +188,47 @@ class Cds {
                     .append(lab == null ? "<HIGH>" + high + "</HIGH><LOW>" + low + "</LOW>" : body).append("</record>");
         });
         return xml.append("</root>").toString();
+    }
+
+    /** One lab item's results over time, with the reference range of the latest report as MAXVALUE/MINVALUE. */
+    private static String labGraph(List<JsonObject> items) {
+        items.sort((a, b) -> Store.text(a, "FREPORTTIME").compareTo(Store.text(b, "FREPORTTIME")));
+        String[] ref = items.isEmpty() ? new String[0] : Store.text(items.get(items.size() - 1), "FRESULT_REFERENCE").split("-");
+        StringBuilder xml = new StringBuilder("<root><MAXVALUE>").append(ref.length == 2 ? ref[1] : "").append("</MAXVALUE><MINVALUE>")
+                .append(ref.length == 2 ? ref[0] : "").append("</MINVALUE>");
+        for (JsonObject r : items) {
+            xml.append("<record>").append(tag("TIME", r, "FREPORTTIME")).append(tag("VALUE", r, "FRESULT_VALUE")).append(tag("TVALUE", r, "FRESULT_VALUE")).append("</record>");
+        }
+        return xml.append("</root>").toString();
+    }
+
+    /** A patient's visits ("patientIndex,visitNo"): those sharing the index, or the index of the visit numbered. */
+    private static List<JsonObject> previousVisits(String org, String[] key) {
+        JsonObject visit = key[1].isEmpty() ? null : Store.one("previousVisits", "orgCode", org, "BUSINESSNO", key[1]);
+        String index = !key[0].isEmpty() ? key[0] : visit == null ? "-" : Store.text(visit, "patientIndex");
+        return Store.where("previousVisits", "orgCode", org, "patientIndex", index);
+    }
+
+    /** A study's series: the stored fields with the count and numbers of its images (WAITNUM, the exam's images still being archived, follows). */
+    private static String studyImages(List<JsonObject> series, String waiting) {
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject s : series) {
+            int n = s.getAsJsonArray("images").size();
+            String f = fields("Image", s);
+            xml.append(f, 0, f.length() - "</Image>".length()).append("<IMAGENUM>").append(n).append("</IMAGENUM><IMAGENO>")
+                    .append(IntStream.rangeClosed(1, n).mapToObj(String::valueOf).collect(Collectors.joining(","))).append("</IMAGENO></Image>");
+        }
+        if (!waiting.isEmpty()) xml.append("<WAITNUM>").append(esc(waiting)).append("</WAITNUM>");
+        return xml.append("</root>").toString();
+    }
+
+    /** The stored bytes of one image (1-based instance) of a series, for a user with a data account in the study's organisation. */
+    private static byte[] smallFile(Call c) {
+        JsonObject s = Store.one("studyImages", "STUDYID", c.p("study"), "SERIEUID", c.p("series"));
+        if (c.p("user").isEmpty() || s != null && Store.where("dataAccounts", "userId", c.p("user"), "orgCode", Store.text(s, "orgCode")).isEmpty()) return refuse(c);
+        JsonArray images = s == null || c.p("study").isEmpty() || c.p("series").isEmpty() ? new JsonArray() : s.getAsJsonArray("images");
+        int i = c.p("instance").matches("\\d+") ? Integer.parseInt(c.p("instance")) - 1 : -1;
+        return i < 0 || i >= images.size() ? code(c, NO_RECORD) : Base64.getDecoder().decode(images.get(i).getAsString());
     }
 
     /** The organisation's departments, with the patients (or operations) counted in each. */
@@ -199,7 +270,7 @@ class Cds {
     private static String patient(String item, JsonObject p, boolean marked, String account) {
         return "<" + item + ">" + tag("PATIENTSNO", p, "patientSno") + tag("PATIENTNO", p, "patientSno") + tag("NAME", p, "patientName")
                 + tag("GENDER", p, "patientGender") + tag("AGE", p, "patientAge") + tag("BEDNO", p, "bedNo") + tag("DEPTNO", p, "deptCode")
-                + tag("DEPTNAME", p, "deptName") + tag("DIAGNOSE", p, "diagnosis") + tag("PATIENTSTARTTIME", p, "inTime")
+                + tag("DEPTNAME", p, "deptName") + tag("DIAGNOSE", p, "diagnosis") + tag("PATIENTSTARTTIME", p, "inTime") + tag("NURSING_GRADE", p, "nursingGrade")
                 + "<TREATTYPE>2</TREATTYPE><PATIENTINSTATE>1</PATIENTINSTATE><MARKED>" + (marked ? 1 : 0) + "</MARKED>" + Concern.tag(p, account) + "</" + item + ">";
     }
 
@@ -267,6 +338,13 @@ class Cds {
         return list.toString();
     }
 
+    /** A message for the PC program whose QR code the app scanned (its address and session token): kept, as no PC is attached. */
+    private static byte[] pcMessage(Call c) {
+        if (c.p("pcToken").isEmpty()) return code(c, "3");
+        Store.add("pcMessages", c.params().deepCopy(), "id");
+        return new byte[0];
+    }
+
     /** Opening the long connection: the host must be an organisation's CDS and the key must sign for it. */
     private static byte[] connect(Call c) {
         JsonObject a = account(c.p("key"));
@@ -288,6 +366,7 @@ class Cds {
         List<JsonObject> accounts = c.p("dataAccount").isEmpty()
                 ? Store.where("dataAccounts", "phone", c.p("phone"), "orgCode", orgCode)
                 : Store.where("dataAccounts", "dataAccount", c.p("dataAccount"), "dataToken", c.p("dataToken"), "orgCode", orgCode);
+        accounts.removeIf(a -> !c.p("key").isEmpty() && !key(a).equalsIgnoreCase(c.p("key")));
         if (accounts.isEmpty() || (c.p("dataAccount").isEmpty() && c.p("phone").isEmpty())) return null;
         JsonObject a = accounts.get(0);
         return "<root>" + tag("Name", a, "name") + tag("Gender", a, "gender") + tag("Dataaccount", a, "dataAccount")

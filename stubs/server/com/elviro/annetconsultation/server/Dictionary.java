@@ -1,8 +1,9 @@
 // Stand-in for the app's back-end servers: the HIS interfaces the hospital data service passes on
 // (CdsRemoteApi.callInterface: <root><InterfaceName>…</InterfaceName><Param>…</Param></root>), answered from the
 // stored HIS tables as <root><record>…</record></root> (the row tag can be set per table in hisTableTags). KEYWORD matches any field; other parameters match the
-// field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows. Only a known data account's
-// key (MD5 of "account;token;") is answered.
+// field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows. A row whose BEGIN_TIME is a time of
+// day is a weekly plan (WEEK 1-7, empty for every day): asked with BEGIN_TIME/END_TIME it is answered once for each
+// date of that window, with SEE_DATE and full times. Only a known data account's key (MD5 of "account;token;") is answered.
 package com.elviro.annetconsultation.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ class Dictionary {
         JsonArray table = Store.config("hisTables").getAsJsonArray(count ? "PROC_GET_DIAGNOSIS" : name);
         if (table == null) return null;
         List<JsonObject> rows = new ArrayList<>();
+        if (params.has("BEGIN_TIME") && params.has("END_TIME")) table = dated(table, Store.text(params, "BEGIN_TIME"), Store.text(params, "END_TIME"));
         for (JsonElement e : table) {
             if (matches(e.getAsJsonObject(), params)) rows.add(e.getAsJsonObject());
         }
@@ -64,10 +67,29 @@ class Dictionary {
         return sb.toString();
     }
 
+    /** The weekly plan rows laid out on each date from the window's first to its last day. */
+    private static JsonArray dated(JsonArray plan, String from, String to) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : plan) {
+            JsonObject row = e.getAsJsonObject();
+            if (Store.text(row, "BEGIN_TIME").length() != 8) rows.add(row);
+            for (LocalDate d = LocalDate.parse(from.substring(0, 10)); Store.text(row, "BEGIN_TIME").length() == 8 && !d.isAfter(LocalDate.parse(to.substring(0, 10))); d = d.plusDays(1)) {
+                if (!Store.text(row, "WEEK").isEmpty() && !Store.text(row, "WEEK").equals(String.valueOf(d.getDayOfWeek().getValue()))) continue;
+                JsonObject shift = row.deepCopy();
+                shift.addProperty("ID", Store.text(row, "ID") + "-" + d);
+                shift.addProperty("SEE_DATE", d.toString());
+                shift.addProperty("BEGIN_TIME", d + " " + Store.text(row, "BEGIN_TIME"));
+                shift.addProperty("END_TIME", d + " " + Store.text(row, "END_TIME"));
+                rows.add(shift);
+            }
+        }
+        return rows;
+    }
+
     private static boolean matches(JsonObject row, JsonObject params) {
         for (Map.Entry<String, JsonElement> p : params.entrySet()) {
             String v = p.getValue().getAsString();
-            if (v.isEmpty() || v.equals("null")) continue;
+            if (v.isEmpty() || v.equals("null") || p.getKey().equals("BEGIN_TIME") || p.getKey().equals("END_TIME")) continue;
             if (p.getKey().equals("KEYWORD")) {
                 if (row.entrySet().stream().noneMatch(f -> f.getValue().getAsString().contains(v))) return false;
             } else if (row.has(p.getKey()) && !Store.text(row, p.getKey()).equals(v)) {

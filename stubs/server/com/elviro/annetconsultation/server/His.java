@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end servers: the hospital's .asmx SOAP services: HIS pre-admission
-// (his…/his/wsi.web/preregister.asmx), the EMR documents to sign (GetDocuments.asmx, DocumentArchive.asmx) and
-// the EMR signing service (EmrServices.asmx, JSON results). Each answer is the method's <…Result> text.
+// (his…/his/wsi.web/preregister.asmx), the EMR documents to sign (GetDocuments.asmx, DocumentArchive.asmx) and,
+// through Emr, the EMR signing service (EmrServices.asmx). Each answer is the method's <…Result> text.
 package com.elviro.annetconsultation.server;
 
 import com.google.gson.JsonElement;
@@ -75,14 +75,9 @@ class His {
             case "ArchiveFile":
                 result = archive(c);
                 break;
-            case "getSignResult": {
-                JsonObject d = Store.one("emrDocuments", "file_unique_id", c.p("fileUniqueId"));
-                if (d != null && !c.p("signJson").isEmpty()) d.addProperty("signJson", c.p("signJson"));
-                result = d == null ? "{\"status\":\"500\",\"message\":\"文档不存在\"}" : "{\"status\":\"200\",\"message\":\"success\"}";
-                break;
-            }
             default:
-                return null;
+                result = Emr.answer(c, method);
+                if (result == null) return null;
         }
         String text = result.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"

@@ -61,7 +61,6 @@ class Rest {
             "photo/createPhotoAttachment: add photoAttachments id",
             "photo/deletePhotoAttachment: del photoAttachments id id",
             "photo/getPhotoAttachmentByPatient: list photoAttachments id orgCode patientSno",
-            "photo/savePhotoAttachmentLinks: set photoAttachments id id",
             "photo/getPhotos: list photoAttachments id attachmentOwner",
             "photo/savePhotoLabel: add photoLabels id",
             "photo/getPhotoTemplate: list photoTemplates id",
@@ -70,7 +69,6 @@ class Rest {
             "remoteRound/getRemoteRoundList: list remoteRounds id orgCode",
             "academic/list: list academics id privilege pageNo pageSize",
             "academic/comment/create: add academicComments id",
-            "academic/likes: add academicLikes id",
             "doctorAdvice/findAllFrequency: list adviceFrequencies id",
             "doctorAdvice/findAllUsage: list adviceUsages id",
             "org/getExpertLabel: list expertLabels expertLabelId orgCode",
@@ -180,6 +178,7 @@ class Rest {
         Records.register(CALLS);
         Referrals.register(CALLS);
         Discussions.register(CALLS);
+        Tokens.register(CALLS);
         CALLS.put("/v3/users/gesture/save", c -> {
             user(c).addProperty("gesture", c.p("gesture"));
             return null;
@@ -220,6 +219,34 @@ class Rest {
             return labels;
         });
         CALLS.put("/getLisImage", c -> Store.one("lisImages", "patientSno", c.p("patientSno")));
+        CALLS.put("/v3/photo/savePhotoAttachmentLinks", c -> {
+            JsonObject photo = Store.one("photoAttachments", "id", c.p("id"));
+            if (c.p("id").isEmpty() || photo == null) throw new Refused("数据不存在");
+            JsonArray labels = new JsonArray();
+            for (JsonElement link : com.google.gson.JsonParser.parseString(c.text()).getAsJsonArray()) {
+                JsonObject label = Store.one("photoLabels", "id", Store.text(link.getAsJsonObject(), "photoLabelId"));
+                if (label != null) labels.add(label);
+            }
+            photo.add("photoLabels", labels);
+            return null;
+        });
+        Function<Call, JsonElement> addRound = CALLS.get("/v3/remoteRound/createRemoteRound");
+        CALLS.put("/v3/remoteRound/createRemoteRound", c -> {
+            if (c.params().has("attachments")) c.params().add("remoteRoundAttachments", c.params().remove("attachments"));
+            return addRound.apply(c);
+        });
+        CALLS.put("/v3/academic/likes", c -> {
+            JsonObject post = Store.one("academics", "id", c.p("academicId"));
+            if (c.p("academicId").isEmpty() || c.userId().isEmpty() || post == null) throw new Refused("数据不存在");
+            boolean like = Store.remove("academicLikes", "academicId", c.p("academicId"), "userId", c.userId()) == 0;
+            if (like) Store.add("academicLikes", c.params().deepCopy(), "id");
+            int likes = Integer.parseInt("0" + Store.text(post, "likes")) + (like ? 1 : -1);
+            post.addProperty("likes", String.valueOf(likes));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isLike", like ? "1" : "0");
+            answer.addProperty("likes", String.valueOf(likes));
+            return answer;
+        });
     }
 
     /** The segment names some calls give to the path after the call's own name. */
@@ -238,6 +265,7 @@ class Rest {
         SEGMENTS.put("/getLisImage", new String[]{"patientSno"});
         SEGMENTS.put("/v3/photo/getPhotoLabels", new String[]{"userId"});
         SEGMENTS.put("/v3/consultation/getConsultation", new String[]{"userId", "state", "pageNo", "pageSize"});
+        SEGMENTS.put("/v3/photo/savePhotoAttachmentLinks", new String[]{"id"});
         for (String f : FAMILIES) {
             String[] w = f.split(":? +");
             SEGMENTS.put("/v3/" + w[0], java.util.Arrays.copyOfRange(w, 4, w.length));
@@ -253,13 +281,17 @@ class Rest {
         if (c.host.equals("ca-sign.example")) return Ca.answer(c);
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
         if (c.path.equals("/push/watch")) return PushWatch.answer(c);
-        if (c.path.startsWith("/zl-doctor-advice")) return DoctorAdvice.answer(c);
+        if (c.path.startsWith("/zl-doctor-advice") || c.path.startsWith("/doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");
         String name = path;
         while (!CALLS.containsKey(name) && name.lastIndexOf('/') > 3) name = name.substring(0, name.lastIndexOf('/'));
         Function<Call, JsonElement> f = CALLS.get(name);
         if (f == null) return null;
+        if (!Tokens.accepted(c, name)) {
+            c.status = 401;
+            return "{\"code\":\"401\",\"message\":\"token无效\"}".getBytes(StandardCharsets.UTF_8);
+        }
         String[] segs = path.substring(name.length()).replaceFirst("^/", "").split("/");
         String[] names = SEGMENTS.getOrDefault(name, new String[0]);
         for (int i = 0; i < segs.length && i < names.length; i++) {
@@ -403,7 +435,11 @@ class Rest {
     private static JsonElement searchOrg(Call c) {
         JsonArray found = new JsonArray();
         for (JsonElement e : Store.all("orgs")) {
-            if (Store.text(e.getAsJsonObject(), "orgName").contains(c.p("orgName"))) found.add(e.deepCopy());
+            if (!Store.text(e.getAsJsonObject(), "orgName").contains(c.p("orgName"))) continue;
+            JsonObject org = e.getAsJsonObject().deepCopy();
+            JsonObject own = c.userId().isEmpty() ? null : Store.one("dataAccounts", "userId", c.userId(), "orgCode", Store.text(org, "orgCode"));
+            org.add("userDataAccount", own == null ? new JsonObject() : own.deepCopy());
+            found.add(org);
         }
         return found;
     }
@@ -425,10 +461,7 @@ class Rest {
         if (user == null || !Store.text(user, "password").equalsIgnoreCase(pwd)) {
             throw new Refused("用户名或密码错误");
         }
-        String jwt = Jwts.builder().claim("userId", Store.text(user, "userId"))
-                .setExpiration(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L))
-                .signWith(SignatureAlgorithm.HS256, TokenConfig.SIGNING_KEY).compact();
-        c.headers.put("Authorization", "Bearer " + jwt);
+        c.headers.put("Authorization", Tokens.issue(Store.text(user, "userId")));
         return publicUser(user);
     }
 }

@@ -122,6 +122,7 @@ class Soap {
         c.setParams(params);
         String ns = request.getNamespaceURI() == null ? "" : request.getNamespaceURI();
         if (c.path.endsWith(".asmx")) return His.answer(c, method, ns);
+        if (c.path.endsWith(".svc")) return Pacs.answer(c, method, ns);
         Function<Call, JsonElement> m = METHODS.get(method);
         if (m == null) return null;
         JsonObject reply = new JsonObject();

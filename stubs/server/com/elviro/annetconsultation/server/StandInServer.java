@@ -6,6 +6,7 @@ package com.elviro.annetconsultation.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -30,6 +34,7 @@ public class StandInServer {
     static final String DIR = "stubs/server/";
     private static final String STORE_PASSWORD = "standin";
     private static int httpPort;
+    private static int serverPort;
     private static int tunnelPort;
 
     public static synchronized void start() throws Exception {
@@ -40,7 +45,7 @@ public class StandInServer {
         http.createContext("/", StandInServer::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stand-in http")));
         http.start();
-        httpPort = http.getAddress().getPort();
+        serverPort = http.getAddress().getPort();
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR + "standin.p12")) {
@@ -52,18 +57,8 @@ public class StandInServer {
         tls.init(kmf.getKeyManagers(), null, null);
         // sets up the JDK's TLS classes now, before the tests put Conscrypt first among the security providers
         tls.createSSLEngine();
-        ServerSocket tunnel = new ServerSocket(0, 50, lo);
-        tunnelPort = tunnel.getLocalPort();
-        daemon(() -> {
-            while (true) {
-                try {
-                    Socket s = tunnel.accept();
-                    daemon(() -> connect(s, tls), "stand-in tunnel").start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "stand-in accept").start();
+        tunnelPort = accept(new ServerSocket(0, 50, lo), s -> connect(s, tls));
+        httpPort = accept(new ServerSocket(0, 50, lo), StandInServer::relay);
 
         System.setProperty("javax.net.ssl.trustStore", Paths.get(DIR + "standin.p12").toAbsolutePath().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
@@ -88,7 +83,7 @@ public class StandInServer {
         return t;
     }
 
-    /** CONNECT host:port: answers 200, ends TLS and hands the plain requests to the HTTP server. */
+    /** CONNECT host:port: answers 200, ends TLS and relays the plain requests. */
     private static void connect(Socket s, SSLContext tls) {
         try (Socket client = s) {
             InputStream in = client.getInputStream();
@@ -106,14 +101,85 @@ public class StandInServer {
             out.flush();
             SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(client, host, client.getPort(), false);
             ssl.setUseClientMode(false);
-            try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), httpPort)) {
-                Thread up = daemon(() -> pipe(ssl, inner), "stand-in pipe");
-                up.start();
-                pipe(inner, ssl);
-                up.join();
-            }
+            relay(ssl);
         } catch (Exception ignored) {
         }
+    }
+
+    private static int accept(ServerSocket server, Consumer<Socket> serve) {
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket s = server.accept();
+                    daemon(() -> serve.accept(s), "stand-in connection").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in accept").start();
+        return server.getLocalPort();
+    }
+
+    /** Hands the client's requests to the JDK HTTP server and its answers back. */
+    private static void relay(Socket client) {
+        try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), serverPort)) {
+            Thread up = daemon(() -> requests(c, inner), "stand-in pipe");
+            up.start();
+            pipe(inner, c);
+            up.join();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Copies request after request (framed by Content-Length or chunks), with the bytes >= 0x80 of each request line
+     * percent-encoded: the JVM's HttpURLConnection sends non-ASCII URLs raw, which the JDK server refuses.
+     */
+    private static void requests(Socket from, Socket to) {
+        try {
+            InputStream in = new BufferedInputStream(from.getInputStream());
+            OutputStream out = to.getOutputStream();
+            for (String line; !(line = line(in)).isEmpty(); ) {
+                StringBuilder head = new StringBuilder();
+                line.chars().forEach(ch -> head.append(ch < 0x80 ? String.valueOf((char) ch) : String.format("%%%02X", ch)));
+                String headers = lines(in);
+                out.write(head.append(headers).toString().getBytes(StandardCharsets.ISO_8859_1));
+                Matcher length = Pattern.compile("\r\ncontent-length: *(\\d+)").matcher("\r\n" + headers.toLowerCase());
+                if (headers.toLowerCase().matches("(?s).*transfer-encoding: *chunked.*")) {
+                    for (int size = -1; size != 0; ) {
+                        String chunk = line(in);
+                        out.write(chunk.getBytes(StandardCharsets.ISO_8859_1));
+                        size = Integer.parseInt(chunk.split("[;\r]")[0].trim(), 16);
+                        copy(in, out, size == 0 ? 0 : size + 2);
+                    }
+                    out.write(lines(in).getBytes(StandardCharsets.ISO_8859_1));
+                } else if (length.find()) {
+                    copy(in, out, Long.parseLong(length.group(1)));
+                }
+            }
+            to.shutdownOutput();
+        } catch (IOException | RuntimeException ignored) {
+        }
+    }
+
+    /** One line with its end, bytes as chars ("" at the end of the stream). */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int c = 0; c != '\n' && (c = in.read()) >= 0; ) s.append((char) c);
+        return s.toString();
+    }
+
+    /** The lines up to and with the blank one. */
+    private static String lines(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        String l;
+        do s.append(l = line(in)); while (l.length() > 2);
+        return s.toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out, long n) throws IOException {
+        byte[] buf = new byte[16384];
+        for (int r; n > 0 && (r = in.read(buf, 0, (int) Math.min(buf.length, n))) > 0; n -= r) out.write(buf, 0, r);
     }
 
     private static void pipe(Socket from, Socket to) {
@@ -144,6 +210,7 @@ public class StandInServer {
             reply = Files.answer(call);
             if (reply == null) reply = call.path.equals("/cds/callInterface") ? Dictionary.answer(call) : call.path.startsWith("/cds/") ? Cds.answer(call)
                     : call.path.contains("/services/") || call.text().startsWith("<") ? Soap.answer(call) : Rest.answer(call);
+            status = call.status;
             if (reply == null) {
                 status = 404;
                 reply = "{\"code\":\"404\",\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);

@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, study images and their archive state, lab graphs, earlier visits, personalised settings, orders, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -167,8 +167,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetStudyImagePath(int nmsgNo, String url, String strMedicalID, String strStudyID, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "studyImages", "key", url, "study", strStudyID);
     }
 
     @Implementation
@@ -199,8 +198,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetLabGraph(int nmsgNo, String url, String strMedicalID, String strInpatDeptCode, String a, String b, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "labGraph", "key", url, "patient", a, "item", b);
     }
 
     @Implementation
@@ -230,8 +228,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPreviousMedicalRecord(int nmsgNo, String url, String strMedicalID, String strKey, String strDeptCode, String strOrgCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "previousVisits", "key", url, "index", strOrgCode);
     }
 
     @Implementation
@@ -256,7 +253,11 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String UncryptFileData(String strGotToken) {
-        return "";
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(strGotToken).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Implementation
@@ -313,7 +314,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String VerifyDataTokenC(int nmsgNo, String url, int dataType, String appId, String appKey, String token, String hosID, boolean onlyRead, int[] nRet) {
-        return ask(nRet, "verify", "host", url, "dataAccount", hosID);
+        return ask(nRet, "verify", "host", url, "dataAccount", hosID, "key", appId);
     }
 
     @Implementation
@@ -323,8 +324,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPersonalizedSetting(int nmsgNo, String url, String deptCode, String baseHosCode, String strPCVer, String strDeptCode, String deptUserCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "setting", "key", url, "kind", strDeptCode, "keyword", deptUserCode);
     }
 
     @Implementation
@@ -341,7 +341,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int UpdatePersonalizedSetting(String action, int version, String settings, String funcKey, String baseHos, String deptCode, String deptUserCode, String userCode) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "updateSetting", "key", settings, "change", deptUserCode, "setting", userCode);
+        return code[0];
     }
 
     @Implementation
@@ -367,7 +369,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int DownLoadSmallFile(int nmsgNo, String ServerUrl, String strDCMpath, String a, String b, int c, String d) {
-        return -1;
+        return download(d, "smallFile", "user", ServerUrl, "study", a, "series", b, "instance", String.valueOf(c));
     }
 
     @Implementation
@@ -454,8 +456,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetOrders(int nmsgNo, String url, String strMedicalID, String strDeptCode, String strOrgCode, String strOrderType, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "advices", "key", url, "patient", strKeyWord);
     }
 
     @Implementation
@@ -490,12 +491,16 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int SaveOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "saveAdvices", "key", url, "patient", strOrders, "doctor", strDeptCode, "orders", strKey);
+        return code[0];
     }
 
     @Implementation
     public int StopOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "stopAdvice", "key", url, "patient", strOrders, "doctor", strDeptCode, "orderId", strKey);
+        return code[0];
     }
 
     @Implementation
@@ -527,7 +532,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int SendMessage2PC(String ip, int port, String account, String msgType, String message) {
-        return -1;
+        int[] code = new int[1];
+        ask(code, "pcMessage", "ip", ip, "port", String.valueOf(port), "pcToken", account, "message", msgType, "userId", message);
+        return code[0];
     }
 
     @Implementation

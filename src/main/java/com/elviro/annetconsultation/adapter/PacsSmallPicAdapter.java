@@ -203,7 +203,7 @@ public class PacsSmallPicAdapter extends BaseAdapter {
         } else {
             // The download runs off the UI thread. onPostExecute runs on the UI thread, so it can
             // touch the ImageView.
-            AsyncTask task = new AsyncTask<String, Void, Integer>() {
+            AsyncTask<String, Void, Integer> task = new AsyncTask<String, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(String... params) {
                     return CdsService.downloadSmallFile(strStudyID,

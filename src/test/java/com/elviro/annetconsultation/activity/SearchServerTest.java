@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
 import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.server.Await;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Finding ICD-10 codes, contacts and doctors: the search screen's modes and the add-friend screen. */
+/** Finding ICD-10 codes, hospitals, contacts and doctors: the search screen's modes and the add-friend screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchServerTest {
 
@@ -58,6 +59,16 @@ public class SearchServerTest {
         list.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("K80.2 胆囊结石不伴有胆囊炎", shadowOf(a).getResultIntent().getStringExtra("ICD10"));
+    }
+
+    @Test
+    public void hospitalIsFoundByChineseNameAndReturned() {
+        SearchActivity a = search("AssociatedHospitalActivity", "示范");
+        ListView list = results(a, 1);
+        assertEquals("示范协作医院", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertEquals("ZB110101", ((NewHospitalBean) shadowOf(a).getResultIntent().getSerializableExtra("hospital")).getOrgCode());
     }
 
     @Test

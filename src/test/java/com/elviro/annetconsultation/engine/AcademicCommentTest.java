@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.academiclist.AcademicListActivity;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** AcademicRepository.postComment from the academic list: the comment reaches the server and joins the post. */
+/** AcademicRepository.postComment and likeAcademic from the academic list: comments and likes reach the server and show under the post. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicCommentTest {
 
@@ -40,5 +41,25 @@ public class AcademicCommentTest {
         ListView comments = row.findViewById(R.id.nlv_academic_comment);
         assertEquals(1, comments.getAdapter().getCount());
         assertEquals(View.GONE, send.getVisibility());
+    }
+
+    @Test
+    public void aLikeIsStoredAndCountedAndASecondTapTakesItBack() throws Exception {
+        SessionCache.setUserId("10001");
+        AcademicListActivity screen = TestSupport.open(AcademicListActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.lv_academic);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_likes)).getText().toString());
+        row.findViewById(R.id.ll_academic_likes).performClick();
+        assertTrue(Await.until(() -> "3".equals(likes(list))));
+        assertTrue(Await.server("where", "academicLikes", new String[]{"academicId", "6101"}).contains("\"userId\":\"10001\""));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_academic_likes).performClick();
+        assertTrue(Await.until(() -> "2".equals(likes(list))));
+        assertEquals("[]", Await.server("where", "academicLikes", new String[]{"academicId", "6101"}));
+    }
+
+    private static String likes(ListView list) {
+        return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_likes)).getText().toString();
     }
 }

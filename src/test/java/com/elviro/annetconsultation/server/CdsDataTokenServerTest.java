@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
+import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.CdsService;
@@ -54,5 +56,13 @@ public class CdsDataTokenServerTest {
         consultation.setPatientSno("ZY0002");
         ConsultationCache.setConsultation(consultation);
         assertEquals(55, CdsService.getInstance().getLisData(2, "", 1).getCode());
+    }
+
+    @Test
+    public void aTokenWithoutAFocusedPatientIsRefusedAsAWrongRequest() throws Exception {
+        Await.signedInHospital().setFocusPatient(null);
+        CDSRequestResult result = CdsService.getInstance().createDataToken(2, "", "", "", "");
+        assertEquals(5, result.getCode());
+        assertFalse(result.isRequestSuccess());
     }
 }

@@ -133,7 +133,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         ViewUtils.setTextValue(ageView, SelectedHospitalCache.getFocusPatientAge());
 
 
-        rightTextView.setOnClickListener(v -> finish());
+        rightTextView.setOnClickListener(this);
         /* 录音布局 */
         contentEdit = findViewById(R.id.et_remote_rounds);
         contentEdit.setOnClickListener(this);

@@ -410,7 +410,7 @@ public class PatientConsultationPresenter extends BasePresenter<PatientConsultat
 
             String patientSno = this.patient.getPatientSno();
             String orgCode = this.hospital.getOrgCode();
-            ConsultationService.getInstance().fetchPatientConsultations(patientSno,orgCode,this.pageIndex,15, callBack);
+            ConsultationService.getInstance().fetchPatientConsultations(SessionCache.getUserId(),patientSno,this.pageIndex,15, callBack);
         }
     }
 

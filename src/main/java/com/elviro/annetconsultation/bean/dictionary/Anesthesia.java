@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class Anesthesia {
+public class Anesthesia implements java.io.Serializable {
     private String name;
     private String code;
     private String validState;

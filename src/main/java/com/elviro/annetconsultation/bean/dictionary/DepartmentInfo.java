@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class DepartmentInfo {
+public class DepartmentInfo implements java.io.Serializable {
     private String deptCode;
     private String deptName;
 

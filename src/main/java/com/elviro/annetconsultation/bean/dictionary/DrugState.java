@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class DrugState {
+public class DrugState implements java.io.Serializable {
     private String packUnit;
     private String realQty;
     private String drugCode;

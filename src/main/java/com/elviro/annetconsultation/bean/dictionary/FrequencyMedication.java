@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class FrequencyMedication {
+public class FrequencyMedication implements java.io.Serializable {
     private String frequencyName;
     private String frequencyTime;
     private String frequencyCode;

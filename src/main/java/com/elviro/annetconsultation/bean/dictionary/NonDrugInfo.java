@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class NonDrugInfo {
+public class NonDrugInfo implements java.io.Serializable {
     private String executeCode;
     private String feeCode;
     private String appointmentCode;

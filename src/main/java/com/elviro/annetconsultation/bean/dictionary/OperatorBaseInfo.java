@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class OperatorBaseInfo {
+public class OperatorBaseInfo implements java.io.Serializable {
     private String operatorName;
     private String operatorCode;
     private String departmentCode;

@@ -1,6 +1,6 @@
 package com.elviro.annetconsultation.bean.dictionary;
 
-public class ScheduledShift {
+public class ScheduledShift implements java.io.Serializable {
     private String date;
     private String timeNo;
     private String itemCode;

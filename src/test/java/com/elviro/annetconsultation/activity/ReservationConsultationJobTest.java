@@ -1,0 +1,101 @@
+package com.elviro.annetconsultation.activity;
+
+import static com.elviro.annetconsultation.TestSupport.dialog;
+import static com.elviro.annetconsultation.TestSupport.imLogin;
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.ConsultationMember;
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.engine.MedicalRecordEngine;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Booking a consultation from a medical record: invite a doctor, submit, the IM group is made and the server keeps the booking. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationConsultationJobTest {
+
+    private static Object call(java.util.function.Consumer<ResponseCallBack> request) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new ResponseCallBack() {
+            @Override
+            public void successCallBack(Object data) {
+                result.set(data);
+            }
+
+            @Override
+            public void failCallBack(String failure) {
+                result.set("failed: " + failure);
+            }
+        });
+        Await.until(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void bookingIsStoredWithItsGroupAndOpensTheRoom() throws Exception {
+        Await.signedInHospital();
+        imLogin("10001");
+        // What MedicalRecordActivity's start-consultation step does before opening the booking screen.
+        MedicalRecordBean record = (MedicalRecordBean) call(cb -> MedicalRecordEngine.getInstance().getMedicalInfo("4001", cb));
+        Consultation created = (Consultation) call(cb -> MedicalRecordEngine.getInstance().saveMedicalWithConsultation(record, cb));
+        created.setCONSULTATION_TYPE(3);
+        String id = created.getConsultationId();
+        Intent intent = new Intent();
+        intent.putExtra("consultationId", id);
+        intent.putExtra("consultation", created);
+        ReservationConsultationActivity a = open(ReservationConsultationActivity.class, intent);
+        ShadowActivity screen = shadowOf(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        a.findViewById(R.id.ll_choice_doctor).performClick();
+        Intent picker = screen.getNextStartedActivityForResult().intent;
+        while (screen.getNextStartedActivity() != null) {
+            // the picker and the screens opened before it
+        }
+        assertEquals(SelectConsultationMemberActivity.class.getName(), picker.getComponent().getClassName());
+        ConsultationMember expert = new ConsultationMember();
+        expert.setUserId("10003");
+        expert.setName("张专家");
+        ArrayList<ConsultationMember> chosen = new ArrayList<>();
+        chosen.add(expert);
+        // The picker's answer for colleagues of the organisation (entrance "1", no controller review).
+        screen.receiveResult(picker, 201, new Intent().putExtra("consultationMembers", chosen).putExtra("isAfterControl", false)
+                .putExtra("isPreControl", false).putExtra("IgnoreController", true).putExtra("referralPreControl", false)
+                .putExtra("isCenterSelect", false).putExtra("consultationEntrance", "1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.findViewById(R.id.ll_pay_button).performClick();
+        // The IM group rules dialog; agreeing creates the group, and its creation carries the booking on.
+        assertTrue(settleUntil(() -> dialog() != null));
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Await.until(() -> screen.peekNextStartedActivity() != null));
+        Intent room = screen.getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("$consultation$" + id, room.getStringExtra("sessionId"));
+
+        String stored = Await.server("one", "consultations", new String[]{"consultationId", id});
+        assertTrue(stored, stored.contains("\"sessionId\":\"$consultation$" + id + "\""));
+        assertTrue(stored, stored.contains("\"state\":\"50\""));
+        assertTrue(stored, stored.contains("\"consultationEntrance\":\"1\""));
+        assertTrue(stored, stored.contains("张专家"));
+    }
+}

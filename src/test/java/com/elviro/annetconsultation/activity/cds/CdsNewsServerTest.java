@@ -1,0 +1,96 @@
+package com.elviro.annetconsultation.activity.cds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.bean.PACSDetailedBean;
+import com.elviro.annetconsultation.cache.CdsRemoteApi;
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.cache.UserReportFileCache;
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
+import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.util2.XmlBeanParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A study still being archived when its images are opened is watched (CdsNewsManager); the doctor is notified once it is complete. */
+@RunWith(RobolectricTestRunner.class)
+public class CdsNewsServerTest {
+
+    private static void archive(String imageNum, String waitNum) throws Exception {
+        JsonObject exam = JsonParser.parseString(Await.server("one", "exams", new String[]{"FEXAMID", "X3001"})).getAsJsonObject();
+        exam.addProperty("IMAGENUM", imageNum);
+        exam.addProperty("WAITNUM", waitNum);
+        Await.server("remove", "exams", new String[]{"FEXAMID", "X3001"});
+        Await.server("add", "exams", exam.toString(), null);
+    }
+
+    @Test
+    public void aStudyStillArchivingIsAnnouncedWhenComplete() throws Exception {
+        Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0001");
+        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
+        PACSDetailedBean study = XmlBeanParser.parsePacsDetailedBeans(UserReportFileCache.getPacsReport()).get(0);
+        archive("20", "15");
+        List<CdsNewsItem> ready = new ArrayList<>();
+        ValueCallBack<CdsNewsItem> listener = new ValueCallBack<CdsNewsItem>() {
+            @Override
+            public void onSuccess(CdsNewsItem item) {
+                ready.add(item);
+            }
+
+            @Override
+            public void onError(int error, String message) {
+            }
+        };
+        CdsNewsManager.setCallback(listener);
+
+        List<Object> loaded = new ArrayList<>();
+        new CdsRemoteApi().getStudyImagePaths(study, new ResponseCallBack() {
+            @Override
+            public void successCallBack(Object result) {
+                loaded.add(result);
+            }
+
+            @Override
+            public void failCallBack(String message) {
+                loaded.add(message);
+            }
+        });
+        assertTrue(Await.until(() -> loaded.size() == 1));
+        assertTrue(String.valueOf(loaded), loaded.get(0) instanceof com.elviro.annetconsultation.bean.CommonDataAndData);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        TestSupport.settle();
+        assertNull(shadowOf(notifications).getNotification(108));
+
+        archive("35", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(Await.until(() -> shadowOf(notifications).getNotification(108) != null));
+        Notification shown = shadowOf(notifications).getNotification(108);
+        assertEquals("赵一的影像已归档完成", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(1, ready.size());
+        assertEquals("X3001", ready.get(0).getExamId());
+    }
+}

@@ -1,0 +1,79 @@
+package com.elviro.annetconsultation.activity.patientlistnew;
+
+import static com.elviro.annetconsultation.TestSupport.row;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The newer patient list (hospitals with an outpatient list): in-hospital tab by ward, nursing-grade filter, picking a patient. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientListNewJobTest {
+
+    private static PatientListNewActivity launch(NewHospitalBean hospital) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientListNewActivity.launch(caller, hospital, false);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        PatientListNewActivity a = Robolectric.buildActivity(PatientListNewActivity.class, intent).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+        return a;
+    }
+
+    private static View popup(Activity a) {
+        return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void wardPatientsAreListedFilteredAndPicked() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        PatientListNewActivity a = launch(hospital);
+        assertEquals("在院 | 门诊", text(a.findViewById(R.id.tl_search_tab)));
+        a.findViewById(R.id.ll_select_more_department).performClick();
+        settle();
+        assertTrue(text(popup(a)).startsWith("演示机构    3科室  3人 | 心内科 | 2人"));
+        ((ListView) popup(a).findViewById(R.id.lv_dept_popup_list)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals("心内科\u3000\u30002", text(a.findViewById(R.id.tv_select_department)));
+        RecyclerView list = a.viewPager.getChildAt(0).findViewById(R.id.recycler_view);
+        assertTrue(text(row(list, 0)).contains("赵一"));
+        assertTrue(text(row(list, 1)).contains("钱二"));
+
+        a.findViewById(R.id.iv_filter_patient).performClick();
+        popup(a).findViewById(R.id.tv_filter_patient_level_1).performClick();
+        popup(a).findViewById(R.id.tv_filter_patient_ok).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0)).contains("赵一"));
+
+        row(list, 0).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        assertEquals("ZY0001", SelectedHospitalCache.getFocusPatient().getPatientSno());
+
+        // Reopened with that focus patient, the ward loads at once and the list scrolls to the patient.
+        PatientListNewActivity again = launch(SelectedHospitalCache.getSelectedHospital());
+        assertEquals("心内科\u3000\u30002", text(again.findViewById(R.id.tv_select_department)));
+    }
+}

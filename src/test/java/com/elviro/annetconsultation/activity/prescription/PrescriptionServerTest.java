@@ -1,0 +1,50 @@
+package com.elviro.annetconsultation.activity.prescription;
+
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The focus patient's prescriptions fetched from the hospital data service, grouped by date and filtered by type. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionServerTest {
+
+    @Test
+    public void prescriptionsLoadGroupedByDateAndFilterByType() throws Exception {
+        Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0002");
+        assertTrue(Await.until(() -> "ZY0002".equals(SelectedHospitalCache.getFocusPatientSno())));
+        PrescriptionActivity screen = open(PrescriptionActivity.class, new Intent());
+        ExpandableListView list = screen.findViewById(R.id.elv_prescription_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertTrue(Await.until(() -> adapter.getGroupCount() == 2));
+        StringBuilder shown = new StringBuilder();
+        for (int g = 0; g < 2; g++) {
+            shown.append(text(adapter.getGroupView(g, true, null, list))).append(text(adapter.getChildView(g, 0, false, null, list)));
+        }
+        assertTrue(shown.toString(), shown.toString().contains("2026-12-10") && shown.toString().contains("阿莫西林胶囊")
+                && shown.toString().contains("2026-12-11") && shown.toString().contains("冠脉CTA"));
+
+        screen.findViewById(R.id.ll_all_category).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        settle();
+        assertEquals("西药", text(screen.findViewById(R.id.tv_recipe_type)));
+        assertEquals(1, adapter.getGroupCount());
+        assertTrue(text(adapter.getChildView(0, 0, false, null, list)).contains("阿莫西林胶囊"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.elviro.annetconsultation.activity.searchprescriptiontype;
+
+import static com.elviro.annetconsultation.TestSupport.dialog;
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.row;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
+import com.elviro.annetconsultation.bean.dictionary.DrugState;
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.yxys.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+/** Searching the HIS items of a chosen prescription category; a drug out of stock is refused, another opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPrescriptionTypeServerTest {
+
+    @Test
+    public void drugsOfTheChosenCategoryAreFoundAndOneOpens() throws Exception {
+        Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0001");
+        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class,
+                new Intent().putExtra("PRESCRIPTION_LIST_KEY", new ArrayList<>()));
+        assertTrue(Await.until(() -> search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));
+        DialogFragment categories = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment");
+        RecyclerView kinds = categories.getView().findViewById(R.id.rv_list);
+        assertEquals(3, kinds.getAdapter().getItemCount());
+        row(kinds, 0).performClick();
+        settle();
+        assertEquals("西药", text(search.findViewById(R.id.tv_prescription_type)));
+
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("阿");
+        RecyclerView list = search.findViewById(R.id.rv_prescription_type);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(text(row(list, 1)).contains("阿托伐他汀钙片"));
+        row(list, 1).performClick();
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("此药品库存不足"));
+        dialog().dismiss();
+
+        row(list, 0).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(DrugDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("Y0001", ((DrugState) detail.intent.getSerializableExtra("dataKey")).getDrugCode());
+    }
+}
