@@ -280,6 +280,7 @@ class Rest {
         if (c.path.startsWith("/api/pushLog/") || c.path.startsWith("/api/consultation/api/") || c.path.startsWith("/api/slave/")) return InternetHospital.answer(c);
         if (c.host.equals("ca-sign.example")) return Ca.answer(c);
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
+        if (c.path.contains("/api/v1/patient_record/")) return Research.answer(c);
         if (c.path.equals("/push/watch")) return PushWatch.answer(c);
         if (c.path.startsWith("/zl-doctor-advice") || c.path.startsWith("/doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);

@@ -528,16 +528,8 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         if (AppUtils.isEmpty(message)) {
             return;
         }
-        // The presenter is sent the trimmed text, and a local copy is appended at once with no
-        // server id.
+        // The presenter is sent the trimmed text; onMessageSent appends the server's copy, as for speech.
         mvpPresenter.sendMessage(message);
-        NoteBean bean = new NoteBean();
-        bean.setMsgContent(message);
-        // Time is in whole seconds as a string, for example 12345 ms becomes "12".
-        bean.setMsgTime(System.currentTimeMillis() / 1000 + "");
-        bean.setMsgSource("1");
-        notes.add(bean);
-        adapter.notifyDataSetChanged();
         ViewUtils.setEditText(messageEdit, "");
     }
 

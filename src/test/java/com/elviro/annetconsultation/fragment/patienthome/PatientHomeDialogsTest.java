@@ -1,0 +1,143 @@
+package com.elviro.annetconsultation.fragment.patienthome;
+
+import static com.elviro.annetconsultation.TestSupport.row;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+
+import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
+import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.yxys.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The patient home's dialogs and pages: overview detail sheets, function grid, consultation choice, VTE help. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientHomeDialogsTest {
+
+    private FragmentActivity host;
+
+    private <F extends Fragment> F focusedPatientHome(F page) throws Exception {
+        Await.signedInHospital();
+        CdsService.getInstance().searchPatient("ZY0001");
+        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    private static View withText(View v, String wanted) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), wanted);
+                if (found != null) return found;
+            }
+            return null;
+        }
+        return wanted.equals(text(v)) ? v : null;
+    }
+
+    @Test
+    public void tappingAnOverviewCardOpensItsDetailSheet() throws Exception {
+        HomePatientOverviewFragment overview = focusedPatientHome(new HomePatientOverviewFragment());
+        overview.setUserVisibleHint(true);
+        RecyclerView emr = overview.getView().findViewById(R.id.rv_emr_overview);
+        RecyclerView exams = overview.getView().findViewById(R.id.rv_pacs_overview);
+        assertTrue(Await.until(() -> emr.getAdapter().getItemCount() > 0 && exams.getAdapter().getItemCount() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(emr, 0).performClick();
+        settle();
+        View sheet = ((HomeOverviewDetailsEmrFragment) overview.getFragmentManager()
+                .findFragmentByTag("HomeOverviewDetailsEmrFragment")).getView();
+        assertEquals("入院记录", text(sheet.findViewById(R.id.tv_emr_title)));
+        assertTrue(text(sheet.findViewById(R.id.tv_emr_content)).contains("活动后胸闷气短3天"));
+        ((android.support.v4.app.DialogFragment) overview.getFragmentManager()
+                .findFragmentByTag("HomeOverviewDetailsEmrFragment")).dismissAllowingStateLoss();
+        settle();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(exams, 0).performClick();
+        settle();
+        Fragment shown = overview.getFragmentManager().findFragmentByTag("HomeOverviewDetailsEmrFragment");
+        assertTrue(shown instanceof HomeOverviewDetailsPacsFragment);
+        View pacs = shown.getView();
+        assertEquals("医学影像 CT", text(pacs.findViewById(R.id.tv_pacs_title)));
+        assertTrue(text(pacs.findViewById(R.id.tv_pacs_subtitle)).contains("前降支中度狭窄"));
+    }
+
+    @Test
+    public void theFunctionGridOpensTheFocusedPatientsRecordTab() throws Exception {
+        HomeFunctionSelectionFragment grid = focusedPatientHome(new HomeFunctionSelectionFragment());
+        withText(grid.getView(), "影像").performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConsultationMedicalMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1002, next.getIntExtra("medicalType", 0));
+        assertEquals(SelectedHospitalCache.getSelectedHospital().getUserDataAccount().getDataAccount(),
+                ((com.elviro.annetconsultation.bean.NewHospitalBean) next.getSerializableExtra("hospital"))
+                        .getUserDataAccount().getDataAccount());
+    }
+
+    @Test
+    public void anInHospitalConsultationOpensTheConsultAppForThePatient() throws Exception {
+        HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
+        withText(head.getView(), "发起会诊").performClick();
+        settle();
+        CreateConsultationListFragment choice = (CreateConsultationListFragment) head.getChildFragmentManager()
+                .findFragmentByTag("CreateConsultationListFragment");
+        RecyclerView options = choice.getView().findViewById(R.id.rv_create_consultation);
+        assertEquals(4, options.getAdapter().getItemCount());
+        row(options, 2).performClick();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("webUrl");
+        assertTrue(url, url.contains("phone=13800000001") && url.contains("businessName=wangys") && url.contains("module=MDT")
+                && url.endsWith("patientNo=" + SelectedHospitalCache.getFocusPatientNo()));
+    }
+
+    @Test
+    public void theVteHelpShowsPaduaAndCapriniTables() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeHeardFragment head = new HomeHeardFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, head).commitNow();
+        String assess = "<root><response><ASSESS_ID>439</ASSESS_ID><VTE_ID>A</VTE_ID><ASSESS_NAME>Caprini</ASSESS_NAME>"
+                + "<VTE_ITEM>年龄</VTE_ITEM><VTE_ITEM_SCORE>2</VTE_ITEM_SCORE><ASSESS_RESULT>高危</ASSESS_RESULT>"
+                + "<ASSESS_VALUE>5</ASSESS_VALUE><NURSE_NAME>李护士</NURSE_NAME></response></root>";
+        new VteAssessCallback(head, head.getView().findViewById(R.id.tv_nursing_level)).onSuccess(assess);
+        settle();
+        VTEFragment vte = (VTEFragment) head.getChildFragmentManager().findFragmentByTag("VTEFragment");
+        vte.getView().findViewById(R.id.tv_help).performClick();
+        settle();
+        VTEHelpFragment help = (VTEHelpFragment) head.getChildFragmentManager().findFragmentByTag("VTEHelpFragment");
+        ExpandableListView tables = help.getView().findViewById(R.id.expandableListView);
+        ExpandableListAdapter adapter = tables.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        FrameLayout parent = new FrameLayout(host);
+        assertEquals("内科VTE风险评估(Padua评分表)", text(adapter.getGroupView(0, true, null, parent)));
+        assertEquals("外科VTE风险评估(Caprini评分表)", text(adapter.getGroupView(1, true, null, parent)));
+        assertEquals(11, adapter.getChildrenCount(0));
+        View first = adapter.getChildView(1, 0, false, null, parent);
+        assertEquals("脑卒中（ <1 个月） ", text(first.findViewById(R.id.text1)));
+        assertEquals("5", text(first.findViewById(org.litepal.R.id.text2)));
+    }
+}
