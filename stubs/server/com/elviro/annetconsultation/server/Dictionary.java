@@ -1,7 +1,7 @@
 // Stand-in for the app's back-end servers: the HIS interfaces the hospital data service passes on
 // (CdsRemoteApi.callInterface: <root><InterfaceName>…</InterfaceName><Param>…</Param></root>), answered from the
 // stored HIS tables as <root><record>…</record></root> (the row tag can be set per table in hisTableTags). KEYWORD matches any field; other parameters match the
-// field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows. A row whose BEGIN_TIME is a time of
+// field of the same name. PROC_GET_DIAGNOSIS_NUM counts the PROC_GET_DIAGNOSIS rows; APP_EXAMID_CONVERSION gives a study's stored exam id. A row whose BEGIN_TIME is a time of
 // day is a weekly plan (WEEK 1-7, empty for every day): asked with BEGIN_TIME/END_TIME it is answered once for each
 // date of that window, with SEE_DATE and full times. Only a known data account's key (MD5 of "account;token;") is answered.
 package com.elviro.annetconsultation.server;
@@ -39,7 +39,8 @@ class Dictionary {
             if (n instanceof Element) params.addProperty(n.getNodeName(), n.getTextContent());
         }
         boolean count = name.equals("PROC_GET_DIAGNOSIS_NUM");
-        JsonArray table = Store.config("hisTables").getAsJsonArray(count ? "PROC_GET_DIAGNOSIS" : name);
+        JsonArray table = name.equals("APP_EXAMID_CONVERSION") ? examIds(Store.text(params, "STUDYID"))
+                : Store.config("hisTables").getAsJsonArray(count ? "PROC_GET_DIAGNOSIS" : name);
         if (table == null) return null;
         List<JsonObject> rows = new ArrayList<>();
         if (params.has("BEGIN_TIME") && params.has("END_TIME")) table = dated(table, Store.text(params, "BEGIN_TIME"), Store.text(params, "END_TIME"));
@@ -59,6 +60,18 @@ class Dictionary {
             out.append("</").append(tag).append('>');
         }
         return out.append("</root>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** APP_EXAMID_CONVERSION: the FEXAMID of the stored exam of the study (the viewer sends the exam's own id as its study id). */
+    private static JsonArray examIds(String studyId) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject exam : Store.where("exams")) {
+            if (studyId.isEmpty() || !studyId.equals(Store.text(exam, "STUDYID")) && !studyId.equals(Store.text(exam, "FEXAMID"))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("FEXAMID", Store.text(exam, "FEXAMID"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static String md5(String s) throws Exception {

@@ -282,6 +282,7 @@ class Rest {
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
         if (c.path.contains("/api/v1/patient_record/")) return Research.answer(c);
         if (c.path.equals("/push/watch")) return PushWatch.answer(c);
+        if (c.path.startsWith("/annet-ic/process/")) return PacsDownloads.answer(c);
         if (c.path.startsWith("/zl-doctor-advice") || c.path.startsWith("/doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");

@@ -133,7 +133,8 @@ public class StandInServer {
 
     /**
      * Copies request after request (framed by Content-Length or chunks), with the bytes >= 0x80 of each request line
-     * percent-encoded: the JVM's HttpURLConnection sends non-ASCII URLs raw, which the JDK server refuses.
+     * percent-encoded: the JVM's HttpURLConnection sends non-ASCII URLs raw, which the JDK server refuses. A web socket
+     * upgrade is answered here by PacsDownloads.socket.
      */
     private static void requests(Socket from, Socket to) {
         try {
@@ -143,6 +144,10 @@ public class StandInServer {
                 StringBuilder head = new StringBuilder();
                 line.chars().forEach(ch -> head.append(ch < 0x80 ? String.valueOf((char) ch) : String.format("%%%02X", ch)));
                 String headers = lines(in);
+                if (headers.toLowerCase().matches("(?s).*\r\nupgrade: *websocket.*|upgrade: *websocket.*")) {
+                    PacsDownloads.socket(headers, in, from.getOutputStream());
+                    break;
+                }
                 out.write(head.append(headers).toString().getBytes(StandardCharsets.ISO_8859_1));
                 Matcher length = Pattern.compile("\r\ncontent-length: *(\\d+)").matcher("\r\n" + headers.toLowerCase());
                 if (headers.toLowerCase().matches("(?s).*transfer-encoding: *chunked.*")) {
@@ -158,7 +163,7 @@ public class StandInServer {
                 }
             }
             to.shutdownOutput();
-        } catch (IOException | RuntimeException ignored) {
+        } catch (Exception ignored) {
         }
     }
 
