@@ -45,6 +45,8 @@ class Cds {
             if (!allowed(c.p("key"), account, no[0] + "," + no[1])) return refuse(c);
             return bytes(patientData(name, c, no[0], no[1], account));
         }
+        if (name.equals("nurseList") || name.equals("nursePdf")) return nursing(c);
+        if (name.equals("patientInfo")) return patientInfo(c);
         if (account == null) return refuse(c);
         if (Orders.answers(name)) return Orders.answer(name, org, c.p("keyword"));
         if (name.equals("setting")) return bytes(Settings.read(c.p("kind"), c.p("keyword"), org, Store.text(account, "dataAccount")));
@@ -66,6 +68,8 @@ class Cds {
                 String waiting = exam == null ? "" : Store.text(exam, "WAITNUM").replaceFirst("^0+$", "");
                 if (series.isEmpty() || c.p("study").isEmpty()) return code(c, waiting.isEmpty() ? NO_IMAGES : "54");
                 return bytes(studyImages(series, waiting));
+            case "userBaseInfo":
+                return c.p("user").isEmpty() ? code(c, "5") : bytes(userBaseInfo(Store.where("dataAccounts", "orgCode", org, "userId", c.p("user"))));
             case "departments":
                 return bytes(departments(org, Store.where("patients", "orgCode", org), "deptCode"));
             case "patientList":
@@ -150,6 +154,40 @@ class Cds {
             default:
                 return null;
         }
+    }
+
+    /** A patient's nursing PDFs, named by the patient number alone (the library's nursing calls carry no key): the list, or one file by its ID. */
+    private static byte[] nursing(Call c) throws Exception {
+        if (c.p("sno").isEmpty()) return code(c, "5");
+        StringBuilder xml = new StringBuilder("<root>");
+        for (JsonObject d : Store.where("documents", "patientSno", c.p("sno"), "TYPE", "PROC_GET_PDF_NURSING")) {
+            if (c.path.endsWith("nursePdf") && Store.text(d, "RECORDID").equals(c.p("id"))) return pdf(c, c.p("id") + " " + c.p("sno"));
+            xml.append("<record>").append(tag("NAME", d, "RECORDTOPIC")).append(tag("ID", d, "RECORDID")).append(tag("VERSION", d, "MODIFYTIME")).append("</record>");
+        }
+        return c.path.endsWith("nursePdf") ? code(c, NO_RECORD) : bytes(xml.append("</root>"));
+    }
+
+    /** A patient's base info, asked by the doctor's user id: the patient of that number in an organisation where the doctor has a data account. */
+    private static byte[] patientInfo(Call c) {
+        if (c.p("user").isEmpty() || c.p("sno").isEmpty()) return refuse(c);
+        for (JsonObject p : Store.where("patients", "patientSno", c.p("sno"))) {
+            if (!Store.where("dataAccounts", "userId", c.p("user"), "orgCode", Store.text(p, "orgCode")).isEmpty()) return bytes(record("PATIENTINFO", p, null));
+        }
+        return code(c, NO_RECORD);
+    }
+
+    /** The organisation's data accounts of one doctor, as {"data":[{role, physLicence, idNum, name, office}]}. */
+    private static String userBaseInfo(List<JsonObject> accounts) {
+        JsonArray data = new JsonArray();
+        for (JsonObject a : accounts) {
+            JsonObject u = new JsonObject();
+            String[] fields = {"role", "role", "physLicence", "licenceNo", "idNum", "idNumber", "name", "name", "office", "office"};
+            for (int i = 0; i < fields.length; i += 2) u.addProperty(fields[i], Store.text(a, fields[i + 1]));
+            data.add(u);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer.toString();
     }
 
     /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page. */

@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, study images and their archive state, lab graphs, earlier visits, personalised settings, orders, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs, a patient's base info, a doctor's base info, study images and their archive state, lab graphs, earlier visits, personalised settings, orders, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -161,8 +161,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPatientInfo(int nmsgNo, String url, String strMedicalID, String strDeptCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "patientInfo", "user", url, "sno", strDeptCode);
     }
 
     @Implementation
@@ -295,8 +294,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetUserBaseInfo(int nmsgNo, String url, String strUserCode, String strOrgCode, String strDeptCode, String strKeyWord, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "userBaseInfo", "key", url, "user", strKeyWord);
     }
 
     @Implementation
@@ -394,7 +392,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int DownloadPatientPdfNurseFile(int nmsgNo, String ServerUrl, String patientID, String strPATH) {
-        return -1;
+        return download(strPATH, "nursePdf", "sno", ServerUrl, "id", patientID);
     }
 
     @Implementation
@@ -404,8 +402,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetPatientPdfNurseFileList(int nmsgNo, String url, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "nurseList", "sno", url);
     }
 
     @Implementation
