@@ -16,7 +16,6 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
 import com.elviro.annetconsultation.bean.PushBaseBean;
 import com.elviro.annetconsultation.bean.PushSamePatientBean;
-import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.server.Await;
@@ -90,8 +89,7 @@ public class PatientRecordScreensServerTest {
     @Test
     public void emrDocumentIsReadFromTheHospitalAndDoubleTapEnlargesIt() throws Exception {
         SelectedHospitalCache.setSelectedHospital(Await.signedInHospital());
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         NewEmrActivity screen = open(NewEmrActivity.class, new Intent().putExtra("EMRID", "E1001").putExtra("EMRNAME", "入院记录"));
         TextView content = screen.findViewById(R.id.tv_emr);
         assertTrue(Await.until(() -> content.getText().toString().contains("胸闷气短")));

@@ -16,8 +16,6 @@ import com.elviro.annetconsultation.activity.confirmprescription.ConfirmPrescrip
 import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity;
 import com.elviro.annetconsultation.bean.AdviceFrequencyBean;
 import com.elviro.annetconsultation.bean.dictionary.Diagnosis;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class AdviceScreensServerTest {
     @Test
     public void aDiagnosisIsAddedBeforePrescribing() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0002");
-        assertTrue(Await.until(() -> "ZY0002".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0002");
         ConfirmPrescriptionActivity confirm = TestSupport.open(ConfirmPrescriptionActivity.class, new Intent());
         TestSupport.settle();
         confirm.findViewById(R.id.ll_other_prescription).performClick();

@@ -12,6 +12,7 @@ import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 
@@ -39,6 +40,12 @@ public final class Await {
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> SelectedHospitalCache.getSelectedHospital() != null);
         return SelectedHospitalCache.getSelectedHospital();
+    }
+
+    /** Searches the hospital for the patient through the app's CdsService and waits until it is the focused patient. */
+    public static void focus(String patientSno) throws InterruptedException {
+        CdsService.getInstance().searchPatient(patientSno);
+        if (!until(() -> patientSno.equals(SelectedHospitalCache.getFocusPatientSno()))) throw new AssertionError("not focused: " + patientSno);
     }
 
     /** The server stand-in's own data (it runs outside the test's sandbox): Store's method with the arguments, as JSON text. */

@@ -29,8 +29,7 @@ public class CdsDataTokenServerTest {
     @Test
     public void aSharedRecordTokenOpensThatPatientsRecordsOnly() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         hospital = SelectedHospitalCache.getSelectedHospital();
 
         RecordConfirmActivity screen = TestSupport.open(RecordConfirmActivity.class, new Intent()

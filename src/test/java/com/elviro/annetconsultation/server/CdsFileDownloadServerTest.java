@@ -8,7 +8,6 @@ import com.elviro.annetconsultation.bean.MedicalFileBean;
 import com.elviro.annetconsultation.bean.RecordPDFBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.lowagie.text.pdf.PdfReader;
@@ -26,8 +25,7 @@ public class CdsFileDownloadServerTest {
     @Test
     public void recordAndAnesthesiaPdfsAreDownloaded() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         CdsRemoteApi api = new CdsRemoteApi();
 
         Result listed = new Result();

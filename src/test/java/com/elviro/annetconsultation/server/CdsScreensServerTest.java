@@ -15,7 +15,6 @@ import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
 import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
 import com.elviro.annetconsultation.bean.ConsultationDetails;
 import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Before;
@@ -30,8 +29,7 @@ public class CdsScreensServerTest {
     @Before
     public void focusPatient() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.elviro.annetconsultation.bean.LisDataBean;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
-import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.util.FileUtils;
 import com.elviro.annetconsultation.yxys.R;
@@ -53,8 +52,7 @@ public class HospitalHistoryServerTest {
     @Before
     public void focusPatient() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -23,8 +21,7 @@ public class PhotoScreensServerTest {
     @Test
     public void ownPhotosAreListedAndOnlyTheOwnerDeletesAPatientPhoto() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0002");
-        assertTrue(Await.until(() -> "ZY0002".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0002");
         Await.server("add", "photoAttachments", "{\"id\":\"P1\",\"attachmentOwner\":\"10001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","
                 + "\"attachmentUrl\":\"photo/p1.jpg\",\"photoLabels\":[]}", null);
         Await.server("add", "photoAttachments", "{\"id\":\"P2\",\"attachmentOwner\":\"10003\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","

@@ -42,8 +42,7 @@ public class RecordTabsServerTest {
         NewHospitalBean hospital = Await.signedInHospital();
         hospital.getOrganizationConfig().setCdsVersion(cdsVersion);
         SelectedHospitalCache.setSelectedHospital(hospital);
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         return SelectedHospitalCache.getSelectedHospital();
     }
 

@@ -49,8 +49,7 @@ public class RecordViewerServerTest {
 
     /** Focusing the patient fetches and caches their records. */
     private static void search() throws Exception {
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
     }
 
     @After

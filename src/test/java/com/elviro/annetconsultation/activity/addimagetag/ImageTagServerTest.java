@@ -15,8 +15,6 @@ import android.widget.GridView;
 
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
@@ -49,8 +47,7 @@ public class ImageTagServerTest {
 
     @Test
     public void aNewPhotoIsSavedWithItsLabelsAndShownInThePatientsPhotos() throws Exception {
-        CdsService.getInstance().searchPatient("ZY0002");
-        assertTrue(Await.until(() -> "ZY0002".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0002");
         FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wound.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {

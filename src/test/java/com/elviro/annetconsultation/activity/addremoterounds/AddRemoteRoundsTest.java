@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.yxys.R;
@@ -37,8 +35,7 @@ public class AddRemoteRoundsTest {
     @Test
     public void aSignedRoundIsStoredAndListed() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
         RemoteRoundsActivity rounds = open(RemoteRoundsActivity.class, new Intent());

@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -57,8 +55,7 @@ public class ApplyCheckServerTest {
     @Test
     public void anExamIsBookedOnAShiftAndCancelled() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         ApplyCheckActivity screen = open(ApplyCheckActivity.class, new Intent());
         RecyclerView items = screen.findViewById(R.id.rv_inspection_items);
         assertTrue(Await.until(() -> items.getAdapter().getItemCount() == 1));

@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.elviro.annetconsultation.activity.simplesearch.SimpleSearchActivity;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -73,8 +71,7 @@ public class ApplySurgeryServerTest {
     @Test
     public void aFilledApplicationIsStored() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0003");
-        assertTrue(Await.until(() -> "ZY0003".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0003");
         form = open(ApplySurgeryActivity.class, new Intent());
 
         choose(R.id.ll_surgery_category, "StringSimpleListDialogFragment", 0);

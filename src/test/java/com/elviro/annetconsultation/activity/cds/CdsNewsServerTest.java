@@ -14,7 +14,6 @@ import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
@@ -47,8 +46,7 @@ public class CdsNewsServerTest {
     @Test
     public void aStudyStillArchivingIsAnnouncedWhenComplete() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
         PACSDetailedBean study = XmlBeanParser.parsePacsDetailedBeans(UserReportFileCache.getPacsReport()).get(0);
         archive("20", "15");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.bean.AdviceModelBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
-import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
@@ -41,8 +40,7 @@ public class ConfirmAdviceServerTest {
     @Test
     public void savedOrdersAreListedAndASwipedOneIsStopped() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
 
         ArrayList<AdviceModelBean> written = new ArrayList<>();

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -27,8 +25,7 @@ public class PrescriptionServerTest {
     @Test
     public void prescriptionsLoadGroupedByDateAndFilterByType() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0002");
-        assertTrue(Await.until(() -> "ZY0002".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0002");
         PrescriptionActivity screen = open(PrescriptionActivity.class, new Intent());
         ExpandableListView list = screen.findViewById(R.id.elv_prescription_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -15,8 +15,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.bean.PrescriptionGroup;
 import com.elviro.annetconsultation.bean.commit.MedicalOrder;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -34,8 +32,7 @@ public class PrescriptionGroupFileServerTest {
     @SuppressWarnings("unchecked")
     public void availableTemplateItemsBecomePricedOrders() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         PrescriptionGroup group = new PrescriptionGroup();
         group.setType("2");
         group.setGroupId("G1");

@@ -16,8 +16,6 @@ import android.widget.EditText;
 
 import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
 import com.elviro.annetconsultation.bean.dictionary.DrugState;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -35,8 +33,7 @@ public class SearchPrescriptionTypeServerTest {
     @Test
     public void drugsOfTheChosenCategoryAreFoundAndOneOpens() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class,
                 new Intent().putExtra("PRESCRIPTION_LIST_KEY", new ArrayList<>()));
         assertTrue(Await.until(() -> search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));

@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.bean.scientific.Disease;
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.fragment.OnDutyTipFragment;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.view.X5WebView;
@@ -40,8 +38,7 @@ public class UnhostedDialogsTest {
     @Test
     public void theFocusedPatientIsEnteredAndListedUnderItsGroup() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ArrayList<Disease> suggested = new ArrayList<>();
         suggested.add(disease("D02", "缺血性卒中"));

@@ -13,8 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -31,8 +29,7 @@ public class OverviewSettingServerTest {
     @Before
     public void focusPatient() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
-import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
@@ -40,8 +39,7 @@ public class PatientHomeDialogsTest {
 
     private <F extends Fragment> F focusedPatientHome(F page) throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
-import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -24,8 +22,7 @@ public class PatientOverviewTest {
     @Test
     public void theOverviewShowsTheFocusedPatientsRecords() throws Exception {
         Await.signedInHospital();
-        CdsService.getInstance().searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
+        Await.focus("ZY0001");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomePatientOverviewFragment overview = new HomePatientOverviewFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
