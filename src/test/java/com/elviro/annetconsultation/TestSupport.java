@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elviro.annetconsultation.yxys.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +113,27 @@ public final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The content of the latest popup window. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** In the patient lists' open ward picker (the hospital's wards with their patient counts), picks the first: 心内科. */
+    public static void pickFirstWard() {
+        assertTrue(text(popup()).startsWith("演示机构    3科室  3人 | 心内科 | 2人"));
+        ((ListView) popup().findViewById(R.id.lv_dept_popup_list)).performItemClick(null, 0, 0);
+        settle();
+    }
+
+    /** Opens a patient list's filter, clicks the choices (nursing grades or reset) and confirms. */
+    public static void filterPatients(Activity list, int... choices) {
+        list.findViewById(R.id.iv_filter_patient).performClick();
+        for (int choice : choices) {
+            popup().findViewById(choice).performClick();
+        }
+        popup().findViewById(R.id.tv_filter_patient_ok).performClick();
+        settle();
     }
 }

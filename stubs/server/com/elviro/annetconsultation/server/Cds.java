@@ -35,6 +35,7 @@ class Cds {
         if (name.equals("personalPatients")) return bytes(personalPatients(c));
         if (name.equals("pcMessage")) return pcMessage(c);
         if (name.equals("smallFile")) return smallFile(c);
+        if (name.equals("seriesFile")) return seriesFile(c);
         JsonObject account = account(c.p("key"));
         String org = account == null ? "" : Store.text(account, "orgCode");
         if (name.equals("concern")) return Concern.answer(c, account, account == null ? "" : key(account));
@@ -87,6 +88,8 @@ class Cds {
                 if (!Store.text(account, "dataToken").equalsIgnoreCase(c.p("old"))) return code(c, "5");
                 account.addProperty("dataToken", c.p("new"));
                 return new byte[0];
+            case "urlParam":
+                return nursePages(c, org);
             case "anesthesiaPdf":
                 JsonObject op = Store.one("operations", "orgCode", org, "OPERATIONID", c.p("operationId"));
                 return op == null ? code(c, NO_RECORD) : pdf(c, "Anesthesia record " + c.p("operationId") + " / " + Store.text(op, "PATIENTSNO"));
@@ -165,6 +168,16 @@ class Cds {
             xml.append("<record>").append(tag("NAME", d, "RECORDTOPIC")).append(tag("ID", d, "RECORDID")).append(tag("VERSION", d, "MODIFYTIME")).append("</record>");
         }
         return c.path.endsWith("nursePdf") ? code(c, NO_RECORD) : bytes(xml.append("</root>"));
+    }
+
+    /** The parameters of a patient's nursing web pages: the HIS patient id (BINGRENID, where stored) and the grouped nursing records. */
+    private static byte[] nursePages(Call c, String org) {
+        JsonObject p = c.p("sno").isEmpty() ? null : Store.one("patients", "orgCode", org, "patientSno", c.p("sno"));
+        if (p == null) return code(c, NO_RECORD);
+        StringBuilder xml = new StringBuilder("<root>");
+        if (!Store.text(p, "hisPatientId").isEmpty()) xml.append(tag("BINGRENID", p, "hisPatientId"));
+        Store.where("nurseRecords", "orgCode", org, "patientSno", c.p("sno")).forEach(r -> xml.append(fields("record", r)));
+        return bytes(xml.append("</root>"));
     }
 
     /** A patient's base info, asked by the doctor's user id: the patient of that number in an organisation where the doctor has a data account. */
@@ -267,6 +280,12 @@ class Cds {
         JsonArray images = s == null || c.p("study").isEmpty() || c.p("series").isEmpty() ? new JsonArray() : s.getAsJsonArray("images");
         int i = c.p("instance").matches("\\d+") ? Integer.parseInt(c.p("instance")) - 1 : -1;
         return i < 0 || i >= images.size() ? code(c, NO_RECORD) : Base64.getDecoder().decode(images.get(i).getAsString());
+    }
+
+    /** The stored file of a series (e.g. a study's PDF series); the library's call names only the study and series. */
+    private static byte[] seriesFile(Call c) {
+        JsonObject s = c.p("study").isEmpty() || c.p("series").isEmpty() ? null : Store.one("studyImages", "STUDYID", c.p("study"), "SERIEUID", c.p("series"));
+        return s == null || Store.text(s, "file").isEmpty() ? code(c, NO_RECORD) : Base64.getDecoder().decode(Store.text(s, "file"));
     }
 
     /** The organisation's departments, with the patients (or operations) counted in each. */

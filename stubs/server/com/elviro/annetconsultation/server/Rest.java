@@ -76,7 +76,6 @@ class Rest {
             "users/getBankCards: list bankCards cardId userId",
             "users/addBankCard: add bankCards cardId",
             "users/deleteBankCard: del bankCards cardNumber",
-            "screen/getScreenInfo: one screens versionName versionName",
             "guide/userGuide: list userGuide url",
             "guide/dicomGuide: list dicomGuide url",
             "pan/findByModalityAndDeptKind: list reportTemplates reportId modality deptKind",
@@ -131,6 +130,7 @@ class Rest {
         });
         CALLS.put("/v3/getSignature", Rest::signature);
         CALLS.put("/v3/appAuth/getAppAuthList", c -> new JsonArray());
+        CALLS.put("/v3/screen/getScreenInfo", c -> SameScreen.address());
         CALLS.put("/v3/users/getAllDataAccount", c -> dataAccounts(c.userId(), ""));
         CALLS.put("/v3/users/getDataAccount", c -> {
             JsonArray a = dataAccounts(c.p("userId"), c.p("orgCode"));

@@ -59,6 +59,7 @@ public class StandInServer {
         tls.createSSLEngine();
         tunnelPort = accept(new ServerSocket(0, 50, lo), s -> connect(s, tls));
         httpPort = accept(new ServerSocket(0, 50, lo), StandInServer::relay);
+        SameScreen.port = accept(new ServerSocket(0, 50, lo), SameScreen::serve);
 
         System.setProperty("javax.net.ssl.trustStore", Paths.get(DIR + "standin.p12").toAbsolutePath().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);

@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs, a patient's base info, a doctor's base info, study images and their archive state, lab graphs, earlier visits, personalised settings, orders, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs and web-page parameters, a patient's base info, a doctor's base info, study images, their archive state and a series' file, lab graphs, earlier visits, personalised settings, orders, password changes, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -276,7 +276,9 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int ModifyUserPassword(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey) {
-        return -1;
+        int[] code = new int[1];
+        fetch(code, "modifyPassword", "key", userName, "old", orgCode, "new", appKey);
+        return code[0];
     }
 
     @Implementation
@@ -299,8 +301,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetURLParam(int nmsgNo, String url, String strKey, String strOrgCode, String strUserCode, String strDeptCode, int[] nRet) {
-        fail(nRet);
-        return "";
+        return ask(nRet, "urlParam", "key", url, "sno", strDeptCode);
     }
 
     @Implementation
@@ -382,7 +383,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int DownloadStudySeriesSpecialFile(int nmsgNo, String ServerUrl, String patientID, String group_series, String strPath) {
-        return -1;
+        return download(strPath, "seriesFile", "study", patientID, "series", group_series);
     }
 
     @Implementation
@@ -437,8 +438,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public String GetOperationSchedulingDept(int dept_type, String dept_code, String location_id, String patient_name, String admission_no, int[] RECV_LEN) {
-        fail(RECV_LEN);
-        return "";
+        return ask(RECV_LEN, "operationDepts", "key", dept_code);
     }
 
     @Implementation

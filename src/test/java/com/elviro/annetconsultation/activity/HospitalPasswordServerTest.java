@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util2.AppUtils;
@@ -66,5 +68,31 @@ public class HospitalPasswordServerTest {
         assertEquals(1001, shadowOf(delete).getResultCode());
         assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("deleteSuccess", false));
         assertEquals("[]", account());
+    }
+
+    @Test
+    public void passwordOfAVersionOneHospitalIsChangedAtTheHospital() throws Exception {
+        Await.signedInHospital();
+        Await.server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[],\"organizationConfig\":"
+                + "{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
+        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
+                + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
+        ControlHospitalActivity hospitals = open(ControlHospitalActivity.class, new Intent());
+        ListView list = hospitals.findViewById(R.id.lv_control_hospital);
+        assertTrue(settleUntil(() -> list.getAdapter().getCount() == 3));
+        int row = 1;
+        while (!"ZD100001".equals(((NewHospitalBean) list.getAdapter().getItem(row)).getOrgCode())) row++;
+        list.performItemClick(null, row, 0);
+        DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, shadowOf(hospitals).getNextStartedActivity());
+        manage.findViewById(R.id.tv_btn_modify_password).performClick();
+        ModifyHospitalPasswordActivity modify = open(ModifyHospitalPasswordActivity.class, shadowOf(manage).getNextStartedActivity());
+        assertEquals("wang1", text(modify.findViewById(R.id.et_current_hospital_account)));
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("password");
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
+        modify.findViewById(R.id.tv_btn_submit).performClick();
+        assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
+        assertTrue(Await.server("where", "dataAccounts", new String[]{"dataAccount", "wang1"})
+                .contains("\"dataToken\":\"" + AppUtils.md5Hex("Passw0rd2") + "\""));
     }
 }

@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.pdf.PDFShowActivity;
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
 import com.elviro.annetconsultation.bean.PushBaseBean;
 import com.elviro.annetconsultation.bean.PushSamePatientBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.engine.HospitalEngine;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util.DialogUtils;
+import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.After;
@@ -114,6 +117,41 @@ public class PatientRecordScreensServerTest {
         String first = text(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.contains("孙三") && first.contains("腹腔镜胆囊切除术"));
         assertEquals("0301", SelectedHospitalCache.getSelectedHospital().getFocusInfo().getDepartmentCode());
+    }
+
+    @Test
+    public void operationDepartmentsOfAVersionOneHospitalComeFromTheHospital() throws Exception {
+        Await.signedInHospital();
+        Await.server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[{\"deptCode\":\"0401\",\"deptName\":\"骨科\"}],"
+                + "\"organizationConfig\":{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\","
+                + "\"cdsAddress\":\"http://cds1.hospital.example:9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
+        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
+                + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
+        Await.server("add", "operations", "{\"orgCode\":\"ZD100001\",\"OPERATIONID\":\"OP7001\",\"PATIENTSNO\":\"ZY7001\",\"PATIENTNAME\":\"周四\","
+                + "\"PATIENTDEPTCODE\":\"0401\",\"PATIENTDEPTNAME\":\"骨科\",\"OPERATIONNAME\":\"膝关节置换术\",\"OPERATIONDATE\":\"2026-12-16\"}", null);
+        NewHospitalBean[] hospital = new NewHospitalBean[1];
+        HospitalEngine.getInstance().getDataAccount("ZD100001", "10001", new ResponseCallBack() {
+            @Override
+            public void successCallBack(Object data) {
+                hospital[0] = (NewHospitalBean) data;
+            }
+
+            @Override
+            public void failCallBack(String failure) {
+            }
+        });
+        assertTrue(Await.until(() -> hospital[0] != null));
+        hospital[0].getFocusInfo().setDepartmentCode("-1");
+        SelectedHospitalCache.setSelectedHospital(hospital[0]);
+        OperationOrderActivity screen = open(OperationOrderActivity.class, new Intent());
+        Await.until(() -> ReflectionHelpers.getField(screen, "departmentListView") != null);
+        ListView departments = ReflectionHelpers.getField(screen, "departmentListView");
+        assertTrue(Await.until(() -> row(departments, "0401") >= 0));
+        departments.performItemClick(null, row(departments, "0401"), 0);
+        ListView list = screen.findViewById(R.id.lv_operation_order_list);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 1));
+        String first = text(list.getAdapter().getView(0, null, list));
+        assertTrue(first, first.contains("周四") && first.contains("膝关节置换术"));
     }
 
     @Test

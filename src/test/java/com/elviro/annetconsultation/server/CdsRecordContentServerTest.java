@@ -25,9 +25,8 @@ public class CdsRecordContentServerTest {
     @Test
     public void theFocusPatientsRecordsComeFromTheHospital() throws Exception {
         Await.signedInHospital();
+        Await.focus("ZY0001");
         CdsService cds = CdsService.getInstance();
-        cds.searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
         RecordRepository records = RecordRepository.getInstance();
 
         assertTrue(cds.getEmrRecords(2, "", 0).isRequestSuccess());

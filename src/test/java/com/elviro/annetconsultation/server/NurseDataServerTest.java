@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,11 +13,13 @@ import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.nurse.NurseActivity;
 import com.elviro.annetconsultation.activity.pdf.PDFShowActivity;
 import com.elviro.annetconsultation.bean.DataAccountBaseInfoBean;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.NurseBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.engine.HospitalEngine;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
@@ -25,12 +28,14 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NurseDataServerTest {
@@ -76,5 +81,54 @@ public class NurseDataServerTest {
         assertEquals("王医生", doctor.getName());
         assertEquals("主任医师", doctor.getOffice());
         assertEquals("110000000001", doctor.getPhysLicence());
+    }
+
+    @Test
+    public void aHospitalsGroupedNursingRecordsAreListed() throws Exception {
+        String org = "12440000455350680K";
+        Await.server("add", "nurseRecords", "{\"orgCode\":\"" + org + "\",\"patientSno\":\"GD0001\",\"EMRNAME\":\"体温单\",\"GROUPID\":\"50079\","
+                + "\"GROUPNAME\":\"体温单\",\"INPATIENTID\":\"IP778\",\"OUT\":\"0\",\"RECORDID\":\"R501\"}", null);
+        Await.server("add", "nurseRecords", "{\"orgCode\":\"" + org + "\",\"patientSno\":\"GD0001\",\"EMRNAME\":\"一般护理记录单\",\"GROUPID\":\"50077\","
+                + "\"GROUPNAME\":\"护理记录\",\"INPATIENTID\":\"IP778\",\"OUT\":\"0\",\"RECORDID\":\"R502\"}", null);
+        ListView list = nursingOf(org, "GD0001", "");
+        assertEquals(2, list.getAdapter().getCount());
+        NurseBean chart = (NurseBean) list.getAdapter().getItem(0);
+        assertEquals("体温单", chart.getTitle());
+        assertEquals("1", chart.getIcon());
+        assertEquals("http://203.0.113.1:9673/MasterPage/WebEditorControl.aspx?inpatientID=IP778&recordID=R501&Out=0", chart.getUrl());
+        NurseBean record = (NurseBean) list.getAdapter().getItem(1);
+        assertEquals("一般护理记录单", record.getTitle());
+        assertEquals("2", record.getIcon());
+    }
+
+    @Test
+    public void aHospitalsNursingPagesUseItsHisPatientId() throws Exception {
+        ListView list = nursingOf("LHFYBJ", "LH0001", "BR90017");
+        assertEquals(8, list.getAdapter().getCount());
+        NurseBean chart = (NurseBean) list.getAdapter().getItem(0);
+        assertEquals("体温单", chart.getTitle());
+        assertEquals("http://203.0.113.2:8979/web.tiwendan.chart/main?bingrenid=BR90017", chart.getUrl());
+        assertTrue(((NurseBean) list.getAdapter().getItem(7)).getUrl().endsWith("hljld_nwk_table?bingrenid=BR90017"));
+    }
+
+    /** The doctor, given a data account in the hospital (with one patient), selects it, focuses the patient and opens its nursing records as NurseActivity.start does. */
+    private static ListView nursingOf(String org, String sno, String hisPatientId) throws Exception {
+        Await.signedInHospital();
+        Await.server("add", "orgs", Await.server("one", "orgs", new String[]{"orgCode", "ZA020603"})
+                .replace("ZA020603", org).replace("cds.hospital.example", "cds-" + org.toLowerCase() + ".hospital.example"), null);
+        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"" + org + "\",\"name\":\"王医生\",\"phone\":\"13800000001\","
+                + "\"dataAccount\":\"wangys\",\"dataToken\":\"T-" + org + "\",\"depCode\":\"0101\",\"deptName\":\"心内科\"}", null);
+        Await.server("add", "patients", "{\"patientSno\":\"" + sno + "\",\"patientName\":\"钱二\",\"patientGender\":\"女\",\"patientAge\":\"34\","
+                + "\"deptCode\":\"0101\",\"deptName\":\"心内科\",\"bedNo\":\"3\",\"orgCode\":\"" + org + "\",\"hisPatientId\":\"" + hisPatientId + "\"}", null);
+        Result hospitals = new Result();
+        HospitalEngine.getInstance().getAllDataAccount("10001", hospitals);
+        for (NewHospitalBean h : (List<NewHospitalBean>) hospitals.await().data) {
+            if (org.equals(h.getOrgCode())) SelectedHospitalCache.setSelectedHospital(h);
+        }
+        Await.focus(sno);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NurseActivity.start(caller, SelectedHospitalCache.getFocusPatient(), org);
+        NurseActivity screen = TestSupport.open(NurseActivity.class, shadowOf(caller).getNextStartedActivity());
+        return screen.findViewById(R.id.tv_web_list);
     }
 }

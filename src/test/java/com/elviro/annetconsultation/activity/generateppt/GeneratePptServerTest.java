@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.cache.CdsService;
-import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -31,10 +30,8 @@ public class GeneratePptServerTest {
     @Test
     public void studiesDocumentsAndPickedLabItemsAreOffered() throws Exception {
         Await.signedInHospital();
-        CdsService cds = CdsService.getInstance();
-        cds.searchPatient("ZY0001");
-        assertTrue(Await.until(() -> "ZY0001".equals(SelectedHospitalCache.getFocusPatientSno())));
-        assertEquals(0, cds.getPacsReport(2, "", 0).getCode());
+        Await.focus("ZY0001");
+        assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
 
         Activity about = Robolectric.buildActivity(Activity.class).setup().get();
         GeneratePptActivity.start(about);

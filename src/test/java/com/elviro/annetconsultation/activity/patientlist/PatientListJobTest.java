@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation.activity.patientlist;
 
+import static com.elviro.annetconsultation.TestSupport.filterPatients;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.pickFirstWard;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
@@ -8,12 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
@@ -41,34 +40,22 @@ public class PatientListJobTest {
         return a;
     }
 
-    private static View popup(Activity a) {
-        return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void wardPatientsAreListedFilteredAndPicked() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
         PatientListActivity a = openList(hospital);
         // No focus patient yet: the ward picker opens with the hospital's wards and their patient counts.
-        assertTrue(text(popup(a)).startsWith("演示机构    3科室  3人 | 心内科 | 2人"));
-        ((ListView) popup(a).findViewById(R.id.lv_dept_popup_list)).performItemClick(null, 0, 0);
-        settle();
+        pickFirstWard();
         RecyclerView list = a.findViewById(R.id.recycler_view);
         assertEquals("心内科    2", text(a.findViewById(R.id.tv_patient_list_title)));
         assertTrue(text(row(list, 0)).startsWith("赵一 | 12床"));
         assertTrue(text(row(list, 1)).startsWith("钱二 | 15床"));
 
         // Nursing grade two only, then reset.
-        a.findViewById(R.id.iv_filter_patient).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_level_2).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_ok).performClick();
-        settle();
+        filterPatients(a, R.id.tv_filter_patient_level_2);
         assertEquals("心内科    1", text(a.findViewById(R.id.tv_patient_list_title)));
         assertTrue(text(row(list, 0)).startsWith("钱二"));
-        a.findViewById(R.id.iv_filter_patient).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_reset).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_ok).performClick();
-        settle();
+        filterPatients(a, R.id.tv_filter_patient_reset);
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 1).performClick();

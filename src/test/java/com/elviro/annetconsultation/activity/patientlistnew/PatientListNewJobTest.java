@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.activity.patientlistnew;
 
+import static com.elviro.annetconsultation.TestSupport.filterPatients;
+import static com.elviro.annetconsultation.TestSupport.pickFirstWard;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
@@ -11,8 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
@@ -41,10 +41,6 @@ public class PatientListNewJobTest {
         return a;
     }
 
-    private static View popup(Activity a) {
-        return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void wardPatientsAreListedFilteredAndPicked() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
@@ -52,18 +48,13 @@ public class PatientListNewJobTest {
         assertEquals("在院 | 门诊", text(a.findViewById(R.id.tl_search_tab)));
         a.findViewById(R.id.ll_select_more_department).performClick();
         settle();
-        assertTrue(text(popup(a)).startsWith("演示机构    3科室  3人 | 心内科 | 2人"));
-        ((ListView) popup(a).findViewById(R.id.lv_dept_popup_list)).performItemClick(null, 0, 0);
-        settle();
+        pickFirstWard();
         assertEquals("心内科\u3000\u30002", text(a.findViewById(R.id.tv_select_department)));
         RecyclerView list = a.viewPager.getChildAt(0).findViewById(R.id.recycler_view);
         assertTrue(text(row(list, 0)).contains("赵一"));
         assertTrue(text(row(list, 1)).contains("钱二"));
 
-        a.findViewById(R.id.iv_filter_patient).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_level_1).performClick();
-        popup(a).findViewById(R.id.tv_filter_patient_ok).performClick();
-        settle();
+        filterPatients(a, R.id.tv_filter_patient_level_1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(text(row(list, 0)).contains("赵一"));
 
