@@ -1,9 +1,12 @@
 package com.elviro.annetconsultation.samescreen;
 
 import com.elviro.annetconsultation.bean.ScreenTask;
+import com.elviro.annetconsultation.engine.payload.UrlHolder;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -154,8 +157,13 @@ public class SameScreenServer {
                 String line;
                 while ((line = in.readLine()) != null) {
                     JsonObject message = gson.fromJson(line, JsonObject.class);
-                    if (message.has("task") && responseState && taskListener != null) {
-                        taskListener.onTask(gson.fromJson(message.get("task"), ScreenTask.class));
+                    if (message.has("task") && responseState) {
+                        ScreenTask task = gson.fromJson(message.get("task"), ScreenTask.class);
+                        if (taskListener != null) {
+                            taskListener.onTask(task);
+                        }
+                        // the custom record page (CustomRecordDetailFragment) follows peers through EventBus
+                        EventBus.getDefault().post(new UrlHolder(task));
                     }
                 }
             } catch (Exception e) {

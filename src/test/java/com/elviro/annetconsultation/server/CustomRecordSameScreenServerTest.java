@@ -1,0 +1,119 @@
+package com.elviro.annetconsultation.server;
+
+import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
+import com.elviro.annetconsultation.bean.Attachment;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.ScreenServiceInfoBean;
+import com.elviro.annetconsultation.engine.MedicalRecordEngine;
+import com.elviro.annetconsultation.engine.ScreenServiceEngine;
+import com.elviro.annetconsultation.util.DialogUtils;
+import com.elviro.annetconsultation.yxys.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Same screen on a custom record in the consultation workspace: the record's own room (its id), image choices go both ways. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomRecordSameScreenServerTest {
+
+    @After
+    public void closeDialogs() {
+        DialogUtils.dismissDialogs();
+        TestSupport.settle();
+    }
+
+    private static Attachment image(String medicalId, String group, String url) {
+        Attachment a = new Attachment();
+        a.setMedicalId(medicalId);
+        a.setAttachmentType("2");
+        a.setAttachmentAttribute(group);
+        a.setAttachmentUrl(url);
+        return a;
+    }
+
+    @Test
+    public void recordJoinsItsRoomShowsThePeersImageAndSendsItsTab() throws Exception {
+        Await.signedInHospital();
+        MedicalRecordBean record = new MedicalRecordBean();
+        record.setPatientName("周五");
+        Result created = new Result();
+        MedicalRecordEngine.getInstance().createMedical(record, created);
+        String id = ((MedicalRecordBean) created.await().data).getMedicalId();
+        Result added = new Result();
+        MedicalRecordEngine.getInstance().addAttachments(Arrays.asList(image(id, "1", "https://files.example/record/self.jpg"),
+                image(id, "11", "https://files.example/record/er-1.jpg"), image(id, "11", "https://files.example/record/er-2.jpg")), added);
+        assertEquals(null, added.await().failure);
+        String second = JsonParser.parseString(Await.server("one", "recordAttachments",
+                (Object) new String[]{"attachmentUrl", "https://files.example/record/er-2.jpg"})).getAsJsonObject().get("medicalAttachmentId").getAsString();
+
+        // a peer already in the record's room, on the address the server gives the app
+        Result info = new Result();
+        ScreenServiceEngine.getInstance().getScreenInfo("1.0", info);
+        ScreenServiceInfoBean address = (ScreenServiceInfoBean) info.await().data;
+        try (Socket peer = new Socket(address.getIp(), Integer.parseInt(address.getPort()))) {
+            peer.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = peer.getOutputStream();
+            out.write(("{\"cmd\":\"enterRoom\",\"orgCode\":\"" + id + "\",\"userId\":\"10003\",\"roomId\":\"" + id + "\",\"roomKey\":\"" + id + "\"}\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            assertEquals(0, JsonParser.parseString(in.readLine()).getAsJsonObject().get("code").getAsInt());
+
+            // the workspace opens a custom-record consultation (type "10", the record id as patient number)
+            Consultation consultation = new Consultation();
+            consultation.setPatientSnoType("10");
+            consultation.setPatientSno(id);
+            consultation.setPatientName("周五");
+            consultation.setOrgCode("ZA020603");
+            consultation.setMembers(new ArrayList<>());
+            ConsultationMedicalMainActivity screen = open(ConsultationMedicalMainActivity.class,
+                    new Intent().putExtra("medicalType", 1005).putExtra("consultation", consultation));
+            AdapterView<?> groups = screen.findViewById(R.id.hlv_top_tab);
+            AdapterView<?> images = screen.findViewById(R.id.hlv_bottom_tab);
+            assertTrue(Await.until(() -> groups.getAdapter().getCount() == 3));
+            screen.findViewById(R.id.ll_custom_record_same_screen).performClick();
+            assertTrue(Await.until(() -> "同屏开".equals(text(screen.findViewById(R.id.tv_custom_record_same_screen)))));
+
+            // the peer opens the second image of group 11: the record shows that group's images with it chosen
+            out.write(("{\"cmd\":\"task\",\"task\":{\"taskType\":0,\"taskLevel\":3,\"params\":[\"" + id + "\",\"11\",\"" + second
+                    + "\"],\"taskActivityID\":102,\"mnAction\":10}}\n").getBytes(StandardCharsets.UTF_8));
+            assertTrue(Await.until(() -> images.getAdapter().getCount() == 2
+                    && images.getAdapter().getView(1, null, images).findViewById(R.id.v_select_image).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, images.getAdapter().getView(0, null, images).findViewById(R.id.v_select_image).getVisibility());
+            assertEquals(screen.getResources().getColor(R.color.common_font_blue),
+                    ((TextView) groups.getAdapter().getView(2, null, groups).findViewById(R.id.tv_custom_record_top_tab)).getCurrentTextColor());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_current_image).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.sv_current_medical_history).getVisibility());
+
+            // the app turns to the summary tab: the peer is told the summary page of the record
+            groups.performItemClick(null, 0, 0);
+            JsonObject task = JsonParser.parseString(in.readLine()).getAsJsonObject().getAsJsonObject("task");
+            assertEquals(101, task.get("taskActivityID").getAsInt());
+            assertEquals(id, task.getAsJsonArray("params").get(0).getAsString());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.sv_current_medical_history).getVisibility());
+        }
+    }
+}
