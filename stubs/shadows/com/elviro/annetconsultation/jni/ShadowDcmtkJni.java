@@ -53,6 +53,13 @@ public class ShadowDcmtkJni {
         return null;
     }
 
+    /** A call whose answer is only the library's code. */
+    private static int code(String call, String... nameValues) {
+        int[] code = new int[1];
+        fetch(code, call, nameValues);
+        return code[0];
+    }
+
     /** Downloads into the file; returns the library's code. */
     private static int download(String path, String call, String... nameValues) {
         int[] code = new int[1];
@@ -276,16 +283,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int ModifyUserPassword(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey) {
-        int[] code = new int[1];
-        fetch(code, "modifyPassword", "key", userName, "old", orgCode, "new", appKey);
-        return code[0];
+        return code("modifyPassword", "key", userName, "old", orgCode, "new", appKey);
     }
 
     @Implementation
     public int ModifyUserPasswordA(String url, int nDataType, String userName, String oldPassword, String newPassword, String orgCode, String appKey, String token) {
-        int[] code = new int[1];
-        fetch(code, "modifyPassword", "key", userName, "old", appKey, "new", token);
-        return code[0];
+        return code("modifyPassword", "key", userName, "old", appKey, "new", token);
     }
 
     @Implementation
@@ -306,9 +309,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int UpdateBindedPatient(int nmsgNo, String url, String name, String deptName, String orgCode, String patientID, boolean bBind) {
-        int[] code = new int[1];
-        ask(code, "concern", "key", url, "patient", deptName + "," + patientID.replace(";", ""), "bind", String.valueOf(bBind));
-        return code[0];
+        return code("concern", "key", url, "patient", deptName + "," + patientID.replace(";", ""), "bind", String.valueOf(bBind));
     }
 
     @Implementation
@@ -333,16 +334,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int UpdateMarkedPatient(String patientID, String deptCode, String userCode, String keyword, String deleteID) {
-        int[] code = new int[1];
-        ask(code, "mark", "key", patientID, "patient", deleteID);
-        return code[0];
+        return code("mark", "key", patientID, "patient", deleteID);
     }
 
     @Implementation
     public int UpdatePersonalizedSetting(String action, int version, String settings, String funcKey, String baseHos, String deptCode, String deptUserCode, String userCode) {
-        int[] code = new int[1];
-        ask(code, "updateSetting", "key", settings, "change", deptUserCode, "setting", userCode);
-        return code[0];
+        return code("updateSetting", "key", settings, "change", deptUserCode, "setting", userCode);
     }
 
     @Implementation
@@ -488,16 +485,12 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int SaveOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
-        int[] code = new int[1];
-        ask(code, "saveAdvices", "key", url, "patient", strOrders, "doctor", strDeptCode, "orders", strKey);
-        return code[0];
+        return code("saveAdvices", "key", url, "patient", strOrders, "doctor", strDeptCode, "orders", strKey);
     }
 
     @Implementation
     public int StopOrders(String url, String strMedicalID, String strDeptCode, String strOrgCode, String strUserCode, String strOrders, String strKey) {
-        int[] code = new int[1];
-        ask(code, "stopAdvice", "key", url, "patient", strOrders, "doctor", strDeptCode, "orderId", strKey);
-        return code[0];
+        return code("stopAdvice", "key", url, "patient", strOrders, "doctor", strDeptCode, "orderId", strKey);
     }
 
     @Implementation
@@ -517,9 +510,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int CreateLongConn(String strSqlIP, int dwSqlPort, String strSqlInstanceName, String strSqlName, String strSqlUser, String strSqlPwd, String strKey) {
-        int[] code = new int[1];
-        ask(code, "connect", "host", strSqlIP, "key", strSqlInstanceName, "org", strSqlUser);
-        return code[0];
+        return code("connect", "host", strSqlIP, "key", strSqlInstanceName, "org", strSqlUser);
     }
 
     @Implementation
@@ -529,9 +520,7 @@ public class ShadowDcmtkJni {
 
     @Implementation
     public int SendMessage2PC(String ip, int port, String account, String msgType, String message) {
-        int[] code = new int[1];
-        ask(code, "pcMessage", "ip", ip, "port", String.valueOf(port), "pcToken", account, "message", msgType, "userId", message);
-        return code[0];
+        return code("pcMessage", "ip", ip, "port", String.valueOf(port), "pcToken", account, "message", msgType, "userId", message);
     }
 
     @Implementation

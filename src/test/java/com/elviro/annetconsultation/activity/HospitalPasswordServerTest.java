@@ -73,10 +73,7 @@ public class HospitalPasswordServerTest {
     @Test
     public void passwordOfAVersionOneHospitalIsChangedAtTheHospital() throws Exception {
         Await.signedInHospital();
-        Await.server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[],\"organizationConfig\":"
-                + "{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
-        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
-                + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
+        Await.versionOneHospital();
         ControlHospitalActivity hospitals = open(ControlHospitalActivity.class, new Intent());
         ListView list = hospitals.findViewById(R.id.lv_control_hospital);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 3));

@@ -17,13 +17,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.engine.HospitalEngine;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -92,17 +92,9 @@ public class OrgFriendServerTest {
         login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         login.login("13800000031", "Doctor2024", true, false, false);
         assertTrue(Await.until(() -> "10031".equals(SessionCache.getUserId())));
-        HospitalEngine.getInstance().getDataAccount("12320583467170249F", "10031", new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object hospital) {
-                SelectedHospitalCache.setSelectedHospital((NewHospitalBean) hospital);
-            }
-
-            @Override
-            public void failCallBack(String failure) {
-            }
-        });
-        assertTrue(Await.until(() -> SelectedHospitalCache.getSelectedHospital() != null));
+        Result hospital = new Result();
+        HospitalEngine.getInstance().getDataAccount("12320583467170249F", "10031", hospital);
+        SelectedHospitalCache.setSelectedHospital((NewHospitalBean) hospital.await().data);
 
         OrgFriendActivity orgs = open(OrgFriendActivity.class,
                 new Intent().putExtra("isConsultation", true).putExtra("selectMap", new HashMap<String, Object>()));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.pdf.PDFShowActivity;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
 import com.elviro.annetconsultation.bean.PushBaseBean;
@@ -21,8 +20,8 @@ import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.HospitalEngine;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.util.DialogUtils;
-import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.After;
@@ -122,27 +121,14 @@ public class PatientRecordScreensServerTest {
     @Test
     public void operationDepartmentsOfAVersionOneHospitalComeFromTheHospital() throws Exception {
         Await.signedInHospital();
-        Await.server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[{\"deptCode\":\"0401\",\"deptName\":\"骨科\"}],"
-                + "\"organizationConfig\":{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\","
-                + "\"cdsAddress\":\"http://cds1.hospital.example:9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
-        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
-                + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
+        Await.versionOneHospital();
         Await.server("add", "operations", "{\"orgCode\":\"ZD100001\",\"OPERATIONID\":\"OP7001\",\"PATIENTSNO\":\"ZY7001\",\"PATIENTNAME\":\"周四\","
                 + "\"PATIENTDEPTCODE\":\"0401\",\"PATIENTDEPTNAME\":\"骨科\",\"OPERATIONNAME\":\"膝关节置换术\",\"OPERATIONDATE\":\"2026-12-16\"}", null);
-        NewHospitalBean[] hospital = new NewHospitalBean[1];
-        HospitalEngine.getInstance().getDataAccount("ZD100001", "10001", new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object data) {
-                hospital[0] = (NewHospitalBean) data;
-            }
-
-            @Override
-            public void failCallBack(String failure) {
-            }
-        });
-        assertTrue(Await.until(() -> hospital[0] != null));
-        hospital[0].getFocusInfo().setDepartmentCode("-1");
-        SelectedHospitalCache.setSelectedHospital(hospital[0]);
+        Result fetched = new Result();
+        HospitalEngine.getInstance().getDataAccount("ZD100001", "10001", fetched);
+        NewHospitalBean hospital = (NewHospitalBean) fetched.await().data;
+        hospital.getFocusInfo().setDepartmentCode("-1");
+        SelectedHospitalCache.setSelectedHospital(hospital);
         OperationOrderActivity screen = open(OperationOrderActivity.class, new Intent());
         Await.until(() -> ReflectionHelpers.getField(screen, "departmentListView") != null);
         ListView departments = ReflectionHelpers.getField(screen, "departmentListView");

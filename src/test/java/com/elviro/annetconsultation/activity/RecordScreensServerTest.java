@@ -16,8 +16,8 @@ import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** A medical record created, saved and deleted, and a record shared for a chosen window, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +42,9 @@ public class RecordScreensServerTest {
     public void recordIsSavedThenDeleted() throws Exception {
         MedicalRecordBean draft = new MedicalRecordBean();
         draft.setState("0");
-        AtomicReference<Object> created = new AtomicReference<>();
-        MedicalRecordEngine.getInstance().createMedical(draft, answer(created));
-        assertTrue(settleUntil(() -> created.get() != null));
+        Result created = new Result();
+        MedicalRecordEngine.getInstance().createMedical(draft, created);
+        created.await();
         String id = draft.getMedicalId();
         draft.setRECORD_MODE(1);
 
@@ -56,10 +55,9 @@ public class RecordScreensServerTest {
         assertEquals(CreateRecordSucessDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Await.server("where", "records", new String[]{"medicalId", id}).contains("\"state\":\"1\""));
 
-        AtomicReference<Object> fetched = new AtomicReference<>();
-        MedicalRecordEngine.getInstance().getMedicalInfo(id, answer(fetched));
-        assertTrue(settleUntil(() -> fetched.get() != null));
-        MedicalRecordBean saved = (MedicalRecordBean) fetched.get();
+        Result fetched = new Result();
+        MedicalRecordEngine.getInstance().getMedicalInfo(id, fetched);
+        MedicalRecordBean saved = (MedicalRecordBean) fetched.await().data;
         assertEquals("赵一", saved.getPatientName());
         saved.setRECORD_MODE(2);
         MedicalRecordActivity view = open(MedicalRecordActivity.class, new Intent().putExtra("medicalRecordBean", saved));
@@ -89,19 +87,5 @@ public class RecordScreensServerTest {
         assertEquals("s1", result.getStringExtra("sessionId"));
         String token = result.getStringExtra("shareRecordToken");
         assertTrue(Await.server("where", "dataTokens", new String[]{"token", token}).contains("ZA020603,ZY0001"));
-    }
-
-    private static ResponseCallBack answer(AtomicReference<Object> to) {
-        return new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object o) {
-                to.set(o);
-            }
-
-            @Override
-            public void failCallBack(String e) {
-                to.set(e);
-            }
-        };
     }
 }

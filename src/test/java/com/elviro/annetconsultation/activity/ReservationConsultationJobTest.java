@@ -14,10 +14,10 @@ import android.os.Looper;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -27,36 +27,22 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Booking a consultation from a medical record: invite a doctor, submit, the IM group is made and the server keeps the booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationConsultationJobTest {
-
-    private static Object call(java.util.function.Consumer<ResponseCallBack> request) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object data) {
-                result.set(data);
-            }
-
-            @Override
-            public void failCallBack(String failure) {
-                result.set("failed: " + failure);
-            }
-        });
-        Await.until(() -> result.get() != null);
-        return result.get();
-    }
 
     @Test
     public void bookingIsStoredWithItsGroupAndOpensTheRoom() throws Exception {
         Await.signedInHospital();
         imLogin("10001");
         // What MedicalRecordActivity's start-consultation step does before opening the booking screen.
-        MedicalRecordBean record = (MedicalRecordBean) call(cb -> MedicalRecordEngine.getInstance().getMedicalInfo("4001", cb));
-        Consultation created = (Consultation) call(cb -> MedicalRecordEngine.getInstance().saveMedicalWithConsultation(record, cb));
+        Result fetched = new Result();
+        MedicalRecordEngine.getInstance().getMedicalInfo("4001", fetched);
+        MedicalRecordBean record = (MedicalRecordBean) fetched.await().data;
+        Result saved = new Result();
+        MedicalRecordEngine.getInstance().saveMedicalWithConsultation(record, saved);
+        Consultation created = (Consultation) saved.await().data;
         created.setCONSULTATION_TYPE(3);
         String id = created.getConsultationId();
         Intent intent = new Intent();

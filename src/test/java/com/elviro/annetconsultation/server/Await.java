@@ -15,6 +15,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.util2.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,15 @@ public final class Await {
     public static void focus(String patientSno) throws InterruptedException {
         CdsService.getInstance().searchPatient(patientSno);
         if (!until(() -> patientSno.equals(SelectedHospitalCache.getFocusPatientSno()))) throw new AssertionError("not focused: " + patientSno);
+    }
+
+    /** Adds hospital ZD100001 on CDS version 1.0 (department 0401 骨科) and the seeded doctor's data account there (wang1, password "password"). */
+    public static void versionOneHospital() throws Exception {
+        server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[{\"deptCode\":\"0401\",\"deptName\":\"骨科\"}],"
+                + "\"organizationConfig\":{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\","
+                + "\"cdsAddress\":\"http://cds1.hospital.example:9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
+        server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
+                + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
     }
 
     /** The server stand-in's own data (it runs outside the test's sandbox): Store's method with the arguments, as JSON text. */

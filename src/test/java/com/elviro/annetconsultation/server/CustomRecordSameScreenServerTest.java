@@ -15,9 +15,7 @@ import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
-import com.elviro.annetconsultation.bean.ScreenServiceInfoBean;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
-import com.elviro.annetconsultation.engine.ScreenServiceEngine;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.JsonObject;
@@ -28,11 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -70,18 +63,8 @@ public class CustomRecordSameScreenServerTest {
         String second = JsonParser.parseString(Await.server("one", "recordAttachments",
                 (Object) new String[]{"attachmentUrl", "https://files.example/record/er-2.jpg"})).getAsJsonObject().get("medicalAttachmentId").getAsString();
 
-        // a peer already in the record's room, on the address the server gives the app
-        Result info = new Result();
-        ScreenServiceEngine.getInstance().getScreenInfo("1.0", info);
-        ScreenServiceInfoBean address = (ScreenServiceInfoBean) info.await().data;
-        try (Socket peer = new Socket(address.getIp(), Integer.parseInt(address.getPort()))) {
-            peer.setSoTimeout(5000);
-            BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.UTF_8));
-            OutputStream out = peer.getOutputStream();
-            out.write(("{\"cmd\":\"enterRoom\",\"orgCode\":\"" + id + "\",\"userId\":\"10003\",\"roomId\":\"" + id + "\",\"roomKey\":\"" + id + "\"}\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            assertEquals(0, JsonParser.parseString(in.readLine()).getAsJsonObject().get("code").getAsInt());
-
+        // a peer already in the record's room
+        try (SameScreenPeer peer = new SameScreenPeer(id, id)) {
             // the workspace opens a custom-record consultation (type "10", the record id as patient number)
             Consultation consultation = new Consultation();
             consultation.setPatientSnoType("10");
@@ -98,8 +81,8 @@ public class CustomRecordSameScreenServerTest {
             assertTrue(Await.until(() -> "同屏开".equals(text(screen.findViewById(R.id.tv_custom_record_same_screen)))));
 
             // the peer opens the second image of group 11: the record shows that group's images with it chosen
-            out.write(("{\"cmd\":\"task\",\"task\":{\"taskType\":0,\"taskLevel\":3,\"params\":[\"" + id + "\",\"11\",\"" + second
-                    + "\"],\"taskActivityID\":102,\"mnAction\":10}}\n").getBytes(StandardCharsets.UTF_8));
+            peer.send("{\"cmd\":\"task\",\"task\":{\"taskType\":0,\"taskLevel\":3,\"params\":[\"" + id + "\",\"11\",\"" + second
+                    + "\"],\"taskActivityID\":102,\"mnAction\":10}}");
             assertTrue(Await.until(() -> images.getAdapter().getCount() == 2
                     && images.getAdapter().getView(1, null, images).findViewById(R.id.v_select_image).getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, images.getAdapter().getView(0, null, images).findViewById(R.id.v_select_image).getVisibility());
@@ -110,7 +93,7 @@ public class CustomRecordSameScreenServerTest {
 
             // the app turns to the summary tab: the peer is told the summary page of the record
             groups.performItemClick(null, 0, 0);
-            JsonObject task = JsonParser.parseString(in.readLine()).getAsJsonObject().getAsJsonObject("task");
+            JsonObject task = peer.next().getAsJsonObject("task");
             assertEquals(101, task.get("taskActivityID").getAsInt());
             assertEquals(id, task.getAsJsonArray("params").get(0).getAsString());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.sv_current_medical_history).getVisibility());

@@ -18,7 +18,6 @@ import com.elviro.annetconsultation.activity.previoustreatmentlist.PreviousTreat
 import com.elviro.annetconsultation.activity.threesingle.ThreeSingleFormNewActivity;
 import com.elviro.annetconsultation.adapter.PacsSmallPicAdapter;
 import com.elviro.annetconsultation.bean.CommonDataAndData;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.LisDataBean;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.bean.PACSSmallPicBean;
@@ -42,7 +41,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** The focused patient's history from the hospital: earlier visits, vital-sign sheet, a lab item's graph, study images. */
@@ -103,10 +101,9 @@ public class HospitalHistoryServerTest {
     public void aStudysImagesListAndDownloadTheStoredBytes() throws Exception {
         PACSDetailedBean exam = new PACSDetailedBean();
         exam.setFEXAMID("X3001");
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new CdsRemoteApi().getStudyImagePaths(exam, callback(answer));
-        assertTrue(Await.until(() -> answer.get() != null));
-        List<PACSSmallPicBean> pics = ((CommonDataAndData<String, List<PACSSmallPicBean>>) answer.get()).getData2();
+        Result answer = new Result();
+        new CdsRemoteApi().getStudyImagePaths(exam, answer);
+        List<PACSSmallPicBean> pics = ((CommonDataAndData<String, List<PACSSmallPicBean>>) answer.await().data).getData2();
         assertEquals(2, pics.size());
         assertEquals("冠脉CTA 轴位", pics.get(1).getstrSeriedEsc());
 
@@ -121,24 +118,9 @@ public class HospitalHistoryServerTest {
                 .getAsJsonObject().getAsJsonArray("images").get(1).getAsString();
         assertArrayEquals(Base64.getDecoder().decode(stored), Files.readAllBytes(file.toPath()));
 
-        answer.set(null);
+        Result missing = new Result();
         exam.setFEXAMID("X9999");
-        new CdsRemoteApi().getStudyImagePaths(exam, callback(answer));
-        assertTrue(Await.until(() -> answer.get() != null));
-        assertTrue(String.valueOf(answer.get()).endsWith("->Code:62"));
-    }
-
-    private static ResponseCallBack callback(AtomicReference<Object> answer) {
-        return new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object data) {
-                answer.set(data);
-            }
-
-            @Override
-            public void failCallBack(String error) {
-                answer.set(error);
-            }
-        };
+        new CdsRemoteApi().getStudyImagePaths(exam, missing);
+        assertTrue(String.valueOf(missing.await().failure).endsWith("->Code:62"));
     }
 }

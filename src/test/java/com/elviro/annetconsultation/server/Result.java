@@ -3,10 +3,10 @@ package com.elviro.annetconsultation.server;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 
 /** A ResponseCallBack that keeps what the app's engine reported. */
-final class Result implements ResponseCallBack {
-    Object data;
-    String failure;
-    boolean done;
+public final class Result implements ResponseCallBack {
+    public Object data;
+    public String failure;
+    private boolean done;
 
     @Override
     public void successCallBack(Object data) {
@@ -20,8 +20,9 @@ final class Result implements ResponseCallBack {
         done = true;
     }
 
-    Result await() throws InterruptedException {
-        Await.until(() -> done);
+    /** Waits for the answer; none is a failure of the test. */
+    public Result await() throws InterruptedException {
+        if (!Await.until(() -> done)) throw new AssertionError("no answer");
         return this;
     }
 }

@@ -15,9 +15,9 @@ import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
-import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,20 +63,9 @@ public class CdsNewsServerTest {
         };
         CdsNewsManager.setCallback(listener);
 
-        List<Object> loaded = new ArrayList<>();
-        new CdsRemoteApi().getStudyImagePaths(study, new ResponseCallBack() {
-            @Override
-            public void successCallBack(Object result) {
-                loaded.add(result);
-            }
-
-            @Override
-            public void failCallBack(String message) {
-                loaded.add(message);
-            }
-        });
-        assertTrue(Await.until(() -> loaded.size() == 1));
-        assertTrue(String.valueOf(loaded), loaded.get(0) instanceof com.elviro.annetconsultation.bean.CommonDataAndData);
+        Result loaded = new Result();
+        new CdsRemoteApi().getStudyImagePaths(study, loaded);
+        assertTrue(loaded.await().failure, loaded.data instanceof com.elviro.annetconsultation.bean.CommonDataAndData);
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
