@@ -181,6 +181,10 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
      */
     @Override
     public void onPrescriptionsLoaded(List<Prescription> data) {
+        // null: the request failed and the list shown stays
+        if (data != null) {
+            prescriptions = data;
+        }
         if (categoryNames != null) {
             for (Prescription prescription : prescriptions) {
                 if (prescription == null)

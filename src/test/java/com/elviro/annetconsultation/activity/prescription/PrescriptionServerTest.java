@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class PrescriptionServerTest {
     public void prescriptionsLoadGroupedByDateAndFilterByType() throws Exception {
         Await.signedInHospital();
         Await.focus("ZY0002");
+        // the patient home fills the orders cache on focusing; emptied, the screen loads them itself
+        assertTrue(Await.until(() -> !AppUtils.isEmpty(UserReportFileCache.getDoctorAdvice())));
+        UserReportFileCache.clearCache();
         PrescriptionActivity screen = open(PrescriptionActivity.class, new Intent());
         ExpandableListView list = screen.findViewById(R.id.elv_prescription_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
