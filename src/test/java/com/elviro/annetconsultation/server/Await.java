@@ -34,6 +34,7 @@ public final class Await {
 
     /** Signs the seeded doctor in and opens the main screen; the hospital it selects (with its data account). */
     public static NewHospitalBean signedInHospital() throws InterruptedException {
+        SelectedHospitalCache.clearSelectedHospital();
         LoginPresenter presenter = new LoginPresenter();
         presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         presenter.login("13800000001", "Doctor2024", true, false, false);
