@@ -153,8 +153,7 @@ public class SignatureTest {
         signByHand(roles, row(roles.getView().findViewById(R.id.rv_signature_role_list), 0));
 
         roles.getView().findViewById(R.id.btn_submit).performClick();
-        assertTrue(settleUntil(() -> "提交成功".equals(toastText())));
-        assertTrue(a.isFinishing());
+        assertTrue(settleUntil(() -> "提交成功".equals(toastText()) && a.isFinishing()));
         String doc = Await.server("one", "emrDocuments", new String[]{"file_unique_id", "DOC0001"});
         assertTrue(doc, doc.contains("signJson") && doc.contains("患者") && doc.contains("signFile"));
     }
