@@ -33,18 +33,24 @@ public class HospitalPasswordServerTest {
         return Await.server("where", "dataAccounts", new String[]{"dataAccount", "wangys"});
     }
 
+    /** From the hospital's manage page, opens the password change (showing the account) with the new password typed twice. */
+    private static ModifyHospitalPasswordActivity modifyPage(DeleteHospitalActivity manage, String account) {
+        manage.findViewById(R.id.tv_btn_modify_password).performClick();
+        ModifyHospitalPasswordActivity modify = open(ModifyHospitalPasswordActivity.class, shadowOf(manage).getNextStartedActivity());
+        assertEquals(account, text(modify.findViewById(R.id.et_current_hospital_account)));
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
+        return modify;
+    }
+
     @Test
     public void passwordIsChangedThenTheBindingDeleted() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
-        manage.findViewById(R.id.tv_btn_modify_password).performClick();
-        ModifyHospitalPasswordActivity modify = open(ModifyHospitalPasswordActivity.class, shadowOf(manage).getNextStartedActivity());
-        assertEquals("wangys", text(modify.findViewById(R.id.et_current_hospital_account)));
+        ModifyHospitalPasswordActivity modify = modifyPage(manage, "wangys");
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("wrongpass");
-        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
-        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
         modify.findViewById(R.id.tv_btn_submit).performClick();
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains(modify.getString(R.string.power_verify_fail))));
         dialog().dismiss();
@@ -81,12 +87,8 @@ public class HospitalPasswordServerTest {
         while (!"ZD100001".equals(((NewHospitalBean) list.getAdapter().getItem(row)).getOrgCode())) row++;
         list.performItemClick(null, row, 0);
         DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, shadowOf(hospitals).getNextStartedActivity());
-        manage.findViewById(R.id.tv_btn_modify_password).performClick();
-        ModifyHospitalPasswordActivity modify = open(ModifyHospitalPasswordActivity.class, shadowOf(manage).getNextStartedActivity());
-        assertEquals("wang1", text(modify.findViewById(R.id.et_current_hospital_account)));
+        ModifyHospitalPasswordActivity modify = modifyPage(manage, "wang1");
         ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("password");
-        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
-        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
         modify.findViewById(R.id.tv_btn_submit).performClick();
         assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
         assertTrue(Await.server("where", "dataAccounts", new String[]{"dataAccount", "wang1"})

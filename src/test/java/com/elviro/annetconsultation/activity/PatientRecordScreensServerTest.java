@@ -101,19 +101,24 @@ public class PatientRecordScreensServerTest {
         assertEquals(24f, content.getTextSize(), 0.1f);
     }
 
-    @Test
-    public void operationScheduleOfThePickedDepartmentComesFromTheHospital() throws Exception {
-        NewHospitalBean hospital = Await.signedInHospital();
+    /** Opens the operation schedule with no focus department ("-1") in the hospital, picks the department and returns the one operation's row. */
+    private static String firstOperationOf(NewHospitalBean hospital, String deptCode) throws Exception {
         hospital.getFocusInfo().setDepartmentCode("-1");
         SelectedHospitalCache.setSelectedHospital(hospital);
         OperationOrderActivity screen = open(OperationOrderActivity.class, new Intent());
         Await.until(() -> ReflectionHelpers.getField(screen, "departmentListView") != null);
         ListView departments = ReflectionHelpers.getField(screen, "departmentListView");
-        assertTrue(Await.until(() -> row(departments, "0301") >= 0));
-        departments.performItemClick(null, row(departments, "0301"), 0);
+        assertTrue(Await.until(() -> row(departments, deptCode) >= 0));
+        departments.performItemClick(null, row(departments, deptCode), 0);
         ListView list = screen.findViewById(R.id.lv_operation_order_list);
         assertTrue(Await.until(() -> list.getAdapter().getCount() == 1));
-        String first = text(list.getAdapter().getView(0, null, list));
+        return text(list.getAdapter().getView(0, null, list));
+    }
+
+    @Test
+    public void operationScheduleOfThePickedDepartmentComesFromTheHospital() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        String first = firstOperationOf(hospital, "0301");
         assertTrue(first, first.contains("孙三") && first.contains("腹腔镜胆囊切除术"));
         assertEquals("0301", SelectedHospitalCache.getSelectedHospital().getFocusInfo().getDepartmentCode());
     }
@@ -127,16 +132,7 @@ public class PatientRecordScreensServerTest {
         Result fetched = new Result();
         HospitalEngine.getInstance().getDataAccount("ZD100001", "10001", fetched);
         NewHospitalBean hospital = (NewHospitalBean) fetched.await().data;
-        hospital.getFocusInfo().setDepartmentCode("-1");
-        SelectedHospitalCache.setSelectedHospital(hospital);
-        OperationOrderActivity screen = open(OperationOrderActivity.class, new Intent());
-        Await.until(() -> ReflectionHelpers.getField(screen, "departmentListView") != null);
-        ListView departments = ReflectionHelpers.getField(screen, "departmentListView");
-        assertTrue(Await.until(() -> row(departments, "0401") >= 0));
-        departments.performItemClick(null, row(departments, "0401"), 0);
-        ListView list = screen.findViewById(R.id.lv_operation_order_list);
-        assertTrue(Await.until(() -> list.getAdapter().getCount() == 1));
-        String first = text(list.getAdapter().getView(0, null, list));
+        String first = firstOperationOf(hospital, "0401");
         assertTrue(first, first.contains("周四") && first.contains("膝关节置换术"));
     }
 

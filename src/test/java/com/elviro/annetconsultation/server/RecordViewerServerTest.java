@@ -44,11 +44,6 @@ public class RecordViewerServerTest {
         NewHospitalBean hospital = Await.signedInHospital();
         hospital.getOrganizationConfig().setCdsVersion(cdsVersion);
         SelectedHospitalCache.setSelectedHospital(hospital);
-        search();
-    }
-
-    /** Focusing the patient fetches and caches their records. */
-    private static void search() throws Exception {
         Await.focus("ZY0001");
     }
 
@@ -65,7 +60,7 @@ public class RecordViewerServerTest {
         SelectedHospitalCache.setSelectedHospital(hospital);
         Await.server("add", "emr", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"EMRID\":\"E1003\",\"CDATYPE\":\"3\","
                 + "\"FRECORD_DATE\":\"2026-12-02 09:00:00\",\"FEMR_CONTENT\":\"查房：胸闷较前好转\"}", null);
-        search();
+        Await.focus("ZY0001");
         assertTrue(CdsService.getInstance().getEmrRecords(2, "", 0).isRequestSuccess());
         ConsultationMedicalMainActivity screen = TestSupport.open(ConsultationMedicalMainActivity.class, new Intent()
                 .putExtra("medicalType", 1001).putExtra("consultationMode", 0).putExtra("hospital", SelectedHospitalCache.getSelectedHospital()));
