@@ -304,7 +304,7 @@ public class PDFView extends FrameLayout {
         while (page < n - 1 && pageStart(page + 1) * zoom <= along) page++;
         if (page != currentPage) {
             currentPage = page;
-            if (config.onPageChangeListener != null) config.onPageChangeListener.onPageChanged(page, n);
+            if (config.onPageChangeListener != null) config.onPageChangeListener.onPageChanged(page + 1, n);
         }
         if (config.scrollHandle != null) {
             float range = config.horizontal ? getWidth() - docWidth : getHeight() - docHeight;

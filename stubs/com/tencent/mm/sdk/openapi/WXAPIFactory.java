@@ -1,4 +1,5 @@
-// Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.openapi): WeChat is not installed and nothing is paid unless a test calls setWeChatApp.
+// Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.openapi): WeChat is not installed and nothing is paid unless a test calls setWeChatApp;
+// a sign-in it answers hands out the code of the WeChat account signed in on the phone (the server stand-in's wechatCodes).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -14,6 +15,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
     private static final String EXTRA_COMMAND = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
+    private static final String SIGNED_IN_CODE = "wx-code-0001";
 
     private static boolean installed = false;
     private static int answerErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -42,6 +45,7 @@ public class WXAPIFactory {
                         .setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + screen))
                         .putExtra(EXTRA_COMMAND, req.getType())
                         .putExtra(EXTRA_ERR_CODE, answerErrCode)
+                        .putExtra(EXTRA_CODE, req.getType() == ConstantsAPI.COMMAND_SENDAUTH && answerErrCode == BaseResp.ErrCode.ERR_OK ? SIGNED_IN_CODE : null)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
@@ -54,6 +58,7 @@ public class WXAPIFactory {
                 }
                 BaseResp resp = intent.getIntExtra(EXTRA_COMMAND, 0) == ConstantsAPI.COMMAND_PAY_BY_WX ? new PayResp() : new SendAuth.Resp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                if (resp instanceof SendAuth.Resp) ((SendAuth.Resp) resp).code = intent.getStringExtra(EXTRA_CODE);
                 handler.onResp(resp);
                 return true;
             }

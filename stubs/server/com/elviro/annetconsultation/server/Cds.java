@@ -203,7 +203,7 @@ class Cds {
         return answer.toString();
     }
 
-    /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page. */
+    /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page (its SEX in words, the gender code "1" male). */
     private static String record(String proc, JsonObject patient, String[] who) {
         if (proc.contains("THREE_SINGLE")) return rows("response", Store.where("threeSingle", "orgCode", who[1], "patientSno", who[3], "proc", proc));
         String coll = proc.contains("EMR_GET") || proc.contains("emr_get") ? "emr" : proc.contains("LAB") ? "labs"
@@ -212,7 +212,7 @@ class Cds {
         if (coll != null) {
             for (JsonObject r : Store.where(coll, who)) xml.append(fields("response", r));
         } else if (proc.contains("PATIENTINFO") && patient != null) {
-            xml.append("<response>").append(tag("NAME", patient, "patientName")).append(tag("SEX", patient, "patientGender"))
+            xml.append("<response>").append(tag("NAME", patient, "patientName")).append("<SEX>").append("1".equals(Store.text(patient, "patientGender")) ? "男" : "女").append("</SEX>")
                     .append(tag("ZY_NO", patient, "patientSno")).append("<INTIMES>1</INTIMES></response>");
         }
         return xml.append("</root>").toString();

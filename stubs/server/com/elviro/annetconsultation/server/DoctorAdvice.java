@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 class DoctorAdvice {
     private static final String[] DRUG = {"DRUG_CODE", "drugCode", "TRADE_NAME", "drugName", "SPECS", "drugSpecs", "PACK_QTY", "packQTY",
             "PACK_UNIT", "packUnit", "MIN_UNIT", "minUnit", "CLASS_CODE", "classCode", "RETAIL_PRICE", "retailPrice", "REALQTY", "realQty",
-            "DRUG_DEPT_CODE", "drugDepartmentCode", "DEPTNAME", "drugDepartmentName", "FEE_CODE", "feeCode", "DOSE_UNIT", "doseUnit", "BASE_DOSE", "baseDose"};
+            "DRUG_DEPT_CODE", "drugDepartmentCode", "DEPTNAME", "drugDepartmentName", "FEE_CODE", "feeCode", "DOSE_UNIT", "doseUnit", "BASE_DOSE", "baseDose", "SPLIT_TYPE", "splitType"};
     private static final String[] NON_DRUG = {"ITEM_CLASS", "itemCategory", "ITEM_CODE", "itemCode", "ITEM_NAME", "itemName", "FEE_CODE", "feeCode",
             "UNIT_PRICE", "price", "STOCK_UNIT", "unit", "EXEDEPT_CODE", "executeCode", "SPELL_CODE", "pinYinCode"};
 

@@ -34,7 +34,6 @@ class Rest {
             "consultation/getGroupMember: list mdtGroupMembers userId groupId",
             "consultation/addConsultationAttachments: add consultationAttachments id",
             "consultation/gradeCreate: add grades id",
-            "consultation/gradeMember: list grades id userId",
             "consultation/saveShortNumber: set consultations consultationId",
             "consultation/saveVideoRecord: add videoRecords id",
             "consultation/isAccept: set consultations consultationId",
@@ -91,6 +90,7 @@ class Rest {
         CALLS.put("/v3/users/loginByPhone3", c -> {
             throw new Refused("登录协议不支持");
         });
+        CALLS.put("/v3/users/registerLoginByWechat", Rest::loginByWechat);
         CALLS.put("/v3/users/registerByPhone2", Rest::register);
         CALLS.put("/v3/createUser/register", Rest::register);
         CALLS.put("/v3/users/getPhoneCode", c -> {
@@ -210,6 +210,17 @@ class Rest {
             int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
             int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
             return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        });
+        CALLS.put("/v3/consultation/gradeMember", c -> {
+            Map<JsonObject, String> scores = new java.util.IdentityHashMap<>();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(c.text()).getAsJsonArray()) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject member = Store.one("consultationMembers", "consultationId", Store.text(g, "conId"), "userId", Store.text(g, "userId"));
+                if (member == null || Store.text(g, "conId").isEmpty()) throw new Refused("成员不存在");
+                scores.put(member, Store.text(g, "score"));
+            }
+            scores.forEach((member, score) -> member.addProperty("score", score));
+            return null;
         });
         CALLS.put("/v3/photo/getPhotoLabels", c -> {
             JsonArray labels = new JsonArray();
@@ -395,6 +406,7 @@ class Rest {
         u.addProperty("phone", c.p("phone"));
         u.addProperty("nickName", c.p("phone"));
         u.addProperty("password", digest(c.p("password")));
+        u.addProperty("userId", String.valueOf(100001 + Store.all("users").size()));
         return publicUser(Store.add("users", u, "userId"));
     }
 
@@ -455,6 +467,15 @@ class Rest {
             list.add(hospital);
         }
         return list;
+    }
+
+    /** The body is the code WeChat handed out: the WeChat account it was handed to (wechatCodes) signs in its bound user. */
+    private static JsonElement loginByWechat(Call c) {
+        JsonObject code = c.text().trim().isEmpty() ? null : Store.one("wechatCodes", "code", c.text().trim());
+        JsonObject user = code == null ? null : Store.one("users", "openId", Store.text(code, "openId"));
+        if (user == null) throw new Refused("微信授权失败");
+        c.headers.put("Authorization", Tokens.issue(Store.text(user, "userId")));
+        return publicUser(user);
     }
 
     private static JsonElement login(Call c) {

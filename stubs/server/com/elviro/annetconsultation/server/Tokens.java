@@ -20,7 +20,7 @@ class Tokens {
     /** An expired token may still be refreshed for this long after it expired. */
     private static final long REFRESH_WINDOW = 7 * 24 * 3600 * 1000L;
     /** The calls made before a session exists (or to renew it): they take no token. */
-    private static final String OPEN = "/v3/users/(loginByPhone\\d|registerByPhone2|getPhoneCode|forgetPwd|loginVerifyDevice)|/v3/createUser/register|/tokens/refreshToken";
+    private static final String OPEN = "/v3/users/(loginByPhone\\d|registerLoginByWechat|registerByPhone2|getPhoneCode|forgetPwd|loginVerifyDevice)|/v3/createUser/register|/tokens/refreshToken";
 
     static void register(Map<String, Function<Call, JsonElement>> calls) {
         calls.put("/tokens/refreshToken", Tokens::refresh);

@@ -59,6 +59,6 @@ public class AccountModifyPasswordTest {
         assertTrue(settleUntil(() -> "用户名或密码错误".equals(toastText())));
         assertEquals("", SessionCache.getUserId());
         login("Newpass#2025");
-        assertTrue(settleUntil(() -> "10001".equals(SessionCache.getUserId())));
+        assertTrue(settleUntil(() -> "100001".equals(SessionCache.getUserId())));
     }
 }

@@ -44,7 +44,7 @@ public class AccountServerTest {
     }
 
     private static String user() throws Exception {
-        return Await.server("one", "users", new String[]{"userId", "10001"});
+        return Await.server("one", "users", new String[]{"userId", "100001"});
     }
 
     @Test
@@ -75,7 +75,7 @@ public class AccountServerTest {
         ((EditText) a.findViewById(R.id.et_account_security_identify_code)).setText("123456");
         a.findViewById(R.id.btn_account_security_instant_identify).performClick();
         assertTrue(settleUntil(a::isFinishing));
-        assertEquals("13900000009", AccountManager.getInstance().getUserDao().getUserById("10001").getPhone());
+        assertEquals("13900000009", AccountManager.getInstance().getUserDao().getUserById("100001").getPhone());
         assertTrue(user().contains("\"phone\":\"13900000009\""));
         AccountInstantIdentifyActivity back = open(AccountInstantIdentifyActivity.class, new Intent()); // the sign-in phone of the other tests
         ((EditText) back.findViewById(R.id.et_account_identify_phone)).setText("13800000001");
@@ -109,7 +109,7 @@ public class AccountServerTest {
         assertTrue(settleUntil(() -> shadowOf(security).peekNextStartedActivity() != null));
         assertTrue(shadowOf(security).getNextStartedActivity().getBooleanExtra("isModifyMode", false));
 
-        Intent pay = new Intent().putExtra("shareUserId", "10003").putExtra("payNum", "10");
+        Intent pay = new Intent().putExtra("shareUserId", "100003").putExtra("payNum", "10");
         PassWordConfirmDialog confirm = open(PassWordConfirmDialog.class, pay);
         EditText digits = (EditText) ((ViewGroup) confirm.findViewById(R.id.view_password)).getChildAt(0);
         digits.setText("135790");
@@ -119,14 +119,14 @@ public class AccountServerTest {
         assertTrue(settleUntil(confirm::isFinishing));
         Intent chat = shadowOf(confirm).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("10003", chat.getStringExtra("sessionId"));
+        assertEquals("100003", chat.getStringExtra("sessionId"));
     }
 
     @Test
     public void wechatRecordFeeIsOrderedAndStaysUnpaid() throws Exception {
         MedicalRecordBean record = new Gson().fromJson("{\"medicalRedirectId\":\"7001\"}", MedicalRecordBean.class);
         CreateRecordSwitchPayDialog a = open(CreateRecordSwitchPayDialog.class, new Intent().putExtra("payNum", "10")
-                .putExtra("totalBalance", "0").putExtra("shareUserId", "10003").putExtra("medicalRecordBean", record));
+                .putExtra("totalBalance", "0").putExtra("shareUserId", "100003").putExtra("medicalRecordBean", record));
         assertEquals(a.getString(R.string.balance_show_unit) + "10.00", text(a.findViewById(R.id.tv_pay_money_num)));
         a.findViewById(R.id.tv_confirm_pay).performClick();
         assertTrue(settleUntil(() -> {

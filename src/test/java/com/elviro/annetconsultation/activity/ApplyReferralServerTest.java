@@ -32,7 +32,7 @@ public class ApplyReferralServerTest {
     @Test
     public void referralNeedsAHospitalAndACodeThenIsSubmittedForReview() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
-        Await.server("add", "referrals", "{\"transConsultationId\":\"8901\",\"userId\":\"10001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\"}", "transConsultationId");
+        Await.server("add", "referrals", "{\"transConsultationId\":\"8901\",\"userId\":\"100001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\"}", "transConsultationId");
         Consultation referral = new Consultation();
         referral.setTransConsultationId("8901");
         referral.setOrgCode("ZA020603");
@@ -51,7 +51,7 @@ public class ApplyReferralServerTest {
 
         a.findViewById(R.id.ll_choice_doctor).performClick();
         ConsultationMember expert = new ConsultationMember();
-        expert.setUserId("10003");
+        expert.setUserId("100003");
         expert.setOrgName("演示机构");
         ArrayList<ConsultationMember> members = new ArrayList<>();
         members.add(expert);
@@ -67,7 +67,7 @@ public class ApplyReferralServerTest {
         assertTrue(settleUntil(() -> "转诊申请提交成功".equals(toastText())));
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("发起成功")));
         String row = Await.server("where", "referrals", new String[]{"transConsultationId", "8901"});
-        assertTrue(row, row.contains("\"state\":\"3\"") && row.contains("\"transCode\":\"I21.9\"") && row.contains("\"referralUserId\":\"10003\""));
+        assertTrue(row, row.contains("\"state\":\"3\"") && row.contains("\"transCode\":\"I21.9\"") && row.contains("\"referralUserId\":\"100003\""));
         assertTrue(row, row.matches(".*\"token\":\"[0-9A-Fa-f]{32}\".*"));
     }
 }

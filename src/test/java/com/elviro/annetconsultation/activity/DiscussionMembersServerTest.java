@@ -46,9 +46,9 @@ public class DiscussionMembersServerTest {
     @Test
     public void addedAndRemovedMembersAreSentToTheDiscussion() throws Exception {
         Await.signedInHospital();
-        imLogin("10001");
+        imLogin("100001");
         String id = "$RecordDiscussion$4001";
-        TIMGroupManager.getInstance().createGroup("Private", List.of("10002"), "赵一病历讨论", id, new TIMValueCallBack<String>() {
+        TIMGroupManager.getInstance().createGroup("Private", List.of("100002"), "赵一病历讨论", id, new TIMValueCallBack<String>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -61,16 +61,16 @@ public class DiscussionMembersServerTest {
         GroupInfoActivity a = open(GroupInfoActivity.class,
                 new Intent().putExtra("id", id).putExtra("name", "赵一病历讨论").putExtra("session_id", id));
         OrgFriendBean expert = new OrgFriendBean();
-        expert.setUserId("10003");
+        expert.setUserId("100003");
         expert.setName("李专家");
         expert.setOrgCode("ZA020603");
         HashMap<String, Object> picked = new HashMap<>();
-        picked.put("10003", expert);
+        picked.put("100003", expert);
 
         shadowOf(a).receiveResult(tile(a, 2), Activity.RESULT_OK, new Intent().putExtra("selectMap", picked));
-        assertTrue(settleUntil(() -> member(id, "10003")));
+        assertTrue(settleUntil(() -> member(id, "100003")));
 
         shadowOf(a).receiveResult(tile(a, 3), Activity.RESULT_OK, new Intent().putExtra("selectMap", picked));
-        assertTrue(settleUntil(() -> !member(id, "10003")));
+        assertTrue(settleUntil(() -> !member(id, "100003")));
     }
 }

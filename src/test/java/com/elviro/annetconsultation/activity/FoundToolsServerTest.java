@@ -38,7 +38,7 @@ public class FoundToolsServerTest {
         assertEquals(String.format(a.getString(R.string.select_member_num), 1), text(a.findViewById(R.id.tv_basehead_right_text)));
         a.findViewById(R.id.iv_basehead_back).performClick();
         assertEquals(1001, shadowOf(a).getResultCode());
-        assertEquals("[10003]", ((Map<?, ?>) shadowOf(a).getResultIntent().getSerializableExtra("selectMap")).keySet().toString());
+        assertEquals("[100003]", ((Map<?, ?>) shadowOf(a).getResultIntent().getSerializableExtra("selectMap")).keySet().toString());
     }
 
     @Test

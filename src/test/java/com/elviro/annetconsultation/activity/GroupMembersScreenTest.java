@@ -25,7 +25,7 @@ public class GroupMembersScreenTest {
     @Test
     public void membersAreShownAndOneIsOpened() {
         ArrayList<TIMUserProfileBean> members = new ArrayList<>();
-        for (String[] m : new String[][]{{"10001", "王医生"}, {"10003", "张专家"}}) {
+        for (String[] m : new String[][]{{"100001", "王医生"}, {"100003", "张专家"}}) {
             TIMUserProfileBean b = new TIMUserProfileBean();
             b.setIdentifier(m[0]);
             b.setName(m[1]);
@@ -38,7 +38,7 @@ public class GroupMembersScreenTest {
         grid.performItemClick(null, 1, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("10003", ((TIMUserProfileBean) detail.getSerializableExtra("user")).getIdentifier());
+        assertEquals("100003", ((TIMUserProfileBean) detail.getSerializableExtra("user")).getIdentifier());
         assertEquals("TIMUserProfileBean", detail.getStringExtra("userBeanType"));
     }
 }

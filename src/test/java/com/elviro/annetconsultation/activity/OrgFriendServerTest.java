@@ -63,7 +63,7 @@ public class OrgFriendServerTest {
         assertTrue(people.isFinishing());
         Intent picked = shadowOf(people).getResultIntent();
         Map<?, ?> map = (Map<?, ?>) picked.getSerializableExtra("selectMap");
-        assertEquals("张专家", ((OrgFriendBean) map.get("10003")).getName());
+        assertEquals("张专家", ((OrgFriendBean) map.get("100003")).getName());
         assertEquals(1, map.size());
 
         shadowOf(orgs).receiveResult(toList, 1001, picked);

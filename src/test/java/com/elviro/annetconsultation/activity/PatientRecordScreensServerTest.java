@@ -130,7 +130,7 @@ public class PatientRecordScreensServerTest {
         Await.server("add", "operations", "{\"orgCode\":\"ZD100001\",\"OPERATIONID\":\"OP7001\",\"PATIENTSNO\":\"ZY7001\",\"PATIENTNAME\":\"周四\","
                 + "\"PATIENTDEPTCODE\":\"0401\",\"PATIENTDEPTNAME\":\"骨科\",\"OPERATIONNAME\":\"膝关节置换术\",\"OPERATIONDATE\":\"2026-12-16\"}", null);
         Result fetched = new Result();
-        HospitalEngine.getInstance().getDataAccount("ZD100001", "10001", fetched);
+        HospitalEngine.getInstance().getDataAccount("ZD100001", "100001", fetched);
         NewHospitalBean hospital = (NewHospitalBean) fetched.await().data;
         String first = firstOperationOf(hospital, "0401");
         assertTrue(first, first.contains("周四") && first.contains("膝关节置换术"));

@@ -29,8 +29,8 @@ public class ReferralScreensServerTest {
     @Test
     public void referralsAreListedByTabAndOpened() throws Exception {
         Await.signedInHospital();
-        Await.server("add", "referrals", "{\"transConsultationId\":\"8801\",\"userId\":\"10003\",\"referralUserId\":\"10001\",\"patientName\":\"赵一\",\"purpose\":\"明确诊断\",\"sessionId\":\"$transconsultation$8801\"}", "transConsultationId");
-        Await.server("add", "referrals", "{\"transConsultationId\":\"8802\",\"userId\":\"10001\",\"referralUserId\":\"10003\",\"patientName\":\"孙三\",\"purpose\":\"术后康复\"}", "transConsultationId");
+        Await.server("add", "referrals", "{\"transConsultationId\":\"8801\",\"userId\":\"100003\",\"referralUserId\":\"100001\",\"patientName\":\"赵一\",\"purpose\":\"明确诊断\",\"sessionId\":\"$transconsultation$8801\"}", "transConsultationId");
+        Await.server("add", "referrals", "{\"transConsultationId\":\"8802\",\"userId\":\"100001\",\"referralUserId\":\"100003\",\"patientName\":\"孙三\",\"purpose\":\"术后康复\"}", "transConsultationId");
         settle();
         TansconsultationListActivity a = open(TansconsultationListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.lv_consultation_list);

@@ -35,7 +35,7 @@ public class ReservationConsultationJobTest {
     @Test
     public void bookingIsStoredWithItsGroupAndOpensTheRoom() throws Exception {
         Await.signedInHospital();
-        imLogin("10001");
+        imLogin("100001");
         // What MedicalRecordActivity's start-consultation step does before opening the booking screen.
         Result fetched = new Result();
         MedicalRecordEngine.getInstance().getMedicalInfo("4001", fetched);
@@ -59,7 +59,7 @@ public class ReservationConsultationJobTest {
         }
         assertEquals(SelectConsultationMemberActivity.class.getName(), picker.getComponent().getClassName());
         ConsultationMember expert = new ConsultationMember();
-        expert.setUserId("10003");
+        expert.setUserId("100003");
         expert.setName("张专家");
         ArrayList<ConsultationMember> chosen = new ArrayList<>();
         chosen.add(expert);

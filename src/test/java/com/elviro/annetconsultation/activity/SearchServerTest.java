@@ -102,7 +102,7 @@ public class SearchServerTest {
         assertEquals("张专家", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_net_friend_name)));
 
         AddFriendActivity add = open(AddFriendActivity.class, new Intent());
-        ((EditText) add.findViewById(R.id.et_phone)).setText("10003");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("100003");
         add.findViewById(R.id.rl_result).performClick();
         assertTrue(settleUntil(() -> shadowOf(add).peekNextStartedActivity() != null));
         Intent detail = shadowOf(add).getNextStartedActivity();

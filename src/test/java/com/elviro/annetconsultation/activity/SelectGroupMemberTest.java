@@ -37,14 +37,14 @@ public class SelectGroupMemberTest {
         Intent toOrgs = shadowOf(a).getNextStartedActivity();
         assertEquals(OrgFriendActivity.class.getName(), toOrgs.getComponent().getClassName());
         OrgFriendBean expert = new OrgFriendBean();
-        expert.setUserId("10003");
+        expert.setUserId("100003");
         expert.setName("张专家");
         HashMap<String, Object> picked = new HashMap<>();
-        picked.put("10003", expert);
+        picked.put("100003", expert);
         shadowOf(a).receiveResult(toOrgs, 1003, new Intent().putExtra("selectMap", picked).putExtra("finish", true));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Map<?, ?> result = (Map<?, ?>) shadowOf(a).getResultIntent().getSerializableExtra("selectMap");
-        assertEquals("张专家", ((OrgFriendBean) result.get("10003")).getName());
+        assertEquals("张专家", ((OrgFriendBean) result.get("100003")).getName());
     }
 }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A medical record shared with the expert (user 10003): received, then answered, on the server stand-in. */
+/** A medical record shared with the expert (user 100003): received, then answered, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRecordServerTest {
 
@@ -36,7 +36,7 @@ public class SharedRecordServerTest {
     public void signInAsTheReceiver() throws Exception {
         Await.signedInHospital();
         settle();
-        SessionCache.setUserId("10003");
+        SessionCache.setUserId("100003");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -73,7 +73,7 @@ public class SharedRecordServerTest {
         assertEquals("建议冠脉造影", ((MedicalRecordBean) shadowOf(a).getResultIntent().getSerializableExtra("medicalRecordBean")).getAnswer());
         assertTrue(redirect().contains("\"answer\":\"建议冠脉造影\"") && redirect().contains("\"state\":\"2\""));
 
-        SessionCache.setUserId("10002");
+        SessionCache.setUserId("100002");
         AnswerRecordActivity stranger = open(AnswerRecordActivity.class, shared);
         ((EditText) stranger.findViewById(R.id.et_record_answer)).setText("?");
         stranger.findViewById(R.id.bt_answer_record).performClick();

@@ -61,7 +61,7 @@ public class WechatPayServerTest {
     @Test
     public void consultationFeeQrCodeIsOrderedAndShownAndTheAppPayStaysUnpaid() throws Exception {
         Consultation consultation = new Gson().fromJson("{\"consultationType\":\"0\",\"appointmentTime\":\"2026-12-16 14:00\"}", Consultation.class);
-        ArrayList<ConsultationMember> members = new Gson().fromJson("[{\"userId\":\"10003\",\"orgName\":\"演示机构\",\"departmentName\":\"放射科\"}]",
+        ArrayList<ConsultationMember> members = new Gson().fromJson("[{\"userId\":\"100003\",\"orgName\":\"演示机构\",\"departmentName\":\"放射科\"}]",
                 new TypeToken<ArrayList<ConsultationMember>>() { }.getType());
         Intent order = new Intent().putExtra("consultation", consultation).putExtra("members", members).putExtra("consultationId", "2001");
         AdvancedOrderActivity a = open(AdvancedOrderActivity.class, order);

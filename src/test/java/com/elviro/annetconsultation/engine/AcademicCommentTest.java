@@ -25,7 +25,7 @@ public class AcademicCommentTest {
 
     @Test
     public void aCommentIsPostedAndShownUnderThePost() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         AcademicListActivity screen = TestSupport.open(AcademicListActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv_academic);
         assertTrue(Await.until(() -> list.getAdapter().getCount() == 2));
@@ -37,7 +37,7 @@ public class AcademicCommentTest {
         send.findViewById(R.id.tv_send_academic_comment).performClick();
         assertTrue(Await.until(() -> ((EditText) box).getText().length() == 0));
         String stored = Await.server("where", "academicComments", new String[]{"academicId", "6101"});
-        assertTrue(stored, stored.contains("同意，建议复查") && stored.contains("\"userId\":\"10001\""));
+        assertTrue(stored, stored.contains("同意，建议复查") && stored.contains("\"userId\":\"100001\""));
         ListView comments = row.findViewById(R.id.nlv_academic_comment);
         assertEquals(1, comments.getAdapter().getCount());
         assertEquals(View.GONE, send.getVisibility());
@@ -45,7 +45,7 @@ public class AcademicCommentTest {
 
     @Test
     public void aLikeIsStoredAndCountedAndASecondTapTakesItBack() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         AcademicListActivity screen = TestSupport.open(AcademicListActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv_academic);
         assertTrue(Await.until(() -> list.getAdapter().getCount() == 2));
@@ -53,7 +53,7 @@ public class AcademicCommentTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_likes)).getText().toString());
         row.findViewById(R.id.ll_academic_likes).performClick();
         assertTrue(Await.until(() -> "3".equals(likes(list))));
-        assertTrue(Await.server("where", "academicLikes", new String[]{"academicId", "6101"}).contains("\"userId\":\"10001\""));
+        assertTrue(Await.server("where", "academicLikes", new String[]{"academicId", "6101"}).contains("\"userId\":\"100001\""));
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_academic_likes).performClick();
         assertTrue(Await.until(() -> "2".equals(likes(list))));
         assertEquals("[]", Await.server("where", "academicLikes", new String[]{"academicId", "6101"}));

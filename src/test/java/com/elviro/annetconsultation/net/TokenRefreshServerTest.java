@@ -31,19 +31,19 @@ import io.jsonwebtoken.SignatureAlgorithm;
 public class TokenRefreshServerTest {
 
     private static String bearer(String key, long expiresAt) {
-        return "Bearer " + Jwts.builder().claim("userId", "10001").setExpiration(new Date(expiresAt))
+        return "Bearer " + Jwts.builder().claim("userId", "100001").setExpiration(new Date(expiresAt))
                 .signWith(SignatureAlgorithm.HS256, key).compact();
     }
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheCallThenGoesThrough() {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         String expired = bearer(TokenConfig.SIGNING_KEY, System.currentTimeMillis() - 3600 * 1000L);
         AuthJsonObjectRequest.setToken(expired);
         ActivityController<MyBankCardActivity> screen = Robolectric.buildActivity(MyBankCardActivity.class).setup();
         ListView list = screen.get().findViewById(R.id.lv_bank_card);
         assertTrue(settleUntil(() -> !expired.equals(AuthJsonObjectRequest.getToken())));
-        assertTrue(new SessionToken().isValidFor(AuthJsonObjectRequest.getToken(), "10001"));
+        assertTrue(new SessionToken().isValidFor(AuthJsonObjectRequest.getToken(), "100001"));
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
 
         screen.pause().resume();
@@ -52,7 +52,7 @@ public class TokenRefreshServerTest {
 
     @Test
     public void aForgedTokenIsNotRefreshed() {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         String forged = bearer("not-the-servers-key", System.currentTimeMillis() + 3600 * 1000L);
         AuthJsonObjectRequest.setToken(forged);
         ActivityController<MyBankCardActivity> screen = Robolectric.buildActivity(MyBankCardActivity.class).setup();

@@ -30,7 +30,7 @@ public class AbnormalValueListServerTest {
 
     @Test
     public void pushesAreSplitByHandlingAndACultureShowsItsBacteria() throws Exception {
-        SessionCache.setUserId("10003");
+        SessionCache.setUserId("100003");
         AbnormalValueListActivity screen = TestSupport.open(AbnormalValueListActivity.class, new Intent());
         List<RecyclerView> tabs = new ArrayList<>();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -49,6 +49,8 @@ public class AbnormalValueListServerTest {
         AbnormalValueDetailsActivity patient = TestSupport.open(AbnormalValueDetailsActivity.class, details);
         RecyclerView pushes = patient.findViewById(R.id.rv_abnormal_value_details);
         assertTrue(Await.until(() -> pushes.getAdapter().getItemCount() == 1));
+        String handled = TestSupport.text(TestSupport.row(pushes, 0));
+        assertTrue(handled, handled.contains("处理人:张专家") && !handled.contains("null"));
         RecyclerView results = TestSupport.row(pushes, 0).findViewById(R.id.rv_item);
         View culture = TestSupport.row(results, 0);
         assertTrue(TestSupport.text(culture).contains("血培养"));

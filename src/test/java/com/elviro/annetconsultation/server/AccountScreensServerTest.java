@@ -41,13 +41,13 @@ public class AccountScreensServerTest {
         android.app.Dialog edit = TestSupport.dialog();
         ((EditText) edit.findViewById(R.id.et_dialog_content)).setText("王主任");
         edit.findViewById(R.id.bt_dialog_condirm).performClick();
-        assertTrue(Await.until(() -> server("one", "users", new String[]{"userId", "10001"}).contains("\"name\":\"王主任\"")));
+        assertTrue(Await.until(() -> server("one", "users", new String[]{"userId", "100001"}).contains("\"name\":\"王主任\"")));
         assertEquals("王主任", ((TextView) screen.findViewById(R.id.tv_account_name)).getText().toString());
     }
 
     @Test
     public void aBankCardIsCheckedThenAdded() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         AddBankCardActivity screen = TestSupport.open(AddBankCardActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.et_marster_card_user_name)).setText("王医生");
         ((EditText) screen.findViewById(R.id.et_marster_card_org_name)).setText("示例银行");
@@ -60,19 +60,19 @@ public class AccountScreensServerTest {
         assertTrue(Await.until(screen::isFinishing));
         assertEquals("银行卡添加成功", TestSupport.toastText());
         String card = Await.server("where", "bankCards", new String[]{"cardNumber", "6222020000112345678"});
-        assertTrue(card, card.contains("\"userId\":\"10001\"") && card.contains("\"cardOwner\":\"王医生\""));
+        assertTrue(card, card.contains("\"userId\":\"100001\"") && card.contains("\"cardOwner\":\"王医生\""));
     }
 
     @Test
     public void aGesturePatternDrawnTwiceIsSavedOnTheServer() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         CreateGesturePasswordActivity screen = TestSupport.open(CreateGesturePasswordActivity.class, new Intent());
         draw(screen, 0, 1, 2, 5);
         draw(screen, 0, 1, 2, 5);
         assertTrue(Await.until(screen::isFinishing));
         assertEquals("设置手势密码成功", TestSupport.toastText());
         assertEquals(2, GestureLockManager.getInstance(screen).getUseState());
-        assertTrue(Await.server("one", "users", new String[]{"userId", "10001"}).contains("\"gesture\":\"0125\""));
+        assertTrue(Await.server("one", "users", new String[]{"userId", "100001"}).contains("\"gesture\":\"0125\""));
     }
 
     private static String server(String method, Object... args) {

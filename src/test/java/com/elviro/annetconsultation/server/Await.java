@@ -38,7 +38,7 @@ public final class Await {
         LoginPresenter presenter = new LoginPresenter();
         presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         presenter.login("13800000001", "Doctor2024", true, false, false);
-        until(() -> "10001".equals(SessionCache.getUserId()));
+        until(() -> "100001".equals(SessionCache.getUserId()));
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> SelectedHospitalCache.getSelectedHospital() != null);
         return SelectedHospitalCache.getSelectedHospital();
@@ -55,7 +55,7 @@ public final class Await {
         server("add", "orgs", "{\"orgCode\":\"ZD100001\",\"orgName\":\"一期数据医院\",\"departments\":[{\"deptCode\":\"0401\",\"deptName\":\"骨科\"}],"
                 + "\"organizationConfig\":{\"orgCode\":\"ZD100001\",\"cdsIp\":\"cds1.hospital.example\",\"cdsPort\":\"9878\","
                 + "\"cdsAddress\":\"http://cds1.hospital.example:9878\",\"isVpn\":\"0\",\"cdsVersion\":\"1.0\"}}", null);
-        server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
+        server("add", "dataAccounts", "{\"userId\":\"100001\",\"orgCode\":\"ZD100001\",\"name\":\"王医生\",\"dataAccount\":\"wang1\","
                 + "\"dataToken\":\"" + AppUtils.md5Hex("password") + "\"}", null);
     }
 

@@ -44,6 +44,6 @@ public class CaServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(Await.until(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("10001", screen.getSharedPreferences("ca_info", Context.MODE_PRIVATE).getString("userId", ""));
+        assertEquals("100001", screen.getSharedPreferences("ca_info", Context.MODE_PRIVATE).getString("userId", ""));
     }
 }

@@ -59,7 +59,7 @@ public class CdsPatientListServerTest {
                 jni.GetAnesthesiaCarePatientList(24567, key, "0", "ZA020603", "wangys", "0301", new int[1]));
         assertEquals("OP6001", anesthesia.get(0).getOperationId());
         List<PatientRoot> watched = JsonBeanUtils.parseBeanArray(jni.GetPersonalizedPatientListInfo(24567,
-                AppUtils.md5Hex("10001;" + hospital.getUserDataAccount().getDataToken() + ";"), "0", "ZA020603", "10001", "", "0101", new int[1]), PatientRoot[].class);
+                AppUtils.md5Hex("100001;" + hospital.getUserDataAccount().getDataToken() + ";"), "0", "ZA020603", "100001", "", "0101", new int[1]), PatientRoot[].class);
         assertEquals("11.2", watched.get(0).getLABEXCEPTION().get(0).getVALUE());
 
         hospital.getUserDataAccount().setDataToken("wrong");

@@ -56,13 +56,13 @@ public class ConsultationScreensServerTest {
         screen.findViewById(R.id.tv_basehead_right_text).performClick();
         assertEquals(1001, shadowOf(screen).getResultCode());
         HashMap<?, ?> picked = (HashMap<?, ?>) shadowOf(screen).getResultIntent().getSerializableExtra("selectMap");
-        assertEquals(Collections.singleton("10003"), picked.keySet());
+        assertEquals(Collections.singleton("100003"), picked.keySet());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isAfterControl", false));
     }
 
     @Test
     public void startedAndReceivedConsultationsAreListedApart() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
@@ -74,25 +74,25 @@ public class ConsultationScreensServerTest {
     @Test
     public void membersAreAddedToAndRemovedFromTheConsultation() throws Exception {
         ConsultationMember nurse = new ConsultationMember();
-        nurse.setUserId("10002");
+        nurse.setUserId("100002");
         nurse.setName("李护士");
         Result added = new Result();
         ConsultationService.addMembers("2001", Collections.singletonList(nurse), added);
         assertEquals("success", added.await().data);
-        assertTrue(Await.server("where", "consultationMembers", new String[]{"consultationId", "2001", "userId", "10002"}).contains("李护士"));
+        assertTrue(Await.server("where", "consultationMembers", new String[]{"consultationId", "2001", "userId", "100002"}).contains("李护士"));
 
         Result removed = new Result();
-        ConsultationService.deleteMembers("2001", Collections.singletonList("10002"), removed);
+        ConsultationService.deleteMembers("2001", Collections.singletonList("100002"), removed);
         assertEquals("success", removed.await().data);
-        assertEquals("[]", Await.server("where", "consultationMembers", new String[]{"consultationId", "2001", "userId", "10002"}));
+        assertEquals("[]", Await.server("where", "consultationMembers", new String[]{"consultationId", "2001", "userId", "100002"}));
         Result again = new Result();
-        ConsultationService.deleteMembers("2001", Collections.singletonList("10002"), again);
+        ConsultationService.deleteMembers("2001", Collections.singletonList("100002"), again);
         assertEquals("成员不存在", again.await().failure);
     }
 
     @Test
     public void aRecordCardIsSentToTheChatAndARecordDeleted() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         MedicalRecordBean record = new MedicalRecordBean();
         record.setMedicalId("4001");
         CustomRecordConfirmActivity confirm = TestSupport.open(CustomRecordConfirmActivity.class,
@@ -102,7 +102,7 @@ public class ConsultationScreensServerTest {
         confirm.findViewById(R.id.tv_record_send).performClick();
         assertTrue(Await.until(confirm::isFinishing));
         assertEquals(1005, shadowOf(confirm).getResultCode());
-        assertTrue(Await.server("where", "discussions", new String[]{"sessionId", "g2001"}).contains("\"sendUserId\":\"10001\""));
+        assertTrue(Await.server("where", "discussions", new String[]{"sessionId", "g2001"}).contains("\"sendUserId\":\"100001\""));
 
         CustomRecordListActivity records = TestSupport.open(CustomRecordListActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.record_list_swipe_menu_recycle_view);

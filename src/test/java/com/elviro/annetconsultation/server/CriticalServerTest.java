@@ -51,7 +51,8 @@ public class CriticalServerTest {
         AbnormalValueDetailsActivity screen = TestSupport.open(AbnormalValueDetailsActivity.class, details);
         RecyclerView pushes = screen.findViewById(R.id.rv_abnormal_value_details);
         assertTrue(Await.until(() -> pushes.getAdapter().getItemCount() > 0));
-        assertTrue(TestSupport.text(TestSupport.row(pushes, 0)).contains("血钾"));
+        String potassium = TestSupport.text(TestSupport.row(pushes, 0));
+        assertTrue(potassium, potassium.contains("血钾") && potassium.contains("6.8") && !potassium.contains("null"));
         TestSupport.row(pushes, 0).findViewById(R.id.btn_deal).performClick();
         TestSupport.settle();
         android.view.View dialog = TestSupport.dialog().getWindow().getDecorView();

@@ -19,6 +19,7 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.util2.StoragePaths;
+import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +72,12 @@ public class FilesServerTest {
         PatientBean patient = new PatientBean();
         patient.setPatientSno("ZY0001");
         hospital.setFocusPatient(patient);
-        TestSupport.open(PDFActivity.class, new Intent().putExtra("hospital", hospital));
+        PDFActivity viewer = TestSupport.open(PDFActivity.class, new Intent().putExtra("hospital", hospital));
         File pdf = new File(StoragePaths.pdfDir, "ZY0001.pdf");
         assertTrue(Await.until(() -> pdf.length() > 0));
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF"));
         assertEquals(1, new com.lowagie.text.pdf.PdfReader(pdf.getPath()).getNumberOfPages());
+        assertTrue(Await.until(() -> "1/1".equals(TestSupport.text(viewer.findViewById(R.id.tv_pdf)))));
     }
 }

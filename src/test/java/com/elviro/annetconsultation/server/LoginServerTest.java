@@ -10,6 +10,11 @@ import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,25 @@ public class LoginServerTest {
     public void rightPasswordReachesTheMainScreen() throws Exception {
         Intent next = login("13800000001", "Doctor2024");
         assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals("10001", SessionCache.getUserId());
+        assertEquals("100001", SessionCache.getUserId());
+    }
+
+    @Test
+    public void theCodeWeChatHandsOutSignsInItsBoundDoctor() throws Exception {
+        WXAPIFactory.setWeChatApp(true, BaseResp.ErrCode.ERR_OK);
+        WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", false).sendReq(new BaseReq() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_SENDAUTH;
+            }
+        });
+        WXAPIFactory.setWeChatApp(false, BaseResp.ErrCode.ERR_USER_CANCEL);
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent login = shadowOf(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals("100001", SessionCache.getUserId());
     }
 }

@@ -26,7 +26,7 @@ public class MainScreenServerTest {
         LoginPresenter presenter = new LoginPresenter();
         presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         presenter.login("13800000001", "Doctor2024", true, false, false);
-        assertTrue(Await.until(() -> "10001".equals(SessionCache.getUserId())));
+        assertTrue(Await.until(() -> "100001".equals(SessionCache.getUserId())));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Await.until(() -> SelectedHospitalCache.getSelectedHospital() != null));
@@ -37,7 +37,7 @@ public class MainScreenServerTest {
         HospitalEngine.getInstance().getOrgFriends("ZA020603", colleagues);
         assertEquals(3, ((List<?>) colleagues.await().data).size());
         Result accounts = new Result();
-        HospitalEngine.getInstance().getAllDataAccount("10002", accounts);
+        HospitalEngine.getInstance().getAllDataAccount("100002", accounts);
         assertEquals(0, ((List<NewHospitalBean>) accounts.await().data).size());
     }
 }

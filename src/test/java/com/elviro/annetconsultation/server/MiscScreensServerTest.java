@@ -51,7 +51,7 @@ public class MiscScreensServerTest {
 
     @Test
     public void academicItemsAreListedNewestFirst() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         AcademicListActivity screen = TestSupport.open(AcademicListActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv_academic);
         assertTrue(Await.until(() -> list.getAdapter().getCount() == 2));

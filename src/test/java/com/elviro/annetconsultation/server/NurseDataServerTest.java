@@ -76,7 +76,7 @@ public class NurseDataServerTest {
     public void doctorBaseInfoIsRead() throws Exception {
         Await.signedInHospital();
         Result info = new Result();
-        CdsRemoteApi.getUserBaseInfo("10001", info);
+        CdsRemoteApi.getUserBaseInfo("100001", info);
         DataAccountBaseInfoBean doctor = JsonBeanUtils.parseUserBaseInfos((String) info.await().data).get(0);
         assertEquals("王医生", doctor.getName());
         assertEquals("主任医师", doctor.getOffice());
@@ -116,12 +116,12 @@ public class NurseDataServerTest {
         Await.signedInHospital();
         Await.server("add", "orgs", Await.server("one", "orgs", new String[]{"orgCode", "ZA020603"})
                 .replace("ZA020603", org).replace("cds.hospital.example", "cds-" + org.toLowerCase() + ".hospital.example"), null);
-        Await.server("add", "dataAccounts", "{\"userId\":\"10001\",\"orgCode\":\"" + org + "\",\"name\":\"王医生\",\"phone\":\"13800000001\","
+        Await.server("add", "dataAccounts", "{\"userId\":\"100001\",\"orgCode\":\"" + org + "\",\"name\":\"王医生\",\"phone\":\"13800000001\","
                 + "\"dataAccount\":\"wangys\",\"dataToken\":\"T-" + org + "\",\"depCode\":\"0101\",\"deptName\":\"心内科\"}", null);
-        Await.server("add", "patients", "{\"patientSno\":\"" + sno + "\",\"patientName\":\"钱二\",\"patientGender\":\"女\",\"patientAge\":\"34\","
+        Await.server("add", "patients", "{\"patientSno\":\"" + sno + "\",\"patientName\":\"钱二\",\"patientGender\":\"2\",\"patientAge\":\"34\","
                 + "\"deptCode\":\"0101\",\"deptName\":\"心内科\",\"bedNo\":\"3\",\"orgCode\":\"" + org + "\",\"hisPatientId\":\"" + hisPatientId + "\"}", null);
         Result hospitals = new Result();
-        HospitalEngine.getInstance().getAllDataAccount("10001", hospitals);
+        HospitalEngine.getInstance().getAllDataAccount("100001", hospitals);
         for (NewHospitalBean h : (List<NewHospitalBean>) hospitals.await().data) {
             if (org.equals(h.getOrgCode())) SelectedHospitalCache.setSelectedHospital(h);
         }

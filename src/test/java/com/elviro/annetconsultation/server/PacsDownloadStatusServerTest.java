@@ -42,6 +42,6 @@ public class PacsDownloadStatusServerTest {
         cutInLine.performClick();
         assertTrue(Await.until(() -> "插队下载请求成功".equals(TestSupport.toastText())));
         String queued = Await.server("where", "pacsUserTasks", new String[]{"reportId", "WDMwMDE="});
-        assertTrue(queued, queued.contains("\"userId\":\"10001\""));
+        assertTrue(queued, queued.contains("\"userId\":\"100001\""));
     }
 }

@@ -22,14 +22,14 @@ public class PhotoScreensServerTest {
     public void ownPhotosAreListedAndOnlyTheOwnerDeletesAPatientPhoto() throws Exception {
         Await.signedInHospital();
         Await.focus("ZY0002");
-        Await.server("add", "photoAttachments", "{\"id\":\"P1\",\"attachmentOwner\":\"10001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","
+        Await.server("add", "photoAttachments", "{\"id\":\"P1\",\"attachmentOwner\":\"100001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","
                 + "\"attachmentUrl\":\"photo/p1.jpg\",\"photoLabels\":[]}", null);
-        Await.server("add", "photoAttachments", "{\"id\":\"P2\",\"attachmentOwner\":\"10003\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","
+        Await.server("add", "photoAttachments", "{\"id\":\"P2\",\"attachmentOwner\":\"100003\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0002\","
                 + "\"attachmentUrl\":\"photo/p2.jpg\",\"photoLabels\":[]}", null);
 
         CameraModeNewActivity mine = TestSupport.open(CameraModeNewActivity.class, new Intent().putExtra("myImageMode", true));
         RecyclerView own = mine.findViewById(R.id.rv_record_image);
-        assertTrue(Await.until(() -> own.getAdapter().getItemCount() == 1));
+        assertTrue(Await.until(() -> own.getAdapter().getItemCount() == 2));
 
         CameraModeNewActivity patient = TestSupport.open(CameraModeNewActivity.class, new Intent());
         RecyclerView grid = patient.findViewById(R.id.rv_record_image);

@@ -27,7 +27,7 @@ final class SameScreenPeer implements Closeable {
         socket = new Socket(address.getIp(), Integer.parseInt(address.getPort()));
         socket.setSoTimeout(5000);
         in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        send("{\"cmd\":\"enterRoom\",\"orgCode\":\"" + orgCode + "\",\"userId\":\"10003\",\"roomId\":\"" + roomId + "\",\"roomKey\":\"" + roomId + "\"}");
+        send("{\"cmd\":\"enterRoom\",\"orgCode\":\"" + orgCode + "\",\"userId\":\"100003\",\"roomId\":\"" + roomId + "\",\"roomKey\":\"" + roomId + "\"}");
         assertEquals(0, next().get("code").getAsInt());
     }
 

@@ -29,7 +29,7 @@ public class SigningServerTest {
 
     @Test
     public void anAuthorisedDoctorSignsTheOpinionAndItsSignatureIsUploaded() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
         CaSignatureActivity screen = TestSupport.open(CaSignatureActivity.class, new Intent().putExtra("checkPhone", "13800000001")

@@ -42,7 +42,7 @@ public class SmartNoteServerTest {
     @Test
     public void scannedPcShowsTheHistoryTakesATypedNoteAndPollsInThePcsNewNotes() throws Exception {
         Await.signedInHospital();
-        Await.server("add", "notes", "{\"userId\":\"10001\",\"msgId\":\"N1\",\"msgContent\":\"查房：3床血压偏高\","
+        Await.server("add", "notes", "{\"userId\":\"100001\",\"msgId\":\"N1\",\"msgContent\":\"查房：3床血压偏高\","
                 + "\"msgSource\":\"2\",\"msgTime\":\"1700000000000\"}", null);
 
         // The found-tools page hands its scan result over with its activity as the context.
@@ -62,9 +62,9 @@ public class SmartNoteServerTest {
         assertEquals(2, notes.getAdapter().getItemCount());
         assertTrue(TestSupport.text(TestSupport.row(notes, 1)).contains("明早复查血常规"));
         String sent = Await.server("where", "notes", new String[]{"msgContent", "明早复查血常规"});
-        assertTrue(sent, sent.contains("\"msgSource\":\"1\"") && sent.contains("\"userId\":\"10001\""));
+        assertTrue(sent, sent.contains("\"msgSource\":\"1\"") && sent.contains("\"userId\":\"100001\""));
 
-        Await.server("add", "notes", "{\"userId\":\"10001\",\"msgId\":\"N9\",\"msgContent\":\"PC端补充：加做心电图\","
+        Await.server("add", "notes", "{\"userId\":\"100001\",\"msgId\":\"N9\",\"msgContent\":\"PC端补充：加做心电图\","
                 + "\"msgSource\":\"2\",\"msgTime\":\"" + (System.currentTimeMillis() + 1000) + "\"}", null);
         Intent poll = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

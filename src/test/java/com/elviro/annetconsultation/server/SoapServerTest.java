@@ -28,7 +28,7 @@ public class SoapServerTest {
 
     @Test
     public void theMedicalServicesAnswerByRequestCode() throws Exception {
-        RequestNetDataBean accounts = call(10110, new String[]{"userId"}, new String[]{"10001"});
+        RequestNetDataBean accounts = call(10110, new String[]{"userId"}, new String[]{"100001"});
         assertTrue(accounts.checkRequestSucces());
         assertTrue(accounts.getData().contains("wangys"));
 
@@ -36,7 +36,7 @@ public class SoapServerTest {
                 new String[]{"", "放射科", ""}).getData()).size());
         assertEquals("I10", JsonBeanUtils.parseIcdMap(call(10811, new String[]{"code", "name"}, new String[]{"I1", ""}).getData())
                 .keySet().iterator().next());
-        RequestNetDataBean wrongPay = call(10124, new String[]{"userId", "payPassword"}, new String[]{"10001", "1"});
+        RequestNetDataBean wrongPay = call(10124, new String[]{"userId", "payPassword"}, new String[]{"100001", "1"});
         assertEquals("0001", wrongPay.getStatusCode());
     }
 }

@@ -263,18 +263,18 @@ public class ImMessageFlowTest {
 
     @Test
     public void imLoginTakesTheSignatureFromTheServerAndAnotherUserDropsTheSelectedHospital() {
-        SessionCache.setUserId("10002");
+        SessionCache.setUserId("100002");
         ImSessionManager.getInstance().login();
-        assertTrue(TestSupport.settleUntil(() -> "10002".equals(TIMManager.getInstance().getLoginUser())));
+        assertTrue(TestSupport.settleUntil(() -> "100002".equals(TIMManager.getInstance().getLoginUser())));
         assertTrue(TimConfig.tlsReady);
         assertTrue(TimConfig.userSig.length() > 0);
 
         NewHospitalBean hospital = new NewHospitalBean();
         hospital.setOrgCode("ZA020603");
         SelectedHospitalCache.setSelectedHospital(hospital);
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         ImSessionManager.getInstance().login();
-        assertTrue(TestSupport.settleUntil(() -> "10001".equals(TIMManager.getInstance().getLoginUser())));
+        assertTrue(TestSupport.settleUntil(() -> "100001".equals(TIMManager.getInstance().getLoginUser())));
         assertEquals("", SelectedHospitalCache.getOrgCode());
     }
 }

@@ -37,7 +37,7 @@ public class ImSignalTest {
     }
 
     private static void doctorSends(String... parts) {
-        TIMManager.getInstance().login("10001", "", new TIMCallBack() {
+        TIMManager.getInstance().login("100001", "", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -52,7 +52,7 @@ public class ImSignalTest {
             elem.setData(part.getBytes(StandardCharsets.UTF_8));
             message.addElement(elem);
         }
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10002").sendMessage(message, null);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "100002").sendMessage(message, null);
     }
 
     private static Intent started() throws InterruptedException {
@@ -68,7 +68,7 @@ public class ImSignalTest {
     @Test
     public void invitationTipOpensTheInvitationScreen() throws Exception {
         doctorSends("Consultation_Invitation.2001");
-        imLogin("10002");
+        imLogin("100002");
         Intent intent = started();
         assertEquals(ConsultationInvitationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("sessionType", 0));
@@ -78,12 +78,12 @@ public class ImSignalTest {
     @Test
     public void consultationCallOpensTheCallScreen() throws Exception {
         doctorSends("ConsultationVideoOrAudio", "video.4321.2001.r9.pw");
-        imLogin("10002");
+        imLogin("100002");
         Intent intent = started();
         assertEquals(CallInVedioLodingWindows.class.getName(), intent.getComponent().getClassName());
         assertEquals("4321", intent.getStringExtra("roomNum"));
         assertEquals("2", intent.getStringExtra("callType"));
-        assertEquals("10001", intent.getStringExtra("senderId"));
+        assertEquals("100001", intent.getStringExtra("senderId"));
         Consultation consultation = (Consultation) intent.getSerializableExtra("consultation");
         assertEquals("g2001", consultation.getSessionId());
         assertEquals("r9", consultation.getSameScreenRoomNo());

@@ -36,9 +36,8 @@ public class ImageTagServerTest {
     @Before
     public void labels() throws Exception {
         Await.signedInHospital();
-        if (!"[]".equals(Await.server("where", "photoLabels", new String[]{"id", "L1"}))) return;
-        Await.server("add", "photoLabels", "{\"id\":\"L1\",\"name\":\"伤口\",\"isPublic\":\"1\"}", null);
-        Await.server("add", "photoLabels", "{\"id\":\"L2\",\"name\":\"换药\",\"isPublic\":\"0\",\"userId\":\"10001\"}", null);
+        if (!"[]".equals(Await.server("where", "photoLabels", new String[]{"id", "L2"}))) return;
+        Await.server("add", "photoLabels", "{\"id\":\"L2\",\"name\":\"换药\",\"isPublic\":\"0\",\"userId\":\"100001\"}", null);
     }
 
     private static TagFlowLayout flow(AddImageTagActivity screen, int group) {
@@ -60,21 +59,21 @@ public class ImageTagServerTest {
         AddImageTagActivity screen = open(AddImageTagActivity.class, new Intent().putExtra("PhotoModeAttachment", photo));
 
         TagFlowLayout system = flow(screen, R.id.include_system_label);
-        assertTrue(Await.until(() -> system.getChildCount() == 1));
+        assertTrue(Await.until(() -> system.getChildCount() == 3));
         system.getChildAt(0).performClick();
         TagFlowLayout chosen = screen.findViewById(R.id.tag_image_flow_layout);
         EditText box = chosen.getChildAt(chosen.getChildCount() - 1).findViewById(R.id.edit_tag_label);
         box.setText("肿 胀");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Await.until(() -> flow(screen, R.id.include_custom_label).getChildCount() == 2));
-        assertTrue(Await.server("where", "photoLabels", new String[]{"name", "肿胀"}).contains("\"userId\":\"10001\""));
+        assertTrue(Await.server("where", "photoLabels", new String[]{"name", "肿胀"}).contains("\"userId\":\"100001\""));
         assertEquals("伤口 | 肿胀", text(chosen));
 
         screen.findViewById(R.id.tv_right_ok).performClick();
         assertTrue(Await.until(screen::isFinishing));
         String stored = Await.server("where", "photoAttachments", new String[]{"attachmentUrl", "photoAttachment/20261215/photo_1.jpg"});
         assertTrue(stored, stored.contains("\"name\":\"伤口\"") && stored.contains("\"name\":\"肿胀\"") && stored.contains("\"remark\":\"术后第三天\"")
-                && stored.contains("\"patientSno\":\"ZY0002\"") && stored.contains("\"attachmentOwner\":\"10001\""));
+                && stored.contains("\"patientSno\":\"ZY0002\"") && stored.contains("\"attachmentOwner\":\"100001\""));
 
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(CameraModeActivity.class.getName(), gallery.getComponent().getClassName());
@@ -86,8 +85,6 @@ public class ImageTagServerTest {
 
     @Test
     public void retaggingOwnPhotoSavesItsLabelLinks() throws Exception {
-        Await.server("add", "photoAttachments", "{\"id\":\"P1\",\"attachmentOwner\":\"10001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\","
-                + "\"attachmentUrl\":\"photo/p1.jpg\",\"photoLabels\":[{\"id\":\"L1\",\"name\":\"伤口\",\"isPublic\":\"1\"}]}", null);
         CameraModeActivity photos = open(CameraModeActivity.class, new Intent().putExtra("myImageMode", true));
         GridView grid = photos.findViewById(R.id.gv_record_image);
         assertTrue(Await.until(() -> grid.getAdapter().getCount() == 1));
@@ -107,7 +104,7 @@ public class ImageTagServerTest {
         custom.getChildAt(0).performClick();
         screen.findViewById(R.id.tv_right_ok).performClick();
         assertTrue(Await.until(screen::isFinishing));
-        String stored = Await.server("where", "photoAttachments", new String[]{"id", "P1"});
+        String stored = Await.server("where", "photoAttachments", new String[]{"id", "9101"});
         assertTrue(stored, stored.contains("\"name\":\"换药\""));
         assertFalse(stored, stored.contains("伤口"));
     }

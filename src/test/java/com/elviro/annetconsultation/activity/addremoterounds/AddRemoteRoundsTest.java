@@ -62,7 +62,7 @@ public class AddRemoteRoundsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         String stored = Await.server("where", "remoteRounds", new String[]{"content", "查房：血压平稳，明日复查"});
-        assertTrue(stored, stored.contains("\"patientSno\":\"ZY0001\"") && stored.contains("\"userId\":\"10001\"")
+        assertTrue(stored, stored.contains("\"patientSno\":\"ZY0001\"") && stored.contains("\"userId\":\"100001\"")
                 && stored.contains("\"remoteRoundAttachments\":[{") && stored.contains("medicalRecordAttachment/"));
         shadowOf(rounds).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(settleUntil(() -> rows.getChildCount() == 3));

@@ -81,7 +81,7 @@ public class ApplyCheckServerTest {
         assertTrue(booked, booked.contains("\"telephone\":\"13900000009\"") && booked.contains("\"item_purpose\":\"评估冠脉狭窄\"")
                 && booked.contains("\"diagnosis\":\"冠心病\"") && booked.contains("\"exec_deptcode\":\"0201\"")
                 && booked.contains("\"clinic_code\":\"ZY0001\"") && booked.contains("\"cancle_flag\":\"1\""));
-        assertTrue(text(row(items, 0)), text(row(items, 0)).contains("已预约"));
+        assertTrue(text(row(items, 0)), text(row(items, 0)).contains("已预约") && text(row(items, 0)).contains(" 09:00:00"));
         dialog().dismiss();
 
         ((ViewGroup) row(items, 0).findViewById(R.id.sliding_menu_layout)).getChildAt(1).performClick();

@@ -108,6 +108,7 @@ public class ApplySurgeryServerTest {
             ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(i)).setValue(monthDayHourMinute[i]);
         }
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(text(form.findViewById(R.id.tv_date_of_surgery)).startsWith(day + " 10:30"));
 
         form.findViewById(R.id.btn_commit).performClick();
         assertTrue(Await.until(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("提交手术申请单成功")));

@@ -55,7 +55,7 @@ public class AssociatedHospitalServerTest {
         screen.findViewById(R.id.tv_btn_associated).performClick();
         String bound = screen.getString(R.string.binding_hospital_success);
         assertTrue(Await.until(() -> bound.equals(toastText())));
-        String accounts = Await.server("where", "dataAccounts", new String[]{"userId", "10001"});
+        String accounts = Await.server("where", "dataAccounts", new String[]{"userId", "100001"});
         assertTrue(accounts, accounts.contains("\"dataAccount\":\"zhaoys\"") && accounts.contains("\"orgCode\":\"ZA020603\"")
                 && !accounts.contains("wangys"));
     }

@@ -66,7 +66,7 @@ public class ConfirmAdviceServerTest {
         assertTrue(Await.until(() -> "停止医嘱成功！！！".equals(TestSupport.toastText())));
         assertEquals(1, list.getAdapter().getItemCount());
         String stopped = Await.server("where", "advices", new String[]{"patientSno", "ZY0001", "stopped", "1"});
-        assertTrue(stopped, stopped.contains("心电图检查") && stopped.contains("\"stoppedBy\":\"10001\""));
+        assertTrue(stopped, stopped.contains("心电图检查") && stopped.contains("\"stoppedBy\":\"100001\""));
 
         ConfirmAdviceActivity again = Robolectric.buildActivity(ConfirmAdviceActivity.class,
                 new Intent().putExtra("hospitalBean", hospital).putExtra("showAddAdvice", true)).setup().get();

@@ -41,7 +41,7 @@ public class ForgetPasswordTest {
         assertTrue(settleUntil(() -> "验证码错误".equals(toastText())));
 
         fill(a, "123456", "Newpass#2025");
-        assertTrue(settleUntil(() -> "10001".equals(SessionCache.getUserId())));
+        assertTrue(settleUntil(() -> "100001".equals(SessionCache.getUserId())));
         assertEquals(SettingGesturePasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

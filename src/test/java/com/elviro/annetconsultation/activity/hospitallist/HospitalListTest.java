@@ -21,7 +21,7 @@ public class HospitalListTest {
 
     @Test
     public void theLinkedHospitalIsListed() {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         HospitalListActivity a = open(HospitalListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.lv_hospital_list);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 1));

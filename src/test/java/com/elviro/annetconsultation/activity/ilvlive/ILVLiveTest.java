@@ -66,8 +66,8 @@ public class ILVLiveTest {
 
     @Test
     public void aConsultationCallIsRecordedOnHangUp() throws Exception {
-        SessionCache.setUserId("10001");
-        Consultation consultation = new Gson().fromJson("{\"consultationId\":\"9101\",\"userId\":\"10001\",\"orgCode\":\"31958385\"}",
+        SessionCache.setUserId("100001");
+        Consultation consultation = new Gson().fromJson("{\"consultationId\":\"9101\",\"userId\":\"100001\",\"orgCode\":\"31958385\"}",
                 Consultation.class);
         LiveRoomManager.getInstance().setConsultation(9101, false, 3, consultation);
         ILVLiveActivity a = open(ILVLiveActivity.class, new Intent());
@@ -75,7 +75,7 @@ public class ILVLiveTest {
         a.findViewById(R.id.qav_bottombar_hangup).performClick();
         assertTrue(settleUntil(() -> {
             try {
-                return Await.server("where", "videoRecords", new String[]{"conId", "9101"}).contains("10001");
+                return Await.server("where", "videoRecords", new String[]{"conId", "9101"}).contains("100001");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -26,13 +26,13 @@ public class HospitalBindTest {
         LoginPresenter login = new LoginPresenter();
         login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
         login.login("13800000002", "Nurse2024", true, false, false);
-        assertTrue(settleUntil(() -> "10002".equals(SessionCache.getUserId())));
+        assertTrue(settleUntil(() -> "100002".equals(SessionCache.getUserId())));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("关联成功")));
         assertTrue(text(dialog().getWindow().getDecorView()).contains("lihs"));
         assertTrue(settleUntil(() -> SelectedHospitalCache.getSelectedHospital() != null));
         assertEquals("ZA020603", SelectedHospitalCache.getSelectedHospital().getOrgCode());
-        assertTrue(Await.server("where", "dataAccounts", new String[]{"userId", "10002"}).contains("\"dataAccount\":\"lihs\""));
+        assertTrue(Await.server("where", "dataAccounts", new String[]{"userId", "100002"}).contains("\"dataAccount\":\"lihs\""));
     }
 }

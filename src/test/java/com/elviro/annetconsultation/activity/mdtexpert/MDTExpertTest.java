@@ -38,7 +38,7 @@ public class MDTExpertTest {
         assertEquals(1001, shadowOf(a).getResultCode());
         HashMap<String, OrgFriendBean> picked = (HashMap<String, OrgFriendBean>) shadowOf(a).getResultIntent().getSerializableExtra("selectMap");
         assertEquals(2, picked.size());
-        assertEquals("张专家", picked.get("10003").getName());
-        assertTrue(picked.get("10001").isSelect());
+        assertEquals("张专家", picked.get("100003").getName());
+        assertTrue(picked.get("100001").isSelect());
     }
 }

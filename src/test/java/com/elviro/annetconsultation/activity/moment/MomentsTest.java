@@ -50,7 +50,7 @@ public class MomentsTest {
         edit.findViewById(R.id.btn_send).performClick();
         assertTrue(settleUntil(() -> "发表成功".equals(toastText())));
         assertEquals(MomentsActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        String stored = Await.server("where", "moments", new String[]{"userId", "10001"});
+        String stored = Await.server("where", "moments", new String[]{"userId", "100001"});
         assertTrue(stored, stored.contains("术后恢复良好") && stored.contains("\"patientToken\":\""));
 
         MyMomentsActivity mine = open(MyMomentsActivity.class, new Intent());

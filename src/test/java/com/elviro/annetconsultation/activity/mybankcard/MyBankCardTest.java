@@ -25,7 +25,7 @@ public class MyBankCardTest {
 
     @Test
     public void cardsAreListedAndOneIsDeleted() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         MyBankCardActivity a = open(MyBankCardActivity.class, new Intent());
         ListView list = a.findViewById(R.id.lv_bank_card);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 2));
@@ -35,7 +35,7 @@ public class MyBankCardTest {
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 1));
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("建设银行"));
-        String left = Await.server("where", "bankCards", new String[]{"userId", "10001"});
+        String left = Await.server("where", "bankCards", new String[]{"userId", "100001"});
         assertFalse(left.contains("6222020200001234"));
         assertEquals(1, left.split("cardNumber").length - 1);
     }

@@ -5,11 +5,13 @@ import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.elviro.annetconsultation.activity.confirmprescription.ConfirmPrescriptionActivity;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util2.AppUtils;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The focus patient's prescriptions fetched from the hospital data service, grouped by date and filtered by type. */
+/** The focus patient's prescriptions fetched from the hospital data service, grouped by date and filtered by type; the doctor's prescribing permission opens a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionServerTest {
 
@@ -47,6 +49,18 @@ public class PrescriptionServerTest {
         settle();
         assertEquals("西药", text(screen.findViewById(R.id.tv_recipe_type)));
         assertEquals(1, adapter.getGroupCount());
-        assertTrue(text(adapter.getChildView(0, 0, false, null, list)).contains("阿莫西林胶囊"));
+        String drug = text(adapter.getChildView(0, 0, false, null, list));
+        assertTrue(drug, drug.contains("阿莫西林胶囊") && drug.contains("0.5g") && drug.contains("口服") && !drug.contains("null"));
+    }
+
+    @Test
+    public void thePrescribingPermissionOpensANewPrescription() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0002");
+        PrescriptionActivity screen = open(PrescriptionActivity.class, new Intent());
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        screen.findViewById(R.id.iv_more).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertEquals(ConfirmPrescriptionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Searching the HIS items of a chosen prescription category; a drug out of stock is refused, another opens its detail. */
+/** Searching the HIS items of a chosen prescription category; a drug out of stock is refused, another opens its detail, where a frequency is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPrescriptionTypeServerTest {
 
@@ -56,5 +56,16 @@ public class SearchPrescriptionTypeServerTest {
         ShadowActivity.IntentForResult detail = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(DrugDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("Y0001", ((DrugState) detail.intent.getSerializableExtra("dataKey")).getDrugCode());
+
+        DrugDetailActivity drug = open(DrugDetailActivity.class, detail.intent);
+        assertTrue(Await.until(() -> "口服".equals(text(drug.findViewById(R.id.tv_usage)))));
+        drug.findViewById(R.id.ll_frequency_code).performClick();
+        assertTrue(Await.until(() -> drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>") != null));
+        settle();
+        DialogFragment frequencies = (DialogFragment) drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>");
+        row(frequencies.getView().findViewById(R.id.rv_search), 1).performClick();
+        settle();
+        assertEquals("每日两次", text(drug.findViewById(R.id.tv_frequency_code)));
+        assertEquals("1 盒", text(drug.findViewById(R.id.ev_quantity)) + " " + text(drug.findViewById(R.id.tv_quantity_unit)));
     }
 }

@@ -37,7 +37,7 @@ public class SmartInputVoiceServerTest {
 
     @Test
     public void typedTextGoesToThePc() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         SmartInputVoiceActivity a = screen("t1");
         send(a, "患者既往体健");
         ListView messages = a.findViewById(R.id.lv_smart_input_msg);
@@ -45,17 +45,17 @@ public class SmartInputVoiceServerTest {
         assertTrue(TestSupport.text(messages.getAdapter().getView(0, null, messages)).contains("患者既往体健"));
         assertEquals("", ((EditText) a.findViewById(R.id.et_chat_message)).getText().toString());
         String sent = Await.server("where", "pcMessages", new String[]{"pcToken", "t1"});
-        assertTrue(sent, sent.contains("\"message\":\"患者既往体健\"") && sent.contains("\"ip\":\"10.0.0.5\"") && sent.contains("\"userId\":\"10001\""));
+        assertTrue(sent, sent.contains("\"message\":\"患者既往体健\"") && sent.contains("\"ip\":\"10.0.0.5\"") && sent.contains("\"userId\":\"100001\""));
     }
 
     @Test
     public void withoutAPcTokenTheTextStays() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         SmartInputVoiceActivity a = screen("");
         send(a, "双肺呼吸音清");
         ListView messages = a.findViewById(R.id.lv_smart_input_msg);
         assertEquals(0, messages.getAdapter().getCount());
         assertEquals("双肺呼吸音清", ((EditText) a.findViewById(R.id.et_chat_message)).getText().toString());
-        assertEquals("[]", Await.server("where", "pcMessages", new String[]{"userId", "10001"}));
+        assertEquals("[]", Await.server("where", "pcMessages", new String[]{"userId", "100001"}));
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** VteAssessCallback and VTEFragment: the assessment answer is filtered by the clicked row and shown grouped by VTE_ID. */
+/** VteAssessCallback and VTEFragment: the assessment answer is filtered by the clicked row and shown grouped by VTE_ID; the hospital answers the focused patient's. */
 @RunWith(RobolectricTestRunner.class)
 public class VteAssessTest {
 
@@ -52,5 +53,20 @@ public class VteAssessTest {
         assertEquals("高危5分", text(first.findViewById(R.id.tv_assess_value)));
         assertEquals(2, ((RecyclerView) first.findViewById(R.id.rv_items)).getAdapter().getItemCount());
         assertTrue(text(row(list, 1)).contains("Caprini440"));
+    }
+
+    @Test
+    public void theFocusedPatientsNursingAssessmentsComeFromTheHospital() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeHeardFragment head = new HomeHeardFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, head).commitNow();
+        head.getView().findViewById(R.id.tv_nursing_level).performClick();
+        assertTrue(Await.until(() -> head.getChildFragmentManager().findFragmentByTag("VTEFragment") != null));
+        settle();
+        RecyclerView list = head.getChildFragmentManager().findFragmentByTag("VTEFragment").getView().findViewById(R.id.rv_vtf_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("出血风险评估") && text(row(list, 1)).contains("跌倒风险评估"));
     }
 }

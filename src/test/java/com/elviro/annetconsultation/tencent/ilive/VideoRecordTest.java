@@ -25,12 +25,12 @@ public class VideoRecordTest {
 
     @Test
     public void theInitiatorsCallDurationIsSaved() throws Exception {
-        Consultation consultation = new Gson().fromJson("{\"consultationId\":\"2001\",\"userId\":\"10001\","
+        Consultation consultation = new Gson().fromJson("{\"consultationId\":\"2001\",\"userId\":\"100001\","
                 + "\"orgCode\":\"31958385\",\"memberCount\":\"2\"}", Consultation.class);
         LiveRoomManager.getInstance().setConsultation(2001, false, 3, consultation);
-        SessionCache.setUserId("10003");
+        SessionCache.setUserId("100003");
         LiveRoomManager.getInstance().uploadVideoRecord(System.currentTimeMillis() - 90_000L);
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         LiveRoomManager.getInstance().uploadVideoRecord(System.currentTimeMillis() - 90_000L);
         assertTrue(Await.until(() -> {
             try {
@@ -42,7 +42,7 @@ public class VideoRecordTest {
         JsonArray rows = JsonParser.parseString(Await.server("where", "videoRecords", new String[]{"conId", "2001"})).getAsJsonArray();
         assertEquals(1, rows.size());
         JsonObject row = rows.get(0).getAsJsonObject();
-        assertEquals("10001", row.get("initiator").getAsString());
+        assertEquals("100001", row.get("initiator").getAsString());
         assertEquals("2", row.get("peopleCount").getAsString());
         assertEquals("90", row.get("duration").getAsString());
     }
