@@ -4,13 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,33 +29,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * The start command: starts the manifest's Application and launcher activity under Robolectric, then runs
- * the steps read one a line from the file named by the system property "steps" (see start.sh):
- * open ActivityClass [name=value ...] | click id-name | type id-name text | back.
- * After each step it settles the main looper and background work and prints the top screen.
+ * the steps read one a line from the file named by the system property "steps" (see start.sh and the README):
+ * open, click, long, type, swipe, draw, wait, back.
+ * After each step it lets the main looper, its clock and background work settle, runs the services started,
+ * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRunner.FocusingCamera.class)
 public class AppRunner {
 
+    private static final Map<String, String> SWIPES = Map.of("left", "80,50 20,50", "right", "20,50 80,50",
+            "up", "50,90 50,10", "down", "50,10 50,90");
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final List<View> tall = new ArrayList<>();
+    private final List<int[]> bounds = new ArrayList<>();
     private Application app;
     private Object answered;
+    private int startId;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> start " + app.getClass().getName());
-        start(launch);
+        start(launch, -1);
         String steps = System.getProperty("steps");
         if (steps == null || steps.isEmpty()) {
             return;
@@ -61,6 +104,7 @@ public class AppRunner {
                 try {
                     step(line.split("\\s+", 3));
                 } catch (Throwable t) {
+                    tall(false);
                     System.out.println("! " + t);
                 }
             }
@@ -78,13 +122,30 @@ public class AppRunner {
                     String[] kv = all[i].split("=", 2);
                     intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
                 }
-                start(intent);
+                start(intent, -1);
                 return;
             case "click":
-                view(w[1]).performClick();
+            case "long":
+                tall(true);
+                tap(target(w[1]), w[0].equals("long"));
                 break;
             case "type":
-                ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                tall(true);
+                View field = first(target(w[1]), v -> v instanceof EditText);
+                ((TextView) (field != null ? field : target(w[1]))).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "swipe":
+            case "draw":
+                tall(true);
+                View view = target(w[1]);
+                tall(false);
+                stroke(view, w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
+                break;
+            case "wait":
+                for (long t = 0; t < Double.parseDouble(w[1]) * 1000; t += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(10);
+                }
                 break;
             case "back":
                 top().onBackPressed();
@@ -93,21 +154,173 @@ public class AppRunner {
                 System.out.println("! unknown step " + w[0]);
                 return;
         }
+        tall(false);
         settle();
     }
 
-    private View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() && dialog.getWindow() != null
-                ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        if (v == null) {
-            v = top().findViewById(id);
+    /**
+     * The view named by "id-name" or by the text it shows, "#n" picking the n-th (from 0) of those on screen,
+     * topmost window first; of a list, "#n" picks its row at adapter position n.
+     */
+    private View target(String spec) {
+        int hash = spec.lastIndexOf('#');
+        String name = hash > 0 ? spec.substring(0, hash) : spec;
+        int n = hash > 0 ? Integer.parseInt(spec.substring(hash + 1)) : 0;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            walk(window, v -> {
+                if (id != 0 ? v.getId() == id : v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())) {
+                    found.add(v);
+                }
+            });
         }
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idName);
+        for (View window : found.isEmpty() && id != 0 ? windows() : Collections.<View>emptyList()) {
+            if (window.findViewById(id) != null) {
+                found.add(window.findViewById(id));
+            }
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no view " + spec);
+        }
+        View v = found.get(isList(found.get(0)) ? 0 : n);
+        if (isList(v) && hash > 0) {
+            v = v instanceof AdapterView ? ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition())
+                    : ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView;
         }
         return v;
+    }
+
+    /**
+     * A tap or a long press as a hand gives it: the first of the view and its parents in its list row that takes
+     * it; else a ListView/GridView/ExpandableListView row's item click, a RecyclerView row's first part that takes it.
+     */
+    private void tap(View v, boolean hold) {
+        View x = v;
+        while (!takes(x, hold) && x.getParent() instanceof View && !isList((View) x.getParent())) {
+            x = (View) x.getParent();
+        }
+        if (!takes(x, hold) && x.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) x.getParent();
+            int position = list.getPositionForView(x);
+            if (!hold) {
+                list.performItemClick(x, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, x, position, list.getItemIdAtPosition(position));
+            }
+            return;
+        }
+        View part = takes(x, hold) ? x : x.getParent() instanceof RecyclerView ? first(x, y -> takes(y, hold)) : null;
+        x = part != null ? part : v;
+        if (hold) {
+            x.performLongClick();
+        } else {
+            x.performClick();
+        }
+    }
+
+    private static boolean takes(View v, boolean hold) {
+        return hold ? v.isLongClickable() : v.isClickable();
+    }
+
+    private static boolean isList(View v) {
+        return v instanceof AdapterView || v instanceof RecyclerView;
+    }
+
+    /** A finger's stroke through the points ("x,y" in % of the view's width and height), as touch events. */
+    private void stroke(View v, String points) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        long t = down;
+        float[] last = null;
+        for (String point : points.trim().split("\\s+")) {
+            String[] xy = point.split(",");
+            float x = at[0] + v.getWidth() * Float.parseFloat(xy[0]) / 100;
+            float y = at[1] + v.getHeight() * Float.parseFloat(xy[1]) / 100;
+            for (int i = 1; last != null && i <= 8; i++) {
+                touch(root, down, t += 10, MotionEvent.ACTION_MOVE, last[0] + (x - last[0]) * i / 8, last[1] + (y - last[1]) * i / 8);
+            }
+            if (last == null) {
+                touch(root, down, t, MotionEvent.ACTION_DOWN, x, y);
+            }
+            last = new float[]{x, y};
+        }
+        touch(root, down, t + 10, MotionEvent.ACTION_UP, last[0], last[1]);
+    }
+
+    private static void touch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The first of the view and the views below it that matches. */
+    private static View first(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Each visible view from this one down, leaving out the pages of a ViewPager that are not on screen. */
+    private static void walk(View v, Consumer<View> each) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        each.accept(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (!(v instanceof android.support.v4.view.ViewPager) || child.getLeft() == v.getScrollX()) {
+                walk(child, each);
+            }
+        }
+    }
+
+    /** The windows a person sees, topmost first: the dialogs and popups shown over the top screen, then the screen. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            Context owner = v.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top() || !(owner instanceof Activity) && stack.stream().noneMatch(a -> a.get().getWindow().getDecorView() == v)) {
+                shown.add(0, v);
+            }
+        }
+        shown.add(top().getWindow().getDecorView());
+        return shown;
+    }
+
+    /** Lays every list out tall enough for all its rows (as scrolled through by a hand), or back as it was. */
+    private void tall(boolean on) {
+        for (int i = tall.size() - 1; !on && i >= 0; i--) {
+            int[] b = bounds.get(i);
+            tall.get(i).measure(View.MeasureSpec.makeMeasureSpec(b[2] - b[0], View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(b[3] - b[1], View.MeasureSpec.EXACTLY));
+            tall.get(i).layout(b[0], b[1], b[2], b[3]);
+        }
+        tall.clear();
+        bounds.clear();
+        for (View window : on && !stack.isEmpty() ? windows() : Collections.<View>emptyList()) {
+            walk(window, v -> {
+                if (isList(v)) {
+                    tall.add(v);
+                    bounds.add(new int[]{v.getLeft(), v.getTop(), v.getRight(), v.getBottom()});
+                    v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+                    v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getTop() + 10000);
+                }
+            });
+        }
     }
 
     private Activity top() {
@@ -115,41 +328,77 @@ public class AppRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) {
             stack.peek().pause();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.push(requestCode);
         settle();
     }
 
+    /**
+     * Runs the main looper, moving its clock, until it and the background threads are quiet; meanwhile runs the
+     * services and screens started, answers permission requests and hands a finished screen's result below.
+     */
+    @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         int quiet = 0;
-        for (int round = 0; round < 40 && quiet < 4; round++) {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+        for (int round = 0; round < 1000 && quiet < 30; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(20);
+            for (View window : stack.isEmpty() ? Collections.<View>emptyList() : windows()) {
+                walk(window, View::computeScroll); // scrolling views move on as drawing moves them
             }
             answerPermissionRequest();
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                ServiceController<?> service = services.get(s.getComponent().getClassName());
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    if (service != null) {
+                        service.destroy();
+                    }
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create();
+                    services.put(s.getComponent().getClassName(), service);
+                }
+                service.withIntent(s).startCommand(0, ++startId);
+                quiet = 0;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                start(next, forResult != null ? forResult.requestCode : -1);
                 return;
             }
             if (!stack.isEmpty() && top().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                int requestCode = requestCodes.pop();
                 if (stack.isEmpty()) {
                     System.out.println("(no screen left)");
                     return;
+                }
+                if (requestCode >= 0) {
+                    shadowOf(top()).internalCallDispatchActivityResult(null, requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
                 }
                 stack.peek().resume();
                 quiet = 0;
                 continue;
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !busy() ? quiet + 1 : 0;
         }
         print();
+    }
+
+    /** Whether another thread is working: running Java code, not waiting, sleeping or blocked in a socket or selector. */
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A person at the system's permission dialog allows what the screen asked for. */
@@ -157,7 +406,7 @@ public class AppRunner {
         if (stack.isEmpty()) {
             return;
         }
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request == null || request == answered) {
             return;
         }
@@ -168,14 +417,16 @@ public class AppRunner {
     }
 
     private void print() {
-        Activity a = top();
-        System.out.println("screen " + a.getClass().getName());
-        dump(a.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            System.out.println("  dialog:");
-            dump(dialog.getWindow().getDecorView(), "    ");
+        System.out.println("screen " + top().getClass().getName());
+        tall(true);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (i < windows.size() - 1) {
+                System.out.println(windows.get(i).getClass().getSimpleName().startsWith("Popup") ? "  popup:" : "  dialog:");
+            }
+            dump(windows.get(i), i < windows.size() - 1 ? "    " : "  ");
         }
+        tall(false);
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             String text = ShadowToast.getTextOfLatestToast();
@@ -197,7 +448,9 @@ public class AppRunner {
         if (v instanceof AbsListView || v instanceof RecyclerView) {
             ViewGroup list = (ViewGroup) v;
             for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println(indent + "  row " + i + ": " + rowText(list.getChildAt(i)));
+                int position = v instanceof AbsListView ? ((AbsListView) v).getFirstVisiblePosition() + i
+                        : ((RecyclerView) v).getChildAdapterPosition(list.getChildAt(i));
+                System.out.println(indent + "  row " + position + ": " + rowText(list.getChildAt(i)));
             }
             return;
         }
@@ -227,5 +480,17 @@ public class AppRunner {
             }
         }
         return sb.toString();
+    }
+
+    /** The phone's camera focuses when asked (Robolectric's camera shadow only records the request). */
+    @Implements(Camera.class)
+    public static class FocusingCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAutoFocus(true, camera));
+        }
     }
 }
