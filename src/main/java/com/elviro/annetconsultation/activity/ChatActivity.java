@@ -3,11 +3,8 @@ package com.elviro.annetconsultation.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,43 +85,17 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
     }
 
     private void initViews() {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        RecyclerView membersView = new RecyclerView(this);
-        membersView.setId(R.id.rcl_chat_members);
-        membersView.setVisibility(View.GONE);
-        layout.addView(membersView);
-        helperText = new TextView(this);
-        helperText.setText("会诊助手：点击“+”可发送图片、分享病历，点击“视频”发起音视频会话");
-        helperText.setVisibility(View.GONE);
-        layout.addView(helperText);
-        messageList = new ListView(this);
+        rootView = getLayoutInflater().inflate(R.layout.activity_chat, null);
+        setContentView(rootView);
+        helperText = findViewById(R.id.tv_chat_helper);
+        messageList = findViewById(R.id.lv_chat_messages);
         adapter = new MessageAdapter(messages, this);
         messageList.setAdapter(adapter);
-        layout.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        LinearLayout inputBar = new LinearLayout(this);
-        inputEdit = new EditText(this);
-        inputBar.addView(inputEdit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        Button sendButton = new Button(this);
-        sendButton.setText("发送");
-        sendButton.setOnClickListener(v -> sendText());
-        Button imageButton = new Button(this);
-        imageButton.setText("图片");
-        imageButton.setOnClickListener(v -> MatisseHelper.startFromActivity(this, REQUEST_IMAGE));
-        Button recordButton = new Button(this);
-        recordButton.setText("病历");
-        recordButton.setOnClickListener(v -> selectPatient());
-        Button videoButton = new Button(this);
-        videoButton.setText("视频");
-        videoButton.setOnClickListener(new VideoCallListener(this));
-        inputBar.addView(sendButton);
-        inputBar.addView(imageButton);
-        inputBar.addView(recordButton);
-        inputBar.addView(videoButton);
-        layout.addView(inputBar);
-        rootView = layout;
-        setContentView(layout);
+        inputEdit = findViewById(R.id.et_chat_message);
+        findViewById(R.id.btn_chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.btn_chat_image).setOnClickListener(v -> MatisseHelper.startFromActivity(this, REQUEST_IMAGE));
+        findViewById(R.id.btn_chat_record).setOnClickListener(v -> selectPatient());
+        findViewById(R.id.btn_chat_video).setOnClickListener(new VideoCallListener(this));
     }
 
     /**

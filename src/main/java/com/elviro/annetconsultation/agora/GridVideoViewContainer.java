@@ -1,19 +1,15 @@
 package com.elviro.annetconsultation.agora;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.elviro.annetconsultation.yxys.R;
 
@@ -201,57 +197,7 @@ public class GridVideoViewContainer extends RecyclerView {
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RelativeLayout root = new RelativeLayout(context);
-            root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-
-            RelativeLayout mask = new RelativeLayout(context);
-            mask.setId(R.id.user_control_mask);
-            mask.setBackgroundColor(Color.BLACK);
-            mask.setVisibility(View.GONE);
-            ImageView avatar = new ImageView(context);
-            avatar.setId(R.id.default_avatar);
-            RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            avatarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            mask.addView(avatar, avatarParams);
-            root.addView(mask, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-
-            ImageView indicator = new ImageView(context);
-            indicator.setId(R.id.indicator);
-            indicator.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            root.addView(indicator, indicatorParams);
-
-            LinearLayout info = new LinearLayout(context);
-            info.setId(R.id.video_info_container);
-            info.setOrientation(LinearLayout.VERTICAL);
-            TextView metadata = new TextView(context);
-            metadata.setId(R.id.video_info_metadata);
-            metadata.setTextColor(Color.WHITE);
-            info.addView(metadata);
-            TextView name = new TextView(context);
-            name.setId(R.id.video_info_name);
-            name.setTextColor(Color.WHITE);
-            info.addView(name);
-            RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            infoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            root.addView(info, infoParams);
-
-            TextView netState = new TextView(context);
-            netState.setId(R.id.video_net_state);
-            netState.setTextColor(Color.WHITE);
-            netState.setGravity(Gravity.CENTER);
-            netState.setVisibility(View.GONE);
-            root.addView(netState, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new VideoViewHolder(root);
+            return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_view_container, parent, false));
         }
 
         @Override

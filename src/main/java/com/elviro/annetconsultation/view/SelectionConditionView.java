@@ -2,8 +2,7 @@ package com.elviro.annetconsultation.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,11 +30,9 @@ public class SelectionConditionView extends LinearLayout {
         setOrientation(VERTICAL);
         int pad = DialogUtils.dpToPxForContext(context, 8);
         setPadding(pad, pad, pad, pad);
-        titleView = new TextView(context);
-        titleView.setTextColor(getResources().getColor(R.color.common_font_gray));
-        addView(titleView);
-        optionsLayout = new LinearLayout(context);
-        addView(optionsLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        inflate(context, R.layout.view_selection_condition, this);
+        titleView = findViewById(R.id.tv_selection_title);
+        optionsLayout = findViewById(R.id.ll_selection_options);
     }
 
     public void setTitle(String title) {
@@ -45,17 +42,12 @@ public class SelectionConditionView extends LinearLayout {
     public void setConditions(List<String> conditions) {
         optionsLayout.removeAllViews();
         selectIndex = 0;
-        int margin = DialogUtils.dpToPxForContext(getContext(), 4);
         for (int i = 0; i < conditions.size(); i++) {
             final int index = i;
-            TextView option = new TextView(getContext());
+            TextView option = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_selection_condition, optionsLayout, false);
             option.setText(conditions.get(i));
-            option.setGravity(Gravity.CENTER);
-            option.setPadding(margin, margin * 2, margin, margin * 2);
             option.setOnClickListener(v -> select(index));
-            LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-            lp.setMargins(margin, margin, margin, margin);
-            optionsLayout.addView(option, lp);
+            optionsLayout.addView(option);
         }
         select(0);
     }

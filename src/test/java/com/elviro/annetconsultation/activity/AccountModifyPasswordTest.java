@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.elviro.annetconsultation.activity.accountmodifypassword.AccountModifyPasswordActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
@@ -29,11 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountModifyPasswordTest {
 
     private static void modify(AccountModifyPasswordActivity a, String old, String password) {
-        LinearLayout layout = (LinearLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) layout.getChildAt(0)).setText(old);
-        ((EditText) layout.getChildAt(1)).setText(password);
-        ((EditText) layout.getChildAt(2)).setText(password);
-        layout.getChildAt(3).performClick();
+        ((EditText) a.findViewById(R.id.et_modify_old_password)).setText(old);
+        ((EditText) a.findViewById(R.id.et_modify_new_password)).setText(password);
+        ((EditText) a.findViewById(R.id.et_modify_confirm_password)).setText(password);
+        a.findViewById(R.id.btn_modify_password).performClick();
     }
 
     private static void login(String password) {

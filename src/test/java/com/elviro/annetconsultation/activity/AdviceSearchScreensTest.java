@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +17,7 @@ import com.elviro.annetconsultation.bean.AdviceUsageBean;
 import com.elviro.annetconsultation.bean.FrequencyBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -35,18 +35,14 @@ public class AdviceSearchScreensTest {
                 + "{\"dataAccount\":\"wangys\",\"dataToken\":\"5F4DCC3B5AA765D61D8327DEB882CF99\"}}", NewHospitalBean.class));
     }
 
-    private static ViewGroup layout(android.app.Activity a) {
-        return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     @Test
     public void frequencySearchFiltersAllKindsAndReturnsThePick() {
         SearchAdviceFrequencyActivity a = open(SearchAdviceFrequencyActivity.class, new Intent());
-        ListView list = (ListView) layout(a).getChildAt(1);
+        ListView list = a.findViewById(R.id.lv_search_advice_frequency);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 4));
-        ((EditText) layout(a).getChildAt(0)).setText("每日");
+        ((EditText) a.findViewById(R.id.et_search_advice_frequency)).setText("每日");
         assertEquals(2, list.getAdapter().getCount());
-        ((EditText) layout(a).getChildAt(0)).setText("PRN");
+        ((EditText) a.findViewById(R.id.et_search_advice_frequency)).setText("PRN");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("PRN | 必要时", text(list.getAdapter().getView(0, null, list)));
         list.performItemClick(null, 0, 0);
@@ -58,9 +54,9 @@ public class AdviceSearchScreensTest {
     @Test
     public void usageSearchFiltersAndReturnsThePick() {
         SearchAdviceUsageActivity a = open(SearchAdviceUsageActivity.class, new Intent());
-        ListView list = (ListView) layout(a).getChildAt(1);
+        ListView list = a.findViewById(R.id.lv_search_advice_usage);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 2));
-        ((EditText) layout(a).getChildAt(0)).setText("静脉");
+        ((EditText) a.findViewById(R.id.et_search_advice_usage)).setText("静脉");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("静脉滴注", text(list.getAdapter().getView(0, null, list)));
         list.performItemClick(null, 0, 0);

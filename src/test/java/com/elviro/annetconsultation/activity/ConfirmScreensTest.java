@@ -28,14 +28,14 @@ public class ConfirmScreensTest {
     @Test
     public void agreeingToTheDisclaimerOpensTheDriveAndRefusingCloses() {
         UdiskDisclaimerActivity a = open(UdiskDisclaimerActivity.class, new Intent().putExtra("UDISKPATH", "/mnt/usb/DICOM"));
-        layout(a).getChildAt(1).performClick();
+        a.findViewById(R.id.btn_udisk_agree).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UdiskPacsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/mnt/usb/DICOM", next.getStringExtra("UDISKPATH"));
         assertTrue(a.isFinishing());
 
         UdiskDisclaimerActivity b = open(UdiskDisclaimerActivity.class, new Intent().putExtra("UDISKPATH", "/mnt/usb/DICOM"));
-        layout(b).getChildAt(2).performClick();
+        b.findViewById(R.id.btn_udisk_refuse).performClick();
         assertNull(shadowOf(b).getNextStartedActivity());
         assertTrue(b.isFinishing());
     }
@@ -44,7 +44,7 @@ public class ConfirmScreensTest {
     public void paySuccessTellsAndClosesOnOk() {
         PaySuccessActivity a = open(PaySuccessActivity.class, new Intent());
         assertEquals(AppUtils.getStringById(R.string.pay_success) + " | " + AppUtils.getStringById(R.string.annet_ok), text(layout(a)));
-        layout(a).getChildAt(1).performClick();
+        a.findViewById(R.id.btn_pay_success_ok).performClick();
         assertTrue(a.isFinishing());
     }
 }

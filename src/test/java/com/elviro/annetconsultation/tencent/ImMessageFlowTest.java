@@ -9,9 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.proxy.IntentKeys;
 import com.elviro.annetconsultation.activity.proxy.NoDisplayActivity;
 import com.elviro.annetconsultation.bean.Group;
@@ -26,6 +29,7 @@ import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
+import com.elviro.annetconsultation.yxys.R;
 import com.tencent.TIMAddFriendRequest;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendAddResponse;
@@ -111,6 +115,21 @@ public class ImMessageFlowTest {
 
         TIMManager.getInstance().login("im_b", "", NO_CALLBACK);
         assertEquals(2, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_a").getUnreadMessageNum());
+    }
+
+    @Test
+    public void aMessageTypedInTheChatScreenIsSentShownAndKept() {
+        TestSupport.imLogin("im_m");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_n"));
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText("Bed 12 is stable");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        settle();
+        ListView shown = chat.findViewById(R.id.lv_chat_messages);
+        assertEquals("Bed 12 is stable", ((MessageItem) shown.getAdapter().getItem(0)).getMessage());
+        assertEquals("Bed 12 is stable", DataManager.getInstance().getMessageDao().getMessages("im_n").get(0).getMessage());
+        TIMManager.getInstance().login("im_n", "", NO_CALLBACK);
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_m").getUnreadMessageNum());
     }
 
     private static void pushAccountSends(TIMElem elem) {

@@ -1,10 +1,7 @@
 package com.elviro.annetconsultation.activity.accountmodifypassword;
 
 import android.os.Bundle;
-import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
@@ -33,25 +30,12 @@ public class AccountModifyPasswordActivity extends BaseActivity {
         if (AppUtils.isEmpty(userId)) {
             userId = SessionCache.getUserId();
         }
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        oldPasswordEdit = passwordEdit(layout, "原密码");
+        setContentView(R.layout.activity_account_modify_password);
+        oldPasswordEdit = findViewById(R.id.et_modify_old_password);
         oldPasswordEdit.setText(getIntent().getStringExtra("password"));
-        newPasswordEdit = passwordEdit(layout, "新密码");
-        confirmPasswordEdit = passwordEdit(layout, "确认新密码");
-        Button confirmButton = new Button(this);
-        confirmButton.setText(AppUtils.getStringById(R.string.annet_ok));
-        confirmButton.setOnClickListener(v -> modify());
-        layout.addView(confirmButton);
-        setContentView(layout);
-    }
-
-    private EditText passwordEdit(LinearLayout layout, String hint) {
-        EditText edit = new EditText(this);
-        edit.setHint(hint);
-        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        layout.addView(edit);
-        return edit;
+        newPasswordEdit = findViewById(R.id.et_modify_new_password);
+        confirmPasswordEdit = findViewById(R.id.et_modify_confirm_password);
+        findViewById(R.id.btn_modify_password).setOnClickListener(v -> modify());
     }
 
     private void modify() {

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.prescriptiongroup.PrescriptionGroupActivity;
 import com.elviro.annetconsultation.activity.searchprescriptiontype.SearchPrescriptionTypeActivity;
 import com.elviro.annetconsultation.bean.commit.MedicalOrder;
+import com.elviro.annetconsultation.yxys.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,10 +27,9 @@ public class AddPrescriptionListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean groupMode = getIntent().getIntExtra("startActivityTypeKey", 0) == 1;
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        Button addButton = new Button(this);
-        addButton.setText(groupMode ? "选择组合处方" : "添加处方项");
+        setContentView(R.layout.activity_add_prescription_list);
+        Button addButton = findViewById(R.id.btn_add_prescription);
+        addButton.setText(groupMode ? R.string.select_group_prescription : R.string.add_prescription_item);
         addButton.setOnClickListener(v -> {
             Intent intent;
             if (groupMode) {
@@ -41,12 +40,9 @@ public class AddPrescriptionListActivity extends BaseActivity {
             }
             startActivityForResult(intent, 100);
         });
-        ListView listView = new ListView(this);
+        ListView listView = findViewById(R.id.lv_add_prescription);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
-        layout.addView(addButton);
-        layout.addView(listView);
-        setContentView(layout);
     }
 
     @Override

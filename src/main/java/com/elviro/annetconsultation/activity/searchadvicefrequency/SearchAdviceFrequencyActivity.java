@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
@@ -31,17 +30,15 @@ public class SearchAdviceFrequencyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        searchEdit = new EditText(this);
-        searchEdit.setHint("搜索频率");
+        setContentView(R.layout.activity_search_advice_frequency);
+        searchEdit = findViewById(R.id.et_search_advice_frequency);
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 filter();
             }
         });
-        ListView listView = new ListView(this);
+        ListView listView = findViewById(R.id.lv_search_advice_frequency);
         adapter = new FrequencySearchAdapter(this, results, R.layout.item_frequency);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -50,9 +47,6 @@ public class SearchAdviceFrequencyActivity extends BaseActivity {
             setResult(200, intent);
             finish();
         });
-        layout.addView(searchEdit);
-        layout.addView(listView);
-        setContentView(layout);
         for (String type : new String[]{"day", "week", "other"}) {
             new CdsRemoteApi().getOrderFrequences(type, new ResponseCallBack() {
                 @Override

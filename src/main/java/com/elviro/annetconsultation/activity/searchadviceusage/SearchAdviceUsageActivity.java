@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
@@ -16,6 +15,7 @@ import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.yxys.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,17 +32,15 @@ public class SearchAdviceUsageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        searchEdit = new EditText(this);
-        searchEdit.setHint("搜索用法");
+        setContentView(R.layout.activity_search_advice_usage);
+        searchEdit = findViewById(R.id.et_search_advice_usage);
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 filter();
             }
         });
-        ListView listView = new ListView(this);
+        ListView listView = findViewById(R.id.lv_search_advice_usage);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -51,9 +49,6 @@ public class SearchAdviceUsageActivity extends BaseActivity {
             setResult(400, intent);
             finish();
         });
-        layout.addView(searchEdit);
-        layout.addView(listView);
-        setContentView(layout);
         new CdsRemoteApi().getOrderUsages(SessionCache.getOrgCode(), new ResponseCallBack() {
             @Override
             public void failCallBack(String msg) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.ApplyPermissionActivity;
@@ -18,6 +17,7 @@ import com.elviro.annetconsultation.bean.SelectedHospital;
 import com.elviro.annetconsultation.net.VolleyRequestManager;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -38,10 +38,8 @@ public class SearchHospitalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        EditText searchEdit = new EditText(this);
-        searchEdit.setHint("请输入医院名称");
+        setContentView(R.layout.activity_hospital_search);
+        EditText searchEdit = findViewById(R.id.et_search_hospital);
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -50,13 +48,10 @@ public class SearchHospitalActivity extends BaseActivity {
                 }
             }
         });
-        ListView listView = new ListView(this);
+        ListView listView = findViewById(R.id.lv_search_hospital);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> returnHospital(hospitals.get(position)));
-        layout.addView(searchEdit);
-        layout.addView(listView);
-        setContentView(layout);
     }
 
     private void search(String name) {

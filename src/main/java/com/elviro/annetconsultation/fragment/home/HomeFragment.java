@@ -8,10 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -53,24 +50,10 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            LinearLayout layout = new LinearLayout(inflater.getContext());
-            layout.setOrientation(LinearLayout.VERTICAL);
-            TextView selectText = new TextView(inflater.getContext());
-            selectText.setText("选择患者");
-            selectText.setOnClickListener(v -> openPatientList());
-            layout.addView(selectText);
-            LinearLayout indicatorLayout = new LinearLayout(inflater.getContext());
-            indicators = new ImageView[2];
-            for (int i = 0; i < indicators.length; i++) {
-                indicators[i] = new ImageView(inflater.getContext());
-                indicatorLayout.addView(indicators[i]);
-            }
-            layout.addView(indicatorLayout);
-            FrameLayout content = new FrameLayout(inflater.getContext());
-            content.setId(View.generateViewId());
-            layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-            rootView = layout;
-            getChildFragmentManager().beginTransaction().add(content.getId(), new HomePatientFragment()).commit();
+            rootView = inflater.inflate(R.layout.fragment_home, container, false);
+            rootView.findViewById(R.id.tv_home_select_patient).setOnClickListener(v -> openPatientList());
+            indicators = new ImageView[]{rootView.findViewById(R.id.iv_home_indicator_first), rootView.findViewById(R.id.iv_home_indicator_second)};
+            getChildFragmentManager().beginTransaction().add(R.id.fl_home_content, new HomePatientFragment()).commit();
             onPageIndicatorEvent(new PageIndicatorEvent(0));
         }
         return rootView;

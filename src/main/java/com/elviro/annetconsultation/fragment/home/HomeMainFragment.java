@@ -7,12 +7,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.appointment.DoctorAllBean;
 import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
+import com.elviro.annetconsultation.yxys.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +31,9 @@ public class HomeMainFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            LinearLayout layout = new LinearLayout(inflater.getContext());
-            layout.setOrientation(LinearLayout.VERTICAL);
-            TextView appointmentText = new TextView(inflater.getContext());
-            appointmentText.setText("预约住院");
-            appointmentText.setOnClickListener(v -> queryDoctors());
-            layout.addView(appointmentText);
-            FrameLayout content = new FrameLayout(inflater.getContext());
-            content.setId(View.generateViewId());
-            layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-            rootView = layout;
-            getChildFragmentManager().beginTransaction().add(content.getId(), new FoundToolFragment()).commit();
+            rootView = inflater.inflate(R.layout.fragment_home_main, container, false);
+            rootView.findViewById(R.id.tv_home_appointment).setOnClickListener(v -> queryDoctors());
+            getChildFragmentManager().beginTransaction().add(R.id.fl_home_main_content, new FoundToolFragment()).commit();
         }
         return rootView;
     }

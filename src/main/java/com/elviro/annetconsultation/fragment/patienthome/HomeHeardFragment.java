@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -44,33 +43,18 @@ public class HomeHeardFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(inflater.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        patientText = new TextView(inflater.getContext());
-        diagnoseText = new TextView(inflater.getContext());
-        refreshBar = new ProgressBar(inflater.getContext());
-        refreshBar.setVisibility(View.GONE);
-        TextView refreshText = new TextView(inflater.getContext());
-        refreshText.setText("刷新");
-        refreshText.setOnClickListener(v -> {
+        View layout = inflater.inflate(R.layout.fragment_home_heard, container, false);
+        patientText = layout.findViewById(R.id.tv_head_patient);
+        diagnoseText = layout.findViewById(R.id.tv_head_diagnose);
+        refreshBar = layout.findViewById(R.id.pb_head_refresh);
+        layout.findViewById(R.id.tv_head_refresh).setOnClickListener(v -> {
             if (getParentFragment() instanceof HomePatientFragment) {
                 ((HomePatientFragment) getParentFragment()).refreshAllFragments();
             }
         });
-        TextView nursingText = new TextView(inflater.getContext());
-        nursingText.setId(R.id.tv_nursing_level);
-        nursingText.setText("护理评估");
-        nursingText.setOnClickListener(this::requestAssess);
-        TextView vteText = new TextView(inflater.getContext());
-        vteText.setText("VTE评估");
-        vteText.setOnClickListener(this::requestAssess);
-        TextView consultationText = new TextView(inflater.getContext());
-        consultationText.setText("发起会诊");
-        consultationText.setOnClickListener(v -> new CreateConsultationListFragment().show(getChildFragmentManager(), "CreateConsultationListFragment"));
-        View[] views = {patientText, diagnoseText, refreshBar, refreshText, nursingText, vteText, consultationText};
-        for (View v : views) {
-            layout.addView(v);
-        }
+        layout.findViewById(R.id.tv_nursing_level).setOnClickListener(this::requestAssess);
+        layout.findViewById(R.id.tv_vte_assess).setOnClickListener(this::requestAssess);
+        layout.findViewById(R.id.tv_head_consultation).setOnClickListener(v -> new CreateConsultationListFragment().show(getChildFragmentManager(), "CreateConsultationListFragment"));
         updateHeader(false);
         return layout;
     }
@@ -84,7 +68,7 @@ public class HomeHeardFragment extends Fragment {
         }
         PatientBean patient = SelectedHospitalCache.getFocusPatient();
         if (patient == null) {
-            patientText.setText("请选择患者");
+            patientText.setText(R.string.please_select_patient);
             diagnoseText.setText("");
         } else {
             patientText.setText(patient.getPatientName() + "  " + patient.getBedNo() + "床  " + patient.getAge());

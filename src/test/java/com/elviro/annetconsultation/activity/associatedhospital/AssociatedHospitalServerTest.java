@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,9 +35,8 @@ public class AssociatedHospitalServerTest {
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SearchHospitalActivity.class.getName(), search.intent.getComponent().getClassName());
         Activity finder = Robolectric.buildActivity(SearchHospitalActivity.class, search.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) finder.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("演示");
-        ListView found = (ListView) form.getChildAt(1);
+        ((EditText) finder.findViewById(R.id.et_search_hospital)).setText("演示");
+        ListView found = finder.findViewById(R.id.lv_search_hospital);
         assertTrue(Await.until(() -> found.getAdapter().getCount() == 1));
         found.performItemClick(null, 0, 0);
         shadowOf(screen).receiveResult(search.intent, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.bean.Consultation;
@@ -34,20 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ILVLiveTest {
 
-    private static View button(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aVideoCallFromAChatOpensTheOneToOneScreen() {
         imLogin("doc1");
         ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("sessionId", "doc2").putExtra("sessionType", 0));
-        button(chat.getWindow().getDecorView(), "视频").performClick();
+        chat.findViewById(R.id.btn_chat_video).performClick();
         settle();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ILVLiveActivity.class.getName(), call.getComponent().getClassName());

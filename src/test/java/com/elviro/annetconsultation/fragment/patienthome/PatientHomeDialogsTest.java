@@ -99,7 +99,7 @@ public class PatientHomeDialogsTest {
     @Test
     public void anInHospitalConsultationOpensTheConsultAppForThePatient() throws Exception {
         HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
-        withText(head.getView(), "发起会诊").performClick();
+        head.getView().findViewById(R.id.tv_head_consultation).performClick();
         settle();
         CreateConsultationListFragment choice = (CreateConsultationListFragment) head.getChildFragmentManager()
                 .findFragmentByTag("CreateConsultationListFragment");
