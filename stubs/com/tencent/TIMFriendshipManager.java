@@ -1,6 +1,13 @@
 // Stand-in for Tencent IM SDK 2.x (com.tencent): in-process friendship service (profiles, friends, friend requests), callbacks on the main thread.
+// A profile starts with the nickname the app's server holds for the account (as the IM service holds the accounts the server imports).
 package com.tencent;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,7 +33,27 @@ public class TIMFriendshipManager {
     }
 
     synchronized TIMUserProfile profile(String identifier) {
-        return profiles.computeIfAbsent(identifier, TIMUserProfile::new);
+        return profiles.computeIfAbsent(identifier, id -> {
+            TIMUserProfile p = new TIMUserProfile(id);
+            p.nickName = serverNickName(id);
+            return p;
+        });
+    }
+
+    /** The account's nickname on the app's server (its user search), "" when it has none. */
+    private static String serverNickName(String identifier) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://app.service.example/v3/users/searchUser").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(new JSONObject().put("userId", identifier).toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                JSONObject user = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
+                return user == null ? "" : user.optString("nickName");
+            }
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private Set<String> friendsOf(String user) {

@@ -91,7 +91,7 @@ public class SearchServerTest {
     }
 
     @Test
-    public void doctorIsFoundByPhoneButNotOneself() {
+    public void doctorIsFoundByPhoneOrIdButNotOneself() {
         SearchActivity a = search("NewFriendActivity", "13800000001");
         a.findViewById(R.id.rl_search_friends).performClick();
         settle();
@@ -100,6 +100,9 @@ public class SearchServerTest {
         a.findViewById(R.id.rl_search_friends).performClick();
         ListView list = results(a, 1);
         assertEquals("张专家", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_net_friend_name)));
+        ((EditText) a.findViewById(R.id.et_search_hospital)).setText("100002");
+        a.findViewById(R.id.rl_search_friends).performClick();
+        assertTrue(settleUntil(() -> "李护士".equals(text(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_net_friend_name)))));
 
         AddFriendActivity add = open(AddFriendActivity.class, new Intent());
         ((EditText) add.findViewById(R.id.et_phone)).setText("100003");
