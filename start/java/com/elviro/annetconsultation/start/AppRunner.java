@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -63,6 +64,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRunner.FocusingCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private static final Map<String, String> SWIPES = Map.of("left", "80,50 20,50", "right", "20,50 80,50",
@@ -137,9 +139,7 @@ public class AppRunner {
             case "swipe":
             case "draw":
                 tall(true);
-                View view = target(w[1]);
-                tall(false);
-                stroke(view, w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
+                stroke(target(w[1]), w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
                 break;
             case "wait":
                 for (long t = 0; t < Double.parseDouble(w[1]) * 1000; t += 100) {
@@ -227,32 +227,29 @@ public class AppRunner {
         return v instanceof AdapterView || v instanceof RecyclerView;
     }
 
-    /** A finger's stroke through the points ("x,y" in % of the view's width and height), as touch events. */
-    private void stroke(View v, String points) {
-        View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
+    /** A finger's stroke on the view through the points ("x,y" in % of its width and height), as touch events. */
+    private static void stroke(View v, String points) {
         long down = SystemClock.uptimeMillis();
         long t = down;
         float[] last = null;
         for (String point : points.trim().split("\\s+")) {
             String[] xy = point.split(",");
-            float x = at[0] + v.getWidth() * Float.parseFloat(xy[0]) / 100;
-            float y = at[1] + v.getHeight() * Float.parseFloat(xy[1]) / 100;
+            float x = v.getWidth() * Float.parseFloat(xy[0]) / 100;
+            float y = v.getHeight() * Float.parseFloat(xy[1]) / 100;
             for (int i = 1; last != null && i <= 8; i++) {
-                touch(root, down, t += 10, MotionEvent.ACTION_MOVE, last[0] + (x - last[0]) * i / 8, last[1] + (y - last[1]) * i / 8);
+                touch(v, down, t += 10, MotionEvent.ACTION_MOVE, last[0] + (x - last[0]) * i / 8, last[1] + (y - last[1]) * i / 8);
             }
             if (last == null) {
-                touch(root, down, t, MotionEvent.ACTION_DOWN, x, y);
+                touch(v, down, t, MotionEvent.ACTION_DOWN, x, y);
             }
             last = new float[]{x, y};
         }
-        touch(root, down, t + 10, MotionEvent.ACTION_UP, last[0], last[1]);
+        touch(v, down, t + 10, MotionEvent.ACTION_UP, last[0], last[1]);
     }
 
-    private static void touch(View root, long down, long time, int action, float x, float y) {
+    private static void touch(View v, long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        root.dispatchTouchEvent(event);
+        v.dispatchTouchEvent(event);
         event.recycle();
     }
 
