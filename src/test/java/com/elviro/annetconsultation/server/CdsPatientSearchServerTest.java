@@ -31,6 +31,7 @@ public class CdsPatientSearchServerTest {
         search(screen, "赵一");
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals("赵一", ((PatientBean) results.getAdapter().getItem(0)).getPatientName());
+        assertTrue(Await.until(() -> results.getChildCount() == 1));
 
         screen.findViewById(R.id.search_item_02).performClick();
         search(screen, "孙三");

@@ -65,8 +65,8 @@ public class ConsultationScreensServerTest {
         SessionCache.setUserId("10001");
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
-        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
-        assertTrue(TestSupport.text(TestSupport.row(list, 0)).contains("赵一"));
+        assertTrue(Await.until(() -> list.getChildCount() == 1));
+        assertTrue(TestSupport.text(list.getChildAt(0)).contains("赵一"));
         screen.findViewById(R.id.tv_right_tittle).performClick();
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 0));
     }
