@@ -214,6 +214,7 @@ public class StandInServer {
             }
             call = new Call(ex, body.toByteArray());
             reply = Files.answer(call);
+            if (reply == null) reply = Imaging.answer(call);
             if (reply == null) reply = call.path.equals("/cds/callInterface") ? Dictionary.answer(call) : call.path.startsWith("/cds/") ? Cds.answer(call)
                     : call.path.startsWith("/note/") ? Notes.answer(call)
                     : call.path.contains("/services/") || call.text().startsWith("<") ? Soap.answer(call) : Rest.answer(call);

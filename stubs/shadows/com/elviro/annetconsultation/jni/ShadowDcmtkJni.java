@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs and web-page parameters, a patient's base info, a doctor's base info, study images, their archive state and a series' file, lab graphs, earlier visits, personalised settings, orders, password changes, messages to the PC program) ask the server stand-in, its other network calls find nothing, DICOM decoding fails, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs and web-page parameters, a patient's base info, a doctor's base info, study images, their archive state and a series' file, lab graphs, earlier visits, personalised settings, orders, password changes, messages to the PC program) ask the server stand-in, a study's images (a single image's load state, size and pixels, its overlay fields) and the NDPI slide server's slide (its size and tiles) come from the server stand-in too and are drawn by ImageDecoding, as are U-disk DICOM files and their thumbnails (uncompressed only); first views fit the whole image into the view, while pans, zooms and the 3D, doodle and measuring calls work nothing out; its other network calls find nothing, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -79,34 +79,112 @@ public class ShadowDcmtkJni {
         }
     }
 
+    /** A stored instance of a study's series, fetched from the server stand-in and decoded; null (code set) when there is none. */
+    private static ImageDecoding.Grey instance(int[] code, String study, String series, int instance) {
+        ImageDecoding.Grey g = ImageDecoding.decode(fetch(code, "instance", "study", study, "series", series, "instance", String.valueOf(instance)));
+        if (g == null && code[0] == 0) code[0] = 9;
+        return g;
+    }
+
+    /** The image's size, window and frames as the callers read them: [0]/[1] size, [2]/[3] window, [4] frames, [5]-[8] its x and y spans. */
+    private static void imageInfo(ImageDecoding.Grey g, int[] info) {
+        int[] values = {g.width, g.height, g.windowWidth, g.windowCenter, g.frames, 0, g.width, 0, g.height};
+        System.arraycopy(values, 0, info, 0, Math.min(values.length, info.length));
+    }
+
+    /** Copies the overlay text into the caller's buffer: 1 (UTF-8), or -1 with the length needed written in when it does not fit. */
+    private static int showInfo(byte[] text, byte[] bs) {
+        if (text == null || text.length == 0) return 0;
+        byte[] put = text.length <= bs.length ? text : String.valueOf(text.length).getBytes(StandardCharsets.US_ASCII);
+        java.util.Arrays.fill(bs, (byte) 0);
+        System.arraycopy(put, 0, bs, 0, Math.min(put.length, bs.length));
+        return text.length <= bs.length ? 1 : -1;
+    }
+
+    /** Reads instance imageNo of the series from the server stand-in and draws the whole image (frame prefetchdata) into the cache's cacheWidth x cacheHeight, in the window asked for or the image's own; the window used comes back in width/height. */
     @Implementation
-    public int ReadRemoteDicom(boolean bPreLoad, boolean bLoadAll, String baseImgDir, String uuid, String fileurl, int type, int prefetchdata, int viewtype, float reconThick, int tranWinWidth, int tranWinCenter, int coroWinWidth, int coroWinCenter, int sagiWinWidth, int sagiWinCenter, int leftViewSizeX, int leftViewSizeY, float fileWorkZ, float fileScreenZ, int mtype, int[] fsize, int[] imgsize, int[] curpos, float[] fWWWC, int[] width, int[] height, int position) {
-        return -1;
+    public int ReadRemoteDicom(boolean bPreLoad, boolean bLoadAll, String baseImgDir, String study, String series, int imageNo, int frame, int viewtype, float reconThick, int tranWinWidth, int tranWinCenter, int coroWinWidth, int coroWinCenter, int sagiWinWidth, int sagiWinCenter, int cacheWidth, int cacheHeight, float windowWidth, float windowCenter, int mtype, int[] fsize, int[] cache, int[] curpos, float[] fWWWC, int[] width, int[] height, int position) {
+        int[] code = new int[1];
+        ImageDecoding.Grey g = instance(code, study, series, imageNo);
+        if (g == null || cache == null || cacheWidth <= 0 || cacheHeight <= 0 || cache.length < cacheWidth * cacheHeight) return g == null ? code[0] : 10;
+        ImageDecoding.draw(g, frame, windowWidth, windowCenter, cache, cacheWidth, cacheHeight);
+        width[0] = windowWidth > 0 ? (int) windowWidth : g.windowWidth;
+        height[0] = windowWidth > 0 ? (int) windowCenter : g.windowCenter;
+        return 0;
     }
 
     @Implementation
-    public int GetRemoteImageInfo(String tempdir, String uuid, int imgindex, String seriesIndex, int[] dirImgInfo) {
-        return -1;
+    public int GetRemoteImageInfo(String study, String series, int imageNo, String localFile, int[] info) {
+        int[] code = new int[1];
+        ImageDecoding.Grey g = instance(code, study, series, imageNo);
+        if (g == null) return code[0];
+        imageInfo(g, info);
+        return 0;
+    }
+
+    /** A region (x, y, width, height) of the slide at the address, scaled to destWidth x destHeight into pixels (ARGB), sampled from the slide server's tiles. */
+    @Implementation
+    public boolean ReadRemoteNdpi(String host, int port, int x, int y, int width, int height, int destWidth, int destHeight, int transferUnit, int[] pixels) {
+        float[] info = new float[3];
+        if (!GetRemoteNdpiInfo(host, port, info) || width <= 0 || height <= 0 || destWidth <= 0 || destHeight <= 0 || pixels.length < destWidth * destHeight) return false;
+        java.util.Map<String, java.awt.image.BufferedImage> tiles = new java.util.HashMap<>();
+        for (int dy = 0; dy < destHeight; dy++) {
+            for (int dx = 0; dx < destWidth; dx++) {
+                int sx = Math.min((int) info[0] - 1, x + (int) ((long) dx * width / destWidth)), sy = Math.min((int) info[1] - 1, y + (int) ((long) dy * height / destHeight));
+                String key = sx / ndpiTileSize + "," + sy / ndpiTileSize;
+                java.awt.image.BufferedImage tile = tiles.get(key);
+                if (tile == null) {
+                    try {
+                        byte[] png = fetch(new int[1], "ndpiTile", "address", host + ":" + port, "col", String.valueOf(sx / ndpiTileSize), "row", String.valueOf(sy / ndpiTileSize));
+                        tile = png == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png));
+                    } catch (IOException e) {
+                        tile = null;
+                    }
+                    if (tile == null) return false;
+                    tiles.put(key, tile);
+                }
+                pixels[dy * destWidth + dx] = 0xFF000000 | tile.getRGB(sx % ndpiTileSize, sy % ndpiTileSize);
+            }
+        }
+        return true;
+    }
+
+    private int ndpiTileSize = 256;
+
+    /** The slide's width, height and microns per pixel, from the slide server at host:port. */
+    @Implementation
+    public boolean GetRemoteNdpiInfo(String host, int port, float[] info) {
+        String xml = ask(new int[1], "ndpiInfo", "address", host + ":" + port);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<WIDTH>(\\d+)</WIDTH><HEIGHT>(\\d+)</HEIGHT><MPP>([\\d.]+)</MPP><TILESIZE>(\\d+)</TILESIZE>").matcher(xml);
+        if (!m.find()) return false;
+        info[0] = Float.parseFloat(m.group(1));
+        info[1] = Float.parseFloat(m.group(2));
+        info[2] = Float.parseFloat(m.group(3));
+        ndpiTileSize = Integer.parseInt(m.group(4));
+        return true;
+    }
+
+    /** The overlay fields of a study's instance, from the server stand-in. */
+    @Implementation
+    public int GetShowImageInfo(String study, String series, int imageNo, byte[] bs) {
+        return showInfo(fetch(new int[1], "imageInfo", "study", study, "series", series, "instance", String.valueOf(imageNo)), bs);
+    }
+
+    /** The U-disk DICOM file last read (the library keeps it for the overlay call, which names no file). */
+    private String udiskFile = "";
+
+    private static ImageDecoding.Grey udisk(String path) {
+        try {
+            return ImageDecoding.decode(java.nio.file.Files.readAllBytes(new File(path).toPath()));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Implementation
-    public boolean ReadRemoteNdpi(String uuid, int uploadPort, int uploadStream, int fileWorkZ, int fileScreenZ, int fileScreenX, int fileScreenY, int fileScreenW, int fileScreenH, int[] decompressed_buffer) {
-        return false;
-    }
-
-    @Implementation
-    public boolean GetRemoteNdpiInfo(String uuid, int port, float [] mpp) {
-        return false;
-    }
-
-    @Implementation
-    public int GetShowImageInfo(String baseImgDir, String fileIndex, int imgIndex, byte[] bs) {
-        return -1;
-    }
-
-    @Implementation
-    public int GetUDiskShowInfo(String baseImgDir, String uuid, int imgindex, byte[] bs) {
-        return -1;
+    public int GetUDiskShowInfo(String study, String series, int imageNo, byte[] bs) {
+        ImageDecoding.Grey g = udisk(udiskFile);
+        return g == null ? 0 : showInfo(ImageDecoding.overlay(g).getBytes(StandardCharsets.UTF_8), bs);
     }
 
     @Implementation
@@ -114,9 +192,15 @@ public class ShadowDcmtkJni {
         return -1;
     }
 
+    /** The U-disk file's size, window and frames, as GetRemoteImageInfo, and [9] the number of images (one file, one image). */
     @Implementation
-    public boolean GetUDiskImageInfo(String baseImgDir, String name, int imgindex, String patientName, int[] dirImgInfo) {
-        return false;
+    public boolean GetUDiskImageInfo(String study, String series, int imageNo, String file, int[] info) {
+        ImageDecoding.Grey g = udisk(file);
+        if (g == null) return false;
+        udiskFile = file;
+        imageInfo(g, info);
+        if (info.length > 9) info[9] = 1;
+        return true;
     }
 
     @Implementation
@@ -128,8 +212,18 @@ public class ShadowDcmtkJni {
         return file.isFile() && file.length() > 0 ? 2 : 0;
     }
 
+    /** A thumbnail (PNG) of a DICOM file, or of an image Android decodes. */
     @Implementation
     public boolean TransformIcom(String iconSrc, String iconDst) {
+        ImageDecoding.Grey g = udisk(iconSrc);
+        if (g != null && g.fields.size() > 0) {
+            try (FileOutputStream out = new FileOutputStream(iconDst)) {
+                out.write(ImageDecoding.thumbnail(g));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(iconSrc);
         if (bitmap == null) {
             return false;
@@ -141,9 +235,24 @@ public class ShadowDcmtkJni {
         }
     }
 
+    /**
+     * The display of an image: a first load (mode 0), a reload (7) or the full-quality read (8) fit the whole image into the
+     * view, centred, as out's layout (ImageParam.SetParam): [0] image number, [1]/[2] source start, [3]/[4] destination start,
+     * [5]/[6] the cache drawn, [7]/[8] window, [9] zoom, [12]/[13] source size, [14]/[15] destination size, [19]/[20] the
+     * source pixels read. Pans, zooms, window changes and steps are not worked out (false).
+     */
     @Implementation
-    public boolean GetOperateParam(int srcX, int srcY, int srcViewWidth, int swViewHeight, int winX, int winY, int orgImgWidth, int orgImgHeight, float fTotalZ, float fMinPixel, float fMaxRatio, float fHorMoveV, float fVerMoveV, int nType, float fMouseVal, float leftViewSizeXVal, float leftViewSizeYVal, float fLeftCenterX, float fLeftCenterY, int nLastMoveStatus, float moveDownPosX, float moveDownPosY, float fDisXVal, float fDisYVal, int imgZIndex, int viewType, float leftFileZWorkVal, float leftWorkZ, float leftScreenZ, float leftImgX, float leftImgY, float leftImgScale, float[] leftWorkZVal, float[] leftScreenZVal, float[] leftImgXVal) {
-        return false;
+    public boolean GetOperateParam(int mode, int imageType, int total, int loaded, int imageWidth, int imageHeight, int viewWidth, int viewHeight, float fTotalZ, float fMinPixel, float fMaxRatio, float fHorMoveV, float zoomRate, int imageNo, float fMouseVal, float leftViewSizeXVal, float leftViewSizeYVal, float windowWidth, float windowCenter, int nLastMoveStatus, float moveDownPosX, float moveDownPosY, float fDisXVal, float fDisYVal, int imgZIndex, int viewType, float leftFileZWorkVal, float leftWorkZ, float leftScreenZ, float leftImgX, float leftImgY, float leftImgScale, float[] leftWorkZVal, float[] leftScreenZVal, float[] out) {
+        if ((mode != 0 && mode != 7 && mode != 8) || imageWidth <= 0 || imageHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) return false;
+        float scale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+        float w = imageWidth * scale, h = imageHeight * scale;
+        java.util.Arrays.fill(out, 0);
+        float[] values = {Math.max(imageNo, 1), 0, 0, (viewWidth - w) / 2, (viewHeight - h) / 2, Math.max(1, Math.round(w)), Math.max(1, Math.round(h)),
+                windowWidth, windowCenter, 1, 0, 0, imageWidth, imageHeight, w, h};
+        System.arraycopy(values, 0, out, 0, values.length);
+        out[19] = imageWidth;
+        out[20] = imageHeight;
+        return true;
     }
 
     @Implementation
@@ -151,9 +260,18 @@ public class ShadowDcmtkJni {
         return false;
     }
 
+    /**
+     * The first view of a slide (state 1): the whole slide fit into the view, centred, as NdpiState's 15 values (region read,
+     * bitmap size, selection in the view, zoom 1, no offset). Drags and pinches are not worked out (false).
+     */
     @Implementation
-    public boolean GetOperateNdpi(int viewWidth, int viewHeight, int dicomType, int moveStatus, int stretchType, float stretchStartWorkX, float stretchStartWorkY, float stretchEndWorkX, float stretchEndWorkY, float stretchStartX, float stretchStartY, float stretchEndX, float stretchEndY, float fEndFileWorkZ, int imgZIndex, int viewType, float stretchDownPosX, float stretchDownPosY, float stretchUpPosX, float stretchUpPosY, float[] leftFileZval, float[] fLeftWorkZ, float[] fLeftScreenZ) {
-        return false;
+    public boolean GetOperateNdpi(int state, int imageWidth, int imageHeight, int viewWidth, int viewHeight, float stretchStartWorkX, float stretchStartWorkY, float stretchEndWorkX, float stretchEndWorkY, float stretchStartX, float stretchStartY, float stretchEndX, float stretchEndY, float fEndFileWorkZ, int imgZIndex, int viewType, float stretchDownPosX, float stretchDownPosY, float stretchUpPosX, float stretchUpPosY, float[] leftFileZval, float[] fLeftWorkZ, float[] out) {
+        if (state != 1 || imageWidth <= 0 || imageHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) return false;
+        float scale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+        float w = Math.max(1, Math.round(imageWidth * scale)), h = Math.max(1, Math.round(imageHeight * scale));
+        float[] values = {0, 0, imageWidth, imageHeight, w, h, (viewWidth - w) / 2, (viewHeight - h) / 2, w, h, 1, 0, 0, 0, 0};
+        System.arraycopy(values, 0, out, 0, values.length);
+        return true;
     }
 
     @Implementation
@@ -528,9 +646,15 @@ public class ShadowDcmtkJni {
         return ask(eCode, "verify", "host", url, "dataAccount", AccessToken, "dataToken", User);
     }
 
+    /** Draws the U-disk file (frame, in the window asked for) into the cache, as ReadRemoteDicom. */
     @Implementation
-    public int ReadUDiskDicom(String baseImgDir, String uuid, String fileurl, int prefetchdata, int viewtype, int dicomReconType, int tranWinWidth, int tranWinCenter, int leftViewSizeX, int leftViewSizeY, int mtype, float fileWorkZ, float fileScreenZ, int[] fsize) {
-        return -1;
+    public int ReadUDiskDicom(String file, String study, String series, int imageNo, int frame, int dicomReconType, int tranWinWidth, int tranWinCenter, int leftViewSizeX, int cacheWidth, int cacheHeight, float windowWidth, float windowCenter, int[] cache) {
+        ImageDecoding.Grey g = udisk(file);
+        if (g == null) return 9;
+        if (cache == null || cacheWidth <= 0 || cacheHeight <= 0 || cache.length < cacheWidth * cacheHeight) return 10;
+        udiskFile = file;
+        ImageDecoding.draw(g, frame, windowWidth, windowCenter, cache, cacheWidth, cacheHeight);
+        return 0;
     }
 
     @Implementation
@@ -548,13 +672,19 @@ public class ShadowDcmtkJni {
         return -1;
     }
 
+    /** A single image's load state: one image, the instance in memory as its number, loaded; or the code when the server stand-in holds no such instance. */
     @Implementation
-    protected int GetSingleImageHeartBeat(String createip, String port, String account, String dicomuuid, int imgdicomid, int [] recvlen) {
-        return -1;
+    protected int GetSingleImageHeartBeat(String createip, String port, String study, String series, int instance, int [] recvlen) {
+        int[] code = new int[1];
+        if (instance(code, study, series, instance) == null) return code[0];
+        recvlen[0] = 1;
+        recvlen[1] = instance;
+        recvlen[2] = 1;
+        return 0;
     }
 
     @Implementation
-    protected int GetSingleImageHeartBeatA(String createip, String port, String account, String dicomuuid, int imgdicomid, String posString, int [] recvlen) {
-        return -1;
+    protected int GetSingleImageHeartBeatA(String createip, String port, String study, String series, int instance, String posString, int [] recvlen) {
+        return GetSingleImageHeartBeat(createip, port, study, series, instance, recvlen);
     }
 }

@@ -7,6 +7,6 @@ public class ImageUpdateTask {
     public String strSerieUID;
     public long lTaskTime;
     public float fQuality;
-    public String FuncParam;
+    public float[] FuncParam = new float[21];
     public int nOperateMode;
 }
