@@ -38,7 +38,7 @@ public class Consultation implements Serializable {
     private String appointmentTime;
     private String purpose;
     private String diagnosis;
-    private ArrayList<ConsultationMember> members;
+    private ArrayList<ConsultationMember> members = new ArrayList<>();
     private String applicantUserName;
     private String applicant;
     private String sessionId;

@@ -1,12 +1,14 @@
 package com.elviro.annetconsultation.bean;
 
+import com.elviro.annetconsultation.util2.AppUtils;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RecordImageTypeBean implements Serializable {
-    private List<Attachment> imageAttachments;
+    private List<Attachment> imageAttachments = new ArrayList<>();
     private String imageType;
-    private String imageTypeName;
     private String createDate;
 
     public List<Attachment> getImageAttachments() {
@@ -18,7 +20,7 @@ public class RecordImageTypeBean implements Serializable {
     }
 
     public String getImageTypeName() {
-        return imageTypeName;
+        return AppUtils.getRecordTypeName(imageType);
     }
 
     public String getCreateDate() {

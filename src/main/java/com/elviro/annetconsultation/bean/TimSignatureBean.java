@@ -5,6 +5,10 @@ public class TimSignatureBean {
     private String sdkAppId;
     private String powerKey;
     private String userSig;
+    private String ossEndpoint;
+    private String ossAccessKeyId;
+    private String ossAccessKeySecret;
+    private String ossBucket;
 
     public String getAccountType() {
         return accountType;
@@ -20,5 +24,21 @@ public class TimSignatureBean {
 
     public String getUserSig() {
         return userSig;
+    }
+
+    public String getOssEndpoint() {
+        return ossEndpoint;
+    }
+
+    public String getOssAccessKeyId() {
+        return ossAccessKeyId;
+    }
+
+    public String getOssAccessKeySecret() {
+        return ossAccessKeySecret;
+    }
+
+    public String getOssBucket() {
+        return ossBucket;
     }
 }

@@ -14,6 +14,7 @@ import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.payload.ItemHolder;
 import com.elviro.annetconsultation.net.VolleyRequestManager;
+import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
@@ -90,6 +91,9 @@ public class ImSessionManager {
                                 TimConfig.sdkAppId = AppUtils.parseIntSafe(signatureBean.getSdkAppId());
                                 TimConfig.powerKey = signatureBean.getPowerKey();
                                 TimConfig.userSig = signatureBean.getUserSig();
+                                // The file storage settings come with the same sign-in answer.
+                                FileUploader.init(signatureBean.getOssEndpoint(), signatureBean.getOssAccessKeyId(),
+                                        signatureBean.getOssAccessKeySecret(), signatureBean.getOssBucket());
 
                                 //执行IM初始化
                                 LogUtils.logInfo("登录流程时间戳："+System.currentTimeMillis()+"initTLS");

@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 
 import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.server.Await;
+import com.elviro.annetconsultation.util2.DateUtils;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -24,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
-/** App settings: notification switches, image cache clearing and logout. */
+/** App settings: notification switches, image cache clearing, logout and the log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSystemTest {
 
@@ -56,5 +63,19 @@ public class SettingSystemTest {
         assertFalse(user.getBoolean("login_state", true));
         assertEquals("", user.getString("password", null));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void todaysLogIsUploadedToTheFileStore() throws Exception {
+        Await.signedInHospital();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File log = new File(Environment.getExternalStorageDirectory(), "AnnetConsultation/log/" + DateUtils.formatDate(System.currentTimeMillis()) + ".txt");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "登录成功".getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        SettingSystemActivity a = open(SettingSystemActivity.class, new Intent());
+        a.findViewById(R.id.ll_system_setting_updata_log).performClick();
+        assertTrue(Await.until(() -> a.getString(R.string.annet_updata_log_success).equals(toastText())));
+        URL stored = new URL("https://files.example/10001/" + log.getName().substring(0, 10) + "（" + Build.MODEL + "）.txt");
+        assertTrue(new String(stored.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("登录成功"));
     }
 }

@@ -33,7 +33,7 @@ public class FilesServerTest {
 
     @Test
     public void uploadedObjectsComeBackAndReportsDownload() throws Exception {
-        FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
+        Await.signedInHospital();
         byte[] bytes = "签名图片".getBytes(StandardCharsets.UTF_8);
         Object[] put = new Object[1];
         FileUploader.uploadBytes("annetConsultation/sign.png", bytes, (r, done, total) -> {

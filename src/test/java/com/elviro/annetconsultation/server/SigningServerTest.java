@@ -12,7 +12,6 @@ import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.ca.CaSignatureActivity;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.cache.SessionCache;
-import com.elviro.annetconsultation.util.FileUploader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class SigningServerTest {
     public void anAuthorisedDoctorSignsTheOpinionAndItsSignatureIsUploaded() throws Exception {
         SessionCache.setUserId("10001");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
+        Await.signedInHospital();
         CaSignatureActivity screen = TestSupport.open(CaSignatureActivity.class, new Intent().putExtra("checkPhone", "13800000001")
                 .putExtra("isSignature", true).putExtra("consultationId", "2001").putExtra("consultationOpinion", "同意冠脉造影"));
         TestSupport.settle();

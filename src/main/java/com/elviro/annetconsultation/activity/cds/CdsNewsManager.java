@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Polls each pending exam every 30 seconds on its own background thread until its images are ready
@@ -37,6 +38,8 @@ public class CdsNewsManager {
      * with the same exam id is not added.
      */
     private static final LinkedHashSet<CdsNewsItem> pendingItems = new LinkedHashSet<>();
+    /** The notices of ready exams, oldest first, for CdsNewsActivity. */
+    private static final List<CdsNewsItem> readyItems = new CopyOnWriteArrayList<>();
     private static final Handler handler;
 
     /**
@@ -83,6 +86,7 @@ public class CdsNewsManager {
                 }
 
                 if (success) {
+                    readyItems.add(item);
                     // The callback runs on the polling thread, not the main thread.
                     if (callback != null && callback.get() != null) {
                         callback.get().onSuccess(item);
@@ -112,6 +116,10 @@ public class CdsNewsManager {
                 handler.postDelayed(checkRunnable, 30 * 1000);
             }
         });
+    }
+
+    public static List<CdsNewsItem> getReadyItems() {
+        return readyItems;
     }
 
     public static void setCallback(ValueCallBack<CdsNewsItem> callback) {

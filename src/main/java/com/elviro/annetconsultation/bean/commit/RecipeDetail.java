@@ -36,7 +36,7 @@ public class RecipeDetail implements Serializable {
     private String comb_no;
     private String sequence_no;
     private String remark;
-    private long inject_number;
+    private Long inject_number;
     private String phamarcy_code;
     private String check_body;
     private String main_drug;
@@ -205,7 +205,7 @@ public class RecipeDetail implements Serializable {
         this.MINUNIT_FLAG = MINUNIT_FLAG;
     }
 
-    public void setInject_number(long inject_number) {
+    public void setInject_number(Long inject_number) {
         this.inject_number = inject_number;
     }
 

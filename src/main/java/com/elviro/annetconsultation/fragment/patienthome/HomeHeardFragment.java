@@ -129,10 +129,10 @@ public class HomeHeardFragment extends Fragment {
     }
 
     /**
-     * 病情讨论：选择讨论成员
+     * 病情讨论：选择讨论成员，创建讨论组（SelectGroupMemberActivity 未列出的模式）
      */
     public void openDiscussion() {
-        openMemberSelection(2, false);
+        openMemberSelection(8, false);
     }
 
     private void openMemberSelection(int mode, boolean isConsultation) {
@@ -144,6 +144,7 @@ public class HomeHeardFragment extends Fragment {
         Intent intent = new Intent(getContext(), SelectGroupMemberActivity.class);
         intent.putExtra("mode", mode);
         intent.putExtra("isConsultation", isConsultation);
+        intent.putExtra("isCreateGroup", !isConsultation);
         intent.putExtra("patient", patient);
         intent.putExtra("hospital", SelectedHospitalCache.getSelectedHospital());
         startActivity(intent);

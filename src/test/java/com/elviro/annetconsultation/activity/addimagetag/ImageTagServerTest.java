@@ -16,7 +16,6 @@ import android.widget.GridView;
 import com.elviro.annetconsultation.activity.cameramode.CameraModeActivity;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
 import com.elviro.annetconsultation.server.Await;
-import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -48,7 +47,6 @@ public class ImageTagServerTest {
     @Test
     public void aNewPhotoIsSavedWithItsLabelsAndShownInThePatientsPhotos() throws Exception {
         Await.focus("ZY0002");
-        FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wound.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.remoterounds.RemoteRoundsActivity;
 import com.elviro.annetconsultation.server.Await;
-import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class AddRemoteRoundsTest {
         Await.signedInHospital();
         Await.focus("ZY0001");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        FileUploader.init("http://oss.example", "key-id", "key-secret", "annet-bucket");
         RemoteRoundsActivity rounds = open(RemoteRoundsActivity.class, new Intent());
         LinearLayout rows = rounds.findViewById(R.id.lv_rounds_draft);
         assertTrue(settleUntil(() -> rows.getChildCount() == 2));

@@ -8,17 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
-import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
+import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-/** A study still being archived when its images are opened is watched (CdsNewsManager); the doctor is notified once it is complete. */
+/** A study still being archived when its images are opened is watched (CdsNewsManager); the doctor is notified once it is complete and the news screen lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class CdsNewsServerTest {
 
@@ -50,18 +50,9 @@ public class CdsNewsServerTest {
         assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
         PACSDetailedBean study = XmlBeanParser.parsePacsDetailedBeans(UserReportFileCache.getPacsReport()).get(0);
         archive("20", "15");
-        List<CdsNewsItem> ready = new ArrayList<>();
-        ValueCallBack<CdsNewsItem> listener = new ValueCallBack<CdsNewsItem>() {
-            @Override
-            public void onSuccess(CdsNewsItem item) {
-                ready.add(item);
-            }
-
-            @Override
-            public void onError(int error, String message) {
-            }
-        };
-        CdsNewsManager.setCallback(listener);
+        CdsNewsActivity news = TestSupport.open(CdsNewsActivity.class, new Intent());
+        RecyclerView notices = news.findViewById(R.id.rv_cds_news);
+        int before = notices.getAdapter().getItemCount();
 
         Result loaded = new Result();
         new CdsRemoteApi().getStudyImagePaths(study, loaded);
@@ -77,7 +68,7 @@ public class CdsNewsServerTest {
         assertTrue(Await.until(() -> shadowOf(notifications).getNotification(108) != null));
         Notification shown = shadowOf(notifications).getNotification(108);
         assertEquals("赵一的影像已归档完成", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertEquals(1, ready.size());
-        assertEquals("X3001", ready.get(0).getExamId());
+        assertTrue(Await.until(() -> notices.getAdapter().getItemCount() == before + 1));
+        assertEquals("赵一的影像已归档完成", TestSupport.text(TestSupport.row(notices, before)));
     }
 }

@@ -39,6 +39,8 @@ public class MomentsTest {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(ConsultationMedicalMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ZY0001", ((Consultation) opened.getSerializableExtra("consultation")).getPatientSno());
+        ConsultationMedicalMainActivity workspace = open(ConsultationMedicalMainActivity.class, opened);
+        assertTrue(text(workspace.findViewById(R.id.tv_patient_info)).startsWith("赵一"));
 
         PatientBean patient = new PatientBean();
         patient.setPatientSno("ZY0001");

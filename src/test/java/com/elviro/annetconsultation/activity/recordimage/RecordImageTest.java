@@ -15,7 +15,6 @@ import com.elviro.annetconsultation.activity.ChatBigImgActivity;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.RecordImageTypeBean;
 import com.elviro.annetconsultation.yxys.R;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordImageTest {
 
-    private static RecordImageTypeBean type(String type, String name, String... urls) {
-        RecordImageTypeBean bean = new Gson().fromJson("{\"imageType\":\"" + type + "\",\"imageTypeName\":\"" + name + "\"}",
-                RecordImageTypeBean.class);
+    private static RecordImageTypeBean type(String type, String... urls) {
+        RecordImageTypeBean bean = new RecordImageTypeBean();
+        bean.setImageType(type);
         List<Attachment> list = new ArrayList<>();
         for (String url : urls) {
             Attachment a = new Attachment("image", "", url);
@@ -53,9 +52,9 @@ public class RecordImageTest {
 
     @Test
     public void deletesAndMovesSelectedImagesAndReturnsTheTypes() {
-        RecordImageTypeBean outpatient = type("11", "门/急诊病历", "u/a", "u/b", "u/c");
+        RecordImageTypeBean outpatient = type("11", "u/a", "u/b", "u/c");
         ArrayList<RecordImageTypeBean> all = new ArrayList<>();
-        all.add(type("13", "出院小结", "u/d"));
+        all.add(type("13", "u/d"));
         all.add(outpatient);
         RecordImageActivity a = open(RecordImageActivity.class,
                 new Intent().putExtra("currentBean", outpatient).putExtra("allBean", all));

@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.fragment.patienthome;
 
+import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
@@ -18,20 +19,26 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
+import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
+import com.elviro.annetconsultation.activity.MyGroupActivity;
+import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The patient home's dialogs and pages: overview detail sheets, function grid, consultation choice, VTE help. */
+/** The patient home's dialogs and pages: overview detail sheets, function grid, consultation choice, a discussion group, VTE help. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHomeDialogsTest {
 
@@ -111,6 +118,34 @@ public class PatientHomeDialogsTest {
         String url = web.getStringExtra("webUrl");
         assertTrue(url, url.contains("phone=13800000001") && url.contains("businessName=wangys") && url.contains("module=MDT")
                 && url.endsWith("patientNo=" + SelectedHospitalCache.getFocusPatientNo()));
+    }
+
+    @Test
+    public void aDiscussionOfTheColleaguesPickedIsCreatedAsAGroupChat() throws Exception {
+        HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
+        withText(head.getView(), "发起会诊").performClick();
+        settle();
+        RecyclerView options = ((CreateConsultationListFragment) head.getChildFragmentManager()
+                .findFragmentByTag("CreateConsultationListFragment")).getView().findViewById(R.id.rv_create_consultation);
+        row(options, 3).performClick();
+        SelectGroupMemberActivity select = open(SelectGroupMemberActivity.class, shadowOf(host).getNextStartedActivity());
+        select.findViewById(R.id.ll_org_friends).performClick();
+        Intent toOrgs = shadowOf(select).getNextStartedActivity();
+        assertTrue(toOrgs.getBooleanExtra("isCreateGroup", false));
+        OrgFriendBean colleague = new OrgFriendBean();
+        colleague.setUserId("10003");
+        colleague.setName("张专家");
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("10003", colleague);
+        shadowOf(select).receiveResult(toOrgs, 1003, new Intent().putExtra("selectMap", picked).putExtra("finish", true));
+        assertTrue(Await.until(select::isFinishing));
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        MyGroupActivity groups = open(MyGroupActivity.class, new Intent());
+        RecyclerView list = groups.findViewById(R.id.group_list_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(chat.getStringExtra("sessionId"), DataManager.getInstance().getSessionStore().getGroups().get(0).getGroup_id());
     }
 
     @Test
