@@ -9,15 +9,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -148,7 +152,14 @@ public class AppRunner {
                 }
                 break;
             case "back":
-                top().onBackPressed();
+                View window = windows().get(0); // a focusable dialog or popup over the screen takes the key
+                if (window != top().getWindow().getDecorView()
+                        && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    top().onBackPressed();
+                }
                 break;
             default:
                 System.out.println("! unknown step " + w[0]);
@@ -192,14 +203,17 @@ public class AppRunner {
     }
 
     /**
-     * A tap or a long press as a hand gives it: the first of the view and its parents in its list row that takes
-     * it; else a ListView/GridView/ExpandableListView row's item click, a RecyclerView row's first part that takes it.
+     * A tap or a long press as a hand gives it: the first of the view and its parents in its list row that takes it;
+     * a list row is tapped in its middle, and if nothing there takes it, a ListView/GridView/ExpandableListView gets
+     * the row's item click.
      */
     private void tap(View v, boolean hold) {
         View x = v;
         while (!takes(x, hold) && x.getParent() instanceof View && !isList((View) x.getParent())) {
             x = (View) x.getParent();
         }
+        View middle = x == v && x.getParent() instanceof View && isList((View) x.getParent()) ? hit(x, x.getWidth() / 2f, x.getHeight() / 2f, hold) : null;
+        x = middle != null ? middle : x;
         if (!takes(x, hold) && x.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) x.getParent();
             int position = list.getPositionForView(x);
@@ -208,15 +222,26 @@ public class AppRunner {
             } else if (list.getOnItemLongClickListener() != null) {
                 list.getOnItemLongClickListener().onItemLongClick(list, x, position, list.getItemIdAtPosition(position));
             }
-            return;
-        }
-        View part = takes(x, hold) ? x : x.getParent() instanceof RecyclerView ? first(x, y -> takes(y, hold)) : null;
-        x = part != null ? part : v;
-        if (hold) {
+        } else if (hold) {
             x.performLongClick();
         } else {
             x.performClick();
         }
+    }
+
+    /** The view a finger at (x, y) of this one lands on: the topmost below it there that takes the tap, or null. */
+    private static View hit(View v, float x, float y, boolean hold) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft() - c.getTranslationX();
+            float cy = y + v.getScrollY() - c.getTop() - c.getTranslationY();
+            View found = c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()
+                    ? hit(c, cx, cy, hold) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return takes(v, hold) ? v : null;
     }
 
     private static boolean takes(View v, boolean hold) {
@@ -479,7 +504,7 @@ public class AppRunner {
         return sb.toString();
     }
 
-    /** The phone's camera focuses when asked (Robolectric's camera shadow only records the request). */
+    /** The phone's camera: it focuses when asked and its pictures are JPEGs (Robolectric's shadow records and gives none). */
     @Implements(Camera.class)
     public static class FocusingCamera extends ShadowCamera {
         @RealObject
@@ -488,6 +513,13 @@ public class AppRunner {
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onAutoFocus(true, camera));
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture.toByteArray(), camera));
         }
     }
 }
