@@ -9,15 +9,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -63,6 +68,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRunner.FocusingCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private static final Map<String, String> SWIPES = Map.of("left", "80,50 20,50", "right", "20,50 80,50",
@@ -137,9 +143,7 @@ public class AppRunner {
             case "swipe":
             case "draw":
                 tall(true);
-                View view = target(w[1]);
-                tall(false);
-                stroke(view, w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
+                stroke(target(w[1]), w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
                 break;
             case "wait":
                 for (long t = 0; t < Double.parseDouble(w[1]) * 1000; t += 100) {
@@ -148,7 +152,14 @@ public class AppRunner {
                 }
                 break;
             case "back":
-                top().onBackPressed();
+                View window = windows().get(0); // a focusable dialog or popup over the screen takes the key
+                if (window != top().getWindow().getDecorView()
+                        && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    top().onBackPressed();
+                }
                 break;
             default:
                 System.out.println("! unknown step " + w[0]);
@@ -192,14 +203,17 @@ public class AppRunner {
     }
 
     /**
-     * A tap or a long press as a hand gives it: the first of the view and its parents in its list row that takes
-     * it; else a ListView/GridView/ExpandableListView row's item click, a RecyclerView row's first part that takes it.
+     * A tap or a long press as a hand gives it: the first of the view and its parents in its list row that takes it;
+     * a list row is tapped in its middle, and if nothing there takes it, a ListView/GridView/ExpandableListView gets
+     * the row's item click.
      */
     private void tap(View v, boolean hold) {
         View x = v;
         while (!takes(x, hold) && x.getParent() instanceof View && !isList((View) x.getParent())) {
             x = (View) x.getParent();
         }
+        View middle = x == v && x.getParent() instanceof View && isList((View) x.getParent()) ? hit(x, x.getWidth() / 2f, x.getHeight() / 2f, hold) : null;
+        x = middle != null ? middle : x;
         if (!takes(x, hold) && x.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) x.getParent();
             int position = list.getPositionForView(x);
@@ -208,15 +222,26 @@ public class AppRunner {
             } else if (list.getOnItemLongClickListener() != null) {
                 list.getOnItemLongClickListener().onItemLongClick(list, x, position, list.getItemIdAtPosition(position));
             }
-            return;
-        }
-        View part = takes(x, hold) ? x : x.getParent() instanceof RecyclerView ? first(x, y -> takes(y, hold)) : null;
-        x = part != null ? part : v;
-        if (hold) {
+        } else if (hold) {
             x.performLongClick();
         } else {
             x.performClick();
         }
+    }
+
+    /** The view a finger at (x, y) of this one lands on: the topmost below it there that takes the tap, or null. */
+    private static View hit(View v, float x, float y, boolean hold) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft() - c.getTranslationX();
+            float cy = y + v.getScrollY() - c.getTop() - c.getTranslationY();
+            View found = c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()
+                    ? hit(c, cx, cy, hold) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return takes(v, hold) ? v : null;
     }
 
     private static boolean takes(View v, boolean hold) {
@@ -227,32 +252,29 @@ public class AppRunner {
         return v instanceof AdapterView || v instanceof RecyclerView;
     }
 
-    /** A finger's stroke through the points ("x,y" in % of the view's width and height), as touch events. */
-    private void stroke(View v, String points) {
-        View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
+    /** A finger's stroke on the view through the points ("x,y" in % of its width and height), as touch events. */
+    private static void stroke(View v, String points) {
         long down = SystemClock.uptimeMillis();
         long t = down;
         float[] last = null;
         for (String point : points.trim().split("\\s+")) {
             String[] xy = point.split(",");
-            float x = at[0] + v.getWidth() * Float.parseFloat(xy[0]) / 100;
-            float y = at[1] + v.getHeight() * Float.parseFloat(xy[1]) / 100;
+            float x = v.getWidth() * Float.parseFloat(xy[0]) / 100;
+            float y = v.getHeight() * Float.parseFloat(xy[1]) / 100;
             for (int i = 1; last != null && i <= 8; i++) {
-                touch(root, down, t += 10, MotionEvent.ACTION_MOVE, last[0] + (x - last[0]) * i / 8, last[1] + (y - last[1]) * i / 8);
+                touch(v, down, t += 10, MotionEvent.ACTION_MOVE, last[0] + (x - last[0]) * i / 8, last[1] + (y - last[1]) * i / 8);
             }
             if (last == null) {
-                touch(root, down, t, MotionEvent.ACTION_DOWN, x, y);
+                touch(v, down, t, MotionEvent.ACTION_DOWN, x, y);
             }
             last = new float[]{x, y};
         }
-        touch(root, down, t + 10, MotionEvent.ACTION_UP, last[0], last[1]);
+        touch(v, down, t + 10, MotionEvent.ACTION_UP, last[0], last[1]);
     }
 
-    private static void touch(View root, long down, long time, int action, float x, float y) {
+    private static void touch(View v, long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        root.dispatchTouchEvent(event);
+        v.dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -482,7 +504,7 @@ public class AppRunner {
         return sb.toString();
     }
 
-    /** The phone's camera focuses when asked (Robolectric's camera shadow only records the request). */
+    /** The phone's camera: it focuses when asked and its pictures are JPEGs (Robolectric's shadow records and gives none). */
     @Implements(Camera.class)
     public static class FocusingCamera extends ShadowCamera {
         @RealObject
@@ -491,6 +513,13 @@ public class AppRunner {
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onAutoFocus(true, camera));
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture.toByteArray(), camera));
         }
     }
 }
