@@ -75,7 +75,7 @@ public class SettingSystemTest {
         SettingSystemActivity a = open(SettingSystemActivity.class, new Intent());
         a.findViewById(R.id.ll_system_setting_updata_log).performClick();
         assertTrue(Await.until(() -> a.getString(R.string.annet_updata_log_success).equals(toastText())));
-        URL stored = new URL("https://files.example/10001/" + log.getName().substring(0, 10) + "（" + Build.MODEL + "）.txt");
+        URL stored = new URL("https://files.example/100001/" + log.getName().substring(0, 10) + "（" + Build.MODEL + "）.txt");
         assertTrue(new String(stored.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("登录成功"));
     }
 }

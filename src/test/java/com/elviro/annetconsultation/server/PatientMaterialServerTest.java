@@ -64,10 +64,10 @@ public class PatientMaterialServerTest {
         ConsultationMedicalMainActivity screen = consultation("2", "ZY0001", hospital);
         screen.findViewById(R.id.ll_con_other).performClick();
         assertTrue(Await.until(() -> screen.findViewById(R.id.rv_show_photo) != null
-                && ((RecyclerView) screen.findViewById(R.id.rv_show_photo)).getAdapter().getItemCount() == 1));
-        TestSupport.row(screen.findViewById(R.id.rv_show_photo), 0).performClick();
+                && ((RecyclerView) screen.findViewById(R.id.rv_show_photo)).getAdapter().getItemCount() == 2));
+        TestSupport.row(screen.findViewById(R.id.rv_show_photo), 1).performClick();
         Intent viewer = RecordTabsServerTest.started(ChatBigImgActivity.class);
-        assertEquals(Arrays.asList("https://files.example/photo/zy0001-1.jpg"), viewer.getStringArrayListExtra("imgUrl"));
+        assertEquals(Arrays.asList("photoAttachment/20261214/photo_zy0001.jpg", "https://files.example/photo/zy0001-1.jpg"), viewer.getStringArrayListExtra("imgUrl"));
     }
 
     @Test

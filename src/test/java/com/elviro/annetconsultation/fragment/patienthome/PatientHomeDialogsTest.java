@@ -133,10 +133,10 @@ public class PatientHomeDialogsTest {
         Intent toOrgs = shadowOf(select).getNextStartedActivity();
         assertTrue(toOrgs.getBooleanExtra("isCreateGroup", false));
         OrgFriendBean colleague = new OrgFriendBean();
-        colleague.setUserId("10003");
+        colleague.setUserId("100003");
         colleague.setName("张专家");
         HashMap<String, Object> picked = new HashMap<>();
-        picked.put("10003", colleague);
+        picked.put("100003", colleague);
         shadowOf(select).receiveResult(toOrgs, 1003, new Intent().putExtra("selectMap", picked).putExtra("finish", true));
         assertTrue(Await.until(select::isFinishing));
         Intent chat = shadowOf(select).getNextStartedActivity();
