@@ -322,7 +322,7 @@ public class AppRunner {
         return shown;
     }
 
-    /** Lays every list out tall enough for all its rows (as scrolled through by a hand), or back as it was. */
+    /** Lays every list that has room on screen out tall enough for all its rows (as scrolled through by a hand), or back as it was. */
     private void tall(boolean on) {
         for (int i = tall.size() - 1; !on && i >= 0; i--) {
             int[] b = bounds.get(i);
@@ -334,7 +334,7 @@ public class AppRunner {
         bounds.clear();
         for (View window : on && !stack.isEmpty() ? windows() : Collections.<View>emptyList()) {
             walk(window, v -> {
-                if (isList(v)) {
+                if (isList(v) && v.getHeight() > 0) { // a list the layout gives no room shows nothing to scroll
                     tall.add(v);
                     bounds.add(new int[]{v.getLeft(), v.getTop(), v.getRight(), v.getBottom()});
                     v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),

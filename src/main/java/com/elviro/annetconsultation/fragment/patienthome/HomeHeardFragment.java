@@ -113,10 +113,10 @@ public class HomeHeardFragment extends Fragment {
     }
 
     /**
-     * 病情讨论：选择讨论成员，创建讨论组（SelectGroupMemberActivity 未列出的模式）
+     * 病情讨论：选择讨论成员，创建此患者的病历讨论组
      */
     public void openDiscussion() {
-        openMemberSelection(8, false);
+        openMemberSelection(200, false);
     }
 
     private void openMemberSelection(int mode, boolean isConsultation) {

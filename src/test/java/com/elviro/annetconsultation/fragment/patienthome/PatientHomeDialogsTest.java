@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.fragment.patienthome;
 
+import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.MyGroupActivity;
+import com.elviro.annetconsultation.activity.RecordConfirmActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
@@ -138,7 +140,13 @@ public class PatientHomeDialogsTest {
         HashMap<String, Object> picked = new HashMap<>();
         picked.put("10003", colleague);
         shadowOf(select).receiveResult(toOrgs, 1003, new Intent().putExtra("selectMap", picked).putExtra("finish", true));
-        assertTrue(Await.until(select::isFinishing));
+        Intent toConfirm = shadowOf(select).getNextStartedActivity();
+        RecordConfirmActivity confirm = open(RecordConfirmActivity.class, toConfirm);
+        confirm.findViewById(R.id.tv_record_send).performClick();
+        assertTrue(Await.until(() -> dialog() != null && dialog().findViewById(R.id.bt_dialog_condirm) != null));
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Await.until(confirm::isFinishing));
+        shadowOf(select).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         Intent chat = shadowOf(select).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 
