@@ -223,8 +223,8 @@ public class ImMessageFlowTest {
 
     @Test
     public void contactSyncStoresTheImFriendsAsFriendsAndUsers() {
-        TIMManager.getInstance().login("im_h", "", NO_CALLBACK);
-        TIMFriendshipManager.getInstance().setNickName("Dr H", NO_CALLBACK);
+        // the expert sets no IM nickname here: his profile has the one the server holds
+        TIMManager.getInstance().login("100003", "", NO_CALLBACK);
         TIMAddFriendRequest request = new TIMAddFriendRequest();
         request.setIdentifier("im_g");
         TIMFriendshipManager.getInstance().addFriend(Arrays.asList(request), new TIMValueCallBack<List<TIMFriendResult>>() {
@@ -238,7 +238,7 @@ public class ImMessageFlowTest {
         });
         TIMManager.getInstance().login("im_g", "", NO_CALLBACK);
         TIMFriendAddResponse accept = new TIMFriendAddResponse();
-        accept.setIdentifier("im_h");
+        accept.setIdentifier("100003");
         TIMFriendshipManager.getInstance().addFriendResponse(accept, new TIMValueCallBack<TIMFriendResult>() {
             @Override
             public void onError(int code, String desc) {
@@ -253,8 +253,8 @@ public class ImMessageFlowTest {
 
         TencentImHelper.loadFriendList();
         settle();
-        assertTrue(AccountManager.getInstance().getFriendCache().isFriend("im_h"));
-        assertEquals("Dr H", AccountManager.getInstance().getUserBaseInfoDao().getUserById("im_h").getName());
+        assertTrue(AccountManager.getInstance().getFriendCache().isFriend("100003"));
+        assertEquals("张专家", AccountManager.getInstance().getUserBaseInfoDao().getUserById("100003").getName());
     }
 
     @Test
