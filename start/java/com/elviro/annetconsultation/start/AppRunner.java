@@ -26,6 +26,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.CCPApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +69,7 @@ import java.util.function.Predicate;
  * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRunner.FocusingCamera.class)
+@Config(shadows = AppRunner.FocusingCamera.class, application = AppRunner.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -85,7 +87,6 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -93,7 +94,7 @@ public class AppRunner {
             ShadowCamera.addCameraInfo(facing, info);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("> start " + app.getClass().getName());
+        System.out.println("> start " + app.getClass().getSuperclass().getName());
         start(launch, -1);
         String steps = System.getProperty("steps");
         if (steps == null || steps.isEmpty()) {
@@ -502,6 +503,15 @@ public class AppRunner {
             }
         }
         return sb.toString();
+    }
+
+    /** The manifest's Application, started on a phone whose external storage is mounted before the app starts. */
+    public static class Phone extends CCPApplication {
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
     }
 
     /** The phone's camera: it focuses when asked and its pictures are JPEGs (Robolectric's shadow records and gives none). */
