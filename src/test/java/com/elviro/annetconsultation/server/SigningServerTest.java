@@ -28,7 +28,7 @@ public class SigningServerTest {
 
     @Test
     public void anAuthorisedDoctorSignsTheOpinionAndItsSignatureIsUploaded() throws Exception {
-        SessionCache.setUserId("10001");
+        SessionCache.setUserId("100001");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Await.signedInHospital();
         CaSignatureActivity screen = TestSupport.open(CaSignatureActivity.class, new Intent().putExtra("checkPhone", "13800000001")
