@@ -67,6 +67,8 @@ class Cds {
                 List<JsonObject> series = Store.where("studyImages", "orgCode", org, "STUDYID", c.p("study"));
                 JsonObject exam = Store.one("exams", "orgCode", org, "FEXAMID", c.p("study"));
                 String waiting = exam == null ? "" : Store.text(exam, "WAITNUM").replaceFirst("^0+$", "");
+                // the archive stores one more of the exam's waiting images each time they are asked for
+                if (waiting.matches("\\d+")) exam.addProperty("WAITNUM", String.valueOf(Integer.parseInt(waiting) - 1));
                 if (series.isEmpty() || c.p("study").isEmpty()) return code(c, waiting.isEmpty() ? NO_IMAGES : "54");
                 return bytes(studyImages(series, waiting));
             case "userBaseInfo":

@@ -28,11 +28,11 @@ public class CdsNewsActivity extends BaseActivity {
                     item.getPatientBean() == null ? "" : item.getPatientBean().getPatientName()));
         }
     };
-    // Held here because CdsNewsManager keeps its callback weakly; it runs on the polling thread.
+    // Held here because CdsNewsManager keeps its callback weakly.
     private final ValueCallBack<CdsNewsItem> newsCallback = new ValueCallBack<CdsNewsItem>() {
         @Override
         public void onSuccess(CdsNewsItem item) {
-            runOnUiThread(() -> adapter.setData(new ArrayList<>(CdsNewsManager.getReadyItems())));
+            adapter.setData(new ArrayList<>(CdsNewsManager.getReadyItems()));
         }
 
         @Override

@@ -17,6 +17,7 @@ import com.elviro.annetconsultation.bean.Interface.ValueCallBack;
 import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.jni.DcmtkJni;
+import com.elviro.annetconsultation.util2.MainThreadHandler;
 import com.elviro.annetconsultation.yxys.R;
 
 import java.lang.ref.WeakReference;
@@ -87,9 +88,10 @@ public class CdsNewsManager {
 
                 if (success) {
                     readyItems.add(item);
-                    // The callback runs on the polling thread, not the main thread.
-                    if (callback != null && callback.get() != null) {
-                        callback.get().onSuccess(item);
+                    // The callback touches views, so it runs on the main thread.
+                    ValueCallBack<CdsNewsItem> listener = callback != null ? callback.get() : null;
+                    if (listener != null) {
+                        MainThreadHandler.getHandler().post(() -> listener.onSuccess(item));
                     }
                     cdsNewsItemIterator.remove();
                     showNotification(item);
