@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
+import com.elviro.annetconsultation.bean.commit.MedicalOrder;
 import com.elviro.annetconsultation.bean.dictionary.DrugState;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Searching the HIS items of a chosen prescription category; a drug out of stock is refused, another opens its detail, where a frequency is picked. */
+/** Searching the HIS items of a chosen prescription category; a drug out of stock is refused, another opens its detail, where a frequency is picked and the drug is added. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPrescriptionTypeServerTest {
 
@@ -67,5 +68,9 @@ public class SearchPrescriptionTypeServerTest {
         settle();
         assertEquals("每日两次", text(drug.findViewById(R.id.tv_frequency_code)));
         assertEquals("1 盒", text(drug.findViewById(R.id.ev_quantity)) + " " + text(drug.findViewById(R.id.tv_quantity_unit)));
+        drug.findViewById(R.id.tv_add).performClick();
+        assertTrue(Await.until(drug::isFinishing));
+        MedicalOrder order = (MedicalOrder) shadowOf(drug).getResultIntent().getSerializableExtra("prescriptionKey");
+        assertEquals("Y0001", order.getMetOrdRecipeDetail().getItem_code());
     }
 }
