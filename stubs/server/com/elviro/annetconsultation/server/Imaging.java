@@ -58,7 +58,9 @@ class Imaging {
                 .append(esc(Store.text(s, "patientSno"))).append("</PatientID><SeriesDescription>").append(esc(Store.text(s, "SERIEDESC")))
                 .append("</SeriesDescription>");
         for (String[] f : fields) {
-            xml.append('<').append(f[0]).append('>').append(exam == null ? "" : esc(Store.text(exam, f[1]))).append("</").append(f[0]).append('>');
+            String v = exam == null ? "" : Store.text(exam, f[1]);
+            if (f[0].equals("PatientSex")) v = v.equals("1") ? "M" : v.equals("2") ? "F" : v; // DICOM's codes for the exam's 1/2
+            xml.append('<').append(f[0]).append('>').append(esc(v)).append("</").append(f[0]).append('>');
         }
         return xml.append("</ImageParam></root>").toString().getBytes(StandardCharsets.UTF_8);
     }
