@@ -282,7 +282,7 @@ public class PDFView extends FrameLayout {
             return;
         }
         pendingPage = -1;
-        page = Math.max(0, Math.min(pageSizes.size() - 1, page - 1)); // pages are counted from 1
+        page = Math.max(0, Math.min(pageSizes.size() - 1, page));
         if (config.horizontal) moveTo(-pageStart(page) * zoom, yOffset);
         else moveTo(xOffset, -pageStart(page) * zoom);
     }
