@@ -91,7 +91,7 @@ public class HomeHeardFragment extends Fragment {
     }
 
     /**
-     * 护理等级（tv_nursing_level）与VTE评估共用一个接口，结果由VteAssessCallback按点击的控件过滤
+     * VTE评估（tv_nursing_level）与出血评估共用一个接口，结果由VteAssessCallback按点击的控件过滤
      */
     private void requestAssess(View v) {
         PatientBean patient = SelectedHospitalCache.getFocusPatient();

@@ -56,7 +56,7 @@ public class VteAssessTest {
     }
 
     @Test
-    public void theFocusedPatientsNursingAssessmentsComeFromTheHospital() throws Exception {
+    public void theFocusedPatientsVteAssessmentsComeFromTheHospital() throws Exception {
         Await.signedInHospital();
         Await.focus("ZY0001");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -67,6 +67,6 @@ public class VteAssessTest {
         settle();
         RecyclerView list = head.getChildFragmentManager().findFragmentByTag("VTEFragment").getView().findViewById(R.id.rv_vtf_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("出血风险评估") && text(row(list, 1)).contains("跌倒风险评估"));
+        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("Caprini血栓风险评估") && text(row(list, 1)).contains("Padua血栓风险评估"));
     }
 }
