@@ -279,6 +279,11 @@ class Cds {
     private static byte[] smallFile(Call c) {
         JsonObject s = Store.one("studyImages", "STUDYID", c.p("study"), "SERIEUID", c.p("series"));
         if (c.p("user").isEmpty() || s != null && Store.where("dataAccounts", "userId", c.p("user"), "orgCode", Store.text(s, "orgCode")).isEmpty()) return refuse(c);
+        return storedImage(c, s);
+    }
+
+    /** The stored bytes of one image (1-based instance) of a series, or the library's "no record". */
+    static byte[] storedImage(Call c, JsonObject s) {
         JsonArray images = s == null || c.p("study").isEmpty() || c.p("series").isEmpty() ? new JsonArray() : s.getAsJsonArray("images");
         int i = c.p("instance").matches("\\d+") ? Integer.parseInt(c.p("instance")) - 1 : -1;
         return i < 0 || i >= images.size() ? code(c, NO_RECORD) : Base64.getDecoder().decode(images.get(i).getAsString());
@@ -467,7 +472,7 @@ class Cds {
         return code(c, REFUSED);
     }
 
-    private static byte[] code(Call c, String code) {
+    static byte[] code(Call c, String code) {
         c.headers.put("X-Cds-Code", code);
         return new byte[0];
     }
@@ -507,7 +512,7 @@ class Cds {
         return "<" + name + ">" + (row == null ? "" : esc(Store.text(row, field))) + "</" + name + ">";
     }
 
-    private static String esc(String v) {
+    static String esc(String v) {
         return v.replace("&", "&amp;").replace("<", "&lt;");
     }
 }

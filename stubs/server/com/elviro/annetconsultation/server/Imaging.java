@@ -4,7 +4,6 @@
 // its size and microns per pixel, and its 256-pixel PNG tiles. The DcmtkJni shadow sends its calls here.
 package com.elviro.annetconsultation.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -12,7 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -26,14 +24,11 @@ class Imaging {
     static byte[] answer(Call c) throws Exception {
         switch (c.path) {
             case "/cds/instance":
-                JsonObject s = series(c);
-                JsonArray images = s == null ? new JsonArray() : s.getAsJsonArray("images");
-                int i = c.p("instance").matches("\\d+") ? Integer.parseInt(c.p("instance")) - 1 : -1;
-                return i < 0 || i >= images.size() ? code(c, "49") : Base64.getDecoder().decode(images.get(i).getAsString());
+                return Cds.storedImage(c, series(c));
             case "/cds/imageInfo":
                 return imageInfo(c);
             case "/cds/ndpiInfo":
-                if (!SLIDE_ADDRESS.equals(c.p("address"))) return code(c, "49");
+                if (!SLIDE_ADDRESS.equals(c.p("address"))) return Cds.code(c, "49");
                 return ("<root><WIDTH>" + slide().getWidth() + "</WIDTH><HEIGHT>" + slide().getHeight() + "</HEIGHT><MPP>" + SLIDE_MPP
                         + "</MPP><TILESIZE>" + TILE + "</TILESIZE></root>").getBytes(StandardCharsets.UTF_8);
             case "/cds/ndpiTile":
@@ -50,17 +45,17 @@ class Imaging {
     /** The header fields the viewer prints around an instance, from its study's exam and its series. */
     private static byte[] imageInfo(Call c) {
         JsonObject s = series(c);
-        if (s == null) return code(c, "49");
+        if (s == null) return Cds.code(c, "49");
         JsonObject exam = Store.one("exams", "orgCode", Store.text(s, "orgCode"), "FEXAMID", c.p("study"));
         String[][] fields = {{"PatientName", "NAME"}, {"PatientSex", "GENDER"}, {"PatientAge", "AGE"}, {"Modality", "FEXAM_MODALITY"},
                 {"BodyPartExamined", "FEXAM_PART"}, {"StudyDate", "FEXAM_TIME"}};
-        StringBuilder xml = new StringBuilder("<root><ImageParam><StudyID>").append(esc(c.p("study"))).append("</StudyID><PatientID>")
-                .append(esc(Store.text(s, "patientSno"))).append("</PatientID><SeriesDescription>").append(esc(Store.text(s, "SERIEDESC")))
+        StringBuilder xml = new StringBuilder("<root><ImageParam><StudyID>").append(Cds.esc(c.p("study"))).append("</StudyID><PatientID>")
+                .append(Cds.esc(Store.text(s, "patientSno"))).append("</PatientID><SeriesDescription>").append(Cds.esc(Store.text(s, "SERIEDESC")))
                 .append("</SeriesDescription>");
         for (String[] f : fields) {
             String v = exam == null ? "" : Store.text(exam, f[1]);
             if (f[0].equals("PatientSex")) v = v.equals("1") ? "M" : v.equals("2") ? "F" : v; // DICOM's codes for the exam's 1/2
-            xml.append('<').append(f[0]).append('>').append(esc(v)).append("</").append(f[0]).append('>');
+            xml.append('<').append(f[0]).append('>').append(Cds.esc(v)).append("</").append(f[0]).append('>');
         }
         return xml.append("</ImageParam></root>").toString().getBytes(StandardCharsets.UTF_8);
     }
@@ -70,7 +65,7 @@ class Imaging {
         BufferedImage s = slide();
         int col = c.p("col").matches("\\d+") ? Integer.parseInt(c.p("col")) : -1;
         int row = c.p("row").matches("\\d+") ? Integer.parseInt(c.p("row")) : -1;
-        if (!SLIDE_ADDRESS.equals(c.p("address")) || col < 0 || row < 0 || col * TILE >= s.getWidth() || row * TILE >= s.getHeight()) return code(c, "49");
+        if (!SLIDE_ADDRESS.equals(c.p("address")) || col < 0 || row < 0 || col * TILE >= s.getWidth() || row * TILE >= s.getHeight()) return Cds.code(c, "49");
         BufferedImage t = s.getSubimage(col * TILE, row * TILE, Math.min(TILE, s.getWidth() - col * TILE), Math.min(TILE, s.getHeight() - row * TILE));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(t, "png", out);
@@ -95,14 +90,5 @@ class Imaging {
         }
         g.dispose();
         return slide = s;
-    }
-
-    private static byte[] code(Call c, String code) {
-        c.headers.put("X-Cds-Code", code);
-        return new byte[0];
-    }
-
-    private static String esc(String v) {
-        return v.replace("&", "&amp;").replace("<", "&lt;");
     }
 }
