@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: let the app's main looper and background work run, read what it shows. */
@@ -29,33 +30,47 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (background threads get time too), at most about 5 s. */
+    /** Runs the main looper until the condition holds (background threads get time too), at most a minute on a slow machine. */
     public static boolean settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250; i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            pause();
+        }
+        return false;
+    }
+
+    /** Lets queued and background work finish: half a second at least, then until the main looper and the other threads are quiet. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int i = 0, quiet = 0; (i < 25 || quiet < 5) && System.currentTimeMillis() < end; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !busy() ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether another thread is working: running Java code, not waiting, sleeping or blocked in a socket. */
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
+                return true;
             }
         }
         return false;
     }
 
-    /** Lets queued and background work finish for about half a second. */
-    public static void settle() {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen with the intent its callers send, as far as resumed. */

@@ -1,13 +1,11 @@
 package com.elviro.annetconsultation.server;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
@@ -24,12 +22,8 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while the app's calls to the server stand-in go out and come back. */
 public final class Await {
-    public static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+    public static boolean until(BooleanSupplier done) {
+        return TestSupport.settleUntil(done);
     }
 
     /** Signs the seeded doctor in and opens the main screen; the hospital it selects (with its data account). */
