@@ -413,12 +413,27 @@ public class AppRunner {
         print();
     }
 
-    /** Whether another thread is working: running Java code, not waiting, sleeping or blocked in a socket or selector. */
+    /**
+     * Whether another thread is working: running Java code, or a pool worker in one of the app's tasks (sleeping between retries
+     * or waiting for the server), so that the tasks queued behind it count too.
+     */
     private static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
-                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() != Thread.currentThread() && stack.length > 0
+                    && (t.getKey().getState() == Thread.State.RUNNABLE && !stack[0].isNativeMethod() || inAppTask(stack))) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean inAppTask(StackTraceElement[] stack) {
+        boolean app = false;
+        for (StackTraceElement frame : stack) {
+            app |= frame.getClassName().startsWith("com.elviro.annetconsultation.");
+            if (frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker")) {
+                return app;
             }
         }
         return false;
