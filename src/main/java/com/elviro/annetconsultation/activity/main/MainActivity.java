@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivityConfig
 
                                                                                               DialogUtils.showAlert(MainActivity.this,
                                                                                                                     "关联成功",
-                                                                                                                    "已为您自动关联工号:" + doctorBean.getName() + "；姓名：" + dataAccount + "，可查看对应权限内病区数据，如需调整科室权限请联系贵院信息科或网络中心。");
+                                                                                                                    "已为您自动关联工号:" + dataAccount + "；姓名：" + doctorBean.getName() + "，可查看对应权限内病区数据，如需调整科室权限请联系贵院信息科或网络中心。");
                                                                                           }
 
                                                                                           @Override

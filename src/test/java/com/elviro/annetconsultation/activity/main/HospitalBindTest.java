@@ -30,7 +30,7 @@ public class HospitalBindTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("关联成功")));
-        assertTrue(text(dialog().getWindow().getDecorView()).contains("lihs"));
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("工号:lihs；姓名：李护士"));
         assertTrue(settleUntil(() -> SelectedHospitalCache.getSelectedHospital() != null));
         assertEquals("ZA020603", SelectedHospitalCache.getSelectedHospital().getOrgCode());
         assertTrue(Await.server("where", "dataAccounts", new String[]{"userId", "100002"}).contains("\"dataAccount\":\"lihs\""));
