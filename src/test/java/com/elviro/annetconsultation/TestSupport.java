@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +48,7 @@ public final class TestSupport {
     /** Lets queued and background work finish: half a second at least, then until the main looper and the other threads are quiet. */
     public static void settle() {
         long end = System.currentTimeMillis() + 30_000;
-        for (int i = 0, quiet = 0; (i < 25 || quiet < 5) && System.currentTimeMillis() < end; i++) {
+        for (int i = 0, quiet = 0; (i < 25 || quiet < 10) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !busy() ? quiet + 1 : 0;
@@ -54,30 +56,21 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Whether another thread is working: running Java code, or a pool worker in one of the app's tasks (sleeping between retries
-     * or waiting for the server), so that the tasks queued behind it count too.
-     */
+    /** Whether another thread is running Java code, or tasks wait in the app's pool (its workers busy, sleeping between retries). */
     private static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = t.getValue();
-            if (t.getKey() != Thread.currentThread() && stack.length > 0
-                    && (t.getKey().getState() == Thread.State.RUNNABLE && !stack[0].isNativeMethod() || inAppTask(stack))) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
                 return true;
             }
         }
-        return false;
-    }
-
-    private static boolean inAppTask(StackTraceElement[] stack) {
-        boolean app = false;
-        for (StackTraceElement frame : stack) {
-            app |= frame.getClassName().startsWith("com.elviro.annetconsultation.");
-            if (frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker")) {
-                return app;
-            }
+        try {
+            Field queue = TaskExecutor.class.getDeclaredField("workQueue");
+            queue.setAccessible(true);
+            return !((Collection<?>) queue.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 
     private static void pause() {
