@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.activity.ReservationConsultationActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.cache.CdsRemoteApi;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.engine.ConsultationService;
 import com.elviro.annetconsultation.engine.payload.StepRequest;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
@@ -106,10 +109,24 @@ public class HomeHeardFragment extends Fragment {
     }
 
     /**
-     * 远程会诊/转诊：选择会诊专家
+     * 远程会诊/转诊：为此患者创建会诊，在预约会诊界面选择会诊专家
      */
     public void startConsultation() {
-        openMemberSelection(1, true);
+        PatientBean patient = SelectedHospitalCache.getFocusPatient();
+        if (patient == null) {
+            ToastUtil.showToast("请选择患者");
+            return;
+        }
+        NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
+        DialogUtils.showWaiting(getActivity());
+        ConsultationService.getInstance().createConsultationChecked(hospital, consultation -> {
+            Intent intent = new Intent(getContext(), ReservationConsultationActivity.class);
+            intent.putExtra("hospital", hospital);
+            intent.putExtra("patient", patient);
+            intent.putExtra("consultation", consultation);
+            intent.putExtra("consultationId", consultation.getConsultationId());
+            startActivity(intent);
+        });
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.MyGroupActivity;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
+import com.elviro.annetconsultation.activity.ReservationConsultationActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
@@ -120,6 +122,22 @@ public class PatientHomeDialogsTest {
         String url = web.getStringExtra("webUrl");
         assertTrue(url, url.contains("phone=13800000001") && url.contains("businessName=wangys") && url.contains("module=MDT")
                 && url.endsWith("patientNo=" + SelectedHospitalCache.getFocusPatientNo()));
+    }
+
+    @Test
+    public void aRemoteConsultationIsCreatedForThePatientAndItsReservationOpens() throws Exception {
+        HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
+        head.getView().findViewById(R.id.tv_head_consultation).performClick();
+        settle();
+        RecyclerView options = ((CreateConsultationListFragment) head.getChildFragmentManager()
+                .findFragmentByTag("CreateConsultationListFragment")).getView().findViewById(R.id.rv_create_consultation);
+        while (shadowOf(host).getNextStartedActivity() != null) ;
+        row(options, 1).performClick();
+        assertTrue(settleUntil(() -> shadowOf(host).peekNextStartedActivity() != null));
+        Intent reservation = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReservationConsultationActivity.class.getName(), reservation.getComponent().getClassName());
+        String id = reservation.getStringExtra("consultationId");
+        assertTrue(Await.server("where", "consultations", new String[]{"consultationId", id}).contains("\"patientSno\":\"ZY0001\""));
     }
 
     @Test
