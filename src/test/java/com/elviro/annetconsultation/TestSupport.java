@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elviro.annetconsultation.start.AppRunner;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.robolectric.Robolectric;
@@ -21,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: let the app's main looper and background work run, read what it shows. */
@@ -51,26 +49,9 @@ public final class TestSupport {
         for (int i = 0, quiet = 0; (i < 25 || quiet < 10) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !busy() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !AppRunner.busy() ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether another thread is running Java code, or tasks wait in the app's pool (its workers busy, sleeping between retries). */
-    private static boolean busy() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
-                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
-                return true;
-            }
-        }
-        try {
-            Field queue = TaskExecutor.class.getDeclaredField("workQueue");
-            queue.setAccessible(true);
-            return !((Collection<?>) queue.get(null)).isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void pause() {

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
+import com.elviro.annetconsultation.TaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -413,30 +416,21 @@ public class AppRunner {
         print();
     }
 
-    /**
-     * Whether another thread is working: running Java code, or a pool worker in one of the app's tasks (sleeping between retries
-     * or waiting for the server), so that the tasks queued behind it count too.
-     */
-    private static boolean busy() {
+    /** Whether another thread is running Java code, or tasks wait in the app's pool (its workers busy, sleeping between retries). */
+    public static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = t.getValue();
-            if (t.getKey() != Thread.currentThread() && stack.length > 0
-                    && (t.getKey().getState() == Thread.State.RUNNABLE && !stack[0].isNativeMethod() || inAppTask(stack))) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && t.getValue().length > 0 && !t.getValue()[0].isNativeMethod()) {
                 return true;
             }
         }
-        return false;
-    }
-
-    private static boolean inAppTask(StackTraceElement[] stack) {
-        boolean app = false;
-        for (StackTraceElement frame : stack) {
-            app |= frame.getClassName().startsWith("com.elviro.annetconsultation.");
-            if (frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && frame.getMethodName().equals("runWorker")) {
-                return app;
-            }
+        try {
+            Field queue = TaskExecutor.class.getDeclaredField("workQueue");
+            queue.setAccessible(true);
+            return !((Collection<?>) queue.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return false;
     }
 
     /** A person at the system's permission dialog allows what the screen asked for. */
