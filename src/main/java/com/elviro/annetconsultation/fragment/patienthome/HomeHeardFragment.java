@@ -133,19 +133,15 @@ public class HomeHeardFragment extends Fragment {
      * 病情讨论：选择讨论成员，创建此患者的病历讨论组
      */
     public void openDiscussion() {
-        openMemberSelection(200, false);
-    }
-
-    private void openMemberSelection(int mode, boolean isConsultation) {
         PatientBean patient = SelectedHospitalCache.getFocusPatient();
         if (patient == null) {
             ToastUtil.showToast("请选择患者");
             return;
         }
         Intent intent = new Intent(getContext(), SelectGroupMemberActivity.class);
-        intent.putExtra("mode", mode);
-        intent.putExtra("isConsultation", isConsultation);
-        intent.putExtra("isCreateGroup", !isConsultation);
+        intent.putExtra("mode", 200);
+        intent.putExtra("isConsultation", false);
+        intent.putExtra("isCreateGroup", true);
         intent.putExtra("patient", patient);
         intent.putExtra("hospital", SelectedHospitalCache.getSelectedHospital());
         startActivity(intent);
