@@ -26,7 +26,7 @@ public final class Await {
         return TestSupport.settleUntil(done);
     }
 
-    /** Signs the seeded doctor in and opens the main screen; the hospital it selects (with its data account). */
+    /** Signs the seeded doctor in and opens the main screen, until it is quiet; the hospital it selects (with its data account). */
     public static NewHospitalBean signedInHospital() throws InterruptedException {
         SelectedHospitalCache.clearSelectedHospital();
         LoginPresenter presenter = new LoginPresenter();
@@ -35,6 +35,7 @@ public final class Await {
         until(() -> "100001".equals(SessionCache.getUserId()));
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> SelectedHospitalCache.getSelectedHospital() != null);
+        TestSupport.settle(); // the main screen's own calls (the hospital's data connection) finish first
         return SelectedHospitalCache.getSelectedHospital();
     }
 
