@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.ClipData;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,16 +20,24 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TaskExecutor;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,24 +60,29 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
  * The start command: starts the manifest's Application and launcher activity under Robolectric, then runs
  * the steps read one a line from the file named by the system property "steps" (see start.sh and the README):
- * open, click, long, type, swipe, draw, wait, back.
+ * open, click, long, type, done, swipe, draw, wheel, scan, pick, wait, back.
  * After each step it lets the main looper, its clock and background work settle, runs the services started,
  * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
@@ -83,6 +98,8 @@ public class AppRunner {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final List<View> tall = new ArrayList<>();
     private final List<int[]> bounds = new ArrayList<>();
+    private final Set<View> surfaces = new HashSet<>();
+    private ShadowActivity.IntentForResult picker;
     private Application app;
     private Object answered;
     private int startId;
@@ -137,7 +154,60 @@ public class AppRunner {
             case "click":
             case "long":
                 tall(true);
-                tap(target(w[1]), w[0].equals("long"));
+                tap(target(w[1], true), w[0].equals("long"));
+                break;
+            case "done": // the keyboard's Done key on the field
+                tall(true);
+                View edited = first(target(w[1], true), v -> v instanceof EditText);
+                ((TextView) (edited != null ? edited : target(w[1], true))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            case "wheel": // a wheel turned to the value it shows, as a hand's spin sets it (its listener hears the change)
+                List<NumberPicker> wheels = new ArrayList<>();
+                walk(windows().get(0), v -> {
+                    if (v instanceof NumberPicker) {
+                        wheels.add((NumberPicker) v);
+                    }
+                });
+                NumberPicker wheel = wheels.get(Integer.parseInt(w[1]));
+                int value = wheel.getMinValue();
+                while (value <= wheel.getMaxValue() && !w[2].equals(wheel.getDisplayedValues() != null
+                        ? wheel.getDisplayedValues()[value - wheel.getMinValue()] : String.valueOf(value))) {
+                    value++;
+                }
+                if (value > wheel.getMaxValue()) {
+                    throw new IllegalArgumentException("no " + w[2] + " on wheel " + w[1]);
+                }
+                Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                turn.setAccessible(true);
+                turn.invoke(wheel, value, true);
+                break;
+            case "scan": // the QR code of the text held before the camera: the screen's preview surface is up, its next frame shows it
+                for (View window : windows()) {
+                    walk(window, v -> {
+                        if (v instanceof SurfaceView && surfaces.add(v)) {
+                            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                                c.surfaceCreated(((SurfaceView) v).getHolder());
+                            }
+                        }
+                    });
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!FocusingCamera.show(String.join(" ", Arrays.copyOfRange(w, 1, w.length)))) {
+                    System.out.println("! no camera waits for a frame");
+                }
+                break;
+            case "pick": // the files chosen in the system picker the screen opened
+                Intent picked = new Intent();
+                for (String file : String.join(" ", Arrays.copyOfRange(w, 1, w.length)).split("\\s+")) {
+                    Uri uri = Uri.fromFile(new File(file).getAbsoluteFile());
+                    if (picked.getData() == null) {
+                        picked.setData(uri);
+                    } else {
+                        picked.setClipData(picked.getClipData() == null ? ClipData.newRawUri(null, picked.getData()) : picked.getClipData());
+                        picked.getClipData().addItem(new ClipData.Item(uri));
+                    }
+                }
+                answerPicker(Activity.RESULT_OK, picked);
                 break;
             case "type":
                 tall(true);
@@ -156,14 +226,16 @@ public class AppRunner {
                 }
                 break;
             case "back":
-                View window = windows().get(0); // a focusable dialog or popup over the screen takes the key
-                if (window != top().getWindow().getDecorView()
-                        && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    top().onBackPressed();
+                if (picker != null) { // the system picker is left with nothing chosen
+                    answerPicker(Activity.RESULT_CANCELED, null);
+                    break;
                 }
+                View window = windows().get(0); // a focusable dialog or popup over the screen takes the key, else the screen
+                if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                    window = top().getWindow().getDecorView();
+                }
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             default:
                 System.out.println("! unknown step " + w[0]);
@@ -173,11 +245,16 @@ public class AppRunner {
         settle();
     }
 
+    private View target(String spec) {
+        return target(spec, false);
+    }
+
     /**
      * The view named by "id-name" or by the text it shows, "#n" picking the n-th (from 0) of those on screen,
-     * topmost window first; of a list, "#n" picks its row at adapter position n.
+     * topmost window first; of a list, "#n" picks its row at adapter position n. For a hand, only views shown on
+     * the window that takes the touch: the topmost one holding such a view, passing over none that takes all touches.
      */
-    private View target(String spec) {
+    private View target(String spec, boolean hand) {
         int hash = spec.lastIndexOf('#');
         String name = hash > 0 ? spec.substring(0, hash) : spec;
         int n = hash > 0 ? Integer.parseInt(spec.substring(hash + 1)) : 0;
@@ -189,8 +266,12 @@ public class AppRunner {
                     found.add(v);
                 }
             });
+            if (hand && (!found.isEmpty() || (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0)) {
+                break;
+            }
         }
-        for (View window : found.isEmpty() && id != 0 ? windows() : Collections.<View>emptyList()) {
+        for (View window : found.isEmpty() && id != 0 && !hand ? windows() : Collections.<View>emptyList()) {
             if (window.findViewById(id) != null) {
                 found.add(window.findViewById(id));
             }
@@ -390,10 +471,21 @@ public class AppRunner {
                 service.withIntent(s).startCommand(0, ++startId);
                 quiet = 0;
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
+            List<Intent> next = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                next.add(0, i); // handed back newest first
+            }
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
-                start(next, forResult != null ? forResult.requestCode : -1);
+            next.removeIf(i -> i.getComponent() == null);
+            if (forResult != null && forResult.intent.getComponent() == null && (Intent.ACTION_GET_CONTENT.equals(forResult.intent.getAction())
+                    || Intent.ACTION_PICK.equals(forResult.intent.getAction()))) {
+                picker = forResult; // the system picker opens over the screen
+                stack.peek().pause();
+            }
+            for (int i = 0; i < next.size(); i++) {
+                start(next.get(i), i == next.size() - 1 && forResult != null && picker != forResult ? forResult.requestCode : -1);
+            }
+            if (!next.isEmpty()) {
                 return;
             }
             if (!stack.isEmpty() && top().isFinishing()) {
@@ -433,6 +525,16 @@ public class AppRunner {
         }
     }
 
+    /** The system picker closes: the screen below gets what was chosen, and resumes. */
+    private void answerPicker(int resultCode, Intent data) {
+        if (picker == null) {
+            throw new IllegalStateException("no system picker open");
+        }
+        shadowOf(top()).internalCallDispatchActivityResult(null, picker.requestCode, resultCode, data);
+        picker = null;
+        stack.peek().resume();
+    }
+
     /** A person at the system's permission dialog allows what the screen asked for. */
     private void answerPermissionRequest() {
         if (stack.isEmpty()) {
@@ -449,7 +551,7 @@ public class AppRunner {
     }
 
     private void print() {
-        System.out.println("screen " + top().getClass().getName());
+        System.out.println("screen " + top().getClass().getName() + (picker != null ? " (under the system picker: " + picker.intent.getType() + ")" : ""));
         tall(true);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -523,11 +625,46 @@ public class AppRunner {
         }
     }
 
-    /** The phone's camera: it focuses when asked and its pictures are JPEGs (Robolectric's shadow records and gives none). */
+    /**
+     * The phone's camera: it focuses when asked, its pictures are JPEGs and a code shown to it is its next preview
+     * frame (Robolectric's shadow records and gives none).
+     */
     @Implements(Camera.class)
     public static class FocusingCamera extends ShadowCamera {
+        private static FocusingCamera waiting;
         @RealObject
         private Camera camera;
+        private Camera.PreviewCallback oneShot;
+
+        @Implementation
+        protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+            oneShot = callback;
+            waiting = callback != null ? this : waiting == this ? null : waiting;
+        }
+
+        /** The camera waiting for a frame gets one (NV21, its preview size) with the text's QR code in the middle. */
+        static boolean show(String text) throws Exception {
+            FocusingCamera cam = waiting;
+            if (cam == null) {
+                return false;
+            }
+            Camera.Size size = cam.camera.getParameters().getPreviewSize();
+            int side = Math.min(size.width, size.height) / 2;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    int cx = x - (size.width - side) / 2;
+                    int cy = y - (size.height - side) / 2;
+                    frame[y * size.width + x] = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy) ? 0 : (byte) 255;
+                }
+            }
+            Camera.PreviewCallback callback = cam.oneShot;
+            cam.setOneShotPreviewCallback(null);
+            callback.onPreviewFrame(frame, cam.camera);
+            return true;
+        }
 
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {

@@ -296,6 +296,7 @@ class Rest {
         if (c.path.startsWith("/annet-ic/process/")) return PacsDownloads.answer(c);
         if (c.path.startsWith("/zl-doctor-advice") || c.path.startsWith("/doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
+        if (c.path.equals("/api/single/login")) return SingleLogin.answer(c);
         String path = c.path.replaceFirst("^/v1/", "/v3/");
         String name = path;
         while (!CALLS.containsKey(name) && name.lastIndexOf('/') > 3) name = name.substring(0, name.lastIndexOf('/'));
