@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.consultationMessage.ConsultationMessageActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationList2Activity;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,22 @@ public class InternetHospitalServerTest {
         TestSupport.row(rows, 0).performClick();
         assertTrue(Await.until(() -> shadowOf(consultations).peekNextStartedActivity() != null));
         assertEquals("g9001", shadowOf(consultations).getNextStartedActivity().getStringExtra("sessionId"));
+    }
+
+    @Test
+    public void aScannedPcLoginCodeIsKeptWithTheSignedInDoctorAndOpensThePcSignInPage() throws Exception {
+        Await.signedInHospital();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FoundToolFragment tools = new FoundToolFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        // what the scanner hands back for a PC's login QR code
+        tools.onActivityResult(100, Activity.RESULT_FIRST_USER,
+                new Intent().putExtra("ca", "https://login.example/qr?identifyPrepareLoginUuid=p-1&identifyUuid=u-77"));
+        assertTrue(Await.until(() -> shadowOf(host).peekNextStartedActivity() != null));
+        String kept = Await.server("one", "singleLogins", new String[]{"identifyUuid", "identifyUuid=u-77"});
+        assertTrue(kept, kept.contains("\"signedInUserId\":\"100001\""));
+        String orderNo = kept.replaceAll(".*\"orderNo\":\"([^\"]+)\".*", "$1");
+        String url = shadowOf(host).getNextStartedActivity().getStringExtra("webUrl");
+        assertTrue(url, url.contains("&orderNo=" + orderNo + "&identifyUuid=identifyUuid=u-77"));
     }
 }
