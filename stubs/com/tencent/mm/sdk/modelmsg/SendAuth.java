@@ -1,11 +1,22 @@
-// Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.modelmsg): WeChat sign-in answer.
+// Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.modelmsg): WeChat sign-in request and answer.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
     private SendAuth() {
+    }
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
     }
 
     public static class Resp extends BaseResp {

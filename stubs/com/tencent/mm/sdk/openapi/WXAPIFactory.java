@@ -1,5 +1,5 @@
 // Stand-in for the WeChat Open SDK, old package (com.tencent.mm.sdk.openapi): WeChat is not installed and nothing is paid unless a test calls setWeChatApp;
-// a sign-in it answers hands out the code of the WeChat account signed in on the phone (the server stand-in's wechatCodes).
+// sign-in is answered from the start (unless a test sets another answer), handing out the code of the WeChat account signed in on the phone (the server stand-in's wechatCodes).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -37,15 +37,17 @@ public class WXAPIFactory {
             /** Like WeChat, answers by starting the app's wxapi entry screen with the response. */
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!installed) {
+                boolean signIn = req.getType() == ConstantsAPI.COMMAND_SENDAUTH;
+                if (!installed && !signIn) {
                     return false;
                 }
+                int errCode = installed ? answerErrCode : BaseResp.ErrCode.ERR_OK;
                 String screen = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
                 Intent intent = new Intent()
                         .setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + screen))
                         .putExtra(EXTRA_COMMAND, req.getType())
-                        .putExtra(EXTRA_ERR_CODE, answerErrCode)
-                        .putExtra(EXTRA_CODE, req.getType() == ConstantsAPI.COMMAND_SENDAUTH && answerErrCode == BaseResp.ErrCode.ERR_OK ? SIGNED_IN_CODE : null)
+                        .putExtra(EXTRA_ERR_CODE, errCode)
+                        .putExtra(EXTRA_CODE, signIn && errCode == BaseResp.ErrCode.ERR_OK ? SIGNED_IN_CODE : null)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;

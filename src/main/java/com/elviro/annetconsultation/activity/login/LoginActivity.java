@@ -18,6 +18,9 @@ import com.elviro.annetconsultation.util.SharedPrefs;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 登录界面：手机号密码登录、微信登录（"code"）、有登录记录时自动登录
@@ -30,6 +33,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     private TextView forgetText;
     private TextView registerText;
     private TextView configText;
+    private TextView wechatText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +67,8 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         forgetText = findViewById(R.id.tv_login_forget_password);
         registerText = findViewById(R.id.tv_login_register);
         configText = findViewById(R.id.tv_login_config);
-        View[] views = {loginButton, forgetText, registerText, configText};
+        wechatText = findViewById(R.id.tv_login_wechat);
+        View[] views = {loginButton, forgetText, registerText, configText, wechatText};
         for (View v : views) {
             v.setOnClickListener(this);
         }
@@ -86,6 +91,13 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             startActivity(new Intent(this, RegisterActivity.class));
         } else if (v == configText) {
             startActivity(new Intent(this, ConfigActivity.class));
+        } else if (v == wechatText) {
+            // 微信授权后由WXEntryActivity带"code"回到本界面
+            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            api.registerApp("YOUR_WECHAT_APP_ID");
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            api.sendReq(req);
         }
     }
 
