@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.fragment.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elviro.annetconsultation.activity.ITNewTimesActivity;
 import com.elviro.annetconsultation.bean.appointment.DoctorAllBean;
 import com.elviro.annetconsultation.fragment.foundtool.FoundToolFragment;
 import com.elviro.annetconsultation.yxys.R;
@@ -21,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * 主页：预约住院入口（先查询HIS医生列表）和发现工具
+ * 主页：预约住院入口（先查询HIS医生列表）、信息时代和发现工具
  */
 public class HomeMainFragment extends Fragment {
     final ArrayList<DoctorAllBean> doctors = new ArrayList<>();
@@ -33,6 +35,7 @@ public class HomeMainFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home_main, container, false);
             rootView.findViewById(R.id.tv_home_appointment).setOnClickListener(v -> queryDoctors());
+            rootView.findViewById(R.id.tv_home_itnew_times).setOnClickListener(v -> startActivity(new Intent(getContext(), ITNewTimesActivity.class)));
             getChildFragmentManager().beginTransaction().add(R.id.fl_home_main_content, new FoundToolFragment()).commit();
         }
         return rootView;
