@@ -13,12 +13,16 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.ThemeResources;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.HoloMedicalSummaryActivity;
+import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
+import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
 import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.engine.payload.StepRequest;
+import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
+import com.elviro.annetconsultation.yxys.R;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -28,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 患者主页功能选择：病历、医嘱、检验、影像、护理、摘要、会诊记录，数据加载完成的项可点击
+ * 患者主页功能选择：个人信息、病历、医嘱、检验、影像、护理、摘要、照片、会诊记录，数据加载完成的项可点击
  */
 public class HomeFunctionSelectionFragment extends HomeBaseFragment {
     private View rootView;
@@ -46,6 +50,8 @@ public class HomeFunctionSelectionFragment extends HomeBaseFragment {
         if (rootView == null) {
             GridLayout grid = new GridLayout(inflater.getContext());
             grid.setColumnCount(4);
+            addItem(grid, AppUtils.getStringById(R.string.tab_homepage_personal_info), ThemeResources.personalInfoIcon(),
+                    v -> open(new Intent(getContext(), BaseInfoActivity.class)));
             stepViews.put(StepRequest.Step.GET_EMR, addItem(grid, "电子病历", ThemeResources.homeEmrIcon(), v -> openMedical(1001)));
             stepViews.put(StepRequest.Step.GET_ADVICE, addItem(grid, "医嘱", ThemeResources.homeMedicineIcon(), v -> openMedical(1004)));
             stepViews.put(StepRequest.Step.GET_LIS, addItem(grid, "检验", ThemeResources.homeLaboratoryIcon(), v -> openMedical(1003)));
@@ -53,6 +59,8 @@ public class HomeFunctionSelectionFragment extends HomeBaseFragment {
             addItem(grid, "护理", ThemeResources.homeNursingIcon(), v -> openMedical(1006));
             stepViews.put(StepRequest.Step.GET_SUMMARY, addItem(grid, "摘要", ThemeResources.homeSummaryIcon(),
                     v -> open(new Intent(getContext(), HoloMedicalSummaryActivity.class))));
+            addItem(grid, "照片", ThemeResources.homePhotosIcon(),
+                    v -> open(new Intent(getContext(), CameraModeNewActivity.class)));
             addItem(grid, "会诊记录", ThemeResources.consultationRecordIcon(),
                     v -> open(new Intent(getContext(), ConsultationRecordActivity.class)));
             rootView = grid;
