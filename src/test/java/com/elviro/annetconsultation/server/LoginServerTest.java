@@ -11,10 +11,7 @@ import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +45,9 @@ public class LoginServerTest {
     }
 
     @Test
-    public void theCodeWeChatHandsOutSignsInItsBoundDoctor() throws Exception {
-        WXAPIFactory.setWeChatApp(true, BaseResp.ErrCode.ERR_OK);
-        WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", false).sendReq(new BaseReq() {
-            @Override
-            public int getType() {
-                return ConstantsAPI.COMMAND_SENDAUTH;
-            }
-        });
-        WXAPIFactory.setWeChatApp(false, BaseResp.ErrCode.ERR_USER_CANCEL);
+    public void weChatSignInFromTheLoginScreenSignsInTheBoundDoctor() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_login_wechat).performClick();
         Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent login = shadowOf(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get()).getNextStartedActivity();
         Robolectric.buildActivity(LoginActivity.class, login).setup();
