@@ -8,20 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.fragment.home.HomeMainFragment;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The doctor alliance (experts from the server, region filter from city.json) and the IT news issues. */
+/** The doctor alliance (experts from the server, region filter from city.json) and the IT news issues (from the found page). */
 @RunWith(RobolectricTestRunner.class)
 public class FoundToolsServerTest {
 
@@ -58,7 +61,12 @@ public class FoundToolsServerTest {
     @Test
     public void itNewsIssuesAreListedAndOpened() throws Exception {
         Await.signedInHospital();
-        ITNewTimesActivity a = open(ITNewTimesActivity.class, new Intent());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeMainFragment found = new HomeMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, found).commitNow();
+        found.getView().findViewById(R.id.tv_home_itnew_times).performClick();
+        ITNewTimesActivity a = open(ITNewTimesActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("信息时代", text(a.findViewById(R.id.tv_basehead_title)));
         ListView list = a.findViewById(R.id.lv_itnew_times);
         assertTrue(settleUntil(() -> list.getAdapter().getCount() == 2));
         assertTrue(text(list.getAdapter().getView(1, null, list)).contains("医院信息化周刊 第2期"));

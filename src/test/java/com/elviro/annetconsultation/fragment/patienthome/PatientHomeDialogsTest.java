@@ -27,6 +27,8 @@ import com.elviro.annetconsultation.activity.MyGroupActivity;
 import com.elviro.annetconsultation.activity.RecordConfirmActivity;
 import com.elviro.annetconsultation.activity.ReservationConsultationActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
+import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
+import com.elviro.annetconsultation.activity.cameramodenew.CameraModeNewActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
@@ -42,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The patient home's dialogs and pages: overview detail sheets, function grid, consultation choice, a discussion group, VTE help. */
+/** The patient home's dialogs and pages: overview detail sheets, function grid (record tabs, personal info, photos), consultation choice, a discussion group, VTE help. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHomeDialogsTest {
 
@@ -105,6 +107,20 @@ public class PatientHomeDialogsTest {
         assertEquals(SelectedHospitalCache.getSelectedHospital().getUserDataAccount().getDataAccount(),
                 ((com.elviro.annetconsultation.bean.NewHospitalBean) next.getSerializableExtra("hospital"))
                         .getUserDataAccount().getDataAccount());
+    }
+
+    @Test
+    public void theGridOpensThePatientsPersonalInfoAndPhotos() throws Exception {
+        HomeFunctionSelectionFragment grid = focusedPatientHome(new HomeFunctionSelectionFragment());
+        withText(grid.getView(), "个人信息").performClick();
+        BaseInfoActivity info = open(BaseInfoActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("个人信息", text(info.findViewById(R.id.tv_basehead_title)));
+        assertEquals("赵一", text(info.findViewById(R.id.tv_basehead_patient_name)));
+        withText(grid.getView(), "照片").performClick();
+        CameraModeNewActivity photos = open(CameraModeNewActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(photos.getString(R.string.camera_mode), text(photos.findViewById(R.id.tv_title)));
+        RecyclerView shown = photos.findViewById(R.id.rv_record_image);
+        assertTrue(Await.until(() -> shown.getAdapter().getItemCount() > 0));
     }
 
     @Test
