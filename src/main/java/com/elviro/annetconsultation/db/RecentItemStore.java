@@ -1,10 +1,13 @@
 package com.elviro.annetconsultation.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.util2.AppUtils;
+
+import java.util.LinkedList;
 
 /**
  * 最近会话表（recent_table）的Dao，每个会话一条，以json保存
@@ -30,6 +33,16 @@ public class RecentItemStore {
         values.put("time", item.getTime());
         values.put("json", DataManager.GSON.toJson(item));
         database.insertWithOnConflict("recent_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public LinkedList<RecentItem> getRecentItems() {
+        LinkedList<RecentItem> items = new LinkedList<>();
+        try (Cursor cursor = database.query("recent_table", new String[]{"json"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                items.add(DataManager.GSON.fromJson(cursor.getString(0), RecentItem.class));
+            }
+        }
+        return items;
     }
 
     public void insertRecentItem(RecentItem item) {
