@@ -36,7 +36,6 @@ class Rest {
             "consultation/gradeCreate: add grades id",
             "consultation/saveShortNumber: set consultations consultationId",
             "consultation/saveVideoRecord: add videoRecords id",
-            "consultation/isAccept: set consultations consultationId",
             "consultation/signed: set consultations consultationId",
             "medical/createMedical: add records medicalId",
             "medical/modifyMedical: set records medicalId",
@@ -210,6 +209,13 @@ class Rest {
             int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
             int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
             return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        });
+        CALLS.put("/v3/consultation/isAccept", c -> {
+            JsonObject member = Store.one("consultationMembers", "consultationId", c.p("conId"), "userId", c.p("userId"));
+            if (member == null || c.p("conId").isEmpty()) throw new Refused("成员不存在");
+            member.addProperty("isAccept", c.p("isAccept"));
+            member.addProperty("refuseReason", c.p("refuseReason"));
+            return null;
         });
         CALLS.put("/v3/consultation/gradeMember", c -> {
             Map<JsonObject, String> scores = new java.util.IdentityHashMap<>();

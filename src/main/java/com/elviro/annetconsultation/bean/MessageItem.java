@@ -13,7 +13,7 @@ public class MessageItem {
     private int msgType;
     private String messageSrc;
     private String messageLocal;
-    private AvMsgItem avMsg;
+    private AvMsgItem avMsg = new AvMsgItem();
     private String recordFee;
     private int isSuccessSend;
     private int voiceTime;
