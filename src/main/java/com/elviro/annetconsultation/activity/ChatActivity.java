@@ -8,16 +8,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.adapter.MessageAdapter;
+import com.elviro.annetconsultation.bean.ConsultBean;
 import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.ConsultationMember;
+import com.elviro.annetconsultation.bean.CustomRecordCardBean;
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.bean.UserCardBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.ConsultationMessages;
+import com.elviro.annetconsultation.engine.ConsultationService;
 import com.elviro.annetconsultation.engine.payload.ParamHolder;
 import com.elviro.annetconsultation.tencent.ChatMessageBuilder;
 import com.elviro.annetconsultation.tencent.TencentMessageHandler;
@@ -51,6 +59,9 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
     private static final int REQUEST_IMAGE = 100;
     private static final int REQUEST_PATIENT = 200;
     private static final int REQUEST_RECORD_CONFIRM = 1004;
+    private static final int REQUEST_CONSULT = 800;
+    private static final int REQUEST_GROUP_INFO = 900;
+    private static final int REQUEST_REFUSE = 1000;
 
     public View rootView;
     public Consultation consultation;
@@ -61,6 +72,8 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
     private ListView messageList;
     private EditText inputEdit;
     private TextView helperText;
+    private TextView chatTitle;
+    private final ArrayList<UserCardBean> userCards = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,12 +87,15 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             sessionId = consultation.getSessionId();
         }
         initViews();
+        ConsultationMessages.fillUserCards(userCards, (CustomRecordCardBean) intent.getSerializableExtra("customCardBean"));
+        adapter.setUserCardMembers(userCards);
         loadMessages();
         EventBus.getDefault().register(this);
         TencentMessageHandler.setStatusListener(this);
         DataManager.getInstance().getRecentItemStore().setCurrentConversation(sessionId);
         if (sessionType == 2 && consultation != null) {
             new ConsultationMessages().showMembers(consultation, consultation.getMembers(), this);
+            showInvitationAnswer();
         }
         handleForwardedExtras(intent);
     }
@@ -96,6 +112,57 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         findViewById(R.id.btn_chat_image).setOnClickListener(v -> MatisseHelper.startFromActivity(this, REQUEST_IMAGE));
         findViewById(R.id.btn_chat_record).setOnClickListener(v -> selectPatient());
         findViewById(R.id.btn_chat_video).setOnClickListener(new VideoCallListener(this));
+        findViewById(R.id.btn_chat_consult).setOnClickListener(v -> startActivityForResult(new Intent(this, ConsultListActivity.class), REQUEST_CONSULT));
+        chatTitle = findViewById(R.id.tv_chat_title);
+        if (sessionType == 1 || sessionType == 4) {
+            chatTitle.setText(DataManager.getInstance().getGroupStore().getGroupName(sessionId));
+            findViewById(R.id.btn_chat_info).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_chat_info).setOnClickListener(v -> openGroupInfo());
+        }
+    }
+
+    /**
+     * 群聊/病历讨论的群信息：改名、清空记录、退出，结果带回 name、session_id(是否清空)、quit
+     */
+    private void openGroupInfo() {
+        Intent intent = new Intent(this, GroupInfoActivity.class);
+        intent.putExtra("id", sessionId);
+        intent.putExtra("name", chatTitle.getText().toString());
+        intent.putExtra("session_id", sessionId);
+        if (!userCards.isEmpty()) {
+            intent.putExtra("userCardList", userCards);
+        }
+        startActivityForResult(intent, REQUEST_GROUP_INFO);
+    }
+
+    /**
+     * 受邀且尚未答复的会诊成员可接受或拒绝会诊（拒绝理由在 ReferralDialog 中填写）
+     */
+    private void showInvitationAnswer() {
+        String userId = SessionCache.getUserId();
+        for (ConsultationMember member : consultation.getAllMembers(consultation)) {
+            if (userId.equals(member.getUserId()) && !userId.equals(consultation.getApplicant())
+                    && (AppUtils.isEmpty(member.getIsAccept()) || "-1".equals(member.getIsAccept()))) {
+                findViewById(R.id.ll_chat_invitation).setVisibility(View.VISIBLE);
+            }
+        }
+        findViewById(R.id.btn_chat_accept).setOnClickListener(v -> answerInvitation("1", ""));
+        findViewById(R.id.btn_chat_refuse).setOnClickListener(v -> startActivityForResult(new Intent(this, ReferralDialog.class), REQUEST_REFUSE));
+    }
+
+    private void answerInvitation(String isAccept, String refuseReason) {
+        ConsultationService.getInstance().acceptConsultation(consultation.getConsultationId(), SessionCache.getUserId(), isAccept, refuseReason, new ResponseCallBack() {
+            @Override
+            public void successCallBack(Object object) {
+                findViewById(R.id.ll_chat_invitation).setVisibility(View.GONE);
+                ToastUtil.showToast(AppUtils.getStringById("1".equals(isAccept) ? R.string.chat_consultation_accepted : R.string.chat_consultation_refused));
+            }
+
+            @Override
+            public void failCallBack(String errorMsg) {
+                ToastUtil.showToast(AppUtils.getStringById(R.string.chat_consultation_answer_failed));
+            }
+        });
     }
 
     /**
@@ -106,6 +173,15 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         if (sessionId != null) {
             messages.addAll(DataManager.getInstance().getMessageDao().getMessages(sessionId));
             DataManager.getInstance().getRecentItemStore().resetUnreadCount(sessionId);
+        }
+        if (sessionType == 2 && consultation != null) {
+            ConsultationMessages consultationMessages = new ConsultationMessages();
+            for (MessageItem item : messages) {
+                if (item.getMsgType() == 7) {
+                    item.setMessage(consultationMessages.resolveNoticeText(item.getMessage(), consultation.getAllMembers(consultation)));
+                }
+            }
+            consultationMessages.addInvitationMessage(messages, consultation.getAllMembers(consultation), consultation, sessionId);
         }
         adapter.notifyDataSetChanged();
         messageList.setSelection(messages.size());
@@ -177,6 +253,19 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             for (Uri uri : MatisseHelper.getSelectedPaths(data)) {
                 addSent(ChatMessageBuilder.getInstance().sendTimFile(MatisseHelper.getPath(this, uri), TIMElemType.Image, sessionId, 0, null));
             }
+        } else if (requestCode == REQUEST_CONSULT && resultCode == 800) {
+            addSent(ChatMessageBuilder.getInstance().sendMedicalConsult((ConsultBean) data.getSerializableExtra("consultBean"), sessionId));
+        } else if (requestCode == REQUEST_GROUP_INFO) {
+            if (data.getBooleanExtra("quit", false)) {
+                finish();
+                return;
+            }
+            chatTitle.setText(data.getStringExtra("name"));
+            if (data.getBooleanExtra("session_id", false)) {
+                loadMessages();
+            }
+        } else if (requestCode == REQUEST_REFUSE && resultCode == RESULT_OK) {
+            answerInvitation("0", data.getStringExtra("referralMessage"));
         } else if (resultCode == 200) {
             Intent intent = new Intent(this, RecordConfirmActivity.class);
             intent.putExtra("selectPatient", data.getSerializableExtra("selectPatient"));

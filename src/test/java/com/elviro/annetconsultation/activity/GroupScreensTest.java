@@ -27,6 +27,7 @@ import com.tencent.TIMValueCallBack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +86,28 @@ public class GroupScreensTest {
         assertEquals(myGroups().get(0), chat.getStringExtra("sessionId"));
         assertEquals(1, chat.getIntExtra("sessionType", 0));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theChatsGroupInfoRenamesTheGroupAndTheChatTitleFollows() {
+        imLogin("ja");
+        TencentImHelper.createGroupAndSave("Ward team", Set.of("jb"));
+        settle();
+        String id = myGroups().get(0);
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("sessionId", id).putExtra("sessionType", 1));
+        assertEquals("Ward team", text(chat.findViewById(R.id.tv_chat_title)));
+
+        chat.findViewById(R.id.btn_chat_info).performClick();
+        ShadowActivity.IntentForResult toInfo = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(id, toInfo.intent.getStringExtra("id"));
+        GroupInfoActivity info = open(GroupInfoActivity.class, toInfo.intent);
+        info.findViewById(R.id.ll_group_name).performClick();
+        ((EditText) dialog().findViewById(R.id.et_dialog_content)).setText("Cardiology ward");
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        settle();
+        info.findViewById(R.id.iv_back).performClick();
+        shadowOf(chat).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertEquals("Cardiology ward", text(chat.findViewById(R.id.tv_chat_title)));
     }
 
     @Test

@@ -3,25 +3,34 @@ package com.elviro.annetconsultation.activity;
 import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.imLogin;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
+import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.yxys.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -83,5 +92,33 @@ public class ReservationConsultationJobTest {
         assertTrue(stored, stored.contains("\"state\":\"50\""));
         assertTrue(stored, stored.contains("\"consultationEntrance\":\"1\""));
         assertTrue(stored, stored.contains("张专家"));
+    }
+
+    @Test
+    public void anInvitedExpertRefusesInTheChatWithAReasonAndNotWithout() throws Exception {
+        LoginPresenter login = new LoginPresenter();
+        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        login.login("13800000003", "Expert2024", true, false, false);
+        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId())));
+        Consultation invited = new Gson().fromJson("{\"consultationId\":\"2001\",\"sessionId\":\"g2001\",\"applicant\":\"100001\","
+                + "\"consultationEntrance\":\"\",\"members\":[{\"userId\":\"100001\",\"name\":\"王医生\"},{\"userId\":\"100003\",\"name\":\"张专家\"}]}",
+                Consultation.class);
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("sessionType", 2).putExtra("consultation", invited));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat_invitation).getVisibility());
+
+        chat.findViewById(R.id.btn_chat_refuse).performClick();
+        ShadowActivity.IntentForResult toReason = shadowOf(chat).getNextStartedActivityForResult();
+        ReferralDialog reason = open(ReferralDialog.class, toReason.intent);
+        reason.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals(reason.getString(R.string.refuse_reason_not_empty), toastText());
+        assertTrue(!reason.isFinishing());
+        ((EditText) reason.findViewById(R.id.et_referral_message)).setText("不在本专业范围");
+        reason.findViewById(R.id.tv_submit).performClick();
+        shadowOf(chat).receiveResult(toReason.intent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        assertTrue(settleUntil(() -> chat.getString(R.string.chat_consultation_refused).equals(toastText())));
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_chat_invitation).getVisibility());
+        String member = Await.server("where", "consultationMembers", new String[]{"consultationId", "2001", "userId", "100003"});
+        assertTrue(member, member.contains("\"isAccept\":\"0\"") && member.contains("\"refuseReason\":\"不在本专业范围\""));
     }
 }

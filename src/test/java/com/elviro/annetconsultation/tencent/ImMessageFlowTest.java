@@ -9,12 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.proxy.IntentKeys;
 import com.elviro.annetconsultation.activity.proxy.NoDisplayActivity;
 import com.elviro.annetconsultation.bean.Group;
@@ -47,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -130,6 +133,23 @@ public class ImMessageFlowTest {
         assertEquals("Bed 12 is stable", DataManager.getInstance().getMessageDao().getMessages("im_n").get(0).getMessage());
         TIMManager.getInstance().login("im_n", "", NO_CALLBACK);
         assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_m").getUnreadMessageNum());
+    }
+
+    @Test
+    public void aConsultPickedFromTheChatsListIsSentAsABubble() {
+        TestSupport.imLogin("im_p");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_q"));
+        chat.findViewById(R.id.btn_chat_consult).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(chat).getNextStartedActivityForResult();
+        ConsultListActivity list = TestSupport.open(ConsultListActivity.class, toList.intent);
+        ((ListView) list.findViewById(R.id.lv_consults)).performItemClick(null, 1, 1);
+        shadowOf(chat).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        settle();
+        ListView shown = chat.findViewById(R.id.lv_chat_messages);
+        View bubble = shown.getAdapter().getView(0, null, shown);
+        assertEquals("社区获得性肺炎诊治要点", TestSupport.text(bubble.findViewById(R.id.tv_msg_url)));
+        assertEquals(11, DataManager.getInstance().getMessageDao().getMessages("im_q").get(0).getMsgType());
     }
 
     private static void pushAccountSends(TIMElem elem) {
