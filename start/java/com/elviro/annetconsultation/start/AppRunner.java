@@ -436,7 +436,12 @@ public class AppRunner {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        String name = intent.getComponent().getClassName();
+        String target = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+        if (target != null) { // an activity-alias starts its target
+            name = target;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         if (!stack.isEmpty()) {
             stack.peek().pause();
         }

@@ -25,6 +25,7 @@ import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.ConsultationMessages;
+import com.elviro.annetconsultation.engine.RecentItemEngine;
 import com.elviro.annetconsultation.engine.ConsultationService;
 import com.elviro.annetconsultation.engine.payload.ParamHolder;
 import com.elviro.annetconsultation.tencent.ChatMessageBuilder;
@@ -224,6 +225,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             return;
         }
         item.setSessionId(sessionId);
+        new RecentItemEngine().saveRecentItem(item);
         adapter.addMessage(item);
         messageList.setSelection(messages.size());
     }

@@ -24,8 +24,10 @@ import com.elviro.annetconsultation.activity.consultationlist.ConsultationListAc
 import com.elviro.annetconsultation.activity.systemmessage.SystemMessageActivity;
 import com.elviro.annetconsultation.adapter.CommonListAdapter;
 import com.elviro.annetconsultation.adapter.CommonViewHolder;
+import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.engine.RecentItemEngine;
 import com.elviro.annetconsultation.engine.payload.ParamHolder;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.DateUtils;
@@ -81,6 +83,9 @@ public class MessagesFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ParamHolder holder) {
+        if (holder.getValue() instanceof MessageItem) {
+            new RecentItemEngine().saveRecentItem((MessageItem) holder.getValue());
+        }
         loadRecentItems();
     }
 
