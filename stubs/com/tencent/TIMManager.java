@@ -1,10 +1,18 @@
 // Stand-in for Tencent IM SDK 2.x (com.tencent): in-process IM service. Login, per-user conversations and message delivery to listeners, all in memory, callbacks on the main thread.
+// At login the user also receives what the push service (the server stand-in) sent the user from its IM account.
 package com.tencent;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +107,31 @@ public class TIMManager {
                 refreshListener.onRefresh();
             }
         });
+        receiveServerMessages();
         flush();
+    }
+
+    /** The messages servers sent the user through the IM's REST API meanwhile: the push service's critical values. */
+    private void receiveServerMessages() {
+        try {
+            URL url = new URL("http://push.example:9630/push/messages?userId=" + URLEncoder.encode(loginUser, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                JSONArray sent = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    TIMMessage msg = new TIMMessage();
+                    TIMTextElem text = new TIMTextElem();
+                    text.setText(sent.getJSONObject(i).getString("text"));
+                    msg.addElement(text);
+                    msg.sender = sent.getJSONObject(i).getString("sender");
+                    msg.conversation = conversation(loginUser, TIMConversationType.C2C, msg.sender);
+                    msg.conversation.messages.add(msg);
+                    msg.conversation.unread++;
+                    pending.computeIfAbsent(loginUser, k -> new ArrayList<>()).add(msg);
+                }
+            }
+        } catch (Exception e) {
+            // no push service reachable: nothing was sent
+        }
     }
 
     public String getLoginUser() {

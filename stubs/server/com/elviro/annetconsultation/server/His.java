@@ -46,11 +46,12 @@ class His {
             case "getIPDeptInfo":
                 result = rows(Store.where("hisDepts", "DepttypeId", c.p("DepttypeId")), "deptInfo");
                 break;
-            case "QueryDisease": {
-                List<JsonObject> rows = Store.where("hisDiseases");
+            case "QueryDisease":
+            case "QueryEmployee": {
+                List<JsonObject> rows = Store.where(method.equals("QueryDisease") ? "hisDiseases" : "hisDoctors");
                 int size = c.p("pageSize").matches("\\d+") ? Integer.parseInt(c.p("pageSize")) : rows.size();
                 int from = c.p("pageNo").matches("\\d+") ? Math.max(0, Integer.parseInt(c.p("pageNo")) - 1) * size : 0;
-                result = rows(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())), "recordInfo");
+                result = rows(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())), method.equals("QueryDisease") ? "recordInfo" : "doctorInfo");
                 break;
             }
             case "IPPreAdmit":

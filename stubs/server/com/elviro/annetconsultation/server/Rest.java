@@ -138,14 +138,15 @@ class Rest {
             return a.get(0);
         });
         CALLS.put("/v3/users/addDataAccount", c -> {
-            Store.remove("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode"));
+            Store.where("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode")).forEach(a -> a.remove("userId"));
             JsonObject row = c.params().deepCopy();
             row.addProperty("userId", c.userId());
             Store.add("dataAccounts", row, null);
             return null;
         });
         CALLS.put("/v3/users/deleteDataAccount", c -> {
-            Store.remove("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode"));
+            // ends the user's link only: the hospital keeps its account
+            Store.where("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode")).forEach(a -> a.remove("userId"));
             return null;
         });
         CALLS.put("/v3/users/modifyDataAccount", c -> {
@@ -166,9 +167,22 @@ class Rest {
                 if (c.p("orgCode").isEmpty()) break;
                 JsonObject friend = publicUser(u);
                 friend.addProperty("deptName", Store.text(u, "departmentName"));
+                friend.addProperty("sortName", Store.text(u, "name"));
+                friend.addProperty("office", Store.text(u, "expert"));
+                for (JsonElement d : org(c.p("orgCode")).getAsJsonArray("departments")) {
+                    if (Store.text(d.getAsJsonObject(), "deptName").equals(Store.text(u, "departmentName"))) friend.addProperty("deptCode", Store.text(d.getAsJsonObject(), "deptCode"));
+                }
                 colleagues.add(friend);
             }
             return colleagues;
+        });
+        CALLS.put("/deanCockpit/mainPage", c -> {
+            JsonObject a = Store.one("dataAccounts", "userId", c.p("userId"), "dataAccount", c.p("dataAccount"));
+            String key = a == null ? "" : org.apache.commons.codec.digest.DigestUtils.md5Hex(c.p("dataAccount") + ";" + Store.text(a, "dataToken") + ";");
+            if (c.p("dataAccount").isEmpty() || !key.equalsIgnoreCase(c.p("token"))) throw new Refused("数据账号验证失败");
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "http://203.0.113.10:8081/deanCockpit/index.html?orgCode=" + Store.text(a, "orgCode") + "&token=" + key);
+            return page;
         });
         CALLS.put("/v3/users/getOrgCodeContactDetail", c -> publicUser(user(c)));
         CALLS.put("/v3/org/getOrgInfo", c -> org(c.p("orgCode")));
@@ -241,6 +255,13 @@ class Rest {
             photo.add("photoLabels", labels);
             return null;
         });
+        Function<Call, JsonElement> consultationInfo = CALLS.get("/v3/consultation/getConsultationInfo");
+        CALLS.put("/v3/consultation/getConsultationInfo", c -> {
+            JsonObject con = consultationInfo.apply(c).getAsJsonObject().deepCopy();
+            // the members stored with it (modifyConsultation), or those added to it
+            if (!con.has("members")) con.add("members", Store.array(Store.where("consultationMembers", "consultationId", Store.text(con, "consultationId"))));
+            return con;
+        });
         Function<Call, JsonElement> addRound = CALLS.get("/v3/remoteRound/createRemoteRound");
         CALLS.put("/v3/remoteRound/createRemoteRound", c -> {
             if (c.params().has("attachments")) c.params().add("remoteRoundAttachments", c.params().remove("attachments"));
@@ -292,7 +313,7 @@ class Rest {
         if (c.host.equals("ca-sign.example")) return Ca.answer(c);
         if (c.path.startsWith("/version_hosting/")) return Version.answer(c);
         if (c.path.contains("/api/v1/patient_record/")) return Research.answer(c);
-        if (c.path.equals("/push/watch")) return PushWatch.answer(c);
+        if (c.path.startsWith("/push/")) return PushWatch.answer(c);
         if (c.path.startsWith("/annet-ic/process/")) return PacsDownloads.answer(c);
         if (c.path.startsWith("/zl-doctor-advice") || c.path.startsWith("/doctor-advice")) return DoctorAdvice.answer(c);
         if (c.path.toLowerCase().contains("/pay/")) return Pay.answer(c);
