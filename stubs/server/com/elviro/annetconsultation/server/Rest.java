@@ -139,9 +139,10 @@ class Rest {
         });
         CALLS.put("/v3/users/addDataAccount", c -> {
             Store.where("dataAccounts", "userId", c.userId(), "orgCode", c.p("orgCode")).forEach(a -> a.remove("userId"));
-            JsonObject row = c.params().deepCopy();
+            // links the hospital's own account when no user holds it, else a copy of it for this user
+            JsonObject own = Store.where("dataAccounts", "orgCode", c.p("orgCode"), "dataAccount", c.p("dataAccount")).stream().filter(a -> !a.has("userId") && !c.p("dataAccount").isEmpty()).findFirst().orElse(null);
+            JsonObject row = own != null ? own : Store.add("dataAccounts", c.params().deepCopy(), null);
             row.addProperty("userId", c.userId());
-            Store.add("dataAccounts", row, null);
             return null;
         });
         CALLS.put("/v3/users/deleteDataAccount", c -> {

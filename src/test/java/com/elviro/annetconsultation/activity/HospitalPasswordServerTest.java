@@ -73,7 +73,7 @@ public class HospitalPasswordServerTest {
         assertTrue(settleUntil(delete::isFinishing));
         assertEquals(1001, shadowOf(delete).getResultCode());
         assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("deleteSuccess", false));
-        assertEquals("[]", account());
+        assertTrue(account(), account().contains("wangys") && !account().contains("\"userId\""));
     }
 
     @Test

@@ -145,12 +145,13 @@ public class PatientRecordScreensServerTest {
         push.setPatientSno("ZY0001");
         push.setExamineTime("2026-12-14 08:30:00");
         DataManager.getInstance().getPushManager().savePushList(Collections.singletonList(push));
+        int unread = DataManager.getInstance().getPushManager().countPending(0); // with those the push service sent at sign-in
         PushSamePatientBean same = new PushSamePatientBean();
         same.setPushBaseBeanList(Collections.singletonList(push));
         PushDetailActivity screen = open(PushDetailActivity.class, new Intent().putExtra("pushType", "AnnetPushCirticalValues")
                 .putExtra("patientName", "赵一").putExtra("samePatientBean", same));
         assertEquals(1, ((ListView) screen.findViewById(R.id.lv_push_detail_list)).getAdapter().getCount());
-        assertEquals(0, DataManager.getInstance().getPushManager().countPending(0));
+        assertEquals(unread - 1, DataManager.getInstance().getPushManager().countPending(0));
         assertTrue(Await.until(() -> {
             try {
                 return Await.server("all", "pushWatches").contains("C&lt;7001&gt;");

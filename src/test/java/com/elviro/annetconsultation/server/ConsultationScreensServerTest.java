@@ -12,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.GroupMembersActivity;
 import com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity;
 import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
@@ -69,6 +71,22 @@ public class ConsultationScreensServerTest {
         assertTrue(TestSupport.text(list.getChildAt(0)).contains("赵一"));
         screen.findViewById(R.id.tv_right_tittle).performClick();
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void theConsultationsChatShowsItsMembers() throws Exception {
+        Await.signedInHospital();
+        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertTrue(Await.until(() -> list.getChildCount() == 1));
+        shadowOf(screen).clearNextStartedActivities();
+        list.getChildAt(0).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        ChatActivity chat = TestSupport.open(ChatActivity.class, shadowOf(screen).getNextStartedActivity());
+        RecyclerView members = chat.findViewById(R.id.rcl_chat_members);
+        assertEquals(2, members.getAdapter().getItemCount());
+        TestSupport.row(members, 0).performClick();
+        assertEquals(GroupMembersActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,21 +1,27 @@
 package com.elviro.annetconsultation.server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.hisInHospital.HospitalAppointmentActivity;
+import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.bean.appointment.DoctorAllBean;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HisServerTest {
@@ -29,5 +35,19 @@ public class HisServerTest {
         assertTrue(Await.until(() -> patients.getAdapter().getCount() == 1));
         String booked = TestSupport.text(patients.getAdapter().getView(0, null, patients));
         assertTrue(booked, booked.contains("赵一") && booked.contains("2026-12-20"));
+    }
+
+    @Test
+    public void theHomePagesAppointmentOpensWithTheHisDoctors() throws Exception {
+        Await.signedInHospital();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.tv_home_appointment).performClick();
+        assertTrue(Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent appointment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HospitalAppointmentActivity.class.getName(), appointment.getComponent().getClassName());
+        List<DoctorAllBean> doctors = (List<DoctorAllBean>) appointment.getSerializableExtra("mDoc");
+        assertEquals("D001 王医生", doctors.get(0).getDoctorId() + " " + doctors.get(0).getDoctorName());
     }
 }

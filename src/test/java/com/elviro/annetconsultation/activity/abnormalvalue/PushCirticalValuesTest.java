@@ -15,6 +15,7 @@ import com.elviro.annetconsultation.bean.PushSamePatientBean;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.db.PushManager;
+import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Pushed critical lab values, grouped by patient, from the push store. */
+/** Pushed critical lab values, grouped by patient, from the push store; the push service's arrive at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCirticalValuesTest {
 
@@ -62,5 +63,16 @@ public class PushCirticalValuesTest {
         assertEquals(PushDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("张三", next.getStringExtra("patientName"));
         assertEquals(2, ((PushSamePatientBean) next.getSerializableExtra("samePatientBean")).getPushBaseBeanList().size());
+    }
+
+    @Test
+    public void aCriticalValueThePushServiceSentIsListedAfterSignIn() throws Exception {
+        Await.signedInHospital();
+        PushCirticalValuesActivity screen = open(PushCirticalValuesActivity.class,
+                new Intent().putExtra("pushType", "AnnetPushCirticalValues"));
+        ListView list = screen.findViewById(R.id.lv_push_msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        String row = text(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("赵一") && row.contains("血钾") && row.contains("未读"));
     }
 }

@@ -1,7 +1,11 @@
 package com.elviro.annetconsultation.activity.about;
 
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.popup;
+import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,13 +14,17 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.ServiceProvisionActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The about screen: version, its detailed form, terms and feedback pages. */
+import java.io.File;
+
+/** The about screen: version, its detailed form, terms and feedback pages, the update and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -42,5 +50,21 @@ public class AboutTest {
         assertEquals(X5WebViewActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("https://support.qq.com/product/192528", feedback.getStringExtra("webUrl"));
         assertEquals("意见反馈", feedback.getStringExtra("activity_title"));
+    }
+
+    @Test
+    public void theOfferedUpdateIsDownloadedAndTheAppsAddressShared() {
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        about.findViewById(R.id.ll_setting_about_check_update).performClick();
+        assertTrue(settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        popup().findViewById(R.id.tv_confirm_update).performClick();
+        File apk = new File(StoragePaths.apkDir, "v120.apk");
+        assertTrue(settleUntil(() -> apk.length() == 183)); // the seeded package
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        about.findViewById(R.id.ll_setting_share_app).performClick();
+        settle();
+        Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://version.example/version_hosting/files/apk/app-1.2.0.apk"));
     }
 }

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elviro.annetconsultation.activity.DeleteHospitalActivity;
 import com.elviro.annetconsultation.activity.searchhospital.SearchHospitalActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -27,9 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AssociatedHospitalServerTest {
 
-    @Test
-    public void aFoundHospitalsAccountIsVerifiedAndBound() throws Exception {
-        Await.signedInHospital();
+    /** The binding screen with 演示机构 picked through the hospital search. */
+    private static AssociatedHospitalActivity demoHospitalPicked() {
         AssociatedHospitalActivity screen = open(AssociatedHospitalActivity.class, new Intent());
         screen.findViewById(R.id.ll_search_hospital).performClick();
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
@@ -41,7 +42,13 @@ public class AssociatedHospitalServerTest {
         found.performItemClick(null, 0, 0);
         shadowOf(screen).receiveResult(search.intent, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
         assertEquals("演示机构", text(screen.findViewById(R.id.tv_hospital_name)));
+        return screen;
+    }
 
+    @Test
+    public void aFoundHospitalsAccountIsVerifiedAndBound() throws Exception {
+        Await.signedInHospital();
+        AssociatedHospitalActivity screen = demoHospitalPicked();
         ((EditText) screen.findViewById(R.id.et_hospital_account)).setText("zhaoys");
         ((EditText) screen.findViewById(R.id.et_hospital_password)).setText("Wrong@2024");
         screen.findViewById(R.id.tv_btn_associated).performClick();
@@ -56,5 +63,22 @@ public class AssociatedHospitalServerTest {
         String accounts = Await.server("where", "dataAccounts", new String[]{"userId", "100001"});
         assertTrue(accounts, accounts.contains("\"dataAccount\":\"zhaoys\"") && accounts.contains("\"orgCode\":\"ZA020603\"")
                 && !accounts.contains("wangys"));
+    }
+
+    @Test
+    public void anUnboundHospitalsAccountIsVerifiedAgain() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        DeleteHospitalActivity unbind = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        unbind.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        assertTrue(Await.until(unbind::isFinishing));
+
+        AssociatedHospitalActivity screen = demoHospitalPicked();
+        ((EditText) screen.findViewById(R.id.et_hospital_account)).setText("wangys");
+        ((EditText) screen.findViewById(R.id.et_hospital_password)).setText("password");
+        screen.findViewById(R.id.tv_btn_associated).performClick();
+        // verified by the hospital: its weak password is to be changed before the account is bound
+        String weak = screen.getString(R.string.password_is_bad);
+        assertTrue(Await.until(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains(weak)));
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.OrgFriendListNewActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
+import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
+import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -70,5 +72,17 @@ public class SearchOrgTest {
         Intent profile = shadowOf(a).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u2", ((OrgFriendBean) profile.getSerializableExtra("user")).getUserId());
+    }
+
+    @Test
+    public void theHospitalsColleaguesAreSearchedByName() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        OrgFriendListNewActivity colleagues = open(OrgFriendListNewActivity.class, new Intent().putExtra("hospital", hospital));
+        colleagues.findViewById(R.id.ll_contacts_search).performClick();
+        SearchOrgActivity a = open(SearchOrgActivity.class, shadowOf(colleagues).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_search_org)).setText("张");
+        ListView list = a.findViewById(R.id.lv_search_org);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张专家", ((OrgFriendBean) list.getAdapter().getItem(0)).getName());
     }
 }
