@@ -1,5 +1,6 @@
 // Stand-in for Tencent IM SDK 2.x (com.tencent): in-process IM service. Login, per-user conversations and message delivery to listeners, all in memory, callbacks on the main thread.
-// At login the user also receives what the push service (the server stand-in) sent the user from its IM account.
+// At login the user also receives what the push service (the server stand-in) sent the user from its IM account;
+// what a user sends that account (ANNETPUSH) is handed to the push service.
 package com.tencent;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
+    /** The push service's IM account, whose messages are handed to that service. */
+    private static final String PUSH_ACCOUNT = "ANNETPUSH";
 
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
@@ -119,9 +123,15 @@ public class TIMManager {
                 JSONArray sent = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
                 for (int i = 0; sent != null && i < sent.length(); i++) {
                     TIMMessage msg = new TIMMessage();
-                    TIMTextElem text = new TIMTextElem();
-                    text.setText(sent.getJSONObject(i).getString("text"));
-                    msg.addElement(text);
+                    if (sent.getJSONObject(i).has("custom")) {
+                        TIMCustomElem custom = new TIMCustomElem();
+                        custom.setData(sent.getJSONObject(i).getString("custom").getBytes(StandardCharsets.UTF_8));
+                        msg.addElement(custom);
+                    } else {
+                        TIMTextElem text = new TIMTextElem();
+                        text.setText(sent.getJSONObject(i).getString("text"));
+                        msg.addElement(text);
+                    }
                     msg.sender = sent.getJSONObject(i).getString("sender");
                     msg.conversation = conversation(loginUser, TIMConversationType.C2C, msg.sender);
                     msg.conversation.messages.add(msg);
@@ -131,6 +141,17 @@ public class TIMManager {
             }
         } catch (Exception e) {
             // no push service reachable: nothing was sent
+        }
+    }
+
+    private static void sendToPushService(byte[] xml) {
+        try {
+            HttpURLConnection relay = (HttpURLConnection) new URL("http://push.example:9630/push/relay").openConnection();
+            relay.setDoOutput(true);
+            relay.getOutputStream().write(xml);
+            relay.getInputStream().close();
+        } catch (Exception e) {
+            // no push service reachable: the message is lost, as with a real server that is down
         }
     }
 
@@ -181,6 +202,11 @@ public class TIMManager {
         conv.messages.add(msg);
         if (cb != null) {
             post(() -> cb.onSuccess(msg));
+        }
+        if (conv.getType() == TIMConversationType.C2C && PUSH_ACCOUNT.equals(conv.getPeer()) && msg.getElement(0) instanceof TIMCustomElem) {
+            byte[] xml = ((TIMCustomElem) msg.getElement(0)).getData();
+            new Thread(() -> sendToPushService(xml)).start();
+            return;
         }
         List<String> receivers = new ArrayList<>();
         if (conv.getType() == TIMConversationType.C2C) {
