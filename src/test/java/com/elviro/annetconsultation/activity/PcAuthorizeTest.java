@@ -5,6 +5,7 @@ import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,24 @@ public class PcAuthorizeTest {
         TIMManager.getInstance().removeMessageListener(listener);
         assertEquals(1, received.size());
         assertTrue(received.get(0), received.get(0).startsWith("pa:") && received.get(0).contains("KEY-77"));
+    }
+
+    @Test
+    public void agreeAndRefuseShowOnlyForAWaitingRequest() {
+        imLogin("pa");
+        PCAuthorizeBean waiting = new PCAuthorizeBean();
+        waiting.setType("2");
+        waiting.setIsAuthorize("0");
+        waiting.setAnnetKey("KEY-78");
+        waiting.setEffectiveDays("0030");
+        PcAnnetAuthorizeActivity asked = open(PcAnnetAuthorizeActivity.class, new Intent().putExtra("mPCAuthorizeBean", waiting));
+        assertTrue(asked.findViewById(R.id.btn_authorize_agree).isShown() && asked.findViewById(R.id.btn_authorize_refuse).isShown());
+        assertFalse(asked.findViewById(R.id.tv_authorize_annet_key).isShown() || asked.findViewById(R.id.btn_authorize).isShown());
+
+        PcAnnetAuthorizeActivity scanned = open(PcAnnetAuthorizeActivity.class,
+                new Intent().putExtra("EffectiveDays", "0030").putExtra("annetKey", "KEY-79").putExtra("isFromScan", true));
+        assertTrue(scanned.findViewById(R.id.btn_authorize).isShown() && scanned.findViewById(R.id.tv_authorize_effectivedays).isShown());
+        assertFalse(scanned.findViewById(R.id.btn_authorize_agree).isShown() || scanned.findViewById(R.id.btn_authorize_refuse).isShown()
+                || scanned.findViewById(R.id.tv_authorize_annet_key).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class ApplyCheckServerTest {
         ApplyCheckActivity screen = open(ApplyCheckActivity.class, new Intent());
         RecyclerView items = screen.findViewById(R.id.rv_inspection_items);
         assertTrue(Await.until(() -> items.getAdapter().getItemCount() == 1));
+        settle();
+        assertEquals("the form leaves the list room for its row", 1, items.getChildCount());
         assertTrue(text(row(items, 0)), text(row(items, 0)).contains("冠脉CTA") && text(row(items, 0)).contains("未预约"));
         assertTrue(Await.until(() -> "冠心病".equals(text(screen.findViewById(R.id.tv_diagnose)))));
 
