@@ -333,7 +333,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(v -> finish());
         titleView = findViewById(R.id.tv_title);
-        titleView.setText(prescriptionGroup.getFolder_name());
+        titleView.setText(prescriptionGroup.getGroupName());
         prescriptionList = findViewById(R.id.rv_prescription);
         countView = findViewById(R.id.tv_count);
         addButton = findViewById(R.id.tv_add);

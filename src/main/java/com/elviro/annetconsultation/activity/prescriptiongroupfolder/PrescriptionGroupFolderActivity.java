@@ -97,7 +97,7 @@ public class PrescriptionGroupFolderActivity extends MVPBaseActivity implements 
         if (prescriptionGroup == null) {
             return;
         }
-        ViewUtils.setTextValue(titleView, prescriptionGroup.getGroupName());
+        ViewUtils.setTextValue(titleView, prescriptionGroup.getFolder_name());
         currentGroups = folderData.get(prescriptionGroup.getFolder_id());
         adapter.setGroups(currentGroups);
         adapter.notifyDataSetChanged();

@@ -36,8 +36,9 @@ public class PrescriptionGroupFileServerTest {
         PrescriptionGroup group = new PrescriptionGroup();
         group.setType("2");
         group.setGroupId("G1");
-        group.setFolder_name("冠心病二级预防");
+        group.setGroupName("冠心病二级预防");
         PrescriptionGroupFileActivity screen = open(PrescriptionGroupFileActivity.class, new Intent().putExtra("prescription_group_bean", group));
+        assertEquals("冠心病二级预防", text(screen.findViewById(R.id.tv_title)));
         RecyclerView list = screen.findViewById(R.id.rv_prescription);
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 3 && "2".equals(text(screen.findViewById(R.id.tv_count)))));
         assertTrue(text(row(list, 1)).contains("阿托伐他汀钙片"));

@@ -34,8 +34,7 @@ public class PrescriptionGroupFolderTest {
         PrescriptionGroup g = new PrescriptionGroup();
         g.setType(type);
         g.setFolder_id(folderId);
-        g.setFolder_name(name);
-        g.setGroupName(name);
+        if ("1".equals(type)) g.setFolder_name(name); else g.setGroupName(name); // as XmlBeanParser reads folders and templates
         return g;
     }
 
