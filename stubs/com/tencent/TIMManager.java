@@ -148,7 +148,7 @@ public class TIMManager {
         try {
             HttpURLConnection relay = (HttpURLConnection) new URL("http://push.example:9630/push/relay").openConnection();
             relay.setDoOutput(true);
-            relay.getOutputStream().write(xml);
+            relay.getOutputStream().write(("content=" + URLEncoder.encode(new String(xml, StandardCharsets.UTF_8), "UTF-8")).getBytes(StandardCharsets.UTF_8));
             relay.getInputStream().close();
         } catch (Exception e) {
             // no push service reachable: the message is lost, as with a real server that is down
@@ -204,8 +204,7 @@ public class TIMManager {
             post(() -> cb.onSuccess(msg));
         }
         if (conv.getType() == TIMConversationType.C2C && PUSH_ACCOUNT.equals(conv.getPeer()) && msg.getElement(0) instanceof TIMCustomElem) {
-            byte[] xml = ((TIMCustomElem) msg.getElement(0)).getData();
-            new Thread(() -> sendToPushService(xml)).start();
+            sendToPushService(((TIMCustomElem) msg.getElement(0)).getData());
             return;
         }
         List<String> receivers = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 class PushWatch {
     static byte[] answer(Call c) {
         if (c.path.equals("/push/messages")) return messages(c.p("userId"));
-        if (c.path.equals("/push/relay")) return relay(c.text());
+        if (c.path.equals("/push/relay")) return relay(c.p("content"));
         boolean ok = "ADD".equals(c.p("type")) && !c.p("criticalFlag").isEmpty();
         if (ok) Store.add("pushWatches", c.params().deepCopy(), "id");
         JsonObject reply = new JsonObject();

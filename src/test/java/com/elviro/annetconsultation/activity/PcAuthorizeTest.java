@@ -63,15 +63,16 @@ public class PcAuthorizeTest {
         List<String> received = new ArrayList<>();
         TIMMessageListener listener = msgs -> {
             for (TIMMessage m : msgs) {
-                received.add(m.getSender() + ":" + new String(((TIMCustomElem) m.getElement(0)).getData(), StandardCharsets.UTF_8));
+                if (m.getElement(0) instanceof TIMCustomElem) received.add(m.getSender() + ":" + new String(((TIMCustomElem) m.getElement(0)).getData(), StandardCharsets.UTF_8));
             }
             return false;
         };
         TIMManager.getInstance().addMessageListener(listener);
-        imLogin(a.getString(R.string.annet_push_id));
+        imLogin("100003"); // the seeded authorizer, to whom the push service passes the request on
         TIMManager.getInstance().removeMessageListener(listener);
         assertEquals(1, received.size());
-        assertTrue(received.get(0), received.get(0).startsWith("pa:") && received.get(0).contains("KEY-77"));
+        assertTrue(received.get(0), received.get(0).startsWith(a.getString(R.string.annet_push_id) + ":")
+                && received.get(0).contains("<RequestID>pa</RequestID>") && received.get(0).contains("KEY-77"));
     }
 
     @Test
