@@ -3,17 +3,17 @@ package com.elviro.annetconsultation.bean;
 import java.io.Serializable;
 
 public class ConsultationCenterExpertBean implements Serializable {
-    private String userId;
-    private String departmentName;
-    private String orgName;
-    private String phone;
-    private String orgCode;
-    private String role;
-    private String gender;
-    private String name;
-    private String position;
+    private String userId = "";
+    private String departmentName = "";
+    private String orgName = "";
+    private String phone = "";
+    private String orgCode = "";
+    private String role = "";
+    private String gender = "";
+    private String name = "";
+    private String position = "";
     private boolean select;
-    private String faceUrl;
+    private String faceUrl = "";
 
     public String getUserId() {
         return userId;

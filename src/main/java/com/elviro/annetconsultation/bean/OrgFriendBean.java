@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 public class OrgFriendBean implements Serializable {
     private boolean select;
-    private String deptName;
-    private String name;
-    private String userId;
-    private String orgCode;
-    private String headIconUrl;
-    private String todayVisit;
-    private String orgName;
-    private String phone;
-    private String deptCode;
-    private String office;
-    private String gender;
-    private String sortName;
-    private String expertId;
-    private String goodAt;
+    private String deptName = "";
+    private String name = "";
+    private String userId = "";
+    private String orgCode = "";
+    private String headIconUrl = "";
+    private String todayVisit = "";
+    private String orgName = "";
+    private String phone = "";
+    private String deptCode = "";
+    private String office = "";
+    private String gender = "";
+    private String sortName = "";
+    private String expertId = "";
+    private String goodAt = "";
 
     public boolean isSelect() {
         return select;
