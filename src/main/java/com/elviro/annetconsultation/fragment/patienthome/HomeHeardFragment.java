@@ -120,6 +120,11 @@ public class HomeHeardFragment extends Fragment {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         DialogUtils.showWaiting(getActivity());
         ConsultationService.getInstance().createConsultationChecked(hospital, consultation -> {
+            consultation.setOrgCode(hospital.getOrgCode());
+            consultation.setOrgName(hospital.getOrgName());
+            consultation.setPatientSno(patient.getPatientSno());
+            consultation.setPatientName(patient.getPatientName());
+            consultation.setPatientSnoType(patient.getTreatType());
             Intent intent = new Intent(getContext(), ReservationConsultationActivity.class);
             intent.putExtra("hospital", hospital);
             intent.putExtra("patient", patient);
