@@ -2544,11 +2544,11 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
     }
 
     /**
-     * Clears the singleton and unregisters it from EventBus. getInstance builds a new one
+     * Stops listening to the IM, clears the singleton and unregisters it from EventBus. getInstance builds a new one
      * afterwards.
      */
     public void release() {
-        TIMManager.getInstance().addMessageListener(null);
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
         messageStore = null;
         sessionStore = null;
