@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end servers: object storage (the OSS client PUTs an object to its URL and GETs it
-// back; the bytes are kept in memory, seeded from storedObjects) and the PACS report PDFs (…:80/{org}/{sno}/{sno}.pdf, written from the
+// back; the bytes are kept in memory, seeded from storedObjects; the 高拍仪's images from gaoPaiYiImages) and the PACS report PDFs (…:80/{org}/{sno}/{sno}.pdf, written from the
 // stored report with OpenPDF).
 package com.elviro.annetconsultation.server;
 
@@ -31,6 +31,7 @@ class Files {
         if (!"GET".equals(c.method)) return null;
         byte[] object = OBJECTS.get(key);
         JsonObject seeded = object == null ? Store.one("storedObjects", "key", key) : null;
+        if (object == null && seeded == null) seeded = Store.one("gaoPaiYiImages", "key", key);
         if (seeded != null) object = java.util.Base64.getDecoder().decode(Store.text(seeded, "data"));
         Matcher m = REPORT.matcher(c.path);
         if (object == null && m.matches()) object = report(m.group(1), m.group(2));

@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end servers: the image channels the native "dicom" library reads from. A study's
-// instance is the stored image of its series (studyImages' "images", 1-based), with the study's header fields for the
+// instance is the stored image of its series (studyImages' "images", 1-based), with the study's header fields and the patient's birth date for the
 // viewer's overlay; the NDPI slide server (the address NdpiActivity names) holds one small slide, drawn here at start:
 // its size and microns per pixel, and its 256-pixel PNG tiles. The DcmtkJni shadow sends its calls here.
 package com.elviro.annetconsultation.server;
@@ -57,6 +57,8 @@ class Imaging {
             if (f[0].equals("PatientSex")) v = v.equals("1") ? "M" : v.equals("2") ? "F" : v; // DICOM's codes for the exam's 1/2
             xml.append('<').append(f[0]).append('>').append(Cds.esc(v)).append("</").append(f[0]).append('>');
         }
+        JsonObject patient = Store.one("patients", "orgCode", Store.text(s, "orgCode"), "patientSno", Store.text(s, "patientSno"));
+        xml.append("<PatientBirthDate>").append(patient == null ? "" : Cds.esc(Store.text(patient, "birthDate"))).append("</PatientBirthDate>");
         return xml.append("</ImageParam></root>").toString().getBytes(StandardCharsets.UTF_8);
     }
 

@@ -337,21 +337,30 @@ class Rest {
         return u;
     }
 
+    /** The state names the consultation and referral lists print, by state code: a stored consultation or referral's stateText follows its state. */
+    private static final Map<String, String> STATE_TEXTS = Map.of("0", "待接收", "1", "进行中", "3", "待审核", "10", "待审核", "25", "待分配", "50", "待会诊", "60", "已完成");
+
+    private static JsonObject stateText(String coll, JsonObject row) {
+        String state = Store.text(row, "state");
+        if (coll.matches("consultations|referrals") && STATE_TEXTS.containsKey(state)) row.addProperty("stateText", STATE_TEXTS.get(state));
+        return row;
+    }
+
     private static JsonElement family(Call c, String[] w) {
         String coll = w[2], id = w[3];
         switch (w[1]) {
             case "add": {
                 JsonObject row = c.params().deepCopy();
                 if (!row.has("userId") && !c.userId().isEmpty()) row.addProperty("userId", c.userId());
-                if (!row.has("createTime")) row.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                if (!row.has("createTime")) row.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 if (!row.has("createDate")) row.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                return Store.add(coll, row, id);
+                return Store.add(coll, stateText(coll, row), id);
             }
             case "set": {
                 JsonObject row = Store.one(coll, id, c.p(id));
                 if (c.p(id).isEmpty() || row == null) throw new Refused("数据不存在");
                 c.params().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
-                return row;
+                return stateText(coll, row);
             }
             case "del":
                 if (c.p(id).isEmpty() || Store.remove(coll, id, c.p(id)) == 0) throw new Refused("数据不存在");
