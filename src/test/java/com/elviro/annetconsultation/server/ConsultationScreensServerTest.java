@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity;
 import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
@@ -65,10 +66,24 @@ public class ConsultationScreensServerTest {
         SessionCache.setUserId("100001");
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
-        assertTrue(Await.until(() -> list.getChildCount() == 1));
-        assertTrue(TestSupport.text(list.getChildAt(0)).contains("赵一"));
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(TestSupport.text(TestSupport.row(list, 0)).contains("赵一"));
         screen.findViewById(R.id.tv_right_tittle).performClick();
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void aFinishedConsultationIsReferredFromItsListRow() throws Exception {
+        Await.signedInHospital();
+        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
+        shadowOf(screen.getApplication()).clearNextStartedActivities(); // the sign-in's own starts
+        TestSupport.row(list, 1).findViewById(R.id.tv_trans_consul_btn).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertEquals(ApplyReferralActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        String referral = Await.server("where", "referrals", new String[]{"consultationId", "2002"});
+        assertTrue(referral, referral.contains("\"stateText\":\"已完成\""));
     }
 
     @Test

@@ -35,12 +35,12 @@ public class PacsImageServerTest {
                 .putExtra("consultationMode", 0).putExtra("hospital", SelectedHospitalCache.getSelectedHospital()));
         View viewer = screen.getSupportFragmentManager().findFragmentByTag("2006").getView();
         HorizontalListView series = viewer.findViewById(R.id.hl_pacs_bottom);
-        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 3));
+        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 4));
         series.performItemClick(null, 1, 1);
         DicomView image = viewer.findViewById(R.id.dicomview_pacs);
         assertTrue(Await.until(() -> image.sourceBitmap != null && TestSupport.text(viewer).contains("1 / 1")));
         String shown = TestSupport.text(viewer);
-        assertTrue(shown, shown.contains("赵一") && shown.contains("WW : 256") && !shown.contains(screen.getString(R.string.connect_net_pacs)));
+        assertTrue(shown, shown.contains("赵一") && shown.contains("1970-03-02(56)") && shown.contains("WW : 256") && !shown.contains(screen.getString(R.string.connect_net_pacs)));
         // the seeded instance is a 2x2 grey image of value 0x3f, drawn in its own window
         assertEquals(0xff3f3f3f, image.sourceBitmap.getPixel(0, 0));
     }

@@ -16,21 +16,18 @@ import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.view.HorizontalListView;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfWriter;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** The native PACS viewer on a study with a PDF series: picking the series downloads the hospital's stored PDF and shows it. */
+/** The native PACS viewer on the seeded study's PDF series: picking the series downloads the hospital's stored PDF and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PacsSeriesPdfServerTest {
 
@@ -39,15 +36,6 @@ public class PacsSeriesPdfServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Await.signedInHospital();
         Await.focus("ZY0001");
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        Document doc = new Document();
-        PdfWriter.getInstance(doc, pdf);
-        doc.open();
-        doc.add(new Paragraph("Coronary CTA report X3001"));
-        doc.close();
-        Await.server("add", "studyImages", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"STUDYID\":\"X3001\",\"SERIEUID\":\"1.2.156.3001.9\","
-                + "\"SERIENAME\":\"9\",\"DISPLAYMODE\":\"1\",\"ISJPG\":\"0\",\"ISDICOM\":\"0\",\"ISPLAY\":\"0\",\"IMAGETYPE\":\"pdf\",\"SERIEDESC\":\"报告\","
-                + "\"images\":[],\"file\":\"" + Base64.getEncoder().encodeToString(pdf.toByteArray()) + "\"}", null);
         assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
 
         ConsultationMedicalMainActivity screen = TestSupport.open(ConsultationMedicalMainActivity.class, new Intent().putExtra("medicalType", 1002)
@@ -59,6 +47,7 @@ public class PacsSeriesPdfServerTest {
         PDFView pdfView = viewer.findViewById(R.id.pdfview_pacs);
         assertTrue(Await.until(() -> !pdfView.isRecycled()));
         assertEquals(View.VISIBLE, pdfView.getVisibility());
-        assertArrayEquals(pdf.toByteArray(), Files.readAllBytes(new File(StoragePaths.pdfDir + "/X3001.pdf").toPath()));
+        String seeded = JsonParser.parseString(Await.server("one", "studyImages", new String[]{"SERIEUID", "1.2.156.3001.9"})).getAsJsonObject().get("file").getAsString();
+        assertArrayEquals(Base64.getDecoder().decode(seeded), Files.readAllBytes(new File(StoragePaths.pdfDir + "/X3001.pdf").toPath()));
     }
 }

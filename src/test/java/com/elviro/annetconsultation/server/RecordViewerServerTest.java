@@ -116,11 +116,6 @@ public class RecordViewerServerTest {
     @Test
     public void theOtherTabShowsTheDocumentCameraPagesWhenTheOrganisationHasOne() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
-        String[] org = {"orgCode", "ZA020603"};
-        String row = Await.server("one", "orgs", org).replace("\"isGaoPaiYi\":\"0\"", "\"isGaoPaiYi\":\"1\"")
-                .replace("\"gaoPaiyiAddress\":\"\"", "\"gaoPaiyiAddress\":\"http://gaopaiyi.hospital.example\"");
-        Await.server("remove", "orgs", org);
-        Await.server("add", "orgs", row, null);
         Consultation consultation = new Consultation();
         consultation.setPatientSnoType("2");
         consultation.setPatientSno("ZY0001");

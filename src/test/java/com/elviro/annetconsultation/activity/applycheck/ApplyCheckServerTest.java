@@ -52,6 +52,29 @@ public class ApplyCheckServerTest {
         throw new AssertionError("no day " + date);
     }
 
+    /** The list the dialog fragment shows, once it is shown. */
+    private static RecyclerView choices(ApplyCheckActivity screen) {
+        android.support.v4.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment");
+        return f == null || !f.isAdded() || f.getView() == null ? null : f.getView().findViewById(R.id.rv_list);
+    }
+
+    @Test
+    public void theArrivalAndAllergyChoicesComeFromTheHospitalDictionaries() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        ApplyCheckActivity screen = open(ApplyCheckActivity.class, new Intent());
+        screen.findViewById(R.id.ll_way).performClick();
+        assertTrue(Await.until(() -> choices(screen) != null && choices(screen).getAdapter().getItemCount() == 3));
+        row(choices(screen), 1).performClick();
+        settle();
+        assertTrue(text(screen.findViewById(R.id.tv_way)), "轮椅".equals(text(screen.findViewById(R.id.tv_way))));
+        screen.findViewById(R.id.ll_history_of_allergy).performClick();
+        assertTrue(Await.until(() -> choices(screen) != null && choices(screen).getAdapter().getItemCount() == 3));
+        row(choices(screen), 0).performClick();
+        settle();
+        assertTrue("无".equals(text(screen.findViewById(R.id.tv_history_of_allergy))));
+    }
+
     @Test
     public void anExamIsBookedOnAShiftAndCancelled() throws Exception {
         Await.signedInHospital();

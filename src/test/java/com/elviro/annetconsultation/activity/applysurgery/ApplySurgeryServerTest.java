@@ -97,6 +97,8 @@ public class ApplySurgeryServerTest {
         choose(R.id.ll_anti_hiv1, "StringSimpleListDialogFragment", 0);
         choose(R.id.ll_syphilis, "StringSimpleListDialogFragment", 0);
         choose(R.id.ll_planned_internal_surgery, "StringSimpleListDialogFragment", 0);
+        choose(R.id.ll_audit_opinion, "StringSimpleListDialogFragment", 0);
+        assertEquals("同意手术", text(form.findViewById(R.id.tv_audit_opinion)));
 
         // a Tuesday to Thursday ahead: the app refuses a Monday asked for at the weekend and asks again for a weekend date
         LocalDate day = LocalDate.now().plusDays(1);

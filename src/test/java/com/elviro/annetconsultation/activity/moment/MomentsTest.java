@@ -41,6 +41,9 @@ public class MomentsTest {
         assertEquals("ZY0001", ((Consultation) opened.getSerializableExtra("consultation")).getPatientSno());
         ConsultationMedicalMainActivity workspace = open(ConsultationMedicalMainActivity.class, opened);
         assertTrue(text(workspace.findViewById(R.id.tv_patient_info)).startsWith("赵一"));
+        // the moment's data token opens the patient's records: the EMR list loads
+        android.widget.ListView emr = workspace.findViewById(R.id.lv_emr_list);
+        assertTrue(settleUntil(() -> emr != null && emr.getAdapter() != null && emr.getAdapter().getCount() == 1));
 
         PatientBean patient = new PatientBean();
         patient.setPatientSno("ZY0001");

@@ -34,7 +34,7 @@ public class PatientConsultationListTest {
         intent.putExtra("patient", patient);
         PatientConsultationListActivity a = open(PatientConsultationListActivity.class, intent);
         RecyclerView list = a.findViewById(R.id.swipe_target);
-        assertTrue(settleUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(settleUntil(() -> list.getAdapter().getItemCount() == 2));
         String shown = text(row(list, 0));
         assertTrue(shown, shown.contains("赵一冠心病会诊"));
         assertTrue(shown, shown.contains("明确诊断与治疗方案"));
