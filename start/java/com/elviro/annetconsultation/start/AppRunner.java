@@ -87,7 +87,7 @@ import java.util.function.Predicate;
  * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRunner.FocusingCamera.class, application = AppRunner.Phone.class)
+@Config(shadows = {AppRunner.FocusingCamera.class, AppRunner.BackFinishes.class}, application = AppRunner.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -634,6 +634,19 @@ public class AppRunner {
      * The phone's camera: it focuses when asked, its pictures are JPEGs and a code shown to it is its next preview
      * frame (Robolectric's shadow records and gives none).
      */
+    /** Back that no screen handles finishes the screen through its own finish(), as on a phone (Robolectric's skips it). */
+    @Implements(Activity.class)
+    public static class BackFinishes extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            activity.finish();
+        }
+    }
+
     @Implements(Camera.class)
     public static class FocusingCamera extends ShadowCamera {
         private static FocusingCamera waiting;
