@@ -31,6 +31,7 @@ public class ImSessionManager {
 
 
     private void clearSessionData() {
+        ChatMessageBuilder.getInstance().reset();
         TencentMessageHandler.getInstance().release();
         DataManager.getInstance().clear();
         AccountManager.getInstance().clear();

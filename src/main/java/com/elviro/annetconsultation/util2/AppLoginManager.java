@@ -14,7 +14,6 @@ import com.elviro.annetconsultation.engine.HospitalEngine;
 import com.elviro.annetconsultation.engine.payload.NoteHolder;
 import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.db.DataManager;
-import com.elviro.annetconsultation.tencent.ChatMessageBuilder;
 import com.elviro.annetconsultation.tencent.ImSessionManager;
 import com.elviro.annetconsultation.tencent.TencentImHelper;
 import com.elviro.annetconsultation.tencent.TencentMessageHandler;
@@ -283,7 +282,6 @@ public class AppLoginManager {
     private static void releaseSession() {
         try {
             DataManager.getInstance().release();
-            ChatMessageBuilder.getInstance().reset();
         } catch (Exception e) {
             LogUtils.logExceptionMessage(e);
         }

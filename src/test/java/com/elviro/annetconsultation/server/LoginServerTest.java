@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.elviro.annetconsultation.TestSupport;
+import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.SettingSystemActivity;
 
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.yxys.R;
 import com.elviro.annetconsultation.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -64,5 +70,26 @@ public class LoginServerTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("100001", SessionCache.getUserId());
+    }
+
+    /** A chat reply typed and sent on the chat screen; true when the screen lists it. */
+    private static boolean reply(String peer, String text) {
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", peer).putExtra("sessionType", 1));
+        ((android.widget.EditText) chat.findViewById(R.id.et_chat_message)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        TestSupport.settle();
+        ListView list = chat.findViewById(R.id.lv_chat_messages);
+        return list.getCount() > 0 && text.equals(((com.elviro.annetconsultation.bean.MessageItem) list.getItemAtPosition(list.getCount() - 1)).getMessage());
+    }
+
+    @Test
+    public void aReplyAfterAnotherUserSignedInIsSent() throws Exception {
+        login("13800000001", "Doctor2024");
+        assertTrue(reply("100003", "请看心电图"));
+        TestSupport.open(SettingSystemActivity.class, new Intent()).findViewById(R.id.btn_account_logout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        login("13800000003", "Expert2024");
+        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId())));
+        assertTrue(reply("100001", "已看，建议复查"));
     }
 }
