@@ -65,6 +65,8 @@ public class ConsultationScreensServerTest {
         SessionCache.setUserId("100001");
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertEquals("发起的会诊", TestSupport.text(screen.findViewById(R.id.tv_left_tittle)));
+        assertEquals("收到的会诊", TestSupport.text(screen.findViewById(R.id.tv_right_tittle)));
         assertTrue(Await.until(() -> list.getChildCount() == 1));
         assertTrue(TestSupport.text(list.getChildAt(0)).contains("赵一"));
         screen.findViewById(R.id.tv_right_tittle).performClick();

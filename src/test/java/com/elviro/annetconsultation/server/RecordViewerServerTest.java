@@ -68,6 +68,7 @@ public class RecordViewerServerTest {
         Await.until(() -> TestSupport.text(content).contains("查房：胸闷较前好转"));
         String shown = TestSupport.text(content);
         assertTrue(shown, shown.contains("2026-12-02 09:00:00\n查房：胸闷较前好转"));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.fb_float_bt).getVisibility()); // no consultation: no opinion to write
     }
 
     @Test

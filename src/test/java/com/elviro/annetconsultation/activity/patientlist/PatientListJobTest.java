@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
@@ -56,7 +57,7 @@ public class PatientListJobTest {
         assertEquals("心内科    1", text(a.findViewById(R.id.tv_patient_list_title)));
         assertTrue(text(row(list, 0)).startsWith("钱二"));
         filterPatients(a, R.id.tv_filter_patient_reset);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount()); // the two patients and the list's closing row
 
         row(list, 1).performClick();
         settle();
@@ -66,6 +67,17 @@ public class PatientListJobTest {
         // With a focus patient the list opens straight on that patient's ward and scrolls to the patient.
         PatientListActivity again = openList(SelectedHospitalCache.getSelectedHospital());
         assertEquals("心内科    2", text(again.findViewById(R.id.tv_patient_list_title)));
-        assertEquals(2, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWardWithOnePatientListsIt() throws Exception {
+        PatientListActivity a = openList(Await.signedInHospital());
+        ((android.widget.ListView) TestSupport.popup().findViewById(R.id.lv_dept_popup_list)).performItemClick(null, 2, 2);
+        settle();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        assertEquals("普外科    1", text(a.findViewById(R.id.tv_patient_list_title)));
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertTrue(text(row(list, 0)).startsWith("孙三 | 3床"));
     }
 }

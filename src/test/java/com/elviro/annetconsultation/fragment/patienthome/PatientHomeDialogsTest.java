@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
@@ -28,6 +29,11 @@ import com.elviro.annetconsultation.activity.RecordConfirmActivity;
 import com.elviro.annetconsultation.activity.ReservationConsultationActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
+import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
+import com.elviro.annetconsultation.activity.mdtexpert.MDTExpertActivity;
+import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
+import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.db.DataManager;
@@ -35,6 +41,7 @@ import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -138,6 +145,31 @@ public class PatientHomeDialogsTest {
         assertEquals(ReservationConsultationActivity.class.getName(), reservation.getComponent().getClassName());
         String id = reservation.getStringExtra("consultationId");
         assertTrue(Await.server("where", "consultations", new String[]{"consultationId", id}).contains("\"patientSno\":\"ZY0001\""));
+    }
+
+    @Test
+    public void theReservationsMemberPickerListsTheCentresAndTakesAnMdtTeam() throws Exception {
+        HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
+        while (shadowOf(host).getNextStartedActivity() != null) ;
+        head.startConsultation();
+        assertTrue(settleUntil(() -> shadowOf(host).peekNextStartedActivity() != null));
+        Consultation consultation = (Consultation) shadowOf(host).getNextStartedActivity().getSerializableExtra("consultation");
+        SelectConsultationMemberActivity picker = open(SelectConsultationMemberActivity.class,
+                new Intent().putExtra("mode", 1).putExtra("isConsultation", true).putExtra("consultation", consultation));
+
+        picker.findViewById(R.id.rl_consultation_center).performClick();
+        ConsultationCenterListActivity centres = open(ConsultationCenterListActivity.class, shadowOf(picker).getNextStartedActivity());
+        assertEquals(1, ((ExpandableListView) centres.findViewById(R.id.elv_consultation_center)).getExpandableListAdapter().getGroupCount());
+
+        picker.findViewById(R.id.rl_mdt_expert_team).performClick();
+        Intent toTeams = shadowOf(picker).getNextStartedActivity();
+        MDTExpertActivity teams = open(MDTExpertActivity.class, toTeams);
+        ((ListView) teams.findViewById(R.id.lv_expert)).performItemClick(null, 0, 0);
+        assertTrue(settleUntil(teams::isFinishing));
+        shadowOf(picker).receiveResult(toTeams, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+        assertTrue(picker.isFinishing());
+        ArrayList<?> members = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("consultationMembers");
+        assertEquals("张专家", ((ConsultationMember) members.get(0)).getName());
     }
 
     @Test
