@@ -25,6 +25,7 @@ public class TIMManager {
     private static final TIMManager instance = new TIMManager();
     /** The push service's IM account, whose messages are handed to that service. */
     private static final String PUSH_ACCOUNT = "ANNETPUSH";
+    private static final String PUSH_SERVICE = "http://push.example:9630/push/";
 
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
@@ -115,24 +116,25 @@ public class TIMManager {
         flush();
     }
 
-    /** The messages servers sent the user through the IM's REST API meanwhile: the push service's critical values. */
+    /** The messages servers sent the user through the IM's REST API meanwhile: the push service's critical values and relayed PC authorisations. */
     private void receiveServerMessages() {
         try {
-            URL url = new URL("http://push.example:9630/push/messages?userId=" + URLEncoder.encode(loginUser, "UTF-8"));
+            URL url = new URL(PUSH_SERVICE + "messages?userId=" + URLEncoder.encode(loginUser, "UTF-8"));
             try (InputStream in = url.openStream()) {
                 JSONArray sent = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
                 for (int i = 0; sent != null && i < sent.length(); i++) {
+                    JSONObject message = sent.getJSONObject(i);
                     TIMMessage msg = new TIMMessage();
-                    if (sent.getJSONObject(i).has("custom")) {
+                    if (message.has("custom")) {
                         TIMCustomElem custom = new TIMCustomElem();
-                        custom.setData(sent.getJSONObject(i).getString("custom").getBytes(StandardCharsets.UTF_8));
+                        custom.setData(message.getString("custom").getBytes(StandardCharsets.UTF_8));
                         msg.addElement(custom);
                     } else {
                         TIMTextElem text = new TIMTextElem();
-                        text.setText(sent.getJSONObject(i).getString("text"));
+                        text.setText(message.getString("text"));
                         msg.addElement(text);
                     }
-                    msg.sender = sent.getJSONObject(i).getString("sender");
+                    msg.sender = message.getString("sender");
                     msg.conversation = conversation(loginUser, TIMConversationType.C2C, msg.sender);
                     msg.conversation.messages.add(msg);
                     msg.conversation.unread++;
@@ -146,7 +148,7 @@ public class TIMManager {
 
     private static void sendToPushService(byte[] xml) {
         try {
-            HttpURLConnection relay = (HttpURLConnection) new URL("http://push.example:9630/push/relay").openConnection();
+            HttpURLConnection relay = (HttpURLConnection) new URL(PUSH_SERVICE + "relay").openConnection();
             relay.setDoOutput(true);
             relay.getOutputStream().write(("content=" + URLEncoder.encode(new String(xml, StandardCharsets.UTF_8), "UTF-8")).getBytes(StandardCharsets.UTF_8));
             relay.getInputStream().close();

@@ -177,12 +177,13 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         }
         if (sessionType == 2 && consultation != null) {
             ConsultationMessages consultationMessages = new ConsultationMessages();
+            List<ConsultationMember> members = consultation.getAllMembers(consultation);
             for (MessageItem item : messages) {
                 if (item.getMsgType() == 7) {
-                    item.setMessage(consultationMessages.resolveNoticeText(item.getMessage(), consultation.getAllMembers(consultation)));
+                    item.setMessage(consultationMessages.resolveNoticeText(item.getMessage(), members));
                 }
             }
-            consultationMessages.addInvitationMessage(messages, consultation.getAllMembers(consultation), consultation, sessionId);
+            consultationMessages.addInvitationMessage(messages, members, consultation, sessionId);
         }
         adapter.notifyDataSetChanged();
         messageList.setSelection(messages.size());
