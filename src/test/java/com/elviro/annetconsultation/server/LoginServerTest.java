@@ -34,6 +34,7 @@ public class LoginServerTest {
         presenter.login(phone, password, true, false, false);
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || Await.toast() != null);
+        TestSupport.settle(); // the sign-in's IM login and its callbacks end here, not in the next test
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -58,6 +59,7 @@ public class LoginServerTest {
         Intent login = shadowOf(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get()).getNextStartedActivity();
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestSupport.settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("100001", SessionCache.getUserId());
