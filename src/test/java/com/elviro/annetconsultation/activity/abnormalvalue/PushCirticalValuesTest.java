@@ -45,10 +45,10 @@ public class PushCirticalValuesTest {
         DataManager.clear();
         PushManager store = DataManager.getInstance().getPushDao();
         store.savePushList(Arrays.asList(
-                push("f1", "0", "S1", "张三", "2024-03-01 08:00:00"),
-                push("f2", "0", "S2", "李四", "2024-03-02 09:00:00"),
-                push("f3", "0", "S1", "张三", "2024-03-03 10:00:00"),
-                push("f4", "1", "S3", "王五", "2024-03-04 10:00:00")));
+                push("f1", "0", "S1", "张三", "2024年03月01日 08:00:00"),
+                push("f2", "0", "S2", "李四", "2024年03月02日 09:00:00"),
+                push("f3", "0", "S1", "张三", "2024年03月03日 10:00:00"),
+                push("f4", "1", "S3", "王五", "2024年03月04日 10:00:00")));
 
         PushCirticalValuesActivity screen = open(PushCirticalValuesActivity.class,
                 new Intent().putExtra("pushType", "AnnetPushCirticalValues"));
@@ -73,6 +73,7 @@ public class PushCirticalValuesTest {
         ListView list = screen.findViewById(R.id.lv_push_msg_list);
         assertEquals(1, list.getAdapter().getCount());
         String row = text(list.getAdapter().getView(0, null, list));
-        assertTrue(row, row.contains("赵一") && row.contains("血钾") && row.contains("未读"));
+        assertTrue(row, row.contains("赵一") && row.contains("血钾") && row.contains("未读")
+                && row.matches(".* \\| \\d\\d-\\d\\d \\| .*")); // the time the push arrived
     }
 }
