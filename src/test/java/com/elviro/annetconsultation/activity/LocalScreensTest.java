@@ -131,6 +131,7 @@ public class LocalScreensTest {
         assertEquals("pc-key-1", authorize.getStringExtra("annetKey"));
 
         CaptureActivity note = scanned("annetNote:123");
+        assertEquals("已登录智能笔记", toastText());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(note).getResultCode());
         assertEquals("annetNote:123", shadowOf(note).getResultIntent().getStringExtra("result"));
         CaptureActivity input = scanned("{\"TYPE\":\"AnnetSmartInput\",\"IP\":\"10.0.0.2\",\"PORT\":\"8000\",\"TOKEN\":\"t1\"}");

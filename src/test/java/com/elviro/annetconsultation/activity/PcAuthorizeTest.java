@@ -76,6 +76,20 @@ public class PcAuthorizeTest {
     }
 
     @Test
+    public void anAnsweredRequestNamesWhoAnsweredAndWhen() {
+        imLogin("pa");
+        PCAuthorizeBean answered = new PCAuthorizeBean();
+        answered.setType("1");
+        answered.setIsAuthorize("1");
+        answered.setAnnetKey("KEY-80");
+        answered.setRespondID("100003");
+        answered.setReason("Ward PC");
+        answered.setPushMsgTime("2026年12月17日 01:57:13");
+        PcAnnetAuthorizeActivity a = open(PcAnnetAuthorizeActivity.class, new Intent().putExtra("mPCAuthorizeBean", answered));
+        assertTrue(settleUntil(() -> "张专家 于 2026年12月17日 01:57:13 回复授权".equals(text(a.findViewById(R.id.tv_authorize_name_time)))));
+    }
+
+    @Test
     public void agreeAndRefuseShowOnlyForAWaitingRequest() {
         imLogin("pa");
         PCAuthorizeBean waiting = new PCAuthorizeBean();

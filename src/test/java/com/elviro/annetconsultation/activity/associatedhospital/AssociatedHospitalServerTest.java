@@ -70,6 +70,7 @@ public class AssociatedHospitalServerTest {
         NewHospitalBean hospital = Await.signedInHospital();
         DeleteHospitalActivity unbind = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
         unbind.findViewById(R.id.tv_btn_delete_hospital).performClick();
+        assertEquals("确定解除绑定该账号吗？", text(dialog().findViewById(R.id.tv_dialog_content)));
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
         assertTrue(Await.until(unbind::isFinishing));
 

@@ -4,6 +4,7 @@ import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.imLogin;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.settle;
+import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,7 @@ public class UserDetailTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_user_detail_right).getVisibility());
         a.findViewById(R.id.iv_user_detail_right).performClick();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_friend).performClick();
+        assertEquals("删除后该好友将从好友列表中移除", text(dialog().findViewById(R.id.tv_dialog_content)));
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
         settle();
         assertTrue(a.isFinishing());
