@@ -5,11 +5,10 @@ import android.os.Bundle;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.creategesturepassword.CreateGesturePasswordActivity;
-import com.elviro.annetconsultation.util.GestureLockManager;
 import com.elviro.annetconsultation.yxys.R;
 
 /**
- * 登录后询问是否设置手势密码：设置进入创建界面，跳过则记为不使用（状态1）
+ * 登录后询问是否设置手势密码：设置进入创建界面，跳过则保持原状态
  */
 public class SettingGesturePasswordActivity extends BaseActivity {
 
@@ -21,9 +20,6 @@ public class SettingGesturePasswordActivity extends BaseActivity {
             startActivity(new Intent(this, CreateGesturePasswordActivity.class));
             finish();
         });
-        findViewById(R.id.btn_skip_gesture_password).setOnClickListener(v -> {
-            GestureLockManager.getInstance(this).setUseState(1);
-            finish();
-        });
+        findViewById(R.id.btn_skip_gesture_password).setOnClickListener(v -> finish());
     }
 }

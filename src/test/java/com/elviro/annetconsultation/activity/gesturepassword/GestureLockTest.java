@@ -16,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.activity.SettingSystemActivity;
 import com.elviro.annetconsultation.activity.creategesturepassword.CreateGesturePasswordActivity;
 import com.elviro.annetconsultation.activity.gesturelocksetting.GestureLockSettingActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
+import com.elviro.annetconsultation.activity.settinggesturepassword.SettingGesturePasswordActivity;
 import com.elviro.annetconsultation.util.GestureLockManager;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -55,6 +57,16 @@ public class GestureLockTest {
     private static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void skippingThePromptLeavesTheLockUnset() {
+        lock("", 0);
+        SettingGesturePasswordActivity prompt = open(SettingGesturePasswordActivity.class, new Intent());
+        prompt.findViewById(R.id.btn_skip_gesture_password).performClick();
+        assertTrue(prompt.isFinishing());
+        SettingSystemActivity settings = open(SettingSystemActivity.class, new Intent());
+        assertEquals("未设置", ((TextView) settings.findViewById(R.id.tv_gesture_lock_is_use)).getText().toString());
     }
 
     @Test
