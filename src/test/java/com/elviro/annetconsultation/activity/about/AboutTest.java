@@ -60,6 +60,10 @@ public class AboutTest {
         popup().findViewById(R.id.tv_confirm_update).performClick();
         File apk = new File(StoragePaths.apkDir, "v120.apk");
         assertTrue(settleUntil(() -> apk.length() == 183)); // the seeded package
+        Intent[] install = new Intent[1];
+        assertTrue(settleUntil(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString(), install[0].getData().getPath().endsWith("/v120.apk"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         about.findViewById(R.id.ll_setting_share_app).performClick();
