@@ -31,16 +31,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class CdsDataTokenServerTest {
 
     @Test
-    public void aSharedRecordTokenOpensThatPatientsRecordsOnly() throws Exception {
+    public void aRecordSharedWithTheShownValidityOpensThatPatientsRecordsOnly() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
         Await.focus("ZY0001");
         hospital = SelectedHospitalCache.getSelectedHospital();
 
         RecordConfirmActivity screen = TestSupport.open(RecordConfirmActivity.class, new Intent()
                 .putExtra("selectPatient", hospital.getFocusPatient()).putExtra("hospital", hospital).putExtra("mMode", 300));
-        screen.findViewById(R.id.tv_power_time).performClick();
-        ListView times = screen.findViewById(R.id.lv_select_time);
-        times.performItemClick(null, 0, 0);
+        // Sent with the validity the screen shows before any choice.
         screen.findViewById(R.id.tv_record_send).performClick();
         assertTrue(Await.until(screen::isFinishing));
         assertEquals(1003, shadowOf(screen).getResultCode());
