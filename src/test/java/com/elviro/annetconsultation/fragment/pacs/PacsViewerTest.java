@@ -48,6 +48,8 @@ public class PacsViewerTest {
         View viewer = screen.getSupportFragmentManager().findFragmentByTag("2006").getView();
         String shown = text(viewer);
         assertTrue(shown, shown.contains("CT  诊断报告") && shown.contains("患者姓名：赵一") && shown.contains("胸部CT平扫未见明显异常"));
+        // E1001's images do not load here: the viewer offers its retry by name
+        assertTrue(shown, shown.contains("刷新"));
 
         viewer.findViewById(R.id.ll_pacs_top_type).performClick();
         ListView exams = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pacs_type_popup_list);
