@@ -205,7 +205,7 @@ class Cds {
         return answer.toString();
     }
 
-    /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page (its SEX in words, the gender code "1" male). */
+    /** The library's record procedures: EMR, lab results, exam reports, orders, vital-sign sheets (PROC_THREE_SINGLE_0n), the patient's front page (its SEX in words, the gender code "1" male; birth date, phone and card numbers). */
     private static String record(String proc, JsonObject patient, String[] who) {
         if (proc.contains("THREE_SINGLE")) return rows("response", Store.where("threeSingle", "orgCode", who[1], "patientSno", who[3], "proc", proc));
         String coll = proc.contains("EMR_GET") || proc.contains("emr_get") ? "emr" : proc.contains("LAB") ? "labs"
@@ -215,7 +215,8 @@ class Cds {
             for (JsonObject r : Store.where(coll, who)) xml.append(fields("response", r));
         } else if (proc.contains("PATIENTINFO") && patient != null) {
             xml.append("<response>").append(tag("NAME", patient, "patientName")).append("<SEX>").append("1".equals(Store.text(patient, "patientGender")) ? "男" : "女").append("</SEX>")
-                    .append(tag("ZY_NO", patient, "patientSno")).append("<INTIMES>1</INTIMES></response>");
+                    .append(tag("BIRTHDAY", patient, "birthDate")).append(tag("HOME_NUM", patient, "phone")).append(tag("ID_NO", patient, "idNumber"))
+                    .append(tag("YL_NO", patient, "medicalCard")).append(tag("ZY_NO", patient, "patientSno")).append("<INTIMES>1</INTIMES></response>");
         }
         return xml.append("</root>").toString();
     }

@@ -48,13 +48,14 @@ class Imaging {
         if (s == null) return Cds.code(c, "49");
         JsonObject exam = Store.one("exams", "orgCode", Store.text(s, "orgCode"), "FEXAMID", c.p("study"));
         String[][] fields = {{"PatientName", "NAME"}, {"PatientSex", "GENDER"}, {"PatientAge", "AGE"}, {"Modality", "FEXAM_MODALITY"},
-                {"BodyPartExamined", "FEXAM_PART"}, {"StudyDate", "FEXAM_TIME"}};
+                {"BodyPartExamined", "FEXAM_PART"}, {"StudyDate", "FEXAM_TIME"}, {"StudyTime", "FEXAM_TIME"}};
         StringBuilder xml = new StringBuilder("<root><ImageParam><StudyID>").append(Cds.esc(c.p("study"))).append("</StudyID><PatientID>")
                 .append(Cds.esc(Store.text(s, "patientSno"))).append("</PatientID><SeriesDescription>").append(Cds.esc(Store.text(s, "SERIEDESC")))
                 .append("</SeriesDescription>");
         for (String[] f : fields) {
             String v = exam == null ? "" : Store.text(exam, f[1]);
             if (f[0].equals("PatientSex")) v = v.equals("1") ? "M" : v.equals("2") ? "F" : v; // DICOM's codes for the exam's 1/2
+            if (f[0].startsWith("Study")) v = (v + " ").split(" ", -1)[f[0].equals("StudyDate") ? 0 : 1]; // the exam's time as date and time of day
             xml.append('<').append(f[0]).append('>').append(Cds.esc(v)).append("</").append(f[0]).append('>');
         }
         JsonObject patient = Store.one("patients", "orgCode", Store.text(s, "orgCode"), "patientSno", Store.text(s, "patientSno"));

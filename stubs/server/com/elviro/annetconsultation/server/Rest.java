@@ -250,6 +250,12 @@ class Rest {
             }
             return labels;
         });
+        Function<Call, JsonElement> saveLabel = CALLS.get("/v3/photo/savePhotoLabel");
+        CALLS.put("/v3/photo/savePhotoLabel", c -> {
+            // a user's own label (sent with isPublic null) is stored private, listed to that user
+            if (Store.text(c.params(), "isPublic").isEmpty()) c.params().addProperty("isPublic", "0");
+            return saveLabel.apply(c);
+        });
         CALLS.put("/getLisImage", c -> Store.one("lisImages", "patientSno", c.p("patientSno")));
         CALLS.put("/v3/photo/savePhotoAttachmentLinks", c -> {
             JsonObject photo = Store.one("photoAttachments", "id", c.p("id"));

@@ -156,8 +156,8 @@ final class ImageDecoding {
 
     /** The viewer's header overlay (ImageParam) from a DICOM file's fields. */
     static String overlay(Grey g) {
-        int[] tags = {0x00100010, 0x00100020, 0x00100040, 0x00101010, 0x00200010, 0x00080060, 0x00080020, 0x0008103E, 0x00180015};
-        String[] names = {"PatientName", "PatientID", "PatientSex", "PatientAge", "StudyID", "Modality", "StudyDate", "SeriesDescription", "BodyPartExamined"};
+        int[] tags = {0x00100010, 0x00100020, 0x00100040, 0x00100030, 0x00101010, 0x00200010, 0x00080060, 0x00080020, 0x00080030, 0x0008103E, 0x00180015};
+        String[] names = {"PatientName", "PatientID", "PatientSex", "PatientBirthDate", "PatientAge", "StudyID", "Modality", "StudyDate", "StudyTime", "SeriesDescription", "BodyPartExamined"};
         StringBuilder xml = new StringBuilder("<root><ImageParam>");
         for (int i = 0; i < tags.length; i++) {
             xml.append('<').append(names[i]).append('>').append(g.fields.getOrDefault(tags[i], "").replace("&", "&amp;").replace("<", "&lt;"))

@@ -58,6 +58,10 @@ public class CdsScreensServerTest {
         TextView name = screen.findViewById(R.id.tv_patient_name);
         assertTrue(Await.until(() -> name.getText().toString().contains("赵一")));
         assertTrue(((TextView) screen.findViewById(R.id.tv_image_check_times)).getText().toString().contains("1"));
+        assertEquals("出生日期：1970-03-02", TestSupport.text(screen.findViewById(R.id.tv_patient_birthday)));
+        screen.findViewById(R.id.iv_basehead_right).performClick();
+        assertEquals("电话：13900000001", TestSupport.text(screen.findViewById(R.id.tv_patient_phone)));
+        assertEquals("身份证号：110101197003020011", TestSupport.text(screen.findViewById(R.id.tv_patient_id_card)));
     }
 
     @Test

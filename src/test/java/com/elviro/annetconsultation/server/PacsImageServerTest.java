@@ -41,6 +41,7 @@ public class PacsImageServerTest {
         assertTrue(Await.until(() -> image.sourceBitmap != null && TestSupport.text(viewer).contains("1 / 1")));
         String shown = TestSupport.text(viewer);
         assertTrue(shown, shown.contains("赵一") && shown.contains("1970-03-02(56)") && shown.contains("WW : 256") && !shown.contains(screen.getString(R.string.connect_net_pacs)));
+        assertEquals("2026-12-03 09:00:00", TestSupport.text(viewer.findViewById(R.id.tv_dicomview_study_start_time)));
         // the seeded instance is a 2x2 grey image of value 0x3f, drawn in its own window
         assertEquals(0xff3f3f3f, image.sourceBitmap.getPixel(0, 0));
     }

@@ -66,6 +66,8 @@ public class ImageTagServerTest {
         assertTrue(Await.until(() -> flow(screen, R.id.include_custom_label).getChildCount() == 2));
         assertTrue(Await.server("where", "photoLabels", new String[]{"name", "肿胀"}).contains("\"userId\":\"100001\""));
         assertEquals("伤口 | 肿胀", text(chosen));
+        AddImageTagActivity next = open(AddImageTagActivity.class, new Intent().putExtra("PhotoModeAttachment", photo));
+        assertTrue(Await.until(() -> text(flow(next, R.id.include_custom_label)).contains("肿胀")));
 
         screen.findViewById(R.id.tv_right_ok).performClick();
         assertTrue(Await.until(screen::isFinishing));

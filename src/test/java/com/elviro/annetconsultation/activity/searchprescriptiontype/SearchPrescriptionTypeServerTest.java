@@ -40,7 +40,7 @@ public class SearchPrescriptionTypeServerTest {
         assertTrue(Await.until(() -> search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));
         DialogFragment categories = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment");
         RecyclerView kinds = categories.getView().findViewById(R.id.rv_list);
-        assertEquals(3, kinds.getAdapter().getItemCount());
+        assertEquals(5, kinds.getAdapter().getItemCount());
         row(kinds, 0).performClick();
         settle();
         assertEquals("西药", text(search.findViewById(R.id.tv_prescription_type)));
@@ -72,5 +72,38 @@ public class SearchPrescriptionTypeServerTest {
         assertTrue(Await.until(drug::isFinishing));
         MedicalOrder order = (MedicalOrder) shadowOf(drug).getResultIntent().getSerializableExtra("prescriptionKey");
         assertEquals("Y0001", order.getMetOrdRecipeDetail().getItem_code());
+    }
+
+    /** The detail of the first item found for the keyword in the category of that row. */
+    private static DrugDetailActivity item(int category, String keyword) throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        SearchPrescriptionTypeActivity search = open(SearchPrescriptionTypeActivity.class, new Intent());
+        assertTrue(Await.until(() -> search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));
+        row(((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment")).getView().findViewById(R.id.rv_list), category).performClick();
+        settle();
+        ((EditText) search.findViewById(R.id.et_search_input)).setText(keyword);
+        RecyclerView list = search.findViewById(R.id.rv_prescription_type);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
+        row(list, 0).performClick();
+        return open(DrugDetailActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aCheckItemNamesItsExecutingDepartment() throws Exception {
+        DrugDetailActivity check = item(1, "冠脉");
+        assertTrue(Await.until(() -> "放射科".equals(text(check.findViewById(R.id.tv_department)))));
+    }
+
+    @Test
+    public void aSurgeryItemIsAdded() throws Exception {
+        DrugDetailActivity surgery = item(3, "腹腔镜");
+        assertEquals("手术", text(surgery.findViewById(R.id.tv_title)));
+        ((EditText) surgery.findViewById(R.id.ev_quantity)).setText("1");
+        surgery.findViewById(R.id.tv_add).performClick();
+        assertTrue(Await.until(surgery::isFinishing));
+        MedicalOrder order = (MedicalOrder) shadowOf(surgery).getResultIntent().getSerializableExtra("prescriptionKey");
+        assertEquals("S0101", order.getMetOrdRecipeDetail().getItem_code());
+        assertEquals("普外科", order.getMetOrdRecipeDetail().getExec_dpnm());
     }
 }
