@@ -1,6 +1,13 @@
 // Stand-in for Tencent IM SDK 2.x (com.tencent): in-process group service (create, info, members, invite, remove, quit, rename), group tips to the members, callbacks on the main thread.
+// It starts with the groups the app's server made through the IM's REST API (the server stand-in's seeded consultations' groups).
 package com.tencent;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -27,6 +34,25 @@ public class TIMGroupManager {
 
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private long groupSeq;
+
+    private TIMGroupManager() {
+        try (InputStream in = new URL("http://im.example/im/groups").openStream()) {
+            JSONArray made = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+            for (int i = 0; i < made.length(); i++) {
+                JSONObject seed = made.getJSONObject(i);
+                Group g = new Group(seed.getString("groupId"), "Private", seed.getString("name"));
+                g.owner = seed.getString("owner");
+                JSONArray members = seed.getJSONArray("members");
+                for (int m = 0; m < members.length(); m++) {
+                    g.members.put(members.getString(m), new TIMGroupMemberInfo(members.getString(m)));
+                }
+                g.members.get(g.owner).role = TIMGroupMemberRoleType.Owner;
+                groups.put(g.id, g);
+            }
+        } catch (Exception e) {
+            // no server reachable: it made no groups
+        }
+    }
 
     public static TIMGroupManager getInstance() {
         return instance;

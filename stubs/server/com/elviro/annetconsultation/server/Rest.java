@@ -265,10 +265,32 @@ class Rest {
         Function<Call, JsonElement> consultationInfo = CALLS.get("/v3/consultation/getConsultationInfo");
         CALLS.put("/v3/consultation/getConsultationInfo", c -> {
             JsonObject con = consultationInfo.apply(c).getAsJsonObject().deepCopy();
-            // the members stored with it (modifyConsultation), or those added to it
-            if (!con.has("members")) con.add("members", Store.array(Store.where("consultationMembers", "consultationId", Store.text(con, "consultationId"))));
+            // its members: the applicant, those modifyConsultation sent and those added to it
+            con.add("members", Store.array(Store.where("consultationMembers", "consultationId", Store.text(con, "consultationId"))));
             return con;
         });
+        Function<Call, JsonElement> createConsultation = CALLS.get("/v3/consultation/createConsultation");
+        CALLS.put("/v3/consultation/createConsultation", c -> {
+            // the applicant (the member fields the call sends) is the consultation's first member
+            JsonObject con = createConsultation.apply(c).getAsJsonObject(), applicant = new JsonObject();
+            con.addProperty("applicant", c.p("userId"));
+            con.addProperty("applicantUserName", c.p("name"));
+            for (String f : new String[]{"consultationId", "userId", "name", "orgCode", "orgName", "departmentNo", "departmentName", "role", "phone"}) applicant.addProperty(f, Store.text(con, f));
+            applicant.addProperty("isApplicant", "1");
+            Store.add("consultationMembers", applicant, "id");
+            return con;
+        });
+        Function<Call, JsonElement> modifyConsultation = CALLS.get("/v3/consultation/modifyConsultation");
+        CALLS.put("/v3/consultation/modifyConsultation", c -> {
+            // the members it sends join the consultation's members, which the lists, isAccept and the details read
+            JsonElement members = c.params().remove("members");
+            JsonElement con = modifyConsultation.apply(c);
+            if (members != null && members.isJsonArray()) c.params().add("members", members);
+            CALLS.get("/v3/consultation/addConsultationMember").apply(c);
+            return con;
+        });
+        // the IM groups the back-end made (through the IM's REST API) for the seeded consultations, which the IM stand-in starts with
+        CALLS.put("/im/groups", c -> Store.array(Store.where("imGroups")));
         Function<Call, JsonElement> addRound = CALLS.get("/v3/remoteRound/createRemoteRound");
         CALLS.put("/v3/remoteRound/createRemoteRound", c -> {
             if (c.params().has("attachments")) c.params().add("remoteRoundAttachments", c.params().remove("attachments"));

@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.activity;
 import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.imLogin;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.toastText;
@@ -12,15 +13,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
 import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
+import com.elviro.annetconsultation.bean.MessageItem;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
 import com.elviro.annetconsultation.server.Await;
@@ -43,6 +48,51 @@ public class ReservationConsultationJobTest {
 
     @Test
     public void bookingIsStoredWithItsGroupAndOpensTheRoom() throws Exception {
+        ReservationConsultationActivity a = bookWithTheExpert();
+        String id = a.getIntent().getStringExtra("consultationId");
+        ShadowActivity screen = shadowOf(a);
+        assertTrue(Await.until(() -> screen.peekNextStartedActivity() != null));
+        Intent room = screen.getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("$consultation$" + id, room.getStringExtra("sessionId"));
+
+        String stored = Await.server("one", "consultations", new String[]{"consultationId", id});
+        assertTrue(stored, stored.contains("\"sessionId\":\"$consultation$" + id + "\""));
+        assertTrue(stored, stored.contains("\"state\":\"50\""));
+        assertTrue(stored, stored.contains("\"consultationEntrance\":\"1\""));
+        assertTrue(Await.server("where", "consultationMembers", new String[]{"consultationId", id}).contains("张专家"));
+    }
+
+    @Test
+    public void theInvitedExpertFindsTheBookingAmongHisReceivedOnesAndAcceptsIt() throws Exception {
+        ReservationConsultationActivity booking = bookWithTheExpert();
+        String id = booking.getIntent().getStringExtra("consultationId");
+        assertTrue(Await.until(() -> shadowOf(booking).peekNextStartedActivity() != null));
+        LoginPresenter login = new LoginPresenter();
+        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        login.login("13800000003", "Expert2024", true, false, false);
+        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId())));
+        ConsultationListActivity list = open(ConsultationListActivity.class, new Intent());
+        list.findViewById(R.id.tv_right_tittle).performClick();
+        RecyclerView rows = list.findViewById(R.id.swipe_target);
+        // the newest booking is the last of his received consultations
+        assertTrue(Await.until(() -> rows.getAdapter().getItemCount() > 2));
+        shadowOf(list).clearNextStartedActivities();
+        row(rows, rows.getAdapter().getItemCount() - 1).performClick();
+        assertTrue(Await.until(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ChatActivity chat = open(ChatActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(id, ((Consultation) chat.getIntent().getSerializableExtra("consultation")).getConsultationId());
+        // the invitation tip names the applicant's and the patient's organisation and department
+        String tip = ((MessageItem) ((ListView) chat.findViewById(R.id.lv_chat_messages)).getAdapter().getItem(0)).getMessage();
+        assertTrue(tip, tip.contains("演示机构") && tip.contains("心内科") && !tip.contains("null"));
+        chat.findViewById(R.id.btn_chat_accept).performClick();
+        assertTrue(settleUntil(() -> chat.getString(R.string.chat_consultation_accepted).equals(toastText())));
+        String member = Await.server("where", "consultationMembers", new String[]{"consultationId", id, "userId", "100003"});
+        assertTrue(member, member.contains("\"isAccept\":\"1\""));
+    }
+
+    /** Books a consultation from record 4001 with 张专家 invited, through the booking screen, up to the IM group's creation. */
+    private static ReservationConsultationActivity bookWithTheExpert() throws Exception {
         Await.signedInHospital();
         imLogin("100001");
         // What MedicalRecordActivity's start-consultation step does before opening the booking screen.
@@ -82,16 +132,7 @@ public class ReservationConsultationJobTest {
         // The IM group rules dialog; agreeing creates the group, and its creation carries the booking on.
         assertTrue(settleUntil(() -> dialog() != null));
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
-        assertTrue(Await.until(() -> screen.peekNextStartedActivity() != null));
-        Intent room = screen.getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("$consultation$" + id, room.getStringExtra("sessionId"));
-
-        String stored = Await.server("one", "consultations", new String[]{"consultationId", id});
-        assertTrue(stored, stored.contains("\"sessionId\":\"$consultation$" + id + "\""));
-        assertTrue(stored, stored.contains("\"state\":\"50\""));
-        assertTrue(stored, stored.contains("\"consultationEntrance\":\"1\""));
-        assertTrue(stored, stored.contains("张专家"));
+        return a;
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.proxy.IntentKeys;
 import com.elviro.annetconsultation.activity.proxy.NoDisplayActivity;
+import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.Group;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.MessageItem;
@@ -29,6 +30,8 @@ import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.engine.ConsultationService;
+import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.yxys.R;
@@ -217,6 +220,23 @@ public class ImMessageFlowTest {
         assertEquals("Meet at 9", stored.get(0).getMessage());
         assertEquals(1, stored.get(0).getChatType());
         assertEquals("im_e", stored.get(0).getIdentify());
+    }
+
+    @Test
+    public void aMessageToAConsultationsGroupReachesAnOfflineMemberAtSignIn() throws Exception {
+        Result info = new Result();
+        ConsultationService.getInstance().fetchConsultationInfo("2001", info);
+        String group = ((Consultation) info.await().data).getSessionId();
+        // 王医生 writes in the group of his consultation with 张专家 while 张专家 is signed out
+        TIMManager.getInstance().login("100001", "", NO_CALLBACK);
+        TIMTextElem text = new TIMTextElem();
+        text.setText("明天下午两点会诊");
+        TIMMessage message = new TIMMessage();
+        message.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).sendMessage(message, null);
+        TestSupport.imLogin("100003");
+        assertTrue(DataManager.getInstance().getMessageDao().getMessages(group).stream()
+                .anyMatch(m -> "明天下午两点会诊".equals(m.getMessage()) && "100001".equals(m.getIdentify())));
     }
 
     @Test

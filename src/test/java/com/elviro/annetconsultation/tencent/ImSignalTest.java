@@ -85,7 +85,7 @@ public class ImSignalTest {
         assertEquals("2", intent.getStringExtra("callType"));
         assertEquals("100001", intent.getStringExtra("senderId"));
         Consultation consultation = (Consultation) intent.getSerializableExtra("consultation");
-        assertEquals("g2001", consultation.getSessionId());
+        assertEquals("$consultation$2001", consultation.getSessionId());
         assertEquals("r9", consultation.getSameScreenRoomNo());
         assertTrue(consultation.getSameScreenRoompwd().equals("pw"));
     }
