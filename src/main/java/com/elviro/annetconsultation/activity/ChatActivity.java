@@ -23,6 +23,7 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.UserCardBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.ConsultationMessages;
 import com.elviro.annetconsultation.engine.RecentItemEngine;
@@ -119,6 +120,10 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             chatTitle.setText(DataManager.getInstance().getGroupStore().getGroupName(sessionId));
             findViewById(R.id.btn_chat_info).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_chat_info).setOnClickListener(v -> openGroupInfo());
+        } else if (sessionType == 0) {
+            // 单聊：对方的名称，同最近会话，取自用户表，其次好友表
+            String name = AccountManager.getInstance().getUserBaseInfoDao().getUserById(sessionId).getName();
+            chatTitle.setText(AppUtils.isEmpty(name) ? AccountManager.getInstance().getFriendCache().getFriendById(sessionId).getName() : name);
         }
     }
 
@@ -226,6 +231,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             return;
         }
         item.setSessionId(sessionId);
+        item.setChatType(sessionType);
         new RecentItemEngine().saveRecentItem(item);
         adapter.addMessage(item);
         messageList.setSelection(messages.size());

@@ -489,6 +489,10 @@ public class ConsultationMessages {
                     }
                 }
             }
+            // A sender not stored yet (stored only after the row is saved) keeps the name the message brought.
+            if (AppUtils.isEmpty(name) && comMeg) {
+                name = messageItem.getMsgName();
+            }
         } else if (1 == chatType) {
             name = DataManager.getInstance().getGroupStore().getGroupName(sessionId);
             clickUserId = "";

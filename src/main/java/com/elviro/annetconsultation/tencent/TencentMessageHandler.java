@@ -1591,6 +1591,10 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             }
             title = mUserBaseInfoBean.getName();
             iconNet = mUserBaseInfoBean.getHeadIconUrl();
+            // A sender not stored yet is named by the profile the message carries.
+            if (AppUtils.isEmpty(title) && tipData.getSenderProfile() != null) {
+                title = tipData.getSenderProfile().getNickName();
+            }
 
         } else {
             String send_name = "";

@@ -10,12 +10,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.elviro.annetconsultation.bean.RecentItem;
 import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.tencent.TencentImHelper;
 import com.elviro.annetconsultation.yxys.R;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +113,24 @@ public class GroupScreensTest {
         info.findViewById(R.id.iv_back).performClick();
         shadowOf(chat).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertEquals("Cardiology ward", text(chat.findViewById(R.id.tv_chat_title)));
+    }
+
+    @Test
+    public void anImageSentInAGroupKeepsTheGroupsRecentRow() throws Exception {
+        imLogin("ka");
+        TencentImHelper.createGroupAndSave("Ward team", Set.of("kb"));
+        settle();
+        String id = myGroups().get(0);
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("sessionId", id).putExtra("sessionType", 1));
+        chat.findViewById(R.id.btn_chat_image).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(chat).getNextStartedActivityForResult();
+        File image = File.createTempFile("scan", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(chat).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        settle();
+        RecentItem row = DataManager.getInstance().getRecentItemStore().getRecentItems().getFirst();
+        assertEquals("Ward team | [图片]", row.getName() + " | " + row.getMessage());
+        assertEquals(1, row.getSessionType());
     }
 
     @Test

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.main.MainActivity;
+import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.fragment.home.HomeDepartmentDialogFragment;
 import com.elviro.annetconsultation.fragment.home.HomeDepartmentFragment;
@@ -71,5 +74,33 @@ public class HomeDepartmentServerTest {
         assertTrue(TestSupport.text(TestSupport.row(labs, 0)).contains("11.2"));
         detail.getView().findViewById(R.id.btn_view_medical_record).performClick();
         assertEquals("ZY0001", SelectedHospitalCache.getFocusPatientSno());
+    }
+
+    /** Picks the patient from the ward at that row of the 病历 tab's patient list (选择患者 → 选择科室). */
+    private static void pickPatient(MainActivity main, int ward, String name) {
+        main.findViewById(R.id.tv_home_select_patient).performClick();
+        PatientListActivity list = TestSupport.open(PatientListActivity.class, shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestSupport.settle();
+        if (SelectedHospitalCache.getFocusPatient() != null) {
+            list.findViewById(R.id.tv_select_more_department).performClick();
+            TestSupport.settle();
+        }
+        ((ListView) TestSupport.popup().findViewById(R.id.lv_dept_popup_list)).performItemClick(null, ward, ward);
+        TestSupport.settle();
+        View row = TestSupport.row(list.findViewById(R.id.recycler_view), 0);
+        assertTrue(TestSupport.text(row), TestSupport.text(row).startsWith(name));
+        row.performClick();
+        TestSupport.settle();
+    }
+
+    @Test
+    public void aPatientFocusedFromAnotherWardStaysTheFocus() throws Exception {
+        Await.signedInHospital();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        pickPatient(main, 0, "赵一");
+        pickPatient(main, 2, "孙三");
+        assertEquals("孙三", SelectedHospitalCache.getFocusPatientName());
     }
 }

@@ -136,6 +136,14 @@ public class ImMessageFlowTest {
     }
 
     @Test
+    public void aOneToOneChatIsTitledWithTheOtherUsersName() {
+        user("im_r", "Dr R");
+        TestSupport.imLogin("im_s");
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_r").putExtra("sessionType", 0));
+        assertEquals("Dr R", TestSupport.text(chat.findViewById(R.id.tv_chat_title)));
+    }
+
+    @Test
     public void aConsultPickedFromTheChatsListIsSentAsABubble() {
         TestSupport.imLogin("im_p");
         ChatMessageBuilder.getInstance().reset();

@@ -409,7 +409,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         PatientBean pb = (PatientBean) ((Bundle) event.getValue()).getSerializable("PATIENT");
         if (pb != null) {
             if (department == null || !Objects.equals(department.getDepCode(), pb.getDeptNo())) {
-                department = SelectedHospitalCache.getOverviewDepartment();
+                department = SelectedHospitalCache.getPatientDepartment();
                 loadPatients(true);
             }
         }

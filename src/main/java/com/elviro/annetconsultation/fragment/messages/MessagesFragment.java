@@ -83,7 +83,9 @@ public class MessagesFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ParamHolder holder) {
-        if (holder.getValue() instanceof MessageItem) {
+        // The push account's messages have their own rows (AnnetPush... sessions), not one of their own.
+        if (holder.getValue() instanceof MessageItem
+                && !AppUtils.getStringById(R.string.annet_push_id).equals(((MessageItem) holder.getValue()).getSessionId())) {
             new RecentItemEngine().saveRecentItem((MessageItem) holder.getValue());
         }
         loadRecentItems();

@@ -15,6 +15,8 @@ import com.elviro.annetconsultation.activity.PushPCAuthorizeListActivity;
 import com.elviro.annetconsultation.activity.abnormalvalue.PushCirticalValuesActivity;
 import com.elviro.annetconsultation.bean.PCAuthorizeBean;
 import com.elviro.annetconsultation.cache.SessionCache;
+import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.tencent.TencentMessageHandler;
 import com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.yxys.R;
@@ -26,6 +28,7 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +41,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFragmentTest {
 
+    @Before
+    public void freshStores() {
+        DataManager.clear();
+        TencentMessageHandler previous = TencentMessageHandler.getInstance();
+        TIMManager.getInstance().removeMessageListener(previous);
+        previous.release();
+    }
+
     private static void pushAccountSends(TIMElem elem) {
-        TIMManager.getInstance().login("ANNETPUSH", "", new TIMCallBack() {
+        send("ANNETPUSH", "msg_a", elem);
+    }
+
+    private static void send(String from, String to, TIMElem elem) {
+        TIMManager.getInstance().login(from, "", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -50,7 +65,7 @@ public class MessagesFragmentTest {
         });
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "msg_a").sendMessage(message, null);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
     }
 
     @Test
@@ -89,5 +104,36 @@ public class MessagesFragmentTest {
         Intent values = shadowOf(host).getNextStartedActivity();
         assertEquals(PushCirticalValuesActivity.class.getName(), values.getComponent().getClassName());
         assertEquals("AnnetPushCirticalValues", values.getStringExtra("pushType"));
+    }
+
+    /** The tab open (as in the main screen), then the user signs in to what was sent meanwhile. */
+    private static ListView signInWithTheTabOpen(String user) {
+        SessionCache.setUserId(user);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessagesFragment()).commitNow();
+        LiveLoginHelper.login(user, "sig");
+        settle();
+        return host.findViewById(R.id.lv_messages_recent);
+    }
+
+    @Test
+    public void aCriticalValuePushAddsOnlyItsOwnRow() {
+        TIMTextElem critical = new TIMTextElem();
+        critical.setText("<AnnetPush Type=\"0\" Count=\"1\" Index=\"1\"><Hospital CODE=\"H1\"><Patient Sno=\"P9\">"
+                + "<Name>Zhang</Name><BedNo>12</BedNo><CriticalValues Type=\"ADD\" Flag=\"F1\" Title=\"K+\" Time=\"09:00\">"
+                + "<Node Sno=\"K\">6.8</Node></CriticalValues></Patient></Hospital></AnnetPush>");
+        send("ANNETPUSH", "msg_b", critical);
+        ListView recent = signInWithTheTabOpen("msg_b");
+        assertEquals(1, recent.getAdapter().getCount());
+        assertTrue(text(recent.getAdapter().getView(0, null, recent)).startsWith("检验危急值 | Zhang 12床 | "));
+    }
+
+    @Test
+    public void aChatSentWhileSignedOutIsListedUnderTheSendersName() {
+        TIMTextElem hello = new TIMTextElem();
+        hello.setText("Bed 3 report is in");
+        send("100003", "msg_c", hello);
+        ListView recent = signInWithTheTabOpen("msg_c");
+        assertTrue(text(recent.getAdapter().getView(0, null, recent)).startsWith("张专家 | Bed 3 report is in | "));
     }
 }
