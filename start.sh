@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the app under Robolectric and runs the steps from the file given, or from standard input.
-# Steps, one a line (see the README): open, click, long, type, done, wheel, scan, pick, swipe, draw, wait, back
+# Steps, one a line (see the README): open, click, long, type, done, wheel, scan, pick, swipe, draw, wait, home, return, back
 set -euo pipefail
 cd "$(dirname "$0")"
 steps=$(mktemp)

@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.Editable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,6 +58,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -73,6 +78,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,7 +88,7 @@ import java.util.function.Predicate;
 /**
  * The start command: starts the manifest's Application and launcher activity under Robolectric, then runs
  * the steps read one a line from the file named by the system property "steps" (see start.sh and the README):
- * open, click, long, type, done, swipe, draw, wheel, scan, pick, wait, back.
+ * open, click, long, type, done, swipe, draw, wheel, scan, pick, wait, home, return, back.
  * After each step it lets the main looper, its clock and background work settle, runs the services started,
  * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
@@ -100,6 +106,8 @@ public class AppRunner {
     private final List<int[]> bounds = new ArrayList<>();
     private final Set<View> surfaces = new HashSet<>();
     private ShadowActivity.IntentForResult picker;
+    private final List<String> asked = new ArrayList<>();
+    private boolean away;
     private Application app;
     private Object answered;
     private int startId;
@@ -113,6 +121,8 @@ public class AppRunner {
             info.facing = facing;
             ShadowCamera.addCameraInfo(facing, info);
         }
+        foreground(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")), 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> start " + app.getClass().getSuperclass().getName());
         start(launch, -1);
@@ -181,17 +191,7 @@ public class AppRunner {
                 turn.setAccessible(true);
                 turn.invoke(wheel, value, true);
                 break;
-            case "scan": // the QR code of the text held before the camera: the screen's preview surface is up, its next frame shows it
-                for (View window : windows()) {
-                    walk(window, v -> {
-                        if (v instanceof SurfaceView && surfaces.add(v)) {
-                            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
-                                c.surfaceCreated(((SurfaceView) v).getHolder());
-                            }
-                        }
-                    });
-                }
-                shadowOf(Looper.getMainLooper()).idle();
+            case "scan": // the QR code of the text held before the camera: its next preview frame shows it
                 if (!FocusingCamera.show(String.join(" ", Arrays.copyOfRange(w, 1, w.length)))) {
                     System.out.println("! no camera waits for a frame");
                 }
@@ -212,18 +212,38 @@ public class AppRunner {
             case "type":
                 tall(true);
                 View field = first(target(w[1]), v -> v instanceof EditText);
-                ((TextView) (field != null ? field : target(w[1]))).setText(w.length > 2 ? w[2] : "");
+                TextView typed = (TextView) (field != null ? field : target(w[1]));
+                if (typed.getText() instanceof Editable) { // as a keyboard types: into the field's own text
+                    ((Editable) typed.getText()).replace(0, typed.getText().length(), w.length > 2 ? w[2] : "");
+                } else {
+                    typed.setText(w.length > 2 ? w[2] : "");
+                }
                 break;
             case "swipe":
             case "draw":
                 tall(true);
-                stroke(target(w[1]), w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
+                View stroked = target(w[1]);
+                tall(false); // the stroke runs on the screen as laid out, which moves between its points
+                stroke(stroked, w[0].equals("swipe") ? SWIPES.get(w[2]) : w.length > 2 ? w[2] : "50,50");
                 break;
             case "wait":
+                long from = System.currentTimeMillis(); // the wall clock moves on in real time with the looper's clock
                 for (long t = 0; t < Double.parseDouble(w[1]) * 1000; t += 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(10);
+                    Thread.sleep(Math.max(0, from + t + 100 - System.currentTimeMillis()));
                 }
+                break;
+            case "home": // the app goes to the background: its screens stop
+                stack.peek().pause();
+                stack.forEach(ActivityController::stop);
+                foreground(false);
+                away = true;
+                System.out.println("(the app is in the background)");
+                return;
+            case "return": // its icon tapped: back to its top screen
+                away = false;
+                foreground(true);
+                stack.peek().restart().resume(); // a stopped screen starts again
                 break;
             case "back":
                 if (picker != null) { // the system picker is left with nothing chosen
@@ -258,7 +278,7 @@ public class AppRunner {
         int hash = spec.lastIndexOf('#');
         String name = hash > 0 ? spec.substring(0, hash) : spec;
         int n = hash > 0 ? Integer.parseInt(spec.substring(hash + 1)) : 0;
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.matches("[A-Za-z_]\\w*") ? app.getResources().getIdentifier(name, "id", app.getPackageName()) : 0; // "20" is a shown text
         List<View> found = new ArrayList<>();
         for (View window : windows()) {
             walk(window, v -> {
@@ -267,7 +287,8 @@ public class AppRunner {
                 }
             });
             if (hand && (!found.isEmpty() || (((WindowManager.LayoutParams) window.getLayoutParams()).flags
-                    & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0)) {
+                    & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0)) { // a window not focusable is not touch-modal either
                 break;
             }
         }
@@ -361,6 +382,7 @@ public class AppRunner {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         v.dispatchTouchEvent(event);
         event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // layout and drawing run between the moves
     }
 
     /** The first of the view and the views below it that matches. */
@@ -442,11 +464,18 @@ public class AppRunner {
             name = target;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        if (!stack.isEmpty()) {
-            stack.peek().pause();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) {
+            below.pause();
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.push(requestCode);
+        foreground(!away);
+        android.content.res.TypedArray theme = top().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        if (below != null && !theme.getBoolean(0, false)) {
+            below.stop(); // a screen covered by another stops (one seen through a translucent screen only pauses)
+        }
+        theme.recycle();
         settle();
     }
 
@@ -462,6 +491,13 @@ public class AppRunner {
             Thread.sleep(20);
             for (View window : stack.isEmpty() ? Collections.<View>emptyList() : windows()) {
                 walk(window, View::computeScroll); // scrolling views move on as drawing moves them
+                walk(window, v -> { // a shown surface view gets its surface
+                    if (v instanceof SurfaceView && surfaces.add(v)) {
+                        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                            c.surfaceCreated(((SurfaceView) v).getHolder());
+                        }
+                    }
+                });
             }
             answerPermissionRequest();
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
@@ -481,6 +517,14 @@ public class AppRunner {
                 next.add(0, i); // handed back newest first
             }
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            for (Intent i : next) {
+                if (i.getComponent() == null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true); // a person allows it on the system's screen and comes back
+                    asked.add("overlay permission screen: allowed, back");
+                } else if (i.getComponent() == null && !Intent.ACTION_GET_CONTENT.equals(i.getAction()) && !Intent.ACTION_PICK.equals(i.getAction())) {
+                    asked.add(describe(i)); // a screen of another app (a share target, the package installer)
+                }
+            }
             next.removeIf(i -> i.getComponent() == null);
             if (forResult != null && forResult.intent.getComponent() == null && (Intent.ACTION_GET_CONTENT.equals(forResult.intent.getAction())
                     || Intent.ACTION_PICK.equals(forResult.intent.getAction()))) {
@@ -493,10 +537,23 @@ public class AppRunner {
             if (!next.isEmpty()) {
                 return;
             }
+            Iterator<ActivityController<? extends Activity>> screens = stack.iterator();
+            Iterator<Integer> codes = requestCodes.iterator();
+            for (boolean first = true; screens.hasNext(); first = false) {
+                ActivityController<? extends Activity> screen = screens.next();
+                codes.next();
+                if (!first && screen.get().isFinishing()) { // a screen below the top that finished itself goes
+                    screen.stop().destroy();
+                    screens.remove();
+                    codes.remove();
+                }
+            }
             if (!stack.isEmpty() && top().isFinishing()) {
-                Activity done = stack.pop().pause().stop().destroy().get();
+                ActivityController<? extends Activity> finished = stack.pop().pause(); // it stops once the screen below is back
+                Activity done = finished.get();
                 int requestCode = requestCodes.pop();
                 if (stack.isEmpty()) {
+                    finished.stop().destroy();
                     System.out.println("(no screen left)");
                     return;
                 }
@@ -504,7 +561,9 @@ public class AppRunner {
                     shadowOf(top()).internalCallDispatchActivityResult(null, requestCode, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                 }
-                stack.peek().resume();
+                foreground(!away);
+                stack.peek().restart().resume(); // a stopped screen starts again
+                finished.stop().destroy();
                 quiet = 0;
                 continue;
             }
@@ -537,7 +596,17 @@ public class AppRunner {
         }
         shadowOf(top()).internalCallDispatchActivityResult(null, picker.requestCode, resultCode, data);
         picker = null;
-        stack.peek().resume();
+        stack.peek().restart().resume(); // a stopped screen starts again
+    }
+
+    /** Whether the app is in the foreground, as the system reports it: its process, and its top screen as the top task's. */
+    private void foreground(boolean on) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = on ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = stack.isEmpty() ? null : top().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(on && task.topActivity != null ? List.of(task) : List.of());
     }
 
     /** A person at the system's permission dialog allows what the screen asked for. */
@@ -555,8 +624,47 @@ public class AppRunner {
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** What an intent for the system or another app asks: its action, data, type and extras (a chooser's intent within). */
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        sb.append(i.getData() != null ? " " + i.getData() : "").append(i.getType() != null ? " " + i.getType() : "");
+        for (String key : i.getExtras() != null ? new java.util.TreeSet<>(i.getExtras().keySet()) : Collections.<String>emptySet()) {
+            Object value = i.getExtras().get(key);
+            sb.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        }
+        return sb.toString();
+    }
+
+    /** A video file's length in ms, from its MP4 header (mvhd), as the host's MediaPlayer needs it; one it can't read fails as on a phone. */
+    private static int duration(String path) {
+        try {
+            byte[] b = java.nio.file.Files.readAllBytes(new File(path).toPath());
+            for (int i = 4; i + 32 < b.length; i++) {
+                if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                    java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(b, i + (b[i + 4] == 1 ? 24 : 16), 12);
+                    long scale = h.getInt();
+                    return (int) ((b[i + 4] == 1 ? h.getLong() : h.getInt() & 0xffffffffL) * 1000 / scale);
+                }
+            }
+        } catch (Exception e) {
+            AppRunner.<RuntimeException>raise(new java.io.IOException("Prepare failed: " + e));
+        }
+        AppRunner.<RuntimeException>raise(new java.io.IOException("Prepare failed: no media in " + path));
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
+    }
+
     private void print() {
-        System.out.println("screen " + top().getClass().getName() + (picker != null ? " (under the system picker: " + picker.intent.getType() + ")" : ""));
+        System.out.println("screen " + top().getClass().getName() + (picker != null ? " (under the system picker: " + picker.intent.getType() + ")" : "")
+                + (away ? " (in the background)" : ""));
+        for (String request : asked) {
+            System.out.println("  asked the system: " + request);
+        }
+        asked.clear();
         tall(true);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {

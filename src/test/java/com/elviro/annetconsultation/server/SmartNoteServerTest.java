@@ -78,7 +78,7 @@ public class SmartNoteServerTest {
         String last = TestSupport.text(TestSupport.row(notes, 2));
         assertTrue(last, last.contains("PC端补充：加做心电图"));
 
-        TestSupport.row(notes, 1).findViewById(R.id.ll_note_body).performLongClick();
+        ((View) TestSupport.row(notes, 1).findViewById(R.id.tv_note_text).getParent()).performLongClick(); // the note's body, as a finger on its text
         screen.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(2));
         assertTrue(Await.until(() -> notes.getAdapter().getItemCount() == 2));
         assertEquals("[]", Await.server("where", "notes", new String[]{"msgContent", "明早复查血常规"}));
