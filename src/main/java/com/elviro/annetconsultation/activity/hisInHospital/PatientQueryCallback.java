@@ -47,10 +47,10 @@ class PatientQueryCallback implements Callback {
                 ToastUtil.showToast("查询不到该病人信息");
                 return;
             }
-            activity.patients.clear();
-            activity.adapter.refresh();
-            activity.patients.addAll(patient);
             activity.runOnUiThread(() -> {
+                        activity.patients.clear();
+                        activity.adapter.refresh();
+                        activity.patients.addAll(patient);
                         activity.adapter.notifyDataSetChanged();
                     }
             );
