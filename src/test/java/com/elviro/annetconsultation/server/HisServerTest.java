@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.TestSupport;
@@ -32,9 +33,15 @@ public class HisServerTest {
                 new ArrayList<>(Collections.singletonList(new DoctorAllBean("0101", "心内科", "D001", "D001", "王医生", "男"))));
         HospitalAppointmentActivity screen = TestSupport.open(HospitalAppointmentActivity.class, intent);
         ListView patients = screen.findViewById(R.id.lv_patients_section);
-        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 1));
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 2));
         String booked = TestSupport.text(patients.getAdapter().getView(0, null, patients));
         assertTrue(booked, booked.contains("赵一") && booked.contains("2026-12-20"));
+        // the name search reads the field's own text as typed (its Editable), and lists what the HIS finds
+        ((EditText) screen.findViewById(R.id.patient_name)).getText().append("钱二");
+        screen.findViewById(R.id.search).performClick();
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 1));
+        String found = TestSupport.text(patients.getAdapter().getView(0, null, patients));
+        assertTrue(found, found.contains("钱二") && found.contains("2026-12-22"));
     }
 
     @Test
