@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.TestSupport;
@@ -90,6 +92,24 @@ public class ConsultationScreensServerTest {
         assertEquals(2, members.getAdapter().getItemCount());
         TestSupport.row(members, 0).performClick();
         assertEquals(GroupMembersActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theConsultationsHelperRowShowsTheHelperTip() throws Exception {
+        Await.signedInHospital();
+        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
+        shadowOf(screen).clearNextStartedActivities();
+        TestSupport.row(list, 0).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        ChatActivity chat = TestSupport.open(ChatActivity.class, shadowOf(screen).getNextStartedActivity());
+        ListView messages = chat.findViewById(R.id.lv_chat_messages);
+        // the row after the invitation tip is the check-in row (msgType 17): it says what a tap opens
+        View helperRow = messages.getAdapter().getView(1, null, messages);
+        assertEquals("会诊助手", TestSupport.text(helperRow));
+        helperRow.performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_chat_helper).getVisibility());
     }
 
     @Test
