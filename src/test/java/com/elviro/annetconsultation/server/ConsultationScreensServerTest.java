@@ -79,7 +79,7 @@ public class ConsultationScreensServerTest {
     }
 
     @Test
-    public void theConsultationsChatShowsItsMembers() throws Exception {
+    public void theConsultationsChatShowsItsMembersAndItsHelperRow() throws Exception {
         Await.signedInHospital();
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
@@ -92,18 +92,6 @@ public class ConsultationScreensServerTest {
         assertEquals(2, members.getAdapter().getItemCount());
         TestSupport.row(members, 0).performClick();
         assertEquals(GroupMembersActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theConsultationsHelperRowShowsTheHelperTip() throws Exception {
-        Await.signedInHospital();
-        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
-        RecyclerView list = screen.findViewById(R.id.swipe_target);
-        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
-        shadowOf(screen).clearNextStartedActivities();
-        TestSupport.row(list, 0).performClick();
-        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        ChatActivity chat = TestSupport.open(ChatActivity.class, shadowOf(screen).getNextStartedActivity());
         ListView messages = chat.findViewById(R.id.lv_chat_messages);
         // the row after the invitation tip is the check-in row (msgType 17): it says what a tap opens
         View helperRow = messages.getAdapter().getView(1, null, messages);
