@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -24,6 +25,9 @@ public class CreateRecordSucessDialog extends BaseActivity {
             intent.putExtra("medicalRecordBean", medicalRecord);
             startActivity(intent);
         });
-        findViewById(R.id.btn_record_done).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_record_done).setOnClickListener(v -> {
+            CCPApplication.getInstance().removeActivity(CreateRecordSucessDialog.class);
+            CCPApplication.getInstance().removeActivity(MedicalRecordActivity.class);
+        });
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** A medical record created, saved and deleted, and a record shared for a chosen window, on the server stand-in. */
+/** A medical record created, saved, closed with 完成 and deleted, and a record shared for a chosen window, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensServerTest {
 
@@ -39,7 +39,7 @@ public class RecordScreensServerTest {
     }
 
     @Test
-    public void recordIsSavedThenDeleted() throws Exception {
+    public void recordIsSavedDoneThenDeleted() throws Exception {
         MedicalRecordBean draft = new MedicalRecordBean();
         draft.setState("0");
         Result created = new Result();
@@ -52,8 +52,12 @@ public class RecordScreensServerTest {
         ((EditText) a.findViewById(R.id.et_record_name)).setText("赵一");
         a.findViewById(R.id.bt_create_record).performClick();
         assertTrue(settleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
-        assertEquals(CreateRecordSucessDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateRecordSucessDialog.class.getName(), success.getComponent().getClassName());
         assertTrue(Await.server("where", "records", new String[]{"medicalId", id}).contains("\"state\":\"1\""));
+        CreateRecordSucessDialog dialog = open(CreateRecordSucessDialog.class, success);
+        dialog.findViewById(R.id.btn_record_done).performClick();
+        assertTrue(dialog.isFinishing() && a.isFinishing()); // 完成 closes the create screen too, leaving the record created
 
         Result fetched = new Result();
         MedicalRecordEngine.getInstance().getMedicalInfo(id, fetched);
