@@ -531,22 +531,22 @@ public class AppRunner {
                 picker = forResult; // the system picker opens over the screen
                 stack.peek().pause();
             }
-            for (int i = 0; i < next.size(); i++) {
-                start(next.get(i), i == next.size() - 1 && forResult != null && picker != forResult ? forResult.requestCode : -1);
-            }
-            if (!next.isEmpty()) {
-                return;
-            }
             Iterator<ActivityController<? extends Activity>> screens = stack.iterator();
             Iterator<Integer> codes = requestCodes.iterator();
             for (boolean first = true; screens.hasNext(); first = false) {
                 ActivityController<? extends Activity> screen = screens.next();
                 codes.next();
-                if (!first && screen.get().isFinishing()) { // a screen below the top that finished itself goes
+                if (!first && screen.get().isFinishing()) { // a screen below the top that finished itself goes, before the next screen launches
                     screen.stop().destroy();
                     screens.remove();
                     codes.remove();
                 }
+            }
+            for (int i = 0; i < next.size(); i++) {
+                start(next.get(i), i == next.size() - 1 && forResult != null && picker != forResult ? forResult.requestCode : -1);
+            }
+            if (!next.isEmpty()) {
+                return;
             }
             if (!stack.isEmpty() && top().isFinishing()) {
                 ActivityController<? extends Activity> finished = stack.pop().pause(); // it stops once the screen below is back
