@@ -124,6 +124,10 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             // 单聊：对方的名称，同最近会话，取自用户表，其次好友表
             String name = AccountManager.getInstance().getUserBaseInfoDao().getUserById(sessionId).getName();
             chatTitle.setText(AppUtils.isEmpty(name) ? AccountManager.getInstance().getFriendCache().getFriendById(sessionId).getName() : name);
+        } else if (sessionType == 2 && consultation != null) {
+            // 会诊：会诊名称，同会诊列表
+            String title = consultation.getTitle() == null ? "" : consultation.getTitle().replace(" ", "");
+            chatTitle.setText("的会诊".equals(title) ? "未知姓名患者的会诊" : title);
         }
     }
 

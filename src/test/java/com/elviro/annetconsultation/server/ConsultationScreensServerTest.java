@@ -79,7 +79,7 @@ public class ConsultationScreensServerTest {
     }
 
     @Test
-    public void theConsultationsChatShowsItsMembersAndItsHelperRow() throws Exception {
+    public void theConsultationsChatShowsItsNameItsMembersAndItsHelperRow() throws Exception {
         Await.signedInHospital();
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
@@ -88,6 +88,7 @@ public class ConsultationScreensServerTest {
         TestSupport.row(list, 0).performClick();
         assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
         ChatActivity chat = TestSupport.open(ChatActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("赵一冠心病会诊", TestSupport.text(chat.findViewById(R.id.tv_chat_title)));
         RecyclerView members = chat.findViewById(R.id.rcl_chat_members);
         assertEquals(2, members.getAdapter().getItemCount());
         TestSupport.row(members, 0).performClick();
