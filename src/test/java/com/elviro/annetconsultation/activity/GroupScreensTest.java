@@ -142,6 +142,8 @@ public class GroupScreensTest {
         GroupInfoActivity a = open(GroupInfoActivity.class,
                 new Intent().putExtra("id", id).putExtra("name", "Ward team").putExtra("session_id", id));
         assertEquals("Ward team", text(a.findViewById(R.id.tv_group_name)));
+        ViewGroup members = a.findViewById(R.id.gv_group_member);
+        assertEquals(members.getChildAt(0).getTop(), members.getChildAt(1).getTop()); // side by side, not one column
 
         a.findViewById(R.id.ll_group_name).performClick();
         ((EditText) dialog().findViewById(R.id.et_dialog_content)).setText("Cardiology ward");
