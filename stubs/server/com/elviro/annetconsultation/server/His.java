@@ -106,7 +106,7 @@ class His {
         return "<root><res><resultCode>" + code + "</resultCode><resultDesc>" + desc + "</resultDesc></res></root>";
     }
 
-    /** Books the admission: a pre-admission row for the doctor, from the stored patient and diagnosis. */
+    /** Books the admission: a pre-admission row for the doctor, from the stored patient and diagnosis (admitted on the AdmitDate sent, else the planned day). */
     private static String preAdmit(Call c) {
         JsonObject p = Store.one("hisPatients", "userHISPatientID", c.p("userHISPatientID"));
         JsonObject d = Store.one("hisDiseases", "OPDiagnoseId", c.p("OPdiagnoseIds"));
@@ -121,6 +121,7 @@ class His {
         r.addProperty("userMobile", c.p("phone"));
         r.addProperty("relate_phone", c.p("relate_phone"));
         r.addProperty("InPlanTime", c.p("InPlanTime"));
+        r.addProperty("InTime", c.p("AdmitDate").isEmpty() ? c.p("InPlanTime") : c.p("AdmitDate"));
         r.addProperty("WriteTime", c.p("RegisterTime"));
         r.addProperty("deptId", c.p("IPOrganizationId"));
         Store.add("hisPreAdmissions", r, "ipLshNo");

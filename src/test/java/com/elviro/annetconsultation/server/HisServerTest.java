@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,8 +35,10 @@ public class HisServerTest {
         HospitalAppointmentActivity screen = TestSupport.open(HospitalAppointmentActivity.class, intent);
         ListView patients = screen.findViewById(R.id.lv_patients_section);
         assertTrue(Await.until(() -> patients.getAdapter().getCount() == 2));
-        String booked = TestSupport.text(patients.getAdapter().getView(0, null, patients));
+        View row = patients.getAdapter().getView(0, null, patients);
+        String booked = TestSupport.text(row);
         assertTrue(booked, booked.contains("赵一") && booked.contains("2026-12-20"));
+        assertEquals("入院时间：2026-12-20", TestSupport.text(row.findViewById(R.id.tel_num)));
         // the name search reads the field's own text as typed (its Editable), and lists what the HIS finds
         ((EditText) screen.findViewById(R.id.patient_name)).getText().append("钱二");
         screen.findViewById(R.id.search).performClick();

@@ -63,6 +63,6 @@ public class HisBookingTest {
         a.findViewById(R.id.submit).performClick();
         assertTrue(settleUntil(() -> "您已预约成功".equals(toastText())));
         String booked = Await.server("where", "hisPreAdmissions", new String[]{"InPlanTime", "2027-01-05"});
-        assertTrue(booked, booked.contains("\"deptId\":\"0101\"") && booked.contains("冠心病") && booked.contains("D001"));
+        assertTrue(booked, booked.contains("\"deptId\":\"0101\"") && booked.contains("冠心病") && booked.contains("D001") && booked.contains("\"InTime\":\"2027-01-05\""));
     }
 }
