@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.activity.drugdetail.DrugDetailActivity;
@@ -93,6 +94,13 @@ public class SearchPrescriptionTypeServerTest {
     public void aCheckItemNamesItsExecutingDepartment() throws Exception {
         DrugDetailActivity check = item(1, "冠脉");
         assertTrue(Await.until(() -> "放射科".equals(text(check.findViewById(R.id.tv_department)))));
+    }
+
+    @Test
+    public void aDrugNeedingASkinTestOffersTheSkinTestBox() throws Exception {
+        DrugDetailActivity drug = item(0, "青霉素");
+        assertEquals(View.VISIBLE, drug.findViewById(R.id.cb_skin_test).getVisibility());
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("皮试使用注射用青霉素钠"));
     }
 
     @Test
