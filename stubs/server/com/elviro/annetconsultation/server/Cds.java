@@ -212,13 +212,22 @@ class Cds {
                 : proc.contains("EXAM") ? "exams" : proc.contains("ORDERS") || proc.contains("RECIPE") ? "orders" : null;
         StringBuilder xml = new StringBuilder("<root code=\"0\">");
         if (coll != null) {
-            for (JsonObject r : Store.where(coll, who)) xml.append(fields("response", r));
+            for (JsonObject r : Store.where(coll, who)) xml.append(fields("response", ofToday(r)));
         } else if (proc.contains("PATIENTINFO") && patient != null) {
             xml.append("<response>").append(tag("NAME", patient, "patientName")).append("<SEX>").append("1".equals(Store.text(patient, "patientGender")) ? "男" : "女").append("</SEX>")
                     .append(tag("BIRTHDAY", patient, "birthDate")).append(tag("HOME_NUM", patient, "phone")).append(tag("ID_NO", patient, "idNumber"))
                     .append(tag("YL_NO", patient, "medicalCard")).append(tag("ZY_NO", patient, "patientSno")).append("<INTIMES>1</INTIMES></response>");
         }
         return xml.append("</root>").toString();
+    }
+
+    /** A row seeded with bare times of day (a temporary order's "08:30:00") is one of the day it is asked on: those times are served with today's date. */
+    private static JsonObject ofToday(JsonObject row) {
+        JsonObject day = row.deepCopy();
+        for (String f : row.keySet()) {
+            if (Store.text(row, f).matches("\\d\\d:\\d\\d:\\d\\d")) day.addProperty(f, java.time.LocalDate.now() + " " + Store.text(row, f));
+        }
+        return day;
     }
 
     /** Lab reports grouped by name and time (the list), or the items of one lab (its content). */

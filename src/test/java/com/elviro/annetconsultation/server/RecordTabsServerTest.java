@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -122,5 +123,18 @@ public class RecordTabsServerTest {
         ListView list = summary.findViewById(R.id.lv_emr_in_hospital_list);
         assertTrue(Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("冠状动脉粥样硬化性心脏病"));
+    }
+
+    @Test
+    public void summarysOrderTabListsTodaysTemporaryOrder() throws Exception {
+        focus("2.0");
+        assertTrue(CdsService.getInstance().getDoctorAdvice(2, "", 0).isRequestSuccess());
+        HoloMedicalSummaryActivity summary = open(HoloMedicalSummaryActivity.class, new Intent());
+        ViewPager pager = summary.findViewById(R.id.summary_viewpager);
+        pager.setCurrentItem(2, false);
+        TestSupport.settle();
+        ExpandableListView orders = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.elv_advice_all_long);
+        assertEquals(1, orders.getExpandableListAdapter().getGroupCount());
+        assertTrue(text(orders.getExpandableListAdapter().getChildView(0, 0, false, null, orders)).contains("硝酸甘油片"));
     }
 }
