@@ -1,4 +1,4 @@
-// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs and web-page parameters, a patient's base info, a doctor's base info, study images, their archive state and a series' file, lab graphs, earlier visits, personalised settings, orders, password changes, messages to the PC program) ask the server stand-in, a study's images (a single image's load state, size and pixels, its overlay fields) and the NDPI slide server's slide (its size and tiles) come from the server stand-in too and are drawn by ImageDecoding, as are U-disk DICOM files and their thumbnails (uncompressed only); first views fit the whole image into the view, while pans, zooms and the 3D, doodle and measuring calls work nothing out; its other network calls find nothing, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
+// Stand-in for the native library "dicom" behind DcmtkJni (Robolectric shadow): its hospital-data calls (data accounts, patient lists and searches, records, data tokens, file downloads, nursing PDFs and web-page parameters, a patient's base info, a doctor's base info, study images, their archive state and a series' file, lab graphs, earlier visits, personalised settings, orders, password changes, messages to the PC program) ask the server stand-in, a study's images (a single image's or a series' load state, an image's size and pixels, its overlay fields) and the NDPI slide server's slide (its size and tiles) come from the server stand-in too and are drawn by ImageDecoding, as are U-disk DICOM files and their thumbnails (uncompressed only); first views fit the whole image into the view, while pans, zooms and the 3D, doodle and measuring calls work nothing out; its other network calls find nothing, file checks look at the files, a U-disk data file is read as plain (unencrypted) text.
 package com.elviro.annetconsultation.jni;
 
 import android.graphics.Bitmap;
@@ -236,18 +236,19 @@ public class ShadowDcmtkJni {
     }
 
     /**
-     * The display of an image: a first load (mode 0), a reload (7) or the full-quality read (8) fit the whole image into the
+     * The display of an image: a first load (mode 0), a step on (5, play's and the next button's: the series'
+     * next image, after its last the first), a reload (7) or the full-quality read (8) fit the whole image into the
      * view, centred, as out's layout (ImageParam.SetParam): [0] image number, [1]/[2] source start, [3]/[4] destination start,
      * [5]/[6] the cache drawn, [7]/[8] window, [9] zoom, [12]/[13] source size, [14]/[15] destination size, [19]/[20] the
-     * source pixels read. Pans, zooms, window changes and steps are not worked out (false).
+     * source pixels read. Pans, zooms, window changes and back steps are not worked out (false).
      */
     @Implementation
     public boolean GetOperateParam(int mode, int imageType, int total, int loaded, int imageWidth, int imageHeight, int viewWidth, int viewHeight, float fTotalZ, float fMinPixel, float fMaxRatio, float fHorMoveV, float zoomRate, int imageNo, float fMouseVal, float leftViewSizeXVal, float leftViewSizeYVal, float windowWidth, float windowCenter, int nLastMoveStatus, float moveDownPosX, float moveDownPosY, float fDisXVal, float fDisYVal, int imgZIndex, int viewType, float leftFileZWorkVal, float leftWorkZ, float leftScreenZ, float leftImgX, float leftImgY, float leftImgScale, float[] leftWorkZVal, float[] leftScreenZVal, float[] out) {
-        if ((mode != 0 && mode != 7 && mode != 8) || imageWidth <= 0 || imageHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) return false;
+        if ((mode != 0 && mode != 5 && mode != 7 && mode != 8) || imageWidth <= 0 || imageHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) return false;
         float scale = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
         float w = imageWidth * scale, h = imageHeight * scale;
         java.util.Arrays.fill(out, 0);
-        float[] values = {Math.max(imageNo, 1), 0, 0, (viewWidth - w) / 2, (viewHeight - h) / 2, Math.max(1, Math.round(w)), Math.max(1, Math.round(h)),
+        float[] values = {mode == 5 ? imageNo % Math.max(total, 1) + 1 : Math.max(imageNo, 1), 0, 0, (viewWidth - w) / 2, (viewHeight - h) / 2, Math.max(1, Math.round(w)), Math.max(1, Math.round(h)),
                 windowWidth, windowCenter, 1, 0, 0, imageWidth, imageHeight, w, h};
         System.arraycopy(values, 0, out, 0, values.length);
         out[19] = imageWidth;
@@ -662,14 +663,22 @@ public class ShadowDcmtkJni {
         return -1;
     }
 
+    /** A series' load state (study, series): its instances on the server stand-in, all loaded; or the code when it holds none. */
     @Implementation
-    protected int GetHeartBeat(String createip, String port, String account, String posString, int [] recvlen) {
-        return -1;
+    protected int GetHeartBeat(String createip, String port, String study, String series, int [] recvlen) {
+        int[] code = new int[1];
+        int n = 0;
+        while (instance(code, study, series, n + 1) != null) n++;
+        if (n == 0) return code[0];
+        recvlen[0] = n;
+        recvlen[1] = n;
+        recvlen[2] = 1;
+        return 0;
     }
 
     @Implementation
-    protected int GetHeartBeatA(String createip, String port, String account, String posString, String userInfo, int[] recvlen) {
-        return -1;
+    protected int GetHeartBeatA(String createip, String port, String study, String series, String userInfo, int[] recvlen) {
+        return GetHeartBeat(createip, port, study, series, recvlen);
     }
 
     /** A single image's load state: one image, the instance in memory as its number, loaded; or the code when the server stand-in holds no such instance. */

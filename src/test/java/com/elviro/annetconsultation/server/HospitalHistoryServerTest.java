@@ -104,7 +104,7 @@ public class HospitalHistoryServerTest {
         Result answer = new Result();
         new CdsRemoteApi().getStudyImagePaths(exam, answer);
         List<PACSSmallPicBean> pics = ((CommonDataAndData<String, List<PACSSmallPicBean>>) answer.await().data).getData2();
-        assertEquals(3, pics.size());
+        assertEquals(4, pics.size());
         assertEquals("冠脉CTA 轴位", pics.get(1).getstrSeriedEsc());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -24,18 +24,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PacsImageServerTest {
 
-    @Test
-    public void aStudyImageIsShown() throws Exception {
+    /** The record's PACS tab on 赵一's seeded study, its series listed. */
+    private static ConsultationMedicalMainActivity record() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Await.signedInHospital();
         Await.focus("ZY0001");
         assertEquals(0, CdsService.getInstance().getPacsReport(2, "", 0).getCode());
-
         ConsultationMedicalMainActivity screen = TestSupport.open(ConsultationMedicalMainActivity.class, new Intent().putExtra("medicalType", 1002)
                 .putExtra("consultationMode", 0).putExtra("hospital", SelectedHospitalCache.getSelectedHospital()));
+        HorizontalListView series = screen.getSupportFragmentManager().findFragmentByTag("2006").getView().findViewById(R.id.hl_pacs_bottom);
+        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 5));
+        return screen;
+    }
+
+    @Test
+    public void aStudyImageIsShown() throws Exception {
+        ConsultationMedicalMainActivity screen = record();
         View viewer = screen.getSupportFragmentManager().findFragmentByTag("2006").getView();
         HorizontalListView series = viewer.findViewById(R.id.hl_pacs_bottom);
-        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 4));
         series.performItemClick(null, 1, 1);
         DicomView image = viewer.findViewById(R.id.dicomview_pacs);
         assertTrue(Await.until(() -> image.sourceBitmap != null && TestSupport.text(viewer).contains("1 / 1")));
@@ -44,5 +50,18 @@ public class PacsImageServerTest {
         assertEquals("2026-12-03 09:00:00", TestSupport.text(viewer.findViewById(R.id.tv_dicomview_study_start_time)));
         // the seeded instance is a 2x2 grey image of value 0x3f, drawn in its own window
         assertEquals(0xff3f3f3f, image.sourceBitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void aPlaySeriesShowsPlayAndStepsThroughItsImages() throws Exception {
+        View viewer = record().getSupportFragmentManager().findFragmentByTag("2006").getView();
+        ((HorizontalListView) viewer.findViewById(R.id.hl_pacs_bottom)).performItemClick(null, 4, 4);
+        assertTrue(Await.until(() -> TestSupport.text(viewer).contains("1 / 3")));
+        View play = viewer.findViewById(R.id.btn_dicomview_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertTrue(Await.until(() -> TestSupport.text(viewer).contains("2 / 3")));
+        assertTrue(Await.until(() -> TestSupport.text(viewer).contains("3 / 3")));
+        play.performClick();
     }
 }

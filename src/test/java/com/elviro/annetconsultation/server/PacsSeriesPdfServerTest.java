@@ -42,7 +42,7 @@ public class PacsSeriesPdfServerTest {
                 .putExtra("consultationMode", 0).putExtra("hospital", SelectedHospitalCache.getSelectedHospital()));
         View viewer = screen.getSupportFragmentManager().findFragmentByTag("2006").getView();
         HorizontalListView series = viewer.findViewById(R.id.hl_pacs_bottom);
-        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 4));
+        assertTrue(Await.until(() -> series.getAdapter() != null && series.getAdapter().getCount() == 5));
         series.performItemClick(null, 3, 3);
         PDFView pdfView = viewer.findViewById(R.id.pdfview_pacs);
         assertTrue(Await.until(() -> !pdfView.isRecycled()));
