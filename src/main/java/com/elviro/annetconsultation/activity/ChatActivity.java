@@ -33,6 +33,7 @@ import com.elviro.annetconsultation.tencent.ChatMessageBuilder;
 import com.elviro.annetconsultation.tencent.TencentMessageHandler;
 import com.elviro.annetconsultation.tencent.ilive.LiveRoomManager;
 import com.elviro.annetconsultation.util2.AppUtils;
+import com.elviro.annetconsultation.util2.AudioUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.yxys.R;
@@ -111,7 +112,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         messageList.setAdapter(adapter);
         inputEdit = findViewById(R.id.et_chat_message);
         findViewById(R.id.btn_chat_send).setOnClickListener(v -> sendText());
-        findViewById(R.id.btn_chat_image).setOnClickListener(v -> MatisseHelper.startFromActivity(this, REQUEST_IMAGE));
+        findViewById(R.id.btn_chat_image).setOnClickListener(v -> MatisseHelper.openMatisse(this, 9, REQUEST_IMAGE));
         findViewById(R.id.btn_chat_record).setOnClickListener(v -> selectPatient());
         findViewById(R.id.btn_chat_video).setOnClickListener(new VideoCallListener(this));
         findViewById(R.id.btn_chat_consult).setOnClickListener(v -> startActivityForResult(new Intent(this, ConsultListActivity.class), REQUEST_CONSULT));
@@ -260,7 +261,8 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         }
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             for (Uri uri : MatisseHelper.getSelectedPaths(data)) {
-                addSent(ChatMessageBuilder.getInstance().sendTimFile(MatisseHelper.getPath(this, uri), TIMElemType.Image, sessionId, 0, null));
+                String path = MatisseHelper.getPath(this, uri);
+                addSent(ChatMessageBuilder.getInstance().sendTimFile(path, AudioUtils.isImage(path) ? TIMElemType.Image : TIMElemType.Video, sessionId, 0, null));
             }
         } else if (requestCode == REQUEST_CONSULT && resultCode == 800) {
             addSent(ChatMessageBuilder.getInstance().sendMedicalConsult((ConsultBean) data.getSerializableExtra("consultBean"), sessionId));

@@ -40,7 +40,7 @@ public class MessageItem {
         this.chatType = chatType;
     }
 
-    public MessageItem(int msgType, long date, String messageLocal, String message, String headIconUrl, boolean comMeg, int isSuccessSend, String sessionId, String msgId, int chatType) {
+    public MessageItem(int msgType, long date, String message, String messageLocal, String headIconUrl, boolean comMeg, int isSuccessSend, String sessionId, String msgId, int chatType) {
         this.msgType = msgType;
         this.date = date;
         this.messageLocal = messageLocal;

@@ -1,14 +1,18 @@
 package com.elviro.annetconsultation.tencent;
 
 import static com.elviro.annetconsultation.TestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
+import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.proxy.IntentKeys;
 import com.elviro.annetconsultation.activity.proxy.NoDisplayActivity;
 import com.elviro.annetconsultation.bean.Consultation;
@@ -52,9 +57,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -136,6 +147,32 @@ public class ImMessageFlowTest {
         assertEquals("Bed 12 is stable", DataManager.getInstance().getMessageDao().getMessages("im_n").get(0).getMessage());
         TIMManager.getInstance().login("im_n", "", NO_CALLBACK);
         assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_m").getUnreadMessageNum());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoPickedInTheChatReachesThePeerAsAVideoThatPlays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = new File(CCPApplication.getInstance().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TestSupport.imLogin("im_v");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
+        chat.findViewById(R.id.btn_chat_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        settle();
+
+        freshStores(); // signed out; the peer signs in
+        user("im_v", "Dr V");
+        TestSupport.imLogin("im_w");
+        ChatActivity peer = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_v"));
+        ListView shown = peer.findViewById(R.id.lv_chat_messages);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_msg_image).performClick();
+        Intent played = shadowOf(peer).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(played.getStringExtra("videoPath")).toPath()));
     }
 
     @Test
