@@ -205,6 +205,7 @@ class Rest {
                 Store.remove("consultationMembers", "consultationId", c.p("consultationId"), "userId", Store.text(row, "userId"));
                 Store.add("consultationMembers", row, "id");
             }
+            memberNames(c.p("consultationId"));
             return null;
         });
         CALLS.put("/v3/consultation/deleteConsultationMember", c -> {
@@ -212,6 +213,7 @@ class Rest {
             for (JsonElement id : c.params().has("userIds") ? c.params().getAsJsonArray("userIds") : new JsonArray()) {
                 if (Store.remove("consultationMembers", "consultationId", c.p("consultationId"), "userId", id.getAsString()) == 0) throw new Refused("成员不存在");
             }
+            memberNames(c.p("consultationId"));
             return null;
         });
         CALLS.put("/v3/consultation/getConsultation", c -> {
@@ -277,13 +279,16 @@ class Rest {
         });
         Function<Call, JsonElement> createConsultation = CALLS.get("/v3/consultation/createConsultation");
         CALLS.put("/v3/consultation/createConsultation", c -> {
-            // the applicant (the member fields the call sends) is the consultation's first member
+            // the applicant (the member fields the call sends) is the consultation's first member; it is applied for when stored
             JsonObject con = createConsultation.apply(c).getAsJsonObject(), applicant = new JsonObject();
             con.addProperty("applicant", c.p("userId"));
             con.addProperty("applicantUserName", c.p("name"));
+            con.addProperty("applyTime", Store.text(con, "createTime").substring(0, 16));
+            con.addProperty("patientDeptCode", c.p("patientDepartmentCode"));
             for (String f : new String[]{"consultationId", "userId", "name", "orgCode", "orgName", "departmentNo", "departmentName", "role", "phone"}) applicant.addProperty(f, Store.text(con, f));
             applicant.addProperty("isApplicant", "1");
             Store.add("consultationMembers", applicant, "id");
+            memberNames(Store.text(con, "consultationId"));
             return con;
         });
         Function<Call, JsonElement> modifyConsultation = CALLS.get("/v3/consultation/modifyConsultation");
@@ -441,6 +446,12 @@ class Rest {
                 return Store.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
             }
         }
+    }
+
+    /** The names the lists print for a consultation: its members', in the order they joined. */
+    private static void memberNames(String consultationId) {
+        JsonObject con = Store.one("consultations", "consultationId", consultationId);
+        if (con != null) con.addProperty("memberNames", String.join(",", Store.where("consultationMembers", "consultationId", consultationId).stream().map(m -> Store.text(m, "name")).toArray(String[]::new)));
     }
 
     private static JsonObject user(Call c) {

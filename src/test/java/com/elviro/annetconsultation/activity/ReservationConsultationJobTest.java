@@ -6,6 +6,7 @@ import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
+import static com.elviro.annetconsultation.TestSupport.text;
 import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,7 @@ public class ReservationConsultationJobTest {
         assertTrue(stored, stored.contains("\"sessionId\":\"$consultation$" + id + "\""));
         assertTrue(stored, stored.contains("\"state\":\"50\""));
         assertTrue(stored, stored.contains("\"consultationEntrance\":\"1\""));
+        assertTrue(stored, stored.contains("\"patientDeptCode\":\"\""));
         assertTrue(Await.server("where", "consultationMembers", new String[]{"consultationId", id}).contains("张专家"));
     }
 
@@ -77,6 +79,9 @@ public class ReservationConsultationJobTest {
         RecyclerView rows = list.findViewById(R.id.swipe_target);
         // the newest booking is the last of his received consultations
         assertTrue(Await.until(() -> rows.getAdapter().getItemCount() > 2));
+        // it is listed with the time it was applied for and its members
+        String listed = text(row(rows, rows.getAdapter().getItemCount() - 1));
+        assertTrue(listed, listed.matches(".*\\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\|.*\\| 王医生,张专家"));
         shadowOf(list).clearNextStartedActivities();
         row(rows, rows.getAdapter().getItemCount() - 1).performClick();
         assertTrue(Await.until(() -> shadowOf(list).peekNextStartedActivity() != null));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.GroupMembersActivity;
 import com.elviro.annetconsultation.activity.consultationcenterexpertlist.ConsultationCenterExpertListActivity;
 import com.elviro.annetconsultation.activity.consultationcenterlist.ConsultationCenterListActivity;
@@ -98,6 +99,25 @@ public class ConsultationScreensServerTest {
         assertEquals("会诊助手", TestSupport.text(helperRow));
         helperRow.performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_chat_helper).getVisibility());
+    }
+
+    @Test
+    public void theCallsRecordOfTheSeededConsultationShowsItsBedAndItsStudy() throws Exception {
+        Await.signedInHospital();
+        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
+        shadowOf(screen).clearNextStartedActivities();
+        TestSupport.row(list, 0).performClick();
+        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        // what the call's 看病历 sends (ILVLiveActivity.enterConsultation): the consultation the chat was opened with
+        Consultation consultation = (Consultation) shadowOf(screen).getNextStartedActivity().getSerializableExtra("consultation");
+        ConsultationMedicalMainActivity record = TestSupport.open(ConsultationMedicalMainActivity.class,
+                new Intent().putExtra("consultationMode", 1).putExtra("consultation", consultation));
+        assertEquals("赵一 12床 56", TestSupport.text(record.findViewById(R.id.tv_patient_info)));
+        record.findViewById(R.id.ll_con_image).performClick();
+        assertTrue(Await.until(() -> record.findViewById(R.id.tv_pacs_report_id) != null
+                && "检查号：X3001".equals(TestSupport.text(record.findViewById(R.id.tv_pacs_report_id)))));
     }
 
     @Test
