@@ -34,6 +34,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TaskExecutor;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -93,7 +95,7 @@ import java.util.function.Predicate;
  * hands a finished screen's result to the screen below and prints the top screen with its dialogs and popups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppRunner.FocusingCamera.class, AppRunner.BackFinishes.class}, application = AppRunner.Phone.class)
+@Config(shadows = {AppRunner.FocusingCamera.class, AppRunner.BackFinishes.class, AppRunner.PlayingVideoView.class}, application = AppRunner.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -690,7 +692,7 @@ public class AppRunner {
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null || (text != null && text.length() > 0)) {
             System.out.println(indent + (id == null ? "-" : id) + " " + v.getClass().getSimpleName()
-                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : "") + (v instanceof VideoView ? played((VideoView) v) : ""));
         }
         if (v instanceof AbsListView || v instanceof RecyclerView) {
             ViewGroup list = (ViewGroup) v;
@@ -710,6 +712,13 @@ public class AppRunner {
                 dump(g.getChildAt(i), indent + (id != null ? "  " : ""));
             }
         }
+    }
+
+    /** A video view's playback as a player shows it: playing, paused or finished, at its position of its length. */
+    private static String played(VideoView v) {
+        int at = v.getCurrentPosition(), length = Math.max(v.getDuration(), 0);
+        return (v.isPlaying() ? " playing " : length > 0 && at >= length ? " finished " : " paused ")
+                + String.format("%d:%02d / %d:%02d", at / 60000, at / 1000 % 60, length / 60000, length / 1000 % 60);
     }
 
     private String rowText(View v) {
@@ -736,6 +745,11 @@ public class AppRunner {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
         }
+    }
+
+    /** A video view plays its file on the host's media player as on a phone (Robolectric's shadow plays nothing). */
+    @Implements(VideoView.class)
+    public static class PlayingVideoView extends ShadowSurfaceView {
     }
 
     /**
