@@ -81,8 +81,8 @@ public class ConsultationScreensServerTest {
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 0));
     }
 
-    @Test
-    public void theConsultationsChatShowsItsNameItsMembersAndItsHelperRow() throws Exception {
+    /** The chat the consultation list's first row (the seeded 2001) opens. */
+    private static Intent firstConsultationsChat() throws Exception {
         Await.signedInHospital();
         ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.swipe_target);
@@ -90,7 +90,12 @@ public class ConsultationScreensServerTest {
         shadowOf(screen).clearNextStartedActivities();
         TestSupport.row(list, 0).performClick();
         assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        ChatActivity chat = TestSupport.open(ChatActivity.class, shadowOf(screen).getNextStartedActivity());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void theConsultationsChatShowsItsNameItsMembersAndItsHelperRow() throws Exception {
+        ChatActivity chat = TestSupport.open(ChatActivity.class, firstConsultationsChat());
         assertEquals("赵一冠心病会诊", TestSupport.text(chat.findViewById(R.id.tv_chat_title)));
         RecyclerView members = chat.findViewById(R.id.rcl_chat_members);
         assertEquals(2, members.getAdapter().getItemCount());
@@ -107,15 +112,8 @@ public class ConsultationScreensServerTest {
     @Test
     public void theCallsRecordOfTheSeededConsultationShowsItsBedAndItsStudy() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Await.signedInHospital();
-        ConsultationListActivity screen = TestSupport.open(ConsultationListActivity.class, new Intent());
-        RecyclerView list = screen.findViewById(R.id.swipe_target);
-        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
-        shadowOf(screen).clearNextStartedActivities();
-        TestSupport.row(list, 0).performClick();
-        assertTrue(Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
         // what the call's 看病历 sends (ILVLiveActivity.enterConsultation): the consultation the chat was opened with
-        Consultation consultation = (Consultation) shadowOf(screen).getNextStartedActivity().getSerializableExtra("consultation");
+        Consultation consultation = (Consultation) firstConsultationsChat().getSerializableExtra("consultation");
         ConsultationMedicalMainActivity record = TestSupport.open(ConsultationMedicalMainActivity.class,
                 new Intent().putExtra("consultationMode", 1).putExtra("consultation", consultation));
         assertEquals("赵一 12床 56", TestSupport.text(record.findViewById(R.id.tv_patient_info)));
