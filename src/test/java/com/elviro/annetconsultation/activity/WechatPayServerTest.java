@@ -23,6 +23,7 @@ import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -55,7 +56,7 @@ public class WechatPayServerTest {
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))), java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     @Test
