@@ -89,9 +89,10 @@ public class OrgFriendServerTest {
         member("10032", "钱主治", "3");
         member("10033", "吴住院", "4");
         LoginPresenter login = new LoginPresenter();
-        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.attachView(screen);
         login.login("13800000031", "Doctor2024", true, false, false);
-        assertTrue(Await.until(() -> "10031".equals(SessionCache.getUserId())));
+        assertTrue(Await.until(() -> "10031".equals(SessionCache.getUserId()) && screen.isFinishing()));
         Result hospital = new Result();
         HospitalEngine.getInstance().getDataAccount("12320583467170249F", "10031", hospital);
         SelectedHospitalCache.setSelectedHospital((NewHospitalBean) hospital.await().data);

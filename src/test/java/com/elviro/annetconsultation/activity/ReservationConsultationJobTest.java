@@ -71,9 +71,10 @@ public class ReservationConsultationJobTest {
         String id = booking.getIntent().getStringExtra("consultationId");
         assertTrue(Await.until(() -> shadowOf(booking).peekNextStartedActivity() != null));
         LoginPresenter login = new LoginPresenter();
-        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.attachView(screen);
         login.login("13800000003", "Expert2024", true, false, false);
-        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId())));
+        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId()) && screen.isFinishing()));
         ConsultationListActivity list = open(ConsultationListActivity.class, new Intent());
         list.findViewById(R.id.tv_right_tittle).performClick();
         RecyclerView rows = list.findViewById(R.id.swipe_target);
@@ -143,9 +144,10 @@ public class ReservationConsultationJobTest {
     @Test
     public void anInvitedExpertRefusesInTheChatWithAReasonAndNotWithout() throws Exception {
         LoginPresenter login = new LoginPresenter();
-        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.attachView(screen);
         login.login("13800000003", "Expert2024", true, false, false);
-        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId())));
+        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId()) && screen.isFinishing()));
         Consultation invited = new Gson().fromJson("{\"consultationId\":\"2001\",\"sessionId\":\"g2001\",\"applicant\":\"100001\","
                 + "\"consultationEntrance\":\"\",\"members\":[{\"userId\":\"100001\",\"name\":\"王医生\"},{\"userId\":\"100003\",\"name\":\"张专家\"}]}",
                 Consultation.class);

@@ -1,5 +1,7 @@
 package com.elviro.annetconsultation.server;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +32,11 @@ public final class Await {
     public static NewHospitalBean signedInHospital() throws InterruptedException {
         SelectedHospitalCache.clearSelectedHospital();
         LoginPresenter presenter = new LoginPresenter();
-        presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        presenter.attachView(login);
         presenter.login("13800000001", "Doctor2024", true, false, false);
-        until(() -> "100001".equals(SessionCache.getUserId()));
+        until(login::isFinishing); // the sign-in has saved the user and started the main screen
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> SelectedHospitalCache.getSelectedHospital() != null);
         TestSupport.settle(); // the main screen's own calls (the hospital's data connection) finish first

@@ -33,9 +33,10 @@ public class MainScreenServerTest {
     @Test
     public void theMainScreenSelectsTheBoundHospital() throws Exception {
         LoginPresenter presenter = new LoginPresenter();
-        presenter.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        presenter.attachView(screen);
         presenter.login("13800000001", "Doctor2024", true, false, false);
-        assertTrue(Await.until(() -> "100001".equals(SessionCache.getUserId())));
+        assertTrue(Await.until(() -> "100001".equals(SessionCache.getUserId()) && screen.isFinishing()));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Await.until(() -> SelectedHospitalCache.getSelectedHospital() != null));

@@ -24,9 +24,10 @@ public class HospitalBindTest {
     @Test
     public void theHospitalAccountOfTheUsersPhoneIsLinked() throws Exception {
         LoginPresenter login = new LoginPresenter();
-        login.attachView(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.attachView(screen);
         login.login("13800000002", "Nurse2024", true, false, false);
-        assertTrue(settleUntil(() -> "100002".equals(SessionCache.getUserId())));
+        assertTrue(settleUntil(() -> "100002".equals(SessionCache.getUserId()) && screen.isFinishing()));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("关联成功")));
