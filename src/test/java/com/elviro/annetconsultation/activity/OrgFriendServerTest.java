@@ -15,8 +15,6 @@ import android.widget.ListView;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.elviro.annetconsultation.activity.login.LoginActivity;
-import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.OrgFriendBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
@@ -29,7 +27,6 @@ import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -88,11 +85,7 @@ public class OrgFriendServerTest {
         member("10031", "孙主任", "1");
         member("10032", "钱主治", "3");
         member("10033", "吴住院", "4");
-        LoginPresenter login = new LoginPresenter();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.attachView(screen);
-        login.login("13800000031", "Doctor2024", true, false, false);
-        assertTrue(Await.until(() -> "10031".equals(SessionCache.getUserId()) && screen.isFinishing()));
+        assertTrue(Await.signIn("13800000031", "Doctor2024") && "10031".equals(SessionCache.getUserId()));
         Result hospital = new Result();
         HospitalEngine.getInstance().getDataAccount("12320583467170249F", "10031", hospital);
         SelectedHospitalCache.setSelectedHospital((NewHospitalBean) hospital.await().data);

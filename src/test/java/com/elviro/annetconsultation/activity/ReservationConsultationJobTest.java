@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
-import com.elviro.annetconsultation.activity.login.LoginActivity;
-import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
@@ -36,7 +34,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -70,11 +67,7 @@ public class ReservationConsultationJobTest {
         ReservationConsultationActivity booking = bookWithTheExpert();
         String id = booking.getIntent().getStringExtra("consultationId");
         assertTrue(Await.until(() -> shadowOf(booking).peekNextStartedActivity() != null));
-        LoginPresenter login = new LoginPresenter();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.attachView(screen);
-        login.login("13800000003", "Expert2024", true, false, false);
-        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId()) && screen.isFinishing()));
+        assertTrue(Await.signIn("13800000003", "Expert2024") && "100003".equals(SessionCache.getUserId()));
         ConsultationListActivity list = open(ConsultationListActivity.class, new Intent());
         list.findViewById(R.id.tv_right_tittle).performClick();
         RecyclerView rows = list.findViewById(R.id.swipe_target);
@@ -143,11 +136,7 @@ public class ReservationConsultationJobTest {
 
     @Test
     public void anInvitedExpertRefusesInTheChatWithAReasonAndNotWithout() throws Exception {
-        LoginPresenter login = new LoginPresenter();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.attachView(screen);
-        login.login("13800000003", "Expert2024", true, false, false);
-        assertTrue(Await.until(() -> "100003".equals(SessionCache.getUserId()) && screen.isFinishing()));
+        assertTrue(Await.signIn("13800000003", "Expert2024") && "100003".equals(SessionCache.getUserId()));
         Consultation invited = new Gson().fromJson("{\"consultationId\":\"2001\",\"sessionId\":\"g2001\",\"applicant\":\"100001\","
                 + "\"consultationEntrance\":\"\",\"members\":[{\"userId\":\"100001\",\"name\":\"王医生\"},{\"userId\":\"100003\",\"name\":\"张专家\"}]}",
                 Consultation.class);

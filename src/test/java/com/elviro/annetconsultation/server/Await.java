@@ -31,16 +31,26 @@ public final class Await {
     /** Signs the seeded doctor in and opens the main screen, until it is quiet; the hospital it selects (with its data account). */
     public static NewHospitalBean signedInHospital() throws InterruptedException {
         SelectedHospitalCache.clearSelectedHospital();
-        LoginPresenter presenter = new LoginPresenter();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        presenter.attachView(login);
-        presenter.login("13800000001", "Doctor2024", true, false, false);
-        until(login::isFinishing); // the sign-in has saved the user and started the main screen
-        while (shadowOf(login).getNextStartedActivity() != null) ;
+        signIn("13800000001", "Doctor2024");
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> SelectedHospitalCache.getSelectedHospital() != null);
         TestSupport.settle(); // the main screen's own calls (the hospital's data connection) finish first
         return SelectedHospitalCache.getSelectedHospital();
+    }
+
+    /**
+     * Signs in through the login screen until it has saved the user and started the main screen; drops that start.
+     * A previous sign-in is signed out first (as 退出当前账号 clears it), or the new login screen signs it in again.
+     */
+    public static boolean signIn(String phone, String password) {
+        AppUtils.saveUserLogin("", "", false);
+        LoginPresenter presenter = new LoginPresenter();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        presenter.attachView(login);
+        presenter.login(phone, password, true, false, false);
+        boolean done = until(login::isFinishing);
+        while (shadowOf(login).getNextStartedActivity() != null) ;
+        return done;
     }
 
     /** Searches the hospital for the patient through the app's CdsService and waits until it is the focused patient. */

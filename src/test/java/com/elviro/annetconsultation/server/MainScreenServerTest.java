@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.TestSupport;
 
-import com.elviro.annetconsultation.activity.login.LoginActivity;
-import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -32,11 +30,7 @@ public class MainScreenServerTest {
 
     @Test
     public void theMainScreenSelectsTheBoundHospital() throws Exception {
-        LoginPresenter presenter = new LoginPresenter();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        presenter.attachView(screen);
-        presenter.login("13800000001", "Doctor2024", true, false, false);
-        assertTrue(Await.until(() -> "100001".equals(SessionCache.getUserId()) && screen.isFinishing()));
+        assertTrue(Await.signIn("13800000001", "Doctor2024") && "100001".equals(SessionCache.getUserId()));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Await.until(() -> SelectedHospitalCache.getSelectedHospital() != null));

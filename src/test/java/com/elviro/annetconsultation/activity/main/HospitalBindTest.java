@@ -6,8 +6,6 @@ import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.elviro.annetconsultation.activity.login.LoginActivity;
-import com.elviro.annetconsultation.activity.login.LoginPresenter;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.server.Await;
@@ -23,11 +21,7 @@ public class HospitalBindTest {
 
     @Test
     public void theHospitalAccountOfTheUsersPhoneIsLinked() throws Exception {
-        LoginPresenter login = new LoginPresenter();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.attachView(screen);
-        login.login("13800000002", "Nurse2024", true, false, false);
-        assertTrue(settleUntil(() -> "100002".equals(SessionCache.getUserId()) && screen.isFinishing()));
+        assertTrue(Await.signIn("13800000002", "Nurse2024") && "100002".equals(SessionCache.getUserId()));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(settleUntil(() -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("关联成功")));
