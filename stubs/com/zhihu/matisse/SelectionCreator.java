@@ -1,4 +1,4 @@
-// Stand-in for Matisse (com.zhihu.matisse): builds the selection and starts the system document picker for it; Matisse's own grid, camera and theme settings do not apply to that picker.
+// Stand-in for Matisse (com.zhihu.matisse): builds the selection and starts the system document picker for it; the selection's filters are applied to the picked files when the result is read; Matisse's own grid, camera and theme settings do not apply to that picker.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -7,11 +7,14 @@ import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public final class SelectionCreator {
     private final Matisse matisse;
     private final Set<MimeType> mimeTypes;
+    private final List<Filter> filters = new ArrayList<>();
     private int maxSelectable = 1;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
@@ -37,6 +40,7 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator addFilter(Filter filter) {
+        filters.add(filter);
         return this;
     }
 
@@ -79,6 +83,8 @@ public final class SelectionCreator {
         intent.setType(images ? "image/*" : videos ? "video/*" : "*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
+        Matisse.context = matisse.activity.getApplicationContext(); // as Matisse's selection spec, this picker's filters replace the previous one's
+        Matisse.filters = filters;
         if (matisse.fragment != null) {
             matisse.fragment.startActivityForResult(intent, requestCode);
         } else {

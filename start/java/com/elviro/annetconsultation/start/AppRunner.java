@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -59,11 +60,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -202,6 +205,9 @@ public class AppRunner {
                 Intent picked = new Intent();
                 for (String file : String.join(" ", Arrays.copyOfRange(w, 1, w.length)).split("\\s+")) {
                     Uri uri = Uri.fromFile(new File(file).getAbsoluteFile());
+                    if (file.endsWith(".mp4")) { // the phone's media retriever reads a picked MP4's length from its header
+                        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration(uri.getPath())));
+                    }
                     if (picked.getData() == null) {
                         picked.setData(uri);
                     } else {
@@ -637,7 +643,7 @@ public class AppRunner {
         return sb.toString();
     }
 
-    /** A video file's length in ms, from its MP4 header (mvhd), as the host's MediaPlayer needs it; one it can't read fails as on a phone. */
+    /** A video file's length in ms, from its MP4 header (mvhd), as the host's MediaPlayer and media retriever need it; one it can't read fails as on a phone. */
     private static int duration(String path) {
         try {
             byte[] b = java.nio.file.Files.readAllBytes(new File(path).toPath());

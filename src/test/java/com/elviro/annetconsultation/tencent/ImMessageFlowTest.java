@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -60,7 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -156,6 +159,7 @@ public class ImMessageFlowTest {
         File clip = new File(CCPApplication.getInstance().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
@@ -173,6 +177,22 @@ public class ImMessageFlowTest {
         Intent played = shadowOf(peer).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(played.getStringExtra("videoPath")).toPath()));
+    }
+
+    @Test
+    public void aVideoOverAMinutePickedInTheChatIsRefusedWithAToast() throws Exception {
+        File clip = new File(CCPApplication.getInstance().getCacheDir(), "long.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        TestSupport.imLogin("im_v");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
+        chat.findViewById(R.id.btn_chat_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        settle();
+        assertEquals("视频大小不能超过1分钟", ShadowToast.getTextOfLatestToast());
+        assertTrue(DataManager.getInstance().getMessageDao().getMessages("im_w").isEmpty());
     }
 
     @Test
