@@ -692,7 +692,8 @@ public class AppRunner {
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null || (text != null && text.length() > 0)) {
             System.out.println(indent + (id == null ? "-" : id) + " " + v.getClass().getSimpleName()
-                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : "") + (v instanceof VideoView ? played((VideoView) v) : ""));
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : "") + (v instanceof VideoView ? played((VideoView) v) : "")
+                    + (v instanceof android.support.v4.view.ViewPager ? paged((android.support.v4.view.ViewPager) v) : ""));
         }
         if (v instanceof AbsListView || v instanceof RecyclerView) {
             ViewGroup list = (ViewGroup) v;
@@ -712,6 +713,11 @@ public class AppRunner {
                 dump(g.getChildAt(i), indent + (id != null ? "  " : ""));
             }
         }
+    }
+
+    /** A view pager's page on screen, from 0, of its pages. */
+    private static String paged(android.support.v4.view.ViewPager v) {
+        return v.getAdapter() == null ? "" : " page " + v.getCurrentItem() + " of " + v.getAdapter().getCount();
     }
 
     /** A video view's playback as a player shows it: playing, paused or finished, at its position of its length. */

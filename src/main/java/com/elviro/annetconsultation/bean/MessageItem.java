@@ -45,6 +45,7 @@ public class MessageItem {
         this.date = date;
         this.messageLocal = messageLocal;
         this.message = message;
+        this.messageSrc = message;
         this.headIconUrl = headIconUrl;
         this.comMeg = comMeg;
         this.isSuccessSend = isSuccessSend;

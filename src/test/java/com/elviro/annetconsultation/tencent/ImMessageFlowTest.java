@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.ChatActivity;
+import com.elviro.annetconsultation.activity.ChatBigImgActivity;
 import com.elviro.annetconsultation.activity.consultlist.ConsultListActivity;
 import com.elviro.annetconsultation.activity.player.PlayerActivity;
 import com.elviro.annetconsultation.activity.proxy.IntentKeys;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -173,6 +176,42 @@ public class ImMessageFlowTest {
         Intent played = shadowOf(peer).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(played.getStringExtra("videoPath")).toPath()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageTappedInTheChatOpensTheChatsImagesAtItsPlace() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.imLogin("im_i");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_j"));
+        List<String> picked = new ArrayList<>();
+        for (String name : new String[]{"first.png", "second.png"}) {
+            File image = new File(CCPApplication.getInstance().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(image.getPath());
+            chat.findViewById(R.id.btn_chat_image).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            settle();
+        }
+
+        freshStores(); // signed out; the peer signs in
+        user("im_i", "Dr I");
+        TestSupport.imLogin("im_j");
+        ChatActivity peer = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_i"));
+        ListView shown = peer.findViewById(R.id.lv_chat_messages);
+        shown.getAdapter().getView(1, null, shown).findViewById(R.id.iv_msg_image).performClick();
+        Intent big = shadowOf(peer).getNextStartedActivity();
+        assertEquals(ChatBigImgActivity.class.getName(), big.getComponent().getClassName());
+        List<String> paths = new ArrayList<>();
+        for (String url : big.getStringArrayListExtra("imgUrl")) {
+            paths.add(Uri.parse(url).getPath());
+        }
+        assertEquals(picked, paths);
+        assertEquals(1, big.getIntExtra("position", -1));
     }
 
     @Test
