@@ -166,10 +166,7 @@ public class ImMessageFlowTest {
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
-        chat.findViewById(R.id.btn_chat_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        settle();
+        pick(chat, clip);
 
         freshStores(); // signed out; the peer signs in
         user("im_v", "Dr V");
@@ -190,10 +187,7 @@ public class ImMessageFlowTest {
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
-        chat.findViewById(R.id.btn_chat_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        settle();
+        pick(chat, clip);
         assertEquals("视频大小不能超过1分钟", ShadowToast.getTextOfLatestToast());
         assertTrue(DataManager.getInstance().getMessageDao().getMessages("im_w").isEmpty());
     }
@@ -212,10 +206,7 @@ public class ImMessageFlowTest {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             picked.add(image.getPath());
-            chat.findViewById(R.id.btn_chat_image).performClick();
-            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-            settle();
+            pick(chat, image);
         }
 
         freshStores(); // signed out; the peer signs in
@@ -232,6 +223,14 @@ public class ImMessageFlowTest {
         }
         assertEquals(picked, paths);
         assertEquals(1, big.getIntExtra("position", -1));
+    }
+
+    /** Picks the file in the system picker that the chat's picture button opens. */
+    private static void pick(ChatActivity chat, File file) {
+        chat.findViewById(R.id.btn_chat_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
     }
 
     @Test
