@@ -168,13 +168,7 @@ public class ImMessageFlowTest {
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
         pick(chat, clip);
 
-        freshStores(); // signed out; the peer signs in
-        user("im_v", "Dr V");
-        TestSupport.imLogin("im_w");
-        ChatActivity peer = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_v"));
-        ListView shown = peer.findViewById(R.id.lv_chat_messages);
-        shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_msg_image).performClick();
-        Intent played = shadowOf(peer).getNextStartedActivity();
+        Intent played = tapAsThePeer("im_v", "Dr V", "im_w", 0);
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(played.getStringExtra("videoPath")).toPath()));
     }
@@ -209,13 +203,7 @@ public class ImMessageFlowTest {
             pick(chat, image);
         }
 
-        freshStores(); // signed out; the peer signs in
-        user("im_i", "Dr I");
-        TestSupport.imLogin("im_j");
-        ChatActivity peer = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_i"));
-        ListView shown = peer.findViewById(R.id.lv_chat_messages);
-        shown.getAdapter().getView(1, null, shown).findViewById(R.id.iv_msg_image).performClick();
-        Intent big = shadowOf(peer).getNextStartedActivity();
+        Intent big = tapAsThePeer("im_i", "Dr I", "im_j", 1);
         assertEquals(ChatBigImgActivity.class.getName(), big.getComponent().getClassName());
         List<String> paths = new ArrayList<>();
         for (String url : big.getStringArrayListExtra("imgUrl")) {
@@ -223,6 +211,17 @@ public class ImMessageFlowTest {
         }
         assertEquals(picked, paths);
         assertEquals(1, big.getIntExtra("position", -1));
+    }
+
+    /** Signs the sender out and the peer in, opens their chat and taps the media bubble of the row; returns the screen it starts. */
+    private Intent tapAsThePeer(String sender, String senderName, String peerId, int row) {
+        freshStores(); // signed out; the peer signs in
+        user(sender, senderName);
+        TestSupport.imLogin(peerId);
+        ChatActivity peer = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", sender));
+        ListView shown = peer.findViewById(R.id.lv_chat_messages);
+        shown.getAdapter().getView(row, null, shown).findViewById(R.id.iv_msg_image).performClick();
+        return shadowOf(peer).getNextStartedActivity();
     }
 
     /** Picks the file in the system picker that the chat's picture button opens. */
