@@ -12,15 +12,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.consultationlist.ConsultationListActivity;
 import com.elviro.annetconsultation.activity.selectconsultationmember.SelectConsultationMemberActivity;
+import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
@@ -35,8 +41,11 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -90,8 +99,27 @@ public class ReservationConsultationJobTest {
         assertTrue(member, member.contains("\"isAccept\":\"1\""));
     }
 
-    /** Books a consultation from record 4001 with 张专家 invited, through the booking screen, up to the IM group's creation. */
-    private static ReservationConsultationActivity bookWithTheExpert() throws Exception {
+    @Test
+    public void twoPicturesPickedAreBothUploadedAndTheBookingGoesThrough() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File[] pictures = {new File(cache, "a.png"), new File(cache, "b.png")};
+        for (File picture : pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ReservationConsultationActivity a = bookWithTheExpert(pictures);
+        // not "请等待附件上传完成": each picture's grid cell is drawn, so each is uploaded
+        assertTrue(settleUntil(() -> "会诊创建成功".equals(toastText())));
+        GridView grid = a.findViewById(R.id.gv_record_image);
+        assertEquals(2, grid.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((Attachment) grid.getAdapter().getItem(i)).getUpdateSuccess());
+        }
+    }
+
+    /** Books a consultation from record 4001 with 张专家 invited and the pictures picked, through the booking screen, up to the IM group's creation. */
+    private static ReservationConsultationActivity bookWithTheExpert(File... pictures) throws Exception {
         Await.signedInHospital();
         imLogin("100001");
         // What MedicalRecordActivity's start-consultation step does before opening the booking screen.
@@ -109,6 +137,17 @@ public class ReservationConsultationJobTest {
         ReservationConsultationActivity a = open(ReservationConsultationActivity.class, intent);
         ShadowActivity screen = shadowOf(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (pictures.length > 0) {
+            a.findViewById(R.id.ll_add_record_image).performClick();
+            Intent picked = new Intent();
+            picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(pictures[0])));
+            for (int i = 1; i < pictures.length; i++) {
+                picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+            }
+            screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops a tap too soon after the last
+        }
 
         a.findViewById(R.id.ll_choice_doctor).performClick();
         Intent picker = screen.getNextStartedActivityForResult().intent;
