@@ -6,6 +6,7 @@ public class TIMVideoElem extends TIMElem {
     private TIMSnapshot snapshot = new TIMSnapshot();
 
     public void setVideo(TIMVideo video) {
+        video.path = this.video.path;
         this.video = video;
     }
 
@@ -14,6 +15,7 @@ public class TIMVideoElem extends TIMElem {
     }
 
     public void setSnapshot(TIMSnapshot snapshot) {
+        snapshot.path = this.snapshot.path;
         this.snapshot = snapshot;
     }
 

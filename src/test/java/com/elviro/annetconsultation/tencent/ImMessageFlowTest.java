@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import com.elviro.annetconsultation.db.DataManager;
 import com.elviro.annetconsultation.engine.ConsultationService;
 import com.elviro.annetconsultation.server.Result;
 import com.elviro.annetconsultation.tencent.ilive.LiveLoginHelper;
+import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.yxys.R;
 import com.tencent.TIMAddFriendRequest;
@@ -174,6 +176,30 @@ public class ImMessageFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoAndAnImagePickedTogetherBothReachThePeerAndTheVideosCoverIsAFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = new File(CCPApplication.getInstance().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File image = new File(CCPApplication.getInstance().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestSupport.imLogin("im_v");
+        ChatMessageBuilder.getInstance().reset();
+        ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
+        pick(chat, clip, image);
+
+        Intent big = tapAsThePeer("im_v", "Dr V", "im_w", 1);
+        assertEquals(ChatBigImgActivity.class.getName(), big.getComponent().getClassName());
+        MessageItem video = DataManager.getInstance().getMessageDao().getMessages("im_v").get(0);
+        assertEquals(14, video.getMsgType());
+        assertTrue(new File(StoragePaths.getImageDir(), video.getMessage()).isFile());
+    }
+
+    @Test
     public void aVideoOverAMinutePickedInTheChatIsRefusedWithAToast() throws Exception {
         File clip = new File(CCPApplication.getInstance().getCacheDir(), "long.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
@@ -224,11 +250,16 @@ public class ImMessageFlowTest {
         return shadowOf(peer).getNextStartedActivity();
     }
 
-    /** Picks the file in the system picker that the chat's picture button opens. */
-    private static void pick(ChatActivity chat, File file) {
+    /** Picks the files, in one pick, in the system picker that the chat's picture button opens. */
+    private static void pick(ChatActivity chat, File... files) {
         chat.findViewById(R.id.btn_chat_image).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent picked = new Intent().setData(Uri.fromFile(files[0]));
+        picked.setClipData(ClipData.newRawUri(null, picked.getData()));
+        for (int i = 1; i < files.length; i++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         settle();
     }
 
