@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: let the app's main looper and background work run, read what it shows. */
@@ -138,6 +144,27 @@ public final class TestSupport {
             popup().findViewById(choice).performClick();
         }
         popup().findViewById(R.id.tv_filter_patient_ok).performClick();
+        settle();
+    }
+
+    /** A small PNG picture in the app's cache, as the phone's gallery holds one. */
+    public static File picture(String name) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Chooses the files, in one pick, in the system picker the screen opened last. */
+    public static void pick(Activity screen, File... files) {
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent().setData(Uri.fromFile(files[0]));
+        picked.setClipData(ClipData.newRawUri(null, picked.getData()));
+        for (int i = 1; i < files.length; i++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
         settle();
     }
 }

@@ -3,6 +3,8 @@ package com.elviro.annetconsultation.activity;
 import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.imLogin;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.pick;
+import static com.elviro.annetconsultation.TestSupport.picture;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
@@ -12,11 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,11 +39,9 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -101,14 +97,7 @@ public class ReservationConsultationJobTest {
 
     @Test
     public void twoPicturesPickedAreBothUploadedAndTheBookingGoesThrough() throws Exception {
-        File cache = RuntimeEnvironment.getApplication().getCacheDir();
-        File[] pictures = {new File(cache, "a.png"), new File(cache, "b.png")};
-        for (File picture : pictures) {
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        ReservationConsultationActivity a = bookWithTheExpert(pictures);
+        ReservationConsultationActivity a = bookWithTheExpert(picture("a.png"), picture("b.png"));
         // not "请等待附件上传完成": each picture's grid cell is drawn, so each is uploaded
         assertTrue(settleUntil(() -> "会诊创建成功".equals(toastText())));
         GridView grid = a.findViewById(R.id.gv_record_image);
@@ -139,13 +128,7 @@ public class ReservationConsultationJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (pictures.length > 0) {
             a.findViewById(R.id.ll_add_record_image).performClick();
-            Intent picked = new Intent();
-            picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(pictures[0])));
-            for (int i = 1; i < pictures.length; i++) {
-                picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
-            }
-            screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-            settle();
+            pick(a, pictures);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops a tap too soon after the last
         }
 

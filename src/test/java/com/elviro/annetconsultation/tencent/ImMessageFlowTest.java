@@ -6,13 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -71,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -161,10 +158,7 @@ public class ImMessageFlowTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoPickedInTheChatReachesThePeerAsAVideoThatPlays() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File clip = new File(CCPApplication.getInstance().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        File clip = clip("clip.mp4", 3000);
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
@@ -179,14 +173,8 @@ public class ImMessageFlowTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoAndAnImagePickedTogetherBothReachThePeerAndTheVideosCoverIsAFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File clip = new File(CCPApplication.getInstance().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        File image = new File(CCPApplication.getInstance().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File clip = clip("clip.mp4", 5000);
+        File image = TestSupport.picture("photo.png");
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
@@ -201,9 +189,7 @@ public class ImMessageFlowTest {
 
     @Test
     public void aVideoOverAMinutePickedInTheChatIsRefusedWithAToast() throws Exception {
-        File clip = new File(CCPApplication.getInstance().getCacheDir(), "long.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        File clip = clip("long.mp4", 75000);
         TestSupport.imLogin("im_v");
         ChatMessageBuilder.getInstance().reset();
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_w"));
@@ -221,10 +207,7 @@ public class ImMessageFlowTest {
         ChatActivity chat = TestSupport.open(ChatActivity.class, new Intent().putExtra("sessionId", "im_j"));
         List<String> picked = new ArrayList<>();
         for (String name : new String[]{"first.png", "second.png"}) {
-            File image = new File(CCPApplication.getInstance().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File image = TestSupport.picture(name);
             picked.add(image.getPath());
             pick(chat, image);
         }
@@ -253,14 +236,16 @@ public class ImMessageFlowTest {
     /** Picks the files, in one pick, in the system picker that the chat's picture button opens. */
     private static void pick(ChatActivity chat, File... files) {
         chat.findViewById(R.id.btn_chat_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        Intent picked = new Intent().setData(Uri.fromFile(files[0]));
-        picked.setClipData(ClipData.newRawUri(null, picked.getData()));
-        for (int i = 1; i < files.length; i++) {
-            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        settle();
+        TestSupport.pick(chat, files);
+    }
+
+    /** An MP4 file of that length, as the phone's media player and retriever read it. */
+    private static File clip(String name, int millis) throws IOException {
+        File clip = new File(CCPApplication.getInstance().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'm', 'o', 'o', 'v'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CCPApplication.getInstance(), Uri.fromFile(clip)), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        return clip;
     }
 
     @Test
