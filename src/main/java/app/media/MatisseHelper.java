@@ -87,7 +87,11 @@ public class MatisseHelper {
                 // DownloadsProvider
                 String id = DocumentsContract.getDocumentId(uri);
                 // Long.valueOf throws NumberFormatException when the document id is not numeric.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return queryDataColumn(context, uri, select, args);
             } else if (com.zhihu.matisse.internal.utils.PathUtils.isMediaDocument(uri)) {
                 // MediaProvider
