@@ -43,9 +43,23 @@ public class VideoSizeFilter extends com.zhihu.matisse.filter.Filter {
 
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uri);
+        String duration;
+        try {
+            retriever.setDataSource(context, uri);
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        if (duration == null) {
+            return null;
+        }
         // 时长单位为毫秒，上限 1 分钟
-        int size = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int size = Integer.valueOf(duration);
         // Duration is in milliseconds, so 61500 is rejected and exactly 60000 passes.
         if (size > 60000) {
             return new IncapableCause("视频大小不能超过1分钟");
