@@ -114,6 +114,9 @@ public class AlarmSoundPlayer {
             alarmSoundPlayer.start();
         } catch (Exception e) {
             LogUtils.logInfoMessage("播放危急值提示音异常" + e);
+            if (alarmSoundPlayer != null) {
+                alarmSoundPlayer.release();
+            }
             alarmSoundPlayer = null;
         }
     }
@@ -167,6 +170,9 @@ public class AlarmSoundPlayer {
             messageSoundPlayer.start();
         } catch (Exception e) {
             LogUtils.logInfoMessage("播放消息提示音异常" + e);
+            if (messageSoundPlayer != null) {
+                messageSoundPlayer.release();
+            }
             messageSoundPlayer = null;
         }
     }
