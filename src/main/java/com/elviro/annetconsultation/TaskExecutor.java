@@ -1,6 +1,8 @@
 package com.elviro.annetconsultation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 
@@ -40,7 +42,7 @@ public class TaskExecutor {
         }
     };
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     /**
      * The first call needs CCPApplication.onCreate to have set the instance, otherwise the weakly
@@ -69,7 +71,12 @@ public class TaskExecutor {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor exe) {
             // A rejected task is dropped, not run. Only the toast reports it.
-            Toast.makeText(contextRef.get(), "当前执行的任务过多，请稍后再试", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(contextRef.get(), "当前执行的任务过多，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
