@@ -163,6 +163,7 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
                 // tap.
                 if (consultOn) {
                     consultOn = false;
+                    consultSwitch.setImageResource(R.drawable.annet_setting_off_switch_android);
                     resetConsultation();
                 }
                 ToastUtil.showToast(AppUtils.getStringById(R.string.consultation_info_switch));
