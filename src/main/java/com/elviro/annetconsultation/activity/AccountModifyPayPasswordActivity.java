@@ -38,6 +38,8 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
 
     private String phone, boundPhone, securityCode;
 
+    private CodeCountDownTimer timeCount;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,6 +48,14 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
         boundPhone = AccountManager.getInstance().getUserDao().getUserById(SessionCache.getUserId()).getPhone();
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -132,7 +142,7 @@ public class AccountModifyPayPasswordActivity extends BaseActivity implements Vi
                         }
 
                         if (!AppUtils.isEmpty(JsonBeanUtils.parseSecurityCode(result))) {
-                            CodeCountDownTimer timeCount = new CodeCountDownTimer(60000, 1000);
+                            timeCount = new CodeCountDownTimer(60000, 1000);
                             timeCount.start();
                             ToastUtil.showToast(AppUtils.getStringById(R.string.accept_identifying_code));
                             RequestNetDataBean requestNetDataBean = JsonBeanUtils.parseRequestNetData(result);
