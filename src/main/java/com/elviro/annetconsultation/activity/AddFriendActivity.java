@@ -91,6 +91,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                         resultLayout.setVisibility(View.VISIBLE);
                         String resultNum = AppUtils.getStringById(R.string.search_friends) + s;
                         resultTextView.setText(resultNum);
+                    } else {
+                        resultLayout.setVisibility(View.GONE);
                     }
                 } else {
                     resultLayout.setVisibility(View.GONE);
