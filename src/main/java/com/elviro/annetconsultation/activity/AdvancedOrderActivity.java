@@ -138,6 +138,7 @@ public class AdvancedOrderActivity extends BaseActivity implements View.OnClickL
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(AppUtils.getStringById(R.string.order_fail) + e.getMessage());
                 }
             }
         });
@@ -164,6 +165,10 @@ public class AdvancedOrderActivity extends BaseActivity implements View.OnClickL
                 try {
                     wechatQrOrder = XmlBeanParser.parseWechatQROrder(AppUtils.toInputStream(response));
                     String codeUrl = wechatQrOrder.getCode_url();
+                    if (codeUrl == null || codeUrl.isEmpty()) {
+                        ToastUtil.showToast(AppUtils.getStringById(R.string.order_fail));
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(AdvancedOrderActivity.this, WechatQRCodeActivity.class);
                     intent.putExtra("CodeUrl", codeUrl);
@@ -171,6 +176,7 @@ public class AdvancedOrderActivity extends BaseActivity implements View.OnClickL
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(AppUtils.getStringById(R.string.order_fail) + e.getMessage());
                 }
             }
         });
