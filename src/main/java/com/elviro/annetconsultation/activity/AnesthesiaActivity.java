@@ -86,6 +86,8 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (result.getCode() == 0) {
+                    patients.clear();
+                    patientAdapter.notifyDataSetChanged();
                     String resultXml = result.getData();
                     if (AppUtils.isEmpty(resultXml)) {
                         LogUtils.logClassMessage(AnesthesiaActivity.class,
@@ -223,6 +225,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
 
     private void selectDepartment(PatientDepartmentBean department) {
         if (department != null) {
+            selectedDepartment = department;
             hospital.getFocusInfo().setDepartmentCode(department.getDepCode());
             String departmentName = department.getDepartmentName();
             hospital.getFocusInfo().setDepartmentName(departmentName);

@@ -89,6 +89,24 @@ public class PatientRecordScreensServerTest {
     }
 
     @Test
+    public void anesthesiaPatientsOfTheEarlierDepartmentAreNotShownForADepartmentWithNone() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        hospital.getOrganizationConfig().setCdsVersion("2.0");
+        SelectedHospitalCache.setSelectedHospital(hospital);
+        AnesthesiaActivity screen = open(AnesthesiaActivity.class, new Intent());
+        ListView departments = screen.findViewById(R.id.lv_department_list);
+        ListView patients = screen.findViewById(R.id.lv_anesthesia_list);
+        assertTrue(Await.until(() -> row(departments, "0301") >= 0));
+        departments.performItemClick(null, row(departments, "0301"), 0);
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 1));
+        screen.findViewById(R.id.ll_basehead_title_option).performClick();
+        assertTrue(Await.until(() -> row(departments, "0201") >= 0));
+        departments.performItemClick(null, row(departments, "0201"), 0);
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 0));
+        assertEquals("放射科", ((TextView) screen.findViewById(R.id.tv_basehead_option_title)).getText().toString());
+    }
+
+    @Test
     public void emrDocumentIsReadFromTheHospitalAndDoubleTapEnlargesIt() throws Exception {
         SelectedHospitalCache.setSelectedHospital(Await.signedInHospital());
         Await.focus("ZY0001");
