@@ -97,6 +97,11 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private boolean isRecording = false;
 
+	/**
+	 * 正在上传的语音附件数量
+	 */
+	private int pendingUploads = 0;
+
 	private final Handler handler = new Handler();
 
 	private final Runnable updateVolumeTask = new Runnable() {
@@ -333,6 +338,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void finishRecording() {
+		this.handler.removeCallbacks(this.updateVolumeTask);
 		this.timer.stop();
 		long recordTime = this.recorder.stopRecording();
 		// stopRecording returns the length in milliseconds. A take under one second adds no
@@ -358,18 +364,21 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 			this.voiceAdapter.notifyDataSetChanged();
 			LayoutUtils.setListViewHeight(this.voiceList);
 			AttachmentDownloader downloader = new AttachmentDownloader();
+			this.pendingUploads++;
 			// 上传录音的附件文件
 			downloader.uploadAttachment(attachment, true, new AttachmentDownloader.AttachmentUploadListener() {
 				@Override
 				public void onUploadSuccess(Attachment attachment) {
 					attachment.setUpdateSuccess(true);
 					attachment.setUpdateFinish(true);
+					AnswerRecordActivity.this.pendingUploads--;
 				}
 
 				@Override
 				public void onUploadFailure(Attachment attachment) {
 					attachment.setUpdateSuccess(false);
 					attachment.setUpdateFinish(true);
+					AnswerRecordActivity.this.pendingUploads--;
 					AnswerRecordActivity.this.attachments.remove(attachment);
 					AnswerRecordActivity.this.voiceAdapter.notifyDataSetChanged();
 				}
@@ -405,6 +414,10 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 					ToastUtil.showToast("回答不能为空");
 					return;
 				}
+				if (this.pendingUploads > 0) {
+					ToastUtil.showToast("附件上传中，请稍候");
+					return;
+				}
 				// With attachments, submission is chained through uploadAttachments. Otherwise the
 				// answer goes out directly.
 				if (this.attachments.size() != 0) {
@@ -425,8 +438,11 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 						public void onGranted() {
 							// 隐藏键盘
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-									InputMethodManager.HIDE_NOT_ALWAYS);
+							View focus = getCurrentFocus();
+							if (focus != null) {
+								imm.hideSoftInputFromWindow(focus.getWindowToken(),
+										InputMethodManager.HIDE_NOT_ALWAYS);
+							}
 							startRecording();
 							// isRecording becomes true only after permission is granted and
 							// recording has started. A denial leaves the state unchanged.
@@ -440,6 +456,7 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 
 			break;
 		case R.id.tv_record_voice_cancel: // 取消录音
+			this.handler.removeCallbacks(this.updateVolumeTask);
 			this.timer.stop();
 			// Cancel releases the recorder without stopRecording, so no attachment is created.
 			this.recorder.releaseRecorder();
@@ -472,6 +489,12 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.handler.removeCallbacks(this.updateVolumeTask);
+		if (this.isRecording) {
+			this.timer.stop();
+			this.recorder.releaseRecorder();
+			this.isRecording = false;
+		}
 		// Releases the adapter's MediaPlayer when the screen is destroyed.
 		if (this.voiceAdapter != null) {
 			MediaPlayer mp = this.voiceAdapter.getPlayer();
