@@ -426,7 +426,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             authorizeState = "MARkED";
             authorizeBean = new AuthorizeBean(true);
             String section = AuthorizeRecordActivity.buildSectionString(authorizeBean);
-            requestRecordAuthorize("");
+            requestRecordAuthorize(section);
         } else {
             DialogUtils.showLoadingDialog((BaseActivity) context, "3/3.准备转诊数据…", true);
             //上传转诊
@@ -916,6 +916,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 allSuccess = false;
             } else if (uploadAttachments.get(i).getUpdateFinish() && !uploadAttachments.get(i).getUpdateSuccess()) {
                 uploadAttachments.remove(i);
+                i--;
             }
         }
         return allSuccess;
@@ -993,7 +994,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
                 attachment.setReferralId(consultation.getTransConsultationId());
                 imageAttachments.add(attachment);
                 imageGrid.setVisibility(View.VISIBLE);
-                imageGrid.smoothScrollToPosition(sessionImageList.size() - 1);
+                imageGrid.smoothScrollToPosition(imageAttachments.size() - 1);
             }
         }
         ((AttachmentAdapter) imageGrid.getAdapter()).setItems(imageAttachments);
@@ -1089,6 +1090,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             // referralId is only set on a fresh start; a restored instance reuses the static value
             // already in the process.
             referralId = consultation.getTransConsultationId();
+            isCenterSelect = false;
             // Patient number type "10" makes this a type 3 consultation. That hides the
             // authorization controls, skips authorization on submit, and builds the patient from
             // consultation fields in initViews.
@@ -1682,6 +1684,10 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     protected void onDestroy() {
         // Pairs with registerEventBus in onCreate so VPN events stop reaching this screen once it
         // is destroyed.
+        handler.removeCallbacks(volumeRunnable);
+        if (recording && audioRecorder != null) {
+            audioRecorder.releaseRecorder();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

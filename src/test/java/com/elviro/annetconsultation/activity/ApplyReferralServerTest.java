@@ -70,4 +70,38 @@ public class ApplyReferralServerTest {
         assertTrue(row, row.contains("\"state\":\"3\"") && row.contains("\"transCode\":\"I21.9\"") && row.contains("\"referralUserId\":\"100003\""));
         assertTrue(row, row.matches(".*\"token\":\"[0-9A-Fa-f]{32}\".*"));
     }
+
+    @Test
+    public void aCentreChosenForOneReferralIsNotTakenForTheNext() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        ApplyReferralActivity first = open(ApplyReferralActivity.class, referral(hospital, "8902"));
+        first.findViewById(R.id.ll_choice_doctor).performClick();
+        ConsultationMember centre = new ConsultationMember();
+        centre.setUserId("100003");
+        ArrayList<ConsultationMember> members = new ArrayList<>();
+        members.add(centre);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), 201, new Intent().putExtra("consultationMembers", members)
+                .putExtra("isCenterSelect", true));
+        first.finish();
+        settle();
+
+        ApplyReferralActivity next = open(ApplyReferralActivity.class, referral(hospital, "8903"));
+        next.findViewById(R.id.ll_pay_button).performClick();
+        settle();
+        assertEquals("请选择转诊医院", toastText());
+    }
+
+    private static Intent referral(NewHospitalBean hospital, String id) throws Exception {
+        Await.server("add", "referrals", "{\"transConsultationId\":\"" + id + "\",\"userId\":\"100001\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\"}", "transConsultationId");
+        Consultation referral = new Consultation();
+        referral.setTransConsultationId(id);
+        referral.setOrgCode("ZA020603");
+        referral.setPatientSno("ZY0001");
+        referral.setPatientName("赵一");
+        referral.setToken(hospital.getUserDataAccount().getDataToken());
+        PatientBean patient = new PatientBean();
+        patient.setPatientSno("ZY0001");
+        patient.setPatientName("赵一");
+        return new Intent().putExtra("consultation", referral).putExtra("hospital", hospital).putExtra("patient", patient);
+    }
 }
