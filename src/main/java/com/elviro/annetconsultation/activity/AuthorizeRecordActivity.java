@@ -301,10 +301,10 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
         // Whether EMR and PACS appear at all depends on isSelectd(). The per-item flags only
         // decide which codes go inside.
         if (emrBean.isSelectd()) {
-            strSection += "," + strSectionEmr;
+            strSection += (strSection.isEmpty() ? "" : ",") + strSectionEmr;
         }
         if (pacsBean.isSelectd()) {
-            strSection += "," + strSectionPacs;
+            strSection += (strSection.isEmpty() ? "" : ",") + strSectionPacs;
         }
         return strSection;
     }
@@ -469,6 +469,10 @@ public class AuthorizeRecordActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void finish() {
+        if (emrBean == null || pacsBean == null) {
+            super.finish();
+            return;
+        }
         Intent intent = new Intent();
         authorizeBean = new AuthorizeBean(emrBean, pacsBean, adviceAll, examineAll);
         String strSection = buildSectionString(authorizeBean);
