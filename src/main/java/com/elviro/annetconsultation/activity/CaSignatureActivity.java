@@ -67,11 +67,13 @@ public class CaSignatureActivity extends BaseActivity {
                     accessToken = data.optString("accessToken");
                     if (!TextUtils.isEmpty(accessToken)) {
                         startOauth();
+                        return;
                     }
-                    return;
+                    LogUtils.logDebug(response);
+                    ToastUtil.showToast("数据异常");
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("数据异常"));
+                    ToastUtil.showToast("数据异常");
                 }
             } else {
                 LogUtils.logDebug(response);
@@ -119,7 +121,7 @@ public class CaSignatureActivity extends BaseActivity {
                     return;
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("解析数据异常"));
+                    ToastUtil.showToast("解析数据异常");
                 }
             } else {
                 LogUtils.logDebug(response);
@@ -160,7 +162,7 @@ public class CaSignatureActivity extends BaseActivity {
                     return;
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("数据异常"));
+                    ToastUtil.showToast("数据异常");
                 }
             } else {
                 LogUtils.logDebug(response);

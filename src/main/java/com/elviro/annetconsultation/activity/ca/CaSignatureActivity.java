@@ -64,7 +64,7 @@ public class CaSignatureActivity extends BaseActivity {
                     }
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("数据异常"));
+                    ToastUtil.showToast("数据异常");
                     finish();
                 }
             } else {
@@ -98,7 +98,7 @@ public class CaSignatureActivity extends BaseActivity {
                     scheduleOauthStatusCheck();
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("数据异常"));
+                    ToastUtil.showToast("数据异常");
                     finish();
                 }
             } else {
@@ -164,7 +164,7 @@ public class CaSignatureActivity extends BaseActivity {
                     }
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("解析数据异常"));
+                    ToastUtil.showToast("解析数据异常");
                     finish();
                 }
             } else {
@@ -225,7 +225,7 @@ public class CaSignatureActivity extends BaseActivity {
                             new SignatureUploadCallback(this, attachment));
                 } else {
                     LogUtils.logDebug(response);
-                    ToastUtil.showToast(response.optString("解析数据异常"));
+                    ToastUtil.showToast("解析数据异常");
                     finish();
                 }
             } else {
