@@ -100,7 +100,9 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
             new ConsultationMessages().showMembers(consultation, consultation.getMembers(), this);
             showInvitationAnswer();
         }
-        handleForwardedExtras(intent);
+        if (savedInstanceState == null) {
+            handleForwardedExtras(intent);
+        }
     }
 
     private void initViews() {

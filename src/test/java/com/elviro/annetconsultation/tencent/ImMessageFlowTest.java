@@ -58,7 +58,9 @@ import com.tencent.TIMTextElem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -152,6 +154,19 @@ public class ImMessageFlowTest {
         assertEquals("Bed 12 is stable", DataManager.getInstance().getMessageDao().getMessages("im_n").get(0).getMessage());
         TIMManager.getInstance().login("im_n", "", NO_CALLBACK);
         assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_m").getUnreadMessageNum());
+    }
+
+    @Test
+    public void aReportForwardedToTheChatIsSentOnceWhenTheChatIsRecreated() {
+        TestSupport.imLogin("im_f");
+        ChatMessageBuilder.getInstance().reset();
+        Intent forwarded = new Intent(CCPApplication.getInstance(), ChatActivity.class).putExtra("sessionId", "im_g")
+                .putExtra("from", "PacsModeActivity").putExtra("report", "纵隔淋巴结未见肿大。").putExtra("conclusion", "胸部CT增强未见异常强化。");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, forwarded).setup();
+        settle();
+        chat.recreate();
+        settle();
+        assertEquals(1, DataManager.getInstance().getMessageDao().getMessages("im_g").size());
     }
 
     @Test
