@@ -56,6 +56,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     private WechatPayBean wechatPayBean;
     private IWXAPI wxApi;
     private boolean broadcastReceived = false;
+    private BroadcastReceiver broadcastReceiver;
     private String fee = "0.01";
 
     private void loadIntentData() {
@@ -71,7 +72,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
     }
 
     private void registerBroadcastReceiver() {
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 if (broadcastReceived) {
                     LogUtils.logClassMessage(CloudImageAdvancedOrderActivity.class, "拦截到广播");
@@ -128,6 +129,14 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
         registerBroadcastReceiver();
     }
 
+    @Override protected void onDestroy() {
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_cloud_wechat_pay:
@@ -169,6 +178,7 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.order_fail) + e.getMessage());
                         }
                     }
 
