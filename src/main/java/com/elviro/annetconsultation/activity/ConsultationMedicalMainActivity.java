@@ -403,7 +403,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
             }
         }
         rightText.setVisibility(View.GONE);
-        rightImage.setColorFilter(R.color.common_font_dark_gray);
+        rightImage.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
         if (CCPApplication.getAppName().equals("中山移动医生")) {
             rightImage.setVisibility(View.VISIBLE);
             rightImage.setImageResource(R.drawable.annet_list_fliter_empty);
@@ -764,7 +764,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
             fragmentArguments.putBoolean("isException", false);
             // businessType here follows treatType alone: "1" gives 1, anything else or empty gives
             // 2. Unlike getBusinessType, patientState is not consulted.
-            String treatType = this.hospitalBean.getFocusPatient().getTreatType();
+            String treatType = null != hospitalBean ? this.hospitalBean.getFocusPatient().getTreatType() : null;
             int businessType = 1;
             if (AppUtils.isEmpty(treatType) || !treatType.equals("1")) { // 1.表示门诊，反之指为住院
                 businessType = 2;
@@ -1272,6 +1272,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
                     }
                     emrTabBg.setBackgroundColor(getResources().getColor(ThemeResources.themeAccentColor()));
                     currentPage = 2002;
+                    Fragment recordFragment;
                     // Orgs 455942045, 455861990-H and 4510020017 use the PDF record list. Others
                     // use the record list for CDS 2.0 or later and the detail page below 2.0. A
                     // fragment is added only if it was not created yet.
@@ -1290,6 +1291,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
                             fragmentTransaction.add(R.id.fl_consultation_medical_content, emrListPdfFragment);
                             fragmentTransaction.addToBackStack(null);
                         }
+                        recordFragment = emrListPdfFragment;
                     } else {
                         if (cdsVersion >= 2.0) {
                             if (emrListFragment == null) {
@@ -1298,6 +1300,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
                                 fragmentTransaction.add(R.id.fl_consultation_medical_content, emrListFragment);
                                 fragmentTransaction.addToBackStack(null);
                             }
+                            recordFragment = emrListFragment;
                         } else {
                             if (emrFragment == null) {
                                 emrFragment = new HoloMedicalEmrFragment();
@@ -1305,10 +1308,11 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
                                 fragmentTransaction.add(R.id.fl_consultation_medical_content, emrFragment);
                                 fragmentTransaction.addToBackStack(null);
                             }
+                            recordFragment = emrFragment;
                         }
                     }
                     try {
-                        fragmentTransaction.show(emrFragment);
+                        fragmentTransaction.show(recordFragment);
                         commitFragmentTransaction();
                     } catch (Exception e) {
                         LogUtils.logInfoMessage("commitAllowingStateLoss Exception=" + e.getMessage());
@@ -2061,6 +2065,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
         // The service is unbound only if it connected, and the meeting and response states are
         // reset with it.
         if (screenBinder != null) {
+            localBroadcastManager.unregisterReceiver(screenTaskReceiver);
             unbindService(serviceConnection);
             SameScreenServer.getInstance().setMeetingState(false);
             SameScreenServer.getInstance().setResponseState(false);
@@ -2068,6 +2073,7 @@ public class ConsultationMedicalMainActivity extends BaseActivity implements Vie
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
+        releaseWakeLock();
     }
 
     @Override
