@@ -148,9 +148,9 @@ public class DoctorUnionActivity extends BaseActivity implements OnClickListener
      * 刷新已选专家数量
      */
     private void refreshSelectedCount() {
-        // The count label shows only when more than one expert is selected; with zero or one it is
+        // The count label shows when at least one expert is selected; with none it is
         // hidden.
-        if (selectedMap != null && selectedMap.size() > 1) {
+        if (selectedMap != null && selectedMap.size() > 0) {
             String text = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMap.size());
             ViewUtils.setTextValue(rightText, text);
             ViewUtils.setTextColorRes(rightText, R.color.common_font_black);
