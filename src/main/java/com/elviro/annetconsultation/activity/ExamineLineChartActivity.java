@@ -293,6 +293,11 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
 
                     String currentTime = currentDataBean.getReportTime();
 
+                    if (AppUtils.isEmpty(currentDataBean.getTrueValue()))
+                    {
+                        continue;
+                    }
+
                     float yValue = AppUtils.parseFloatSafe(currentDataBean.getTrueValue());
                     if (listDate.equals(currentTime))
                     {
@@ -745,10 +750,11 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
 
         type = getIntent().getStringExtra("type");
 
-        // finish() does not stop this method. The code below still runs.
+        // Without a type there is nothing to chart.
         if (AppUtils.isEmpty(type))
         {
             finish();
+            return;
         }
 
         consultationMode = getIntent().getIntExtra("consultationMode", 0);
@@ -759,6 +765,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         if (null == currentBean)
         {
             finish();
+            return;
         }
 
         // Mode 0 reads the version from SessionCache, any other mode from ConsultationCache.
