@@ -42,6 +42,8 @@ public class FilterDoctorUnionActivity extends BaseActivity implements View.OnCl
 
     private final List<String> cities = new ArrayList<String>();
 
+    private boolean showingAreas;
+
     private String[] provinceNames;
 
     private ProvinceListAdapter provinceAdapter;
@@ -246,15 +248,21 @@ public class FilterDoctorUnionActivity extends BaseActivity implements View.OnCl
         {
             cities.clear();
             cities.addAll(provinceCities.get(provinces.get(position).getProvinceName()));
+            showingAreas = false;
             cityAdapter.notifyDataSetChanged();
             selectProvince(position);
         }
         else if (R.id.lv_filter_city == parent.getId())
         {
+            if (showingAreas)
+            {
+                return;
+            }
             // Read before clear(), because the tapped city name comes from cities itself. After
             // this the list holds area names, not cities.
             List<String> choseCitys = cityAreas.get(cities.get(position));
             cities.clear();
+            showingAreas = true;
             if(null != choseCitys && choseCitys.size() > 0)
             {
                 cities.addAll(choseCitys);
