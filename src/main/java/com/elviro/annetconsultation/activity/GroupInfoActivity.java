@@ -686,9 +686,8 @@ public class GroupInfoActivity extends BaseActivity
                 final HashMap<String, Object> selectMap = (HashMap<String, Object>) data.getSerializableExtra("selectMap");
                 if (selectMap != null && selectMap.size() > 0)
                 {
-                    // The discussion request is sent before the IM invite and regardless of its
-                    // outcome.
-                    addDiscussionMembers(selectMap);
+                    // The discussion request is sent after the IM invite, only for the users it
+                    // added.
                     List<String> userIdList = new ArrayList<>();
                     for (Map.Entry<String, Object> entry : selectMap.entrySet())
                     {
@@ -729,6 +728,19 @@ public class GroupInfoActivity extends BaseActivity
                                 for (Map.Entry<String, Object> entry : selectMap.entrySet())
                                 {
                                     addUserCard(entry.getValue());
+                                }
+
+                                HashMap<String, Object> addedMap = new HashMap<>();
+                                for (Map.Entry<String, Object> entry : selectMap.entrySet())
+                                {
+                                    if (userList.contains(entry.getKey()))
+                                    {
+                                        addedMap.put(entry.getKey(), entry.getValue());
+                                    }
+                                }
+                                if (addedMap.size() > 0)
+                                {
+                                    addDiscussionMembers(addedMap);
                                 }
 
                                 ToastUtil.showToast(String.format(AppUtils.getStringById(R.string.add_members_success), userList.size()));
