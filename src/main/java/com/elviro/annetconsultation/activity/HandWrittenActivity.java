@@ -152,7 +152,7 @@ public class HandWrittenActivity extends BaseActivity implements View.OnClickLis
         String pathName = "_" + (System.currentTimeMillis() + "").substring(5);
         String remotePath = "medicalRecordAttachment/" + pathDate + "/"
                 + pathName + FileUtils.getFileExtension(file.getName());
-        final Attachment attachment = new Attachment("2", remotePath, pathName, "", "");
+        final Attachment attachment = new Attachment("2", remotePath, fileName, "", "");
         attachment.setFlag("1");
         attachment.setAttachmentOwner(SessionCache.getUserId());
         attachment.setAttachmentAttribute("3");
