@@ -70,9 +70,11 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
      */
     private List<LisTimeBean> filterExceptionData(List<LisTimeBean> list) {
         List<LisDataBean> lisExceptionVoBeans;
+        List<List<LisDataBean>> originalBeans = new ArrayList<>();
         for (LisTimeBean lisTimeBean : list) {
             lisExceptionVoBeans = new ArrayList<>();
             List<LisDataBean> beans = lisTimeBean.getBeans();
+            originalBeans.add(beans);
             // A time with null items is left as it is, and the second pass drops it.
             if(beans == null){
                 continue;
@@ -94,6 +96,9 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
             temp.add(lisTimeBean);
         }
         if (temp.size() < 1) {
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).setBeans(originalBeans.get(i));
+            }
             return list;
         }
         list.clear();
@@ -140,8 +145,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                 }
                 totalCount = LisExamineDetailActivity.this.lisTimeBeans.size();
                 // currentIndex counts up to the entry whose report time equals labTime. If none
-                // matches, it ends at the list size and currentBean stays the empty bean made in
-                // initData.
+                // matches, the last entry is used.
                 currentIndex = 0;
                 for (LisTimeBean lisTimeBean : LisExamineDetailActivity.this.lisTimeBeans) {
                     if (lisTimeBean.getReportTime().equals(labTime)) {
@@ -149,6 +153,10 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                     currentIndex++;
+                }
+                if (currentIndex >= totalCount) {
+                    currentIndex = totalCount - 1;
+                    currentBean = LisExamineDetailActivity.this.lisTimeBeans.get(currentIndex);
                 }
                 return lisTimeBeans;
             }
@@ -199,7 +207,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
         } else {
             if (lisTimeBeans != null && lisTimeBeans.size() > 0) {
                 totalCount = lisTimeBeans.size();
-                currentIndex = intent.getIntExtra("currentPosition", lisTimeBeans.size());
+                currentIndex = intent.getIntExtra("currentPosition", lisTimeBeans.size() - 1);
                 currentBean = lisTimeBeans.get(currentIndex);
             }
             setupViewPager();

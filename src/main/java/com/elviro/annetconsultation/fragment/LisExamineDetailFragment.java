@@ -138,10 +138,12 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
      */
     private List<LisTimeBean> filterExceptionData(List<LisTimeBean> list) {
         //先过滤
+        List<List<LisDataBean>> originalBeans = new ArrayList<>();
         for (LisTimeBean timeBean : list) {
             // Each report's item list is replaced by a new list of only items whose isException
             // value is non-empty, changing the caller's beans in place.
             List<LisDataBean> mBeanList = new ArrayList<>();
+            originalBeans.add(timeBean.getBeans());
             for (LisDataBean dataBean : timeBean.getBeans()) {
                 if (!AppUtils.isEmpty(dataBean.getIsException())) {
                     mBeanList.add(dataBean);
@@ -156,9 +158,12 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
                 continue;
             } else mTimeList.add(mTime);
         }
-        // If no report keeps any abnormal item, the list returns with its size unchanged and every
-        // report holding an empty item list.
+        // If no report keeps any abnormal item, the list returns with every report's items as
+        // they were.
         if (mTimeList.size() < 1) {
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).setBeans(originalBeans.get(i));
+            }
             return list;
         }
         //重新赋值
@@ -244,15 +249,18 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
                 currentPosition = 0;
                 //当前显示位置
                 for (LisTimeBean timeBean : timeBeans) {
-                    // Counts up until a report time equals labTime. With no match currentPosition
-                    // ends at count2 (one past the last page) and currentTime keeps its earlier
-                    // value.
+                    // Counts up until a report time equals labTime. With no match the last page
+                    // is shown.
                     if (timeBean.getReportTime().equals(labTime)) {
                         currentTime = timeBeans.get(currentPosition);
                         break;
                     } else {
                         ++currentPosition;
                     }
+                }
+                if (currentPosition >= count2) {
+                    currentPosition = count2 - 1;
+                    currentTime = timeBeans.get(currentPosition);
                 }
                 // Fields written here are read in onPostExecute on the main thread, which
                 // AsyncTask orders after this method.
@@ -314,7 +322,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
             if (timeBeans != null && timeBeans.size() > 0) {
                 count2 = timeBeans.size();
                 //当前在第几页
-                currentPosition = arguments.getInt("currentPosition", timeBeans.size());
+                currentPosition = arguments.getInt("currentPosition", timeBeans.size() - 1);
                 //当前显示位置
                 currentTime = timeBeans.get(currentPosition);
             }
