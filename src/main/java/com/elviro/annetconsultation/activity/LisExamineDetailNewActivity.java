@@ -39,6 +39,8 @@ public class LisExamineDetailNewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_lis_examine);
         initView();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 }
