@@ -788,6 +788,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         MedicalRecordEngine.deleteAttachments(requestAttachment, new AttachmentDeleteCallback(this, position));
                     } else {
                         voiceAttachments.remove(voiceAttachments.get(position));
+                        voiceAdapter.notifyDataSetChanged();
                         LayoutUtils.setListViewHeight(voiceListView);
                     }
                     dialog.dismiss();
@@ -1094,7 +1095,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         if (nameEdit.length() != 0) {
             medicalRecord.setPatientName(nameEdit.getText().toString());
         }
-        if (sexText.length() != 0) {
+        if (sexText.length() != 0 && genderCode != null) {
             // The gender code comes from the last choice made in the picker, not from the
             // displayed text. If the text was only filled from the record, genderCode is still
             // null here.
@@ -1260,6 +1261,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         recordTimer.stop();
         // Cancelling releases the recorder without keeping the file in the voice list.
         recorder.releaseRecorder();
+        handler.removeCallbacks(runnable);
+        recorder = null;
         toggleVoiceButtons();
         recording = false;
     }
@@ -1350,6 +1353,8 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
+        handler.removeCallbacks(runnable);
+        recorder = null;
         toggleVoiceButtons();
     }
 
@@ -1493,6 +1498,7 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         if (voiceAdapter != null) {
             // The player held by the voice adapter is released so playback stops when the screen
             // is destroyed.
