@@ -60,10 +60,11 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
         }
 
         List<Group> groups = this.groupStore.getGroups();
+        this.groups.clear();
         if (groups == null || groups.size() < 1) {
+            this.groupAdapter.notifyDataSetChanged();
             return;
         }
-        this.groups.clear();
         //按创建时间排序
         AppUtils.sortGroupsByCreateDate(groups);
         this.groups.addAll(groups);
