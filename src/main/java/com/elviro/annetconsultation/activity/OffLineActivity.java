@@ -72,7 +72,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
             VpnLoginManager.getInstance().logout();
             switch (view.getId()) {
                 case R.id.exit_bt:
-                    // Exit does not finish this activity. It only starts the VPN monitor.
+                    // Exit starts the VPN monitor, which finishes every activity, this one included.
                     CCPApplication.getInstance().startVpnMonitor();
                     break;
                 case R.id.relogin_bt:
