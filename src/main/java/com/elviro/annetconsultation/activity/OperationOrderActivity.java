@@ -236,51 +236,50 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 		if (patientTask != null && patientTask.getStatus() != AsyncTask.Status.FINISHED) {
 			LogUtils.logClassMessage(OperationOrderActivity.class,
 					"patientTask != null or patientTask no finish");
-		} else {
-			patientTask = new AsyncTask<Object, Object, CDSRequestResult>() {
-				@Override
-				protected void onPreExecute() {
-					DialogUtils.showLoading(OperationOrderActivity.this,
-							AppUtils.getStringById(R.string.on_loading_dept_data));
-				}
+			patientTask.cancel(false);
+		}
+		patientTask = new AsyncTask<Object, Object, CDSRequestResult>() {
+			@Override
+			protected void onPreExecute() {
+				DialogUtils.showLoading(OperationOrderActivity.this,
+						AppUtils.getStringById(R.string.on_loading_dept_data));
+			}
 
-				@Override
-				protected CDSRequestResult doInBackground(Object... params) {
-					NewHospitalBean hospital = (NewHospitalBean) params[0];
-					return cdsEngine.fetchOperationOrders(hospital);
-				}
+			@Override
+			protected CDSRequestResult doInBackground(Object... params) {
+				NewHospitalBean hospital = (NewHospitalBean) params[0];
+				return cdsEngine.fetchOperationOrders(hospital);
+			}
 
-				@Override
-				protected void onPostExecute(CDSRequestResult result) {
-					DialogUtils.dismissDialogs();
-					if (result == null) {
-						LogUtils.logClassMessage(OperationOrderActivity.class,
-								"CDSRequestResult result == null,return");
-					} else {
-						LogUtils.logInfoMessage(result.toString());
-						if (result.getCode() == 0) {
-							if (operationOrderAdapter != null
-									&& result.getOperationOrderList().size() > 0) {
-								DialogUtils.dismissDialogs();
-								operationOrderList.clear();
-								operationOrderList.addAll(result.getOperationOrderList());
+			@Override
+			protected void onPostExecute(CDSRequestResult result) {
+				DialogUtils.dismissDialogs();
+				if (result == null) {
+					LogUtils.logClassMessage(OperationOrderActivity.class,
+							"CDSRequestResult result == null,return");
+				} else {
+					LogUtils.logInfoMessage(result.toString());
+					if (result.getCode() == 0) {
+						if (operationOrderAdapter != null) {
+							DialogUtils.dismissDialogs();
+							operationOrderList.clear();
+							operationOrderList.addAll(result.getOperationOrderList());
 
-								operationOrderAdapter.notifyDataSetChanged();
-							}
-						} else if (result.getCode() == 57) {
-							DialogUtils.showHospitalDialog(OperationOrderActivity.this,
-									AppUtils.getStringById(R.string.annet_dialog_progress),
-									result.getMessage(), hospitalBean, false);
-						}else{
-							ToastUtil.showToast("获取数据失败");
+							operationOrderAdapter.notifyDataSetChanged();
 						}
+					} else if (result.getCode() == 57) {
+						DialogUtils.showHospitalDialog(OperationOrderActivity.this,
+								AppUtils.getStringById(R.string.annet_dialog_progress),
+								result.getMessage(), hospitalBean, false);
+					}else{
+						ToastUtil.showToast("获取数据失败");
 					}
 				}
+			}
 
 
-			};
-			patientTask.execute(hospitalBean);
-		}
+		};
+		patientTask.execute(hospitalBean);
 	}
 
 
