@@ -109,8 +109,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
         headLayout.setBackgroundResource(R.color.common_base_head);
         backImage.setImageResource(R.drawable.annet_nav_back_black);
         rightImage.setVisibility(View.INVISIBLE);
-        ViewUtils.setTextValue(titleText, isConsultation ? AppUtils.getStringById(R.string.select_consultation_doctor) : AppUtils.getStringById(R.string.org_friends));
-        ViewUtils.setTextValue(titleText, isCreateGroup ? AppUtils.getStringById(R.string.select_org_friends) : AppUtils.getStringById(R.string.org_friends));
+        ViewUtils.setTextValue(titleText, isCreateGroup ? AppUtils.getStringById(R.string.select_org_friends) : isConsultation ? AppUtils.getStringById(R.string.select_consultation_doctor) : AppUtils.getStringById(R.string.org_friends));
         titleText.setTextColor(getResources().getColor(R.color.common_font_black));
 
         updateSelectedCount();
@@ -262,7 +261,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
                 if (isConsultation || isCreateGroup) {
                     int size = selectedMembers.size();
                     LogUtils.logClassMessage(OrgFriendActivity.class, "finish  selectedMembers.size-->" + size);
-                    if (selectedMembers == null || selectedMembers.size() < 0) {
+                    if (selectedMembers == null || selectedMembers.size() < 1) {
                         ToastUtil
                                 .showToast(AppUtils.getStringById(R.string.please_least_select_one_people));
                     } else {
@@ -313,5 +312,11 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         updateSelectedCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 }
