@@ -169,6 +169,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                recyclerView.removeOnScrollListener(this);
                 if (secondItemPressed[0]) {
                     secondItemPressed[0] = false;
                     // One-shot: the flag is reset first, so the correcting scrollBy, which fires
@@ -588,8 +589,9 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         if (friends == null || friends.size() < 1) {
             return;
         }
-        // Caching runs off the UI thread and independently of the refresh below; a missing account
-        // manager or cache only skips caching.
+        // The beans are converted here, before the refresh below sorts and changes them; saving runs
+        // off the UI thread; a missing account manager or cache only skips caching.
+        List<FriendsBaseInfoBean> infoBeans = TencentImHelper.convertOrgFriends(friends, hospitalName);
         TaskExecutor.getInstance().execute(() -> {
             AccountManager accountManager = AccountManager.getInstance();
             if (accountManager == null) {
@@ -599,7 +601,6 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             if (friendCache == null) {
                 return;
             }
-            List<FriendsBaseInfoBean> infoBeans = TencentImHelper.convertOrgFriends(friends, hospitalName);
             if (infoBeans.size() < 1) {
                 return;
             }
@@ -717,7 +718,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             if (isConsultation || isCreateGroup) {
                 int total = selectedMembers.size();
                 LogUtils.logClassMessage(OrgFriendListNewActivity.class, "finish  selectedMembers.size-->" + total);
-                if (selectedMembers == null || selectedMembers.size() < 0) {
+                if (selectedMembers == null || selectedMembers.size() < 1) {
                     ToastUtil.showToast(AppUtils.getStringById(R.string.please_least_select_one_people));
                 } else {
                     Intent intent = new Intent();
