@@ -83,6 +83,8 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 	private String effectiveDays = "";
 	
 	private PCAuthorizeBean authorizeBean;
+	/**收到的授权码**/
+	private String receivedAnnetKey;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +146,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 		}else
 		{
 			effectiveDays = authorizeBean.getEffectiveDays();// 有效期天数
+			receivedAnnetKey = authorizeBean.getAnnetKey();
 			// Any state other than "0", null included, counts as finished and shows the key view.
 			if(!"0".equals(authorizeBean.getIsAuthorize()))//0为待处理，1为接受，2为拒绝
 			{
@@ -231,6 +234,7 @@ public class PcAnnetAuthorizeActivity extends BaseActivity implements View.OnCli
 			
 		case R.id.btn_authorize_agree://同意授权点击响应事件
 			ToastUtil.showToast(AppUtils.getStringById(R.string.agree_request));
+			authorizeBean.setAnnetKey(receivedAnnetKey);
 			// The answer reuses the received bean and keeps its PushGUID. saveAuthorizeResult uses
 			// that GUID to find the existing record and update it.
 			authorizeBean.setType("2");//2为应答

@@ -1,7 +1,9 @@
 package com.elviro.annetconsultation.activity;
 
+import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.imLogin;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.PCAuthorizeBean;
 import com.elviro.annetconsultation.db.DataManager;
+import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -106,5 +109,37 @@ public class PcAuthorizeTest {
         assertTrue(scanned.findViewById(R.id.btn_authorize).isShown() && scanned.findViewById(R.id.tv_authorize_effectivedays).isShown());
         assertFalse(scanned.findViewById(R.id.btn_authorize_agree).isShown() || scanned.findViewById(R.id.btn_authorize_refuse).isShown()
                 || scanned.findViewById(R.id.tv_authorize_annet_key).isShown());
+    }
+
+    @Test
+    public void agreeingAfterARefusalFailedToSendSendsTheKeyAndIsKeptAsAgreed() throws Exception {
+        imLogin("100003");
+        PCAuthorizeBean waiting = new PCAuthorizeBean();
+        waiting.setType("2");
+        waiting.setIsAuthorize("0");
+        waiting.setAnnetKey("KEY-81");
+        waiting.setPushGUID("GUID-81");
+        waiting.setRequestID("pc81");
+        waiting.setReason("Ward PC");
+        PcAnnetAuthorizeActivity asked = open(PcAnnetAuthorizeActivity.class, new Intent().putExtra("mPCAuthorizeBean", waiting));
+        TIMManager.getInstance().logout(); // the IM connection is lost, so the refusal is not sent
+        asked.findViewById(R.id.btn_authorize_refuse).performClick();
+        settle();
+        assertEquals(asked.getString(R.string.submit_fail), text(dialog().findViewById(R.id.tv_dialog_content)));
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+
+        imLogin("100003");
+        asked.findViewById(R.id.btn_authorize_agree).performClick();
+        assertTrue(settleUntil(asked::isFinishing));
+        PCAuthorizeBean kept = DataManager.getInstance().getAuthUnreadCounter().getAuthorizeList(2).stream()
+                .filter(b -> "GUID-81".equals(b.getPushGUID())).findFirst().get();
+        assertEquals("1", kept.getIsAuthorize());
+        assertTrue(Await.until(() -> {
+            try {
+                return Await.server("where", "relayedPushes", new String[]{"userId", "pc81"}).contains("KEY-81");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
