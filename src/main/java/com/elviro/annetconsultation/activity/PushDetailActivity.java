@@ -82,7 +82,7 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
                 pushBean.setCheckerTime(DateUtils.formatDateMinute(System.currentTimeMillis()));
                 dbManager.updatePushBean(pushBean);
                 if (pushBean.getHospitalCode().equals("12320585467202976Q")) {
-                    sendReadReport();
+                    sendReadReport(pushBean);
                 }
             }
         }
@@ -109,9 +109,8 @@ public class PushDetailActivity extends BaseActivity implements View.OnClickList
         detailListView = (ListView) findViewById(R.id.lv_push_detail_list);
     }
 
-    private void sendReadReport() {
+    private void sendReadReport(PushBaseBean report) {
         ToastUtil.showToast("\u5371\u6025\u503c\u5df2\u8bfb");
-        PushBaseBean report = pushBeans.get(0);
         String criticalFlag = report.getPushFlag()
                 .replaceAll("&", "&amp;")
                 .replaceAll("<", "&lt;")

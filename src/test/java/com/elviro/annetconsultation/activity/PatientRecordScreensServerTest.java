@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Patient-record screens on the seeded hospital's data (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +180,32 @@ public class PatientRecordScreensServerTest {
             }
         }));
         assertTrue(Await.server("all", "pushWatches").contains("王医生"));
+    }
+
+    @Test
+    public void openingTwoCriticalValuesOfAPatientReportsEachOfThemRead() throws Exception {
+        SelectedHospitalCache.setSelectedHospital(Await.signedInHospital());
+        List<PushBaseBean> pushes = new ArrayList<>();
+        for (String flag : new String[]{"C<7101>", "C<7102>"}) {
+            PushBaseBean push = new PushBaseBean();
+            push.setPushFlag(flag);
+            push.setHospitalCode("12320585467202976Q");
+            push.setPatientSno("ZY0001");
+            push.setExamineTime("2026-12-14 08:30:00");
+            pushes.add(push);
+        }
+        DataManager.getInstance().getPushManager().savePushList(pushes);
+        PushSamePatientBean same = new PushSamePatientBean();
+        same.setPushBaseBeanList(pushes);
+        open(PushDetailActivity.class, new Intent().putExtra("pushType", "AnnetPushCirticalValues")
+                .putExtra("patientName", "赵一").putExtra("samePatientBean", same));
+        assertTrue(Await.until(() -> {
+            try {
+                String watched = Await.server("all", "pushWatches");
+                return watched.contains("C&lt;7101&gt;") && watched.contains("C&lt;7102&gt;");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
