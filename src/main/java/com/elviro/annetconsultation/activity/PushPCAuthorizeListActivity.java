@@ -60,6 +60,8 @@ public class PushPCAuthorizeListActivity extends BaseActivity
         List<PCAuthorizeBean> authorizeList = authorizeDb.getAuthorizeList(authorizeType);
 
         if (authorizeList == null || authorizeList.size() < 1) {
+            authorizeBeans.clear();
+            authorizeAdapter.notifyDataSetChanged();
             return;
         }
         authorizeBeans.clear();
