@@ -302,6 +302,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
             public void failCallBack(String err) {
                 LogUtils.logInfoMessage(err);
                 DialogUtils.dismissDialogs();
+                ToastUtil.showToast(AppUtils.getStringById(R.string.net_error));
             }
         };
         // 先连接所选医院，成功后再请求共享病历 token
@@ -347,8 +348,9 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
         // no names, the patient name plus a suffix is used instead.
         if (memberNames != null && memberNames.size() >= 1) {
             //名字拼接
-            for (String name : memberNames) {
-                if (memberNames.indexOf(name) == memberNames.size() - 1) { //最后一个不拼接、
+            for (int i = 0; i < memberNames.size(); i++) {
+                String name = memberNames.get(i);
+                if (i == memberNames.size() - 1) { //最后一个不拼接、
                     groupName += name;
                 } else {
                     groupName += name + "、";
@@ -551,8 +553,10 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
             float x = event.getRawX();
             float y = event.getRawY();
 
-            float with = confirmLayout.getX();
-            float height = confirmLayout.getY();
+            int[] location = new int[2];
+            confirmLayout.getLocationOnScreen(location);
+            float with = location[0];
+            float height = location[1];
             int width = confirmLayout.getWidth();
             int height1 = confirmLayout.getHeight();
             if (x < with || x > with + width || y < height || y > height + height1) {
