@@ -64,6 +64,7 @@ public class RecordReceivablesDialog extends BaseActivity implements View.OnClic
     private void confirmReceivables(MedicalRecordBean medicalRecord) {
         // Nothing is sent when the redirect id is empty.
         if (AppUtils.isEmpty(medicalRecord.getMedicalRedirectId())) {
+            receivablesView.setClickable(true);
             return;
         }
         String[] paramsKeys = {"medicalRedirectId", "receiverId"};
