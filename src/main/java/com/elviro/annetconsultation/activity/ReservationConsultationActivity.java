@@ -306,7 +306,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 ReservationConsultationActivity.this.voiceAttachments.remove(attachment);
                 ((BaseAdapter) ReservationConsultationActivity.this.voiceList.getAdapter()).notifyDataSetChanged();
-                String message = clientException.toString();
+                String message = clientException != null ? clientException.toString() : String.valueOf(serviceException);
                 LogUtils.logClassMessage(AuthorizeRecordActivity.class, "\u4e0a\u4f20\u5931\u8d25" + message);
             }
 
@@ -523,6 +523,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         consultation = (Consultation) intent.getSerializableExtra("consultation");
         leagueMember = (LeagueMemberBean) intent.getSerializableExtra("leagueMemberBean");
         consultationId = intent.getStringExtra("consultationId");
+        ignoreController = false;
+        preControl = false;
+        afterControl = false;
+        centerSelect = false;
+        consultationEntrance = "";
+        payEnabled = Boolean.FALSE;
         if ("10".equals(consultation.getPatientSnoType())) {
             consultation.setCONSULTATION_TYPE(3);
         } else {
@@ -976,6 +982,12 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         addVoiceButton.setVisibility(View.GONE);
         topRecordView.setVisibility(View.VISIBLE);
         startMediaRecorder();
+        if (mediaRecorder == null) {
+            addVoiceButton.setVisibility(View.VISIBLE);
+            topRecordView.setVisibility(View.GONE);
+            ToastUtil.showToast(AppUtils.getStringById(R.string.record_voice_error));
+            return;
+        }
         recordChronometer.setFormat(AppUtils.getStringById(R.string.on_record_voice));
         recordChronometer.setBase(SystemClock.elapsedRealtime());
         recordChronometer.start();
@@ -1373,7 +1385,11 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.showLoading(ReservationConsultationActivity.this,
                         AppUtils.getStringById(R.string.on_create_trans_list));
-                ReservationConsultationActivity.this.createTransConsultation();
+                if (ReservationConsultationActivity.this.consultation.getCONSULTATION_TYPE() == 3) {
+                    ReservationConsultationActivity.this.createTransFromRecord();
+                } else {
+                    ReservationConsultationActivity.this.createTransConsultation();
+                }
                 dialog.dismiss();
             }
         });
@@ -1490,6 +1506,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
         }
     }
 
@@ -1748,6 +1765,8 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DialogUtils.dismissDialogs();
+        handler.removeCallbacks(volumeUpdater);
+        releaseRecorder();
         AttachmentVoiceAdapter adapter = voiceAdapter;
         if (adapter != null) {
             MediaPlayer player = adapter.getPlayer();
