@@ -92,6 +92,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
     //是否为全院搜索
     private boolean allSearchMode = false;
 
+    //当前列表是否为搜索历史
+    private boolean showingHistory = false;
+
     /**
      * Parallel to criteriaViews. Exactly one entry is true once initViews has run.
      */
@@ -158,7 +161,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
         // 输入状态监听
         searchInput.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                doSearch();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    doSearch();
+                }
                 return  true;
             }
             return false;
@@ -524,6 +529,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
         // The search history replaces the current list. A missing or empty history shows the empty
         // layout and a toast.
         patientList = loadSearchHistory();
+        showingHistory = true;
         if (patientList == null || patientList.size() < 1) {
             resultList.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -672,6 +678,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
      */
     private void refreshList() {
         patientList = loadHistoryList();
+        showingHistory = false;
         if (allSearchMode) {
             patientAdapter = new PatientListAdapter3(this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
         } else {
@@ -824,6 +831,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
                     } else {
                         patientList = XmlBeanParser.parsePatientList(result);
                     }
+                    showingHistory = false;
 
                     if (patientList == null || patientList.size() < 1) {
                         resultList.setVisibility(View.GONE);
@@ -848,6 +856,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
     /**
      * 本院搜索病人
      */
+    @SuppressLint("StaticFieldLeak")
     public void searchInPatientLocal(String searchString) {
         if (AppUtils.isEmpty(searchString) || hospital == null) {
             return;
@@ -871,41 +880,54 @@ public class SearchPatientActivity extends PatientBaseActivity {
             searchKey = "NAME:" + searchString;
         }
 
-        String patientInfo = "";
-        // The native call runs on the calling thread. An exception leaves patientInfo empty, which
-        // shows the empty layout below.
-        try {
-            int[] errCode = new int[1];
+        final String searchKeyFinal = searchKey;
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                String patientInfo = "";
+                // The native call runs on a background thread. An exception leaves patientInfo
+                // empty, which shows the empty layout in onPostExecute.
+                try {
+                    int[] errCode = new int[1];
 
-            long time = System.currentTimeMillis();
-            LogUtils.logInfoMessage("getPatientList  start)");
+                    long time = System.currentTimeMillis();
+                    LogUtils.logInfoMessage("getPatientList  start)");
 
-            patientInfo = dcmtkJni.SearchInPatient(24567, dataKey, tmstring, dataAccount, searchKey, errCode);
-            LogUtils.logInfoMessage(errCode[0] + "");
+                    patientInfo = dcmtkJni.SearchInPatient(24567, dataKey, tmstring, dataAccount, searchKeyFinal, errCode);
+                    LogUtils.logInfoMessage(errCode[0] + "");
 
-            LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - time));
-        } catch (Exception e) {
-        }
-        if (AppUtils.isEmpty(patientInfo)) { // 信息为空
-            resultList.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
-        } else {
-            patientList = XmlBeanParser.parsePatientListByType(patientInfo, 1);
-            if (patientList == null || patientList.size() < 1) {
-                resultList.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
-            } else {
-                sortByStartTime(patientList);
-                patientAdapter = new PatientListAdapter3(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());  //本院查询
-                resultList.setAdapter(patientAdapter);
-                resultList.setVisibility(View.VISIBLE);
-                emptyLayout.setVisibility(View.GONE);
-                patientAdapter.notifyDataSetChanged();
-
-                //保存本科室历史记录
-                SerialCache.writeCache(patientList, "lastInSearchPatientHistory");
+                    LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - time));
+                } catch (Exception e) {
+                }
+                return patientInfo;
             }
-        }
+
+            @Override
+            protected void onPostExecute(String patientInfo) {
+                super.onPostExecute(patientInfo);
+                if (AppUtils.isEmpty(patientInfo)) { // 信息为空
+                    resultList.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    patientList = XmlBeanParser.parsePatientListByType(patientInfo, 1);
+                    showingHistory = false;
+                    if (patientList == null || patientList.size() < 1) {
+                        resultList.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        sortByStartTime(patientList);
+                        patientAdapter = new PatientListAdapter3(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());  //本院查询
+                        resultList.setAdapter(patientAdapter);
+                        resultList.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
+                        patientAdapter.notifyDataSetChanged();
+
+                        //保存本科室历史记录
+                        SerialCache.writeCache(patientList, "lastInSearchPatientHistory");
+                    }
+                }
+            }
+        }.execute();
     }
 
 
@@ -961,12 +983,15 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
     private final BroadcastReceiver historyReceiver = new BroadcastReceiver() {
 
-        // On refreshAction the current list is written back to the active mode's cache, so changes
-        // to its entries persist, and the adapter redraws.
+        // On refreshAction the current list is written back to the search history cache when the
+        // history is shown, otherwise to the active mode's cache, so changes to its entries
+        // persist, and the adapter redraws.
         @Override
         public void onReceive(Context context, Intent intent) {
             // 重新写入历史记录，包括新历史和删除的历史
-            if (allSearchMode) {
+            if (showingHistory) {
+                SerialCache.writeCache(patientList, "searchPatientHistory");
+            } else if (allSearchMode) {
                 SerialCache.writeCache(patientList, "lastAllSearchPatientHistory");
             } else {
                 SerialCache.writeCache(patientList, "lastInSearchPatientHistory");

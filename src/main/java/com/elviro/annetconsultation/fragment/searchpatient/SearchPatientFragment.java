@@ -177,7 +177,9 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
         searchInput = rootView.findViewById(R.id.et_search_input);
         searchInput.setOnKeyListener((view, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {      //如果回车搜索
-                performSearch();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    performSearch();
+                }
                 return true;
             }
             return false;

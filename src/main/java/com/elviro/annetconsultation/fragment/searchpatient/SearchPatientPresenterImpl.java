@@ -163,6 +163,7 @@ public class SearchPatientPresenterImpl implements SearchPatientPresenter {
     }
 
     @Override  //按姓名
+    @SuppressLint("StaticFieldLeak")
     public void searchInHospital(String searchString) {
         if (AppUtils.isEmpty(searchString)) return;
         if (hospital == null)
@@ -174,25 +175,35 @@ public class SearchPatientPresenterImpl implements SearchPatientPresenter {
         String authToken = AppUtils.md5Hex(dataAccount + ";" + dataToken + ";");
         String timestamp = System.currentTimeMillis() + "";
         String queryValue = "NAME:" + searchString;
-        String patientsString = "";
-        try {
-            int result[] = new int[1];
-            long start = System.currentTimeMillis();
-            LogUtils.logInfoMessage("getPatientList  start)");
-            patientsString = client.SearchInPatient(24567, authToken, timestamp, dataAccount, queryValue, result);
-            LogUtils.logInfoMessage(result[0] + "");
-            LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - start));
-        } catch (Exception e) {
-        }
-        // An exception from the native call leaves the response empty, so the list is cleared.
-        List<PatientBean> patients = null;
-        if (!AppUtils.isEmpty(patientsString)) {
-            patients = XmlBeanParser.parsePatientListByType(patientsString, 1);
-        }
-        sortByStartTime(patients); //按入院时间排序
-        // Saved even when patients is null.
-        HistoryManager.saveSearchHistoryInHospital(patients);
-        view.showPatients(patients);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                String patientsString = "";
+                try {
+                    int result[] = new int[1];
+                    long start = System.currentTimeMillis();
+                    LogUtils.logInfoMessage("getPatientList  start)");
+                    patientsString = client.SearchInPatient(24567, authToken, timestamp, dataAccount, queryValue, result);
+                    LogUtils.logInfoMessage(result[0] + "");
+                    LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - start));
+                } catch (Exception e) {
+                }
+                return patientsString;
+            }
+
+            @Override
+            protected void onPostExecute(String patientsString) {
+                // An exception from the native call leaves the response empty, so the list is cleared.
+                List<PatientBean> patients = null;
+                if (!AppUtils.isEmpty(patientsString)) {
+                    patients = XmlBeanParser.parsePatientListByType(patientsString, 1);
+                }
+                sortByStartTime(patients); //按入院时间排序
+                // Saved even when patients is null.
+                HistoryManager.saveSearchHistoryInHospital(patients);
+                view.showPatients(patients);
+            }
+        }.execute();
     }
 
     @Override
