@@ -140,7 +140,12 @@ public class SelectDeptActivity extends BaseActivity implements View.OnClickList
 			// Filled in place because the dept adapter was built with this list object.
 			depts.clear();
 			depts.addAll(sections.get(position).getDeptList());
-			deptAdapter.notifyDataSetChanged();
+			if (deptAdapter == null) {
+				deptAdapter = new DeptListAdapter(SelectDeptActivity.this, depts, R.layout.item_select_dept);
+				deptListView.setAdapter(deptAdapter);
+			} else {
+				deptAdapter.notifyDataSetChanged();
+			}
 
 			selectSection(position);
 		} else if (R.id.lv_select_dept == resId) {
