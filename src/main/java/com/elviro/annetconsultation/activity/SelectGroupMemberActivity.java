@@ -1044,6 +1044,8 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
 
         outState.putSerializable("isCreateGroup", isCreateGroup);
         outState.putSerializable("isSingleSelect", isSingleSelect);
+        outState.putSerializable("patient", patient);
+        outState.putSerializable("hospital", hospital);
 
         super.onSaveInstanceState(outState);
     }
