@@ -293,6 +293,9 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     File[] logs = parents.listFiles(); // 子目录 列出目录下的文件
+    if (logs == null) {
+      return;
+    }
     // Starts at the file count and drops by one for each deleted file and each upload callback.
     resultCount = logs.length;
     DialogUtils.showLoading(SettingSystemActivity.this, getString(R.string.annet_updata_log_info));
