@@ -83,6 +83,7 @@ public class TestFriendActivity extends IMBaseActivity implements View.OnClickLi
 				String[] parts = message.split("我是");
 				if(parts.length==1){
 					ToastUtil.showToast("请输入验证信息");
+					break;
 				}else if(parts.length==2){
 					if(!AppUtils.isDigitsOnly(parts[1])){
 						name = parts[1];
