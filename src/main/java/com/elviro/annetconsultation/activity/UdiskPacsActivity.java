@@ -306,6 +306,7 @@ public class UdiskPacsActivity extends BaseActivity implements AdapterView.OnIte
                 reportInfo.setReportViewVisibility(true);
                 reportInfo.setReportData(selectedDetail);
                 smallPicAdapter.setSelectedPosition(index);
+                openedIndex = 0;
                 msgText.setVisibility(View.VISIBLE);
                 // Releases any open image controller and restores the default line and info flags,
                 // since the report now replaces the image.
@@ -388,6 +389,8 @@ public class UdiskPacsActivity extends BaseActivity implements AdapterView.OnIte
         URecord record = records.get(index);
         if (record != null) {
             Uattachment uattachment = record.getUattachment();
+            UStudy uStudy = record.getuStudy();
+            String examId = uStudy != null ? uStudy.getFEXAMID() : "";
             if (uattachment != null) {
                 for (Usubattachment usubattachment : uattachment.getUsubattachments()) {
                     String path = usubattachment.getRelativepath();
@@ -398,9 +401,9 @@ public class UdiskPacsActivity extends BaseActivity implements AdapterView.OnIte
                     path = udiskPath + "" + path;
                     // Each thumbnail file is named from exam id, parent item name and sub item id.
                     // For example, exam "E1", item "CT", sub item "3" gives "E1-CT-3.sml".
-                    String sml = FileUtils.convertIcomFile(path, record.getuStudy().getFEXAMID() + "-" + usubattachment.getParentitemname() + "-" + usubattachment.getSubitemid() +".sml");
+                    String sml = FileUtils.convertIcomFile(path, examId + "-" + usubattachment.getParentitemname() + "-" + usubattachment.getSubitemid() +".sml");
                     PACSSmallPicBean pacsSmallPicBean = new PACSSmallPicBean();
-                    pacsSmallPicBean.setStudyID(record.getuStudy().getFEXAMID());
+                    pacsSmallPicBean.setStudyID(examId);
                     pacsSmallPicBean.setLocalPATH(sml);
                     pacsSmallPicBean.setProtocol("TCP");
                     pacsSmallPicBean.setSerieFile(path);
