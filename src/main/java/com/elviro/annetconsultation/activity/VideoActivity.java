@@ -155,6 +155,9 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         int videoHeight = mediaPlayer.getVideoHeight();
         LogUtils.logClassMessage(VideoActivity.class,
                 "onVideoSizeChanged width:" + videoWidth + " height:" + videoHeight);
+        if (0 == videoWidth || 0 == videoHeight) {
+            return;
+        }
         // The flag flips on every accepted call. Together with layoutApplied, this means the
         // layout is applied only on the first call with a non-zero size.
         videoSizeReady = !videoSizeReady;
@@ -213,14 +216,22 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         if (null != mediaPlayer) {
             try {
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    togglePlayback();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
