@@ -160,9 +160,16 @@ public class XinmingyiUsAcitvity extends BaseActivity {
             // just the check button.
             if (intent.getAction() != null) {
                 Bundle bundle = intent.getExtras();
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
                 String uuid = bundle.getString("com.jishimed.order.uuid", "-1");
-                uuid = bundle.get("com.jishimed.order.uuid").toString();
-                String path = bundle.get("com.jishimed.order.callback.path").toString();
+                Object uuidExtra = bundle.get("com.jishimed.order.uuid");
+                if (uuidExtra != null) {
+                    uuid = uuidExtra.toString();
+                }
+                Object pathExtra = bundle.get("com.jishimed.order.callback.path");
+                String path = pathExtra == null ? "" : pathExtra.toString();
                 // getInt returns 0 when the extra is missing, so a missing result is reported as a
                 // user cancel.
                 int result = bundle.getInt("com.jishimed.order.callback.result");
