@@ -47,12 +47,14 @@ class AuthWebViewClient extends WebViewClient {
             .setPositiveButton("登录", (dialog, which) -> {
                 // Retrieve the username and password from the dialog view
                 String username = usernameEdit.getText().toString();
-                // Text is read only when 登录 is pressed. Dismissing the dialog calls neither
-                // proceed nor cancel on the handler.
+                // Text is read only when 登录 is pressed. Cancelling the dialog cancels the
+                // handler.
                 String password = passwordEdit.getText().toString();
 
                 // Authenticate with the provided credentials
                 handler.proceed(username, password);
-            }).show();
+            })
+            .setOnCancelListener(dialog -> handler.cancel())
+            .show();
     }
 }
