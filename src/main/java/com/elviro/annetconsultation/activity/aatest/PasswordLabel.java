@@ -12,6 +12,6 @@ class PasswordLabel extends AppCompatTextView {
     PasswordLabel(PasswordRow passwordRow, Context context) {
         super(context);
         this.passwordRow = passwordRow;
-        setText("用户名");
+        setText("密码");
     }
 }
