@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.activity.abnormalvalue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -92,9 +93,9 @@ public class AbnormalValueDetailsActivity extends AppCompatActivity {
         String userId = SessionCache.getUserId();
         String url;
         if (AppUtils.isEmpty(patientLid))
-            url = MessageFormat.format("http://critical.example:9875/critical/getPatientCritical/{0}/{1}/{2}", userId, startDate, name);
+            url = MessageFormat.format("http://critical.example:9875/critical/getPatientCritical/{0}/{1}/{2}", userId, startDate, Uri.encode(name));
         else
-            url = MessageFormat.format("http://critical.example:9875/critical/getPatientCritical/{0}/{1}/{2}", userId, startDate, patientLid);
+            url = MessageFormat.format("http://critical.example:9875/critical/getPatientCritical/{0}/{1}/{2}", userId, startDate, Uri.encode(patientLid));
         VolleyRequestManager.getInstance().get(url, response -> {
             DialogUtils.dismissDialogs();
 
