@@ -101,6 +101,10 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
             }
             pushHistoryViewHolder.oprnTypeView.setText("处理途径:" + execWay);
             pushHistoryViewHolder.stfTimeView.setText("处理时间:" + formatTestTime(bean.getOprnTs()));
+            pushHistoryViewHolder.remarkView.setVisibility(View.VISIBLE);
+            pushHistoryViewHolder.stfNameView.setVisibility(View.VISIBLE);
+            pushHistoryViewHolder.oprnTypeView.setVisibility(View.VISIBLE);
+            pushHistoryViewHolder.stfTimeView.setVisibility(View.VISIBLE);
 
             // Handling type "1", "2" and "3" each get a fixed label. An empty type means the
             // record is still pending. Any other value falls through to "其他".
@@ -187,7 +191,7 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
                         helper.setText(R.id.tv_item_title, labResult.getTestIndicatorName());
                         // The flag is appended directly to the value, so the result and its flag
                         // show as one text.
-                        helper.setText(R.id.tv_result, labResult.getResultValue() + labResult.getNflag());
+                        helper.setText(R.id.tv_result, labResult.getResultValue() + AppUtils.nullToEmpty(labResult.getNflag()));
                         helper.setText(R.id.tv_unit, labResult.getUnit());
                         helper.setText(R.id.tv_reference, labResult.getReferenceDesc());
                         helper.setText(R.id.tv_pvhref, labResult.getPvhRef());
