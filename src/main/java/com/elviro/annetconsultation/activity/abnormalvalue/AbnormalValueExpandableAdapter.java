@@ -38,7 +38,7 @@ class AbnormalValueExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return groupPosition << childPosition + 16;
+        return ((long) groupPosition << 32) | childPosition;
     }
 
     @Override
@@ -132,6 +132,11 @@ class AbnormalValueExpandableAdapter extends BaseExpandableListAdapter {
             ViewUtils.setTextConcat(holder.bactQnyView, "数量：", bact.getBactQny());
             ViewUtils.setTextConcat(holder.bactFlagView, "标记：", bact.getBactFlag());
             ViewUtils.setTextConcat(holder.bactMemoView, "备注：", bact.getBactMemo());
+        } else {
+            holder.bactEnameView.setText("");
+            holder.bactQnyView.setText("");
+            holder.bactFlagView.setText("");
+            holder.bactMemoView.setText("");
         }
         // The arrow icon follows the expanded state on every bind, so recycled group rows show the
         // right direction.
