@@ -62,7 +62,7 @@ public class AbnormalValueListFragment extends Fragment {
                 } else {
                     List<HistoryPushRecord> moreHistoryPushRecords = new ArrayList<>();
                     for (HistoryPushRecord r : list) {
-                        if (handled ? r.getHmTypeId() == null : r.getHmTypeId() != null) continue;
+                        if (handled == TextUtils.isEmpty(r.getHmTypeId())) continue;
                         boolean shouldAdd = true;
                         for (HistoryPushRecord record : records) {
                             if (record.getId().equals(r.getId())) {
