@@ -46,6 +46,7 @@ public class AbnormalValueSettingActivity extends AppCompatActivity {
                 forwardNumber = jsonObject.optString("forwardNumber");
                 openForward = jsonObject.optString("openForward");
                 openMessage = jsonObject.optString("openMessage");
+                configId = jsonObject.optString("id");
                 updateViews();
             } else {
                 ToastUtil.showToast(response.optString("error"));
