@@ -35,12 +35,12 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
 
     private void refreshList() {
         List<PushSamePatientBean> ls = groupByPatient(DataManager.getInstance().getPushDao().queryPushList(pushType));
+        samePatientList.clear();
         if (ls != null && ls.size() >= 1) {
-            samePatientList.clear();
             samePatientList.addAll(ls);
-            pushAdapter.setReadFilter(readFilter);
-            pushAdapter.notifyDataSetChanged();
         }
+        pushAdapter.setReadFilter(readFilter);
+        pushAdapter.notifyDataSetChanged();
     }
 
     private List<PushSamePatientBean> groupByPatient(List<PushBaseBean> pushBaseList) {
@@ -48,7 +48,7 @@ public class PushCirticalValuesActivity extends BaseActivity implements View.OnC
         List<String> strs = new ArrayList<>();
         for (PushBaseBean pb : pushBaseList) {
             String patientSno = pb.getPatientSno();
-            if (!strs.contains(patientSno)) {
+            if (patientSno != null && !strs.contains(patientSno)) {
                 strs.add(patientSno);
             }
         }
