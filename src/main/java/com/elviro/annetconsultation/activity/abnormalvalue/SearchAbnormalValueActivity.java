@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.activity.abnormalvalue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -151,7 +152,7 @@ public class SearchAbnormalValueActivity extends AppCompatActivity {
         String startDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         String userId = SessionCache.getUserId();
         refreshLayout.setRefreshing(true);
-        String url = MessageFormat.format("http://critical-server.example:9875/critical/getPatientList/{0}/{1}/{2}", userId, startDate, key);
+        String url = MessageFormat.format("http://critical-server.example:9875/critical/getPatientList/{0}/{1}/{2}", userId, startDate, Uri.encode(key));
         VolleyRequestManager.getInstance().get(url, object -> {
             refreshLayout.setRefreshing(false);
             int code = object.optInt("code", -1);
