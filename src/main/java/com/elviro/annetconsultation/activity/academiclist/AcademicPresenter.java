@@ -17,6 +17,9 @@ public class AcademicPresenter extends BasePresenter<AcademicView> {
         AcademicRepository.getInstance().loadAcademicList(SessionCache.getUserId(), 1, 100, new ResponseCallBack() {
             @Override
             public void failCallBack(String msg) {
+                if (view == null) {
+                    return;
+                }
                 view.showError(msg);
             }
 
