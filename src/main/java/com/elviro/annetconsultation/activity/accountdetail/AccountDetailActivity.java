@@ -174,7 +174,7 @@ public class AccountDetailActivity extends MVPBaseActivity<AccountDetailView, Ac
             presenter.applyCroppedHeadImage(this, faceView, userInfo);
         } else if (1000 == requestCode && 1001 == resultCode) {
             presenter.onProfessionSelected(data, professionText, userInfo);
-        } else if (1006 == requestCode && 1007 == resultCode) {
+        } else if (1006 == requestCode && 1007 == resultCode && userInfo != null) {
             String department = data.getStringExtra("deptName");
             userInfo.setDepartmentName(department);
             // Refreshes the labels, then saves locally, then uploads, so the screen and the local
