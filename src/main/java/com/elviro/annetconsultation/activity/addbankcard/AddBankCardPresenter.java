@@ -61,6 +61,9 @@ public class AddBankCardPresenter extends BasePresenter<AddBankCardView> {
 
             }, error -> {
                 LogUtils.parseVolleyError(AddBankCardPresenter.class, error);
+                if (view != null) {
+                    view.showMessage("添加银行卡失败，请检查网络后重试");
+                }
             }, paramsMap);
         }
     }
