@@ -20,7 +20,9 @@ import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -69,5 +71,36 @@ public class DiagnosisFragmentTest {
         assertEquals("2", added.getDiag_kind());
         assertEquals("L3", added.getLevel_code());
         assertEquals("1", added.getMain_flag());
+    }
+
+    @Test
+    public void theAddDialogStillAddsToTheListAfterTheScreenIsRecreated() {
+        CodeName light = new CodeName();
+        light.setCode("L1");
+        light.setName("轻度");
+        DictionaryCache.setCodeNames(Arrays.asList(light));
+        ActivityController<AddDiagnosisListActivity> controller = Robolectric.buildActivity(AddDiagnosisListActivity.class, new Intent()).setup();
+        settle();
+        // turned while its add dialog is open
+        controller.recreate();
+        settle();
+        AddDiagnosisListActivity screen = controller.get();
+        DiagnosisFragment dialog = (DiagnosisFragment) screen.getSupportFragmentManager().findFragmentByTag("DiagnosisFragment");
+
+        dialog.getView().findViewById(R.id.ll_diagnostic_category).performClick();
+        settle();
+        pick(screen, 0);
+        dialog.getView().findViewById(R.id.ll_diagnostic_level).performClick();
+        settle();
+        pick(screen, 0);
+        SurgicalDiagnosis icd = new SurgicalDiagnosis();
+        icd.setIcdCode("I10");
+        icd.setIcdName("高血压");
+        dialog.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("searchResult", icd));
+        dialog.getView().findViewById(R.id.tv_add).performClick();
+        settle();
+
+        assertEquals(1, screen.getDiagnosisList().size());
+        assertEquals("I10", screen.getDiagnosisList().get(0).getIcd_code());
     }
 }

@@ -46,14 +46,16 @@ public class AddDiagnosisListActivity extends MVPBaseActivity<AddDiagnosisView, 
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null) {
             DiagnosisFragment diagnosisDialogFragment = DiagnosisFragment.newMainInstance(1, !hasMainDiagnosis());
-            diagnosisDialogFragment.setOnDiagnosisSaveListener(diagnosis -> {
-                diagnosisList.add(diagnosis);
-                adapter.notifyItemInserted(diagnosisList.size() - 1);
-            });
             fragment = diagnosisDialogFragment;
         }
         DiagnosisFragment dialogFragment = (DiagnosisFragment) fragment;
-        dialogFragment.show(manager, tag);
+        dialogFragment.setOnDiagnosisSaveListener(diagnosis -> {
+            diagnosisList.add(diagnosis);
+            adapter.notifyItemInserted(diagnosisList.size() - 1);
+        });
+        if (!dialogFragment.isAdded()) {
+            dialogFragment.show(manager, tag);
+        }
     }
 
     /**
