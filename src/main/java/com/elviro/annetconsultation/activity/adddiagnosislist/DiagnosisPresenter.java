@@ -48,6 +48,7 @@ public class DiagnosisPresenter extends BasePresenter<AddDiagnosisView> {
             }
         }, error -> {
             LogUtils.logException(DiagnosisPresenter.class, error);
+            if (view == null) return;
             view.onSubmitFailed();
         }, json);
     }
