@@ -96,6 +96,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
         ViewUtils.setTextColorRes(tagTextView, R.color.common_font_white);
       } else if ("2".equals(tagType)) {//新增标签输入框
+        tagEditText = editText;
         tagLabelLayout.setBackgroundResource(R.drawable.tag_label_item_normal_bg);
         tagTextView.setVisibility(View.GONE);
         deleteIcon.setVisibility(View.GONE);
@@ -124,11 +125,11 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     LinearLayout tagLabelLayout = (LinearLayout) inflater.inflate(R.layout.tag_label_item, parent, false);
     TextView tagTextView = tagLabelLayout.findViewById(R.id.tv_tag_label);
     ImageView deleteIcon = tagLabelLayout.findViewById(R.id.iv_tag_label);
-    tagEditText = tagLabelLayout.findViewById(R.id.edit_tag_label);
+    EditText editText = tagLabelLayout.findViewById(R.id.edit_tag_label);
 
     tagTextView.setVisibility(View.VISIBLE);
     deleteIcon.setVisibility(View.GONE);
-    tagEditText.setVisibility(View.GONE);
+    editText.setVisibility(View.GONE);
 
     ViewUtils.setTextValue(tagTextView, data.getTagStr());
 
@@ -155,7 +156,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     if (changeTagMode) {//改标模式默认显示已有标签
       List<PhotoLabel> photoLabels = attachment.getPhotoLabels();
       // Existing labels are appended after the input box and marked unselected. The system and
-      // custom lists are filled asynchronously, so no matching entries there are marked selected.
+      // custom lists are filled asynchronously, so matching entries there are marked selected when they load.
       for (PhotoLabel photoLabel : photoLabels) {
         TagStateBean tagStateBean = new TagStateBean("0", photoLabel.getName(), false, photoLabel);
         selfTags.add(tagStateBean);
@@ -291,7 +292,8 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
 
       @Override
       public void failCallBack(String msg) {
-
+        DialogUtils.dismissDialogs();
+        ToastUtil.showToast("保存失败，请检查网络");
       }
     });
   }
@@ -340,6 +342,7 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
       @Override
       public void successCallBack(Object obj) {
         DialogUtils.dismissDialogs();
+        submitTagMark();
         Intent intent = new Intent();
         intent.setClass(AddImageTagActivity.this, CameraModeActivity.class);
         // On success the camera screen is started again and this one is finished.
@@ -435,6 +438,12 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
             customTags.add(tagStateBean);
           } else if ("1".equals(label.getIsPublic())) {//公共标签
             systemTags.add(tagStateBean);
+          }
+        }
+        for (TagStateBean selfTag : selfTags) {
+          if (!"2".equals(selfTag.getType())) {
+            syncTagSelect("customTagList", selfTag.getTagStr(), true);
+            syncTagSelect("systemTagList", selfTag.getTagStr(), true);
           }
         }
         selfTagAdapter.notifyDataChanged();
@@ -557,9 +566,8 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
         finish();
         break;
       case R.id.tv_right_ok://完成
-        // tagEditText is assigned only in createTagView, so it stays null until at least one
-        // system or custom tag has been drawn. After that it holds the hidden edit field of the
-        // most recently drawn tag view, not the input box in the selected list.
+        // tagEditText is assigned when the input box in the selected list is drawn, and holds
+        // that input box.
         if (tagEditText == null) {//没有添加标签
           ToastUtil.showToast("请先添加标签");
           return;
@@ -576,10 +584,9 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
         if (changeTagMode) {
           saveAttachment();
         } else {
-          // The upload chains into submitAttachment only on success. submitTagMark runs at once,
-          // whatever the upload result.
+          // The upload chains into submitAttachment only on success. submitTagMark runs only after
+          // the attachment has been created.
           uploadAttachment();
-          submitTagMark();
         }
 
         break;
