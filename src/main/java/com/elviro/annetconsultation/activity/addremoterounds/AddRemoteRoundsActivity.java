@@ -393,7 +393,6 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
                 break;
             case R.id.ll_add_record_voice:
                 startRecording();
-                isRecording = true;
                 break;
             case R.id.ll_remote_round_speech:
                 startSpeechInput();
@@ -433,6 +432,11 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
             if (player != null) {
                 player.release();
             }
+        }
+        handler.removeCallbacks(volumeUpdater);
+        if (recorder != null) {
+            recorder.releaseRecorder();
+            recorder = null;
         }
         EventBus.getDefault().unregister(this);
     }
@@ -524,9 +528,10 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
                 finish();
             }
         }, error -> {
-            // On a network error the result is still set to RESULT_OK, but the activity stays
+            // On a network error the result is set to RESULT_CANCELED, and the activity stays
             // open.
-            setResult(RESULT_OK);
+            setResult(RESULT_CANCELED);
+            ToastUtil.showToast("保存失败");
             LogUtils.parseVolleyErrorBody(error);
         }, arrayFieldParams);
     }
@@ -664,7 +669,9 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
     private void cancelRecording() {
         // Releases the recorder without adding an attachment.
         recordTimer.stop();
+        handler.removeCallbacks(volumeUpdater);
         recorder.releaseRecorder();
+        recorder = null;
         toggleRecordingLayout();
         isRecording = false;
 
@@ -712,6 +719,8 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
             });
         }
         toggleRecordingLayout();
+        handler.removeCallbacks(volumeUpdater);
+        recorder = null;
     }
 
     private void startRecording() {
@@ -725,6 +734,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
                 recordFile = new File(StoragePaths.getConsultationUploadDir(), fileName + ".mp3");
                 recorder = new AudioRecorder(recordFile);
                 recorder.startRecording();
+                isRecording = true;
                 recordTimer.setFormat(AppUtils.getStringById(R.string.on_record_voice));
                 // Setting the base to now makes the chronometer start at zero.
                 recordTimer.setBase(SystemClock.elapsedRealtime());
