@@ -97,7 +97,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
         tvContentAge = findViewById(R.id.tv_content_age);
         tvContentDep = findViewById(R.id.tv_content_dep);
         tvOutpatientNumber = findViewById(R.id.tv_outpatient_number);
-        // Sets patient. If there is no focus patient, initInspectionList still dereferences it.
+        // Sets patient. If there is no focus patient, initInspectionList does not load the items.
         fillPatientInfo();
 
         tvPhone = findViewById(R.id.ev_phone);
@@ -212,6 +212,8 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
             itemAdapter.notifyItemChanged(pos);
         });
 
+        if (patient == null)
+            return;
         DialogUtils.showWaiting(this);
         // The waiting dialog is closed in showCheckItems.
         presenter.loadCheckItems(patient.getPatientSno());
@@ -658,6 +660,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
 
             String sfc = lastRecord.getHistorycough();
             formState.historyAsthma.setCode(sfc);
+            if (sfc != null) formState.historyAsthma.setName(sfc);
             // Shows the stored code at first. It is replaced with the matching dictionary name
             // once the list loads.
             tvHistoryAsthma.setText(sfc);
@@ -667,9 +670,10 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
                     // Also fills allergyOptions, so the allergy and asthma pickers open without
                     // another request.
                     allergyOptions = XmlBeanParser.parseCodeNames(response);
-                    for (CodeName item : allergyOptions) {
+                    if (allergyOptions != null && sfc != null) for (CodeName item : allergyOptions) {
                         if (sfc.equals(item.getCode())) {
                             tvHistoryAsthma.setText(item.getName());
+                            formState.historyAsthma.setName(item.getName());
                             break;
                         }
                     }
