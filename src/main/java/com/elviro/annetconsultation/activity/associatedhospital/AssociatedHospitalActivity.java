@@ -89,6 +89,11 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
     boolean cdsBoundPending = false, bindSucceeded = false;
 
     /**
+     * VPN是否就绪：无需VPN或VPN已连接成功
+     */
+    private boolean vpnReady = true;
+
+    /**
      * 按机构配置连接或断开VPN
      */
     private void connectVpn(NewHospitalBean.OrganizationConfigBean organizationConfig) {
@@ -97,6 +102,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
         }
 
         if (organizationConfig.getIsVpn()) {
+            vpnReady = false;
             bindButton.setEnabled(false);
 
             SangforVPNConfig sangforVPNConfig = SangforVPNConfig.builder()
@@ -108,6 +114,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
 
             VpnLoginManager.getInstance().connect(this, sangforVPNConfig);
         } else {
+            vpnReady = true;
             VpnLoginManager.getInstance().logout();
         }
     }
@@ -550,7 +557,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
         int un = accountInput.length();
         int ps = passwordInput.length();
         int hu = hospitalNameView.length();
-        boolean bindAble = (un >= 1) && (ps >= 1) && (hu >= 1);
+        boolean bindAble = (un >= 1) && (ps >= 1) && (hu >= 1) && vpnReady;
         bindButton.setEnabled(bindAble);
     }
 
@@ -570,6 +577,7 @@ public class AssociatedHospitalActivity extends MVPBaseActivity<Object, Object> 
             LogUtils.logInfoMessage("VPN连接：" + (state ? "成功！" : "失败！"));
             if (state) {
                 DialogUtils.dismissDialogs();
+                vpnReady = true;
                 bindButton.setEnabled(true);
             }
         } else {
