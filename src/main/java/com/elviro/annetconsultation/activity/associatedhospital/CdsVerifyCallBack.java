@@ -75,6 +75,7 @@ class CdsVerifyCallBack implements ResponseCallBack {
                 //第三方认证不能绑定到后台
                 if (isThirdPartyValidation) {
                     LogUtils.logInfoMessage("第三方认证，不允许绑定");
+                    activity.runOnUiThread(() -> activity.showBindDialog(AppUtils.getStringById(R.string.verify_fail), AppUtils.getStringById(R.string.identify_confirm)));
                     return;
                 }
                 HospitalBindEngine.getInstance().checkPasswordStrength(password, new DoctorBindCallBack(this, doctorBean));
