@@ -38,6 +38,7 @@ import com.elviro.annetconsultation.util.LayoutUtils;
 import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.view.popup.CustomPopupWindow;
 import com.elviro.annetconsultation.view.tagview.TagAdapter;
 import com.elviro.annetconsultation.view.tagview.TagFlowLayout;
@@ -344,7 +345,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
 
                 @Override
                 public void failCallBack(String message) {
-
+                    ToastUtil.showToast("获取病情照片失败");
                 }
             });
         }else {
@@ -382,7 +383,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
 
                 @Override
                 public void failCallBack(String message) {
-
+                    ToastUtil.showToast("获取病情照片失败");
                 }
             });
         }
@@ -509,7 +510,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
                         public void successCallBack(Object result) {
                             attachments.remove(attachment);
                             adapter.setSelectMode(false);
-                            adapter.updateData(attachments);
+                            adapter.updateData(selectedTags.size() != 0 ? filterAttachments(selectedTags) : attachments);
 
                             bottomVisible = false;
                             setBottomVisible(bottomVisible);
@@ -517,7 +518,7 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
 
                         @Override
                         public void failCallBack(String message) {
-
+                            ToastUtil.showToast("删除失败");
                         }
                     });
 
