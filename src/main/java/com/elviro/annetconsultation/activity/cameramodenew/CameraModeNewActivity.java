@@ -97,12 +97,15 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeNewView, Ca
 
     /**
      * Keeps an attachment when any of its labels has the id of any selected tag (OR, not AND), in
-     * the original order. It expects allAttachments and each attachment's label list to be
-     * non-null. E.g. with tags {a, b}, photos labelled [a], [b, c] and [a, b] stay, and [c] is
-     * dropped.
+     * the original order. It expects each attachment's label list to be non-null; a null
+     * allAttachments gives an empty result. E.g. with tags {a, b}, photos labelled [a], [b, c]
+     * and [a, b] stay, and [c] is dropped.
      */
     private ArrayList<PhotoModeAttachment> filterByTags(ArrayList<TagStateBean> tagList) {
         ArrayList<PhotoModeAttachment> result = new ArrayList<>();
+        if (allAttachments == null) {
+            return result;
+        }
         for (PhotoModeAttachment attachment : allAttachments) {
             ArrayList<PhotoLabel> labels = attachment.getPhotoLabels();
             boolean selected = false;
@@ -160,12 +163,18 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeNewView, Ca
      * session user id, may edit; others get an alert.
      */
     private void changeTag() {
-        PhotoModeAttachment attachment = new PhotoModeAttachment();
+        if (shownAttachments == null) {
+            return;
+        }
+        PhotoModeAttachment attachment = null;
         for (PhotoModeAttachment photo : shownAttachments) {
             if (photo.isSelect()) {
                 attachment = photo;
                 break;
             }
+        }
+        if (attachment == null) {
+            return;
         }
         if (attachment.getAttachmentOwner().equals(SessionCache.getUserId())) {
             Intent intent = new Intent();
@@ -569,6 +578,8 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeNewView, Ca
                         if (object instanceof ArrayList) {
                             ArrayList<PhotoLabel> data = (ArrayList<PhotoLabel>) object;
                             if (data.size() == 0) {
+                                customTagAdapter.notifyDataChanged();
+                                systemTagAdapter.notifyDataChanged();
                                 return;
                             }
                             // isPublic "0" marks a custom label, "1" a system label
