@@ -84,10 +84,11 @@ public class CameraModePreviewActivity extends MVPBaseActivity<Object,Object> im
      * 弹出输入框
      */
     private void showRemarkInput() {
+        // The edit row is shown and focused before the keyboard is requested.
+        switchMode(modeRemarkEdit);
+        remarkInput.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(remarkInput, 2);
-        // The keyboard is requested before switching. Afterwards only the edit row is visible.
-        switchMode(modeRemarkEdit);
     }
 
     /**
