@@ -168,9 +168,12 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             pictureFile = new File(sequence.toString());
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                //数组写入文件
-                fos.write(data);
-                fos.close();
+                try {
+                    //数组写入文件
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 // Order matters: the bytes are written first, then the camera is released because
                 // this screen finishes next. The EXIF edit must follow the write because it
                 // changes the file on disk.
@@ -259,9 +262,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
         int requestHeight = screenHeight;
         cameraParameters= camera.getParameters();
         Map<String, List<Camera.Size>> sizes = new HashMap<String, List<Camera.Size>>();
-        List<Camera.Size> typePreviewSizes = cameraParameters.getSupportedPictureSizes();
+        List<Camera.Size> typePreviewSizes = cameraParameters.getSupportedPreviewSizes();
         sizes.put("typePreview",typePreviewSizes);
-        sizes.put("typePicture",typePreviewSizes);
+        sizes.put("typePicture",cameraParameters.getSupportedPictureSizes());
         Iterator<Map.Entry<String, List<Camera.Size>>> iterator = sizes.entrySet()
                 .iterator();
         while (iterator.hasNext()) {
@@ -303,16 +306,16 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             }else if("typePicture".equals(entry.getKey())){
                 bestSize = cameraParameters.getPictureSize();
             }
-            // The fallback runs only when the current size differs from the request in both width
-            // and height. Ordering comes from WrapCameraSize's compareTo.
-            if(bestSize != null && bestSize.width != requestWidth && bestSize.height != requestHeight){
+            // The fallback runs when the current size differs from the request in width or
+            // height. Ordering comes from WrapCameraSize's compareTo.
+            if(bestSize != null && (bestSize.width != requestWidth || bestSize.height != requestHeight)){
                 bestWrapCameraSize = Collections.min(wrapCameraSizes);
                 while(bestWrapCameraSize.getWidth() < requestWidth || bestWrapCameraSize.getHeight() < requestHeight){
                     wrapCameraSizes.remove(bestWrapCameraSize);
                     if(wrapCameraSizes.size() == 0){
                         break;
                     }
-                    bestWrapCameraSize = Collections.max(wrapCameraSizes);
+                    bestWrapCameraSize = Collections.min(wrapCameraSizes);
                 }
 
                 Log.d("CameraActivity","best min size: width="+bestWrapCameraSize.getWidth()+";height="+bestWrapCameraSize.getHeight());
@@ -328,6 +331,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
             // changed.
             iterator.remove();
         }
+        camera.stopPreview();
+        camera.setParameters(cameraParameters);
+        camera.startPreview();
     }
 
 
@@ -386,6 +392,10 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
      * 参照模板选择框
      */
     private void showReferencePopup() {
+
+        if (templates == null || templates.isEmpty()) {
+            return;
+        }
 
         if (referencePopup != null) {
             if (referencePopup.isShowing()) {
@@ -532,6 +542,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
      * 切换摄像头的逻辑
      */
     public void switchCamera() {
+        if (Camera.getNumberOfCameras() < 2) {
+            return;
+        }
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         // The new id is the facing constant itself (back 0, front 1). The current id is read first
@@ -686,7 +699,9 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                     public boolean onTouch(View v, MotionEvent event) {
                         // A touch only focuses, with no callback, so it never takes a picture.
                         // Returning false lets the touch continue.
-                        camera.autoFocus(null);
+                        if (camera != null) {
+                            camera.autoFocus(null);
+                        }
                         return false;
                     }
                 });
