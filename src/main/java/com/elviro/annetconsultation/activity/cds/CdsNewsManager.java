@@ -113,8 +113,8 @@ public class CdsNewsManager {
      */
     public static void enqueue(CdsNewsItem cdsNewsItem) {
         handler.post(() -> {
-            pendingItems.add(cdsNewsItem);
-            if (pendingItems.size() == 1) {
+            boolean added = pendingItems.add(cdsNewsItem);
+            if (added && pendingItems.size() == 1) {
                 handler.postDelayed(checkRunnable, 30 * 1000);
             }
         });
