@@ -192,9 +192,12 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
                 presenter.stopTempAdvice(hospitalBean, displayList.get(position));
 
                 // Removed from the display right away without waiting for the server reply.
-                // tempAdviceList and longAdviceList keep the order, so the counts and saving still
-                // include it.
-                displayList.remove(position);
+                // It is also removed from tempAdviceList and longAdviceList, so the counts and saving
+                // no longer include it.
+                AdviceModelBean stoppedAdvice = displayList.remove(position);
+                tempAdviceList.remove(stoppedAdvice);
+                longAdviceList.remove(stoppedAdvice);
+                updateCounts();
                 adapter.notifyItemRemoved(position);
                 adapter.notifyDataSetChanged();
             }

@@ -75,6 +75,31 @@ public class ConfirmAdviceServerTest {
         assertTrue(text(row(current, 0)).contains("头孢呋辛钠"));
     }
 
+    @Test
+    public void anOrderSwipedAwayBeforeSavingIsNotSaved() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0003");
+        NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
+
+        ArrayList<AdviceModelBean> written = new ArrayList<>();
+        written.add(order("2", "血常规复查"));
+        written.add(order("2", "氯化钾缓释片"));
+        ConfirmAdviceActivity confirm = Robolectric.buildActivity(ConfirmAdviceActivity.class,
+                new Intent().putExtra("adviceModelBeanList", written).putExtra("hospitalBean", hospital)).setup().get();
+        RecyclerView list = confirm.findViewById(R.id.recycler_view);
+        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).performClick(); // the swipe menu's delete
+        TestSupport.settle();
+        assertEquals("临嘱：1", ((TextView) confirm.findViewById(R.id.tv_temp_advice_num)).getText().toString());
+        confirm.findViewById(R.id.rl_select_long_advice).performClick();
+        confirm.findViewById(R.id.rl_select_temp_advice).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        confirm.findViewById(R.id.tv_confirm_save_advice).performClick();
+        assertTrue(Await.until(() -> "保存成功，请勿反复提交".equals(TestSupport.toastText())));
+        String saved = Await.server("where", "advices", new String[]{"patientSno", "ZY0003"});
+        assertTrue(saved, saved.contains("血常规复查") && !saved.contains("氯化钾缓释片"));
+    }
+
     private static int stored(String stopped) throws Exception {
         return Await.server("where", "advices", new String[]{"patientSno", "ZY0001", "stopped", stopped}).split("\"orderId\"").length - 1;
     }
