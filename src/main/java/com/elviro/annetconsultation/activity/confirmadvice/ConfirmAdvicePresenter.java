@@ -137,7 +137,7 @@ public class ConfirmAdvicePresenter extends BasePresenter<ConfirmAdviceView> {
 
             @Override
             public void successCallBack(Object result) {
-                if (result instanceof List) {
+                if (result instanceof List && ConfirmAdvicePresenter.this.view != null) {
                     // Any result that is not a List is ignored, and the unchecked cast assumes its
                     // elements are AdviceModelBean.
                     List<AdviceModelBean> adviceValues = (List<AdviceModelBean>) result;
