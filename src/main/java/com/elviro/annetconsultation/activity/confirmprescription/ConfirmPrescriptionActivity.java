@@ -106,6 +106,9 @@ public class ConfirmPrescriptionActivity extends MVPBaseActivity<Object, Object>
     }
     
     private void checkDiagnosis(boolean init) {     // 检查此患者是否可以开诊断单
+        if (patient == null) {
+            return;
+        }
         DialogUtils.showWaiting(this);
         
         DictionaryLoader.queryDiagnosis(patient.getPatientSno(), (success, result) -> {
