@@ -160,6 +160,8 @@ public class ConsultationMessageActivity extends AppCompatActivity {
                     else
                         refreshLayout.finishLoadmore();
                     LogUtils.logDebugDefault();
+                    LogUtils.logError(error);
+                    ToastUtil.showToast("加载失败，请稍后重试");
 
                 }, param);
     }
