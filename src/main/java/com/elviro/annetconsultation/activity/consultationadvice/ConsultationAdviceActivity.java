@@ -38,6 +38,7 @@ import java.util.List;
 public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, AdvicePresenter> implements AdviceView, View.OnClickListener {
 
     private final List<AdviceBean> adviceList = new ArrayList<>();
+    private int editingAdviceIndex = -1;
 
     private Button addAdviceButton;
     private LinearLayout noContextLayout,confirmAdviceLayout;
@@ -116,12 +117,17 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, Advi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        int editedIndex = editingAdviceIndex;
+        if (3000 == requestCode) editingAdviceIndex = -1;
         if (data != null) {
             // Only results from the editor opened with request 3000 that come back with code 4000
             // are taken. The bean is appended at the end of the list, so an edited entry moves to
             // the bottom.
             if (3000 == requestCode && 4000 == resultCode) {
                 AdviceBean adviceBean = (AdviceBean) data.getSerializableExtra("adviceBean");
+                if (editedIndex >= 0 && editedIndex < adviceList.size()) {
+                    adviceList.remove(editedIndex);
+                }
                 adviceList.add(adviceBean);
                 adviceAdapter.notifyDataSetChanged();
                 refreshAdviceCount();
@@ -217,11 +223,9 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, Advi
             try {
 
                 AdviceBean adviceBean = adviceList.get(adviceIndex);
-                // The entry is taken out before editing. The edited copy is added back at the end
-                // by onActivityResult.
-                adviceList.remove(adviceIndex);
-                adviceAdapter.notifyDataSetChanged();
-                refreshAdviceCount();
+                // The entry stays in the list while editing. onActivityResult replaces it with the
+                // edited copy at the end.
+                editingAdviceIndex = adviceIndex;
                 Intent intent = new Intent(ConsultationAdviceActivity.this, CreateConsulationAdviceActivity.class);
                 intent.putExtra("adviceBean", adviceBean);
                 startActivityForResult(intent, 3000);
