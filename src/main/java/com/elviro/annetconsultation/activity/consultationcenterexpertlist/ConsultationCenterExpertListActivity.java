@@ -60,6 +60,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Expert
     @Override
     public void onExpertsFail(String msg) {
         LogUtils.logClassMessage(ConsultationCenterExpertListActivity.class, "getExpertsFail ---- message" + msg);
+        DialogUtils.dismissDialogs();
     }
 
     /**
@@ -260,7 +261,7 @@ public class ConsultationCenterExpertListActivity extends MVPBaseActivity<Expert
             return;
         }
         centerSelectItem.setVisibility((!"1".equals(consultationCenter.getPreControl())) ? View.GONE : View.VISIBLE);
-        centerSelectItem.setVisibility(needSelect ? View.VISIBLE : View.GONE);
+        centerSelectItem.setVisibility((needSelect && "1".equals(consultationCenter.getPreControl())) ? View.VISIBLE : View.GONE);
         DialogUtils.showWaiting(this);
         presenter.loadExperts(expertLabelId);
     }
