@@ -125,7 +125,7 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
             // Each department gets its own list, even when no expert matches.
             List<ConsultationCenterExpertBean> expertList = new ArrayList<>();
             for (ConsultationCenterExpertBean cceb : bindExpertList) {
-                if (dn.equals(cceb.getDepartmentName())) {
+                if (cceb.getDepartmentName() != null && dn.equals(cceb.getDepartmentName().trim())) {
                     expertList.add(cceb);
                 }
             }
@@ -397,8 +397,9 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
                     String message = responseMessage.getMessage();
                     // Success needs both code "OK" and message "success"; anything else goes to
                     // onExpertsFail.
-                    if (code.equals("OK") && "success".equals(message)) {
-                        List<ConsultationCenterExpertBean> expertList = responseMessage.getData();
+                    if ("OK".equals(code) && "success".equals(message)) {
+                        List<ConsultationCenterExpertBean> expertList = responseMessage.getData() != null
+                                ? responseMessage.getData() : new ArrayList<>();
                         // 要过滤掉自己
                         removeSelf(expertList);
 
