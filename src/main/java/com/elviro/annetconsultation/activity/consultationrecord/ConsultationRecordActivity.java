@@ -162,6 +162,9 @@ public class ConsultationRecordActivity extends MVPBaseActivity implements Conte
                 // The position is read at click time rather than captured at bind time, because
                 // holders are reused for other rows.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ConsultationSummary summary = summaries.get(position);
                 // RecordDetailsCallBack dismisses this dialog on both success and failure.
                 DialogUtils.showWaiting(ConsultationRecordActivity.this);
