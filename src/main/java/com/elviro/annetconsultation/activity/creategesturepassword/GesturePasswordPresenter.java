@@ -31,7 +31,7 @@ public class GesturePasswordPresenter extends BasePresenter<GesturePasswordView>
         // 手势密码
         String passwordString = org.apache.commons.lang3.StringUtils.join(password.toArray(), "");
         // 创建时间
-        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
         String url = "https://app.consult.example/v3/users/gesture/save";
 
