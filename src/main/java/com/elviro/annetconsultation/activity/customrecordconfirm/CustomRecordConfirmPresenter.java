@@ -157,6 +157,7 @@ public class CustomRecordConfirmPresenter extends BasePresenter<Object> implemen
         // calls within the same second produce the same id.
         final String sessionId = "$RecordDiscussion$" + System.currentTimeMillis() / 1000;
         Set<String> members = new HashSet<>();
+        selectedNames.clear();
         if (selectMap != null && selectMap.size() > 0) {
             String selfOrgUserName = SessionCache.getCachedDisplayName();
             // Members and names are only collected when the own display name is non-empty.
@@ -184,8 +185,8 @@ public class CustomRecordConfirmPresenter extends BasePresenter<Object> implemen
         }
         String name = "";
         if (selectedNames != null && selectedNames.size() >= 1) {
-            for (String names : selectedNames) {
-                int index = selectedNames.indexOf(names);
+            for (int index = 0; index < selectedNames.size(); index++) {
+                String names = selectedNames.get(index);
                 if (index == (selectedNames.size() - 1)) {
                     name = name + names;
                 } else {
@@ -198,9 +199,9 @@ public class CustomRecordConfirmPresenter extends BasePresenter<Object> implemen
                 name = name.substring(0, 8) + "......";
             }
         } else {
-            // Needs medicalRecord to have been loaded already; the record_demo_str text is removed
-            // from the result.
-            name = (medicalRecord.getPatientName().trim() + AppUtils.getStringById(R.string.record_discussion)).replace(AppUtils.getStringById(R.string.record_demo_str), "");
+            // Uses the patient name only once medicalRecord has been loaded; the record_demo_str
+            // text is removed from the result.
+            name = ((medicalRecord != null ? medicalRecord.getPatientName().trim() : "") + AppUtils.getStringById(R.string.record_discussion)).replace(AppUtils.getStringById(R.string.record_demo_str), "");
         }
 
         final String groupName = name;
