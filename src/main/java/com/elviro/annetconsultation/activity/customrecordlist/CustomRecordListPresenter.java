@@ -49,8 +49,8 @@ public class CustomRecordListPresenter extends BasePresenter<CustomRecordListVie
     }
 
     /**
-     * Same bounds check as the view. The position captured here is the one removed on success,
-     * even if the list changed while the request was running.
+     * Same bounds check as the view. On success the record's current position in the list is
+     * removed, so changes made while the request was running are taken into account.
      */
     public void deleteRecord(List<MedicalRecordBean> records, int position) {
         if (records == null || records.size() < 1) {
@@ -75,8 +75,9 @@ public class CustomRecordListPresenter extends BasePresenter<CustomRecordListVie
             @Override
             public void successCallBack(Object obj) {
                 // The view can be null by the time the response arrives.
-                if (view != null) {
-                    view.removeRecord(position);
+                int currentPosition = records.indexOf(consultation);
+                if (view != null && currentPosition >= 0) {
+                    view.removeRecord(currentPosition);
                 }
             }
         });
