@@ -41,6 +41,10 @@ public class CustomRecordPhotoPresenter extends BasePresenter<CustomRecordPhotoV
 
         //加载显示病历详情的fragment
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_custom_record) != null) {
+            LogUtils.logInfoMessage("detail fragment already added");
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new CustomRecordDetailFragment();
         Bundle bundle = recordPhotoIntent.getExtras();
