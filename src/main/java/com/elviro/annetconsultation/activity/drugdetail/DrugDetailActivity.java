@@ -369,6 +369,7 @@ public class DrugDetailActivity extends MVPBaseActivity<Object, Object> implemen
         Intent intent = new Intent();
         intent.putExtra("prescriptionKey", order);
         setResult(RESULT_OK, intent);
+        DialogUtils.dismissDialogs();
         finish();
     }
 
