@@ -81,9 +81,8 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 } catch (Exception ignore) {
 
                 }
-                // The stock check uses totalAmount from the last recalcQuantity run, not the
-                // number typed into the quantity field.
-                if (totalAmount > res) {
+                // The stock check uses the number typed into the quantity field.
+                if (Double.parseDouble(quantityEdit.getText().toString()) > res) {
                     ToastUtil.showToast("总量不能大于可用量:"+res);
                     return false;
                 }
@@ -102,6 +101,7 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 for (CodeName c : usageList) {
                     if (c.getCode().equals(this.data.getUsageCode())) {
                         selectedUsage = c;
+                        ViewUtils.setTextValue(usageView, c.getName());
                         break;
                     }
                 }
@@ -143,22 +143,28 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
         String strDays = totalNumberEdit.getText().toString();
         String strRemark = addRemarkEdit.getText().toString();
 
-        // recipeDetail is one instance reused across clicks. When a field fails to parse, its
-        // setter is skipped and the value from initData or the previous click stays.
+        // recipeDetail is one instance reused across clicks. When a field fails to parse, the
+        // click is rejected and nothing is submitted.
         try {
             dSum = Double.valueOf(strSum);
             recipeDetail.setQty(dSum);
         } catch (Exception ignore) {
+            ToastUtil.showToast("总量格式错误！");
+            return;
         }
         try {
             dSingleDose = Double.valueOf(singleUnit);
             recipeDetail.setOnce_dose(dSingleDose);
         } catch (Exception ignore) {
+            ToastUtil.showToast("每次剂量格式错误！");
+            return;
         }
         try {
             dDays = Long.valueOf(strDays);
             recipeDetail.setDays(dDays);
         } catch (Exception ignore) {
+            ToastUtil.showToast("付数格式错误！");
+            return;
         }
 
         // The total unit is taken from the label that recalcQuantity set, so it follows splitFlag:
