@@ -129,6 +129,7 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
                 for (CodeName c : activity5.bodyPartList) {
                     if (c.getCode().equals(data.getDefaultSample())) {
                         sampleCode = c;
+                        ViewUtils.setTextValue(partView, c.getName());
                         break;
                     }
                 }
