@@ -196,6 +196,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         // This runs last because it writes into frequencyCodeView and usageView, which must
         // already be assigned.
         loadSelections();
+        recalculate();
     }
 
     // ── 频次/用法加载 ─────────────────────────────────
@@ -227,6 +228,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
                             if (freq.getFrequencyCode().equals(data.getFrequencyCode())) {
                                 selectedFrequency = freq;
                                 ViewUtils.setTextValue(frequencyCodeView, selectedFrequency.getFrequencyName());
+                                recalculate();
                                 break;
                             }
                         }
@@ -275,9 +277,10 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
     }
 
     private void showFrequencySearch(List<FrequencyMedication> dataList) {
-        // Whatever list arrives is cached, including the empty one from a failed load. Later
-        // clicks then find a non-null cache and skip the reload.
-        DictionaryCache.setFrequencyMedications(dataList);
+        // Only a non-empty list is cached, so a failed load is retried on a later click.
+        if (dataList != null && !dataList.isEmpty()) {
+            DictionaryCache.setFrequencyMedications(dataList);
+        }
         SearchFragment<FrequencyMedication> searchFragment = new SearchFragment<>();
         FrequencySearchCallback callback = new FrequencySearchCallback();
         searchFragment.setData(dataList);
@@ -296,19 +299,23 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         String onceStr = eachAmountInput.getText().toString();
         String onceUnit = eachAmountUnitView.getText().toString();
 
-        // A parse failure leaves the earlier value in recipeDetail, from initData or a previous
-        // attempt, so the later zero checks see that value.
+        // A parse failure does not keep an earlier value: days and dose become zero so the zero
+        // checks reject them, and an invalid total stops here.
         try {
             recipeDetail.setQty(Double.valueOf(qtyStr));
         } catch (Exception e) {
+            ToastUtil.showToast("总量格式错误！");
+            return;
         }
         try {
             recipeDetail.setOnce_dose(Double.valueOf(onceStr));
         } catch (Exception e) {
+            recipeDetail.setOnce_dose(0d);
         }
         try {
             recipeDetail.setDays(Long.valueOf(daysStr));
         } catch (Exception e) {
+            recipeDetail.setDays(0L);
         }
         recipeDetail.setItem_unit(qtyUnit);
         recipeDetail.setOnce_unit(onceUnit);
@@ -348,7 +355,7 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         // from it, and none of this happens when validation fails.
         if (checkDetail(data, recipeDetail)) {
             recipeDetail.setInject_number(activity.calcTotalQty(
-                    recipeDetail.getDays(), selectedFrequency, selectedUsage.getCode()));
+                    recipeDetail.getDays(), selectedFrequency, recipeDetail.getUsage_code()));
             feeDetail.initData(recipeDetail);
             preOutStore.initData(recipeDetail);
             activity.computeCharges(recipeDetail, feeDetail, null);
@@ -392,9 +399,9 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         } catch (Exception e) {
             dRealQTY = 0;
         }
-        // The comparison uses the last computed totalQty, not the quantity typed into the field.
+        // The comparison uses the quantity submitted from the field.
         // An unparseable available quantity counts as 0, so any positive total is rejected.
-        if (totalQty > dRealQTY) {
+        if (recipeDetail.getQty() > dRealQTY) {
             ToastUtil.showToast("总量不能大于可用量:" + dRealQTY);
             return false;
         }
@@ -505,7 +512,8 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
         }
         // The injection count follows every recalculation and is shown in the hospital-number
         // field, empty when null.
-        Long injectNumber = activity.calcTotalQty((long) iDays, selectedFrequency, selectedUsage.getCode());
+        Long injectNumber = activity.calcTotalQty((long) iDays, selectedFrequency,
+                selectedUsage != null ? selectedUsage.getCode() : data.getUsageCode());
         hospitalNumberInput.setText(injectNumber != null ? injectNumber + "" : "");
     }
 

@@ -5,7 +5,9 @@ import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
+import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,23 @@ public class SearchPrescriptionTypeServerTest {
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
         row(list, 0).performClick();
         return open(DrugDetailActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aTypedQuantityAboveTheAvailableStockIsRefused() throws Exception {
+        DrugDetailActivity drug = item(0, "阿莫西林");
+        assertTrue(Await.until(() -> "口服".equals(text(drug.findViewById(R.id.tv_usage)))));
+        drug.findViewById(R.id.ll_frequency_code).performClick();
+        assertTrue(Await.until(() -> drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>") != null));
+        settle();
+        DialogFragment frequencies = (DialogFragment) drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>");
+        row(frequencies.getView().findViewById(R.id.rv_search), 1).performClick();
+        settle();
+        ((EditText) drug.findViewById(R.id.ev_quantity)).setText("500");
+        drug.findViewById(R.id.tv_add).performClick();
+        settle();
+        assertEquals("总量不能大于可用量:120.0", toastText());
+        assertFalse(drug.isFinishing());
     }
 
     @Test
