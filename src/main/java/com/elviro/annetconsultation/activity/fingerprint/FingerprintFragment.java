@@ -47,6 +47,11 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
      */
     private int step = 0;//当前操作步骤
 
+    private final Runnable connectRunnable = () -> {
+        LogUtils.logInfoMessage("开始连接指纹设备");
+        fingerprintDevice.init(new FingerConnectDismissCallback(this));
+    };
+
     /**
      * Wires the views and the step-dependent button handlers; called once per inflated
      * contentView.
@@ -112,7 +117,8 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
                         // The bitmap is a snapshot of previewLayout, so the fingerprint and
                         // signature arrive combined in one image.
                         previewLayout.buildDrawingCache();
-                        Bitmap bm = previewLayout.getDrawingCache();
+                        Bitmap cache = previewLayout.getDrawingCache();
+                        Bitmap bm = cache == null ? null : cache.copy(cache.getConfig(), false);
                         ((BitmapResultListener) activity).onBitmapReady(bm);
                     }
                     dismiss();
@@ -195,13 +201,13 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
                 previewLayout.setVisibility(View.GONE);
                 break;
             case 1://提示文字 指纹布局不显示 预览布局不显示
-                tipText.setText("2/3确定指纹和签名无误");
+                tipText.setText("2/3请在下方区域用手指签名");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.VISIBLE);
                 previewLayout.setVisibility(View.GONE);
                 break;
             case 2://提示文字 指纹布局不显示 预览布局显示
-                tipText.setText("3/3请在下方区域用手指签名");
+                tipText.setText("3/3确定指纹和签名无误");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.GONE);
                 previewLayout.setVisibility(View.VISIBLE);
@@ -235,10 +241,7 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
         // A new device is created on every onCreateView, and the connection starts 500 ms later on
         // the view's queue with FingerConnectDismissCallback.
         fingerprintDevice = new Usb06FingerprintDevice(getActivity());
-        contentView.postDelayed(() -> {
-            LogUtils.logInfoMessage("开始连接指纹设备");
-            fingerprintDevice.init(new FingerConnectDismissCallback(this));
-        }, 500);
+        contentView.postDelayed(connectRunnable, 500);
         return view;
     }
 
@@ -246,6 +249,9 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Releases the device on every dismissal; the null check covers dismissal before
         // onCreateView ran.
+        if (contentView != null) {
+            contentView.removeCallbacks(connectRunnable);
+        }
         if (fingerprintDevice != null) {
             fingerprintDevice.close();
         }

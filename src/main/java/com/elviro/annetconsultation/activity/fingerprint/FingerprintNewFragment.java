@@ -50,6 +50,11 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
      */
     private int step = 0, page = 0;//当前操作步骤
 
+    private final Runnable connectRunnable = () -> {
+        LogUtils.logInfoMessage("开始连接指纹设备");
+        fingerprintDevice.init(new FingerprintNewConnectCallback(this));
+    };
+
     /**
      * page 0:指纹和签名页面，1:指纹页面，2:签名页面
      */
@@ -92,10 +97,7 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
         {
             //有指纹，从0开始连接
             fingerprintDevice = new Usb06FingerprintDevice(getActivity());
-            contentView.postDelayed(() -> {
-                LogUtils.logInfoMessage("开始连接指纹设备");
-                fingerprintDevice.init(new FingerprintNewConnectCallback(this));
-            }, 500);
+            contentView.postDelayed(connectRunnable, 500);
         }
     }
 
@@ -164,7 +166,7 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
                     case 2://第三步，点击确定指纹，将图片传递到上一页面
                         previewLayout.buildDrawingCache();
                         Bitmap bm = previewLayout.getDrawingCache();
-                        ((BitmapResultListener) activity).onBitmapReady(bm);
+                        ((BitmapResultListener) activity).onBitmapReady(bm == null ? null : bm.copy(bm.getConfig(), false));
                         dismiss();
                         break;
                 }
@@ -187,7 +189,7 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
                         bm = previewLayout.getDrawingCache();
                         break;
                 }
-                ((BitmapResultListener) activity).onBitmapReady(bm);
+                ((BitmapResultListener) activity).onBitmapReady(bm == null ? null : bm.copy(bm.getConfig(), false));
                 dismiss();
             }
         });
@@ -268,13 +270,13 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
                 previewLayout.setVisibility(View.GONE);
                 break;
             case 1://提示文字 指纹布局不显示 预览布局不显示
-                tipText.setText("确定指纹和签名无误");
+                tipText.setText("请在下方区域用手指签名");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.VISIBLE);
                 previewLayout.setVisibility(View.GONE);
                 break;
             case 2://提示文字 指纹布局不显示 预览布局显示
-                tipText.setText("请在下方区域用手指签名");
+                tipText.setText("确定指纹和签名无误");
                 fingerprintImage.setVisibility(View.GONE);
                 signatureImage.setVisibility(View.GONE);
                 previewLayout.setVisibility(View.VISIBLE);
@@ -310,6 +312,9 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Null when page 2 was shown, since no device is created for it.
+        if (contentView != null) {
+            contentView.removeCallbacks(connectRunnable);
+        }
         if (fingerprintDevice != null) {
             fingerprintDevice.close();
         }
