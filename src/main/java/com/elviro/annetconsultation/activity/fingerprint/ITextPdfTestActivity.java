@@ -43,10 +43,15 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
      */
     private void writePdf(byte[] original, byte[] bytes) {
         // Stamps the image onto the page numbered reader.w() and writes the result to
-        // OUTPUT_PDF_PATH; any exception is only printed.
+        // OUTPUT_PDF_PATH; on any exception it is printed and the output file is removed.
+        PdfReader reader = null;
+        PdfStamper stamper = null;
+        FileOutputStream out = null;
+        boolean done = false;
         try {
-            PdfReader reader = new PdfReader(original);
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(OUTPUT_PDF_PATH));
+            reader = new PdfReader(original);
+            out = new FileOutputStream(OUTPUT_PDF_PATH);
+            stamper = new PdfStamper(reader, out);
             int page = reader.getNumberOfPages();
             Document dictionary = new Document(reader.getPageSize(page));
             float pageWidth = dictionary.getPageSize().getWidth();
@@ -61,8 +66,28 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
             stamper.getUnderContent(page).addImage(image);
             stamper.close();
             reader.close();
+            done = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (!done) {
+                if (stamper != null) {
+                    try {
+                        stamper.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (reader != null) {
+                    reader.close();
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                new File(OUTPUT_PDF_PATH).delete();
+            }
         }
     }
 
@@ -71,7 +96,11 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
         // through runOnUiThread.
         new Thread(() -> {
             //读取txt中的数据用base64编码格式读取的时候要解码成byte数组
-            byte[] dest = Base64.decode(readTextFile(PDF_DATA_PATH), Base64.DEFAULT);
+            String data = readTextFile(PDF_DATA_PATH);
+            if (data.isEmpty()) {
+                return;
+            }
+            byte[] dest = Base64.decode(data, Base64.DEFAULT);
             //此处不具备将签名注入到pdf中，先显示pdf，然后生成带有签名的pdf
             runOnUiThread(() -> {
                 // The source PDF is shown first, then replaced by the stamped file once writePdf
@@ -82,6 +111,9 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
             });
             //生成带有签名的pdf文件
             writePdf(dest, bytes);
+            if (!new File(OUTPUT_PDF_PATH).exists()) {
+                return;
+            }
             //显示生成的pdf
             runOnUiThread(() -> {
                 pdfView.fromFile(new File(OUTPUT_PDF_PATH))
@@ -124,8 +156,9 @@ public class ITextPdfTestActivity extends BaseActivity_ implements FingerprintFr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
-        return String.valueOf(result);
+        return result == null ? "" : result.toString();
     }
 
     @Override
