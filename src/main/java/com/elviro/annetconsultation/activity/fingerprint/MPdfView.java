@@ -11,7 +11,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 public class MPdfView extends PDFView {
     private float lastXOffset = 0.0f;
     private float lastYOffset = 0.0f;
-    private float lastZoom;
+    private float lastZoom = 1.0f;
     private PositionChangeListener positionChangeListener;
 
     public MPdfView(Context context, AttributeSet set) {
