@@ -176,9 +176,9 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
         // The decoded original is kept for signPdf. A signing request queued after message 0
         // always finds it set, unless loading failed.
         pdfBytes = Base64.decode(pdfFile.getPdfData(), Base64.DEFAULT);
-        pdfView.fromBytes(pdfBytes)
+        runOnUiThread(() -> pdfView.fromBytes(pdfBytes)
                 .enableSwipe(true)
-                .load();//加载并显示pdf
+                .load());//加载并显示pdf
     }
 
     private void readIntentData() {
@@ -268,9 +268,11 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
             LogUtils.logInfoMessage("指纹和签名数据为空");
             return;
         }
+        FileOutputStream out = null;
+        PdfReader reader = null;
         try {
             // 构造Reader
-            PdfReader reader = new PdfReader(pdfBytes);
+            reader = new PdfReader(pdfBytes);
             reader.getPageN(1);
             PdfReaderContentParser contentParser = new PdfReaderContentParser(reader);
             // The image is anchored where this text is found, and only page 1 is searched.
@@ -278,9 +280,10 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
             // 在第一页中查找关键字位置
             contentParser.processContent(1, keywordPositionListener);
             // 创建一个写入器
-            PdfStamper signer = new PdfStamper(reader, new FileOutputStream(TEMP_OUTPUT_PDF_PATH));
+            out = new FileOutputStream(TEMP_OUTPUT_PDF_PATH);
+            PdfStamper signer = new PdfStamper(reader, out);
 
-            int pageNo = reader.getNumberOfPages();
+            int pageNo = 1;
             Document under = new Document(reader.getPageSize(pageNo));
             under.getPageSize().getWidth();
             under.getPageSize().getHeight();
@@ -307,11 +310,27 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
         } catch (Exception e) {
             LogUtils.logError(e);
             e.printStackTrace();
+            ToastUtil.showToast("签名异常");
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (reader != null) {
+                reader.close();
+            }
         }
-        pdfView.fromFile(new File(TEMP_OUTPUT_PDF_PATH))
-                .enableSwipe(true)
-                .load();//加载pdf文件
-        runOnUiThread(() -> signatureView.setText("提交"));
+        runOnUiThread(() -> {
+            pdfView.fromFile(new File(TEMP_OUTPUT_PDF_PATH))
+                    .enableSwipe(true)
+                    .load();//加载pdf文件
+            signatureView.setText("提交");
+            signatureView.setOnClickListener(v -> handler.sendEmptyMessage(2));
+        });
     }
 
     /**
