@@ -62,6 +62,9 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
 	public static void showFingerprint(FragmentManager fragmentManager, final String tag, @IntRange(from = 0, to = 2) int page) {
 		if (fragmentManager != null) {
 			Fragment fragment = fragmentManager.findFragmentByTag(tag);
+			if (fragment != null && fragment.isAdded()) {
+				return;
+			}
 			if (fragment == null) {
 				fragment = new FingerprintFragment();
 			}
