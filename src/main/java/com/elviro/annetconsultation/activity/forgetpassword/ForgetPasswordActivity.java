@@ -150,6 +150,7 @@ public class ForgetPasswordActivity extends MVPBaseActivity<Object, Object> impl
                     intent = new Intent[]{new Intent(ForgetPasswordActivity.this, MainActivity.class)};
                 }
                 startActivities(intent);
+                customDialog.dismiss();
                 finish();
             } else {
                 LogUtils.logClassMessage(ForgetPasswordActivity.class, "自动登录出错，请手动登录！");
@@ -473,6 +474,16 @@ public class ForgetPasswordActivity extends MVPBaseActivity<Object, Object> impl
         setContentView(R.layout.activity_forget_password);
         initView();
         dcmtkJni = new DcmtkJni();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override
