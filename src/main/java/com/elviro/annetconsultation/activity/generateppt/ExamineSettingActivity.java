@@ -62,6 +62,7 @@ public class ExamineSettingActivity extends Activity {
             workerHandler.post(() -> {
                 // Without a data token no request is made.
                 if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+                    postDone();
                     return;
                 }
                 // The check value is the MD5 hex of account and token, each followed by ';'. For
@@ -75,6 +76,7 @@ public class ExamineSettingActivity extends Activity {
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 String settingJson = dcmtkJni.GetPersonalizedSetting(24567, check, aTime, userId, account, "LAB", patientId, errorCode);
                 if (AppUtils.isEmpty(settingJson)) {
+                    postDone();
                     return;
                 }
                 List<SettingRoot> jsonList = JsonBeanUtils.parseBeanArray(settingJson, SettingRoot[].class);
@@ -88,6 +90,16 @@ public class ExamineSettingActivity extends Activity {
                         activity.searchIcon.setVisibility(View.VISIBLE);
                     }
                 });
+            });
+        }
+
+        private void postDone() {
+            mainHandler.post(() -> {
+                ExamineSettingActivity activity = activityRef.get();
+                if (activity != null) {
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.searchIcon.setVisibility(View.VISIBLE);
+                }
             });
         }
     }
@@ -178,5 +190,11 @@ public class ExamineSettingActivity extends Activity {
         initView();
         // The field starts empty, so this first call returns at once.
         search();
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchHelper.workerHandler.getLooper().quit();
+        super.onDestroy();
     }
 }
