@@ -161,7 +161,7 @@ public class GeneratePptActivity extends AppCompatActivity {
                 String prEFE_NAME = pacsDetailedBean.getFEXAM_MODALITY();
                 String asEFE_NAME = o.getFEXAM_MODALITY();
                 if (prEFE_NAME == null) {
-                    return -1;
+                    return asEFE_NAME == null ? 0 : -1;
                 }
                 if (asEFE_NAME == null) {
                     return 1;
