@@ -111,20 +111,25 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 String responseBody = AppUtils.unescapeHtml(response.body().string());
                 try {
-                    ToastUtil.showToast("您已预约成功");
                     String resultXml = responseBody.substring(responseBody.indexOf("<modifyPatientbadInfoResult>") + 28, responseBody.lastIndexOf("</modifyPatientbadInfoResult>"));
                     List<SubmitSecBean> list = XmlBeanParser.parseSubmitSecBeans(resultXml);
                     submitResults.clear();
                     submitResults.addAll(list);
-                    submitResult = submitResults.get(0);
-                    if (list.size() == 0) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(AppointmentInHospitalActivity.this);
-                        builder.setCancelable(false);
-                        builder.setTitle("系统提示：")
-                                .setMessage(submitResult.getResultDesc())
-                                .setPositiveButton("确定", (dialog, id) -> dialog.dismiss())
-                                .create()
-                                .show();
+                    submitResult = list.size() != 0 ? submitResults.get(0) : null;
+                    // As for the pre-admission itself, result "0" is success.
+                    if (submitResult != null && "0".equals(submitResult.getResultDesc())) {
+                        ToastUtil.showToast("您已预约成功");
+                    } else {
+                        String message = submitResult != null ? submitResult.getResultDesc() : "所填内容有误";
+                        runOnUiThread(() -> {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(AppointmentInHospitalActivity.this);
+                            builder.setCancelable(false);
+                            builder.setTitle("系统提示：")
+                                    .setMessage(message)
+                                    .setPositiveButton("确定", (dialog, id) -> dialog.dismiss())
+                                    .create()
+                                    .show();
+                        });
                     }
                 } catch (Exception e) {
                     LogUtils.logError(e);
@@ -174,7 +179,8 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
                     departmentView.post(() -> {
                         departmentAdapter.setItems(departments);
                     });
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtils.logError(e);
                 }
                 LogUtils.logInfoMessage(responseBody);
             }
@@ -361,6 +367,10 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
         });//病种选择
         submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(view -> {
+            if (selectedDepartment == null || selectedDiagnosis == null) {
+                ToastUtil.showToast("请选择科室和病种");
+                return;
+            }
             Intent _intent = getIntent();
             Bundle _bundle = _intent.getExtras();
             String opDiagnoseId = _bundle.getString("OPDiagnoseId");
@@ -396,9 +406,9 @@ public class AppointmentInHospitalActivity extends AppCompatActivity {
                     "         <!--Optional:-->\r\n" +
                     "         <pku:OPdiagnoseIds>" + escapeXml(String.valueOf(selectedDiagnosis.getOPDiagnoseId())) + "</pku:OPdiagnoseIds>\r\n" +
                     "         <!--Optional:-->\r\n" +
-                    "         <pku:phone>" + escapeXml(String.valueOf(patientInfo.getUserMobile())) + "</pku:phone>\r\n" +
+                    "         <pku:phone>" + escapeXml(mobile) + "</pku:phone>\r\n" +
                     "         <!--Optional:-->\r\n" +
-                    "         <pku:relate_phone>" + escapeXml(String.valueOf(patientInfo.getRelate_phone())) + "</pku:relate_phone>\r\n" +
+                    "         <pku:relate_phone>" + escapeXml(mobile) + "</pku:relate_phone>\r\n" +
                     "         <!--Optional:-->\r\n" +
                     "         <pku:AdmitPurpose></pku:AdmitPurpose>\r\n" +
                     "         <!--Optional:-->\r\n" +

@@ -49,6 +49,15 @@ public class HisBookingTest {
     }
 
     @Test
+    public void submittingBeforeChoosingDepartmentAndDiagnosisAsksForThem() {
+        Intent intent = new Intent().putExtra("mDoc", "D001").putExtra("userHISPatientID", "H0001").putExtra("name", "赵一")
+                .putExtra("num", "110101197003020011").putExtra("mobile", "13900000001").putExtra("gender", "男");
+        AppointmentInHospitalActivity a = open(AppointmentInHospitalActivity.class, intent);
+        a.findViewById(R.id.submit).performClick();
+        assertTrue(settleUntil(() -> "请选择科室和病种".equals(toastText())));
+    }
+
+    @Test
     public void anAdmissionIsBookedWithTheHis() throws Exception {
         Intent intent = new Intent().putExtra("mDoc", "D001").putExtra("userHISPatientID", "H0001").putExtra("name", "赵一")
                 .putExtra("num", "110101197003020011").putExtra("mobile", "13900000001").putExtra("gender", "男");
