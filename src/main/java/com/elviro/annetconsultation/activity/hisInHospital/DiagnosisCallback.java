@@ -47,7 +47,7 @@ class DiagnosisCallback implements Callback {
             );
 
         } catch (Exception e) {
-
+            LogUtils.logInfoMessage("error: " + e);
         }
         LogUtils.logInfoMessage(responseBody);
     }
