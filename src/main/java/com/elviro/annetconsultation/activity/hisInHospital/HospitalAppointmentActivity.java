@@ -199,14 +199,16 @@ public class HospitalAppointmentActivity extends AppCompatActivity {
                         ToastUtil.showToast("当前账号无预约病人");
                         return;
                     }
-                    patients.clear();
-                    adapter.refresh();
-                    patients.addAll(patient);
                     runOnUiThread(()->{
+                                patients.clear();
+                                adapter.refresh();
+                                patients.addAll(patient);
                                 adapter.notifyDataSetChanged();
                             }
                     );
                 } catch (Exception e) {
+                    LogUtils.logInfoMessage("error");
+                    runOnUiThread(() -> ToastUtil.showToast("查询失败"));
 
                 }
                 LogUtils.logInfoMessage(responseBody);
