@@ -55,7 +55,8 @@ class PatientQueryCallback implements Callback {
                     }
             );
         } catch (Exception e) {
-
+            LogUtils.logInfoMessage(e.toString());
+            ToastUtil.showToast("查询不到该病人信息");
         }
         LogUtils.logInfoMessage(responseBody);
     }

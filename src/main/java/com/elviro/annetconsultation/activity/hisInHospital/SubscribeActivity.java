@@ -20,6 +20,7 @@ import com.elviro.annetconsultation.bean.appointment.PatientFirBean;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
+import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.util2.XmlBeanParser;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -214,7 +215,7 @@ public class SubscribeActivity extends AppCompatActivity {
                             finish();
                             startActivity(intent);
                 } catch (Exception e) {
-
+                    ToastUtil.showToast("查询失败");
                 }
                 LogUtils.logInfoMessage(responseBody);
             }
