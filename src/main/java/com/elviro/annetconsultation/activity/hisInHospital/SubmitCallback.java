@@ -58,7 +58,7 @@ class SubmitCallback implements Callback {
                             .create();
                     alertDialog.show();
                 });
-
+                return;
             }
             activity.submitBean = activity.submits.get(0);
 
@@ -79,7 +79,8 @@ class SubmitCallback implements Callback {
             }
 
         } catch (Exception e) {
-            LogUtils.logInfoMessage("xmlSrc");
+            LogUtils.logInfoMessage("xmlSrc " + e);
+            ToastUtil.showToast("参数错误或不全");
         }
         LogUtils.logInfoMessage(responseBody);
     }
