@@ -66,6 +66,11 @@ class UserInfoCallback implements Callback {
             );
         } catch (Exception e) {
             LogUtils.logError(e);
+            activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
+                    .setTitle("系统提示：")
+                    .setMessage("获取用户信息失败")
+                    .setPositiveButton("确定", (dialog, which) -> dialog.dismiss())
+                    .create().show());
         }
         LogUtils.logInfoMessage(responseBody);
     }

@@ -39,8 +39,8 @@ class DoctorQueryCallback implements Callback {
         String unescapeHtml = AppUtils.unescapeHtml(responseBody);
         try {
             // 21 is the length of "<QueryEmployeeResult>", so the substring starts just after the
-            // opening tag. A missing closing tag makes substring throw. The catch below only logs
-            // that, and no toast is shown.
+            // opening tag. A missing closing tag makes substring throw; the catch below then shows a
+            // toast.
             unescapeHtml = unescapeHtml.substring(unescapeHtml.indexOf("<QueryEmployeeResult>") + 21,
                     unescapeHtml.lastIndexOf("</QueryEmployeeResult>"));
             List<DoctorAllBean> doctors = XmlBeanParser.parseDoctorAllList(unescapeHtml);
@@ -56,6 +56,7 @@ class DoctorQueryCallback implements Callback {
             LogUtils.logInfoMessage(unescapeHtml);
         } catch (Exception e) {
             LogUtils.logInfoMessage("aaaaaaaa");
+            ToastUtil.showToast("找不到医生信息");
         }
     }
 }
