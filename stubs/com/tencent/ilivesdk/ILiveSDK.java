@@ -35,6 +35,10 @@ public class ILiveSDK {
         eventHandlers.add(handler);
     }
 
+    public void removeEventHandler(ILiveEventHandler handler) {
+        eventHandlers.remove(handler);
+    }
+
     public List<ILiveEventHandler> getEventHandlers() {
         return eventHandlers;
     }

@@ -74,6 +74,10 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
 
     private FloatTimerWindow floatTimerWindow;
 
+    private boolean cameraOffByMinimize;
+
+    private ILiveEventHandler eventHandler;
+
     /**
      * Name labels for four video slots. They are filled only for call type 3 and stay null
      * otherwise, so the name methods must only run for that type.
@@ -278,11 +282,13 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
             intent.putExtra("consultationMode", 1);
             intent.putExtra("consultation", liveManager.getConsultation());
             if ((boolean) cameraButton.getTag()) {
+                cameraOffByMinimize = true;
                 toggleCamera();
             }
             startActivity(intent);
         } else {
             if ((boolean) cameraButton.getTag()) {
+                cameraOffByMinimize = true;
                 toggleCamera();
             }
             moveTaskToBack(true);
@@ -555,6 +561,10 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
         if (-1 != ILiveRoomManager.getInstance().getActiveCameraId()) {
             ILiveRoomManager.getInstance().enableCamera(ILiveRoomManager.getInstance().getActiveCameraId(), false);
         }
+        if (eventHandler != null) {
+            ILiveSDK.getInstance().removeEventHandler(eventHandler);
+            eventHandler = null;
+        }
         ILVLiveManager.getInstance().onDestory();
         super.onDestroy();
     }
@@ -579,14 +589,18 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
         // Returning hides the overlay and re-enables a camera that enterConsultation turned off.
         if (floatTimerWindow != null) {
             floatTimerWindow.dismissWindow();
-            if (!((boolean) cameraButton.getTag())){
-                toggleCamera();
+            if (cameraOffByMinimize) {
+                cameraOffByMinimize = false;
+                if (!((boolean) cameraButton.getTag())){
+                    toggleCamera();
+                }
             }
         }
 
         // Keeps RoomMemberManager in step with the room. The local user is added on create or
         // join; remote members are keyed by extraInfo.
-        ILiveSDK.getInstance().addEventHandler(new ILiveEventHandler() {
+        if (eventHandler == null) {
+        eventHandler = new ILiveEventHandler() {
             /**
              * 回调 1：房间创建成功回调
              * 进入房间成功回调 1：加入房间成功回调
@@ -628,7 +642,9 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
                 RoomMemberManager.getInstance().removeMember(extraInfo);
             }
 
-        });
+        };
+        ILiveSDK.getInstance().addEventHandler(eventHandler);
+        }
 
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The call screen: a one-to-one video call started from a chat, and a consultation call recorded on hang-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,18 @@ public class ILVLiveTest {
         assertEquals(-1, ILiveRoomManager.getInstance().getActiveCameraId());
         a.findViewById(R.id.qav_bottombar_hangup).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aCameraTurnedOffStaysOffWhenTheCallComesBackFromTheBackground() {
+        Consultation consultation = new Gson().fromJson("{\"consultationId\":\"9102\",\"userId\":\"100001\"}", Consultation.class);
+        LiveRoomManager.getInstance().setConsultation(9102, false, 3, consultation);
+        ActivityController<ILVLiveActivity> call = Robolectric.buildActivity(ILVLiveActivity.class, new Intent()).setup();
+        call.get().findViewById(R.id.qav_bottombar_camera).performClick();
+        call.pause().stop().restart().start().resume();
+        settle();
+        assertFalse((boolean) call.get().findViewById(R.id.qav_bottombar_camera).getTag());
+        assertEquals(-1, ILiveRoomManager.getInstance().getActiveCameraId());
     }
 
     @Test
