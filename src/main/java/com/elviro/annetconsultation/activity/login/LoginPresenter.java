@@ -141,6 +141,7 @@ public class LoginPresenter extends BasePresenter<LoginView>{
                   .clear()
                   .apply();
         }
+        if (view == null) return;
         Intent intent = new Intent(view.getContext(), CaSignatureActivity.class);
         intent.putExtra("checkPhone", phone);
         ActivityResultHelper.startForResult((FragmentActivity) view.getContext(), intent, 30119, (requestCode, resultCode, data) -> {
@@ -184,7 +185,9 @@ public class LoginPresenter extends BasePresenter<LoginView>{
         if (clearSessionFlag) {
           DcmtkJni dcmtkJni = new DcmtkJni();
           if (dcmtkJni.CheckPasswordSafetyLevel(pwd) < 1) {
-            MainThreadHandler.getHandler().post(() -> view.showPasswordChange(phone, pwd, userId));
+            MainThreadHandler.getHandler().post(() -> {
+              if (view != null) view.showPasswordChange(phone, pwd, userId);
+            });
             return;
           }
         }
@@ -200,7 +203,9 @@ public class LoginPresenter extends BasePresenter<LoginView>{
         LogUtils.logInfo("登录流程时间戳："+System.currentTimeMillis()+"initMsgDB");
         ImSessionManager.getInstance().login();
         startVpnIfNeeded(SelectedHospitalCache.getSelectedHospital());
-        MainThreadHandler.getHandler().post(()-> view.onDataReady());
+        MainThreadHandler.getHandler().post(()-> {
+          if (view != null) view.onDataReady();
+        });
         if (!skipSave) {
           SharedPrefs prefs = SharedPrefs.getInstance();
           prefs.init(CCPApplication.getInstance(), "user_info");
@@ -211,7 +216,9 @@ public class LoginPresenter extends BasePresenter<LoginView>{
         }
       } else {
         LogUtils.logInfoMessage("annetConsultation login fail: " + response.getMessage());
-        MainThreadHandler.getHandler().post(() -> view.showLoginError(response.getCode(), response.getMessage()));
+        MainThreadHandler.getHandler().post(() -> {
+          if (view != null) view.showLoginError(response.getCode(), response.getMessage());
+        });
       }
     }).start();
   }
@@ -234,7 +241,9 @@ public class LoginPresenter extends BasePresenter<LoginView>{
               .userName(organizationConfig.getVpnUsername())
               .password(organizationConfig.getVpnPassword())
               .build();
-      MainThreadHandler.getHandler().post(() -> VpnLoginManager.getInstance().connect((Activity) view.getContext(), config));
+      MainThreadHandler.getHandler().post(() -> {
+        if (view != null) VpnLoginManager.getInstance().connect((Activity) view.getContext(), config);
+      });
     }
   }
 
@@ -265,7 +274,12 @@ public class LoginPresenter extends BasePresenter<LoginView>{
           view.onLoginFail(response.getCode(), response.getMessage());
         }
       }
-    }, error -> LogUtils.parseVolleyErrorBody(error), code);
+    }, error -> {
+      LogUtils.parseVolleyErrorBody(error);
+      if (view != null) {
+        view.showLoginError(error.getMessage(), error.getMessage());
+      }
+    }, code);
   }
 
 
