@@ -3,7 +3,6 @@ package com.elviro.annetconsultation.activity.main;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -687,7 +686,7 @@ public class MainActivity extends BaseActivityConfig
             break;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -766,11 +765,8 @@ public class MainActivity extends BaseActivityConfig
                 boolean topTask = AppRunningChecker.isTopTask(getApplicationContext());
                 if(!appOnForeground && !foregroundProcess && !topTask)
                 {
-                    // A toast posted from this worker thread needs a Looper on it. loop() keeps
-                    // this executor thread serving that queue.
-                    Looper.prepare();//创建消息队列
-                    ToastUtil.showToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全");
-                    Looper.loop();//使用消息队列进行消息处理
+                    // The toast is posted to the main thread, which already has a Looper.
+                    runOnUiThread(() -> ToastUtil.showToast(CCPApplication.getAppName() + "在后台运行，请注意当前运行环境是否安全"));
                 }
             }
         });
