@@ -192,7 +192,7 @@ public class EditMomentsActivity extends BaseActivity {
             return;
         }
         for (int i = 0; i < imageItems.size() - 1; i++) {
-            if (imageItems.get(i).progress < 99) {
+            if (imageItems.get(i).progress < 100) {
                 ToastUtil.showToast("图片上传中,请稍后");
                 return;
             }
@@ -250,7 +250,7 @@ public class EditMomentsActivity extends BaseActivity {
         momentsMedical.setBedNum(patientBean.getBedNo());
         momentsMedical.setGender(patientBean.getGender());
         momentsMedical.setName(patientBean.getPatientName());
-        momentsMedical.setDeptCode(patientBean.getDoctorCode());
+        momentsMedical.setDeptCode(patientBean.getDeptNo());
         momentsMedical.setDeptName(patientBean.getDeptName());
         momentsMedical.setPatientSno(patientBean.getPatientSno());
         momentsMedical.setPatientToken(token);
@@ -297,7 +297,15 @@ public class EditMomentsActivity extends BaseActivity {
             }, new OSSCompletedCallback<OSSRequest, OSSResult>() {
                 @Override
                 public void onFailure(OSSRequest request, com.alibaba.sdk.android.oss.ClientException clientException, ServiceException serviceException) {
-                    LogUtils.logInfoMessage("上传失败" + clientException.toString());
+                    LogUtils.logInfoMessage("上传失败" + (clientException != null ? clientException : serviceException));
+                    runOnUiThread(() -> {
+                        int position = imageItems.indexOf(item);
+                        if (position >= 0) {
+                            imageItems.remove(position);
+                            imageAdapter.notifyItemRemoved(position);
+                        }
+                        ToastUtil.showToast("图片上传失败");
+                    });
                 }
 
                 @Override
