@@ -28,12 +28,22 @@ import org.json.JSONObject;
  */
 public class BankCardPresenter extends BasePresenter<BankCardView> {
 
+    private static int indexOfCard(List<BankCardBean> cards, String cardNumber) {
+        for (int i = 0; i < cards.size(); i++) {
+            String number = cards.get(i).getCardNumber();
+            if (number == null ? cardNumber == null : number.equals(cardNumber)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * The card is picked by index when this runs, and only its cardNumber is sent. On success the
-     * view removes that same index.
+     * view removes the row that then holds that cardNumber.
      */
     private void deleteCard(final List<BankCardBean> cards, final int position) {
-        BankCardBean bankCardBean = cards.get(position);
+        final BankCardBean bankCardBean = cards.get(position);
 
         HashMap<String, String> param = new HashMap<>();
         param.put("userId", SessionCache.getUserId());
@@ -54,7 +64,10 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
                     // The view may be detached before the reply arrives. The result is then
                     // dropped.
                     if (view != null) {
-                        view.removeCard(position);
+                        int index = indexOfCard(cards, bankCardBean.getCardNumber());
+                        if (index >= 0) {
+                            view.removeCard(index);
+                        }
                     }
                 } else {
                     if (view != null) {
@@ -75,6 +88,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
      * Nothing is sent to the server unless the user confirms.
      */
     public void showDeleteDialog(MyBankCardActivity activity, final List<BankCardBean> cards, final int position) {
+        final String cardNumber = cards.get(position).getCardNumber();
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
 
         builder.setLayoutRes(R.layout.view_base_dialog);
@@ -84,7 +98,10 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
                 // The dialog closes before the request starts, so a slow reply does not keep it
                 // open.
                 dialog.dismiss();
-                deleteCard(cards, position);
+                int index = indexOfCard(cards, cardNumber);
+                if (index >= 0) {
+                    deleteCard(cards, index);
+                }
             }
         });
         builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel), new DialogInterface.OnClickListener() {

@@ -113,7 +113,7 @@ public class MyBankCardActivity extends MVPBaseActivity<BankCardView, BankCardPr
 
     @Override
     public void removeCard(int position) {
-        // Position refers to the list as it was when the delete dialog opened.
+        // Position is where the deleted card is in the list now.
         bankCards.remove(position);
         cardAdapter.notifyDataSetChanged();
     }
