@@ -111,6 +111,15 @@ public class NurseDataServerTest {
         assertTrue(((NurseBean) list.getAdapter().getItem(7)).getUrl().endsWith("hljld_nwk_table?bingrenid=BR90017"));
     }
 
+    @Test
+    public void aHospitalsBloodSugarReportIsForTheFocusedPatient() throws Exception {
+        ListView list = nursingOf("49557309-6", "XT0001", "");
+        NurseBean report = (NurseBean) list.getAdapter().getItem(1);
+        assertEquals("血糖报告", report.getTitle());
+        assertTrue(report.getUrl(), report.getUrl().endsWith("Patient_FixedRecord.aspx?PatientBedNo=3&PatientCode="
+                + SelectedHospitalCache.getFocusPatient().getPatientNo() + "&StartDate=2017-11-01&EndDate=3018-01-01&needAutoSearch=1"));
+    }
+
     /** The doctor, given a data account in the hospital (with one patient), selects it, focuses the patient and opens its nursing records as NurseActivity.start does. */
     private static ListView nursingOf(String org, String sno, String hisPatientId) throws Exception {
         Await.signedInHospital();

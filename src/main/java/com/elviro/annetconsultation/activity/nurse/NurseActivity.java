@@ -110,13 +110,14 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
                             try {
                                 // Takes the text between the tags, e.g.
                                 // "<PATIENT_ID>123</PATIENT_ID>" gives "123". If a tag is missing,
-                                // indexOf returns -1, substring throws, the catch swallows it and
+                                // indexOf returns -1, substring throws, the catch shows a toast and
                                 // nothing opens.
                                 result = result.substring(result.indexOf("<PATIENT_ID>") + "<PATIENT_ID>".length(),
                                         result.indexOf("</PATIENT_ID>"));
                                 String url = "http://203.0.113.5:8483/common/index_sheet.html#!/views/html/pageThird?patientId=" + result;
                                 X5WebViewActivity.startWithUrl(context, url);
                             } catch (Exception e) {
+                                ToastUtil.showToast("暂无数据");
                             }
                         }
                     }
@@ -251,6 +252,7 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
             String result = dcmtkJni.GetPatientPdfNurseFileList(24567
                     , patient.getPatientSno(), count);
             if (AppUtils.isEmpty(result)) {
+                DialogUtils.dismissDialogs();
                 return;
             } else
                 DialogUtils.dismissDialogs();
@@ -414,8 +416,8 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
             String bedNo = patient.getBedNo();
             String url = String.format("http://203.0.113.3:9884/dms/Login.aspx?" +
                     "isAutoLogin=1&autoLoginUrl=Pages/Report/Patient_FixedRecord.aspx?" +
-                    "PatientBedNo=%1$s&PatientCode=%2$s&StartDate=2017-11-01&EndDate=3018-01-01&needAutoSearch=1" +
-                    "PatientBedNo=8416&PatientCode=407478", bedNo, patient.getPatientNo());
+                    "PatientBedNo=%1$s&PatientCode=%2$s&StartDate=2017-11-01&EndDate=3018-01-01&needAutoSearch=1",
+                    bedNo, patient.getPatientNo());
             nurseBean.setUrl(url);
             nurseBean.setTitle("血糖报告");
             nurseBean.setWebTitle("血糖报告");
