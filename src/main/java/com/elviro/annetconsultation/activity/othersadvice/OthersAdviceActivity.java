@@ -126,8 +126,8 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
     // picker.
     if ("\u63cf\u8ff0\u533b\u5631".equals(bean.getOrderName())) {
       ViewUtils.setTextValue(tvAdviceTypeName, isTempAdvice
-          ? "\u5631\u6258\u957f\u5631"
-          : "\u5631\u6258\u4e34\u5631");
+          ? "\u5631\u6258\u4e34\u5631"
+          : "\u5631\u6258\u957f\u5631");
       ivSelectOtherAdviceType.setVisibility(View.GONE);
       llSelectOtherAdviceType.setEnabled(false);
     } else {
@@ -182,8 +182,8 @@ public class OthersAdviceActivity extends MVPBaseActivity<OthersAdviceView, Othe
    */
   private void toggleAdviceTypeStyle() {
     llOtherAdviceChangeType.setBackground(
-        getResources().getDrawable(isTempAdvice ? R.drawable.shape_green_temp_advice_type
-            : R.drawable.shape_blue_long_advice_type));
+        getResources().getDrawable(isTempAdvice ? R.drawable.shape_blue_long_advice_type
+            : R.drawable.shape_green_temp_advice_type));
     String adviceClass = tvAdviceType.getText().toString();
     ViewUtils.setTextValue(tvOtherAdviceType,
         isTempAdvice ? "\u957f" : "\u4e34");

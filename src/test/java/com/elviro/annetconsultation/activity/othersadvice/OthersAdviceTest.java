@@ -52,7 +52,7 @@ public class OthersAdviceTest {
         pick(a, R.id.ll_select_advice_type, SelectAdviceClassActivity.class, 200, new Intent().putExtra("adviceClassBean",
                 gson.fromJson("{\"orderName\":\"描述医嘱\"}", AdviceClassBean.class)));
         assertEquals("描述医嘱", text(a, R.id.tv_advice_type));
-        assertEquals("嘱托长嘱", text(a, R.id.tv_advice_type_name));
+        assertEquals("嘱托临嘱", text(a, R.id.tv_advice_type_name));
         pick(a, R.id.ll_advice_frequency, SelectAdviceFrequencyActivity.class, 600, new Intent().putExtra("frequencyBean",
                 gson.fromJson("{\"freqCode\":\"QD\",\"freqName\":\"每日一次\"}", FrequencyBean.class)));
         assertEquals("QD", text(a, R.id.tv_advice_frequency_code));
