@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -81,7 +82,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener, 
         if (!AppUtils.isEmpty(partName)) {
             this.reportItems.clear();
             this.adapter.notifyDataSetChanged();
-            String fetchUrl = "http://203.0.113.10:8080/v1/pan/findByModalityAndDeptKind?modality=" + modality + "&deptKind=" + partName;
+            String fetchUrl = "http://203.0.113.10:8080/v1/pan/findByModalityAndDeptKind?modality=" + Uri.encode(modality) + "&deptKind=" + Uri.encode(partName);
             VolleyRequestManager.getInstance().get(fetchUrl, (resp) -> {
                 LogUtils.logInfoMessage(resp.toString());
                 if (JsonBeanUtils.parseResponseMessage(resp, (new PacsModeListSaveTypeToken(this)).getType()).getCode().equals("OK")) {

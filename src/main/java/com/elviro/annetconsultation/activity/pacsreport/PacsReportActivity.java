@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.activity.pacsreport;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -50,8 +51,8 @@ public class PacsReportActivity extends MVPBaseActivity<Object, Object> implemen
     private String currentModality = "";
 
     /**
-     * Each label is sent as-is as the modality query value. Index 0 is the tab selected and loaded
-     * at start.
+     * Each label is sent, URL-encoded, as the modality query value. Index 0 is the tab selected
+     * and loaded at start.
      */
     private void fillModalityTabs() {
 
@@ -119,12 +120,14 @@ public class PacsReportActivity extends MVPBaseActivity<Object, Object> implemen
         }
 
         String url;
-        url = "http://203.0.113.10:8080/v1/pan/findDeptByModality?modality=" + modality;
+        url = "http://203.0.113.10:8080/v1/pan/findDeptByModality?modality=" + Uri.encode(modality);
 
-        // Every outcome dismisses the waiting dialog and clears pacsKinds. This keeps kinds from
-        // the previous tab from showing for the new one.
+        // Responses for a tab that is no longer current are ignored. Every other outcome dismisses
+        // the waiting dialog and clears pacsKinds. This keeps kinds from the previous tab from
+        // showing for the new one.
         VolleyRequestManager.getInstance().get(url,
                 object -> {
+                    if (!modality.equals(currentModality)) return;
                     DialogUtils.dismissDialogs();
                     // A TypeToken subclass keeps the generic type ResponseMessage<List<String>>
                     // available to Gson at runtime.
@@ -146,6 +149,7 @@ public class PacsReportActivity extends MVPBaseActivity<Object, Object> implemen
                     }
                 },
                 t ->{
+                    if (!modality.equals(currentModality)) return;
                     DialogUtils.dismissDialogs();
                     LogUtils.parseVolleyError(PacsReportActivity.class, t);
                     pacsKinds.clear();
