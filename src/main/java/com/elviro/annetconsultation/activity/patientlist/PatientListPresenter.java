@@ -463,7 +463,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
         DepartmentLoadCallBack callBack = new DepartmentLoadCallBack(this, currentHospitalBean);
 
         DialogUtils.showLoading(activity, "正在加载科室列表，请稍后！");
-        CdsRemoteApi.connectHospital(currentHospital, callBack);
+        CdsRemoteApi.connectHospital(currentHospitalBean, callBack);
     }
 
     /**
