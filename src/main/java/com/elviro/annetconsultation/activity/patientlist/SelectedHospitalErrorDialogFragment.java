@@ -120,6 +120,9 @@ public class SelectedHospitalErrorDialogFragment extends BaseFullScreenDialogFra
             initViews();
             updateErrorText();
         }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         return contentView;
     }
 
