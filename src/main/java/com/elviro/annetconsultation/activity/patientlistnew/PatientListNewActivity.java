@@ -1147,16 +1147,13 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     if (currentHospital == null) return;
     List<Fragment> pages = new ArrayList<>();
     this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
-    pages.add(PatientListNewFragment.newInstance());
+    pages.add(fragments.get(0));
     NewHospitalBean.OrganizationConfigBean configBean = currentHospital.getOrganizationConfig();
-    for (Fragment fragment : pages) {
-      fragments.add((PatientListNewFragment) fragment);
-    }
     List<String> tabTitles = new ArrayList<>();
 
     if (configBean != null && "1".equals(configBean.getIsOutpatientData())
         && "1".equals(configBean.getOpenOutpatientList())) {
-      pages.add(PatientListNewFragment.newInstance());
+      pages.add(fragments.get(1));
       tabTitles.add("住院");
       tabTitles.add("门诊");
       this.tabLayout.setSelectedTabIndicatorHeight(10);

@@ -1,11 +1,14 @@
 package com.elviro.annetconsultation.activity.patientlistnew;
 
+import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.filterPatients;
 import static com.elviro.annetconsultation.TestSupport.pickFirstWard;
+import static com.elviro.annetconsultation.TestSupport.popup;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
@@ -66,5 +70,19 @@ public class PatientListNewJobTest {
         // Reopened with that focus patient, the ward loads at once and the list scrolls to the patient.
         PatientListNewActivity again = launch(SelectedHospitalCache.getSelectedHospital());
         assertEquals("心内科\u3000\u30002", text(again.findViewById(R.id.tv_select_department)));
+    }
+
+    @Test
+    public void theListModeChangesAfterTheHospitalIsChosenAgain() throws Exception {
+        PatientListNewActivity a = launch(Await.signedInHospital());
+        a.findViewById(R.id.iv_more).performClick();
+        settle();
+        ((ListView) popup().findViewById(R.id.lv_hospital_list)).performItemClick(null, 0, 0);
+        dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        settle();
+        RecyclerView list = a.viewPager.getChildAt(0).findViewById(R.id.recycler_view);
+        Class<?> before = list.getLayoutManager().getClass();
+        a.findViewById(R.id.iv_change_patient_view_mode).performClick();
+        assertNotEquals(before, list.getLayoutManager().getClass());
     }
 }
