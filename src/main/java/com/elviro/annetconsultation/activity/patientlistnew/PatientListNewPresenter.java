@@ -81,7 +81,7 @@ public class PatientListNewPresenter extends BasePresenter<PatientListNewView> {
         api.getPatientList(hospitalBean.getOrgCode(), dataTag, hospitalBean, false, data_tag, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                view.showLoadError();
+                if (view != null) view.showLoadError();
             }
 
             @Override
@@ -115,7 +115,7 @@ public class PatientListNewPresenter extends BasePresenter<PatientListNewView> {
         api.getPatientList(hospitalBean.getOrgCode(), dataTag, hospitalBean, false, data_tag, new ResponseCallBack() {
             @Override
             public void failCallBack(String message) {
-                view.showError(message);
+                if (view != null) view.showError(message);
             }
 
             @Override
