@@ -106,7 +106,7 @@ public class PrescriptionActivity extends MVPBaseActivity<PrescriptionView, Pres
         ageView = (TextView) findViewById(R.id.tv_age);
         moreImageView = (ImageView) findViewById(R.id.iv_more);
         moreImageView.setImageResource(R.drawable.add_press);
-        moreImageView.setColorFilter(R.color.common_font_dark_gray);
+        moreImageView.setColorFilter(getResources().getColor(R.color.common_font_dark_gray));
         moreImageView.setVisibility(View.INVISIBLE);
         // The button starts out invisible. A tap checks prescribing permission through dictionary
         // "1": a non-empty result other than "0" opens the confirm screen. The waiting dialog is
