@@ -26,9 +26,12 @@ public class PrescriptionGroupPresenter extends BasePresenter<PrescriptionGroupV
                 List<PrescriptionGroup> folderList = XmlBeanParser.parsePrescriptionGroups(result, "1");
                 if (folderList != null) {
                     for (PrescriptionGroup group : folderList) {
-                        // Folders are keyed by parent_id as is. Unlike files, an empty id is not
+                        // Folders are keyed by parent_id. As with files, an empty id is
                         // mapped to "ROOT".
                         String folderId = group.getParent_id();
+                        if (AppUtils.isEmpty(folderId)) {
+                            folderId = "ROOT";
+                        }
                         if (!groupsByFolder.containsKey(folderId)) {
                             groupsByFolder.put(folderId,new ArrayList<>());
                         }
