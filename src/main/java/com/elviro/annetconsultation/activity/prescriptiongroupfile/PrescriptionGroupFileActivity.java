@@ -118,6 +118,7 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
             if (usages == null) {
                 DictionaryLoader.loadDictionary("USAGE", (success, result) -> {
                     if (success) {
+                        usages = XmlBeanParser.parseCodeNames(result);
                         DictionaryStore.setCodeNamesThird(usages);
                     } else {
                         ToastUtil.showToast("获取用法数据失败");
@@ -129,7 +130,8 @@ public class PrescriptionGroupFileActivity extends MVPBaseActivity<PrescriptionG
             if (injectUsages == null) {
                 DictionaryLoader.loadDictionary("PROC_GET_INJECTUSAGE", (success, result) -> {
                     if (success) {
-                        DictionaryStore.setCodeNamesThird(injectUsages);
+                        injectUsages = XmlBeanParser.parseCodeNames(result);
+                        DictionaryStore.setCodeNamesFourth(injectUsages);
                     } else {
                         ToastUtil.showToast("获取院注用法失败");
                         LogUtils.logDebug("获取院注用法失败");
