@@ -82,6 +82,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
         }, error -> {
             LogUtils.parseVolleyError(RegisterPresenter.class, error);
+            if (view != null) {
+                view.onRegisterFailed(AppUtils.getStringById(R.string.net_error));
+            }
         }, params, false);
     }
 
