@@ -64,11 +64,11 @@ public class FloatButton extends AppCompatImageView {
                 }
                 return false;
             case MotionEvent.ACTION_UP:
-                // Left of the screen middle snaps left, past it snaps right; exactly at the middle
-                // it stays.
-                if (this.getX() < screenWidth / 2.f) {
+                // Snaps to the nearer side edge: its middle left of the screen middle snaps left,
+                // else right.
+                if (this.getX() + this.getWidth() / 2.f < screenWidth / 2.f) {
                     this.setX(0);
-                } else if (this.getX() > screenWidth / 2.f) {
+                } else {
                     this.setX(screenWidth - this.getWidth());
                 }
 
@@ -78,9 +78,9 @@ public class FloatButton extends AppCompatImageView {
                     this.setY(bottomLimit - this.getHeight());
                 }
 
-                // A release at the exact down point is a tap and reaches the superclass so click
-                // handling runs. Any movement consumes the event.
-                if (downRawY == event.getRawY() && downRawX == event.getRawX()) {
+                // A release within 50 px of the down point is a tap and reaches the superclass so
+                // click handling runs. A drag consumes the event.
+                if (Math.abs(event.getRawX() - downRawX) <= 50 && Math.abs(event.getRawY() - downRawY) <= 50) {
                     break;
                 }
                 return true;

@@ -51,9 +51,9 @@ public class FloatAdvice extends RelativeLayout {
                 int right = getWidth();
                 LogUtils.logClassMessage(FloatButton.class, left + "," + top + "," + bottom + "," + right + "," + screenHeight + "," + screenWidth);
                 // Snap to the nearer side edge and keep the view inside the screen vertically
-                if (getX() < screenWidth / 2) {
+                if (getX() + getWidth() / 2f < screenWidth / 2f) {
                     setX(0);
-                } else if (getX() > screenWidth / 2) {
+                } else {
                     setX(screenWidth - getWidth());
                 }
 
@@ -63,9 +63,9 @@ public class FloatAdvice extends RelativeLayout {
                     setY(screenHeight - getHeight());
                 }
 
-                // A release away from the down point is consumed, so a drag does not also fire a
-                // click.
-                if (downRawY != event.getRawY() || downRawX != event.getRawX()) {
+                // A release more than 50 pixels from the down point is consumed, so a drag does not
+                // also fire a click.
+                if (Math.abs(event.getRawX() - downRawX) > 50 || Math.abs(event.getRawY() - downRawY) > 50) {
                     return true;
                 }
                 break;
