@@ -46,8 +46,12 @@ public class SearchNetHospitalPresenter extends BasePresenter<Object> implements
      */
     private final List<NetHospltalBean> hospitals = new ArrayList<>();
 
+    // Number of the most recent search; replies to older searches are not shown.
+    private int searchSeq;
+
     // 按医院名称在网络上搜索医院
     private void searchHospital(String name) {
+        final int seq = ++searchSeq;
         try {
             // The name is appended as a path segment, so it is UTF-8 percent-encoded first;
             // Chinese characters could not go into the URL raw.
@@ -62,16 +66,19 @@ public class SearchNetHospitalPresenter extends BasePresenter<Object> implements
                                 ResponseMessage<List<NetHospltalBean>> message = JsonBeanUtils.parseResponseMessage(response, listType);
                                 // Results are shown only when the code is "OK" and the message is
                                 // exactly "success". Any other reply empties and hides the list.
-                                if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
+                                // Replies to an older search than the latest one are ignored.
+                                if (seq == searchSeq && message.getCode().equals("OK") && "success".equals(message.getMessage())) {
                                     showHospitals(message.getData());
-                                } else {
+                                } else if (seq == searchSeq) {
                                     showSearchFail(message.getMessage());
                                 }
                                 DialogUtils.dismissDialogs();
                             },
                             error -> {
                                 LogUtils.parseVolleyError(SearchNetHospitalPresenter.class, error);
-                                showSearchFail(error.getMessage());
+                                if (seq == searchSeq) {
+                                    showSearchFail(error.getMessage());
+                                }
 
                             }
                     );
