@@ -113,13 +113,15 @@ public class SearchPatientActivity extends MVPBaseActivity<Object, Object> imple
      * 选择就诊人
      */
     public void onPatientSelected(PatientBean bean) {
-        // The history flag is set even when confirmPatient returned early on a null patient or
-        // hospital. Record-select mode never sets it.
+        // The history flag is set only when a patient and hospital are present for confirmPatient.
+        // Record-select mode never sets it.
         if (selectRecord) {
             selectRecordAndReturn(bean);
         } else {
             confirmPatient(bean);
-            HistoryManager.setHistoryLoaded(true);
+            if (bean != null && hospitalInfo != null) {
+                HistoryManager.setHistoryLoaded(true);
+            }
         }
     }
 
