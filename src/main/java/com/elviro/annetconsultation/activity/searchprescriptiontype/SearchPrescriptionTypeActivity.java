@@ -101,7 +101,9 @@ public class SearchPrescriptionTypeActivity extends MVPBaseActivity<Prescription
         StringSimpleListDialogFragment stringSimpleListDialogFragment = findOrCreateCategoryDialog();
         // 1001 is the request type that onItemSelected matches to change the category.
         stringSimpleListDialogFragment.configure(getString(R.string.item_category), items, 2, 1001);
-        stringSimpleListDialogFragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
+        if (!stringSimpleListDialogFragment.isAdded()) {
+            stringSimpleListDialogFragment.show(getSupportFragmentManager(), "StringSimpleListDialogFragment");
+        }
     }
 
     private void loadCategories() {

@@ -25,7 +25,10 @@ import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -75,6 +78,25 @@ public class SearchPrescriptionTypeServerTest {
         assertTrue(Await.until(drug::isFinishing));
         MedicalOrder order = (MedicalOrder) shadowOf(drug).getResultIntent().getSerializableExtra("prescriptionKey");
         assertEquals("Y0001", order.getMetOrdRecipeDetail().getItem_code());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheCategoriesAreShownKeepsOneCategoryDialog() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        ActivityController<SearchPrescriptionTypeActivity> screen = Robolectric.buildActivity(SearchPrescriptionTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchPrescriptionTypeActivity.class)).setup();
+        assertTrue(Await.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));
+        settle();
+
+        screen.recreate();
+        settle();
+        SearchPrescriptionTypeActivity search = screen.get();
+        DialogFragment categories = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment");
+        assertTrue(categories.getDialog().isShowing());
+        row(categories.getView().findViewById(R.id.rv_list), 2).performClick();
+        settle();
+        assertEquals("检验", text(search.findViewById(R.id.tv_prescription_type)));
     }
 
     /** The detail of the first item found for the keyword in the category of that row. */
