@@ -98,13 +98,15 @@ public class FrequencyPresenter extends BasePresenter<FrequencyView> {
         new CdsRemoteApi().getOrderFrequences(type, new ResponseCallBack() {
             @Override
             public void failCallBack(String msg) {
-                view.showError(msg);
+                if (null != view) {
+                    view.showError(msg);
+                }
             }
 
             @Override
             public void successCallBack(Object bean) {
                 // Any other result type is ignored and the grid keeps its current contents.
-                if (bean instanceof AdviceFrequences) {
+                if (null != view && bean instanceof AdviceFrequences) {
                     AdviceFrequences adviceFrequences = (AdviceFrequences) bean;
                     view.showFrequencies(adviceFrequences.getOrderFrequence());
                 }
