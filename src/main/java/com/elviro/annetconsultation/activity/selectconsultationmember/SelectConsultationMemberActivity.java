@@ -43,8 +43,8 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<Object, Ob
 
     /**
      * These fields are static, so their values outlive this activity instance and carry into the
-     * next one. Each opener resets only some of them, and isCenterSelect is only ever set to true
-     * here.
+     * next one. Each opener resets only some of them, and isCenterSelect is recomputed from each
+     * result here.
      */
     private static boolean isAfterControl;
     private static boolean isReferralPreControl;
@@ -99,6 +99,7 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<Object, Ob
         }
 
         ArrayList<ConsultationMember> selectedList = new ArrayList<>();
+        isCenterSelect = false;
         for (Map.Entry<String, Object> entry : selectMap.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -218,6 +219,7 @@ public class SelectConsultationMemberActivity extends MVPBaseActivity<Object, Ob
         intent.putExtra("selectMap", selectMap);
         intent.putExtra("consultation", consultation);
         intent.putExtra("orgCode", consultation.getOrgCode());
+        ignoreController = false;
         startActivityForResult(intent, 1002);
         // Setting this after the launch still works, because onActivityResult runs later.
         consultationEntrance = "3";

@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.activity.selectconsultationmember;
 
 import static com.elviro.annetconsultation.TestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,18 @@ public class SelectConsultationMemberTest {
         assertEquals("isCenterSelect|由会诊中心分配", members.get(0).getUserId() + "|" + members.get(0).getName());
         assertEquals("2", result.getStringExtra("consultationEntrance"));
         assertTrue(result.getBooleanExtra("isCenterSelect", false));
+    }
+
+    @Test
+    public void colleaguesPickedAfterACenterAreNotReportedAsTheCenterSelection() {
+        ConsultationCenterBean center = new Gson().fromJson("{\"orgCode\":\"C9\",\"orgName\":\"会诊中心\"}", ConsultationCenterBean.class);
+        choose(R.id.rl_consultation_center, ConsultationCenterListActivity.class, "isCenterSelect", center);
+
+        OrgFriendBean friend = new Gson().fromJson("{\"userId\":\"u1\",\"name\":\"张三\",\"deptName\":\"心内科\","
+                + "\"orgName\":\"一院\",\"phone\":\"138\",\"deptCode\":\"D1\",\"orgCode\":\"O1\",\"office\":\"主任\",\"gender\":\"男\"}",
+                OrgFriendBean.class);
+        Intent result = choose(R.id.rl_self_org_or_union, OrgFriendActivity.class, "u1", friend);
+        assertEquals("u1", ((List<ConsultationMember>) result.getSerializableExtra("consultationMembers")).get(0).getUserId());
+        assertFalse(result.getBooleanExtra("isCenterSelect", true));
     }
 }
