@@ -144,7 +144,7 @@ public class SimpleSearchActivity extends MVPBaseActivity<SimpleSearchView, Simp
         }
         searchType = intent.getIntExtra("searchType", -1);
         // Only the frequency type shows a list before any input. A cached list is reused;
-        // otherwise it is fetched. A failed fetch still shows and stores an empty list.
+        // otherwise it is fetched. A failed fetch shows an empty list but stores nothing.
         if (searchType == 3001) {
             List<FrequencyMedication> frequencies = DictionaryCache.getFrequencyMedications();
             if (frequencies == null) {
@@ -156,7 +156,9 @@ public class SimpleSearchActivity extends MVPBaseActivity<SimpleSearchView, Simp
                         frequencies1 = new ArrayList<>();
                     }
                     showFrequencies(frequencies1);
-                    DictionaryCache.setFrequencyMedications(frequencies1);
+                    if (success) {
+                        DictionaryCache.setFrequencyMedications(frequencies1);
+                    }
                 });
             } else {
                 showFrequencies(frequencies);
