@@ -12,6 +12,7 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.yxys.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class SmartInputActivity extends MVPBaseActivity<SmartInputView, SmartInputPresenter> implements SmartInputView, View.OnClickListener {
@@ -19,6 +20,8 @@ public class SmartInputActivity extends MVPBaseActivity<SmartInputView, SmartInp
     private TextView startInputView;
 
     private WaveformView waveformView;
+
+    private ScheduledExecutorService waveScheduler;
 
     /**
      * 启动波动的动画
@@ -28,7 +31,8 @@ public class SmartInputActivity extends MVPBaseActivity<SmartInputView, SmartInp
         // on its own scheduler thread, not the main thread.
         final Runnable beeper = () -> waveformView.setAmplitude(1.5f);
         // 每隔100毫秒添加一次振幅值
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate
+        waveScheduler = Executors.newSingleThreadScheduledExecutor();
+        waveScheduler.scheduleAtFixedRate
                 (beeper, 100, 100, TimeUnit.MILLISECONDS);
     }
 
@@ -78,5 +82,13 @@ public class SmartInputActivity extends MVPBaseActivity<SmartInputView, SmartInp
         initViews();
         // Must follow initViews, which assigns the waveformView used by the scheduled task.
         startWaveAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waveScheduler != null) {
+            waveScheduler.shutdownNow();
+        }
+        super.onDestroy();
     }
 }
