@@ -66,9 +66,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // The line sits 1px wide just left of each child's margin. Example: child left 120,
-            // rightMargin 4 gives x 116 to 117.
-            final int right = child.getLeft() - layoutParams.rightMargin;
+            // The line sits 1px wide just right of each child's right margin. Example: child right 120,
+            // rightMargin 4 gives x 124 to 125.
+            final int right = child.getRight() + layoutParams.rightMargin;
             final int left = right + 1;
             if (divider != null) {
                 divider.setBounds(right, top, left, bottom);
