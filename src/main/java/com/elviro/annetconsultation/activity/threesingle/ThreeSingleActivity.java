@@ -92,6 +92,12 @@ public class ThreeSingleActivity extends FragmentActivity {
         return result;
     }
 
+    /** Returns 0 when min is Float.MAX_VALUE, that is, when no reading was seen. */
+    private float axisMinOrZero(float min)
+    {
+        return min == Float.MAX_VALUE ? 0 : min;
+    }
+
     ListPopupWindow menuPopup;
 
     private void showAllChart()
@@ -144,7 +150,7 @@ public class ThreeSingleActivity extends FragmentActivity {
         AxisBase leftAxis = lineChart.getAxisLeft();
         leftAxis.setAxisMinValue(0);
         // minBreath is still Float.MAX_VALUE when no breath reading exists.
-        leftAxis.setAxisMinValue(minBreath);
+        leftAxis.setAxisMinValue(axisMinOrZero(minBreath));
         lineChart.setDescription("呼吸");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -185,8 +191,8 @@ public class ThreeSingleActivity extends FragmentActivity {
         data.addDataSet(pulseDataSet);
         data.addDataSet(heartRateDataSet);
 
-        // This is Float.MAX_VALUE when neither pulse nor heart rate was recorded.
-        lineChart.getAxisLeft().setAxisMinValue(minOf(minPulse, minHeartRate));
+        // minOf gives Float.MAX_VALUE when neither pulse nor heart rate was recorded.
+        lineChart.getAxisLeft().setAxisMinValue(axisMinOrZero(minOf(minPulse, minHeartRate)));
         lineChart.setDescription("脉搏");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -208,7 +214,7 @@ public class ThreeSingleActivity extends FragmentActivity {
         data.addDataSet(rectalDataSet);
         data.addDataSet(earDataSet);
 
-        lineChart.getAxisLeft().setAxisMinValue(minOf(minAxillary, minOral, minRectal, minEar));
+        lineChart.getAxisLeft().setAxisMinValue(axisMinOrZero(minOf(minAxillary, minOral, minRectal, minEar)));
         lineChart.setDescription("温度");
         lineChart.invalidate();
         lineChart.setData(data);
@@ -343,7 +349,7 @@ public class ThreeSingleActivity extends FragmentActivity {
                         return 1;
                     }
 
-                    return !date1.before(date2) ? 1 : -1;
+                    return date1.compareTo(date2);
                 }
             });
 
