@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setAppCacheEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
@@ -99,7 +99,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (chromeClient.customView != null) {
+            chromeClient.onHideCustomView();
+        } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
