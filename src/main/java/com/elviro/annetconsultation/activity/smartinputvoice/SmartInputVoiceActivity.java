@@ -455,7 +455,8 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
         if (event == null) {
             return true;
         }
-        if (MotionEvent.ACTION_UP == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction()
+                || MotionEvent.ACTION_CANCEL == event.getAction()) {
             // 手指松开
             LogUtils.logInfoMessage("松开手指，拿缓存发送：" + cachedSpeechText);
             // 未获得录音权限时识别器尚未创建

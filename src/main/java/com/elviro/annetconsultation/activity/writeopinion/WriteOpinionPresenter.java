@@ -271,14 +271,15 @@ public class WriteOpinionPresenter extends BasePresenter<Object> {
         // 按住说话的触摸事件
         startSpeechButton.setOnTouchListener((v, event) -> {
             // Every event is consumed. Returning true on ACTION_DOWN is what keeps ACTION_UP
-            // coming to this listener. Other actions, such as ACTION_CANCEL, are consumed without
-            // changing state.
+            // coming to this listener. ACTION_CANCEL is handled like ACTION_UP; other actions are
+            // consumed without changing state.
             if (event == null) {
                 return true; //no need continue
             }
 
             //抬起
-            if (MotionEvent.ACTION_UP == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction()
+                    || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 resetSpeechState();
                 stopRecognition();
                 return true;
