@@ -71,10 +71,10 @@ public class WebImageLongClickListener implements View.OnLongClickListener {
     private void saveBitmap(Bitmap bitmap) {
         String fileName;
         Random r = new Random();
-        // The name is one of ten, webImage_0.jpg to webImage_9.jpg. A FileOutputStream on an
-        // existing name replaces that file.
+        // The name carries the current time and a random number, so earlier saves keep their
+        // files. A FileOutputStream on an existing name replaces that file.
         int counter = r.nextInt(10);
-        fileName = "webImage_" + counter + ".jpg";
+        fileName = "webImage_" + System.currentTimeMillis() + "_" + counter + ".jpg";
 
         File saveDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // mkdirs is only tried when the Pictures directory is missing. If it cannot be created,
@@ -88,10 +88,14 @@ public class WebImageLongClickListener implements View.OnLongClickListener {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(savePath);
                 // Quality 100 is the top of the 0 to 100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
+                if (!written) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // The media scan makes the new file visible to gallery apps.
