@@ -204,10 +204,11 @@ public class X5WebViewActivity extends MVPBaseActivity<Object, Object> implement
             }
 
             // Returning true takes ownership of valueCallback. It is kept in filePathCallback and
-            // resolved in onActivityResult, which must call it once or the page cannot open
-            // another chooser.
+            // resolved in onActivityResult, or answered with null when permission is denied; it
+            // must be called once or the page cannot open another chooser.
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+                filePathCallback = valueCallback;
                 PermissionHelper.requestFromActivity(X5WebViewActivity.this,
                         1,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -225,11 +226,14 @@ public class X5WebViewActivity extends MVPBaseActivity<Object, Object> implement
 
                             @Override
                             public void onDenied() {
+                                if (filePathCallback == valueCallback) {
+                                    filePathCallback = null;
+                                }
+                                valueCallback.onReceiveValue(null);
                                 PermissionHelper.showPermissionFailDialogWithMessage(X5WebViewActivity.this,
                                         AppUtils.getStringById(R.string.write_external_storage_fail_tip));
                             }
                         });
-                filePathCallback = valueCallback;
                 return true;
             }
         };
@@ -242,7 +246,7 @@ public class X5WebViewActivity extends MVPBaseActivity<Object, Object> implement
         webView.setOnKeyListener((view, i, keyEvent) -> {
             // Same back handling as onBackPressed, for key events delivered to the web view
             // itself.
-            if ((i == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            if ((i == KeyEvent.KEYCODE_BACK) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                 webView.goBack();
                 return true;
             }
