@@ -141,7 +141,7 @@ public class AcademicAdapter extends CommonListAdapter<AcademicBean> {
      */
     private void startConsultation(AcademicBean academic) {
         // The hospital config supplies the data-server and VPN settings for the consultation. On
-        // failure the message is only logged and nothing opens.
+        // failure the message is logged and shown, and nothing opens.
         HospitalEngine.getInstance().getHospitalByOrgCode(academic.getPatientOrgCode(), new ResponseCallBack() {
             @Override
             public void successCallBack(Object object) {
@@ -203,6 +203,7 @@ public class AcademicAdapter extends CommonListAdapter<AcademicBean> {
             @Override
             public void failCallBack(String message) {
                 LogUtils.logInfoMessage(message);
+                ToastUtil.showToast(message);
             }
         });
     }
