@@ -378,7 +378,7 @@ public class AdviceExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A key with no list has zero children.
-        return childrenMap.get(groupKeys.get(groupPosition)) == null ? 0 : childrenMap.get(groupKeys.get(groupPosition)).size();
+        return childrenMap == null || childrenMap.get(groupKeys.get(groupPosition)) == null ? 0 : childrenMap.get(groupKeys.get(groupPosition)).size();
     }
 
     @Override
