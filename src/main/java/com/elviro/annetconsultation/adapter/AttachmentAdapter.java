@@ -20,7 +20,10 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of image attachments whose upload state is kept on each Attachment. A non-null IsMyVoice
@@ -29,6 +32,7 @@ import java.util.List;
 public class AttachmentAdapter extends CommonListAdapter<Attachment> {
     private final Activity activity;
     private final RemoveCallback removeCallback;
+    private final Set<Attachment> uploading = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AttachmentAdapter(Activity context, List<Attachment> items, int layoutId, RemoveCallback callback) {
         super(context, items, layoutId);
@@ -64,6 +68,8 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
             if (attachment.getUpdateSuccess()) {
                 //已上传成功，隐藏遮罩
                 shadow.setVisibility(View.INVISIBLE);
+            } else {
+                shadow.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -81,7 +87,7 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
         for (Attachment attachment : items) {
             //上传已经完成或者正在上传的图片，IsMyVoice为空,不需要重新上传
             //没有完成并且没有开始上传的，设置IsMyVoice为需要重新上传
-            if (attachment.getIsMyVoice() == null && !attachment.getUpdateSuccess()) {
+            if (attachment.getIsMyVoice() == null && !attachment.getUpdateSuccess() && !uploading.contains(attachment)) {
                 attachment.setIsMyVoice("需要重新上传");
             }
         }
@@ -103,6 +109,7 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
             return;
         }
         shadow.setVisibility(View.VISIBLE);
+        uploading.add(attachment);
         FileUploader.uploadImage(attachment.getAttachmentUrl(), attachment.getAttachmentLocal(), (request, currentSize, totalSize) -> {
             int percent = AppUtils.getPercent(currentSize, totalSize);
             // Only whole tens are posted to the UI thread. For example, 40% is shown but 37% is
@@ -113,10 +120,11 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
         }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onFailure(PutObjectRequest request, ClientException error, ServiceException failure) {
-                LogUtils.logInfoMessage(AppUtils.getStringById(R.string.upload_fail) + attachment.getAttachmentUrl() + error.getMessage() + failure.getMessage());
+                LogUtils.logInfoMessage(AppUtils.getStringById(R.string.upload_fail) + attachment.getAttachmentUrl() + error + failure);
                 // The flag stays null, so a retry happens only after the user taps an overlay.
                 attachment.setUpdateSuccess(false);
                 activity.runOnUiThread(() -> {
+                    uploading.remove(attachment);
                     ViewUtils.setTextValue(progress, AppUtils.getStringById(R.string.upload_fail));
                     ToastUtil.showToast("上传失败，点击图片重新上传");
                     notifyDataSetChanged();
@@ -130,6 +138,7 @@ public class AttachmentAdapter extends CommonListAdapter<Attachment> {
                 // again.
                 attachment.setUpdateSuccess(true);
                 activity.runOnUiThread(() -> {
+                    uploading.remove(attachment);
                     shadow.setVisibility(View.INVISIBLE);
                     notifyDataSetChanged();
                 });
