@@ -81,10 +81,10 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
         Attachment attachment = attachments.get(position);
         VoiceViewHolder holder = null;
 
-        // The bubble side comes from this item's isMyVoice. The same value is stored in the field
-        // that onItemClick reads when choosing icons.
+        // The bubble side comes from this item's isMyVoice. onItemClick reads the side of the
+        // tapped item itself when choosing icons.
         if (convertView == null || convertView.getTag(position) == null) {
-            isMyVoice = attachment.getIsMyVoice();
+            String isMyVoice = attachment.getIsMyVoice();
             if ("1".equals(isMyVoice)) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.attachment_voice_r_item, parent, false);
             } else {
@@ -118,19 +118,24 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
         final ImageView icon = (ImageView) view.findViewById(R.id.iv_voice);
 
         final Attachment attachment = attachments.get(position);
+        isMyVoice = attachment.getIsMyVoice();
+        boolean started = false;
 
         // When idle, a new player is created and the clip is played from its local path. Playback
-        // errors are only printed.
+        // errors are printed and leave the adapter idle.
         if (!playing) {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
-            // The icon side follows the isMyVoice field last set in getView, not the clicked
-            // attachment.
+            // The icon side follows the clicked attachment.
             if ("1".equals(isMyVoice)) {
                 try {
                     playingPath = attachment.getAttachmentLocal();
                     player.setDataSource(playingPath);
                     player.prepare();
                     player.start();
+                    started = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -139,6 +144,9 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!started) {
+                    return;
                 }
                 playing = true;
                 icon.setBackgroundResource(R.drawable.translate_voice_play_right);
@@ -161,6 +169,7 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
                     player.setDataSource(playingPath);
                     player.prepare();
                     player.start();
+                    started = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -169,6 +178,9 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!started) {
+                    return;
                 }
                 playing = true;
                 icon.setBackgroundResource(R.drawable.translate_voice_play_left);
@@ -198,12 +210,14 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
                 player.stop();
             } else {
                 player.stop();
+                player.release();
                 player = new MediaPlayer();
                 try {
                     playingPath = attachment.getAttachmentLocal();
                     player.setDataSource(playingPath);
                     player.prepare();
                     player.start();
+                    started = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -212,6 +226,10 @@ public class AttachmentVoiceAdapter extends BaseAdapter implements AdapterView.O
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!started) {
+                    playing = false;
+                    return;
                 }
                 playing = true;
                 if ("1".equals(isMyVoice)) {
