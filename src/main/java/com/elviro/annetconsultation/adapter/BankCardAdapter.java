@@ -30,9 +30,11 @@ public class BankCardAdapter extends CommonListAdapter<BankCardBean> {
         helper.setText(R.id.tv_account_hospital_name, bankCardBean.getCardOrg());
 
         // Only numbers longer than 15 characters are masked, showing four masked groups and then
-        // the last four digits. Shorter or empty numbers leave tv_card_id as it was.
+        // the last four digits. Shorter or empty numbers clear tv_card_id.
         if (!AppUtils.isEmpty(bankCardBean.getCardNumber()) && bankCardBean.getCardNumber().length() > 15) {
             helper.setText(R.id.tv_card_id, "* * * *   * * * *   * * * *   * * * *   " + bankCardBean.getCardNumber().substring(bankCardBean.getCardNumber().length() - 4));
+        } else {
+            helper.setText(R.id.tv_card_id, "");
         }
 
     }
