@@ -164,9 +164,12 @@ public class CommentAdapter extends CommonListAdapter<AcademicCommentBean> {
         String name = comment.getName();
         String content = comment.getContent();
 
-        // Rows without content or name are skipped and keep whatever the view showed before.
+        // Rows without content or name are shown blank and do not open a reply.
         if (AppUtils.isEmpty(content)
                 || AppUtils.isEmpty(name)) {
+            TextView tvEmpty = holder.getView(R.id.tv_academic_comment_content);
+            tvEmpty.setText("");
+            tvEmpty.setOnClickListener(null);
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
