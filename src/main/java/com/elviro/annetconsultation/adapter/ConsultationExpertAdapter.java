@@ -355,7 +355,11 @@ public class ConsultationExpertAdapter extends BaseExpandableListAdapter {
         }
         if (selectedBeans.containsKey(identify)) {
             this.clearSelection(this.clearOnSelect);
-            selectedBeans.remove(identify);
+            Object selectedBean = selectedBeans.remove(identify);
+            if (selectedBean instanceof ConsultationCenterExpertBean) {
+                ((ConsultationCenterExpertBean) selectedBean).setSelect(false);
+                notifyDataSetChanged();
+            }
             bean.setSelect(false);
             holder.checkImage.setImageResource(R.drawable.annet_check_circle_grey);
         } else {
