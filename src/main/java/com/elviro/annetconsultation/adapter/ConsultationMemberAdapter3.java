@@ -114,6 +114,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
             lvVoice.setVisibility(View.VISIBLE);
         }
 
+        ivVideoImage.setTag(R.id.iv_opinion_video_image, bean);
         if (videoAttachment != null) {
             rlVideo.setVisibility(View.VISIBLE);
             String path = videoAttachment.getAttachmentLocal();
@@ -122,6 +123,8 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
             if (!AppUtils.isEmpty(path)) {
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                 ivVideoImage.setImageBitmap(bitmap);
+            } else {
+                ivVideoImage.setImageBitmap(null);
             }
             ivVideoImage.setOnClickListener(v -> {
                 // The path is read again at click time, so a video downloaded after binding is
@@ -163,6 +166,8 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
         if (bean.getHandWrittenAttachment() != null) {
             ViewUtils.loadImage(bean.getHandWrittenAttachment().getAttachmentUrl(), ivHandWritten);
             ivHandWritten.setBackgroundColor(Color.WHITE);
+        } else {
+            ivHandWritten.setImageDrawable(null);
         }
 
         // The download starts at index 0. The callback runs once per finished attachment: type 0
@@ -184,7 +189,12 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 final String path = attachment.getAttachmentLocal();
                 if (!AppUtils.isEmpty(path)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-                    ivVideoImage.post(new BackgroundBitmapRunnable(ConsultationMemberAdapter3.this, bitmap, ivVideoImage));
+                    final Runnable bitmapRunnable = new BackgroundBitmapRunnable(ConsultationMemberAdapter3.this, bitmap, ivVideoImage);
+                    ivVideoImage.post(() -> {
+                        if (bean == ivVideoImage.getTag(R.id.iv_opinion_video_image)) {
+                            bitmapRunnable.run();
+                        }
+                    });
                 }
             }
         });
