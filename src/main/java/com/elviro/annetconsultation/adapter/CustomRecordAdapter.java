@@ -149,6 +149,7 @@ public class CustomRecordAdapter extends SwipeMenuAdapter<CustomRecordAdapter.Re
             ViewUtils.setTextValue(diagnosisView, "诊断：" + diagnosis);
 
             // 类型
+            typeView.setVisibility(View.VISIBLE);
             if ("1".equals(treatType)) {
                 ViewUtils.setTextValue(typeView, AppUtils.getStringById(R.string.examine));
             } else if ("2".equals(treatType)) {
@@ -160,6 +161,7 @@ public class CustomRecordAdapter extends SwipeMenuAdapter<CustomRecordAdapter.Re
             }
 
             // 发起状态
+            createTypeView.setVisibility(View.VISIBLE);
             if ("0".equals(state)) {
                 ViewUtils.setTextValue(createTypeView, AppUtils.getStringById(R.string.draft_str));
             } else if ("2".equals(state)) {
