@@ -16,14 +16,14 @@ import java.util.List;
 public class EmrDailyVisitAdapter extends CommonListAdapter<EmrDailyVisitBean> implements ConsultationMedicalMainActivity.FontSizeListener {
 
     // 列表数据
-    private final List<EmrDailyVisitBean> dailyVisits;
+    private List<EmrDailyVisitBean> dailyVisits;
     /**
      * Only a ConsultationMedicalMainActivity context receives font-size updates. Under any other
      * context, items keep the size they already hold.
      */
     public EmrDailyVisitAdapter(Context context, List<EmrDailyVisitBean> items, int layoutId) {
         super(context, items, layoutId);
-        // onFontSizeChanged walks this list. setItems replaces the base list but not this field.
+        // onFontSizeChanged walks this list. setItems replaces the base list and this field.
         dailyVisits = items;
         // 添加fontSize监听
         if(context instanceof ConsultationMedicalMainActivity){
@@ -45,6 +45,7 @@ public class EmrDailyVisitAdapter extends CommonListAdapter<EmrDailyVisitBean> i
     @Override
     public void setItems(List<EmrDailyVisitBean> items) {
         super.setItems(items);
+        dailyVisits = items;
     }
 
     @Override
