@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class EmrOtherAdapter extends CommonListAdapter<EmrOtherBean> implements ConsultationMedicalMainActivity.FontSizeListener {
 
-    private final List<EmrOtherBean> data;
+    private List<EmrOtherBean> data;
 
     public EmrOtherAdapter(Context context, List<EmrOtherBean> items, int resId) {
         super(context, items, resId);
@@ -28,7 +28,7 @@ public class EmrOtherAdapter extends CommonListAdapter<EmrOtherBean> implements 
 
     @Override
     public void onFontSizeChanged(int fontSize) {
-        // Writes the new size into every bean of the list passed to the constructor, then redraws
+        // Writes the new size into every bean of the current list, then redraws
         // all rows.
         for (EmrOtherBean bean : data) {
             bean.setFontSize(fontSize);
@@ -39,6 +39,7 @@ public class EmrOtherAdapter extends CommonListAdapter<EmrOtherBean> implements 
     @Override
     public void setItems(List<EmrOtherBean> data) {
         super.setItems(data);
+        this.data = data;
     }
 
     @Override
