@@ -26,8 +26,8 @@ public class ExpertAdapter extends CommonListAdapter<ExpertBean> {
     private boolean selectable;
     private boolean multiSelect = false;
     /**
-     * This map is created only when selectable, yet updateSelectIcon reads it on every bind. It
-     * must therefore be set before binding, either here or via setSelectedBeans.
+     * This map is created only when selectable, or set via setSelectedBeans. updateSelectIcon reads
+     * it on every bind and treats a missing map as empty.
      */
     private LinkedHashMap<String, Object> selectedBeans;
     private OnCountChangeListener listener;
@@ -52,7 +52,7 @@ public class ExpertAdapter extends CommonListAdapter<ExpertBean> {
     private void updateSelectIcon(CommonViewHolder holder, ExpertBean bean) {
         ImageView selectImage = (ImageView) holder.findView(R.id.iv_is_select);
         // The checked icon comes from map membership by userId, not from the bean's select flag.
-        int resId = selectedBeans.containsKey(bean.getUserId()) ? R.drawable.annet_general_check_blue : R.drawable.annet_check_circle_grey;
+        int resId = selectedBeans != null && selectedBeans.containsKey(bean.getUserId()) ? R.drawable.annet_general_check_blue : R.drawable.annet_check_circle_grey;
         selectImage.setImageResource(resId);
     }
 
