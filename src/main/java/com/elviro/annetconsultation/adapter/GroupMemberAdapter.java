@@ -25,8 +25,10 @@ public class GroupMemberAdapter extends CommonListAdapter<TIMUserProfileBean> {
      */
     @Override
     public void setItems(List<TIMUserProfileBean> items) {
-        members.clear();
-        members.addAll(items);
+        if (items != members) {
+            members.clear();
+            members.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
