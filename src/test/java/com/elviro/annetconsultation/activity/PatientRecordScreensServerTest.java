@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Patient-record screens on the seeded hospital's data (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,24 @@ public class PatientRecordScreensServerTest {
         page.findViewById(R.id.ll_as_detail_monitor_record).performClick();
         Intent pdf = started(PDFShowActivity.class);
         assertTrue(new File(pdf.getStringExtra("filePath")).length() > 0);
+    }
+
+    @Test
+    public void anesthesiaPatientsOfTheEarlierDepartmentAreNotShownForADepartmentWithNone() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        hospital.getOrganizationConfig().setCdsVersion("2.0");
+        SelectedHospitalCache.setSelectedHospital(hospital);
+        AnesthesiaActivity screen = open(AnesthesiaActivity.class, new Intent());
+        ListView departments = screen.findViewById(R.id.lv_department_list);
+        ListView patients = screen.findViewById(R.id.lv_anesthesia_list);
+        assertTrue(Await.until(() -> row(departments, "0301") >= 0));
+        departments.performItemClick(null, row(departments, "0301"), 0);
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 1));
+        screen.findViewById(R.id.ll_basehead_title_option).performClick();
+        assertTrue(Await.until(() -> row(departments, "0201") >= 0));
+        departments.performItemClick(null, row(departments, "0201"), 0);
+        assertTrue(Await.until(() -> patients.getAdapter().getCount() == 0));
+        assertEquals("放射科", ((TextView) screen.findViewById(R.id.tv_basehead_option_title)).getText().toString());
     }
 
     @Test
@@ -160,5 +180,32 @@ public class PatientRecordScreensServerTest {
             }
         }));
         assertTrue(Await.server("all", "pushWatches").contains("王医生"));
+    }
+
+    @Test
+    public void openingTwoCriticalValuesOfAPatientReportsEachOfThemRead() throws Exception {
+        SelectedHospitalCache.setSelectedHospital(Await.signedInHospital());
+        List<PushBaseBean> pushes = new ArrayList<>();
+        for (String flag : new String[]{"C<7101>", "C<7102>"}) {
+            PushBaseBean push = new PushBaseBean();
+            push.setPushFlag(flag);
+            push.setHospitalCode("12320585467202976Q");
+            push.setPatientSno("ZY0001");
+            push.setExamineTime("2026-12-14 08:30:00");
+            pushes.add(push);
+        }
+        DataManager.getInstance().getPushManager().savePushList(pushes);
+        PushSamePatientBean same = new PushSamePatientBean();
+        same.setPushBaseBeanList(pushes);
+        open(PushDetailActivity.class, new Intent().putExtra("pushType", "AnnetPushCirticalValues")
+                .putExtra("patientName", "赵一").putExtra("samePatientBean", same));
+        assertTrue(Await.until(() -> {
+            try {
+                String watched = Await.server("all", "pushWatches");
+                return watched.contains("C&lt;7101&gt;") && watched.contains("C&lt;7102&gt;");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }

@@ -5,7 +5,9 @@ import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.row;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
+import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,10 @@ import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -75,6 +80,25 @@ public class SearchPrescriptionTypeServerTest {
         assertEquals("Y0001", order.getMetOrdRecipeDetail().getItem_code());
     }
 
+    @Test
+    public void turningThePhoneWhileTheCategoriesAreShownKeepsOneCategoryDialog() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        ActivityController<SearchPrescriptionTypeActivity> screen = Robolectric.buildActivity(SearchPrescriptionTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchPrescriptionTypeActivity.class)).setup();
+        assertTrue(Await.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment") != null));
+        settle();
+
+        screen.recreate();
+        settle();
+        SearchPrescriptionTypeActivity search = screen.get();
+        DialogFragment categories = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("StringSimpleListDialogFragment");
+        assertTrue(categories.getDialog().isShowing());
+        row(categories.getView().findViewById(R.id.rv_list), 2).performClick();
+        settle();
+        assertEquals("检验", text(search.findViewById(R.id.tv_prescription_type)));
+    }
+
     /** The detail of the first item found for the keyword in the category of that row. */
     private static DrugDetailActivity item(int category, String keyword) throws Exception {
         Await.signedInHospital();
@@ -88,6 +112,23 @@ public class SearchPrescriptionTypeServerTest {
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
         row(list, 0).performClick();
         return open(DrugDetailActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aTypedQuantityAboveTheAvailableStockIsRefused() throws Exception {
+        DrugDetailActivity drug = item(0, "阿莫西林");
+        assertTrue(Await.until(() -> "口服".equals(text(drug.findViewById(R.id.tv_usage)))));
+        drug.findViewById(R.id.ll_frequency_code).performClick();
+        assertTrue(Await.until(() -> drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>") != null));
+        settle();
+        DialogFragment frequencies = (DialogFragment) drug.getSupportFragmentManager().findFragmentByTag("SearchFragment<OperatorBaseInfo>");
+        row(frequencies.getView().findViewById(R.id.rv_search), 1).performClick();
+        settle();
+        ((EditText) drug.findViewById(R.id.ev_quantity)).setText("500");
+        drug.findViewById(R.id.tv_add).performClick();
+        settle();
+        assertEquals("总量不能大于可用量:120.0", toastText());
+        assertFalse(drug.isFinishing());
     }
 
     @Test
