@@ -114,30 +114,27 @@ public class CreateAdvicePresenter
                     usages.addAll(data);
                 }
             } else {
-                usages.add(new AdviceUsage("静脉注射"));
-                usages.add(new AdviceUsage("皮下注射"));
-                usages.add(new AdviceUsage("肌肉注射"));
-                usages.add(new AdviceUsage("口服"));
-                usages.add(new AdviceUsage("舌下含服"));
-                usages.add(new AdviceUsage("雾化吸入"));
-                usages.add(new AdviceUsage("外用"));
-                usages.add(new AdviceUsage("直肠给药"));
+                addDefaultUsages();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.parseVolleyErrorBody(error);
                 usages.clear();
-                usages.add(new AdviceUsage("静脉注射"));
-                usages.add(new AdviceUsage("皮下注射"));
-                usages.add(new AdviceUsage("肌肉注射"));
-                usages.add(new AdviceUsage("口服"));
-                usages.add(new AdviceUsage("舌下含服"));
-                usages.add(new AdviceUsage("雾化吸入"));
-                usages.add(new AdviceUsage("外用"));
-                usages.add(new AdviceUsage("直肠给药"));
+                addDefaultUsages();
             }
         }, Boolean.FALSE);
+    }
+
+    private void addDefaultUsages() {
+        usages.add(new AdviceUsage("静脉注射"));
+        usages.add(new AdviceUsage("皮下注射"));
+        usages.add(new AdviceUsage("肌肉注射"));
+        usages.add(new AdviceUsage("口服"));
+        usages.add(new AdviceUsage("舌下含服"));
+        usages.add(new AdviceUsage("雾化吸入"));
+        usages.add(new AdviceUsage("外用"));
+        usages.add(new AdviceUsage("直肠给药"));
     }
 
     /**
