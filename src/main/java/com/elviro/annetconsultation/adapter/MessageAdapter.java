@@ -406,6 +406,8 @@ public class MessageAdapter extends BaseAdapter {
             viewHolder.fee.setVisibility(View.INVISIBLE);
             viewHolder.coinYen.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.fee.setVisibility(View.VISIBLE);
+            viewHolder.coinYen.setVisibility(View.VISIBLE);
             String feeNumber = AppUtils.formatTwoDecimals(fee);
             ViewUtils.setTextValue(viewHolder.fee, "￥" + feeNumber);
         }
@@ -711,6 +713,8 @@ public class MessageAdapter extends BaseAdapter {
             viewHolder.fee.setVisibility(View.INVISIBLE);
             viewHolder.coinYen.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.fee.setVisibility(View.VISIBLE);
+            viewHolder.coinYen.setVisibility(View.VISIBLE);
             String feeNumber = AppUtils.formatTwoDecimals(fee);
             ViewUtils.setTextValue(viewHolder.fee, "￥" + feeNumber);
         }
@@ -1084,6 +1088,9 @@ public class MessageAdapter extends BaseAdapter {
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.reset();
+            playingAnimation.stop();
+            viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
         }
         mediaPlayer.setOnCompletionListener(mp -> {
             mp.stop();
@@ -1093,8 +1100,10 @@ public class MessageAdapter extends BaseAdapter {
             viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            mp.release();
-            return false;
+            mp.reset();
+            playingAnimation.stop();
+            viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_left_grey_zero);
+            return true;
         });
     }
 
@@ -1188,6 +1197,9 @@ public class MessageAdapter extends BaseAdapter {
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.reset();
+            playingAnimation.stop();
+            viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
         }
         mediaPlayer.setOnCompletionListener(mp -> {
             mp.stop();
@@ -1197,8 +1209,10 @@ public class MessageAdapter extends BaseAdapter {
             viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            mp.release();
-            return false;
+            mp.reset();
+            playingAnimation.stop();
+            viewHolder.voiceIcon.setBackgroundResource(R.drawable.annet_volume_right_zero);
+            return true;
         });
     }
 
@@ -1834,6 +1848,7 @@ public class MessageAdapter extends BaseAdapter {
                     bindRightWebInfoViews(rightWebInfoViewHolder, itemView, message);
                     break;
                 default:
+                    return new View(parent.getContext());
             }
         } else {
             switch (viewType) {
