@@ -142,7 +142,11 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 timeView.setVisibility(View.VISIBLE);
             } else {
                 // 与上一条间隔不足3分钟不显示
-                Long lastTimestamp = AppUtils.parseLongSafe(notes.get(currentPosition - 1).getMsgTime());
+                String lastMsgTime = notes.get(currentPosition - 1).getMsgTime();
+                Long lastTimestamp = AppUtils.parseLongSafe(lastMsgTime);
+                if (lastMsgTime.length() == 13) {
+                    lastTimestamp = lastTimestamp / 1000;
+                }
                 // The gap is in seconds. A gap of 180 shows the time and a gap of 179 hides it.
                 boolean shouldShow = (currentTimestamp - lastTimestamp) >= 180L;
                 timeView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);

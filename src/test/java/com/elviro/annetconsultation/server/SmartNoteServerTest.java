@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.view.Window;
 import android.widget.EditText;
 
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteIntentService;
 import com.elviro.annetconsultation.activity.smartnote.SmartNoteTempActivity;
+import com.elviro.annetconsultation.adapter.NoteListAdapter;
+import com.elviro.annetconsultation.bean.NoteBean;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Smart notes kept on the PC whose QR code was scanned: history, a typed note sent, the PC's new notes polled in, a note deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +87,21 @@ public class SmartNoteServerTest {
         screen.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(2));
         assertTrue(Await.until(() -> notes.getAdapter().getItemCount() == 2));
         assertEquals("[]", Await.server("where", "notes", new String[]{"msgContent", "明早复查血常规"}));
+    }
+
+    @Test
+    public void aNoteFiveMinutesAfterThePreviousOneShowsItsTime() {
+        List<NoteBean> list = new ArrayList<>();
+        for (String time : new String[]{"1700000000000", "1700000300000"}) {
+            NoteBean note = new NoteBean();
+            note.setMsgTime(time);
+            note.setMsgSource("2");
+            list.add(note);
+        }
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NoteListAdapter adapter = new NoteListAdapter(list, host);
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(new FrameLayout(host), 1);
+        adapter.onBindViewHolder(second, 1);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.tv_note_timestamp).getVisibility());
     }
 }
