@@ -89,19 +89,20 @@ public class OperationListAdapter extends CommonListAdapter<PatientOperationOrde
         String time = item.getOperationTime();
         holder.setText(R.id.tv_operation_time, time);
         String roomNum = item.getOperationRoomId();
-        // A single space keeps the text view from collapsing. tv_operation_room is only ever made
-        // visible here; its hidden state comes from the layout.
+        // A single space keeps the text view from collapsing. tv_operation_room is shown only
+        // when a room number exists.
         if(AppUtils.isEmpty(roomNum)){
             holder.setTextWithFlag(R.id.tv_operation_room_num," ", false);
+            holder.findView(R.id.tv_operation_room).setVisibility(View.INVISIBLE);
         }else{
             holder.setTextWithFlag(R.id.tv_operation_room_num,"OR： " + roomNum, false);
             holder.findView(R.id.tv_operation_room).setVisibility(View.VISIBLE);
         }
         String table = item.getOperationTableId();
         if(AppUtils.isEmpty(table)){
-            // Same rule as the room number: a blank placeholder, and the label is only ever
-            // switched on.
+            // Same rule as the room number: a blank placeholder, and the label is hidden.
             holder.setTextWithFlag(R.id.tv_operation_table_num," ", false);
+            holder.findView(R.id.tv_operation_table).setVisibility(View.INVISIBLE);
         }else{
             holder.setTextWithFlag(R.id.tv_operation_table_num,"台数： " + table, false);
             holder.findView(R.id.tv_operation_table).setVisibility(View.VISIBLE);
