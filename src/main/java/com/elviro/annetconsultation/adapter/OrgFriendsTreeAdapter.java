@@ -97,7 +97,7 @@ public class OrgFriendsTreeAdapter extends RecyclerView.Adapter<OrgFriendsTreeAd
                 View friendLines = itemViewHolder.itemView.findViewById(R.id.v_org_friend_lines);
                 if(friendLines!=null){
 
-                    // On the last row the divider visibility is left unchanged.
+                    // On the last row the divider is hidden.
                     int linesPosition = position +1;
                     if(linesPosition < items.size()){
                         int linesNextItemType = items.get(linesPosition).getType();
@@ -108,6 +108,8 @@ public class OrgFriendsTreeAdapter extends RecyclerView.Adapter<OrgFriendsTreeAd
                             friendLines.setVisibility(View.GONE);
                         }
 
+                    }else{
+                        friendLines.setVisibility(View.GONE);
                     }
                 }
 
