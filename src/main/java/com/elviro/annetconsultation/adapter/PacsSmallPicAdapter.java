@@ -123,6 +123,9 @@ public class PacsSmallPicAdapter extends BaseAdapter {
             }
             holder.playIcon.setVisibility(View.GONE);
             holder.aiIcon.setVisibility(View.GONE);
+            holder.descText.setVisibility(View.GONE);
+            holder.imageNoText.setVisibility(View.GONE);
+            holder.picView.setTag(null);
         } else {
             // Minus one skips the report tile at position 0.
             PACSSmallPicBean itemBean = pics.get(position - 1);
@@ -148,6 +151,8 @@ public class PacsSmallPicAdapter extends BaseAdapter {
             if (itemBean.getDisplayMode() == 2) {
                 holder.imageNoText.setVisibility(View.VISIBLE);
                 holder.imageNoText.setText("Im:" + itemBean.getImageNo());
+            } else {
+                holder.imageNoText.setVisibility(View.GONE);
             }
 
             if (itemBean.isPlay()) {
@@ -197,7 +202,9 @@ public class PacsSmallPicAdapter extends BaseAdapter {
             BitmapLoader.getInstance().loadBitmap(filePath, new BitmapLoader.ImageCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String path) {
-                    imageView.setImageBitmap(bitmap);
+                    if (filePath.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             });
         } else {
@@ -218,7 +225,9 @@ public class PacsSmallPicAdapter extends BaseAdapter {
                         BitmapLoader.getInstance().loadBitmap(filePath, new BitmapLoader.ImageCallback() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, String path) {
-                                imageView.setImageBitmap(bitmap);
+                                if (filePath.equals(imageView.getTag())) {
+                                    imageView.setImageBitmap(bitmap);
+                                }
                             }
                         });
                         // The cache key runs from the "<org>/" segment up to the last separator.
