@@ -222,8 +222,9 @@ public class PatientListAdapter3 extends CommonListAdapter<PatientBean> {
             viewHolder.getView(R.id.tv_patient_list_hospital_time).setVisibility(View.VISIBLE);
             viewHolder.getView(R.id.tv_on_hospital_days).setVisibility(View.GONE);
             viewHolder.getView(R.id.tv_is_new_on_hospital).setVisibility(View.GONE);
+            viewHolder.getView(R.id.tv_nursing_level).setVisibility(View.GONE);
         }
-        viewHolder.getView(R.id.iv_patient_list_attention).setVisibility(View.VISIBLE);
+        viewHolder.getView(R.id.iv_patient_list_attention).setVisibility(patientBean.getDeptNo().startsWith("meetingDept") ? View.GONE : View.VISIBLE);
 
     }
 }
