@@ -95,7 +95,7 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // in place, so the row changes without a rebind.
                 if ("0".equals(s)) {
                     ToastUtil.showToast(AppUtils.getStringById(concerned ? R.string.concerned_patient_success : R.string.cancel_patient_success));
-                    String treatType = patientBean.getTreatType();
+                    String treatType = attentionIcon.getTag(R.id.iv_patient_list_attention) == patientBean ? patientBean.getTreatType() : "";
                     String patientState = patientBean.getPatientState();
                     // treatType must be non-null, because a switch on a null String throws
                     // NullPointerException. Values "1" to "4" choose an icon set; any other value
@@ -420,6 +420,9 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.stateText.setVisibility(View.GONE);
             viewHolder.bedId.setVisibility(View.GONE);
             ViewUtils.setTextValue(viewHolder.onHospitalDays, "");
+        } else {
+            viewHolder.stateText.setVisibility(View.VISIBLE);
+            viewHolder.bedId.setVisibility(View.VISIBLE);
         }
         // "1" means followed, and any other value shows the normal icon.
         final String concerned = bean.getConcerned();
@@ -459,6 +462,7 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Reads the bean's flag at click time rather than the value captured at bind, so it sees
         // updates made by requestFollow. An empty flag disables the toggle. "0" follows at once;
         // any other value asks before unfollowing.
+        viewHolder.attentionIcon.setTag(R.id.iv_patient_list_attention, bean);
         viewHolder.attentionIcon.setOnClickListener(view -> {
             final String currentConcerned = bean.getConcerned();
             if (AppUtils.isEmpty(currentConcerned)) {
