@@ -35,7 +35,7 @@ public class PrescriptionEditAdapter extends SwipeMenuAdapter<PrescriptionEditAd
     private String selectedCombNo = "0";
 
     public PrescriptionEditAdapter() {
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @NonNull
@@ -70,6 +70,8 @@ public class PrescriptionEditAdapter extends SwipeMenuAdapter<PrescriptionEditAd
         // unit.
         if (detail.getOnce_dose() != null)
             ViewUtils.setTextValue(holder.specView, detail.getOnce_dose() + detail.getOnce_unit());
+        else
+            holder.specView.setText("");
         ViewUtils.setTextValue(holder.departmentView, detail.getExec_dpnm());
         Date oper_date = detail.getOper_date();
         if (oper_date != null) {
