@@ -85,14 +85,17 @@ public class PushSamePatientAdapter extends CommonListAdapter<PushSamePatientBea
         } else {
             holder.setText(R.id.tv_bed_num, "");
         }
-        // The time and title are only set when present; otherwise the view keeps its previous
-        // text.
+        // The time and title are set when present; otherwise the view is cleared.
         if (!AppUtils.isEmpty(pushTime)) {
             holder.setText(R.id.tv_push_time,pushTime);
+        } else {
+            holder.setText(R.id.tv_push_time, "");
         }
 
         if (!AppUtils.isEmpty(pushTitle)) {
             holder.setText(R.id.tv_examine_name, pushTitle);
+        } else {
+            holder.setText(R.id.tv_examine_name, "");
         }
         // The checker line needs both the name and the time. INVISIBLE keeps its space in the
         // layout.
