@@ -97,8 +97,13 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
         String date = dateKeys.get(position);
         HashMap<String, String> records = recordsByDate.get(date);
 
-        // The holder's cell count was fixed from columnNames when it was created. A name missing
-        // for this date passes a null value.
+        // The holder's cells are rebuilt when columnNames has changed since they were built. A
+        // name missing for this date passes a null value.
+        if (holder.cells.size() != columnNames.size()) {
+            List<TextView> rebuilt = buildColumnViews((LinearLayoutCompat) holder.itemView);
+            holder.cells.clear();
+            holder.cells.addAll(rebuilt);
+        }
         for (int i = 0; i < columnNames.size(); i++) {
             String key = columnNames.get(i);
             String value = records.get(key);
@@ -131,7 +136,8 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
 
                 // The day string is the map key, so items from the same day share one column
                 // whatever their time.
-                String recordKey = dateFormat.format(recordDate);
+                String recordKey = recordDate != null ? dateFormat.format(recordDate)
+                        : String.valueOf(item.getRecordDate());
 
                 HashMap<String, String> dateRecords = recordsByDate.get(recordKey);
                 // The first item of a date also creates the date and stay-day entries, so those

@@ -78,6 +78,20 @@ public class HospitalHistoryServerTest {
     }
 
     @Test
+    public void aReadingWhoseDateIsWrittenWithSlashesGetsItsOwnColumn() throws Exception {
+        Await.server("add", "threeSingle", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"proc\":\"PROC_THREE_SINGLE_03\","
+                + "\"RECORDDATE\":\"2026/12/04 08:00\",\"ITEMNAME\":\"血糖\",\"ITEMVALUE\":\"6.1\"}", null);
+        try {
+            ThreeSingleFormNewActivity screen = TestSupport.open(ThreeSingleFormNewActivity.class, new Intent());
+            RecyclerView table = screen.findViewById(R.id.rv_table);
+            String last = TestSupport.text(TestSupport.row(table, table.getAdapter().getItemCount() - 1));
+            assertTrue(last, last.contains("2026/12/04 08:00") && last.contains("6.1"));
+        } finally {
+            Await.server("remove", "threeSingle", new String[]{"ITEMNAME", "血糖"});
+        }
+    }
+
+    @Test
     public void theLabGraphPlotsTheItemsStoredResults() throws Exception {
         Await.server("add", "labs", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"FLAB_NAME\":\"血常规\",\"FREPORTTIME\":\"2026-11-28 08:00:00\","
                 + "\"FLAB_ITEM_CH_NAME\":\"白细胞计数\",\"FLAB_ITEM_EN_NAME\":\"WBC\",\"FRESULT_VALUE\":\"8.4\",\"FRESULT_UNIT\":\"10^9/L\",\"FRESULT_REFERENCE\":\"3.5-9.5\"}", null);
