@@ -93,11 +93,13 @@ public class RemoteRoundAdapter extends CommonListAdapter<RemoteRoundBean> {
             gridView.setVisibility(View.VISIBLE);
         }
 
-        // Only the first video's URL is loaded into the image view. With no videos, nothing is
-        // loaded.
+        // Only the first video's URL is loaded into the image view. With no videos, the image
+        // view is cleared.
         if(videos.size() != 0) {
             String imagePath = videos.get(0).getAttachmentUrl();
             ViewUtils.loadImage(imagePath, iv_handwritten_image);
+        } else {
+            ViewUtils.clearImage(iv_handwritten_image);
         }
 
         // When an attachment finishes downloading, only the adapter whose list holds it is
