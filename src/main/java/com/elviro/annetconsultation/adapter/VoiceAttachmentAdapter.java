@@ -98,6 +98,7 @@ public class VoiceAttachmentAdapter extends CommonListAdapter<Attachment> implem
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         playing = true;
         voiceView.setBackgroundResource(R.drawable.translate_voice_play_right);
