@@ -79,6 +79,8 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
 
     private MediaPlayer hangupPlayer;
 
+    private final Runnable timerRunnable = this::startTimer;
+
     private Button hangupButton;
     private Button muteButton;
     private Button switchCameraButton;
@@ -289,6 +291,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
                 }
                 try {
                     LogUtils.logInfoMessage("播放挂断提示音");
+                    hangupPlayer.setOnCompletionListener(mp -> mp.release());
                     hangupPlayer.start();
                 } catch (Exception e) {
                     LogUtils.logInfoMessage("播放挂断提示音" + e);
@@ -744,6 +747,9 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
         rtcEngine.leaveChannel();
 
         RtcEngine.destroy();
+        if (timeText != null) {
+            timeText.removeCallbacks(timerRunnable);
+        }
         floatController.hideFloatWindow();
         super.onDestroy();
     }
@@ -941,7 +947,7 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
     private void startTimer() {
         updateElapsedTime();//显示已会话的时间
         // The timer re-posts itself every second on the time view.
-        timeText.postDelayed(() -> startTimer(), 1000);
+        timeText.postDelayed(timerRunnable, 1000);
     }
 
     private void updateElapsedTime() {
