@@ -19,7 +19,7 @@ import com.elviro.annetconsultation.yxys.R;
  * first calls getInstance().
  */
 public class AlarmSoundPlayer {
-    private static AlarmSoundPlayer instance;
+    private static volatile AlarmSoundPlayer instance;
     private MediaPlayer messageSoundPlayer;
     public static boolean isSpecialHospital = false;
     private MediaPlayer alarmSoundPlayer;

@@ -31,7 +31,7 @@ public class ConsultationManager {
     private String channelName;
     private HashMap<String, TIMUserProfile> userProfiles = new HashMap<>();
 
-    private static ConsultationManager instance;
+    private static volatile ConsultationManager instance;
 
     private ConsultationManager() {
     }

@@ -29,7 +29,7 @@ import java.util.Date;
  */
 public class LiveRoomManager implements ILiveMemStatusLisenter {
 
-    private static LiveRoomManager instance;
+    private static volatile LiveRoomManager instance;
 
     private Consultation consultation;
     private int roomId;
