@@ -2,15 +2,16 @@ package com.elviro.annetconsultation.async;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Despite the name, dependents holds the tasks this one waits for; it runs only once all of them
  * are FINISHED.
  */
 public abstract class Task<R> {
-    private final List<Listener<R>> listeners = new ArrayList<>();
+    private final List<Listener<R>> listeners = new CopyOnWriteArrayList<>();
     private TaskExecutor executor;
-    private TaskState state = TaskState.IDLE;
+    private volatile TaskState state = TaskState.IDLE;
     private boolean runAsync = false;
     private boolean finishOnComplete = true;
     protected List<Task<?>> dependencies = new ArrayList<>();
@@ -139,6 +140,9 @@ public abstract class Task<R> {
             for (Task<?> task : dependents) {
                 task.addListener(new TaskListenerAdapter(this));
                 task.startDependents();
+            }
+            if (!hasPendingDependencies()) {
+                execute();
             }
         } else {
             execute();
