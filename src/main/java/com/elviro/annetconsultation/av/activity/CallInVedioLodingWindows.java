@@ -342,7 +342,6 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
         if (vibrator == null) {
             return;
         }
-        super.onStop();
         vibrator.cancel();
     }
 
