@@ -5,10 +5,13 @@ import com.tencent.ilivesdk.ILiveCallBack;
 
 /**
  * Passed to quitRoom2 after a failed join: once the room is left it opens the live screen. Errors
- * are ignored, and the wrapped callback is not kept.
+ * are passed on to the wrapped callback.
  */
 class LiveRetryCallback implements ILiveCallBack {
+    private final ILiveCallBack callback;
+
     LiveRetryCallback(ILiveCallBack callback) {
+        this.callback = callback;
     }
     @Override
     public void onSuccess(Object data) {
@@ -16,5 +19,6 @@ class LiveRetryCallback implements ILiveCallBack {
     }
     @Override
     public void onError(String module, int errCode, String errMsg) {
+        callback.onError(module, errCode, errMsg);
     }
 }
