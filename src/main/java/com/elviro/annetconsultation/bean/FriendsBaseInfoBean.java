@@ -72,6 +72,11 @@ public class FriendsBaseInfoBean implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     public String getBirthday() {
         return birthday;
     }
