@@ -109,6 +109,7 @@ public class PACSDetailedBean implements Serializable, Comparable<PACSDetailedBe
         this.GENDER = other.GENDER;
         this.AGE = other.AGE;
         this.PATIENT_UID = other.PATIENT_UID;
+        this.ORGNAME = other.ORGNAME;
         this.selected = other.selected;
     }
 
