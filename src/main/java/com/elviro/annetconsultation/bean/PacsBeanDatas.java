@@ -231,7 +231,7 @@ public class PacsBeanDatas {
 	public final Long UpdateOperateExamTime()
 	{
 		long lTime;
-		synchronized (this.mlOperateExamTime)
+		synchronized (this)
 		{
 			lTime = this.mlOperateExamTime = System.currentTimeMillis();
 		}
@@ -239,7 +239,7 @@ public class PacsBeanDatas {
 	}
 	public final long GetOperateExamTime()
 	{
-		synchronized (this.mlOperateExamTime)
+		synchronized (this)
 		{
 			return this.mlOperateExamTime;
 		}
@@ -247,7 +247,7 @@ public class PacsBeanDatas {
 
 	public final void UpdateUpdateStartTime(long lTime, String strSeUID)
 	{
-		synchronized (this.mlUpdateStartTime)
+		synchronized (this)
 		{
 			if (lTime > 0)
 			{
@@ -262,7 +262,7 @@ public class PacsBeanDatas {
 	}
 	public final boolean IsUpdateViewStart(long lTime, String strSeUID, int nIsUICall)
 	{
-		synchronized (this.mlUpdateStartTime)
+		synchronized (this)
 		{
 			if ((this.mstrUpdateSeUID.equals(strSeUID) && nIsUICall == 1)
 			|| lTime >= this.mlUpdateStartTime)
@@ -279,7 +279,7 @@ public class PacsBeanDatas {
 	public final void UpdateOperateStartTime(String strSeUID)
 	{
 		long lTime;
-		synchronized (this.mlOperateStartTime)
+		synchronized (this)
 		{
 			lTime = this.mlOperateStartTime = System.currentTimeMillis();
 		}
@@ -287,7 +287,7 @@ public class PacsBeanDatas {
 	}
 	public final long GetOperateStartTime()
 	{
-		synchronized (this.mlOperateStartTime)
+		synchronized (this)
 		{
 			return this.mlOperateStartTime;
 		}
@@ -296,7 +296,7 @@ public class PacsBeanDatas {
 	public final void UpdateFirstLoadTaskStartTime(String strSeUID)
 	{
 		long lTime;
-		synchronized (this.mlFirstLoadTaskStartTime)
+		synchronized (this)
 		{
 			lTime = this.mlFirstLoadTaskStartTime = System.currentTimeMillis();
 		}
@@ -304,7 +304,7 @@ public class PacsBeanDatas {
 	}
 	public final long GetFirstLoadTaskStartTime()
 	{
-		synchronized (this.mlFirstLoadTaskStartTime)
+		synchronized (this)
 		{
 			return this.mlFirstLoadTaskStartTime;
 		}
@@ -312,14 +312,14 @@ public class PacsBeanDatas {
 
 	public final void UpdateStartLoadingTime()
 	{
-		synchronized (this.mlStartLoadingTime)
+		synchronized (this)
 		{
 			this.mlStartLoadingTime = System.currentTimeMillis();
 		}
 	}
 	public final long GetStartLoadingTime()
 	{
-		synchronized (this.mlStartLoadingTime)
+		synchronized (this)
 		{
 			return this.mlStartLoadingTime;
 		}
@@ -327,14 +327,14 @@ public class PacsBeanDatas {
 
 	public final void UpdateStartDwLdSeriesDcm()
 	{
-		synchronized (this.mlStartDwLdSeriesDcm)
+		synchronized (this)
 		{
 			this.mlStartDwLdSeriesDcm = System.currentTimeMillis();
 		}
 	}
 	public final long GetStartDwLdSeriesDcm()
 	{
-		synchronized (this.mlStartDwLdSeriesDcm)
+		synchronized (this)
 		{
 			return this.mlStartDwLdSeriesDcm;
 		}
@@ -342,14 +342,14 @@ public class PacsBeanDatas {
 
 	public final void SetSerieLoadNum(int nSerieLoadNum)
 	{
-		synchronized (this.mnSerieLoadNum)
+		synchronized (this)
 		{
 			this.mnSerieLoadNum = nSerieLoadNum;
 		}
 	}
 	public final int GetSerieLoadNum()
 	{
-		synchronized (this.mnSerieLoadNum)
+		synchronized (this)
 		{
 			return this.mnSerieLoadNum;
 		}
