@@ -165,12 +165,12 @@ public class PacsReportInfo {
             tv_pacs_report_patient_name.setText("患者姓名："+AppUtils.nullToEmpty(mDetailedReport.getNAME()));
             tv_pacs_report_patient_sex.setText("患者性别："+getGender(mDetailedReport.getGENDER()));
             tv_pacs_report_patient_age.setText("患者年龄："+AppUtils.nullToEmpty(mDetailedReport.getAGE()));
-            tv_pacs_report_id.setText("检查号："+mDetailedReport.getFEXAMID().trim());
-            tv_pacs_report_apply_dept.setText("申请科室："+mDetailedReport.getFSUB_DEPT_NAME().trim());
-            tv_pacs_report_check_part.setText("检查项目："+mDetailedReport.getFEXAM_PART().trim());
-            tv_pacs_report_check_date.setText("检查日期："+mDetailedReport.getFEXAM_TIME().trim());
-            tv_pacs_report_image_conclusion.setText("  "+ AppUtils.unescapeHtml(mDetailedReport.getFIMAGE_DESC().trim()));
-            tv_pacs_report_check_conclusion.setText(""+ AppUtils.unescapeHtml(mDetailedReport.getFEXAMDESC().trim()));
+            tv_pacs_report_id.setText("检查号："+AppUtils.nullToEmpty(mDetailedReport.getFEXAMID()).trim());
+            tv_pacs_report_apply_dept.setText("申请科室："+AppUtils.nullToEmpty(mDetailedReport.getFSUB_DEPT_NAME()).trim());
+            tv_pacs_report_check_part.setText("检查项目："+AppUtils.nullToEmpty(mDetailedReport.getFEXAM_PART()).trim());
+            tv_pacs_report_check_date.setText("检查日期："+AppUtils.nullToEmpty(mDetailedReport.getFEXAM_TIME()).trim());
+            tv_pacs_report_image_conclusion.setText("  "+ AppUtils.unescapeHtml(AppUtils.nullToEmpty(mDetailedReport.getFIMAGE_DESC()).trim()));
+            tv_pacs_report_check_conclusion.setText(""+ AppUtils.unescapeHtml(AppUtils.nullToEmpty(mDetailedReport.getFEXAMDESC()).trim()));
             tv_pacs_report_report_doctor_name.setText("报告医生："+mDetailedReport.getFEXAM_REPORTOR());
             tv_pacs_report_report_date.setText("报告日期："+mDetailedReport.getFEXAM_REPORT_TIME());
             tv_pacs_report_verify_doctor_name.setText("审核医生："+mDetailedReport.getFVERIFY_DOCTOR_NAME());

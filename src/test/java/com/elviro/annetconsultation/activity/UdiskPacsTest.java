@@ -51,6 +51,20 @@ public class UdiskPacsTest {
     }
 
     @Test
+    public void aStudyWithNoConclusionYetShowsItsFindings() throws Exception {
+        File drive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb3/系统文件/DoctorSpecial");
+        drive.mkdirs();
+        Files.write(new File(drive, "annet.ahr").toPath(), new String(dataFile(""), StandardCharsets.UTF_8)
+                .replace("<FEXAMDESC>胸部CT平扫未见明显异常。</FEXAMDESC>", "").getBytes(StandardCharsets.UTF_8));
+
+        UdiskPacsActivity screen = open(UdiskPacsActivity.class, new Intent().putExtra("UDISKPATH", drive.getPath()));
+        HorizontalListView studies = screen.findViewById(R.id.hl_pacs_up);
+        assertTrue(settleUntil(() -> studies.getAdapter().getCount() == 1));
+        assertTrue(text(screen.findViewById(R.id.tv_pacs_report_image_conclusion)).contains("双肺纹理清晰"));
+        assertEquals("", text(screen.findViewById(R.id.tv_pacs_report_check_conclusion)));
+    }
+
+    @Test
     public void aDicomFileOfTheDriveIsShownWithItsBirthDateAndStudyTime() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File drive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb2/系统文件/DoctorSpecial");
