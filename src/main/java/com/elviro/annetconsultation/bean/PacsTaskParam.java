@@ -21,11 +21,15 @@ public class PacsTaskParam
 
     private Integer mTaskSize = 0;      //任务数
 
+    private final Object mTaskSizeLock = new Object();
+
     private final List<DicomFirstLoadTask> mListFirstLoadTask = new ArrayList<DicomFirstLoadTask>();      //DICOM首次加载线程队列
 
     public Handler mFirstLoadTaskProHandler = null;     //DICOM首次加载任务进度显示线程
 
     private Integer mFirstLoadTaskSize = 0;     //DICOM首次加载任务数
+
+    private final Object mFirstLoadTaskSizeLock = new Object();
 
     private final List<ImageUpdateTask> mListUpdateTask = new ArrayList<ImageUpdateTask>();      //影像更新线程队列
 
@@ -259,7 +263,7 @@ public class PacsTaskParam
      */
     public final int getTaskSize()
     {
-        synchronized (mTaskSize)
+        synchronized (mTaskSizeLock)
         {
             return mTaskSize;
         }
@@ -270,7 +274,7 @@ public class PacsTaskParam
      */
     public final void increaseTaskSize()
     {
-        synchronized (mTaskSize)
+        synchronized (mTaskSizeLock)
         {
             mTaskSize = mTaskSize + 1;
         }
@@ -281,7 +285,7 @@ public class PacsTaskParam
      */
     public final void decreaseTaskSize()
     {
-        synchronized (mTaskSize)
+        synchronized (mTaskSizeLock)
         {
             // The count never drops below zero, and extra decrements are ignored.
             if(mTaskSize > 0)
@@ -297,7 +301,7 @@ public class PacsTaskParam
      */
     public final int getFirstLoadTaskSize()
     {
-        synchronized (mFirstLoadTaskSize)
+        synchronized (mFirstLoadTaskSizeLock)
         {
             return mFirstLoadTaskSize;
         }
@@ -308,7 +312,7 @@ public class PacsTaskParam
      */
     public final void increaseFirstLoadTaskSize()
     {
-        synchronized (mFirstLoadTaskSize)
+        synchronized (mFirstLoadTaskSizeLock)
         {
             mFirstLoadTaskSize = mFirstLoadTaskSize + 1;
         }
@@ -319,7 +323,7 @@ public class PacsTaskParam
      */
     public final void decreaseFirstLoadTaskSize()
     {
-        synchronized (mFirstLoadTaskSize)
+        synchronized (mFirstLoadTaskSizeLock)
         {
             // Floors at zero in the same way as decreaseTaskSize.
             if(mFirstLoadTaskSize > 0)
