@@ -170,13 +170,15 @@ public class UserBaseInfoBean implements Serializable {
     public void setBirthday(String birthday) {
         if (birthday == null) {
             this.birthday = "";
+            return;
         }
         this.birthday = birthday;
     }
 
     public void setCity(String city) {
-        if (role == null) {
-            this.role = "";
+        if (city == null) {
+            this.city = "";
+            return;
         }
         this.city = city;
     }
@@ -184,6 +186,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setDepartmentName(String departmentName) {
         if (departmentName == null) {
             this.departmentName = "";
+            return;
         }
         this.departmentName = departmentName;
     }
@@ -191,6 +194,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setEmail(String email) {
         if (email == null) {
             this.email = "";
+            return;
         }
         this.email = email;
     }
@@ -198,6 +202,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setExpert(String expert) {
         if (expert == null) {
             this.expert = "";
+            return;
         }
         this.expert = expert;
     }
@@ -209,6 +214,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setGender(String gender) {
         if (gender == null) {
             this.gender = "";
+            return;
         }
         this.gender = gender;
     }
@@ -216,6 +222,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setGoodAt(String goodAt) {
         if (goodAt == null) {
             this.goodAt = "";
+            return;
         }
         this.goodAt = goodAt;
     }
@@ -223,6 +230,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setHeadIconUrl(String headIconUrl) {
         if (headIconUrl == null) {
             this.headIconUrl = "";
+            return;
         }
         this.headIconUrl = headIconUrl;
     }
@@ -230,6 +238,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setName(String name) {
         if (name == null) {
             this.name = "";
+            return;
         }
         this.name = name;
     }
@@ -237,6 +246,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setNickName(String nickName) {
         if (nickName == null) {
             this.nickName = "";
+            return;
         }
         this.nickName = nickName;
     }
@@ -248,6 +258,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setOpenId(String openId) {
         if (openId == null) {
             this.openId = "";
+            return;
         }
         this.openId = openId;
     }
@@ -255,6 +266,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setOrgCode(String orgCode) {
         if (orgCode == null) {
             this.orgCode = "";
+            return;
         }
         this.orgCode = orgCode;
     }
@@ -262,6 +274,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setOrgName(String orgName) {
         if (orgName == null) {
             this.orgName = "";
+            return;
         }
         this.orgName = orgName;
     }
@@ -269,6 +282,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setPhone(String phone) {
         if (phone == null) {
             this.phone = "";
+            return;
         }
         this.phone = phone;
     }
@@ -276,6 +290,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setRole(String role) {
         if (role == null) {
             this.role = "";
+            return;
         }
         this.role = role;
     }
@@ -287,6 +302,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setSignature(String signature) {
         if (signature == null) {
             this.signature = "";
+            return;
         }
         this.signature = signature;
     }
@@ -302,6 +318,7 @@ public class UserBaseInfoBean implements Serializable {
     public void setUserId(String userId) {
         if (userId == null) {
             this.userId = "";
+            return;
         }
         this.userId = userId;
     }
