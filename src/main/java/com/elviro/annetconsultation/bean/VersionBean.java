@@ -9,11 +9,11 @@ import java.io.Serializable;
  * fixed file name, whatever the fields hold.
  */
 public class VersionBean implements Serializable {
-    private final String errorMsg = ""; // 错误信息
-    private final String vCode = ""; // 版本号
-    private final String vName = ""; // 版本信息
-    private final String isImportant = ""; // 是否强制更新
-    private final String updateMode = ""; // 应用更新方式。WEB：网址跳转下载 FILE：下载后直接安装。
+    private String errorMsg = ""; // 错误信息
+    private String vCode = ""; // 版本号
+    private String vName = ""; // 版本信息
+    private String isImportant = ""; // 是否强制更新
+    private String updateMode = ""; // 应用更新方式。WEB：网址跳转下载 FILE：下载后直接安装。
 
     private String address =""; // 下载文件的网络地址
 
@@ -29,7 +29,7 @@ public class VersionBean implements Serializable {
     }
 
     public String getApkName() {
-        return "annetConsultation.apk ";
+        return "annetConsultation.apk";
     }
 
     public Boolean getIsImportant() {//返回false
