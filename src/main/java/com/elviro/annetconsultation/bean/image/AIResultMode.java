@@ -85,7 +85,7 @@ public class AIResultMode {
         } else {
             TreeSet<Integer> slices = abnormalSlices.get(abnormalSlicesKey);
             if (slices != null && slices.size() > 0) {
-                Integer lower = slices.lower(index - 1);
+                Integer lower = slices.lower(index);
                 return lower == null ? slices.last() : lower;
             }
         }

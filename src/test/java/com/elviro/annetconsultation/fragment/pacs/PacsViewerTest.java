@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.fragment.pacs;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.bean.PACSDetailedBean;
+import com.elviro.annetconsultation.bean.image.AIResultMode;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.util2.StoragePaths;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 /** The native DICOM viewer on the PACS report the CDS left: the first exam's report, another exam picked from the type list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,15 @@ public class PacsViewerTest {
         settle();
         shown = text(viewer);
         assertTrue(shown, shown.contains("MR  诊断报告") && shown.contains("检查号：E1002") && shown.contains("头颅MR未见异常"));
+    }
+
+    @Test
+    public void thePreviousAiSliceOfAnOpenGroupIsTheNearestOneBelow() {
+        TreeMap<String, TreeSet<Integer>> groups = new TreeMap<>();
+        groups.put("1", new TreeSet<>(Arrays.asList(3, 7)));
+        AIResultMode ai = new AIResultMode();
+        ai.setAbnormalSlices(groups);
+        ai.setAbnormalSlicesKey("1");
+        assertEquals(7, ai.getLastAIImageNo(8));
     }
 }
