@@ -41,7 +41,7 @@ public class ImageNodeUtil {
                 // the same slice are appended into the list stored first, so one slice ends up
                 // holding all its contours.
                 if (doubles == null || doubles.size() < 1) {
-                    boundMaps.put(sliceIndex, edge);
+                    boundMaps.put(sliceIndex, edge == null ? null : new ArrayList<>(edge));
                 } else if (edge != null) {
                     doubles.addAll(edge);
                 }
@@ -52,7 +52,7 @@ public class ImageNodeUtil {
                 List<List<Double>> edge = rois.getEdge();
                 List<List<Double>> doubles = roiMaps.get(sliceIndex);
                 if (doubles == null || doubles.size() < 1) {
-                    roiMaps.put(sliceIndex, edge);
+                    roiMaps.put(sliceIndex, edge == null ? null : new ArrayList<>(edge));
                 } else if (edge != null) {
                     doubles.addAll(edge);
                 }
