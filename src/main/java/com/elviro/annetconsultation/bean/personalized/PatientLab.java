@@ -41,8 +41,8 @@ public class PatientLab {
         if (!(o instanceof PatientLab)) return false;
         PatientLab other = (PatientLab) o;
         if (!other.canEqual((Object) this)) return false;
-        // Fields are read through their getters, so ENNAME is compared only after getENNAME has
-        // rewritten it.
+        // Fields are read through their getters, so ENNAME is compared in the cleaned form that
+        // getENNAME returns.
         Object this$LABNAME = this.getLABNAME();
         Object other$LABNAME = other.getLABNAME();
         if (this$LABNAME == null ? other$LABNAME != null : !this$LABNAME.equals(other$LABNAME)) return false;
@@ -77,13 +77,14 @@ public class PatientLab {
     }
 
     public String getENNAME() {
-        if (!AppUtils.isEmpty(ENNAME)) {
-            ENNAME = ENNAME.trim();
-            int nextLoc = ENNAME.lastIndexOf("@@@");
+        String name = ENNAME;
+        if (!AppUtils.isEmpty(name)) {
+            name = name.trim();
+            int nextLoc = name.lastIndexOf("@@@");
             // Adding 3 skips the three marker characters.
-            ENNAME = nextLoc >= 0 ? ENNAME.substring(nextLoc + 3) : ENNAME;
+            name = nextLoc >= 0 ? name.substring(nextLoc + 3).trim() : name;
         }
-        return ENNAME;
+        return name;
     }
 
     public String getEXCEPTION() {
