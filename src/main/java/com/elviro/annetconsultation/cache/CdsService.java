@@ -139,8 +139,8 @@ public class CdsService {
 
     /**
      * Fetches one record of the focused patient with the CDR-login token. type must not be null;
-     * "3" is sent as "2". Success follows only the native code, so a zero code with empty data
-     * still counts as success.
+     * "3" is sent as "2". Success follows the native code and fails when the call throws, so a
+     * zero code with empty data still counts as success.
      */
     public CDSRequestResult getSpecifyMedicalRecord(String type) {
         if (type.equals("3")) {
@@ -162,6 +162,7 @@ public class CdsService {
         if (AppUtils.isEmpty(strDataToken)) {
             return cdsRequestResult;
         }
+        boolean isRequestSuccess = true;
         try {
             lStartTime = System.currentTimeMillis();
             strResult = mDcmtkJni.GetSpecifyMedicalRecord(24567, strDataToken, strTime, SessionCache.getUserId(), strBusinessNo, type, errCode);
@@ -169,12 +170,13 @@ public class CdsService {
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR----GetSpecifyMedicalRecord耗时：" + strTime + "; errCode :" + errCode[0]);
         } catch (Exception e) {
+            LogUtils.logExceptionMessage(e);
+            isRequestSuccess = false;
         }
-        // Exceptions from the native call are dropped silently, leaving strResult empty. Entities
-        // are unescaped and whitespace trimmed only when there is text.
+        // Exceptions from the native call are logged and reported as failure, leaving strResult
+        // empty. Entities are unescaped and whitespace trimmed only when there is text.
         if (!AppUtils.isEmpty(strResult))
             strResult = AppUtils.unescapeHtml(strResult).trim();
-        boolean isRequestSuccess = true;
         if (errCode[0] != 0) {
             isRequestSuccess = false;
         }
@@ -337,6 +339,7 @@ public class CdsService {
         if (AppUtils.isEmpty(strToken)) {
             return cdsRequestResult;
         }
+        boolean isRequestSuccess = true;
         try {
             long lStartTime = System.currentTimeMillis();
             errCode = mDcmtkJni.DownLoadPatientMedicalFile(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), strBusinessNo, businessType, fileName);
@@ -344,9 +347,10 @@ public class CdsService {
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR ---- downLoadPatientMedicalFile 耗时：" + strTime + "; errCode :" + errCode);
         } catch (Exception e) {
+            LogUtils.logExceptionMessage(e);
             errCode = 0;
+            isRequestSuccess = false;
         }
-        boolean isRequestSuccess = true;
         if (errCode != 0 || AppUtils.isEmpty(errCode + "")) {
             isRequestSuccess = false;
         }
@@ -723,11 +727,12 @@ public class CdsService {
     }
         if (!strResult.equals("")) {
         try {
-            // A parse exception leaves empty data, while success still reflects only whether the
-            // raw result was non-empty.
+            // A parse exception leaves empty data and is reported as failure.
             strResult = XmlBeanParser.parseEmrContent(strResult);
         } catch (Exception e) {
+            LogUtils.logExceptionMessage(e);
             strResult = "";
+            isRequestSuccess = false;
         }
         } else
         isRequestSuccess = false;
@@ -941,13 +946,16 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         String strProcedureName = "PROC_OR_GETPATIENTINFO";
-        // tokenType 1 sets only the business number. The token stays empty and there is no
-        // empty-token return, so the native call runs with it.
+        double cdsVersion = SessionCache.getCdsVersion2();
+        // tokenType 1 uses the consultation token, business number and CDS version. There is no
+        // empty-token return, so the native call runs with whatever token is set.
         if (tokenType == 0) {
             strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
+            strToken = ConsultationCache.getToken();
+            cdsVersion = ConsultationCache.getCdsVersion();
         }
         if (outInpFlag == 1) {
             strProcedureName = "PROC_OR_OUT_GETPATIENTINFO";
@@ -956,10 +964,10 @@ public class CdsService {
         boolean isRequestSuccess = true;
         try {
             lStartTime = System.currentTimeMillis();
-            // The CDS version is always read from SessionCache, whichever tokenType is given.
-            if (SessionCache.getCdsVersion2() >= 2) {
+            // The CDS version is the consultation's for tokenType 1, otherwise the session's.
+            if (cdsVersion >= 2) {
                 strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
-            } else if (SessionCache.getCdsVersion2() == 1.0) {
+            } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
             long lEndTime = System.currentTimeMillis();
