@@ -28,6 +28,7 @@ public class ConsultationCache {
         patientName = "";
         patientAge = "";
         bedNo = "";
+        token = "";
         patientSnoType = "";
         cdsVersion = 1.0;
     }
