@@ -313,7 +313,8 @@ public class RecordRepository {
                         filterNames.remove(bns.get(j).getExamineType());
                     }
                 } else {
-                    if (!names2.contains(bns.get(j).getExamineType())) {
+                    if (!names2.contains(bns.get(j).getExamineType())
+                            && !filterNames.contains(bns.get(j).getExamineType())) {
                         filterNames.add(bns.get(j).getExamineType());
                     }
                 }

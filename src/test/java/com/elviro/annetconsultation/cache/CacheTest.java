@@ -98,4 +98,19 @@ public class CacheTest {
         assertEquals("<4.0", first.getBeans().get(0).getResultValue());
         assertEquals(1, map.get("Liver").size());
     }
+
+    @Test
+    public void abnormalOnlyKeepsAnExamWhoseAbnormalReportFollowsTwoNormalOnes() {
+        List<LisTimeBean> cbc = new ArrayList<>();
+        for (String flag : new String[]{"", "", "1"}) {
+            com.elviro.annetconsultation.bean.LisDataBean item = new com.elviro.annetconsultation.bean.LisDataBean();
+            item.setIsException(flag);
+            cbc.add(new LisTimeBean("", "CBC", "", new ArrayList<>(List.of(item))));
+        }
+        LinkedHashMap<String, List<LisTimeBean>> map = new LinkedHashMap<>();
+        map.put("CBC", cbc);
+        map = RecordRepository.getInstance().filterLisTimeMap(List.of("CBC"), map);
+        assertEquals(List.of("CBC"), new ArrayList<>(map.keySet()));
+        assertEquals(1, map.get("CBC").size());
+    }
 }
