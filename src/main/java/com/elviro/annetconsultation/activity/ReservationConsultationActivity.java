@@ -886,9 +886,6 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         String bedNo = patient.getBedNo();
         String patientNo = patient.getPatientNo();
         String consultationDiagnosis = consultation.getDiagnosis();
-        String cdsAddress = hospital.getOrganizationConfig().getCdsAddress();
-        cdsAddress.substring(0, cdsAddress.indexOf(58));
-        cdsAddress.substring(cdsAddress.indexOf(58) + 1);
         if (hospital.getOrganizationConfig().getIsVpn()) {
             String vpnIp = hospital.getOrganizationConfig().getVpnIp();
             String vpnPort = hospital.getOrganizationConfig().getVpnPort();

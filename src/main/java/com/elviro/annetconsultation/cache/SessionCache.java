@@ -79,7 +79,7 @@ public class SessionCache {
         String address = hospital.getOrganizationConfig().getCdsAddress();
         // Port is the part after the first colon, parsed with parseIntSafe. For example,
         // "host:8080" gives 8080. An empty address gives 0.
-        return !AppUtils.isEmpty(address) ? AppUtils.parseIntSafe(address.split(":")[1]) : 0;
+        return !AppUtils.isEmpty(address) && address.contains(":") ? AppUtils.parseIntSafe(address.split(":", -1)[1]) : 0;
     }
 
     /**
