@@ -129,7 +129,7 @@ public class AcademicRepository {
                         List<LeagueUnionBean> beans = resultMsg.getData();
                         // Only a non-empty list reaches successCallBack; an empty list is reported
                         // as a failure.
-                        if (beans.size() > 0) {
+                        if (null != beans && beans.size() > 0) {
                             responseCallBack.successCallBack(beans);
                         } else {
                             // 列表为空
