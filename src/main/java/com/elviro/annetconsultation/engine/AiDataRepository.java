@@ -134,7 +134,6 @@ public class AiDataRepository
                 markList.setSeriesNo(AppUtils.parseRoundedInt(sguidName));
                 markList.setDcmNoList(dcmNoList);
                 markList.setShapeDesc(shapeDesc);
-                markList.setDesc("");
                 bean.addMarkList(markList);
             }
         }
