@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Random;
+import java.util.UUID;
 
 /**
  * 功能描述：电子病历中附件的管理
@@ -77,7 +77,8 @@ public class AttachmentHelper {
             if (removeType.equals(typeBean.getImageType())) {
                 // The old list object is emptied as well, so other holders of it see it empty.
                 // temp is a separate copy, so this still works when typeBean is bean itself.
-                typeBean.getImageAttachments().clear();
+                if (typeBean.getImageAttachments() != null)
+                    typeBean.getImageAttachments().clear();
                 typeBean.setImageAttachments(temp);
             }
         }
@@ -425,8 +426,6 @@ public class AttachmentHelper {
         List<Attachment> attachmentList = new ArrayList<>();
 
         for (Uri uri : imagePathList) {
-            Random random = new Random();
-
             String path = app.media.MatisseHelper.getPath(CCPApplication.getInstance(), uri);
             AttachmentDownloader attachmentDownloader = new AttachmentDownloader();
             File file = new File(path);
@@ -434,9 +433,8 @@ public class AttachmentHelper {
             Date curDate = new Date();//获取当前时间
             String currentDate = formatter.format(curDate);
             // The key is medicalId, "_", the millisecond clock minus its first five digits, then a
-            // random 0 to 98 without padding. E.g. medicalId "m1", clock 1234567890123 and random
-            // 42 give "m1_6789012342".
-            String originalKey = medicalId + "_" + (System.currentTimeMillis() + "").substring(5) + random.nextInt(99);
+            // random UUID, so files picked in the same millisecond still get distinct keys.
+            String originalKey = medicalId + "_" + (System.currentTimeMillis() + "").substring(5) + UUID.randomUUID().toString();
             // The full key is "medicalRecordAttachment/" + yyyyMMdd + "/" + the key above + the
             // file extension.
             String fullKey = "medicalRecordAttachment/" + currentDate + "/" + originalKey + FileUtils.getFileExtension(file.getName());
