@@ -317,7 +317,7 @@ public class ConsultationMessages {
                     } else {
                         member_department = member_department + " ";
                     }
-                    if (AppUtils.isEmpty(member_name)) {
+                    if (AppUtils.isEmpty(contactBean.getName())) {
                         member_name = contactBean.getUserId();
                     }
                     stringBuilder.append(AppUtils.buildFontHtml(color, "14px", member_hospital));
@@ -369,7 +369,7 @@ public class ConsultationMessages {
                     } else {
                         member_department = member_department + " ";
                     }
-                    if (AppUtils.isEmpty(member_name)) {
+                    if (AppUtils.isEmpty(contactBean.getName())) {
                         member_name = contactBean.getUserId();
                     }
                     stringBuilder.append(AppUtils.buildFontHtml(color, "14px", member_hospital));
@@ -423,8 +423,8 @@ public class ConsultationMessages {
     }
 
     /**
-     * Returns null for a null item. Otherwise the built item is always saved to the recent store
-     * when the store is available.
+     * Returns null for a null item. Otherwise the built item is saved to the recent store when the
+     * store is available and the msgType is a listed one.
      */
     public RecentItem toRecentItem(MessageItem messageItem) {
         if (messageItem == null) {
@@ -509,7 +509,7 @@ public class ConsultationMessages {
             name = messageItem.getSessionId();
         }
         // A msgType not listed here leaves the empty RecentItem built at the start, and that item
-        // is still saved.
+        // is returned without being saved.
         if (1 == messageItem.getMsgType()) {
             recentItem = new RecentItem(messageItem.getSessionId(), clickUserId, name, messageItem.getMessage(), messageItem.getDate(), 1, chatType);
         } else if (2 == messageItem.getMsgType()) {
@@ -561,6 +561,8 @@ public class ConsultationMessages {
                     , messageItem.getDate()
                     , 14
                     , chatType);
+        } else {
+            return recentItem;
         }
 
         DataManager dataManager = DataManager.getInstance();
