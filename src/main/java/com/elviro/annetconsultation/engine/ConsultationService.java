@@ -55,7 +55,10 @@ public class ConsultationService {
                         callBack.successCallBack(responseMessage.getMessage());
                     }
                 },
-                error -> LogUtils.parseVolleyError(ConsultationService.class, error),
+                error -> {
+                    callBack.failCallBack(error.getMessage());
+                    LogUtils.parseVolleyError(ConsultationService.class, error);
+                },
                 params);
     }
 
@@ -72,7 +75,10 @@ public class ConsultationService {
                         callBack.successCallBack(responseMessage.getMessage());
                     }
                 },
-                error -> LogUtils.parseVolleyError(ConsultationService.class, error),
+                error -> {
+                    callBack.failCallBack(error.getMessage());
+                    LogUtils.parseVolleyError(ConsultationService.class, error);
+                },
                 params);
     }
 
@@ -113,9 +119,9 @@ public class ConsultationService {
                         ResponseMessage responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ModifyConsultationResponseType(ConsultationService.this).getType());
                         if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                             ToastUtil.showToast("会诊创建成功");
-                            actionCallback.onSuccess();
+                            callback.onSuccess();
                         } else {
-                            actionCallback.onFailure();
+                            callback.onFailure();
                         }
                     },
                     error -> {
@@ -257,6 +263,8 @@ public class ConsultationService {
                 }
                 List<DataAccountBaseInfoBean> userInfoList= JsonBeanUtils.parseUserBaseInfos(responseStr);
                 if (userInfoList==null||userInfoList.size()==0){
+                    DialogUtils.dismissDialogs();
+                    ToastUtil.showToast("获取会诊成员信息失败，请重试。");
                     return; //未获取到用户信息，直接返回
                 }
                 DataAccountBaseInfoBean mUserInfoBean =  userInfoList.get(0);
@@ -336,7 +344,7 @@ public class ConsultationService {
                         Consultation con = new Consultation();
                         con.setConsultationId(conId);
                         con.setDiagnosis(finalDiagnosis);
-                        createCallback.onCreated(con);
+                        callback.onCreated(con);
                     } else {
                         ToastUtil.showToast("会诊创建失败");
                     }
@@ -344,6 +352,7 @@ public class ConsultationService {
                 error -> {
                     DialogUtils.dismissDialogs();
                     LogUtils.parseVolleyError(ConsultationService.class, error);
+                    ToastUtil.showToast("会诊创建失败");
                 },
                 map);
     }
@@ -422,7 +431,10 @@ public class ConsultationService {
                         callback.failCallBack(responseMessage.getMessage());
                     }
                 },
-                error -> LogUtils.parseVolleyError(ConsultationService.class, error),
+                error -> {
+                    callback.failCallBack(error.getMessage());
+                    LogUtils.parseVolleyError(ConsultationService.class, error);
+                },
                 map);
     }
 
