@@ -182,6 +182,7 @@ public class PacsDicomController implements View.OnTouchListener
      * Starts true so onTouch ignores gestures until the first load reaches stopLoading.
      */
     public Boolean isLoading = true;
+    private final Object loadingLock = new Object();
     /**
      * Output of GetOperateParam and the layout of every FuncParam. [0] is the 1-based image or
      * frame number and [1]–[4] are the ssx/ssy/dsx/dsy values of the remote read. [5]×[6] is the
@@ -192,7 +193,7 @@ public class PacsDicomController implements View.OnTouchListener
     private final ImageDcmLoad imageDcmLoad = new ImageDcmLoad();
     public ImageGearbox imageGearbox = new ImageGearbox();
     private final DcmtkJni dcmtkJni = new DcmtkJni();
-    private Thread loopThread = null;
+    private volatile Thread loopThread = null;
     public boolean isLoadingImage = false;
     private boolean isSeriesLoading = false;
     /**
@@ -206,7 +207,7 @@ public class PacsDicomController implements View.OnTouchListener
      */
     private LoadState loadState = LoadState.Load_null;
     private boolean isPlay = false;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private boolean isShowing = false;
 
     /**
@@ -1009,8 +1010,8 @@ public class PacsDicomController implements View.OnTouchListener
                     DiskCacheManager.removeFile(localFilePath1);
                     dsx = minRatioX;
                     dsy = minRatioY;
-                    cw = lastTouchInfo[1];
-                    cl = lastTouchInfo[0];
+                    cw = lastTouchInfo[0];
+                    cl = lastTouchInfo[1];
                     nProgressList[0] = 0;
                     nProgressList[1] = 50;
                     isComplate = true;
@@ -1107,7 +1108,7 @@ public class PacsDicomController implements View.OnTouchListener
                         tmpImageLength = nImageLength;
                         tmpBuf = new byte[tmpImageLength];
                         nRet = this.dcmtkJni.GetShowImageInfo(param.strStudyID, param.strSerieUID
-                                , (int) param.FuncParam[0], tmpBuf);
+                                , imageNo, tmpBuf);
                     }
                 }
                 if (nRet > 0)
@@ -1345,12 +1346,15 @@ public class PacsDicomController implements View.OnTouchListener
      */
     private final Runnable playRunnable = () ->
     {
-        while (isPlaying && isAlive)
+        while (isPlaying && isAlive && loopThread == Thread.currentThread())
         {
-            if (imageParam.nImageNo == currentImageNo)
+            uiHandler.post(() ->
             {
-                loadImageParam(true, true);
-            }
+                if (isPlaying && imageParam.nImageNo == currentImageNo)
+                {
+                    loadImageParam(true, true);
+                }
+            });
             try
             {
                 Thread.sleep(100);
@@ -1416,7 +1420,7 @@ public class PacsDicomController implements View.OnTouchListener
     private void startProgressLoop()
     {
         beanDatas.UpdateStartLoadingTime();
-        synchronized (isLoading)
+        synchronized (loadingLock)
         {
             if (!isLoading)
             {
@@ -1437,7 +1441,7 @@ public class PacsDicomController implements View.OnTouchListener
      */
     private void stopLoading()
     {
-        synchronized (isLoading)
+        synchronized (loadingLock)
         {
             isLoading = false;
         }
@@ -1586,7 +1590,7 @@ public class PacsDicomController implements View.OnTouchListener
     /**
      * Builds the view's bitmap from imageCache with stride nCacheWidth. imageCache must hold at
      * least nCacheWidth×nCacheHeight ints, or Bitmap.createBitmap throws. On any exception it
-     * drops the bitmap, requests a GC and calls itself again with the same parameters.
+     * drops the bitmap and requests a GC.
      */
     private void renderBitmap(ImageParam imageParam)
     {
@@ -1615,7 +1619,6 @@ public class PacsDicomController implements View.OnTouchListener
             dicomView.sourceBitmap = null;
             System.gc();
             System.runFinalization();
-            renderBitmap(imageParam);
         }
     }
 
@@ -2415,7 +2418,7 @@ public class PacsDicomController implements View.OnTouchListener
 
     public final void waitLoadFinished()
     {
-        synchronized (isLoading)
+        synchronized (loadingLock)
         {
             if (isLoading)
             {
@@ -2934,6 +2937,7 @@ public class PacsDicomController implements View.OnTouchListener
         hasPacsResult = false;
         imageDcmLoad.InitParam();
         isSeriesLoading = false;
+        isPinching = false;
         isTimerActive = false;
         timerStartTime = 0;
         Arrays.fill(paramArray, 0.0f);
@@ -3492,6 +3496,7 @@ public class PacsDicomController implements View.OnTouchListener
                 // Skips images already on disk, reporting each one as progress. If all are
                 // present, Record.inf is written as complete.
                 imageDcmLoad2.nImageNo = 1;
+                mstrFileName2 = mstrFileDir + imageDcmLoad2.nImageNo + ".dcm";
                 while (dcmtkJni.IsDicomExist(mstrFileName2) == 0
                         && imageDcmLoad2.nImageNo <= nTotalImageNum && isAlive)
                 {
@@ -3731,6 +3736,7 @@ public class PacsDicomController implements View.OnTouchListener
                         msg.arg1 = 0;
                         uiHandler.sendMessage(msg);
                         sendMessageWhat(!isTileMode ? 533 : 532, true);
+                        imageDcmLoad.bIsValid = false;
                         break;
                     }
                 }
