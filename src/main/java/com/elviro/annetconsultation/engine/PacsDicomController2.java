@@ -69,7 +69,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
     private int instanceNo = 1; // 图片序号
     private boolean isJpg = false; // 是否JPG图片
     private boolean autoPlay = false; // 该序列是否可播放
-    private boolean isPlaying = false; // 正在播放
+    private volatile boolean isPlaying = false; // 正在播放
     private float quality = 1.0f; // 图片质量
     private int imageWidth = 0; // 图片宽度
     private int imageHeight = 0; // 图片高度
@@ -92,7 +92,8 @@ public class PacsDicomController2 implements View.OnTouchListener {
     private boolean isZoomMode = false; // 为true时触摸交给dicomView处理涂鸦
     private long lastActionTime = 0; // 双指抬起的时间
     private long lastDragTime = 0; // 单指按下的时间
-    private Boolean isLoading = true; // 图片是否在加载
+    private volatile Boolean isLoading = true; // 图片是否在加载
+    private final Object loadingLock = new Object(); // 加载标志的锁
     private boolean touchEnabled = true; // 是否响应触摸事件
 
     private final float[] funcParamResult = new float[21]; // 计算得到的图片参数
@@ -102,7 +103,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
     private final ImageGearbox speedMonitor = new ImageGearbox();
 
     private final DcmtkJni dcmtkJni = new DcmtkJni();
-    private Thread playThread = null;// 播放线程
+    private volatile Thread playThread = null;// 播放线程
 
     @SuppressLint("HandlerLeak")
     private final Handler uiHandler = new Handler() {
@@ -380,13 +381,27 @@ public class PacsDicomController2 implements View.OnTouchListener {
             dicomView.sourceBitmap = null;
             System.gc();
             System.runFinalization();
-            createBitmap(imageParam); // 递归直到足够内存建bitmap
+            retryCreateBitmap(imageParam); // 回收内存后再试一次
             LogUtils.logExceptionMessage(e);
+        } catch (OutOfMemoryError e) {
+            dicomView.sourceBitmap = null;
+            System.gc();
+            System.runFinalization();
+            retryCreateBitmap(imageParam); // 回收内存后再试一次
+        }
+    }
+
+    private void retryCreateBitmap(final ImageParam imageParam) {
+        try {
+            dicomView.sourceBitmap = Bitmap.createBitmap(pixelBuffer, 0,
+                    imageParam.nCacheWidth, imageParam.nCacheWidth, imageParam.nCacheHeight, Bitmap.Config.ARGB_8888);
+        } catch (Exception | OutOfMemoryError e) {
+            dicomView.sourceBitmap = null;
         }
     }
 
     private void resetLoading() {
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             isLoading = false;
         }
         // 发消息隐藏进度
@@ -520,7 +535,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
         pacsBeanDatas.UpdateStartLoadingTime();
         // If no load is running, 523 makes the UI thread start the progress poller. If a load is
         // already running, another poller thread is started directly.
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             if (!isLoading) {
                 isLoading = true;
                 // 发消息给UI,可以显示菊花等待
@@ -592,7 +607,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
 
     private void onLoadingFinished() {
         // 循环发消息通知UI打转
-        synchronized (isLoading) {
+        synchronized (loadingLock) {
             if (isLoading) {
                 ProgressPollTask progressPollTask = new ProgressPollTask();
                 new Thread(progressPollTask).start();
@@ -1128,8 +1143,8 @@ public class PacsDicomController2 implements View.OnTouchListener {
                     int nBytesSize = AppUtils.parseIntSafe(strStringLength);
                     if (nBytesSize > 10240) {
                         bytes = new byte[nBytesSize];
-                        nBytesType = dcmtkJni.GetShowImageInfo(imageTaskParam.strStudyID,
-                                imageTaskParam.strSerieUID, (int) imageTaskParam.FuncParam[0],
+                        nBytesType = dcmtkJni.GetUDiskShowInfo(imageTaskParam.strStudyID,
+                                imageTaskParam.strSerieUID, nLoadedNo,
                                 bytes);
                     }
                 }
@@ -1207,12 +1222,14 @@ public class PacsDicomController2 implements View.OnTouchListener {
     };
 
     private final Runnable playRunnable = () -> {
-        while (isPlaying) {
+        while (isPlaying && playThread == Thread.currentThread()) {
             // A new frame is requested only when the shown image has caught up with the requested
             // one. This keeps at most one playback frame in flight and polls every 100 ms.
-            if (currentParam.nImageNo == currentImageNo) {
-                updateDicomImage(true, true);
-            }
+            uiHandler.post(() -> {
+                if (isPlaying && currentParam.nImageNo == currentImageNo) {
+                    updateDicomImage(true, true);
+                }
+            });
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -1308,10 +1325,12 @@ public class PacsDicomController2 implements View.OnTouchListener {
     }
 
     public void release() {
-        // Only pending runnables are removed. A task already running on a handler thread finishes
-        // on its own.
+        // Pending runnables are removed and both handler threads quit. A task already running on a
+        // handler thread finishes on its own.
         taskParam.mTaskProHandler.removeCallbacks(taskRunnable);
         taskParam.mFirstLoadTaskProHandler.removeCallbacks(firstLoadTaskRunnable);
+        taskParam.mTaskProHandler.getLooper().quitSafely();
+        taskParam.mFirstLoadTaskProHandler.getLooper().quitSafely();
         resetState();
     }
 
