@@ -79,6 +79,7 @@ public class PhotoAttachmentEngine {
                         responseCallBack.successCallBack(null);
                     } else {
                         ToastUtil.showToast("失败");
+                        responseCallBack.failCallBack("");
                     }
                 },
                 new Response.ErrorListener() {
@@ -168,6 +169,7 @@ public class PhotoAttachmentEngine {
                         responseCallBack.successCallBack(data);
                     } else {
                         ToastUtil.showToast("获取失败");
+                        responseCallBack.failCallBack("");
                     }
                 },
                 (VolleyError error) -> {
@@ -203,6 +205,7 @@ public class PhotoAttachmentEngine {
                     } else {
                         DialogUtils.dismissDialogs();
                         ToastUtil.showToast("标签保存失败");
+                        responseCallBack.failCallBack("");
                     }
                 },
                 (VolleyError error) -> {
@@ -229,10 +232,13 @@ public class PhotoAttachmentEngine {
                         PhotoLabel data = responseMessage.getData();
                         if(null != data){
                             responseCallBack.successCallBack(data);
+                        } else {
+                            responseCallBack.failCallBack("");
                         }
 
                     } else {
                         ToastUtil.showToast("失败");
+                        responseCallBack.failCallBack("");
                     }
                 },
                 (VolleyError error) -> {
@@ -250,7 +256,7 @@ public class PhotoAttachmentEngine {
                 new OSSCompletedCallback<OSSRequest, OSSResult>() {
                     @Override
                     public void onFailure(OSSRequest request, ClientException serviceException, ServiceException clientException) {
-                        LogUtils.logInfoMessage("上传失败"+serviceException.toString());
+                        LogUtils.logInfoMessage("上传失败"+serviceException+" "+clientException);
                         responseCallBack.failCallBack(null);
                     }
 
