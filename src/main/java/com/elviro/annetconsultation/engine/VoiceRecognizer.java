@@ -32,7 +32,7 @@ public class VoiceRecognizer {
     /**
      * LinkedHashMap keeps insertion order, so joining the values gives the segments in arrival
      * order. Keying by sn makes a result with an sn already seen replace that text instead of
-     * being added. Nothing in this class removes entries, so they last as long as this object.
+     * being added. startListening clears the entries; otherwise they last as long as this object.
      */
     private final HashMap<String, String> resultMap = new LinkedHashMap<>();
 
@@ -192,6 +192,7 @@ public class VoiceRecognizer {
      * createRecognizer must run first, or recognizer is still null.
      */
     public void startListening() {
+        resultMap.clear();
         recognizer.startListening(recognizerListener);
     }
 
