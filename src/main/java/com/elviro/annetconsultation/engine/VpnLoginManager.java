@@ -32,11 +32,16 @@ public class VpnLoginManager implements LoginResultListener {
     private SangforAuthManager authManager = null;
     private static final VpnLoginManager instance = new VpnLoginManager();
     private final IConstants.VPNMode vpnMode = IConstants.VPNMode.L3VPN;
+    private boolean statusListenerRegistered = false;
 
     private void registerStatusListener() {
+        if (statusListenerRegistered) {
+            return;
+        }
         try {
             authManager.addStatusChangedListener((vpnStatus, statusChangedReason)
                     -> LogUtils.logInfoMessage(IConstants.VPNStatus.VPNONLINE == vpnStatus ? "vpn在线" : "vpn离线"));
+            statusListenerRegistered = true;
         } catch (Exception e) {
             LogUtils.logExceptionMessage(e);
         }
@@ -109,6 +114,7 @@ public class VpnLoginManager implements LoginResultListener {
                     vpnUrl = "https://" + vpnUrl;
                 } else {
                     ToastUtil.showToast("不支持当前协议头");
+                    return null;
                 }
             }
             return new URL(vpnUrl);
