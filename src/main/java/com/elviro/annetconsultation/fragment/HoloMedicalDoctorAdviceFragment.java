@@ -223,6 +223,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
             final int j = i;
             tabViews.get(i).setOnClickListener(v -> viewPager.setCurrentItem(j, false));
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -324,6 +325,7 @@ public class HoloMedicalDoctorAdviceFragment extends ConsultationMedicalBaseFrag
         // does not bind views.
         if (null != loadTask && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
             loadTask.cancel(true);
+            DialogUtils.dismissDialogs();
         }
         super.onDestroy();
     }
