@@ -326,6 +326,7 @@ public class HoloMedicalSummaryActivity extends BaseActivity implements View.OnC
         // allowed.
         if (loadTask != null && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
             loadTask.cancel(true);
+            DialogUtils.dismissDialogs();
         }
         super.onDestroy();
     }

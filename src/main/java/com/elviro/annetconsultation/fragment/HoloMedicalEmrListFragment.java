@@ -122,6 +122,7 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
                         // Sorting must come before indexing. That way selectedGroupIndex, kept
                         // from the last tap across reloads, points at the same position the group
                         // bar shows.
+                        selectedGroupIndex = selectedGroupIndex < emrGroups.size() ? selectedGroupIndex : 0;
                         emrGroups.get(selectedGroupIndex).setSelected(true);
                         groups.addAll(emrGroups);
                         groupAdapter.notifyDataSetChanged();
@@ -231,9 +232,10 @@ public class HoloMedicalEmrListFragment extends ConsultationMedicalBaseFragment 
     @Override
     public void onDestroy() {
         // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so neither the list
-        // update nor dismissDialogs runs.
+        // update nor its dismissDialogs runs, so the dialogs are dismissed here.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
+            DialogUtils.dismissDialogs();
         }
         super.onDestroy();
     }
