@@ -103,6 +103,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
     private void setupViews(View view) {
         //显示按时间排序的指标列表
         listView.setOnItemClickListener(this);
+        flatTimeList.clear();
         if (examineMap != null) {
             for (Map.Entry<String, List<LisTimeBean>> entry : examineMap.entrySet()) {
                 flatTimeList.addAll(entry.getValue());
@@ -111,8 +112,8 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         AppUtils.sortLisTimeByReportTime(flatTimeList);
         if (listAdapter == null) {
             listAdapter = new LisTimeAdapter(getHostActivity(), flatTimeList, R.layout.item_time_sort_examine);
-            listView.setAdapter(listAdapter);
         }
+        listView.setAdapter(listAdapter);
 
         TextView tv_no_data = view.findViewById(R.id.tv_lis_examine_no_data);
         if (CCPApplication.getInstance().getLoginFlag()) {
@@ -123,11 +124,9 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
         // When the grouped list has no groups, this text view is shown instead. Its wording
         // depends on the login flag.
         expandableListView.setEmptyView(tv_no_data);
-        if (expandableAdapter == null) {
-            expandableAdapter = new ExamineTimesAdapter(getHostActivity(), examineMap, groupNames);
-            // 设置适配器
-            expandableListView.setAdapter(expandableAdapter);
-        }
+        expandableAdapter = new ExamineTimesAdapter(getHostActivity(), examineMap, groupNames);
+        // 设置适配器
+        expandableListView.setAdapter(expandableAdapter);
 
         expandableListView.setOnChildClickListener(this);
         ExpandableListHelper listHelper = new ExpandableListHelper();
@@ -248,10 +247,15 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             }
 
             @Override
+            protected void onCancelled(Void aVoid) {
+                DialogUtils.dismissDialogs();
+            }
+
+            @Override
             protected void onPostExecute(Void aVoid) {
                 LogUtils.logInfoMessage("获取检验数据结束");
-                // The waiting dialog is dismissed before the cancellation check, so it is closed
-                // on both paths.
+                // The waiting dialog is dismissed here and in onCancelled, so it is closed on
+                // both paths.
                 DialogUtils.dismissDialogs();
                 if (isCancelled()) {
                     return;

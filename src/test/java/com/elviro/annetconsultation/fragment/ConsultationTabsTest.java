@@ -13,12 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.ConsultationMedicalMainActivity;
 import com.elviro.annetconsultation.activity.prescriptiondetails.PrescriptionDetailsActivity;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.Prescription;
+import com.elviro.annetconsultation.cache.ReportFileCache;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.util2.StoragePaths;
@@ -121,6 +123,26 @@ public class ConsultationTabsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrescriptionDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("头孢克肟", ((Prescription) detail.getSerializableExtra("Prescription")).getItem_name());
+    }
+
+    @Test
+    public void labsListedByTimeAreNotRepeatedWhenTheLabTabIsShownAgain() throws Exception {
+        ConsultationMedicalMainActivity activity = openConsultation("0");
+        File dir = new File(StoragePaths.patientDataDir);
+        dir.mkdirs();
+        Files.write(new File(dir, "LIS.txt").toPath(), ("<root><response><FLABID>L1</FLABID><FLAB_NAME>血常规</FLAB_NAME>"
+                + "<FREPORTTIME>2024-03-01 08:00:00</FREPORTTIME><FLAB_ITEM_CH_NAME>白细胞</FLAB_ITEM_CH_NAME>"
+                + "<FRESULT_VALUE>6.1</FRESULT_VALUE></response></root>").getBytes("UTF-8"));
+        Files.write(new File(dir, "DOCTORADVICE.txt").toPath(), ("<root>" + order("2", "阿司匹林", "药品", "有效") + "</root>").getBytes("UTF-8"));
+        activity.findViewById(R.id.ll_con_flask).performClick();
+        settle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_time_sort_examine)).getAdapter().getCount());
+        ReportFileCache.setPacsLoaded(true);
+        activity.findViewById(R.id.ll_con_medicine).performClick();
+        settle();
+        activity.findViewById(R.id.ll_con_flask).performClick();
+        settle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_time_sort_examine)).getAdapter().getCount());
     }
 
     @Test
