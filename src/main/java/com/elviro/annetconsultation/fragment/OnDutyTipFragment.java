@@ -53,7 +53,9 @@ public class OnDutyTipFragment extends BaseFullScreenDialogFragment {
             // onCreateView.
             findFragment.setArguments(arguments);
             ((OnDutyTipFragment) findFragment).refreshContent();
-            ((OnDutyTipFragment) findFragment).show(fragmentManager, key);
+            if (!findFragment.isAdded()) {
+                ((OnDutyTipFragment) findFragment).show(fragmentManager, key);
+            }
         }
     }
 
