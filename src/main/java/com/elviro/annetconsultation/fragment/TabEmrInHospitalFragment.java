@@ -69,9 +69,9 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
                 String content = result.getData();
                 bean.setContent(content);
                 inHospitalItems.add(bean);
-                // The adapter and click listener are set only once. onItemClick reads
+                // The adapter and click listener are set once per list view. onItemClick reads
                 // inHospitalItems, the list the adapter was built with.
-                if (adapter == null) {
+                if (listView.getAdapter() == null) {
                     adapter = new EmrInHospitalAdapter(getActivity(), inHospitalItems, R.layout.item_emr_in_hospital);
                     listView.setAdapter(adapter);
                     //添加点击事件
