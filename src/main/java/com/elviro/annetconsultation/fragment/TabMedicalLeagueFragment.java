@@ -108,21 +108,29 @@ public class TabMedicalLeagueFragment extends BaseFragment {
         if (members != null && members.size() > 0) {
             memberList.addAll(members);
         }
-        memberAdapter.notifyDataSetChanged();
+        if (memberAdapter != null) {
+            memberAdapter.notifyDataSetChanged();
+        }
         //关闭联盟选择窗口
         dismissLeaguePopup();
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void onDestroy() {
         // 必须把WebView先从RelativeLayout里面移除掉，再调用WebView的destroy。
-        webContainer.removeView(webView);
-        webView.removeAllViews();
-        webView.destroy();
+        if (webView != null) {
+            if (webContainer != null) {
+                webContainer.removeView(webView);
+            }
+            webView.removeAllViews();
+            webView.destroy();
+        }
         // Unregisters the subscription made in onCreateView.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -215,20 +223,27 @@ public class TabMedicalLeagueFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Pauses the WebView's own processing along with the fragment.
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Resumes the WebView's processing paired with the pause in onPause.
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CodeHolder value) {
-        // Only type 3 opens the league popup; other values are ignored. The cast requires the
-        // value to be an Integer.
+        // Only type 3 opens the league popup; other values are ignored. Values that are not an
+        // Integer are ignored as well.
+        if (!(value.getValue() instanceof Integer)) {
+            return;
+        }
         int type = (int) value.getValue();
         if (type == 3) {
             showLeaguePopup();
