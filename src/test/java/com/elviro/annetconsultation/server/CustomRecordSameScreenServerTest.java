@@ -3,9 +3,12 @@ package com.elviro.annetconsultation.server;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MedicalRecordBean;
 import com.elviro.annetconsultation.engine.MedicalRecordEngine;
 import com.elviro.annetconsultation.util.DialogUtils;
+import com.elviro.annetconsultation.view.PhotoDrawView;
 import com.elviro.annetconsultation.yxys.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -97,6 +104,58 @@ public class CustomRecordSameScreenServerTest {
             assertEquals(101, task.get("taskActivityID").getAsInt());
             assertEquals(id, task.getAsJsonArray("params").get(0).getAsString());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.sv_current_medical_history).getVisibility());
+        }
+    }
+
+    @Test
+    public void aPeersDoodleOnAnImageNotShownYetStaysOnceTheImageHasLoaded() throws Exception {
+        Await.signedInHospital();
+        MedicalRecordBean record = new MedicalRecordBean();
+        record.setPatientName("周五");
+        Result created = new Result();
+        MedicalRecordEngine.getInstance().createMedical(record, created);
+        String id = ((MedicalRecordBean) created.await().data).getMedicalId();
+        String url = "https://files.example/record/doodle.png";
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(png.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        Result added = new Result();
+        MedicalRecordEngine.getInstance().addAttachments(Arrays.asList(image(id, "11", url)), added);
+        assertEquals(null, added.await().failure);
+        String attachmentId = JsonParser.parseString(Await.server("one", "recordAttachments",
+                (Object) new String[]{"attachmentUrl", url})).getAsJsonObject().get("medicalAttachmentId").getAsString();
+
+        try (SameScreenPeer peer = new SameScreenPeer(id, id)) {
+            Consultation consultation = new Consultation();
+            consultation.setPatientSnoType("10");
+            consultation.setPatientSno(id);
+            consultation.setPatientName("周五");
+            consultation.setOrgCode("ZA020603");
+            consultation.setMembers(new ArrayList<>());
+            ConsultationMedicalMainActivity screen = open(ConsultationMedicalMainActivity.class,
+                    new Intent().putExtra("medicalType", 1005).putExtra("consultation", consultation));
+            AdapterView<?> groups = screen.findViewById(R.id.hlv_top_tab);
+            assertTrue(Await.until(() -> groups.getAdapter().getCount() == 2));
+            screen.findViewById(R.id.ll_custom_record_same_screen).performClick();
+            assertTrue(Await.until(() -> "同屏开".equals(text(screen.findViewById(R.id.tv_custom_record_same_screen)))));
+
+            try {
+                // the peer draws a stroke on that image while this side shows no image yet
+                peer.send("{\"cmd\":\"task\",\"task\":{\"taskType\":0,\"taskLevel\":4,\"params\":[\"" + id + "\",\"11\",\"" + attachmentId
+                        + "\",\"400\",\"400\",\"40\",\"40\",\"200\",\"200\",\"360\",\"40\"],\"taskActivityID\":102,\"mnAction\":11}}");
+                PhotoDrawView shown = screen.findViewById(R.id.iv_current_image);
+                assertTrue(Await.until(() -> shown.getDrawable() instanceof BitmapDrawable));
+                TestSupport.settle();
+                assertTrue(shown.isCanDoodle());
+                assertFalse(shown.getPath().isEmpty());
+            } finally {
+                screen.findViewById(R.id.ll_custom_record_same_screen).performClick();
+            }
         }
     }
 }

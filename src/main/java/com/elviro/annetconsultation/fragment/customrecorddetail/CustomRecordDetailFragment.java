@@ -133,6 +133,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 	
 	private CustomRecordBottomBean currentBottomBean;
 	
+	private String[] pendingDoodleParams;
+	
 	LinkedHashMap<String, List<Attachment>> groupedAttachments = new LinkedHashMap<>();
 	
 	private boolean sameScreenOn = false;
@@ -359,6 +361,11 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 					int vHeight = currentImage.getHeight();
 					scale = ViewUtils.computeScale(imageWidth, imageHeight, vWidth, vHeight);
 					LogUtils.logInfoMessage("当前图像缩放参数：" + scale);
+					if (pendingDoodleParams != null) {
+						String[] pending = pendingDoodleParams;
+						pendingDoodleParams = null;
+						applyDoodle(pending);
+					}
 					LogUtils.logInfoMessage(drawable.getBounds().toString());
 				} else {
 					LogUtils.logInfoMessage("图片加载显示错误！");
@@ -576,10 +583,12 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 		String recordId = params[0];
 		String groupCode = params[1];
 		String attachmentId = params[2];
-		// If nothing is shown yet, the attachment named in the task is opened first so the points
-		// have an image to land on.
+		// If nothing is shown yet, the attachment named in the task is opened first and the points
+		// are applied once its image has loaded.
 		if (currentBottomBean == null) {
+			pendingDoodleParams = params;
 			selectAttachment(groupCode, attachmentId);
+			return;
 		}
 		if (currentBottomBean != null) {
 			// Points are dropped when the shown attachment differs from the sender's by record id,
@@ -686,6 +695,8 @@ public class CustomRecordDetailFragment extends Fragment implements View.OnClick
 				// The first key has a null attachment list and becomes top tab 0, the summary
 				// page. LinkedHashMap keeps it ahead of the image groups added next, which is why
 				// tab positions above 0 index image groups.
+				groupedAttachments.clear();
+				topTabItems.clear();
 				groupedAttachments.put(AppUtils.isEmpty(patientName) ? "病历详情" : patientName + "的病历", null);
 				LinkedHashMap<String, List<Attachment>> tempGroup = AttachmentHelper.groupByAttribute(imageAttachments);
 				if (tempGroup != null && tempGroup.size() > 0) {
