@@ -107,13 +107,13 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Does nothing while the dialog is already showing. In the allowStateLoss branch, a fragment
+     * Does nothing while the dialog is already showing. When allowStateLoss is false, a fragment
      * that is not yet added uses DialogFragment.show and ignores any exception it throws. An
      * already-added fragment is shown through a new transaction.
      */
     public void showFragment(FragmentManager manager, String tag, boolean allowStateLoss) {
         if (!isDialogShowing()) {
-            if (allowStateLoss) {
+            if (!allowStateLoss) {
                 if (!isAdded()) {
                     try {
                         super.show(manager, tag);
