@@ -159,6 +159,8 @@ public abstract class BaseSimpleListDialogFragment<T> extends BaseFullScreenDial
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_fragmen_simple_list_base, container, false);
             initViews(rootView);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

@@ -222,6 +222,8 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
             rootView = inflater.inflate(R.layout.dialog_fragmen_simple_edit_list_base, container,
                     false);
             initViews(rootView);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
