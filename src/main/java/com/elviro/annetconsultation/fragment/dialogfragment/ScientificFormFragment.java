@@ -86,7 +86,10 @@ public class ScientificFormFragment extends BaseFullScreenDialogFragment {
                 //子列表
                 RecyclerView formRecycler = (RecyclerView) ViewHolderHelper.of(holder).getView(R.id.rv_form_list);
                 formRecycler.setLayoutManager(new LinearLayoutManager(ScientificFormFragment.this.getContext()));
-                formRecycler.addItemDecoration(new RecyclerDividerDecoration());
+                if (formRecycler.getTag(R.id.rv_form_list) == null) {
+                    formRecycler.addItemDecoration(new RecyclerDividerDecoration());
+                    formRecycler.setTag(R.id.rv_form_list, Boolean.TRUE);
+                }
 
                 // A fresh adapter over this disease's form_list is built on every bind, so a
                 // recycled row never shows the previous disease's forms.
@@ -151,7 +154,10 @@ public class ScientificFormFragment extends BaseFullScreenDialogFragment {
                 //子列表
                 RecyclerView formRecycler = (RecyclerView) ViewHolderHelper.of(holder).getView(R.id.rv_form_list);
                 formRecycler.setLayoutManager(new LinearLayoutManager(ScientificFormFragment.this.getContext()));
-                formRecycler.addItemDecoration(new RecyclerDividerDecoration());
+                if (formRecycler.getTag(R.id.rv_form_list) == null) {
+                    formRecycler.addItemDecoration(new RecyclerDividerDecoration());
+                    formRecycler.setTag(R.id.rv_form_list, Boolean.TRUE);
+                }
 
                 BaseRecycleAdapter<ScientificForm> formAdapter = new BaseRecycleAdapter<ScientificForm>(R.layout.check_form_item, diseases.getForm_list()) {
                     @Override
