@@ -106,7 +106,7 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
         };
         formAdapter.setOnItemClickListener(pos -> {
             // The patient serial is passed as the admission number for the hospital search.
-            searchPatient(patientForms.get(pos).getPatientsno());
+            searchPatient(formAdapter.getData().get(pos).getPatientsno());
         });
         formRecycler.setAdapter(formAdapter);
         formAdapter.setData(patientForms);
@@ -211,9 +211,11 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
                         DialogUtils.dismissDialogs();
                         dismiss();
                     } else {
+                        DialogUtils.dismissDialogs();
                         ToastUtil.showToast("患者查询失败");
                     }
                 } else {
+                    DialogUtils.dismissDialogs();
                     ToastUtil.showToast("患者查询失败");
                 }
             }
