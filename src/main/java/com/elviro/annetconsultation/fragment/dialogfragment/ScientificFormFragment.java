@@ -303,9 +303,10 @@ public class ScientificFormFragment extends BaseFullScreenDialogFragment {
     public static void showDialog(FragmentManager fm, String tag, ArrayList<Disease> diseases,ArrayList<Disease> allDiseases) {
         if (null != fm) {
             Fragment fragment = fm.findFragmentByTag(tag);
-            if (null == fragment) {
-                fragment = new ScientificFormFragment();
+            if (null != fragment) {
+                fm.beginTransaction().remove(fragment).commit();
             }
+            fragment = new ScientificFormFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("diseases", diseases);
             bundle.putSerializable("allDiseases", allDiseases);

@@ -307,7 +307,9 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
             }
             Bundle bundle = new Bundle();
             ((ScientificFormListFragment) fragment).loadData();
-            ((ScientificFormListFragment) fragment).show(fm, tag);
+            if (!fragment.isAdded()) {
+                ((ScientificFormListFragment) fragment).show(fm, tag);
+            }
         }
     }
 

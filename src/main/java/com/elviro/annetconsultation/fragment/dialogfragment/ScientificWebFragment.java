@@ -25,15 +25,16 @@ public class ScientificWebFragment extends BaseFullScreenDialogFragment {
     private String url2;
 
     /**
-     * Reuses a fragment already registered under tag and replaces its arguments on every call.
+     * Removes any fragment already registered under tag and shows a new one with these arguments.
      * type picks the first tab: 0 loads url, any other value loads url2.
      */
     public static void showWebDialog(FragmentManager fm, String tag, String url, String url2, int type) {
         if (fm != null) {
             Fragment dialogFragment = fm.findFragmentByTag(tag);
-            if (dialogFragment == null) {
-                dialogFragment = new ScientificWebFragment();
+            if (dialogFragment != null) {
+                fm.beginTransaction().remove(dialogFragment).commit();
             }
+            dialogFragment = new ScientificWebFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("url2", url2);
