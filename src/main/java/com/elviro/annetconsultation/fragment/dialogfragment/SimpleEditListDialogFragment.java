@@ -41,6 +41,7 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
     protected int selectedIndex;
     private View rootView;
     private boolean editable = true;
+    private String title;
 
     public static Fragment newInstance() {
         return new SimpleEditListDialogFragment();
@@ -62,6 +63,9 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
         closeView = (ImageView) rootView.findViewById(R.id.iv_close);
         closeView.setOnClickListener(v -> dismiss());
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        if (title != null) {
+            titleView.setText(title);
+        }
         listView = (RecycleEmptyView) rootView.findViewById(R.id.rv_list);
         commitButton = rootView.findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(v -> onCommitClicked());
@@ -134,6 +138,7 @@ public class SimpleEditListDialogFragment extends BaseFullScreenDialogFragment {
         this.values = values;
         this.selectedIndex = doctorSelIndex;
         this.editable = editable;
+        this.title = title;
     }
 
 

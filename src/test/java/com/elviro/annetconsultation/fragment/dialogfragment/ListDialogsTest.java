@@ -68,6 +68,16 @@ public class ListDialogsTest {
     }
 
     @Test
+    public void editListShowsTheTitleItIsOpenedWith() {
+        ApplySurgeryActivity form = openForm();
+        form.findViewById(R.id.ll_preoperative_diagnosis).performClick();
+        settle();
+        SimpleEditListDialogFragment dialog = (SimpleEditListDialogFragment) form.getSupportFragmentManager()
+                .findFragmentByTag("SimpleEditListDialogFragment");
+        assertEquals("术前诊断", text(dialog.getView().findViewById(R.id.tv_title)));
+    }
+
+    @Test
     public void editListPicksEachSlotThroughTheSearchAndCommitsTheValues() {
         ApplySurgeryActivity form = openForm();
         form.findViewById(R.id.ll_preoperative_diagnosis).performClick();
