@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
@@ -14,6 +15,16 @@ public class OkHttpUtils {
 
     public static OkHttpClient getOkHttpClient() {
         return CLIENT;
+    }
+
+    public static OkHttpUtils getInstance() {
+        return new OkHttpUtils();
+    }
+
+    /** Cancels the queued and running calls that were built with this tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : CLIENT.dispatcher().queuedCalls()) if (tag.equals(call.request().tag())) call.cancel();
+        for (Call call : CLIENT.dispatcher().runningCalls()) if (tag.equals(call.request().tag())) call.cancel();
     }
 
     public static void runOnMain(Runnable r) {

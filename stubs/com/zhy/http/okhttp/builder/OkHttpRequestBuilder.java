@@ -16,6 +16,7 @@ public class OkHttpRequestBuilder {
     private final String kind;
     private String url;
     private String content;
+    private Object tag;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -43,8 +44,13 @@ public class OkHttpRequestBuilder {
         return this;
     }
 
+    public OkHttpRequestBuilder tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     public RequestCall build() {
-        Request.Builder rb = new Request.Builder();
+        Request.Builder rb = new Request.Builder().tag(tag);
         for (Map.Entry<String, String> h : headers.entrySet()) rb.addHeader(h.getKey(), h.getValue());
         if ("GET".equals(kind)) {
             HttpUrl.Builder ub = HttpUrl.get(url).newBuilder();

@@ -60,4 +60,15 @@ public class MainScreenServerTest {
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("webUrl"), page.getStringExtra("webUrl").startsWith("http://203.0.113.10:8081/deanCockpit/index.html?orgCode=ZA020603"));
     }
+
+    @Test
+    public void theTeachingCardIsOfferedForTheSelectedDemoHospital() throws Exception {
+        Await.signedInHospital();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        RecyclerView services = main.findViewById(R.id.rv_service);
+        String cards = "";
+        for (int row = 0; row < services.getAdapter().getItemCount(); row++) cards += TestSupport.text(TestSupport.row(services, row)) + "|";
+        assertTrue(cards, cards.contains("医学教学|"));
+    }
 }

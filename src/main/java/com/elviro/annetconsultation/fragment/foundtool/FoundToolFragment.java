@@ -108,7 +108,7 @@ public class FoundToolFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (!AppUtils.isEmpty(url))
+                if (!AppUtils.isEmpty(url) && getActivity() != null)
                     X5WebViewActivity.startWithTitle(getActivity(), url, "院长驾驶舱");
             } else {
                 LogUtils.logInfoMessage(response.toString());
@@ -242,11 +242,13 @@ public class FoundToolFragment extends Fragment {
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(dialog -> OkHttpUtils.getInstance().cancelTag(progressDialog));
         progressDialog.setTitle(AppUtils.getStringById(R.string.on_download_plug));
         progressDialog.show();
         OkHttpUtils//
                 .get()//
                 .url("https://downloads.example/Android/Plug-In/Digital-operating-room-2.3.4.0714.apk")//
+                .tag(progressDialog)//
                 .build()//
                 .execute(new FileCallBack(StoragePaths.apkDir, "Digital-operating-room-2.3.4.0714.apk")//
                 {
@@ -288,12 +290,12 @@ public class FoundToolFragment extends Fragment {
             xorResult[i] = (byte) (tel[i] ^ key[i % key.length]);
         }
         // 将加密后的字节数组转换为 Base64 编码的字符串
-        byte[] base64Bytes = Base64.encode(xorResult, Base64.DEFAULT);
+        byte[] base64Bytes = Base64.encode(xorResult, Base64.NO_WRAP);
         String base64String = new String(base64Bytes);
         LogUtils.logInfoMessage("加密后的Base64已生成");
 
         //拼接后URL
-        String url = "http://203.0.113.14:8411/phantomcz/app/urlLogin?user=" + base64String;
+        String url = "http://203.0.113.14:8411/phantomcz/app/urlLogin?user=" + Uri.encode(base64String);
         LogUtils.logInfoMessage("拼接后链接已生成");
         X5WebViewActivity.startWithTitle(getActivity(), url, " ");
     }
@@ -322,6 +324,7 @@ public class FoundToolFragment extends Fragment {
             DoctorData doctorData = (DoctorData) SerialCache.readCache("wxsyDoctorData");
             if (doctorData != null)
                 serviceCards.add(new CardButtonBean<>(R.drawable.find_report, getString(R.string.found_report), this::openMobileBi));
+            hospital = SelectedHospitalCache.getSelectedHospital();
 
             if ("中六汇诊".equals(CCPApplication.getAppName())
                     || (hospital != null && "ZA020603".equals(hospital.getOrgCode()))
@@ -480,7 +483,9 @@ public class FoundToolFragment extends Fragment {
             //扫码后结果
             String scanResult = data.getStringExtra("ca");
             if (!AppUtils.isEmpty(scanResult) && scanResult.contains("identifyUuid=")) {
-                String identifyUuid = scanResult.substring(scanResult.indexOf("identifyUuid="));
+                String identifyUuid = scanResult.substring(scanResult.indexOf("identifyUuid=") + "identifyUuid=".length());
+                if (identifyUuid.contains("&"))
+                    identifyUuid = identifyUuid.substring(0, identifyUuid.indexOf("&"));
                 loginCollaborative(identifyUuid);
             }
         }
@@ -511,7 +516,8 @@ public class FoundToolFragment extends Fragment {
 
                 String url = "http://203.0.113.15:8080/qrcodeLogin?app_id=YOUR_APP_ID&userId=" + "202110110001" + "&nonce=" + nonce + "&orderNo=" + orderNo + "&identifyUuid=" + identifyUuid + "&callbackUrl=" + callbackUrl + "&signInfo=" + sign + "&redirectType=1&stepCode=11&url=url";
                 LogUtils.logInfoMessage("url::" + url);
-                X5WebViewActivity.startWithTitle(getActivity(), url, " 协助登录");
+                if (getActivity() != null)
+                    X5WebViewActivity.startWithTitle(getActivity(), url, " 协助登录");
             } else {
                 LogUtils.logInfoMessage(response.toString());
             }
