@@ -189,7 +189,7 @@ public class FriendAddressFragment extends Fragment {
         if (!isHiddenFragment) {
             // This is skipped before the first refresh, while the adapter is still null. Otherwise
             // an empty list is reloaded after 500 ms.
-            if (friendListAdapter != null && friendListAdapter.getGroupCount() < 1) {
+            if (friendListAdapter != null && friendListAdapter.getGroupCount() <= 1) {
                 new Handler().postDelayed(() -> {
                     loadFriendData();
                     refreshFriendList();
