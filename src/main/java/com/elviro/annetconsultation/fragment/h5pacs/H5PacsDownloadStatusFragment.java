@@ -64,7 +64,9 @@ public class H5PacsDownloadStatusFragment extends BaseFullScreenDialogFragment {
         fragment.setArguments(args);
         H5PacsDownloadStatusFragment downloadStatusFragment = (H5PacsDownloadStatusFragment) fragment;
         downloadStatusFragment.requestDownloadStatus();
-        downloadStatusFragment.show(fm, H5PacsDownloadStatusFragment.class.getSimpleName());
+        if (!fragment.isAdded()) {
+            downloadStatusFragment.show(fm, H5PacsDownloadStatusFragment.class.getSimpleName());
+        }
     }
 
     /**
@@ -103,6 +105,7 @@ public class H5PacsDownloadStatusFragment extends BaseFullScreenDialogFragment {
             @Override
             public void failCallBack(String errorMsg) {
                 DialogUtils.dismissDialogs();
+                ToastUtil.showToast(errorMsg);
             }
 
             @Override
@@ -212,6 +215,9 @@ public class H5PacsDownloadStatusFragment extends BaseFullScreenDialogFragment {
      * Sends the reportId resolved by requestDownloadStatus, together with the logged-in user id.
      */
     private void queueDownloadTask() {
+        if (TextUtils.isEmpty(reportId)) {
+            return;
+        }
         String url = "https://pacs-hospital.example/annet-ic/process/task/user-sort";
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", SessionCache.getUserId());
