@@ -110,10 +110,15 @@ public class H5PacsFragment extends ConsultationMedicalBaseFragment implements C
                     new Rect(location[0], location[1], location[0] + captureView.getWidth(), location[1] + captureView.getHeight()),
                     bitmap,
                     copyResult -> {
+                        if (copyResult != PixelCopy.SUCCESS) {
+                            handlerThread.quitSafely();
+                            return;
+                        }
                         // The file name is the user id and the current millisecond, so captures by
                         // the same user do not overwrite one another.
                         capturePath = StoragePaths.imageDir + SessionCache.getUserId() + "_" + System.currentTimeMillis() + ".png";
                         FileUtils.saveBitmap(bitmap, capturePath);
+                        screenBitmap = bitmap;
                         captureView.post(() -> showCaptureConfirm(isSave));
                         handlerThread.quitSafely();
                     },
@@ -126,6 +131,7 @@ public class H5PacsFragment extends ConsultationMedicalBaseFragment implements C
             captureView.draw(new Canvas(bitmap));
             capturePath = StoragePaths.imageDir + SessionCache.getUserId() + "_" + System.currentTimeMillis() + ".png";
             FileUtils.saveBitmap(bitmap, capturePath);
+            screenBitmap = bitmap;
             showCaptureConfirm(isSave);
         }
     }
