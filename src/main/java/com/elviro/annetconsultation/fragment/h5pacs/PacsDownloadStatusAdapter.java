@@ -117,7 +117,6 @@ public class PacsDownloadStatusAdapter extends RecyclerView.Adapter<PacsDownload
             holder.downIcon.setVisibility(View.GONE);
             holder.downTipView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
-            holder.timeText.setVisibility(View.GONE);
             holder.downTimeText.setVisibility(View.GONE);
             // For these rows the code is shown as the status text, and the remark goes where a
             // downloading row shows its code.
