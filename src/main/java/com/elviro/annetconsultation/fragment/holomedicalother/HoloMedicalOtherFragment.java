@@ -68,7 +68,7 @@ public class HoloMedicalOtherFragment extends BaseFragment {
         // The adapter is reused on later calls. It already holds the refilled lists.
         if (pagerAdapter == null)
             pagerAdapter = new AddressBookPagerAdapter(
-                    getActivity().getSupportFragmentManager(), fragmentList, titleList);
+                    getChildFragmentManager(), fragmentList, titleList);
         // With at most two tabs, a limit of 2 keeps both pages alive when switching.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
