@@ -24,7 +24,8 @@ class DepartmentSwitchCallback implements ResponseCallBack {
     public void failCallBack(String errInfo) {
         LogUtils.logInfoMessage("长连接切换失败，请重新选择科室：" + errInfo);
         ToastUtil.showToast("长连接切换失败，请重新选择科室");
-        // Failure only logs, shows a toast and closes the shared progress dialog.
+        // Failure logs, shows a toast, stops the spinner and closes the shared progress dialog.
+        fragment.refreshLayout.setRefreshing(false);
         DialogUtils.dismissDialogs();
     }
 
