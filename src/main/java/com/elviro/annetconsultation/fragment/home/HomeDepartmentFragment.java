@@ -80,7 +80,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
      * Replaced on the TaskExecutor thread, and read on the main thread by item clicks and polling.
      * It is null when the last load returned nothing.
      */
-    private List<PatientRoot> patients;
+    private volatile List<PatientRoot> patients;
 
     private PatientDepartmentBean department;
 
@@ -175,7 +175,11 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                 }
                 // The position indexes the patients field, which a background load may have
                 // replaced since binding.
-                detailFragment.setPatientRoot(patients.get(position));
+                List<PatientRoot> current = patients;
+                if (current == null || position < 0 || position >= current.size()) {
+                    return;
+                }
+                detailFragment.setPatientRoot(current.get(position));
                 detailFragment.show(getFragmentManager(), "HomePatientAbnormalDetailFragment");
             }
         });
@@ -228,11 +232,16 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
     }
 
     /**
-     * No-op without a department. Loading runs on TaskExecutor, and view updates are posted back
+     * Without a department it only ends the matching refresh. Loading runs on TaskExecutor, and view updates are posted back
      * to the main thread.
      */
     private void loadPatients(boolean getMore) {
         if (department == null) {
+            if (getMore) {
+                refreshLayout.finishRefreshing();
+            } else {
+                refreshLayout.finishLoadmore();
+            }
             return;
         }
 
@@ -377,6 +386,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
 
     }
 
