@@ -77,6 +77,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
             holder.bedNumView.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.common_font_black));
             holder.sexView.setTextColor(ContextCompat.getColor(CCPApplication.getInstance(), R.color.common_font_black));
             holder.headerLayout.setBackgroundResource(R.drawable.shape_home_item_header_no);
+            holder.headerLayout.setAlpha(1F);
         }
 
         // Relies on setPatients having built allPatientLab. A PatientRoot supplied any other way
@@ -190,9 +191,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
                 public void bindItem(RecyclerView.ViewHolder holder, final PatientLab patientLab, int position) {
                     ViewHolderHelper helper = ViewHolderHelper.from(holder);
                     helper.withView(R.id.tv_item_title, (TextView textView) -> {
-                        if (showChineseName) {
+                        if (showChineseName || AppUtils.isEmpty(patientLab.getENNAME())) {
                             ViewUtils.setTextValue(textView, patientLab.getCNNAME());
-                        } else if (!AppUtils.isEmpty(patientLab.getENNAME())) {
+                        } else {
                             ViewUtils.setTextValue(textView, patientLab.getENNAME());
                         }
                         textView.setBackgroundResource(patientLab.isCritical() ? R.drawable.shape_home_item_red_gradient_ramp : R.color.white);
