@@ -103,11 +103,12 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             return;
         }
         // 开启一个独立线程，执行CDS接口请求任务
-        HandlerThread handlerThread = new HandlerThread("TabHoloMedicalThread");
-        handlerThread.start();
-        // Each call creates a new thread and replaces handler, so cancelTasks only reaches the
-        // most recent one.
-        handler = new Handler(handlerThread.getLooper());
+        if (handler == null) {
+            HandlerThread handlerThread = new HandlerThread("TabHoloMedicalThread");
+            handlerThread.start();
+            // The thread is created once and reused, so later loads queue behind earlier ones.
+            handler = new Handler(handlerThread.getLooper());
+        }
 
         // The thread runs these posts one at a time in this order. syncPacsData is last, so
         // onPacsUpdated follows the other loaders' requests. loadFirstCourse only starts its
@@ -214,8 +215,9 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         }
         endTime = System.currentTimeMillis();
         LogUtils.logInfoMessage("加载医嘱耗时：" + (endTime - startTime));
-        if (view != null)
-            view.setPrescriptionState(hasPrescription);
+        MedicalHistoryView currentView = view;
+        if (currentView != null)
+            currentView.setPrescriptionState(hasPrescription);
     }
 
     /**
@@ -228,11 +230,11 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
             return;
         }
         CDSRequestResult requestResult;
+        startTime = System.currentTimeMillis();
         // Same mapping as resolveTreatType: "1" gives 1, and anything else gives 2.
         requestResult = CdsService.getInstance().getPatientInfo(!AppUtils.isEmpty(patient.getTreatType()) && patient.getTreatType().equals("1") ?
                 1 : 2, "", 0);
 
-        startTime = System.currentTimeMillis();
         if (requestResult.getCode() == 0) {//请求成功
             hasPatient = dataManager.getPatientInfo(0) != null;
         } else if (requestResult.getCode() == 57) {
@@ -323,6 +325,7 @@ public class MedicalHistoryPresenterImpl implements MedicalHistoryPresenter {
         }
         int treatCode = resolveTreatType(patient);
         CDSRequestResult requestResult;
+        startTime = System.currentTimeMillis();
         // Version 2.1 or higher uses the lab list and reads results grouped by time. Lower
         // versions read the flat list.
         if (hospitalBean.getOrganizationConfig().getCdsVersion() >= 2.1) {
