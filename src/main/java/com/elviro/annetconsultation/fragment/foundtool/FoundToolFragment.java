@@ -183,14 +183,14 @@ public class FoundToolFragment extends Fragment {
             ToastUtil.showToast(AppUtils.getStringById(R.string.first_select_hospitals));
             return;
         }
-        String orgcode = hospital.getOrgCode();
-        String deptcode = hospital.getUserDataAccount().getDepCode();
-        String deptname = hospital.getUserDataAccount().getDeptName();
-        String userid = hospital.getUserDataAccount().getDataAccount();
-        String username = hospital.getUserDataAccount().getName();
+        String orgcode = Uri.encode(hospital.getOrgCode());
+        String deptcode = Uri.encode(hospital.getUserDataAccount().getDepCode());
+        String deptname = Uri.encode(hospital.getUserDataAccount().getDeptName());
+        String userid = Uri.encode(hospital.getUserDataAccount().getDataAccount());
+        String username = Uri.encode(hospital.getUserDataAccount().getName());
         String TOKEN = AppUtils.md5Hex(hospital.getUserDataAccount().getDataAccount() + ";"
                 + hospital.getUserDataAccount().getDataToken() + ";");
-        String uid = SessionCache.getUserId();
+        String uid = Uri.encode(SessionCache.getUserId());
 
         if ("泉州市第一医院会诊平台".equals(CCPApplication.getAppName())) {
             url = "http://203.0.113.11:19876/app/#/?orgcode=" + orgcode + "&deptcode=" + deptcode + "&userid=" + userid +

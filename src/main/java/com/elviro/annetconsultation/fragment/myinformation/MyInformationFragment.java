@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.fragment.myinformation;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -152,8 +153,10 @@ public class MyInformationFragment extends Fragment{
      * 加载数据
      * */
     private void refreshData(){
-        updateUserInfoViews();
-        ViewUtils.loadImageWithPlaceholder(userBaseInfo.getHeadIconUrl(), faceImage, R.drawable.annet_chat_male);
+        if (userBaseInfo != null) {
+            updateUserInfoViews();
+            ViewUtils.loadImageWithPlaceholder(userBaseInfo.getHeadIconUrl(), faceImage, R.drawable.annet_chat_male);
+        }
         loadDataAccountStatus();
 
         VolleyRequestManager.getInstance().post("https://app.consult-platform.example/v3/guide/userGuide", response -> {
@@ -165,7 +168,7 @@ public class MyInformationFragment extends Fragment{
                 helpItems.clear();
                 if (helpList != null && helpList.size() > 0){
                     helpItems.addAll(helpList);
-                    helpItems.add(2, new HelpItemBean("Dicom", "Dicom"));
+                    helpItems.add(Math.min(2, helpItems.size()), new HelpItemBean("Dicom", "Dicom"));
                     if (CCPApplication.getAppName().equals("云游粤医") && helpItems.size() > 4){
                         helpItems.remove(4);
                         helpItems.remove(3);
@@ -428,8 +431,8 @@ public class MyInformationFragment extends Fragment{
         String token = userId + ";" + newHospitalBean.getUserDataAccount().getDataToken() + ";";
         token = AppUtils.md5Hex(token);
         String uid = SessionCache.getUserId();
-        String shareUrl = "http://teaching.hospital-portal.example:9874/app/#/?orgcode=" + orgCode + "&deptcode=" + depcode + "&userid="
-                + userId + "&name=" + name + "&deptname=" + deptName + "&token=" + token + "&uid=" + uid;
+        String shareUrl = "http://teaching.hospital-portal.example:9874/app/#/?orgcode=" + Uri.encode(orgCode) + "&deptcode=" + Uri.encode(depcode) + "&userid="
+                + Uri.encode(userId) + "&name=" + Uri.encode(name) + "&deptname=" + Uri.encode(deptName) + "&token=" + token + "&uid=" + Uri.encode(uid);
         X5WebViewActivity.startWithTitle(getContext(), shareUrl, "医疗教学");
     }
 
