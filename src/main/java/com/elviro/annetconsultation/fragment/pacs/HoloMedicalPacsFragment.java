@@ -1073,6 +1073,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         executor2.schedule(() -> {
             simulateLoadProgress();
         }, 500, TimeUnit.MILLISECONDS);
+        executor2.shutdown();
     }
 
     /**
@@ -1642,6 +1643,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logException(HoloMedicalPacsFragment.class, e);
+            return;
         }
         // Bitmap and path are refreshed even when the confirm popup is already open, so confirming
         // that popup uses the latest capture.
@@ -1794,7 +1796,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
                         imageParam.InitParam();
                         if (CCPApplication.getAppName().equals("肺癌筛查")) {
                             updateLocalPaths(examId);
-                            PACSSmallPicBean pic = smallPics.get(1);
+                            PACSSmallPicBean pic = smallPics.isEmpty() ? null : smallPics.get(0);
                             if (pic == null) {
                                 return;
                             }
@@ -2078,7 +2080,9 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             cloudMode = 1;
         } else {
             scale = SessionCache.getCdsVersion2();
-            cloudMode = 0;
+            if (cloudMode != 3 && cloudMode != 4) {
+                cloudMode = 0;
+            }
         }
 
         initViews(rootView);
@@ -2093,9 +2097,17 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
 
     @Override
     public void onDestroyView() {
-        // Releases the current engine before the view goes away. This also creates a new one,
-        // since resetViewState always calls createEngine.
-        resetViewState();
+        // Releases the current engine and the background loopers before the view goes away.
+        if (engine != null) {
+            engine.release();
+            engine = null;
+        }
+        if (workHandler != null) {
+            workHandler.getLooper().quit();
+        }
+        if (workHandler2 != null) {
+            workHandler2.getLooper().quit();
+        }
         super.onDestroyView();
     }
 
