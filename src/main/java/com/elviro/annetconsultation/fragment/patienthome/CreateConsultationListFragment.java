@@ -69,7 +69,7 @@ public class CreateConsultationListFragment extends BaseFullScreenDialogFragment
                     String url = "http://consult.example:9871/app/index.html#/?phone=" + SessionCache.getCachedPhone() + "&businessName="
                             + hospitalBean.getUserDataAccount().getDataAccount() + "&userPwd=" + SessionCache.getDataToken2()
                             + "&hostUrl=consult.example&post=9877&module=MDT&patientNo=" + SelectedHospitalCache.getFocusPatientNo();
-                    X5WebViewActivity.startWithTitle(getContext(), url, "院内会诊");
+                    X5WebViewActivity.startWithTitle(getContext(), url, "MDT会诊");
                     dismiss();
                 }));
                 add(new ConsultationOption(R.drawable.bg_consultation_discuss, "病情讨论", "发起内部病情讨论", () -> {

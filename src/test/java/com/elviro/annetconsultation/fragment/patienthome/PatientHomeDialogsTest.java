@@ -148,6 +148,17 @@ public class PatientHomeDialogsTest {
     }
 
     @Test
+    public void theMdtConsultationPageIsTitledMdt() throws Exception {
+        HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
+        head.getView().findViewById(R.id.tv_head_consultation).performClick();
+        settle();
+        RecyclerView options = ((CreateConsultationListFragment) head.getChildFragmentManager()
+                .findFragmentByTag("CreateConsultationListFragment")).getView().findViewById(R.id.rv_create_consultation);
+        row(options, 2).performClick();
+        assertEquals("MDT会诊", shadowOf(host).getNextStartedActivity().getStringExtra("activity_title"));
+    }
+
+    @Test
     public void aRemoteConsultationIsCreatedForThePatientAndItsReservationOpens() throws Exception {
         HomeHeardFragment head = focusedPatientHome(new HomeHeardFragment());
         head.getView().findViewById(R.id.tv_head_consultation).performClick();
