@@ -218,6 +218,12 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
+    @Override
+    public void onDestroy() {
+        if (loader != null) loader.quit();
+        super.onDestroy();
+    }
+
     /**
      * 在工作线程加载患者概览数据，结果在主线程显示
      */
@@ -252,6 +258,10 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 default:
                     workerHandler.post(this::stopRefresh);
             }
+        }
+
+        private void quit() {
+            workerHandler.getLooper().quit();
         }
 
         private void loadEmr() {
@@ -317,7 +327,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
             mainHandler.post(() -> {
                 HomePatientOverviewFragment p = fragmentRef.get();
                 if (p == null) return;
-                if (overview == null) {
+                if (overview == null || overview.getLAB() == null) {
                     p.labAdapter.setData(null);
                 } else {
                     List<OverviewLAB> labList = overview.getLAB();
