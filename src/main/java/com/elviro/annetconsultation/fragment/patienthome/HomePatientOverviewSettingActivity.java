@@ -149,6 +149,12 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
         dataLoader.loadSettings(2);
     }
 
+    @Override
+    protected void onDestroy() {
+        dataLoader.workHandler.getLooper().quitSafely();
+        super.onDestroy();
+    }
+
     /**
      * Runs the native setting calls on a single background HandlerThread and posts results to the
      * main looper. The activity is held weakly, so a queued task does not keep a closed screen
@@ -304,15 +310,15 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
             switch (type) {
                 case 0:
                     activity.emrAdapter.notifyDataSetChanged();
-                    uploadSetting("EMR", settingItem);
+                    workHandler.post(() -> uploadSetting("EMR", settingItem));
                     break;
                 case 1:
                     activity.labAdapter.notifyDataSetChanged();
-                    uploadSetting("LAB", settingItem);
+                    workHandler.post(() -> uploadSetting("LAB", settingItem));
                     break;
                 case 2:
                     activity.examAdapter.notifyDataSetChanged();
-                    uploadSetting("EXAM", settingItem);
+                    workHandler.post(() -> uploadSetting("EXAM", settingItem));
                     break;
             }
         }
