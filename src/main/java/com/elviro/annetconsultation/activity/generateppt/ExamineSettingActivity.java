@@ -75,11 +75,8 @@ public class ExamineSettingActivity extends Activity {
                 int[] errorCode = new int[1];
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 String settingJson = dcmtkJni.GetPersonalizedSetting(24567, check, aTime, userId, account, "LAB", patientId, errorCode);
-                if (AppUtils.isEmpty(settingJson)) {
-                    postDone();
-                    return;
-                }
-                List<SettingRoot> jsonList = JsonBeanUtils.parseBeanArray(settingJson, SettingRoot[].class);
+                List<SettingRoot> jsonList = AppUtils.isEmpty(settingJson) ? new ArrayList<>()
+                        : JsonBeanUtils.parseBeanArray(settingJson, SettingRoot[].class);
                 // Only the first root's LAB list is used. It is null when the array is empty.
                 final List<SettingItem> settingList = jsonList.size() > 0 ? jsonList.get(0).getLAB() : null;
                 mainHandler.post(() -> {

@@ -95,7 +95,7 @@ public class HomeSearchExamineSettingActivity extends Activity {
     private void startSearch() {
         String input = searchInput.getText().toString().trim();
         // The progress bar stays visible until a search posts a result. A search that returns
-        // early (no token or empty result) leaves it shown.
+        // early (no token) leaves it shown.
         progressBar.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.GONE);
         loader.searchLabSettings(input);
@@ -107,6 +107,12 @@ public class HomeSearchExamineSettingActivity extends Activity {
         data.putExtra("haveChangeSetting", settingChanged);
         setResult(RESULT_OK, data);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        loader.quit();
+        super.onDestroy();
     }
 
     @Override
@@ -126,16 +132,21 @@ public class HomeSearchExamineSettingActivity extends Activity {
 
     private static class ExamineSettingLoader {
 
+        private final HandlerThread handlerThread;
         private final Handler workHandler;
         private final Handler mainHandler;
         private final WeakReference<HomeSearchExamineSettingActivity> activityRef;
 
         public ExamineSettingLoader(HomeSearchExamineSettingActivity activity) {
-            HandlerThread handlerThread = new HandlerThread("LoadingPatientOverviewDataManager");
+            handlerThread = new HandlerThread("LoadingPatientOverviewDataManager");
             handlerThread.start();
             workHandler = new Handler(handlerThread.getLooper());
             mainHandler = new Handler(Looper.getMainLooper());
             activityRef = new WeakReference<>(activity);
+        }
+
+        private void quit() {
+            handlerThread.quitSafely();
         }
 
 
@@ -154,13 +165,12 @@ public class HomeSearchExamineSettingActivity extends Activity {
                 int[] errorStr = new int[1];
                 String result = dcmtkJni.GetPersonalizedSetting(24567, sign, timestamp, SessionCache.getUserId(),
                         SessionCache.getDataAccount2(), "LAB", item, errorStr);
-                if (AppUtils.isEmpty(result)) {
-                    return;
-                }
-                List<SettingRoot> settingRoots = JsonBeanUtils.parseBeanArray(result, SettingRoot[].class);
                 List<SettingItem> settings = null;
-                if (settingRoots.size() > 0) {
-                    settings = settingRoots.get(0).getLAB();
+                if (!AppUtils.isEmpty(result)) {
+                    List<SettingRoot> settingRoots = JsonBeanUtils.parseBeanArray(result, SettingRoot[].class);
+                    if (settingRoots.size() > 0) {
+                        settings = settingRoots.get(0).getLAB();
+                    }
                 }
                 final List<SettingItem> finalSettings = settings;
                 mainHandler.post(() -> {
@@ -176,7 +186,8 @@ public class HomeSearchExamineSettingActivity extends Activity {
         }
 
         /**
-         * Unlike the overview screen, the flip happens on the worker thread. It is skipped
+         * Unlike the overview screen, the new status is worked out on the worker thread and
+         * applied on the main thread. It is skipped
          * entirely when there is no token or no selected hospital. The redraw is posted before the
          * upload, so the screen does not wait for the network.
          */
@@ -194,15 +205,16 @@ public class HomeSearchExamineSettingActivity extends Activity {
                 String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
                         + SessionCache.getDataToken2() + ";");
                 String timestamp = System.currentTimeMillis() + "";
-                settingItem.setSTATUS("0".equals(settingItem.getSTATUS()) ? "1" : "0");
+                final String newStatus = "0".equals(settingItem.getSTATUS()) ? "1" : "0";
                 mainHandler.post(() -> {
+                    settingItem.setSTATUS(newStatus);
                     HomeSearchExamineSettingActivity activity = activityRef.get();
                     if (activity != null) {
                         activity.resultAdapter.notifyDataSetChanged();
                     }
                 });
                 // Always the LAB category, e.g. "LAB,0" after turning a setting off.
-                String params = "LAB," + settingItem.getSTATUS();
+                String params = "LAB," + newStatus;
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 int ret = dcmtkJni.UpdatePersonalizedSetting(opsIP, opsPort, sign, timestamp, SessionCache.getUserId(),
                         SessionCache.getDataAccount2(), params, settingItem.getSETTING());
