@@ -54,6 +54,8 @@ class PatientHomeLoader {
     private NewHospitalBean hospital;
     private PatientBean patient;
     
+    private volatile int loadGeneration;
+    
     
     private PatientHomeLoader() {
         dbHelper = RecordRepository.getInstance();
@@ -250,9 +252,11 @@ class PatientHomeLoader {
         if (!patient.getDeptName().contains("神经科")) {
             return;
         }
-        // Waits until a diagnosis is available
-        while (AppUtils.isEmpty(patient.getDiagnose()) || patient.getDiagnose().equals("空")) {
+        // Skips the request while no diagnosis is available
+        if (AppUtils.isEmpty(patient.getDiagnose()) || patient.getDiagnose().equals("空")) {
+            return;
         }
+        final int generation = loadGeneration;
     
         String url = UrlConfig.getDeepaintUrl() + "/api/v1/patient_record/get_record?patient_sno=" + this.patient.getPatientSno() + "&doctor_id=" + SessionCache.getDataAccount2();
         
@@ -278,9 +282,13 @@ class PatientHomeLoader {
                     EventBus.getDefault().post(request);
                 }
                 // Polling repeats every 20 s only while the server answers "00000" with a data
-                // object. A missing data object, another code or a request error stops it. The
-                // repeat runs on the main handler thread, not on TaskExecutor.
-                MainThreadHandler.getHandler().postDelayed(this::requestRecord, 20000);
+                // object. A missing data object, another code, a request error or a new load
+                // stops it. The repeat runs on the main handler thread, not on TaskExecutor.
+                MainThreadHandler.getHandler().postDelayed(() -> {
+                    if (generation == loadGeneration) {
+                        requestRecord();
+                    }
+                }, 20000);
             }
             else {
                 ToastUtil.showToast(result.optString("error"));
@@ -363,6 +371,7 @@ class PatientHomeLoader {
     void startLoading(PatientBean patient, NewHospitalBean hospital) {
         this.patient = patient;
         this.hospital = hospital;
+        loadGeneration++;
     
         // Clears the previous patient's flags before any step posts its result for this one.
         resetFlags();
