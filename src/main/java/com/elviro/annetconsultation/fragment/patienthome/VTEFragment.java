@@ -95,7 +95,7 @@ public class VTEFragment extends BaseFullScreenDialogFragment {
     public static GradientDrawable getRiskDrawable(String result) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(DialogUtils.dpToPx(4.0F));
-        switch (result) {
+        switch (result == null ? "" : result) {
             case "未评估":
                 gradientDrawable.setColor(0xFF4A4A4A);
                 break;

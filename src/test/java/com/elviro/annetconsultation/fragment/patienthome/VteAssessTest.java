@@ -56,6 +56,20 @@ public class VteAssessTest {
     }
 
     @Test
+    public void anAssessmentNotYetRatedIsListedWithItsEntries() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeHeardFragment head = new HomeHeardFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, head).commitNow();
+        String unrated = "<root>" + assess("440", "B", "手术").replace("<ASSESS_RESULT>高危</ASSESS_RESULT>", "") + "</root>";
+
+        new VteAssessCallback(head, head.getView().findViewById(R.id.tv_nursing_level)).onSuccess(unrated);
+        settle();
+        RecyclerView list = ((VTEFragment) head.getChildFragmentManager().findFragmentByTag("VTEFragment")).getView().findViewById(R.id.rv_vtf_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0)).contains("Caprini440"));
+    }
+
+    @Test
     public void theFocusedPatientsVteAssessmentsComeFromTheHospital() throws Exception {
         Await.signedInHospital();
         Await.focus("ZY0001");
