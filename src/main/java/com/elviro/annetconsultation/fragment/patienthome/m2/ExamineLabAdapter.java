@@ -136,7 +136,12 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
                     axisLeft.addLimitLine(hlLow);
                     // 让y轴范围同时包含参考值和所有检验值
                     for (OverviewLAB lab : overviewLABList) {
-                        float value = Float.parseFloat(lab.getVALUE());
+                        float value;
+                        try {
+                            value = Float.parseFloat(lab.getVALUE());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (value > max) {
                             max = value;
                         } else if (value < min) {
@@ -206,7 +211,7 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
 
     /**
      * Only values that parse as floats add an entry and an x label, and the others are skipped
-     * silently. The entry index is the position in the full list, not the position in xVals.
+     * silently. The entry index is the position in xVals, not the position in the full list.
      */
     private void collectEntries(List<OverviewLAB> overviewLABList, LinkedList<Entry> yVals, LinkedList<String> xVals) {
         for (int i = 0; i < overviewLABList.size(); i++) {
@@ -214,7 +219,7 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
             String value = lab.getVALUE();
             try {
                 float v = Float.parseFloat(value);
-                yVals.add(new Entry(v, i, lab));
+                yVals.add(new Entry(v, xVals.size(), lab));
                 String datePart = AppUtils.getDateTime(lab.getREPORTTIME());
                 // This drops the year from a yyyy-MM-dd date and keeps MM-dd. Parts of five
                 // characters or fewer, and null, are added unchanged.
