@@ -372,7 +372,8 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
             // matching ACTION_UP. Down starts recording after the permission check. Up stops
             // listening and shows the recognising state until the final result arrives on
             // EventBus.
-            if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
+            if (MotionEvent.ACTION_UP == motionEvent.getAction()
+                    || MotionEvent.ACTION_CANCEL == motionEvent.getAction()) {
                 LogUtils.logInfoMessage("松开手指，拿缓存发送：" + cachedSpeech);
                 if (speechEngine != null) {
                     speechEngine.stopListening();
@@ -614,10 +615,13 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
         }
         adapter.setOnItemClickListener(itemClickListener);
         mvpPresenter.loadHistory(pageIndex, 15);
+        boolean firstBind = serviceIntent == null;
         serviceIntent = new Intent(activity, SmartNoteIntentService.class);
         // The binding gives onDestroy a binder to stop the loading. The extra is added after
         // binding, so only the startService call carries it.
-        activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (firstBind) {
+            activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
         serviceIntent.putExtra("commend", "StartLoadMoreNote");
         activity.startService(serviceIntent);
         // The host activity must be a BaseActivity_ or this cast throws.
@@ -655,7 +659,9 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
