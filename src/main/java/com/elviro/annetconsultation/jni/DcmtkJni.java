@@ -182,9 +182,8 @@ public class DcmtkJni {
             return;
         }
         float fRatio = width * 1.0f / height;
-        // The squares are int arithmetic, so each side must stay below 46341 for the diagonal to
-        // come out right.
-        double fLineLength = Math.sqrt(width * width + height * height);
+        // The squares are computed as double, so the diagonal comes out right for any int sides.
+        double fLineLength = Math.sqrt((double) width * width + (double) height * height);
         //尺寸按照长宽计算: y轴最小像素、按照宽度比例计算x轴;x轴最小像素、按照高度比例计算y轴;
         if(width < height){
             // Builds a box with the image's aspect ratio and a short side of fMinPixel. Dividing
