@@ -74,7 +74,7 @@ public class MapView extends View {
         int imageH = this.bitmap.getHeight();
         srcRect.set(0, 0, imageW, imageH);
         if (imageW <= viewWidth && imageH <= viewHeight) {
-            if (imageW >= imageH) {
+            if ((long) imageW * viewHeight >= (long) imageH * viewWidth) {
                 float scale = viewWidth / ((1.0f * imageW));
                 float offset = (viewHeight - (imageH * scale)) / 2;
                 destRect.set(0, offset, viewWidth, viewHeight - offset);
@@ -85,7 +85,7 @@ public class MapView extends View {
                 float offset = (viewWidth - (imageW * scale)) / 2;
                 destRect.set(offset, 0, viewWidth - offset, viewHeight);
             }
-        } else if (imageW - viewWidth > imageH - viewHeight) {
+        } else if ((long) imageW * viewHeight > (long) imageH * viewWidth) {
             float scale = viewWidth / ((1.0f * imageW));
             float offset = (viewHeight - (imageH * scale)) / 2;
             destRect.set(0, offset, viewWidth, viewHeight - offset);
