@@ -25,6 +25,8 @@ import android.widget.Toast;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.yxys.R;
 
+import java.util.Arrays;
+
 /**
  * Full-screen viewer: a worker thread fetches regions of a remote image through DcmtkJni, NdpiView
  * shows the current region and MapView shows the overview.
@@ -70,6 +72,8 @@ public class NdpiActivity extends Activity
     private long lastPinchTime = 0;
 
     private int[] pixels = null;
+    private int[] shownPixels = null;
+    private BroadcastReceiver receiver = null;
     private Message pendingMessage;
     private Handler workHandler = null;
 
@@ -89,9 +93,14 @@ public class NdpiActivity extends Activity
             switch (msg.what)
             {
                 case 501:
+                {
+                    Object[] result = (Object[]) msg.obj;
+                    lastState.load((float[]) result[0]);
+                    shownPixels = (int[]) result[1];
                     mapView.setVisibility(View.VISIBLE);
                     updateView(2);
-                    break;
+                }
+                break;
                 case 502:
                     setLoading(true);
                     break;
@@ -154,15 +163,15 @@ public class NdpiActivity extends Activity
             int destWidth;
 
             // Example: map 200x150, image 4000x2000 gives destWidth 200 and destHeight
-            // 150*2000/4000 = 75. A square image takes the else branch.
+            // 200*2000/4000 = 100. A square image takes the else branch.
             if (imageWidth > imageHeight)
             {
                 destWidth = mapWidth;
-                destHeight = (int) ((float) (mapHeight * imageHeight) / imageWidth);
+                destHeight = (int) ((float) (mapWidth * imageHeight) / imageWidth);
             }
             else
             {
-                destWidth = (int) ((float) (mapWidth * imageWidth) / imageHeight);
+                destWidth = (int) ((float) (mapHeight * imageWidth) / imageHeight);
                 destHeight = mapHeight;
             }
 
@@ -196,9 +205,14 @@ public class NdpiActivity extends Activity
         public void run()
         {
             showLoading();
+            float[] values;
+            synchronized (params)
+            {
+                values = params.values.clone();
+            }
             // The buffer is reused across reads. It grows when a larger region is needed and never
             // shrinks.
-            int length = (int) params.values[4] * (int) params.values[5];
+            int length = (int) values[4] * (int) values[5];
             if (pixels != null)
             {
                 if (pixels.length < length)
@@ -211,14 +225,14 @@ public class NdpiActivity extends Activity
             {
                 pixels = new int[length];
             }
-            boolean rets = dcmtk.ReadRemoteNdpi(params.host, params.port, (int) params.values[0], (int) params.values[1], (int) params.values[2], (int) params.values[3], (int) params.values[4], (int) params.values[5], params.format, pixels);
+            boolean rets = dcmtk.ReadRemoteNdpi(params.host, params.port, (int) values[0], (int) values[1], (int) values[2], (int) values[3], (int) values[4], (int) values[5], params.format, pixels);
             if (rets)
             {
-                // lastState changes only after a successful read, so updateView(2) builds the
-                // bitmap from sizes that match these pixels.
-                lastState.load(params.values);
+                // The UI thread loads lastState together with a copy of these pixels, so
+                // updateView(2) builds the bitmap from sizes that match them.
                 Message msg = new Message();
                 msg.what = 501;
+                msg.obj = new Object[] { values, Arrays.copyOf(pixels, length) };
                 uiHandler.sendMessage(msg);
             }
             else
@@ -419,7 +433,7 @@ public class NdpiActivity extends Activity
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elviro.dicomcontrol.MainActivity");
-        lbm.registerReceiver(new BroadcastReceiver()
+        lbm.registerReceiver(receiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -488,10 +502,13 @@ public class NdpiActivity extends Activity
             }
             else
             {
-                params.host = "203.0.113.10";
-                params.port = 9676;
-                params.format = 24 * 1024;
-                System.arraycopy(matrix, 0, params.values, 0, 15);
+                synchronized (params)
+                {
+                    params.host = "203.0.113.10";
+                    params.port = 9676;
+                    params.format = 24 * 1024;
+                    System.arraycopy(matrix, 0, params.values, 0, 15);
+                }
                 workHandler.post(loadImageTask);
             }
         }
@@ -518,7 +535,7 @@ public class NdpiActivity extends Activity
         else
         {
             ndpiView.setBitmap(null);
-            int[] imageData = pixels;
+            int[] imageData = shownPixels;
             Bitmap bitmap = Bitmap.createBitmap(imageData, 0, lastState.bitmapWidth, lastState.bitmapWidth, lastState.bitmapHeight, Bitmap.Config.ARGB_8888);
             ndpiView.setBitmap(bitmap);
             ndpiView.setBitmapRect(0, 0, lastState.bitmapWidth, lastState.bitmapHeight, lastState.regionWidth, lastState.regionHeight);
@@ -551,5 +568,13 @@ public class NdpiActivity extends Activity
         bindBackButton();
         bindMapTouch();
         bindNdpiTouch();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        workHandler.getLooper().quit();
+        super.onDestroy();
     }
 }
