@@ -28,29 +28,29 @@ public class CdsSubmitter {
         }
         StringBuilder builder = new StringBuilder("w118;");
         builder.append("<?xml version=\"1.0\" encoding=\"GBK\"?><root>")
-                .append("<consultation_id>").append(consultation.getConsultationId()).append("</consultation_id>")
-                .append("<consultation_type>").append(consultation.getConsultationType()).append("</consultation_type>")
-                .append("<registration_number>").append(consultation.getPatientNo()).append("</registration_number>")
-                .append("<report_number /><name>").append(consultation.getPatientName()).append("</name>")
-                .append("<gender>").append(consultation.getPatientGender()).append("</gender>")
-                .append("<age>").append(consultation.getPatientAge()).append("</age>")
-                .append("<patient_org_name>").append(consultation.getPatientHospital()).append("</patient_org_name>")
-                .append("<patient_org_code>").append(consultation.getOrgCode()).append("</patient_org_code>")
-                .append("<patient_dept_code>").append(consultation.getPatientDeptCode()).append("</patient_dept_code>")
-                .append("<patient_dept_name>").append(consultation.getPatientDepartment()).append("</patient_dept_name>")
-                .append("<medical_history>").append(consultation.getPatientHospital()).append("</medical_history>")
-                .append("<contact_number /><applicant_name>").append(consultation.getName()).append("</applicant_name>")
-                .append("<patient_bed_no>").append(consultation.getPatientBedNo()).append("</patient_bed_no>")
+                .append("<consultation_id>").append(escapeXml(consultation.getConsultationId())).append("</consultation_id>")
+                .append("<consultation_type>").append(escapeXml(consultation.getConsultationType())).append("</consultation_type>")
+                .append("<registration_number>").append(escapeXml(consultation.getPatientNo())).append("</registration_number>")
+                .append("<report_number /><name>").append(escapeXml(consultation.getPatientName())).append("</name>")
+                .append("<gender>").append(escapeXml(consultation.getPatientGender())).append("</gender>")
+                .append("<age>").append(escapeXml(consultation.getPatientAge())).append("</age>")
+                .append("<patient_org_name>").append(escapeXml(consultation.getPatientHospital())).append("</patient_org_name>")
+                .append("<patient_org_code>").append(escapeXml(consultation.getOrgCode())).append("</patient_org_code>")
+                .append("<patient_dept_code>").append(escapeXml(consultation.getPatientDeptCode())).append("</patient_dept_code>")
+                .append("<patient_dept_name>").append(escapeXml(consultation.getPatientDepartment())).append("</patient_dept_name>")
+                .append("<medical_history>").append(escapeXml(consultation.getPatientHospital())).append("</medical_history>")
+                .append("<contact_number /><applicant_name>").append(escapeXml(consultation.getName())).append("</applicant_name>")
+                .append("<patient_bed_no>").append(escapeXml(consultation.getPatientBedNo())).append("</patient_bed_no>")
                 .append("<role /><phone></phone>")
-                .append("<department_no>").append(consultation.getDepartmentNo()).append("</department_no>")
-                .append("<department_name>").append(consultation.getDepartmentName()).append("</department_name>")
-                .append("<consultation_title>").append(consultation.getTitle()).append("</consultation_title>")
-                .append("<apply_time>").append(consultation.getApplyTime()).append("</apply_time>")
-                .append("<appointment_time>").append(consultation.getAppointmentTime()).append("</appointment_time>")
+                .append("<department_no>").append(escapeXml(consultation.getDepartmentNo())).append("</department_no>")
+                .append("<department_name>").append(escapeXml(consultation.getDepartmentName())).append("</department_name>")
+                .append("<consultation_title>").append(escapeXml(consultation.getTitle())).append("</consultation_title>")
+                .append("<apply_time>").append(escapeXml(consultation.getApplyTime())).append("</apply_time>")
+                .append("<appointment_time>").append(escapeXml(consultation.getAppointmentTime())).append("</appointment_time>")
                 .append("<location></location>")
-                .append("<purpose>").append(consultation.getPurpose()).append("</purpose>")
+                .append("<purpose>").append(escapeXml(consultation.getPurpose())).append("</purpose>")
                 .append("<home_address /><image_number /><consultation_experts /><diagnosis>")
-                .append(consultation.getDiagnosis()).append("</diagnosis>")
+                .append(escapeXml(consultation.getDiagnosis())).append("</diagnosis>")
                 .append("<recommended_treatment_plan /><recorder /><record_time />");
 
         StringBuilder memberXml = new StringBuilder("<members>");
@@ -60,18 +60,23 @@ public class CdsSubmitter {
                 ConsultationMember member = members.get(i);
                 String suggestion = member.getConsultationOpinion() != null ? member.getConsultationOpinion() : "";
                 memberXml.append("<member>")
-                        .append("<member_id>").append(member.getUserId()).append("</member_id>")
-                        .append("<name>").append(member.getName()).append("</name>")
-                        .append("<title>").append(member.getRole()).append("</title>")
-                        .append("<dept_name>").append(member.getDepartmentName()).append("</dept_name>")
-                        .append("<hospital_name>").append(member.getOrgName()).append("</hospital_name>")
-                        .append("<consultation_suggestion>").append(suggestion).append("</consultation_suggestion>")
+                        .append("<member_id>").append(escapeXml(member.getUserId())).append("</member_id>")
+                        .append("<name>").append(escapeXml(member.getName())).append("</name>")
+                        .append("<title>").append(escapeXml(member.getRole())).append("</title>")
+                        .append("<dept_name>").append(escapeXml(member.getDepartmentName())).append("</dept_name>")
+                        .append("<hospital_name>").append(escapeXml(member.getOrgName())).append("</hospital_name>")
+                        .append("<consultation_suggestion>").append(escapeXml(suggestion)).append("</consultation_suggestion>")
                         .append("</member>");
             }
         }
         memberXml.append("</members>");
         builder.append(memberXml).append("</root>");
         return builder.toString();
+    }
+
+    private static String escapeXml(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public static void submit(Consultation consultation) {
@@ -107,7 +112,7 @@ public class CdsSubmitter {
                 {
                     ToastUtil.showToast("提交到CDS失败");
                 }
-                webSocket.close(1005, "完成提交");
+                webSocket.close(1000, "完成提交");
             }
 
             @Override
