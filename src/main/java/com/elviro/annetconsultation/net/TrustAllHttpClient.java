@@ -3,6 +3,7 @@ package com.elviro.annetconsultation.net;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.security.cert.X509Certificate;
@@ -48,15 +49,17 @@ public class  TrustAllHttpClient{
 
 	public String fetch(String uri) {
 		String html = null;
+		HttpsURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(uri);
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8");
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.connect();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 			StringBuffer buffer = new StringBuffer();
 			String line = null;
@@ -66,6 +69,17 @@ public class  TrustAllHttpClient{
 			html = buffer.toString();
 		} catch (Exception e) {
 			Log.e(TrustAllHttpClient.class.getName(), e.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Log.e(TrustAllHttpClient.class.getName(), e.getMessage());
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return html;
