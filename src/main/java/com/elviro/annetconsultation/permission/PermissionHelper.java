@@ -146,7 +146,7 @@ public class PermissionHelper {
             return;
         }
 
-        if (allGranted(grantResults)) {
+        if (grantResults.length > 0 && allGranted(grantResults)) {
             if (callback != null) {
                 callback.onGranted();
             }

@@ -63,4 +63,24 @@ public class PermissionHelperTest {
         TestSupport.dialog().findViewById(R.id.bt_dialog_condirm).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aRequestTheSystemInterruptsIsARefusal() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        PermissionHelper.requestFromActivity(activity, 9, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                answers.add("denied");
+            }
+        });
+        TestSupport.dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        PermissionHelper.onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals(List.of("denied"), answers);
+    }
 }
