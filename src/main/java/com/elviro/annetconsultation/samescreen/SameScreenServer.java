@@ -30,9 +30,9 @@ public class SameScreenServer {
     private final Gson gson = new Gson();
     private Socket socket;
     private BufferedReader reader;
-    private boolean meetingState;
-    private boolean responseState;
-    private TaskListener taskListener;
+    private volatile boolean meetingState;
+    private volatile boolean responseState;
+    private volatile TaskListener taskListener;
 
     public static SameScreenServer getInstance() {
         return instance;
@@ -159,8 +159,9 @@ public class SameScreenServer {
                     JsonObject message = gson.fromJson(line, JsonObject.class);
                     if (message.has("task") && responseState) {
                         ScreenTask task = gson.fromJson(message.get("task"), ScreenTask.class);
-                        if (taskListener != null) {
-                            taskListener.onTask(task);
+                        TaskListener listener = taskListener;
+                        if (listener != null) {
+                            listener.onTask(task);
                         }
                         // the custom record page (CustomRecordDetailFragment) follows peers through EventBus
                         EventBus.getDefault().post(new UrlHolder(task));
