@@ -678,6 +678,7 @@ public class ChatMessageBuilder {
             }
         } catch (Exception e) {
             LogUtils.logExceptionMessage(e);
+            return null;
         }
 
         TencentMessageHandler.getInstance().sendMessage(conversation, msgItem, timEntity);
