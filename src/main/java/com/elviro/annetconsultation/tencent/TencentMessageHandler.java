@@ -340,6 +340,8 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         // below runs. That silences the alert in notifyIfNeeded and changes the notification text
         // in checkNotification for this same batch, so the reset has to stay before the loop.
         notifyEnabled = true;
+        // Consultation pushes are handled and left out; the batch's other messages go on.
+        List<TIMMessage> pushes = new ArrayList<>();
         for (TIMMessage msg : list) {
             LogUtils.logDebug("收到新消息：" + msg.getSender());
             // Messages from the configured push account go through push handling first and then
@@ -357,9 +359,10 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 // This returns from the whole method. The remaining messages of the batch and the
                 // cursor step below are skipped.
                 return false;
-            } else if ("CONSULTATIONPUSH".equals(list.get(0).getSender())) {
+            } else if ("CONSULTATIONPUSH".equals(msg.getSender())) {
                 ConsultationPushHandler.handleMessage(msg);
-                return false;
+                pushes.add(msg);
+                continue;
             }
             // Only the first element is checked. Tips and system elements are handled here and not
             // in processMessages.
@@ -374,6 +377,12 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 String peer = msg.getConversation().getPeer();
                 TencentImHelper.fetchAndSaveGroup(peer);
             }
+        }
+        if (!pushes.isEmpty()) {
+            list = new ArrayList<>(list);
+            list.removeAll(pushes);
+            if (list.isEmpty())
+                return false;
         }
         TIMMessage message = MessageCursor.getCursorMessage(list);
         if (message == null)
@@ -1085,7 +1094,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         File pushDir = StoragePaths.getPushDir();
         if (pushDir == null)
             return;
-        final String path = pushDir.getAbsolutePath() + fileName;
+        final String path = pushDir.getAbsolutePath() + File.separator + fileName;
         // Parsing uses this in-memory download. The save to disk below is a separate download
         // whose outcome the parse does not wait for.
         timFileElem.getFile(new TIMValueCallBack<byte[]>() {
@@ -1401,12 +1410,16 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         String roomNum = "";
         String identify = message.getSender();
         String callType = "";
+        String sameScreenRoomNo = "";
+        String sameScreenRoomPassWord = "";
         if (!"".equals(desc) && !"".equals(type)) {
             String[] split = desc.split("\\.");
             if (split.length == 5) {
                 identify = split[0];
                 callType = split[1];
                 roomNum = split[2];
+                sameScreenRoomNo = split[3];
+                sameScreenRoomPassWord = split[4];
             } else if (split.length == 2) {
                 identify = split[0];
                 callType = split[1];
@@ -1416,6 +1429,8 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         if (message.getConversation().getType() == TIMConversationType.Group) {
             String finalCallType = callType;
             String finalRoomNum = roomNum;
+            String finalSameScreenRoomNo = sameScreenRoomNo;
+            String finalSameScreenRoomPassWord = sameScreenRoomPassWord;
             TencentImHelper.fetchGroupDetail(message.getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onSuccess(List<TIMGroupDetailInfo> timGroupCacheInfos) {
@@ -1445,8 +1460,8 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     messageItem.getAvMsg().setAvCreateTime(divide).setAvMsgIsValid(true)
                             .setAvRoomId(finalCallType)
                             .setConsultationId(finalRoomNum)
-                            .setSameScreenRoomNo(finalRoomNum)
-                            .setSameScreenRoomPassWord(finalRoomNum);
+                            .setSameScreenRoomNo(finalSameScreenRoomNo)
+                            .setSameScreenRoomPassWord(finalSameScreenRoomPassWord);
                     messageStore.insertMessage(messageItem);
                     postMessageEvent(messageItem);
 
@@ -1500,7 +1515,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         final String identify = tipData.getSender();
         //获取语音的时间长度
         final int duration = (int) timSoundElem.getDuration();
-        String fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis())) + ".mp3";
+        String fileName = Md5Util.md5(System.currentTimeMillis() + tipData.getMsgId()) + ".mp3";
         File voiceDir = StoragePaths.getVoiceDir();
         final String path = voiceDir + "/" + fileName;
         //下载语音到指定路径
@@ -1520,10 +1535,10 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    FileOutputStream stream = new FileOutputStream(file);
-                    stream.write(result);
-                    stream.flush();
-                    stream.close();
+                    try (FileOutputStream stream = new FileOutputStream(file)) {
+                        stream.write(result);
+                        stream.flush();
+                    }
                     long date = tipData.timestamp() * 1000L;
                     String msgId = tipData.getMsgId();
                     String title = "";
@@ -1652,7 +1667,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         long date = tipData.timestamp() * 1000L;
         TIMVideoElem timVideoElem = (TIMVideoElem) tipData.getElement(0);
         TIMSnapshot timSnapshot = timVideoElem.getSnapshotInfo();
-        String fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis()));
+        String fileName = Md5Util.md5(System.currentTimeMillis() + tipData.getMsgId());
         String jpgName = fileName + ".jpg";
         final String jpgPath = StoragePaths.getImageDir() + "/" + jpgName;
         // The snapshot download runs on its own. Its failure is only logged and does not stop the
@@ -1670,7 +1685,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             }
         });
         TIMVideo timVideo = timVideoElem.getVideoInfo();
-        fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis()));
+        fileName = Md5Util.md5(System.currentTimeMillis() + tipData.getMsgId());
         String mp4Name = fileName + ".mp4";
         final String mp4Path = StoragePaths.getVideoDir() + "/" + mp4Name;
         timVideo.getVideo(mp4Path, new TIMCallBack() {
@@ -1754,7 +1769,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
         TIMImageElem timImageElem = (TIMImageElem) tipData.getElement(index);
         final String peer = tipData.getConversation().getPeer();
         final String identify = tipData.getSender();
-        String fileName = Md5Util.md5(String.valueOf(System.currentTimeMillis())) + ".jpg";
+        String fileName = Md5Util.md5(System.currentTimeMillis() + tipData.getMsgId()) + ".jpg";
         final String imgPath = StoragePaths.getImageDir() + "/" + fileName;
         final long date = tipData.timestamp() * 1000L;
         List<TIMImage> images = timImageElem.getImageList();
@@ -1794,10 +1809,10 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                             if (!file.getParentFile().exists()) {
                                 file.getParentFile().mkdirs();
                             }
-                            FileOutputStream stream = new FileOutputStream(file);
-                            stream.write(result);
-                            stream.flush();
-                            stream.close();
+                            try (FileOutputStream stream = new FileOutputStream(file)) {
+                                stream.write(result);
+                                stream.flush();
+                            }
                             String title = "";
                             String iconNet = "";
                             if (chatType == 0) {

@@ -395,6 +395,32 @@ public class ImMessageFlowTest {
     }
 
     @Test
+    public void aConsultationPushBehindAChatMessageInOneBatchIsStillNotified() {
+        TIMManager.getInstance().login("im_q", "", NO_CALLBACK);
+        TIMTextElem hello = new TIMTextElem();
+        hello.setText("hello");
+        TIMMessage chat = new TIMMessage();
+        chat.addElement(hello);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_p").sendMessage(chat, null);
+        TIMManager.getInstance().login("CONSULTATIONPUSH", "", NO_CALLBACK);
+        TIMCustomElem push = new TIMCustomElem();
+        push.setData("{\"title\":\"New consultation\",\"data\":{\"consultationId\":\"C2\",\"map\":{\"会诊详情\":\"Bed 5, fever\"}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(push);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "im_p").sendMessage(message, null);
+        SessionCache.setUserId("im_p");
+        LiveLoginHelper.login("im_p", "sig");
+        settle();
+
+        NotificationManager manager = (NotificationManager) CCPApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals("New consultation", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Bed 5, fever", shadowOf(shown).getContentText().toString());
+        assertEquals("hello", DataManager.getInstance().getMessageDao().getMessages("im_q").get(0).getMessage());
+    }
+
+    @Test
     public void contactSyncStoresTheImFriendsAsFriendsAndUsers() {
         // the expert sets no IM nickname here: his profile has the one the server holds
         TIMManager.getInstance().login("100003", "", NO_CALLBACK);
