@@ -23,6 +23,9 @@ public class AudioPlayer {
      * milliseconds.
      */
     public long loadAndGetDuration(String audioPath) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(CCPApplication.getInstance(), Uri.parse(audioPath));
         return mediaPlayer.getDuration();
     }
