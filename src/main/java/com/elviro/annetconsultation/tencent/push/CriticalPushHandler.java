@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.elviro.annetconsultation.AlarmSoundPlayer;
 import com.elviro.annetconsultation.CCPApplication;
@@ -40,19 +41,20 @@ public class CriticalPushHandler {
         PushMessageRoot pushVo = null;
         try {
             // Here the payload is read from element 1, not 0. If it is absent or not a custom
-            // element, the exception is ignored and pushVo stays null.
+            // element, the exception is logged and pushVo stays null.
             TIMCustomElem customElem = (TIMCustomElem) message.getElement(1);
             byte[] data = customElem.getData();
             String content = new String(data);
             pushVo = JsonBeanUtils.parseBean(content, PushMessageRoot.class);
         } catch (Exception ignore) {
+            Log.e("CriticalPushHandler", "Failed to read critical message payload", ignore);
         }
-        // The repeating alarm starts whenever parsing succeeds, even if no notification is shown
-        // for a null patient.
+        // The repeating alarm starts for every critical message, even if no notification is shown
+        // for a null patient or an unreadable payload.
         if (pushVo != null) {
             showCriticalNotification(pushVo);
-            AlarmSoundPlayer.getInstance().startRepeatingAlarm(true);
         }
+        AlarmSoundPlayer.getInstance().startRepeatingAlarm(true);
     }
 
     public static void markRead() {
