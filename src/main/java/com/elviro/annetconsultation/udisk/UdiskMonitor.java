@@ -281,18 +281,25 @@ public class UdiskMonitor {
 				.getInputStream()));
 		String line;
 		List<DevInfo> devList = new LinkedList<DevInfo>();
-		while ((line = br.readLine()) != null) {
-			String[] parts = line.split(" |\t");
-			DevInfo devInfo = new DevInfo();
-			if (parts.length >= 5) {
-				devInfo.setLabel(parts[3]);
-				devInfo.setMount_point(parts[0]);
-				devInfo.setPart(parts[2]);
-				devInfo.setSysfs_path(parts[1]);
-				devList.add(devInfo);
+		try {
+			while ((line = br.readLine()) != null) {
+				String[] parts = line.split(" |\t");
+				DevInfo devInfo = new DevInfo();
+				if (parts.length >= 5) {
+					devInfo.setLabel(parts[3]);
+					devInfo.setMount_point(parts[0]);
+					devInfo.setPart(parts[2]);
+					devInfo.setSysfs_path(parts[1]);
+					devList.add(devInfo);
+				}
+			}
+		} finally {
+			try {
+				br.close();
+			} finally {
+				proc.destroy();
 			}
 		}
-		br.close();
 		return devList;
 	}
 
