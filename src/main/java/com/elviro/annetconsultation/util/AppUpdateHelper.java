@@ -89,6 +89,8 @@ public class AppUpdateHelper {
 							} else {
                                 callBack.run(0);
 							}
+						} else {
+							callBack.run(-1);
 						}
 					} else {
                         callBack.run(-1);
@@ -200,7 +202,7 @@ public class AppUpdateHelper {
 					JSONObject data = jsonObject.optJSONObject("data");
 					if(data != null) {
 						String downloadUrl = data.optString("signed_url");
-						if(downloadUrl != null) {
+						if(!AppUtils.isEmpty(downloadUrl)) {
 							VersionUpdateBean responseBody = versionUpdate;
 							responseBody.setSigned_url(downloadUrl);
 							// 下载文件
@@ -267,8 +269,6 @@ public class AppUpdateHelper {
 						LogUtils.logInfoMessage(e.toString());
 					}
 				});
-
-		progressDialog.setOnDismissListener(dialog -> callBack.run(1));
 
 	}
 }
