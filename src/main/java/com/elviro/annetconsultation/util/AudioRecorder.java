@@ -39,11 +39,16 @@ public class AudioRecorder {
         try {
             recorder.stop();
         }catch (Exception e){
+            recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
         }
         recorder.release();
         recorder = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
 
 
     }
@@ -102,6 +107,7 @@ public class AudioRecorder {
         try {
             recorder.start();
         } catch (Exception e) {
+            recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
         }
@@ -111,11 +117,16 @@ public class AudioRecorder {
         try {
             recorder.stop();
         } catch (Exception e) {
+            recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
         }
         recorder.release();
         recorder = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         // startTime is reused to hold the elapsed ms: started at 1000 and stopped at 4500 gives
         // 3500.
         startTime = System.currentTimeMillis()-startTime;
