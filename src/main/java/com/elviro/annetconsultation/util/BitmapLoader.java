@@ -40,15 +40,15 @@ public class BitmapLoader {
                                       int reqWidth, int reqHeight) {
         int inSampleSize = 1;
 
-        if (reqWidth==0 || reqWidth==0) {
+        if (reqWidth==0 || reqHeight==0) {
             return inSampleSize;
         }
 
         int width = options.outWidth;
         int height = options.outHeight;
-        if (width>reqWidth || height>reqWidth) {
+        if (width>reqWidth || height>reqHeight) {
             int widthRatio = Math.round((float) width/reqWidth);
-            int heightRatio = Math.round((float) height/reqWidth);
+            int heightRatio = Math.round((float) height/reqHeight);
 
             inSampleSize = (widthRatio<heightRatio) ? widthRatio : heightRatio;
         }
@@ -75,8 +75,8 @@ public class BitmapLoader {
     }
 
     /**
-     * A cache hit is returned at once and the callback is not invoked. A miss returns null and
-     * delivers the result later through the Handler. The Handler binds to the calling thread's
+     * A cache hit is returned at once and also given to the callback at once. A miss returns null
+     * and delivers the result later through the Handler. The Handler binds to the calling thread's
      * Looper, so the caller needs one. The callback may receive null if decoding fails.
      */
     public Bitmap loadBitmapAsync(final String url,final Point size,final ImageCallback callback) {
@@ -93,11 +93,16 @@ public class BitmapLoader {
                 @Override
                 public void run() {
                     Bitmap bitmap = decodeSampledBitmap(url, (size==null)?0:size.x, (size==null)?0:size.y);
+                    if (bitmap != null) {
+                        memoryCache.put(url, bitmap);
+                    }
                     Message message = handler.obtainMessage();
                     message.obj = bitmap;
                     handler.sendMessage(message);
                 }
             });
+        } else {
+            callback.onBitmapLoaded(bitmap, url);
         }
 
         return bitmap;
