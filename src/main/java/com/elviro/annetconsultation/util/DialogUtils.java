@@ -290,7 +290,7 @@ public class DialogUtils {
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
         builder.setLayoutRes(R.layout.view_loding_dialog);
-        builder.setContent("加载中...");
+        builder.setContent(AppUtils.isEmpty(msg) ? "加载中..." : msg);
         builder.setCancelable(isCancelable);
         customDialog = builder.buildTipDialog();
         if (!context.isFinishing()) {
