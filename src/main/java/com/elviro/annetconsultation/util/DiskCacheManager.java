@@ -75,7 +75,7 @@ public class DiskCacheManager implements Serializable {
 
     private final void addCacheSize(long numVar)
     {
-        synchronized (cacheSize)
+        synchronized (this)
         {
             cacheSize += numVar;
         }
@@ -115,7 +115,7 @@ public class DiskCacheManager implements Serializable {
      */
     private final void touchAccessOrder(String filePath)
     {
-        synchronized (accessOrder)
+        synchronized (accessCounts)
         {
             int index = accessOrder.indexOf(filePath);
             if (index >= 0)
@@ -269,6 +269,7 @@ public class DiskCacheManager implements Serializable {
                         // 如果都不满足就把计数加5重新比较
                         if (size_min <= 0)
                         {
+                            if (accessCounts.size() - (accessCounts.containsKey(key_second) ? 1 : 0) <= 0) break;
                             count += 5;
                             continue;
                         }
@@ -285,6 +286,9 @@ public class DiskCacheManager implements Serializable {
                         cnt_first = accessCounts.get(key_first);
                         cnt_second = accessCounts.get(key_second);
                         if (!key_third.isEmpty()) cnt_third = accessCounts.get(key_third);
+                        if (cnt_first == null) cnt_first = 0;
+                        if (cnt_second == null) cnt_second = 0;
+                        if (cnt_third == null) cnt_third = 0;
 
                         // 计算最小数
                         int smlt = cnt_second;
@@ -295,18 +299,18 @@ public class DiskCacheManager implements Serializable {
                             if (cnt_third > cnt_second)
                             {
                                 // 选择访问次数较少的目录
-                                if (dir_count > 2 && !path.equals(cnt_second))
+                                if (dir_count > 2 && !path.equals(key_second))
                                 {
                                     key_first = key_second;
                                 }
                             }
                             else
                             {
-                                if (cnt_third > 0 && dir_count > 3 && !path.equals(cnt_third))
+                                if (cnt_third > 0 && dir_count > 3 && !path.equals(key_third))
                                 {
                                     key_first = key_third;
                                 }
-                                else if (cnt_second > 0 && dir_count > 2 && !path.equals(cnt_second))
+                                else if (cnt_second > 0 && dir_count > 2 && !path.equals(key_second))
                                 {
                                     key_first = key_second;
                                 }
@@ -433,7 +437,7 @@ public class DiskCacheManager implements Serializable {
 
     private final Double getCacheSize()
     {
-        synchronized (cacheSize)
+        synchronized (this)
         {
             return (cacheSize);
         }
@@ -485,7 +489,7 @@ public class DiskCacheManager implements Serializable {
 
     private final void subtractCacheSize(long numVar)
     {
-        synchronized (cacheSize)
+        synchronized (this)
         {
             this.cacheSize -= numVar;
 
@@ -601,8 +605,14 @@ public class DiskCacheManager implements Serializable {
 
             // Opening without append replaces the previous index. Write failures are only printed.
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data.getBytes());
-            stream.close();
+            try
+            {
+                stream.write(data.getBytes());
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         catch (Exception e)
         {

@@ -1,22 +1,31 @@
 package com.elviro.annetconsultation.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
 
 import com.elviro.annetconsultation.bean.LisTimeBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
+import com.elviro.annetconsultation.util.DiskCacheManager;
 import com.elviro.annetconsultation.util.HistoryManager;
 import com.elviro.annetconsultation.util2.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,5 +121,31 @@ public class CacheTest {
         map = RecordRepository.getInstance().filterLisTimeMap(List.of("CBC"), map);
         assertEquals(List.of("CBC"), new ArrayList<>(map.keySet()));
         assertEquals(1, map.get("CBC").size());
+    }
+
+    @Test
+    public void aLowDiskTrimPassesAVanishedStudyFolderAndKeepsTheNewestStudy() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1); // 4 KB free
+        Field instance = DiskCacheManager.class.getDeclaredField("instance");
+        Field rootField = DiskCacheManager.class.getDeclaredField("cacheRoot");
+        instance.setAccessible(true);
+        rootField.setAccessible(true);
+        String root = (String) rootField.get(instance.get(null));
+        new File(root).mkdirs();
+        DiskCacheManager.clearAll();
+        File gone = new File(root + "s1/1.dcm");
+        File kept = new File(root + "s2/1.dcm");
+        for (File f : new File[]{gone, kept}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[8192]);
+        }
+        DiskCacheManager.recordFile("s1", gone.getPath(), false, false);
+        DiskCacheManager.recordFile("s2", kept.getPath(), true, false);
+        gone.delete();
+        gone.getParentFile().delete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(kept.exists());
+        assertEquals("s2@1;", new String(Files.readAllBytes(new File(root + "ImgCache.dat").toPath()), StandardCharsets.UTF_8));
     }
 }
