@@ -116,6 +116,13 @@ public class FileUploader {
         } catch (IOException e) {
             LogUtils.logClassMessage(FileUploader.class, "保存出错：" + strFileName);
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -138,6 +145,13 @@ public class FileUploader {
         } catch (IOException e) {
             LogUtils.logClassMessage(FileUploader.class, "保存出错：" + strFileName);
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

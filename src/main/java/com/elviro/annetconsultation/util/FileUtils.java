@@ -13,6 +13,7 @@ import com.elviro.annetconsultation.yxys.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileUtils {
     /**
@@ -237,7 +238,7 @@ public class FileUtils {
             LogUtils.logClassMessage(FileUtils.class, (deletesuccess)?"saveBitmap：成功删除已存在照片":"saveBitmap：删除已存在照片失败");
         }
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90,out);
@@ -245,6 +246,13 @@ public class FileUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
