@@ -169,6 +169,9 @@ public class FileUtils {
         try {
             int startindex = -1;
             startindex = filename.lastIndexOf(".");
+            if (startindex < 0) {
+                return "";
+            }
             return "." + filename.substring(startindex+1);
         } catch (Exception e) {
 
