@@ -107,10 +107,19 @@ public class ImageUtils {
             out = new FileOutputStream(fileImage);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
-        if (bitmap.compress(format, 90, out)) {
-            return fileImage;
+        try {
+            if (bitmap.compress(format, 90, out)) {
+                return fileImage;
+            }
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
