@@ -9,7 +9,7 @@ public class Md5Util {
   /**
    * MD5 摘要，返回大写十六进制字符串
    */
-  public static String md5(String data) {
+  public static synchronized String md5(String data) {
     if (digest == null) {
       try {
         digest = MessageDigest.getInstance("MD5");
