@@ -178,7 +178,7 @@ public class ViewUtils {
             }
         }
         LogUtils.logInfoMessage("抽象压缩涂鸦数据点比例为：" +
-                lists.size() / points.size());
+                (float) lists.size() / points.size());
         return lists;
     }
 
@@ -187,8 +187,8 @@ public class ViewUtils {
     }
 
     /**
-     * Re-encodes as JPEG until the output is at most 100 KB, then decodes that output into a new
-     * bitmap.
+     * Re-encodes as JPEG until the output is at most 100 KB or quality 0 has been tried, then
+     * decodes that output into a new bitmap.
      */
     public static Bitmap compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -196,7 +196,7 @@ public class ViewUtils {
         int options = 100;
         // options is lowered only after each encode, so the qualities tried run 100, 100, 90, 80
         // and so on.
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;//每次都减少10
