@@ -42,7 +42,9 @@ public class ActivityStack {
     public void removeActivity(Activity activity) {
         if (activity != null) {
             String activityName = activity.getClass().getSimpleName();
-            removeActivityByName(activityName);
+            if (activities.get(activityName) == activity) {
+                removeActivityByName(activityName);
+            }
         }
     }
 
