@@ -193,6 +193,7 @@ public class AppLoginManager {
             @Override
             public void failCallBack(String response) {
                 LogUtils.logInfoMessage(response);
+                callBack.failCallBack(response);
             }
         });
     }
