@@ -912,6 +912,7 @@ public class AppUtils {
         } catch (Exception e) {
             LogUtils.logInfoMessage("参数错误:" + e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         AppUtils.saveSmartNoteLoginInfo(ipValue, portValue, uuid);
@@ -1009,7 +1010,10 @@ public class AppUtils {
     //根据分组Id升序排列
     public static List<EMRGroup> sortEmrGroupsById(List<EMRGroup> emrGroups) {
 
-        Collections.sort(emrGroups, (o1, o2) -> (o1.getGroupId() + "").compareTo(o2.getGroupId() + ""));
+        Collections.sort(emrGroups, (o1, o2) -> {
+            int byNumber = Long.compare(parseLongSafe(o1.getGroupId() + ""), parseLongSafe(o2.getGroupId() + ""));
+            return byNumber != 0 ? byNumber : (o1.getGroupId() + "").compareTo(o2.getGroupId() + "");
+        });
         return emrGroups;
     }
 
@@ -1152,7 +1156,7 @@ public class AppUtils {
 
     //转换为yyyy-MM-dd格式，失败时返回当前时间
     public static String toDateStringOrNow(String strDate) {
-        String doctorAdviceDate = new Date().toString();
+        String doctorAdviceDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         if (!isEmpty(strDate)) {
 
@@ -1413,7 +1417,7 @@ public class AppUtils {
     }
 
     public static InputStream toInputStream(String json) {
-        return new ByteArrayInputStream(json.getBytes(StandardCharsets.ISO_8859_1));
+        return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -1590,7 +1594,7 @@ public class AppUtils {
         SpannableString highlightString = new SpannableString(inputString);
         for (int i = 0; i < keywordStrings.length; i++) {
             String keyword = keywordStrings[i];
-            Pattern p = Pattern.compile(keyword);
+            Pattern p = Pattern.compile(Pattern.quote(keyword));
             Matcher m = p.matcher(highlightString);
             while (m.find()) { // 循环的找到可以匹配关键字的内容
                 int start = m.start(); // 记录下出现关键字的开始index
@@ -2005,11 +2009,11 @@ public class AppUtils {
     public static String unescapeHtml(String input) {
         if (!isEmpty(input)) {
             String unescaped = input
-                    .replaceAll("&amp;", "&")
                     .replaceAll("&lt;", "<")
                     .replaceAll("&gt;", ">")
                     .replaceAll("&quot;", "\"")
-                    .replaceAll("&apos;", "'");
+                    .replaceAll("&apos;", "'")
+                    .replaceAll("&amp;", "&");
             return unescaped;
         }
         return input;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +121,25 @@ public class PatientRecordScreensServerTest {
         content.performClick();
         content.performClick();
         assertEquals(24f, content.getTextSize(), 0.1f);
+    }
+
+    @Test
+    public void emrKeywordsHoldingBracketsArePickedOutInTheDocument() throws Exception {
+        SelectedHospitalCache.setSelectedHospital(Await.signedInHospital());
+        Await.focus("ZY0001");
+        Await.server("add", "emr", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"EMRID\":\"E1009\",\"EMRNAME\":\"检验记录\","
+                + "\"FRECORD_CONTENT\":\"乙肝表面抗原HBsAg(+)，肝功能正常。KEYWORDS=HBsAg(+)\"}", null);
+        try {
+            NewEmrActivity screen = open(NewEmrActivity.class, new Intent().putExtra("EMRID", "E1009").putExtra("EMRNAME", "检验记录"));
+            TextView content = screen.findViewById(R.id.tv_emr);
+            assertTrue(Await.until(() -> content.getText().toString().contains("HBsAg(+)")));
+            Spanned shown = (Spanned) content.getText();
+            ForegroundColorSpan[] marks = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+            assertEquals(1, marks.length);
+            assertEquals("HBsAg(+)", shown.subSequence(shown.getSpanStart(marks[0]), shown.getSpanEnd(marks[0])).toString());
+        } finally {
+            Await.server("remove", "emr", new String[]{"EMRID", "E1009"});
+        }
     }
 
     /** Opens the operation schedule with no focus department ("-1") in the hospital, picks the department and returns the one operation's row. */
