@@ -38,7 +38,7 @@ public class CompareUtils {
         }
         for (T eachHaystack : haystack) {
             if (eachHaystack == null) {
-                return false;
+                continue;
             }
             if (c.compare(eachHaystack, item) == 0) {
                 return true;
