@@ -136,16 +136,21 @@ public class JsonBeanUtils {
      * Json转Bean
      */
     public static <T> List<T> parseBeanList(String jsonStr, Class<T> obj) {
-        // Parsing and the array check happen outside the try, so malformed text or a non-array
-        // document propagates to the caller.
-        JsonArray jsonArray = new JsonParser().parse(jsonStr).getAsJsonArray();
+        // Malformed text or a non-array document gives null.
+        JsonArray jsonArray;
+        try {
+            jsonArray = new JsonParser().parse(jsonStr).getAsJsonArray();
+        } catch (JsonSyntaxException | IllegalStateException e) {
+            e.printStackTrace();
+            return null;
+        }
         List<T> beans = new ArrayList<>();
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new StringNullAdapterFactory<T>())
                 .create();
         try {
             // A syntax error stops the loop, but beans parsed before it stay in the returned list,
-            // so the result can be partial. This method never returns null.
+            // so the result can be partial.
             for (JsonElement bean : jsonArray) {
                 beans.add(gson.fromJson(bean, obj));
             }
