@@ -50,7 +50,9 @@ public class LogUtils {
                             + app_ver_code + " 系统版本：" + os_ver + "," + os_ver_release + "\n\n\n");
                 }
                 myPath = new File(new File(logFilePath), logDate + ".txt");
-                logFile = new FileOutputStream(myPath, true);
+                if (logFile == null) {
+                    logFile = new FileOutputStream(myPath, true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,6 +298,7 @@ public class LogUtils {
             if (outputStream == null) {
                 return;
             }
+            synchronized (LogUtils.class) {
             try {
                 outputStream.write(logDate.getBytes());
                 logFile.write("\r\n".getBytes());
@@ -304,6 +307,7 @@ public class LogUtils {
                 logFile.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
             }
         }
     }
