@@ -26,7 +26,7 @@ public class NetworkUtils {
      * 判断当前网络的类型
      *
      * @param context 上下文
-     * @return 0 表示无网络，1 表示WIFI，2 表示2G或其他移动网络，3 表示3G，4 表示4G（非漫游）
+     * @return 0 表示无网络，1 表示WIFI，2 表示2G或其他移动网络，3 表示3G，4 表示4G（非漫游），5 表示其他网络（如以太网）
      */
     public static int getNetworkType(Context context) {
 
@@ -63,6 +63,8 @@ public class NetworkUtils {
             } else {
                 network_type = 2;
             }
+        } else {
+            network_type = 5;
         }
         return network_type;
     }
