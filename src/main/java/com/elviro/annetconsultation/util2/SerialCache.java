@@ -2,9 +2,11 @@ package com.elviro.annetconsultation.util2;
 
 import com.elviro.annetconsultation.CCPApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -21,14 +23,27 @@ public class SerialCache {
 		// obj must be serializable. Failures are logged rather than thrown, and an existing file
 		// is overwritten.
 		File file = new File(CCPApplication.getInstance().getCacheDir(), fileName + ".dat");
+		FileOutputStream fos = null;
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
+			ObjectOutputStream oos = new ObjectOutputStream(fos = new FileOutputStream(
 					file));
 			oos.writeObject(obj);  // 写入缓存
 			oos.close();
 			LogUtils.logInfoMessage(obj.getClass().getSimpleName() + "序列化成功----" + fileName);
 		} catch (Exception e) {
 			LogUtils.logExceptionMessage(e);
+		} finally {
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
@@ -40,13 +55,16 @@ public class SerialCache {
 		// null was stored.
 		Object obj = null;
 		File file = new File(CCPApplication.getInstance().getCacheDir(), fileName + ".dat");
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+			ObjectInputStream ois = new ObjectInputStream(fis = new FileInputStream(file));
 			obj = ois.readObject();
 
 			ois.close();
 		} catch (Exception e) {
 			LogUtils.logExceptionMessage(e);
+		} finally {
+			closeQuietly(fis);
 		}
 		return obj;
 	}
