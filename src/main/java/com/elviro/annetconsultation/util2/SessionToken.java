@@ -80,6 +80,9 @@ public class SessionToken implements Serializable {
             // authorization is split on single spaces and the second part is used, so "Bearer abc"
             // gives "abc".
             String[] tokens = authorization.split(" ");
+            if (tokens.length < 2) {
+                return false;
+            }
             accessToken = tokens[1];
         } else {
             return false;
