@@ -2602,7 +2602,8 @@ public class XmlBeanParser {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<AnnetPush Type=\"");
-        // Values are appended as given, and a null object field is written as the text "null".
+        // Name, TelNo, Reason and Hospital are escaped for XML; other values are appended as
+        // given. A null object field is written as the text "null".
         sb.append(bean.getType());
         sb.append("\" Count=\"");
         sb.append("1");
@@ -2623,16 +2624,16 @@ public class XmlBeanParser {
         sb.append("</AnnetKey>");
         sb.append("<ApplicantInfo>");
         sb.append("<Name>");
-        sb.append(bean.getName());
+        sb.append(escapeXml(bean.getName()));
         sb.append("</Name>");
         sb.append("<TelNo>");
-        sb.append(bean.getTelNo());
+        sb.append(escapeXml(bean.getTelNo()));
         sb.append("</TelNo>");
         sb.append("<Reason>");
-        sb.append(bean.getReason());
+        sb.append(escapeXml(bean.getReason()));
         sb.append("</Reason>");
         sb.append("<Hospital>");
-        sb.append(bean.getHospital());
+        sb.append(escapeXml(bean.getHospital()));
         sb.append("</Hospital>");
         sb.append("<EffectiveDays>");
         sb.append(bean.getEffectiveDays());
@@ -2653,6 +2654,11 @@ public class XmlBeanParser {
         return sb.toString().replace("\r\n", "").trim();
     }
 
+    // Escapes markup characters; a null value becomes the text "null".
+    private static String escapeXml(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
+
     // xml转换成EMRList
     public static List<EmrBean> parseEmrList(String xmlSrc) {
 
@@ -2666,9 +2672,10 @@ public class XmlBeanParser {
             // retry once with the repaired input
             String fixed = XmlUtil.sanitizeXml(xmlSrc);
             try {
-                // The parser and the list are reused here. setInput restarts the parser, but
-                // entries the first attempt left in the list are not cleared. Only XML and I/O
+                // The parser and the list are reused here. setInput restarts the parser, and
+                // entries the first attempt left in the list are cleared first. Only XML and I/O
                 // errors from the retry give null; any other exception from it propagates.
+                beans.clear();
                 parseEmrBeans(fixed, beans, xmlPullParser);
             } catch (XmlPullParserException | IOException e3) {
                 return null;
@@ -3390,10 +3397,11 @@ public class XmlBeanParser {
             lisBeans = new ArrayList<>();
             parseLisDataBean(xmlString, lisBeans, null, parser);
         } catch (Exception e) {
-            // Same retry rule as the EMR list: earlier items stay in the list, and only parser or
-            // I/O errors from the retry give null.
+            // Same retry rule as the EMR list: items from the failed pass are cleared, and only
+            // parser or I/O errors from the retry give null.
             String canParseStr = XmlUtil.sanitizeXml(xmlString);
             try {
+                lisBeans.clear();
                 parseLisDataBean(canParseStr, lisBeans, null, parser);
             } catch (XmlPullParserException | IOException ex) {
                 return null;

@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.util2;
 
 import static org.junit.Assert.assertEquals;
 
+import com.elviro.annetconsultation.bean.EmrBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 
 import org.junit.Test;
@@ -28,5 +29,13 @@ public class XmlBeanParserTest {
         assertEquals("1", wang.getPatientState());
         assertEquals("Cardiology", wang.getDeptName());
         assertEquals("0", patients.get(1).getPatientState());
+    }
+
+    @Test
+    public void emrListWithAStrayAmpersandIsReadOnceAfterTheRepair() {
+        List<EmrBean> emrs = XmlBeanParser.parseEmrList("<root><response><CDATYPE>1</CDATYPE></response>"
+                + "<response><CDATYPE>2</CDATYPE><FCHIEF_COMPLAINT>胸闷&气短</FCHIEF_COMPLAINT></response></root>");
+        assertEquals(2, emrs.size());
+        assertEquals("胸闷&气短", emrs.get(1).getFchief_complaint());
     }
 }
