@@ -79,6 +79,9 @@ public class ChatImageView extends ImageView {
                 w = d.getIntrinsicWidth();
                 h = d.getIntrinsicHeight();
             }
+            if (w <= 0 || h <= 0) {
+                return null;
+            }
             bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
             d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -187,7 +190,7 @@ public class ChatImageView extends ImageView {
             canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
         }
         // Calls the parent so the composed bitmap does not become the new source.
-        super.setImageBitmap(resultBitmap);//通过父类显示合成后的图片
+        super.setImageDrawable(new BitmapDrawable(getResources(), resultBitmap));//通过父类显示合成后的图片
     }
 
     /*
@@ -229,7 +232,11 @@ public class ChatImageView extends ImageView {
             return;
         }
         source = value;
-        composeImage();
+        if (maskResId > 0 && source != null) {
+            composeImage();
+        } else {
+            super.setImageDrawable(drawable);
+        }
     }
 
     /*
@@ -239,7 +246,12 @@ public class ChatImageView extends ImageView {
      */
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        source = toBitmap(getResources().getDrawable(resId));
-        composeImage();//合成图片
+        Drawable drawable = getResources().getDrawable(resId);
+        source = toBitmap(drawable);
+        if (maskResId > 0 && source != null) {
+            composeImage();//合成图片
+        } else {
+            super.setImageDrawable(drawable);
+        }
     }
 }
