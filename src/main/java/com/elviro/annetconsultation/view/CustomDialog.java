@@ -395,6 +395,20 @@ public class CustomDialog extends Dialog {
         }
 
         /**
+         * Set the Dialog reserve button from String
+         *
+         * @param reserveText      预约按钮字符串
+         * @param onClickListener  预约按钮监听事件
+         * @return CustomDialogBuilder
+         */
+        public CustomDialogBuilder setReserveButton(String reserveText, DialogInterface
+                .OnClickListener onClickListener) {
+            this.reserveText = reserveText;
+            this.reserveListener = onClickListener;
+            return this;
+        }
+
+        /**
          * Set the Dialog confirm button from String
          *
          * @param confirmText      确认按钮字符串
