@@ -46,11 +46,11 @@ public class CustomVideoView extends VideoView {
         super.setVideoPath(path);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String widthInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String rotationInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
+            retriever.setDataSource(path);
+            String widthInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String heightInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String rotationInString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             int rotationDegrees = Integer.parseInt(rotationInString);
             // A 90 or 270 degree rotation swaps width and height, so the ratio matches what is
             // shown.
@@ -61,8 +61,15 @@ public class CustomVideoView extends VideoView {
                 videoWidth = Integer.parseInt(widthInString);
                 videoHeight = Integer.parseInt(heightInString);
             }
-        } catch (NumberFormatException ex) {
+        } catch (RuntimeException ex) {
+            videoWidth = 1;
+            videoHeight = 1;
             Log.e("----->VideoView", "setVideoPath:" + ex.toString());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
