@@ -329,7 +329,7 @@ public class DicomView extends View {
         doodleCanvas.drawPath(path, doodlePaint);
         doodleCanvas.drawPoint(pointX, pointY, doodlePaint);
         // One pair draws a dot and two pairs a straight line. Longer inputs are smoothed with
-        // quadratic segments to midpoints; example: 6 values run the loop once with i = 2.
+        // quadratic segments to midpoints; example: 6 values run the loop with i = 2 and i = 4.
         if (fCoordinates.length == 2) {
             pointX = fCoordinates[0];
             pointY = fCoordinates[1];
@@ -337,7 +337,7 @@ public class DicomView extends View {
             pointX = fCoordinates[2];
             pointY = fCoordinates[3];
         } else {
-            for (int i = 2; i < fCoordinates.length - 2; i += 2) {
+            for (int i = 2; i < fCoordinates.length; i += 2) {
                 float nextX = fCoordinates[i];
                 float nextY = fCoordinates[i + 1];
                 float midX = (pointX + nextX) / 2;
@@ -737,9 +737,9 @@ public class DicomView extends View {
      */
     public void release() {
         if (canvasReady) {
+            clearCanvas(doodleCanvas);
             doodleBitmap.recycle();
             doodleBitmap = null;
-            clearCanvas(doodleCanvas);
             doodleCanvas = null;
             currentPath = null;
             canvasReady = false;
