@@ -99,8 +99,8 @@ public class PhotoDrawView extends PhotoView {
         // Moves are ignored until x or y passes the 20 threshold, so small jitters before a real
         // stroke draw nothing.
         if (!multiTouch && !this.moved && started) {
-            if (Math.abs(x - this.lastX) > 20 ||
-                    Math.abs(y - this.lastY) > 20) {
+            if (Math.abs(x - (this.lastX * getScale() + offsetX)) > 20 ||
+                    Math.abs(y - (this.lastY * getScale() + offsetY)) > 20) {
                 this.moved = true;
             }
         }
@@ -220,15 +220,20 @@ public class PhotoDrawView extends PhotoView {
 
         // A second finger aborts the stroke. More than 5 recorded points are passed on; fewer are
         // discarded. This runs on every event while several pointers are down.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            moved = false;
+        }
         multiTouch = (event.getPointerCount() > 1);
         if (multiTouch) {
             moved = false;
-            started = false;
             if (points.size() > 5) {
-                EventBus.getDefault().post(new SignalHolder(points));
+                if (started) {
+                    EventBus.getDefault().post(new SignalHolder(points));
+                }
             } else {
                 clearPoints();
             }
+            started = false;
         }
 
         if (canDoodle) {
