@@ -53,6 +53,9 @@ public class ProgressImageView extends RelativeLayout {
         if (progress == 100) {
             progressText.setVisibility(View.GONE);
             mark.setVisibility(View.GONE);
+        } else {
+            progressText.setVisibility(View.VISIBLE);
+            mark.setVisibility(View.VISIBLE);
         }
     }
 
