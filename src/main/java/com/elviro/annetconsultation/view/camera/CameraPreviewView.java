@@ -44,7 +44,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public void switchCamera() {
-        if (Camera.getNumberOfCameras() < 2) {
+        if (Camera.getNumberOfCameras() < 2 || recorder != null) {
             return;
         }
         releaseCamera();
