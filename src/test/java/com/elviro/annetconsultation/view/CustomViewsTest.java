@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.bean.dictionary.ScheduledShift;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.view.datatimepicker.DateTimePopup;
+import com.elviro.annetconsultation.view.datatimepicker.MonthPagerAdapter;
 import com.elviro.annetconsultation.view.keyboard.KeyboardDialog;
 import com.elviro.annetconsultation.view.gesturepassword.GestureLockViewGroup;
 import com.elviro.annetconsultation.yxys.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,6 +204,33 @@ public class CustomViewsTest {
         times.getChildAt(1).performClick();
         content.findViewById(R.id.btn_confirm).performClick();
         assertEquals("PM", chosen.get(0).getTypeName());
+    }
+
+    @Test
+    public void anotherDayOffersNoShiftUntilOneOfItsOwnIsChosen() {
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        HashMap<String, List<ScheduledShift>> shifts = new HashMap<>();
+        for (String day : new String[]{ymd.format(new Date()), ymd.format(next.getTime())}) {
+            shifts.put(day, Arrays.asList(shift("AM", day + " 08:00:00", day + " 12:00:00"),
+                    shift("PM", day + " 14:00:00", day + " 17:00:00")));
+        }
+        DateTimePopup popup = new DateTimePopup(activity);
+        List<ScheduledShift> chosen = new ArrayList<>();
+        popup.setListener(chosen::add);
+        popup.setShifts(shifts);
+        popup.showAtBottom();
+        View content = popup.getContentView();
+        MonthPagerAdapter months = ReflectionHelpers.getField(content.findViewById(R.id.date_date_picker), "monthAdapter");
+        months.getDayClickListener().onDayClick(true, new Date());
+        layout(content, 1080, 1600);
+        ((RecyclerView) content.findViewById(R.id.rv_time_picker)).getChildAt(1).performClick();
+        content.findViewById(R.id.tv_tip_date).performClick();
+        months.getDayClickListener().onDayClick(true, next.getTime());
+        layout(content, 1080, 1600);
+        content.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Arrays.asList((ScheduledShift) null), chosen);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeHolder> {
     private List<ScheduledShift> shifts;
 
     /**
-     * -1 means no selection. setShifts does not reset it, so getSelectedShift checks it against
+     * -1 means no selection. setShifts resets it, and getSelectedShift also checks it against
      * the list size.
      */
     private int selectedPosition = -1;
@@ -85,6 +85,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeHolder> {
 
     public void setShifts(List<ScheduledShift> shifts) {
         this.shifts = shifts;
+        this.selectedPosition = -1;
     }
 
     public class TimeHolder extends RecyclerView.ViewHolder {
