@@ -51,8 +51,9 @@ public class HtmlFontTagHandler implements Html.TagHandler{
 	public void applySpan(String tag,Editable editable,XMLReader xmlReader){
 		endIndex = editable.length();
 		String color = attributes.get("color");
-		String size = attributes.get("size").split("px")[0];
-		float font_size = Float.parseFloat(size);
+		String size = attributes.get("size");
+		if (size != null) size = size.split("px", -1)[0];
+		float font_size = AppUtils.isEmpty(size) ? 0 : Float.parseFloat(size);
 	    if(!AppUtils.isEmpty(color) && !AppUtils.isEmpty(size)){
 			editable.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
 					startIndex,endIndex,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -70,6 +71,7 @@ public class HtmlFontTagHandler implements Html.TagHandler{
 	@Override
 	public void handleTag(boolean opening, String tag, Editable editable,
 			XMLReader xmlReader) {
+		if(opening && tag.equalsIgnoreCase("AnnetHtmlFont")) attributes.clear();
 		parseAttributes(xmlReader);
 		if(tag.equalsIgnoreCase("AnnetHtmlFont")){
 			if(opening){
