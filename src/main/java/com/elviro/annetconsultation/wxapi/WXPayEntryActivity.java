@@ -87,16 +87,26 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							handler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							notifyPayFailed("-1");
 						}
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.e("支付请求失败",e.getMessage() + e);
+						notifyPayFailed("-1");
 					}
 				});
 	}
 
+
+	private static void notifyPayFailed(String errCode) {
+		PayCallback cb = callback;
+		callback = null;
+		if (cb != null) {
+			cb.onPayFailed(errCode);
+		}
+	}
 
 	private static void sendPayRequest() {
 
@@ -151,10 +161,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			new AlertDialog.Builder(this);
 			resultCode = String.valueOf(resp.errCode);
 			if("0".equals(resultCode)) {
-				callback.onPaySuccess();
+				PayCallback cb = callback;
+				callback = null;
+				finish();
+				cb.onPaySuccess();
 			} else if("-2".equals(resultCode)||"-1".equals(resultCode)){
 				finish();
-				callback.onPayFailed(resultCode);
+				notifyPayFailed(resultCode);
 			}
 		}
 	}
