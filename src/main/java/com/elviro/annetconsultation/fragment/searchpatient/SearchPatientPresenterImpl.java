@@ -187,20 +187,21 @@ public class SearchPatientPresenterImpl implements SearchPatientPresenter {
                     LogUtils.logInfoMessage(result[0] + "");
                     LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - start));
                 } catch (Exception e) {
+                    LogUtils.logInfoMessage("getPatientList failed: " + e);
                 }
                 return patientsString;
             }
 
             @Override
             protected void onPostExecute(String patientsString) {
-                // An exception from the native call leaves the response empty, so the list is cleared.
+                // An exception from the native call leaves the response empty, so the list is cleared
+                // and the saved history stays.
                 List<PatientBean> patients = null;
                 if (!AppUtils.isEmpty(patientsString)) {
                     patients = XmlBeanParser.parsePatientListByType(patientsString, 1);
+                    sortByStartTime(patients); //按入院时间排序
+                    HistoryManager.saveSearchHistoryInHospital(patients);
                 }
-                sortByStartTime(patients); //按入院时间排序
-                // Saved even when patients is null.
-                HistoryManager.saveSearchHistoryInHospital(patients);
                 view.showPatients(patients);
             }
         }.execute();
