@@ -1,22 +1,31 @@
 package com.elviro.annetconsultation.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
 
 import com.elviro.annetconsultation.bean.LisTimeBean;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.PatientDepartmentBean;
+import com.elviro.annetconsultation.util.DiskCacheManager;
 import com.elviro.annetconsultation.util.HistoryManager;
 import com.elviro.annetconsultation.util2.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,5 +106,46 @@ public class CacheTest {
         assertEquals(2, first.getBeans().size());
         assertEquals("<4.0", first.getBeans().get(0).getResultValue());
         assertEquals(1, map.get("Liver").size());
+    }
+
+    @Test
+    public void abnormalOnlyKeepsAnExamWhoseAbnormalReportFollowsTwoNormalOnes() {
+        List<LisTimeBean> cbc = new ArrayList<>();
+        for (String flag : new String[]{"", "", "1"}) {
+            com.elviro.annetconsultation.bean.LisDataBean item = new com.elviro.annetconsultation.bean.LisDataBean();
+            item.setIsException(flag);
+            cbc.add(new LisTimeBean("", "CBC", "", new ArrayList<>(List.of(item))));
+        }
+        LinkedHashMap<String, List<LisTimeBean>> map = new LinkedHashMap<>();
+        map.put("CBC", cbc);
+        map = RecordRepository.getInstance().filterLisTimeMap(List.of("CBC"), map);
+        assertEquals(List.of("CBC"), new ArrayList<>(map.keySet()));
+        assertEquals(1, map.get("CBC").size());
+    }
+
+    @Test
+    public void aLowDiskTrimPassesAVanishedStudyFolderAndKeepsTheNewestStudy() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1); // 4 KB free
+        Field instance = DiskCacheManager.class.getDeclaredField("instance");
+        Field rootField = DiskCacheManager.class.getDeclaredField("cacheRoot");
+        instance.setAccessible(true);
+        rootField.setAccessible(true);
+        String root = (String) rootField.get(instance.get(null));
+        new File(root).mkdirs();
+        DiskCacheManager.clearAll();
+        File gone = new File(root + "s1/1.dcm");
+        File kept = new File(root + "s2/1.dcm");
+        for (File f : new File[]{gone, kept}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[8192]);
+        }
+        DiskCacheManager.recordFile("s1", gone.getPath(), false, false);
+        DiskCacheManager.recordFile("s2", kept.getPath(), true, false);
+        gone.delete();
+        gone.getParentFile().delete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(kept.exists());
+        assertEquals("s2@1;", new String(Files.readAllBytes(new File(root + "ImgCache.dat").toPath()), StandardCharsets.UTF_8));
     }
 }
