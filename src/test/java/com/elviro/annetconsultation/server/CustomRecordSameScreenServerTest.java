@@ -46,6 +46,18 @@ public class CustomRecordSameScreenServerTest {
         TestSupport.settle();
     }
 
+    /** The workspace opens a custom-record consultation (type "10", the record id as patient number). */
+    private static ConsultationMedicalMainActivity openCustomRecord(String id) {
+        Consultation consultation = new Consultation();
+        consultation.setPatientSnoType("10");
+        consultation.setPatientSno(id);
+        consultation.setPatientName("周五");
+        consultation.setOrgCode("ZA020603");
+        consultation.setMembers(new ArrayList<>());
+        return open(ConsultationMedicalMainActivity.class,
+                new Intent().putExtra("medicalType", 1005).putExtra("consultation", consultation));
+    }
+
     private static Attachment image(String medicalId, String group, String url) {
         Attachment a = new Attachment();
         a.setMedicalId(medicalId);
@@ -72,15 +84,7 @@ public class CustomRecordSameScreenServerTest {
 
         // a peer already in the record's room
         try (SameScreenPeer peer = new SameScreenPeer(id, id)) {
-            // the workspace opens a custom-record consultation (type "10", the record id as patient number)
-            Consultation consultation = new Consultation();
-            consultation.setPatientSnoType("10");
-            consultation.setPatientSno(id);
-            consultation.setPatientName("周五");
-            consultation.setOrgCode("ZA020603");
-            consultation.setMembers(new ArrayList<>());
-            ConsultationMedicalMainActivity screen = open(ConsultationMedicalMainActivity.class,
-                    new Intent().putExtra("medicalType", 1005).putExtra("consultation", consultation));
+            ConsultationMedicalMainActivity screen = openCustomRecord(id);
             AdapterView<?> groups = screen.findViewById(R.id.hlv_top_tab);
             AdapterView<?> images = screen.findViewById(R.id.hlv_bottom_tab);
             assertTrue(Await.until(() -> groups.getAdapter().getCount() == 3));
@@ -131,14 +135,7 @@ public class CustomRecordSameScreenServerTest {
                 (Object) new String[]{"attachmentUrl", url})).getAsJsonObject().get("medicalAttachmentId").getAsString();
 
         try (SameScreenPeer peer = new SameScreenPeer(id, id)) {
-            Consultation consultation = new Consultation();
-            consultation.setPatientSnoType("10");
-            consultation.setPatientSno(id);
-            consultation.setPatientName("周五");
-            consultation.setOrgCode("ZA020603");
-            consultation.setMembers(new ArrayList<>());
-            ConsultationMedicalMainActivity screen = open(ConsultationMedicalMainActivity.class,
-                    new Intent().putExtra("medicalType", 1005).putExtra("consultation", consultation));
+            ConsultationMedicalMainActivity screen = openCustomRecord(id);
             AdapterView<?> groups = screen.findViewById(R.id.hlv_top_tab);
             assertTrue(Await.until(() -> groups.getAdapter().getCount() == 2));
             screen.findViewById(R.id.ll_custom_record_same_screen).performClick();
