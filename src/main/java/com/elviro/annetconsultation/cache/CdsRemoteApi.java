@@ -63,9 +63,9 @@ public class CdsRemoteApi {
         // treat type "1" in either source, and the fallback branch always passes false.
         if(typePatient == 0){
             startTime = "" + System.currentTimeMillis();
-            String getDataToken2 = SessionCache.getDataToken2();
-            String getDataAccount2 = SessionCache.getDataAccount2();
-            String strToken = getDataAccount2 + ";" + getDataToken2 + ";";
+            String dataToken = SessionCache.getDataToken2();
+            String dataAccount = SessionCache.getDataAccount2();
+            String strToken = dataAccount + ";" + dataToken + ";";
             // For example, account "doc" and token "abc" hash the string "doc;abc;". Every method
             // here that hashes a session token uses this same "account;token;" form.
             String token = AppUtils.md5Hex(strToken);
@@ -136,8 +136,8 @@ public class CdsRemoteApi {
     public static void callInterface(final String interfaceName, HashMap<String, String> paramMap,
                                      final ResponseCallBack responseCallBack){
         String strUserAccount = SessionCache.getDataAccount2();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strToken = strUserAccount + ";" + getDataToken2 + ";";
+        String dataToken = SessionCache.getDataToken2();
+        String strToken = strUserAccount + ";" + dataToken + ";";
         final String md5Token = AppUtils.md5Hex(strToken);
         final String startTime = "" + System.currentTimeMillis();
         final String userID = SessionCache.getUserId();
@@ -187,8 +187,8 @@ public class CdsRemoteApi {
     public static void callInterfaceWithValue(String apiName, HashMap<String, String> requestParams,
                                              final ValueCallBack<String> callBack) {
         String account = SessionCache.getDataAccount2();
-        String token2 = SessionCache.getDataToken2();
-        String ticket = account + ";" + token2 + ";";
+        String dataToken = SessionCache.getDataToken2();
+        String ticket = account + ";" + dataToken + ";";
         String md5Token = AppUtils.md5Hex(ticket);
         String timestamp = "" + System.currentTimeMillis();
         String doctorUserId = SessionCache.getUserId();
@@ -246,9 +246,9 @@ public class CdsRemoteApi {
         new Thread(() ->{
             NewHospitalBean.UserDataAccountBean userDataAccount = hospitalBean.getUserDataAccount();
 
-            String getDataToken2 = userDataAccount.getDataToken();
+            String dataToken = userDataAccount.getDataToken();
             String strUserAccount = userDataAccount.getDataAccount();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+            String strToken = strUserAccount + ";"+ dataToken + ";";
             String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
@@ -277,9 +277,9 @@ public class CdsRemoteApi {
      */
     public static void getMedicalRecordUrlParam(final String orgCode, final String patientSno,
                                                      final ResponseCallBack callBack) {
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+        String strToken = strUserAccount + ";"+ dataToken + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
@@ -315,9 +315,9 @@ public class CdsRemoteApi {
      * getUserBaseInfoForHospital.
      */
     public static void getUserBaseInfo(final String userBaseParam, final ResponseCallBack callBack){
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+        String strToken = strUserAccount + ";"+ dataToken + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
@@ -448,9 +448,9 @@ public class CdsRemoteApi {
 
         // Runs on a new plain thread; both callbacks are invoked on it, not on the main thread.
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
+            String dataToken = SessionCache.getDataToken2();
             String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+            String strToken = strUserAccount + ";"+ dataToken + ";";
             String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
             String strUserID = SessionCache.getUserId();
@@ -518,10 +518,10 @@ public class CdsRemoteApi {
         final String startTime = "" + System.currentTimeMillis();
 
         if(typePatient == 0){
-            String getDataToken2 = SessionCache.getDataToken2();
+            String dataToken = SessionCache.getDataToken2();
             strUserAccount = SessionCache.getDataAccount2();
-            String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
-            strToken = AppUtils.md5Hex(strToken1);
+            String accountAndToken = strUserAccount + ";"+ dataToken + ";";
+            strToken = AppUtils.md5Hex(accountAndToken);
             orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         }else if(1 == typePatient){
             strUserAccount = SessionCache.getDataAccount2();
@@ -565,22 +565,22 @@ public class CdsRemoteApi {
     //下载研究的图像路径
     public void getStudyImagePaths(final PACSDetailedBean pacsDetailedBean, final ResponseCallBack callBack){
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
+            String dataToken = SessionCache.getDataToken2();
             String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
             DcmtkJni dcmtkJNI = new DcmtkJni();
             int[] errorCode = new int[1];
             String data = "";
             try{
-                long mTime1 = System.currentTimeMillis();
+                long callStartMillis = System.currentTimeMillis();
                 // Makes up to five attempts, all with the same startTime. Codes 54 and 61 wait one
                 // second before retrying, 62 ends the loop at once, and any other nonzero code
                 // retries immediately without waiting. After the loop, errorCode and data hold the
                 // last attempt's result.
                 for (int i = 0; i < 5; i++) {
-                    data = dcmtkJNI.GetStudyImagePath(24567, strToken1, startTime,
+                    data = dcmtkJNI.GetStudyImagePath(24567, md5Token, startTime,
                             pacsDetailedBean.getFEXAMID(), errorCode);
                     if(errorCode[0] == 0){
                         break;
@@ -597,7 +597,7 @@ public class CdsRemoteApi {
                         break;
                     }
                 }
-                String L = "" + (System.currentTimeMillis() - mTime1);
+                String L = "" + (System.currentTimeMillis() - callStartMillis);
                 LogUtils.logInfoMessage("调用CDR----getSmallPicPath 耗时：" + L);
                 if(errorCode[0] == 0 && !AppUtils.isEmpty(data)){
                     CommonDataAndData<String, List<PACSSmallPicBean>> strData
@@ -606,7 +606,7 @@ public class CdsRemoteApi {
                     // saveStudyRecord. Success still depends only on the picture list being
                     // non-empty.
                     if(!TextUtils.isEmpty(strData.getData1())){
-                        saveStudyRecord(pacsDetailedBean, strToken1);
+                        saveStudyRecord(pacsDetailedBean, md5Token);
                     }
                     List<PACSSmallPicBean> pacsSmallPicBean = strData.getData2();
                     if (pacsSmallPicBean != null && pacsSmallPicBean.size() > 0) {
@@ -626,7 +626,7 @@ public class CdsRemoteApi {
                         CdsNewsItem item = new CdsNewsItem();
                         item.setExamId(pacsDetailedBean.getFEXAMID());
                         item.setTime(System.currentTimeMillis());
-                        item.setToken(strToken1);
+                        item.setToken(md5Token);
                         item.setHospitalBean( SelectedHospitalCache.getSelectedHospital());
                         item.setPatientBean( SelectedHospitalCache.getFocusPatient());
                         item.setPacsDetailedBean(pacsDetailedBean);
@@ -652,14 +652,14 @@ public class CdsRemoteApi {
     public void saveOrders(String userK, String XMLOrderDetail, String treatmentData,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
         LogUtils.logInfoMessage("getDataAccount:" + SessionCache.getDataAccount2() + "CacheUser.getUserId():" + SessionCache.getUserId());
-        errorCode[0] = dcmtkJNI.SaveOrders(strToken1, startTime, SessionCache.getUserId(),
+        errorCode[0] = dcmtkJNI.SaveOrders(md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), userK, XMLOrderDetail, treatmentData);
 
         if(errorCode[0] == 0){
@@ -672,14 +672,14 @@ public class CdsRemoteApi {
     //查询药品信息
     public void searchOrderDrug(String param, ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
         long mTime = System.currentTimeMillis();
-        String data = dcmtkJNI.SearchOrderDrug(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.SearchOrderDrug(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), param, errorCode);
         long L = System.currentTimeMillis() - mTime;
         LogUtils.logClassMessage(CdsRemoteApi.class, "searchOrderDrug ---- " + L);
@@ -734,15 +734,15 @@ public class CdsRemoteApi {
     public void stopOrders(String userK, String orderNo, String XMLOrderDetail,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
 
         int[] errorCode = new int[1];
-        errorCode[0] = dcmtkJNI.StopOrders(strToken1, startTime, strUserID, SessionCache.getDataAccount2(),
+        errorCode[0] = dcmtkJNI.StopOrders(md5Token, startTime, strUserID, SessionCache.getDataAccount2(),
                 userK, orderNo, XMLOrderDetail);
         if(errorCode[0] == 0){
             callBack.successCallBack("saveOrders ---- " + errorCode[0]);
@@ -765,16 +765,16 @@ public class CdsRemoteApi {
         }
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
 
         int[] errorCode = new int[1];
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
-        errorCode[0] = dcmtkJNI.UpdateMarkedPatient(strToken1, startTime, strUserID,
+        errorCode[0] = dcmtkJNI.UpdateMarkedPatient(md5Token, startTime, strUserID,
                 SessionCache.getDataAccount2(), orgCodeAndPatientSNO);
         if(errorCode[0] == 0){
             callBack.successCallBack("dateMarkedPatient ---- " + errorCode[0]);
@@ -793,10 +793,10 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
+            String dataToken = SessionCache.getDataToken2();
             String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
             String fileName = pdfBean.getOperationId();
@@ -807,7 +807,7 @@ public class CdsRemoteApi {
             StoragePaths.createDirs();
             File file = new File(StoragePaths.anesthesiaPdfDir);
             if(file.exists()){
-                int code = new DcmtkJni().DownLoadAnesWardRcdFile(24567, strToken1, startTime,
+                int code = new DcmtkJni().DownLoadAnesWardRcdFile(24567, md5Token, startTime,
                         fileName, strSaveFilePath);
 
                 if(code == 0){
@@ -856,10 +856,10 @@ public class CdsRemoteApi {
             String startTime = "" + System.currentTimeMillis();
 
             if(type == 0){
-                String getDataToken2 = SessionCache.getDataToken2();
+                String dataToken = SessionCache.getDataToken2();
                 strUserAccount = SessionCache.getDataAccount2();
-                String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
-                strToken = AppUtils.md5Hex(strToken1);
+                String accountAndToken = strUserAccount + ";"+ dataToken + ";";
+                strToken = AppUtils.md5Hex(accountAndToken);
                 orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
             }else if(1 == type){
                 strUserAccount = SessionCache.getDataAccount2();
@@ -902,10 +902,10 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
+            String dataToken = SessionCache.getDataToken2();
             String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
             String fileName = pdfBean.getRecordID();
@@ -968,10 +968,10 @@ public class CdsRemoteApi {
         }
 
         String strResult = "";
-        long mTime2 = System.currentTimeMillis();
-        String startTime = "" + mTime2;
+        long nowMillis = System.currentTimeMillis();
+        String startTime = "" + nowMillis;
         String token = getCdrUserAccount + ";" + getCdsPassWord + ";";
-        String strToken1 = AppUtils.md5Hex(token);
+        String md5Token = AppUtils.md5Hex(token);
         String openOutpatientList = selectedHospital.getOrganizationConfig().getOpenOutpatientList();
         // These checks run after the token is hashed but before any native call.
         if (AppUtils.isEmpty(strCdrLocation)) {
@@ -997,15 +997,15 @@ public class CdsRemoteApi {
         // GetDeptInfoB and exactly 1.0 uses GetDeptInfo. Any other version makes no call, leaving
         // errorCode at 0 and strResult empty, so the caller gets "result为空".
         if ("1".equals(openOutpatientList)){
-            strResult = dcmtkJNI.GetDeptInfoC(24567, strToken1, startTime,
+            strResult = dcmtkJNI.GetDeptInfoC(24567, md5Token, startTime,
                     SessionCache.getUserId(), getCdrUserAccount,
                     getOrgCode, isOutPatient ? "2" : "1",
                     errorCode);
         }else if(cdsVersion >= 2.0){
-            strResult = dcmtkJNI.GetDeptInfoB(24567, strToken1, startTime,
+            strResult = dcmtkJNI.GetDeptInfoB(24567, md5Token, startTime,
                     SessionCache.getUserId(), getCdrUserAccount, getOrgCode, errorCode);
         }else if(cdsVersion == 1.0){
-            strResult = dcmtkJNI.GetDeptInfo(24567, strToken1, startTime, getCdrUserAccount,
+            strResult = dcmtkJNI.GetDeptInfo(24567, md5Token, startTime, getCdrUserAccount,
                     getOrgCode, errorCode);
         }
 
@@ -1035,14 +1035,14 @@ public class CdsRemoteApi {
     public void getDrugStores(String orgCode,
                                      final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetDrugStore(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetDrugStore(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1054,14 +1054,14 @@ public class CdsRemoteApi {
 
     public void getOrderClasses(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderClass(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetOrderClass(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1073,14 +1073,14 @@ public class CdsRemoteApi {
 
     public void getOrderFrequences(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderFrequence(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetOrderFrequence(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1092,14 +1092,14 @@ public class CdsRemoteApi {
 
     public void getOrderTypes(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderType(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetOrderType(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1111,14 +1111,14 @@ public class CdsRemoteApi {
 
     public void getOrderUsages(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderUsage(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetOrderUsage(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1130,14 +1130,14 @@ public class CdsRemoteApi {
 
     public void getOrders(String orgCode, String patientSno, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String dataToken = SessionCache.getDataToken2();
         String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrders(24567, strToken1, startTime, SessionCache.getUserId(),
+        String data = dcmtkJNI.GetOrders(24567, md5Token, startTime, SessionCache.getUserId(),
                 SessionCache.getDataAccount2(), orgCode, patientSno, errorCode);
 
         if(AppUtils.isEmpty(data)){
@@ -1189,14 +1189,14 @@ public class CdsRemoteApi {
 
         String strUserAccount = dataAccount;
         String strToken = strUserAccount + ";"+ dataToken + ";";
-        String strToken2 = AppUtils.md5Hex(strToken);
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
 
         // isLogin is a boxed Boolean and is unboxed here, so a null argument throws before any
         // request is made. When true, ",1" is appended after the hashed token, so the token sent
         // is the md5 string followed by ",1".
         if(isLogin){
-            strToken2 += ",1";
+            md5Token += ",1";
         }
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
@@ -1204,10 +1204,10 @@ public class CdsRemoteApi {
         // other version makes no call, so errorCode stays 0, strResult stays empty and the caller
         // gets "result为空".
         if(cdsVersion >= 2.0){
-            strResult = dcmtkJNI.GetPatientListB(24567, strToken2, startTime, orgCode, SessionCache.getUserId(),
+            strResult = dcmtkJNI.GetPatientListB(24567, md5Token, startTime, orgCode, SessionCache.getUserId(),
                     strUserAccount, deptCode, pageSize, errorCode);
         }else if(cdsVersion == 1.0){
-            strResult = dcmtkJNI.GetPatientList(24567, strToken2, startTime,
+            strResult = dcmtkJNI.GetPatientList(24567, md5Token, startTime,
                     orgCode, strUserAccount, deptCode, pageSize, errorCode);
         }
 
