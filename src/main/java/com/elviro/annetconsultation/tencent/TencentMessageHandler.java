@@ -786,7 +786,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
      * In C2C the message is dropped when the sender is not in the local user store. The fourth
      * constructor argument carries the sender's head icon URL.
      */
-    private void handleMdtNotification(TIMMessage message, int chatType, String str) {
+    private void handleMdtNotification(TIMMessage message, int chatType, String notificationText) {
         String group_id = message.getConversation().getPeer();
         String identify = message.getSender();
 
@@ -813,7 +813,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
 
         long date = message.timestamp() * 1000L;
         String msgid = message.getMsgId();
-        MessageItem messageItem = new MessageItem(19, date, str, content, true, 1, group_id, chatType);
+        MessageItem messageItem = new MessageItem(19, date, notificationText, content, true, 1, group_id, chatType);
         messageItem.setIdentify(identify);
         messageItem.setMsgId(msgid);
         messageItem.setGroup_id(group_id);
@@ -1960,14 +1960,14 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 }
                 String peer = tipData.getConversation().getPeer();
                 final String identify = tipData.getSender();
-                String title2 = "";
+                String senderName = "";
                 String iconNet = "";
                 if (chatType == 0) {
                     UserBaseInfoBean mUserBaseInfoBean = userStore.getUserById(identify);
                     if (mUserBaseInfoBean == null) {
                         return;
                     }
-                    title2 = mUserBaseInfoBean.getName();
+                    senderName = mUserBaseInfoBean.getName();
                     iconNet = mUserBaseInfoBean.getHeadIconUrl();
 
                 } else {
@@ -1975,11 +1975,11 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                     TIMUserProfile profile = tipData.getSenderProfile();
 
                     if (profile != null) {
-                        title2 = tipData.getSenderProfile().getNickName();
+                        senderName = tipData.getSenderProfile().getNickName();
                         iconNet = tipData.getSenderProfile().getFaceUrl();
                     }
                     if (AppUtils.isEmpty(group_id)) {
-                        group_id = title2;
+                        group_id = senderName;
                     }
                 }
 
@@ -1989,7 +1989,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 messageItem.setIdentify(identify);
                 messageItem.setMsgId(msgid);
                 messageItem.setGroup_id(peer);
-                messageItem.setMsgName(title2);
+                messageItem.setMsgName(senderName);
                 messageItem.setIsSuccessSend(2);
                 messageItem.setRecordId(id);
                 messageItem.setRecordRedirectId(redirect_id);
@@ -2013,24 +2013,24 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
             TIMCustomElem customElem = (TIMCustomElem) elem;
             String desValue = new String(customElem.getData(), StandardCharsets.UTF_8);
             if ("ConsultationScreenshot".equals(desValue)) {
-                TIMElemType elemType1 = message.getElement(1).getType();
-                if (elemType1 == TIMElemType.Image) {
+                TIMElemType payloadType = message.getElement(1).getType();
+                if (payloadType == TIMElemType.Image) {
                     handleImageMessage(message, chatType, 1);
                 }
             } else if ("ConsultationSignedMessage".equals(desValue)) {
                 TIMElem elemNext = message.getElement(1);
-                String desValue2 = "";
+                String payload = "";
                 if (elemNext.getType() == TIMElemType.Custom) {
-                    desValue2 = new String(((TIMCustomElem) elemNext).getData(), StandardCharsets.UTF_8);
+                    payload = new String(((TIMCustomElem) elemNext).getData(), StandardCharsets.UTF_8);
                 }
-                handleSignedMessage(message, chatType, desValue2);
+                handleSignedMessage(message, chatType, payload);
             } else if ("MDTConsultationNotification".equals(desValue)) {
                 TIMElem elemNext = message.getElement(1);
-                String desValue2 = "";
+                String payload = "";
                 if (elemNext.getType() == TIMElemType.Custom) {
-                    desValue2 = new String(((TIMCustomElem) elemNext).getData(), StandardCharsets.UTF_8);
+                    payload = new String(((TIMCustomElem) elemNext).getData(), StandardCharsets.UTF_8);
                 }
-                handleMdtNotification(message, chatType, desValue2);
+                handleMdtNotification(message, chatType, payload);
             }
         }
     }
