@@ -405,7 +405,7 @@ public class PacsDicomController implements View.OnTouchListener
                 boolean needDownload;
                 String localFileName;
                 String serieFileDir;
-                String localFileName2;
+                String localFilePath;
                 // 首次心跳后是否还需继续查询剩余加载进度
                 boolean nFinish;
                 // The local file is <tile image no>.tmp when a tile number exists outside display
@@ -422,11 +422,11 @@ public class PacsDicomController implements View.OnTouchListener
                 String patientSno = SelectedHospitalCache.getFocusPatientSno();
                 String serieFile = FileUtils.createDir(FileUtils.createNestedDir(SessionCache.getOrgCode(), patientSno, studyId), PacsDicomController.this.serieFile);
                 serieFileDir = serieFile + File.separator;
-                localFileName2 = serieFileDir + localFileName;
+                localFilePath = serieFileDir + localFileName;
                 // Record.inf holds at least three counts: the series total first, then how many
                 // images are on disk. Equal non-negative values mean the series is complete, e.g.
                 // {40, 40, …} is complete and {40, 12, …} is not.
-                int[] recodes = FileUtils.readCountFile(serieFileDir + "Record.inf");
+                int[] recordCounts = FileUtils.readCountFile(serieFileDir + "Record.inf");
                 // needDownload says whether to poll the heartbeat before showing anything. nFinish
                 // says whether to keep polling progress after the first image is shown.
                 if (displayMode != 1)
@@ -435,7 +435,7 @@ public class PacsDicomController implements View.OnTouchListener
                     {
                         boolean[] isMultiValue = new boolean[1];
                         isMultiValue[0] = false;
-                        int exit = dcmtkJni.IsImageExist(localFileName2, isMultiValue);
+                        int exit = dcmtkJni.IsImageExist(localFilePath, isMultiValue);
                         boolean imageExists = exit > 0;
                         // Single-frame image: fetch only when the .tmp is absent. When it is
                         // present, keep polling progress unless Record.inf shows the series
@@ -445,10 +445,10 @@ public class PacsDicomController implements View.OnTouchListener
                             needDownload = !imageExists;
                             if (!needDownload)
                             {
-                                LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recodes));
-                                if (recodes != null && recodes.length >= 3)
+                                LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recordCounts));
+                                if (recordCounts != null && recordCounts.length >= 3)
                                 {
-                                    isLoadComplete = recodes[0] == recodes[1] && recodes[0] >= 0;
+                                    isLoadComplete = recordCounts[0] == recordCounts[1] && recordCounts[0] >= 0;
                                     nFinish = !isLoadComplete;
                                 }
                                 else
@@ -466,10 +466,10 @@ public class PacsDicomController implements View.OnTouchListener
                             // Multi-frame image: skip the fetch only when Record.inf is complete
                             // and the file exists. A missing or short record always forces a
                             // fetch.
-                            if (recodes != null && recodes.length >= 3)
+                            if (recordCounts != null && recordCounts.length >= 3)
                             {
-                                LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recodes));
-                                isLoadComplete = recodes[0] == recodes[1] && recodes[0] >= 0;
+                                LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recordCounts));
+                                isLoadComplete = recordCounts[0] == recordCounts[1] && recordCounts[0] >= 0;
                                 if (!isLoadComplete)
                                 {
                                     needDownload = true;
@@ -501,14 +501,14 @@ public class PacsDicomController implements View.OnTouchListener
                 {
                     // Series display: fetch unless Record.inf is complete. Once the record counts
                     // any image on disk, the first image is read from 1.dcm.
-                    if (recodes != null && recodes.length >= 3)
+                    if (recordCounts != null && recordCounts.length >= 3)
                     {
-                        LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recodes));
-                        isLoadComplete = recodes[0] == recodes[1] && recodes[0] >= 0;
+                        LogUtils.logInfoMessage("判断是否已下载:" + Arrays.toString(recordCounts));
+                        isLoadComplete = recordCounts[0] == recordCounts[1] && recordCounts[0] >= 0;
                         needDownload = !isLoadComplete;
-                        if (recodes[1] > 0)
+                        if (recordCounts[1] > 0)
                         {
-                            localFileName2 = serieFileDir + "1.dcm";
+                            localFilePath = serieFileDir + "1.dcm";
                         }
                     }
                     else
@@ -517,9 +517,9 @@ public class PacsDicomController implements View.OnTouchListener
                     }
                     if (!needDownload)
                     {
-                        // recodes cannot be null here, because needDownload is true whenever it is
+                        // recordCounts cannot be null here, because needDownload is true whenever it is
                         // missing or short.
-                        beanDatas.SetSerieLoadNum(recodes[1]);
+                        beanDatas.SetSerieLoadNum(recordCounts[1]);
                     }
                     nFinish = false;
                 }
@@ -660,8 +660,8 @@ public class PacsDicomController implements View.OnTouchListener
                 int[] imageInfo = new int[9];
                 if (param.nOperateMode == 0)
                 {
-                    LogUtils.logInfoMessage("加载US参数：加载大图|" + studyId + "|" + serieGuid + "|" + imageParam.nImageNo + "|" + localFileName2 + "|" + imageInfo);
-                    int infoType = dcmtkJni.GetRemoteImageInfo(studyId, serieGuid, imageParam.nImageNo, localFileName2, imageInfo);
+                    LogUtils.logInfoMessage("加载US参数：加载大图|" + studyId + "|" + serieGuid + "|" + imageParam.nImageNo + "|" + localFilePath + "|" + imageInfo);
+                    int infoType = dcmtkJni.GetRemoteImageInfo(studyId, serieGuid, imageParam.nImageNo, localFilePath, imageInfo);
                     if (infoType != 0)
                     {
                         stopLoading();
@@ -875,27 +875,27 @@ public class PacsDicomController implements View.OnTouchListener
             int nErrorCode = 0;
             boolean isWinLevel = false;
             int[] nProgress = {0};
-            String localFileName2;
-            String localFileName1;
+            String dcmFileName;
+            String tmpFileName;
             // File names come from the image number in FuncParam[0] unless a tile number is set.
             // .tmp is the remote cache and .dcm the original.
             if (param.strTileImgNo.isEmpty())
             {
-                localFileName1 = (int) param.FuncParam[0] + ".tmp";
-                localFileName2 = (int) param.FuncParam[0] + ".dcm";
+                tmpFileName = (int) param.FuncParam[0] + ".tmp";
+                dcmFileName = (int) param.FuncParam[0] + ".dcm";
             }
             else
             {
-                localFileName1 = param.strTileImgNo + ".tmp";
-                localFileName2 = param.strTileImgNo + ".dcm";
+                tmpFileName = param.strTileImgNo + ".tmp";
+                dcmFileName = param.strTileImgNo + ".dcm";
             }
 
             String studyFileDir = SelectedHospitalCache.getFocusPatientSno() + File.separator + param.strStudyID;
             String patientSno = SelectedHospitalCache.getFocusPatientSno();
             String serieFile = FileUtils.createDir(FileUtils.createNestedDir(SessionCache.getOrgCode(), patientSno, param.strStudyID), param.strSerieFile);
             String serieFileDir = serieFile + File.separator;
-            String localFilePath1 = serieFileDir + localFileName1;
-            String localFilePath2 = serieFileDir + localFileName2;
+            String tmpFilePath = serieFileDir + tmpFileName;
+            String dcmFilePath = serieFileDir + dcmFileName;
 
             // 非单帧DICOM且非JPG时总是检查本地DICOM文件
             boolean checkAll = !isDicomSeries && (!isJpg || isMultiFrame);
@@ -905,7 +905,7 @@ public class PacsDicomController implements View.OnTouchListener
             boolean isDicomFileValid = false;
             if (checkAll || (isDicomSeries && (param.nOperateMode == 0 || param.nOperateMode == 3 || param.nOperateMode == 7 || param.nOperateMode == 9)))
             {
-                int exist = dcmtkJni.IsDicomExist(localFilePath2);
+                int exist = dcmtkJni.IsDicomExist(dcmFilePath);
                 isDicomExist = exist == 0;
                 if (!checkAll)
                 {
@@ -916,7 +916,7 @@ public class PacsDicomController implements View.OnTouchListener
                 if (exist == 3)
                 {
                     FileUtils.adjustCountInFile(serieFileDir + "Record.inf", false);
-                    DiskCacheManager.removeFile(localFilePath2);
+                    DiskCacheManager.removeFile(dcmFilePath);
                 }
                 isDicomFileValid = isDicomExist;
                 // First load outside display mode 1 still reads remotely. isDicomFileValid keeps
@@ -964,7 +964,7 @@ public class PacsDicomController implements View.OnTouchListener
 
             if (isDicomExist)
             {
-                nErrorCode = this.dcmtkJni.ReadLocalDicom(localFilePath2, param.strStudyID, param.strSerieUID, imageNo
+                nErrorCode = this.dcmtkJni.ReadLocalDicom(dcmFilePath, param.strStudyID, param.strSerieUID, imageNo
                         , frameIndex, (int) param.FuncParam[1]
                         , (int) param.FuncParam[2], (int) param.FuncParam[3]
                         , (int) param.FuncParam[4], (int) param.FuncParam[5]
@@ -977,7 +977,7 @@ public class PacsDicomController implements View.OnTouchListener
                 if (nErrorCode == 9)
                 {
                     isLoadComplete = false;
-                    DiskCacheManager.removeFile(localFilePath2);
+                    DiskCacheManager.removeFile(dcmFilePath);
                     isDicomFileValid = false;
                 }
 
@@ -1007,7 +1007,7 @@ public class PacsDicomController implements View.OnTouchListener
                 // a full pass covers 50–100.
                 if (param.nOperateMode == 8)
                 {
-                    DiskCacheManager.removeFile(localFilePath1);
+                    DiskCacheManager.removeFile(tmpFilePath);
                     dsx = minRatioX;
                     dsy = minRatioY;
                     cw = lastTouchInfo[0];
@@ -1026,7 +1026,7 @@ public class PacsDicomController implements View.OnTouchListener
                     cl = param.FuncParam[8];
                 }
                 LogUtils.logJoined("加载US参数下载ReadRemoteDicom："
-                        , localFilePath1
+                        , tmpFilePath
                         , param.strStudyID
                         , param.strSerieUID
                         , "加载序列" + imageNo
@@ -1034,7 +1034,7 @@ public class PacsDicomController implements View.OnTouchListener
                 // This local isJpg shadows the field: it follows the task's display mode, not the
                 // bean.
                 boolean isJpg = param.nDisplayMode == 2;
-                nErrorCode = this.dcmtkJni.ReadRemoteDicom(isJpg, isComplate, localFilePath1, param.strStudyID
+                nErrorCode = this.dcmtkJni.ReadRemoteDicom(isJpg, isComplate, tmpFilePath, param.strStudyID
                         , param.strSerieUID, imageNo, frameIndex, param.nCompressType, param.fQuality, ssx, ssy
                         , dsx, dsy, (int) param.FuncParam[19], (int) param.FuncParam[20]
                         , (int) param.FuncParam[5]
@@ -1055,12 +1055,12 @@ public class PacsDicomController implements View.OnTouchListener
                     nProgressList[0] = 50;
                     nProgressList[1] = 100;
                     LogUtils.logJoined("加载US参数下载：",
-                            localFilePath1,
+                            tmpFilePath,
                             param.strStudyID,
                             param.strSerieUID,
                             imageNo + "",
                             frameIndex + "");
-                    nErrorCode = this.dcmtkJni.ReadRemoteDicom(param.nDisplayMode == 2, false, localFilePath1, param.strStudyID
+                    nErrorCode = this.dcmtkJni.ReadRemoteDicom(param.nDisplayMode == 2, false, tmpFilePath, param.strStudyID
                             , param.strSerieUID, imageNo
                             , frameIndex, param.nCompressType, param.fQuality, (int) param.FuncParam[1], (int) param.FuncParam[2]
                             , (int) param.FuncParam[3], (int) param.FuncParam[4], (int) param.FuncParam[19]
@@ -1161,11 +1161,11 @@ public class PacsDicomController implements View.OnTouchListener
             if (isWinLevel && (param.nOperateMode == 0 || param.nOperateMode == 8))
             {
                 boolean nImageDataTyple = nProgress[0] == 2;
-                DiskCacheManager.recordFile(studyFileDir, localFilePath1, nImageDataTyple, true);
+                DiskCacheManager.recordFile(studyFileDir, tmpFilePath, nImageDataTyple, true);
             }
             else if (isWinLevel && param.nOperateMode == 3 && isDicomExist)
             {
-                DiskCacheManager.recordFile(studyFileDir, localFilePath2, false, true);
+                DiskCacheManager.recordFile(studyFileDir, dcmFilePath, false, true);
             }
 
             this.imageGearbox.AddSpeed(speeds[1]);
@@ -1244,10 +1244,10 @@ public class PacsDicomController implements View.OnTouchListener
                     // Image type 2 offers the HD image while IsImageExist stays below 2.
                     if (param.nImageType == 2)
                     {
-                        int exist = dcmtkJni.IsImageExist(localFilePath1, isMulitValue);
+                        int exist = dcmtkJni.IsImageExist(tmpFilePath, isMulitValue);
                         if (exist < 2)
                         {
-                            imageDcmLoad.CopyFrom(param, localFilePath2, studyFileDir, true, true);
+                            imageDcmLoad.CopyFrom(param, dcmFilePath, studyFileDir, true, true);
                             loadState = LoadState.Load_hdimg;
                             isLoadingImage = true;
                         }
@@ -1256,9 +1256,9 @@ public class PacsDicomController implements View.OnTouchListener
                     {
                         // Single-frame series and multi-frame files offer their .dcm when it is
                         // missing or failed to read.
-                        if ((isDicomExist && !isDicomFileValid) || dcmtkJni.IsDicomExist(localFilePath2) != 0)
+                        if ((isDicomExist && !isDicomFileValid) || dcmtkJni.IsDicomExist(dcmFilePath) != 0)
                         {
-                            imageDcmLoad.CopyFrom(param, localFilePath2, studyFileDir, true, true);
+                            imageDcmLoad.CopyFrom(param, dcmFilePath, studyFileDir, true, true);
                             loadState = LoadState.Load_singledcm;
                         }
                     }
@@ -1266,31 +1266,31 @@ public class PacsDicomController implements View.OnTouchListener
                     {
                         // Other non-JPG series: Record.inf decides, and a complete series leaves
                         // nothing to offer.
-                        boolean nImageNotExit2 = false;
-                        int exit = dcmtkJni.IsDicomExist(localFilePath2);
-                        nImageNotExit2 = isDicomExist && !isDicomFileValid || exit != 0;
+                        boolean isDicomMissing = false;
+                        int exit = dcmtkJni.IsDicomExist(dcmFilePath);
+                        isDicomMissing = isDicomExist && !isDicomFileValid || exit != 0;
                         if (exit == 3)
                         {
                             FileUtils.adjustCountInFile(serieFileDir + "Record.inf", false);
-                            DiskCacheManager.removeFile(localFilePath2);
+                            DiskCacheManager.removeFile(dcmFilePath);
                         }
 
-                        sendMessageWhat(533, nImageNotExit2);
+                        sendMessageWhat(533, isDicomMissing);
 
                         loadState = LoadState.Load_seriesdcm;
                         nImageNotExit = true;
 
-                        int[] recodes2 = FileUtils.readCountFile(serieFileDir + "Record.inf");
-                        if (recodes2 != null && recodes2.length >= 3)
+                        int[] recordCounts = FileUtils.readCountFile(serieFileDir + "Record.inf");
+                        if (recordCounts != null && recordCounts.length >= 3)
                         {
-                            isLoadComplete = recodes2[0] == recodes2[1] && recodes2[0] >= 0;
+                            isLoadComplete = recordCounts[0] == recordCounts[1] && recordCounts[0] >= 0;
                             nImageNotExit = !isLoadComplete;
                             loadState = nImageNotExit ? LoadState.Load_seriesdcm : LoadState.Load_null;
                         }
                         // A series download is prepared only when none is running or pending.
                         if (!isSeriesLoading && !imageDcmLoad.bIsValid && nImageNotExit)
                         {
-                            imageDcmLoad.CopyFrom(param, localFilePath2, studyFileDir, true, false);
+                            imageDcmLoad.CopyFrom(param, dcmFilePath, studyFileDir, true, false);
                         }
                     }
                     // 532 carries 1 while any download is on offer.
@@ -2339,11 +2339,11 @@ public class PacsDicomController implements View.OnTouchListener
                             imageDisplayRect[1] = dicomView.imageDisplayRect.top;
                             imageDisplayRect[2] = dicomView.imageDisplayRect.right;
                             imageDisplayRect[3] = dicomView.imageDisplayRect.bottom;
-                            float[] originalRect2 = new float[4];
-                            originalRect2[0] = dicomView.originalRect.left;
-                            originalRect2[1] = dicomView.originalRect.top;
-                            originalRect2[2] = dicomView.originalRect.right;
-                            originalRect2[3] = dicomView.originalRect.bottom;
+                            float[] originalRect = new float[4];
+                            originalRect[0] = dicomView.originalRect.left;
+                            originalRect[1] = dicomView.originalRect.top;
+                            originalRect[2] = dicomView.originalRect.right;
+                            originalRect[3] = dicomView.originalRect.bottom;
                             // Points are flattened as x, y pairs and converted by
                             // GetDoodlePosition. They are then rounded to two decimals, e.g.
                             // 3.14159 becomes 3.14.
@@ -2355,7 +2355,7 @@ public class PacsDicomController implements View.OnTouchListener
                                 mPoints[k * 2 + 1] = pointF.y;
                             }
                             success = this.dcmtkJni.GetDoodlePosition(viewWidth, viewHeight
-                                    , imageDisplayRect, originalRect2, true
+                                    , imageDisplayRect, originalRect, true
                                     , mPoints);
                             if (success)
                             {
@@ -3072,18 +3072,18 @@ public class PacsDicomController implements View.OnTouchListener
                 imageDisplayRect[1] = dicomView.imageDisplayRect.top;
                 imageDisplayRect[2] = dicomView.imageDisplayRect.right;
                 imageDisplayRect[3] = dicomView.imageDisplayRect.bottom;
-                float[] originalRect2 = new float[4];
-                originalRect2[0] = dicomView.originalRect.left;
-                originalRect2[1] = dicomView.originalRect.top;
-                originalRect2[2] = dicomView.originalRect.right;
-                originalRect2[3] = dicomView.originalRect.bottom;
+                float[] originalRect = new float[4];
+                originalRect[0] = dicomView.originalRect.left;
+                originalRect[1] = dicomView.originalRect.top;
+                originalRect[2] = dicomView.originalRect.right;
+                originalRect[3] = dicomView.originalRect.bottom;
                 float[] mPoints = new float[params.length - 19];
                 for (int i = 0; i < mPoints.length; i++)
                 {
                     mPoints[i] = AppUtils.parseFloatSafe(params[i + 19].trim());
                 }
                 boolean success = false;
-                success = this.dcmtkJni.GetDoodlePosition(viewWidth, viewHeight, imageDisplayRect, originalRect2, false, mPoints);
+                success = this.dcmtkJni.GetDoodlePosition(viewWidth, viewHeight, imageDisplayRect, originalRect, false, mPoints);
                 if (success)
                 {
                     dicomView.drawDoodle(mPoints, !isTileMode);
@@ -3352,9 +3352,9 @@ public class PacsDicomController implements View.OnTouchListener
                         // A total of 12.5 MB at 40% shows "5.0M / 12.5M" and "40%".
                         float curSize = DcmtkJni.fSrcTotalSize * DcmtkJni.nSrcProgress / 100;
                         float totalSize = DcmtkJni.fSrcTotalSize;
-                        double fSize1 = Math.floor(100 * curSize + 0.5) / 100;
-                        double fSize2 = Math.floor(100 * totalSize + 0.5) / 100;
-                        sizeStr = fSize1 + "M / " + fSize2 + "M";
+                        double roundedCurSize = Math.floor(100 * curSize + 0.5) / 100;
+                        double roundedTotalSize = Math.floor(100 * totalSize + 0.5) / 100;
+                        sizeStr = roundedCurSize + "M / " + roundedTotalSize + "M";
                     }
                     percentStr = DcmtkJni.nSrcProgress + "";
                 }
@@ -3446,11 +3446,11 @@ public class PacsDicomController implements View.OnTouchListener
             }
 
             //判断是否已下载过DICOM序列影像
-            int[] recodes2 = FileUtils.readCountFile(mstrFileDir + "Record.inf");
+            int[] recordCounts = FileUtils.readCountFile(mstrFileDir + "Record.inf");
 
-            if (recodes2 != null && recodes2.length >= 3)
+            if (recordCounts != null && recordCounts.length >= 3)
             {
-                if (recodes2[0] == recodes2[1])
+                if (recordCounts[0] == recordCounts[1])
                 {
                     imageDcmLoad.bIsValid = false;
                     isLoadComplete = true;
@@ -3463,14 +3463,14 @@ public class PacsDicomController implements View.OnTouchListener
 
             int nTotalImageNum = totalImageNum;
             boolean bMultiDcm = isMultiFrame;
-            ImageDcmLoad imageDcmLoad2 = new ImageDcmLoad();
-            imageDcmLoad2.CopyFrom(imageDcmLoad);
-            String mstrFileName2 = mstrFileDir + imageDcmLoad2.nImageNo + ".dcm";
+            ImageDcmLoad imageDcmLoadCopy = new ImageDcmLoad();
+            imageDcmLoadCopy.CopyFrom(imageDcmLoad);
+            String dcmFilePath = mstrFileDir + imageDcmLoadCopy.nImageNo + ".dcm";
             if (bMultiDcm)
             {
-                mstrFileName2 = imageDcmLoad2.strFilePath;
+                dcmFilePath = imageDcmLoadCopy.strFilePath;
                 //判断是否已下载过DICOM序列影像
-                if (dcmtkJni.IsDicomExist(mstrFileName2) == 0)
+                if (dcmtkJni.IsDicomExist(dcmFilePath) == 0)
                 {
                     imageDcmLoad.bIsValid = false;
                     FileUtils.writeCountFile(mstrFileDir
@@ -3486,7 +3486,7 @@ public class PacsDicomController implements View.OnTouchListener
             else
             {
                 // A starting image number beyond the total ends the task.
-                if (imageDcmLoad2.nImageNo > nTotalImageNum)
+                if (imageDcmLoadCopy.nImageNo > nTotalImageNum)
                 {
                     imageDcmLoad.bIsValid = false;
                     cancelDownload();
@@ -3495,19 +3495,19 @@ public class PacsDicomController implements View.OnTouchListener
 
                 // Skips images already on disk, reporting each one as progress. If all are
                 // present, Record.inf is written as complete.
-                imageDcmLoad2.nImageNo = 1;
-                mstrFileName2 = mstrFileDir + imageDcmLoad2.nImageNo + ".dcm";
-                while (dcmtkJni.IsDicomExist(mstrFileName2) == 0
-                        && imageDcmLoad2.nImageNo <= nTotalImageNum && isAlive)
+                imageDcmLoadCopy.nImageNo = 1;
+                dcmFilePath = mstrFileDir + imageDcmLoadCopy.nImageNo + ".dcm";
+                while (dcmtkJni.IsDicomExist(dcmFilePath) == 0
+                        && imageDcmLoadCopy.nImageNo <= nTotalImageNum && isAlive)
                 {
                     sendDownloadProgress(nTotalImageNum,
-                            imageDcmLoad2.nImageNo);
-                    mstrFileName2 = mstrFileDir
-                            + ++imageDcmLoad2.nImageNo + ".dcm";
+                            imageDcmLoadCopy.nImageNo);
+                    dcmFilePath = mstrFileDir
+                            + ++imageDcmLoadCopy.nImageNo + ".dcm";
                 }
 
                 //判断是否已下载过DICOM序列影像
-                if (imageDcmLoad2.nImageNo > nTotalImageNum)
+                if (imageDcmLoadCopy.nImageNo > nTotalImageNum)
                 {
                     imageDcmLoad.bIsValid = false;
                     FileUtils.writeCountFile(mstrFileDir + "Record.inf",
@@ -3522,11 +3522,11 @@ public class PacsDicomController implements View.OnTouchListener
             long startTime = System.currentTimeMillis();
 
             //开始加载图像数据
-            if (imageDcmLoad.bIsValid && imageDcmLoad2.nImageNo <= nTotalImageNum)
+            if (imageDcmLoad.bIsValid && imageDcmLoadCopy.nImageNo <= nTotalImageNum)
             {
                 isSeriesLoading = true;
                 // Progress counts files done, so starting at image 5 reports 4.
-                int currentIndex = imageDcmLoad2.nImageNo > 0 ? imageDcmLoad2.nImageNo - 1 : 0;
+                int currentIndex = imageDcmLoadCopy.nImageNo > 0 ? imageDcmLoadCopy.nImageNo - 1 : 0;
                 sendDownloadProgress(nTotalImageNum, currentIndex);
                 if (nTotalImageNum == 1)
                 {
@@ -3535,20 +3535,20 @@ public class PacsDicomController implements View.OnTouchListener
             }
             float[] 增量 = new float[1];
             // Codes other than 0 and 88880 retry the same file, and 88880 marks the file finished.
-            while (imageDcmLoad.bIsValid && imageDcmLoad2.nImageNo <= nTotalImageNum && isAlive)
+            while (imageDcmLoad.bIsValid && imageDcmLoadCopy.nImageNo <= nTotalImageNum && isAlive)
             {
                 if (!bMultiDcm)
                 {
-                    mstrFileName2 = mstrFileDir
-                            + imageDcmLoad2.nImageNo + ".dcm";
+                    dcmFilePath = mstrFileDir
+                            + imageDcmLoadCopy.nImageNo + ".dcm";
                 }
 
                 //请求加载图像数据
                 int nErrorCode = dcmtkJni.RequestDicomFile(
-                        mstrFileName2, imageDcmLoad2.strStudyID,
-                        imageDcmLoad2.strSerieUID, imageDcmLoad2.nImageNo,
-                        imageDcmLoad2.nCompressType, imageDcmLoad2.nBlockLength
-                        , imageDcmLoad2.nTransferUnit, 增量);
+                        dcmFilePath, imageDcmLoadCopy.strStudyID,
+                        imageDcmLoadCopy.strSerieUID, imageDcmLoadCopy.nImageNo,
+                        imageDcmLoadCopy.nCompressType, imageDcmLoadCopy.nBlockLength
+                        , imageDcmLoadCopy.nTransferUnit, 增量);
                 //成功下载数据
                 if (nErrorCode == 0 || nErrorCode == 88880)
                 {
@@ -3557,15 +3557,15 @@ public class PacsDicomController implements View.OnTouchListener
                     {
                         // For a multi-frame file, Record.inf is written once, and the
                         // post-increment pushes nImageNo past the total.
-                        DiskCacheManager.recordFile(imageDcmLoad2.strKey, mstrFileName2, true, true);
+                        DiskCacheManager.recordFile(imageDcmLoadCopy.strKey, dcmFilePath, true, true);
                         if (bMultiDcm)
                         {
-                            int isExists = dcmtkJni.IsDicomExist(mstrFileName2);
+                            int isExists = dcmtkJni.IsDicomExist(dcmFilePath);
                             if (isExists == 0)
                             {
                                 FileUtils.writeCountFile(mstrFileDir
                                         + "Record.inf", nTotalImageNum,
-                                        imageDcmLoad2.nImageNo++);
+                                        imageDcmLoadCopy.nImageNo++);
                                 break;
                             }
                         }
@@ -3574,21 +3574,21 @@ public class PacsDicomController implements View.OnTouchListener
                             // After a finished file, moves past every consecutive file already on
                             // disk, updating Record.inf for each. 533 tells the UI when the image
                             // on screen is done.
-                            while (dcmtkJni.IsDicomExist(mstrFileName2) == 0
+                            while (dcmtkJni.IsDicomExist(dcmFilePath) == 0
                                     && isAlive)
                             {
-                                if (imageDcmLoad2.nImageNo == currentImageNo)
+                                if (imageDcmLoadCopy.nImageNo == currentImageNo)
                                 {
                                     sendMessageWhat(533, false);
                                 }
                                 if (startTime >= beanDatas.GetStartDwLdSeriesDcm())
                                 {
-                                    sendDownloadProgress(nTotalImageNum, imageDcmLoad2.nImageNo);
+                                    sendDownloadProgress(nTotalImageNum, imageDcmLoadCopy.nImageNo);
                                 }
                                 FileUtils.writeCountFile(mstrFileDir + "Record.inf"
-                                        , nTotalImageNum, imageDcmLoad2.nImageNo);
-                                mstrFileName2 = mstrFileDir
-                                        + ++imageDcmLoad2.nImageNo + ".dcm";
+                                        , nTotalImageNum, imageDcmLoadCopy.nImageNo);
+                                dcmFilePath = mstrFileDir
+                                        + ++imageDcmLoadCopy.nImageNo + ".dcm";
                             }
                         }
                     }
@@ -3601,7 +3601,7 @@ public class PacsDicomController implements View.OnTouchListener
                 }
             }
             // Complete only when the image number got past the total.
-            if (imageDcmLoad2.nImageNo > nTotalImageNum)
+            if (imageDcmLoadCopy.nImageNo > nTotalImageNum)
             {
                 isLoadComplete = true;
             }
@@ -3671,11 +3671,11 @@ public class PacsDicomController implements View.OnTouchListener
                 return;
             }
 
-            int[] recodes2 = FileUtils.readCountFile(mstrFileDir + "Record.inf");
+            int[] recordCounts = FileUtils.readCountFile(mstrFileDir + "Record.inf");
 
-            if (recodes2 != null && recodes2.length >= 3)
+            if (recordCounts != null && recordCounts.length >= 3)
             {
-                if (recodes2[0] == recodes2[1])
+                if (recordCounts[0] == recordCounts[1])
                 {
                     imageDcmLoad.bIsValid = false;
                     isLoadComplete = true;
@@ -3684,7 +3684,7 @@ public class PacsDicomController implements View.OnTouchListener
                     return;
                 }
                 // A record of {20, 7, …} is written back as 20, 8 once this file completes.
-                exit = recodes2[1];
+                exit = recordCounts[1];
             }
 
             boolean isTileMode = imageDcmLoad.bIsTileM;
