@@ -363,9 +363,9 @@ public class AttachmentHelper {
      * Matches on the first attachment's attribute and returns the first bean of that type, or
      * null. The list must be non-empty.
      */
-    public static RecordImageTypeBean findTypeBean(List<RecordImageTypeBean> allBean, List<Attachment> modifyAttachmentList1) {
+    public static RecordImageTypeBean findTypeBean(List<RecordImageTypeBean> allBean, List<Attachment> attachments) {
 
-        String attribute = modifyAttachmentList1.get(0).getAttachmentAttribute();
+        String attribute = attachments.get(0).getAttachmentAttribute();
         for (RecordImageTypeBean typeBean : allBean) {
             if (attribute.equals(typeBean.getImageType()))
                 return typeBean;
@@ -504,9 +504,9 @@ public class AttachmentHelper {
     public static RecordImageTypeBean buildTypeBean(int type, ArrayList<Attachment> attachmentList) {
         RecordImageTypeBean typeBean = new RecordImageTypeBean();
         List<Attachment> allList = new ArrayList<>();
-        for (Attachment attachment1 : attachmentList) {
-            attachment1.setAttachmentAttribute(type + "");
-            allList.add(attachment1);
+        for (Attachment attachment : attachmentList) {
+            attachment.setAttachmentAttribute(type + "");
+            allList.add(attachment);
         }
         appendAddAndEditPlaceholders(allList);
         typeBean.setImageType(type + "");
@@ -522,27 +522,27 @@ public class AttachmentHelper {
         if (result == null || result.size() < 1) return;
 
 
-        LinkedHashMap<String, List<Attachment>> result2 = new LinkedHashMap<>();
+        LinkedHashMap<String, List<Attachment>> orderedResult = new LinkedHashMap<>();
         //按固定的类型顺序排列
-        putMapBean(result2, result, "1");
-        putMapBean(result2, result, "2");
-        putMapBean(result2, result, "11");
-        putMapBean(result2, result, "12");
-        putMapBean(result2, result, "13");
-        putMapBean(result2, result, "14");
-        putMapBean(result2, result, "15");
-        putMapBean(result2, result, "16");
-        putMapBean(result2, result, "17");
-        putMapBean(result2, result, "18");
-        putMapBean(result2, result, "19");
-        putMapBean(result2, result, "20");
-        putMapBean(result2, result, "21");
+        putMapBean(orderedResult, result, "1");
+        putMapBean(orderedResult, result, "2");
+        putMapBean(orderedResult, result, "11");
+        putMapBean(orderedResult, result, "12");
+        putMapBean(orderedResult, result, "13");
+        putMapBean(orderedResult, result, "14");
+        putMapBean(orderedResult, result, "15");
+        putMapBean(orderedResult, result, "16");
+        putMapBean(orderedResult, result, "17");
+        putMapBean(orderedResult, result, "18");
+        putMapBean(orderedResult, result, "19");
+        putMapBean(orderedResult, result, "20");
+        putMapBean(orderedResult, result, "21");
 
 
         // If none of the fixed types is present, the map is left as it was.
-        if (result2.size() > 0) {
+        if (orderedResult.size() > 0) {
             result.clear();
-            result.putAll(result2);
+            result.putAll(orderedResult);
         }
 
     }
@@ -615,14 +615,14 @@ public class AttachmentHelper {
     }
 
     /**
-     * Replaces allBean's contents with allBean1's elements, keeping the same list object.
+     * Replaces allBean's contents with newBeans's elements, keeping the same list object.
      */
-    public static void replaceAll(List<RecordImageTypeBean> allBean, List<RecordImageTypeBean> allBean1) {
+    public static void replaceAll(List<RecordImageTypeBean> allBean, List<RecordImageTypeBean> newBeans) {
         if (allBean == null) {
             allBean = new ArrayList<>();
         }
         allBean.clear();
-        allBean.addAll(allBean1);
+        allBean.addAll(newBeans);
     }
 
     public static void modifyAttachments(List<Attachment> modifyAttachmentList) {

@@ -207,7 +207,7 @@ public class ConsultationMessages {
         //构成自定义消息
         TIMMessage customTIMMessage = new TIMMessage();
         TIMCustomElem timCustomElem = new TIMCustomElem();
-        TIMCustomElem timCustomElem1 = new TIMCustomElem();
+        TIMCustomElem dataCustomElem = new TIMCustomElem();
         String consultationId = consultation.getConsultationId();
         String receiverId = "ALL";
         String timeStamp = String.valueOf(System.currentTimeMillis());
@@ -221,10 +221,10 @@ public class ConsultationMessages {
         timCustomElem.setData("ConsulatationCustomMsg".getBytes());
         timCustomElem.setDesc("[会诊信息]");
         //自定义消息Data格式：会诊ID.类型.发送者.接收者.时间戳
-        timCustomElem1.setData(customMsg.getBytes());
-        timCustomElem1.setDesc("");
+        dataCustomElem.setData(customMsg.getBytes());
+        dataCustomElem.setDesc("");
         customTIMMessage.addElement(timCustomElem);
-        customTIMMessage.addElement(timCustomElem1);
+        customTIMMessage.addElement(dataCustomElem);
 
         MessageItem messageItem = new MessageItem();
         messageItem.setSessionId(conversation.getPeer());
@@ -626,32 +626,32 @@ public class ConsultationMessages {
 
         final String applicant = consultation.getApplicant();
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(chatActivity);
-        layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(chatActivity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        rcl_chat_members.setLayoutManager(layoutManager3);
+        rcl_chat_members.setLayoutManager(layoutManager);
         List<TIMUserProfileBean> timUserProfiles = toUserProfiles(members);
         if (timUserProfiles == null || timUserProfiles.size() < 1) {
             return;
         }
 
-        List<TIMUserProfileBean> timUserProfiles1 = new ArrayList<>();
-        final MemberAdapter memberAdapter = new MemberAdapter(chatActivity, timUserProfiles1);
+        List<TIMUserProfileBean> applicantFirstProfiles = new ArrayList<>();
+        final MemberAdapter memberAdapter = new MemberAdapter(chatActivity, applicantFirstProfiles);
         //申请人排列在首位
         for (TIMUserProfileBean tProfile : timUserProfiles) {
             if (applicant.equals(tProfile.getIdentifier())) {
-                timUserProfiles1.add(0, tProfile);
+                applicantFirstProfiles.add(0, tProfile);
             } else {
-                timUserProfiles1.add(tProfile);
+                applicantFirstProfiles.add(tProfile);
             }
         }
 
-        // The adapter was given timUserProfiles1 before it was filled, so notifyDataSetChanged
+        // The adapter was given applicantFirstProfiles before it was filled, so notifyDataSetChanged
         // makes it show the filled list.
         rcl_chat_members.setAdapter(memberAdapter);
         memberAdapter.notifyDataSetChanged();
         memberAdapter.setOnItemClickListener((view, position) -> {
-            if (timUserProfiles1.size() > 0) {
+            if (applicantFirstProfiles.size() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(chatActivity, GroupMembersActivity.class);
                 // This passes the list in toUserProfiles order, not the applicant-first order

@@ -595,8 +595,8 @@ public class PacsDicomController2 implements View.OnTouchListener {
                 if (progressText.getVisibility() != View.VISIBLE)// 显示加载进度
                     progressText.setVisibility(View.VISIBLE);
                 if (DcmtkJni.nProgress < 100) {
-                    String str = DcmtkJni.nProgress + "%";
-                    progressText.setText(str);
+                    String percentText = DcmtkJni.nProgress + "%";
+                    progressText.setText(percentText);
                 }
             }
         } else {
