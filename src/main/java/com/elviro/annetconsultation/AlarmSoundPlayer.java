@@ -76,8 +76,8 @@ public class AlarmSoundPlayer {
      * 是否还有待处理的危急值
      */
     private boolean hasPendingCriticalValues() {
-        int count1 = DataManager.getInstance().getCriticalValueDao().countPending(0);
-        return count1 > 0 || CriticalPushHandler.getUnreadCount() > 0;
+        int pendingCount = DataManager.getInstance().getCriticalValueDao().countPending(0);
+        return pendingCount > 0 || CriticalPushHandler.getUnreadCount() > 0;
     }
 
     /**

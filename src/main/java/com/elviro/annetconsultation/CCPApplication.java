@@ -225,8 +225,8 @@ public class CCPApplication extends AnnetBuglyApp {
         if (runningTaskInfos == null) {
             return false;
         }
-        String str = runningTaskInfos.get(0).topActivity.toString();
-        return !AppUtils.isEmpty(str) && str.contains(cmdName);
+        String topComponent = runningTaskInfos.get(0).topActivity.toString();
+        return !AppUtils.isEmpty(topComponent) && topComponent.contains(cmdName);
     }
 
     /**

@@ -254,8 +254,8 @@ public class ConsultationService {
 
         CdsRemoteApi.getUserBaseInfo(SessionCache.getUserId(), new ResponseCallBack() {
             @Override
-            public void successCallBack(Object var) {
-                String responseStr=(String)var;
+            public void successCallBack(Object response) {
+                String responseStr=(String)response;
                 if(AppUtils.isEmpty(responseStr)){
                     DialogUtils.dismissDialogs();
                     ToastUtil.showToast("获取会诊成员信息失败，请重试。");

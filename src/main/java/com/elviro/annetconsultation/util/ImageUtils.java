@@ -78,10 +78,10 @@ public class ImageUtils {
         matrix.setRotate(angle);
 
         try {
-            Bitmap bm1 = decodeSampledBitmap(filePathName);
+            Bitmap sourceBitmap = decodeSampledBitmap(filePathName);
             // A null decode result throws here and is caught, so the method returns null.
-            Bitmap bm2 = Bitmap.createBitmap(bm1, 0, 0, bm1.getWidth(), bm1.getHeight(), matrix, true);
-            return saveBitmapAsJpeg(bm2, System.currentTimeMillis() + ".jpg");
+            Bitmap rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+            return saveBitmapAsJpeg(rotatedBitmap, System.currentTimeMillis() + ".jpg");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

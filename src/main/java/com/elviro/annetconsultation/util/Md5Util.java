@@ -32,11 +32,11 @@ public class Md5Util {
     for (int i = 0; i < _bytes.length; i++) {
       // & 0xFF maps the signed byte to 0..255, so -1 gives "ff". A single digit is padded with "0"
       // so each byte yields two characters.
-      String str = Integer.toHexString(_bytes[i] & 0xFF);
-      if (str.length() == 1) {
-        hex += "0" + str;
+      String byteHex = Integer.toHexString(_bytes[i] & 0xFF);
+      if (byteHex.length() == 1) {
+        hex += "0" + byteHex;
       } else {
-        hex += str;
+        hex += byteHex;
       }
       if ((i < (_bytes.length - 1))) {
         hex = (new StringBuffer(hex)).toString();

@@ -171,8 +171,8 @@ public class ViewUtils {
         for (int i = 0; i < points.size(); i++) {
             DrawPoint drawPoint = points.get(i);
             float x = drawPoint.getX(), y = drawPoint.getY();
-            DrawPoint drawPoint2 = lists.get(lists.size() - 1);
-            double dis = distance(x, y, drawPoint2.getX(), drawPoint2.getY());
+            DrawPoint lastKeptPoint = lists.get(lists.size() - 1);
+            double dis = distance(x, y, lastKeptPoint.getX(), lastKeptPoint.getY());
             if (dis > 10) {
                 lists.add(drawPoint);
             }
