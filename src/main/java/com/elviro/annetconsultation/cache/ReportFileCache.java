@@ -142,21 +142,21 @@ public class ReportFileCache {
     private static void loadFile(String fileKind) {
         // The file is read before the kind is matched, so PATIENTINFO, BASEINFO and unknown kinds
         // still cost a read whose result is dropped.
-        String str=readFile(fileKind);
+        String fileContent=readFile(fileKind);
         if(fileKind.equals("LIS")){
-            lisCache=str;
+            lisCache=fileContent;
         }else  if(fileKind.equals("EMR")){
-            emrCache=str;
+            emrCache=fileContent;
         }else  if(fileKind.equals("DOCTORADVICE")){
-            doctorAdviceCache=str;
+            doctorAdviceCache=fileContent;
         }else  if(fileKind.equals("PATIENTINFO") || fileKind.equals("BASEINFO")){
             // patient info and base info are not cached here
         }else  if(fileKind.equals("PACSREPORT")){
-            pacsReportCache=str;
+            pacsReportCache=fileContent;
         }else  if(fileKind.equals("EMRLIST")){
-            emrListCache=str;
+            emrListCache=fileContent;
         }else  if(fileKind.equals("EXAMINELIST")){
-            examineListCache=str;
+            examineListCache=fileContent;
         }
     }
 

@@ -148,33 +148,33 @@ public class UserReportFileCache {
     }
 
     private static void loadFile(String fileKind) {
-        String str = readFile(fileKind);
+        String fileContent = readFile(fileKind);
         // fileKind is always one of the literals passed by the getters; a null would throw
         // NullPointerException in this switch. BASEINFO and unknown kinds read the file and
         // discard it.
         switch (fileKind) {
             case "LIS":
-                lisCache = str;
+                lisCache = fileContent;
                 break;
             case "EMR":
-                emrCache = str;
+                emrCache = fileContent;
                 break;
             case "DOCTORADVICE":
-                doctorAdviceCache = str;
+                doctorAdviceCache = fileContent;
                 break;
             case "PATIENTINFO":
-                patientInfoCache = str;
+                patientInfoCache = fileContent;
                 break;
             case "BASEINFO":
                 break;
             case "PACSREPORT":
-                pacsReportCache = str;
+                pacsReportCache = fileContent;
                 break;
             case "EMRLIST":
-                emrListCache = str;
+                emrListCache = fileContent;
                 break;
             case "EXAMINELIST":
-                examineListCache = str;
+                examineListCache = fileContent;
                 break;
         }
     }

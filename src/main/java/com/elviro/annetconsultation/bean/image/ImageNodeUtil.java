@@ -92,14 +92,14 @@ public class ImageNodeUtil {
         Map<Integer, Node> allNodes = new LinkedHashMap<>();
         for (Node node : alloNodes) {
             int sliceIndex = node.getSliceIndex();
-            Node node1 = allNodes.get(sliceIndex);
-            if (node1 != null) {
+            Node sliceNode = allNodes.get(sliceIndex);
+            if (sliceNode != null) {
                 List<List<NodePoint>> bounds = node.getBounds();
-                List<List<NodePoint>> bounds1 = node1.getBounds();
-                bounds1.addAll(bounds);
+                List<List<NodePoint>> sliceBounds = sliceNode.getBounds();
+                sliceBounds.addAll(bounds);
                 List<List<NodePoint>> rois = node.getRois();
-                List<List<NodePoint>> rois1 = node1.getRois();
-                rois1.addAll(rois);
+                List<List<NodePoint>> sliceRois = sliceNode.getRois();
+                sliceRois.addAll(rois);
             } else {
                 allNodes.put(sliceIndex, node);
             }
