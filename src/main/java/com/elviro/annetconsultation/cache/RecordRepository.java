@@ -227,15 +227,15 @@ public class RecordRepository {
         LinkedHashMap<String, List<LisTimeBean>> _map = new LinkedHashMap<>();
         List<String> oldKeys = new ArrayList<>();
         Set entrySet = map.entrySet();
-        for (Object aList : entrySet) {
-            Map.Entry param = (Map.Entry) aList;
+        for (Object mapEntry : entrySet) {
+            Map.Entry param = (Map.Entry) mapEntry;
             oldKeys.add(param.getKey().toString());
         }
         LinkedHashMap<String, String> oldKeysMap = AppUtils.buildUniqueKeyMap(oldKeys);
         List<String> newKeys = new ArrayList<>();
-        Set entrySet1 = oldKeysMap.entrySet();
-        for (Object aList1 : entrySet1) {
-            Map.Entry param = (Map.Entry) aList1;
+        Set oldKeysEntrySet = oldKeysMap.entrySet();
+        for (Object oldKeysEntry : oldKeysEntrySet) {
+            Map.Entry param = (Map.Entry) oldKeysEntry;
             newKeys.add(param.getKey().toString());
         }
         // Keys are compared with an English-locale Collator, not plain String order.
@@ -246,8 +246,8 @@ public class RecordRepository {
         }
         List<String> lastKeys = new ArrayList<>();
         Set entrySetFinal = newKeysMap.entrySet();
-        for (Object aList2 : entrySetFinal) {
-            Map.Entry param = (Map.Entry) aList2;
+        for (Object newKeysEntry : entrySetFinal) {
+            Map.Entry param = (Map.Entry) newKeysEntry;
             lastKeys.add(param.getKey().toString());
         }
         for (int i = 0; i < lastKeys.size(); i++) {
@@ -289,7 +289,7 @@ public class RecordRepository {
         map = inputMap;
 
         filterNames = new ArrayList<>();
-        List<String> names2 = new ArrayList<>();
+        List<String> abnormalTypes = new ArrayList<>();
 
         for (int i = 0; i < names.size(); i++) {
             lisTimeBeans = new ArrayList<>();
@@ -306,14 +306,14 @@ public class RecordRepository {
                     b = filterExceptionBeans(b);
                     bns.set(j, b);
                     lisTimeBeans.add(bns.get(j));
-                    // names2 records types that have had an abnormal bean, so their later normal
+                    // abnormalTypes records types that have had an abnormal bean, so their later normal
                     // beans are not queued for removal.
-                    if (!names2.contains(bns.get(j).getExamineType())) {
-                        names2.add(bns.get(j).getExamineType());
+                    if (!abnormalTypes.contains(bns.get(j).getExamineType())) {
+                        abnormalTypes.add(bns.get(j).getExamineType());
                         filterNames.remove(bns.get(j).getExamineType());
                     }
                 } else {
-                    if (!names2.contains(bns.get(j).getExamineType())
+                    if (!abnormalTypes.contains(bns.get(j).getExamineType())
                             && !filterNames.contains(bns.get(j).getExamineType())) {
                         filterNames.add(bns.get(j).getExamineType());
                     }
@@ -372,13 +372,13 @@ public class RecordRepository {
         for (int i = 0; i < times.size(); i++) {
             List<List<LisDataBean>> list = new ArrayList<>();
             for (int j = 0; j < times.get(i).size(); j++) {
-                List<LisDataBean> list1 = new ArrayList<>();
+                List<LisDataBean> sameTimeBeans = new ArrayList<>();
                 for (int k = 0; k < dataBeans.get(i).size(); k++) {
                     if (times.get(i).get(j).equals(dataBeans.get(i).get(k).getReportTime())) {
-                        list1.add(dataBeans.get(i).get(k));
+                        sameTimeBeans.add(dataBeans.get(i).get(k));
                     }
                 }
-                list.add(list1);
+                list.add(sameTimeBeans);
             }
             timeList.add(list);
         }
@@ -818,9 +818,9 @@ public class RecordRepository {
                 if (list != null && list.size() > 0) {
                     linkedHashMap = buildHistoryItems(list);
                     inHospitalBeans = toInHospitalBeans(linkedHashMap);
-                    for (int i1 = 0; i1 < inHospitalBeans.size(); i1++) {
-                        if (inHospitalBeans.get(i1).getTitle().contains("初步诊断")) {
-                            inHospitalBean = inHospitalBeans.get(i1);
+                    for (int i = 0; i < inHospitalBeans.size(); i++) {
+                        if (inHospitalBeans.get(i).getTitle().contains("初步诊断")) {
+                            inHospitalBean = inHospitalBeans.get(i);
                         }
                     }
                 }
