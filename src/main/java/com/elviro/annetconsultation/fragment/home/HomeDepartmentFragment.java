@@ -359,7 +359,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                                 item.getIcSrc());
                         helper.setText(R.id.item_card_button_headline,
                                 item.getHeadline());
-                        helper.setOnClickListener(viewHolder1 -> {
+                        helper.setOnClickListener(itemView -> {
                             //执行
                             Runnable toExecute = headerButtons.get(position).getExpand();
                             if (toExecute != null) {

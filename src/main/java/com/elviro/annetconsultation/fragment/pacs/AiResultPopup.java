@@ -41,11 +41,11 @@ public class AiResultPopup {
                 int bgColor = mode.getData1().equals(resultMode.getAbnormalSlicesKey()) ? ContextCompat.getColor(context, R.color.tab_selected_bg) : ContextCompat.getColor(context, R.color.white);
                 helper.setBackgroundColor(R.id.ll_root, bgColor);
                 helper.setText(R.id.tv_ai_serial_number, "N" + mode.getData1());
-                helper.setOnItemClickListener(position1 -> {
-                    CommonDataAndData<String, String> sliceMode = sliceItems.get(position1);
-                    String data1 = sliceMode.getData1();
-                    resultMode.setAbnormalSlicesKey(data1);
-                    TreeSet<Integer> sliceNums = resultMode.getAbnormalSlices().get(data1);
+                helper.setOnItemClickListener(clickedPosition -> {
+                    CommonDataAndData<String, String> sliceMode = sliceItems.get(clickedPosition);
+                    String sliceKey = sliceMode.getData1();
+                    resultMode.setAbnormalSlicesKey(sliceKey);
+                    TreeSet<Integer> sliceNums = resultMode.getAbnormalSlices().get(sliceKey);
                     listener.onItemClick(sliceNums.first());
                     dismissPopup();
                 });

@@ -1069,11 +1069,11 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
      */
     private void scheduleUploadProgress() {
         // 500毫秒后开始模拟进度
-        ScheduledExecutorService executor2 = Executors.newScheduledThreadPool(1);
-        executor2.schedule(() -> {
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        executor.schedule(() -> {
             simulateLoadProgress();
         }, 500, TimeUnit.MILLISECONDS);
-        executor2.shutdown();
+        executor.shutdown();
     }
 
     /**
@@ -1130,15 +1130,15 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         }
         typeListView.setAdapter(typeAdapter);
         //底部检查详情数据加载 使用typeItem0
-        PacsTypeBean item0 = typeList.get(0);
-        if (item0 != null) {
+        PacsTypeBean firstType = typeList.get(0);
+        if (firstType != null) {
             clearTypeSelection(typeList);
-            item0.setSelect(true);
+            firstType.setSelect(true);
             typeAdapter.notifyDataSetChanged();
-            List<PACSDetailedBean> detailItem0 = item0.getPacsTypeData();
+            List<PACSDetailedBean> firstTypeExams = firstType.getPacsTypeData();
             currentExams.clear();
-            if (detailItem0 != null && typeList.size() > 0) {
-                currentExams.addAll(detailItem0);
+            if (firstTypeExams != null && typeList.size() > 0) {
+                currentExams.addAll(firstTypeExams);
             }
             if (detailAdapter == null) {
                 detailAdapter = new PacsAdapter(getHostActivity(), currentExams, R.layout.item_pacs_detail);
@@ -1581,8 +1581,8 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             for (int i = 0; i < index; i++) {
                 PACSTopMoreBean pacsType = topMoreList.get(i);
                 if (pacsType != null) {
-                    String pacsType1 = pacsType.getPacsType();
-                    List<PACSDetailedBean> pacsDetails = pacsMapTemp.get(pacsType1);
+                    String pacsTypeName = pacsType.getPacsType();
+                    List<PACSDetailedBean> pacsDetails = pacsMapTemp.get(pacsTypeName);
                     if (pacsDetails != null) {
                         Collections.sort(pacsDetails);
                         Collections.reverse(pacsDetails);

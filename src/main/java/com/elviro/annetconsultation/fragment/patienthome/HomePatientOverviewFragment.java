@@ -88,9 +88,9 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         pacsProgress = rootView.findViewById(R.id.progress_pacs);
 
         //电子病历
-        RecyclerView rv1 = rootView.findViewById(R.id.rv_emr_overview);
+        RecyclerView emrRecyclerView = rootView.findViewById(R.id.rv_emr_overview);
         // The lists do not scroll themselves and move with the enclosing scroll container.
-        rv1.setNestedScrollingEnabled(false);
+        emrRecyclerView.setNestedScrollingEnabled(false);
         (emrAdapter = new BaseRecycleAdapter<OverviewEMR>(R.layout.item_overview_emr) {
             @Override
             public void convert(RecyclerView.ViewHolder holder, OverviewEMR data, int position) {
@@ -116,17 +116,17 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 emrDetailFragment.show(Objects.requireNonNull(getFragmentManager()), "HomeOverviewDetailsEmrFragment");
             }
         });
-        rv1.setAdapter(emrAdapter);
+        emrRecyclerView.setAdapter(emrAdapter);
 
         //化验检查
-        RecyclerView rv2 = rootView.findViewById(R.id.rv_examine_overview);
-        rv2.setNestedScrollingEnabled(false);
+        RecyclerView labRecyclerView = rootView.findViewById(R.id.rv_examine_overview);
+        labRecyclerView.setNestedScrollingEnabled(false);
         labAdapter = new ExamineLabAdapter(R.layout.item_overview_examine);
-        rv2.setAdapter(labAdapter);
+        labRecyclerView.setAdapter(labAdapter);
 
         //PACS
-        RecyclerView rv3 = rootView.findViewById(R.id.rv_pacs_overview);
-        rv3.setNestedScrollingEnabled(false);
+        RecyclerView pacsRecyclerView = rootView.findViewById(R.id.rv_pacs_overview);
+        pacsRecyclerView.setNestedScrollingEnabled(false);
         (pacsAdapter = new BaseRecycleAdapter<OverviewEXAM>(R.layout.item_overview_pacs) {
             @Override
             public void convert(RecyclerView.ViewHolder holder, OverviewEXAM data, int position) {
@@ -151,10 +151,10 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 pacsDetailFragment.show(Objects.requireNonNull(getFragmentManager()), "HomeOverviewDetailsEmrFragment");
             }
         });
-        rv3.setAdapter(pacsAdapter);
+        pacsRecyclerView.setAdapter(pacsAdapter);
 
         //监听所有列表为空的事件
-        EmptyStateObserver observer = new EmptyStateObserver(rootView.findViewById(R.id.ll_no_data), rv1, rv2, rv3);
+        EmptyStateObserver observer = new EmptyStateObserver(rootView.findViewById(R.id.ll_no_data), emrRecyclerView, labRecyclerView, pacsRecyclerView);
         emrAdapter.registerAdapterDataObserver(observer);
         labAdapter.registerAdapterDataObserver(observer);
         pacsAdapter.registerAdapterDataObserver(observer);

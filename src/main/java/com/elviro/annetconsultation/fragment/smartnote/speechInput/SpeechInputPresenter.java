@@ -49,9 +49,9 @@ public class SpeechInputPresenter extends BasePresenter<SpeechInputView> {
                     view.onSendFailed("RESULT_SEND_MSG_FAILED");
                     break;
                 case 124:
-                    final List<NoteBean> speechNotes1 = (List<NoteBean>) msg.obj;
+                    final List<NoteBean> moreNotes = (List<NoteBean>) msg.obj;
 
-                    view.onNotesUpdated(speechNotes1);
+                    view.onNotesUpdated(moreNotes);
                     LogUtils.logClassMessage(SpeechInputPresenter.class, "RESULT_LOAD_MORE_SUCCESS");
                     break;
                 case 125:
