@@ -252,6 +252,6 @@ public class FilterAdviceFragment extends BaseFullScreenDialogFragment {
     }
 
     public interface OnFilterListener {
-        void onFilterConfirmed(String filter1, String filter2);
+        void onFilterConfirmed(String filterKey, String filterValue);
     }
 }

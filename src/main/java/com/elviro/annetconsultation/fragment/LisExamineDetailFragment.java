@@ -113,7 +113,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
         }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -521,7 +521,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
             listView.setAdapter(listAdapter);
             // 点击查看详情
             if (!isException) {
-                listView.setOnItemClickListener((adapterView, view1, i, l) -> {
+                listView.setOnItemClickListener((adapterView, itemView, i, l) -> {
                     // Positions beyond the item list are ignored.
                     if (i > beans.size() - 1) {
                         LogUtils.logClassMessage(LisExamineDetailFragment.class, "数据异常");

@@ -125,13 +125,13 @@ public class FoundToolFragment extends Fragment {
         String port = loginInfo[1];
         String token = loginInfo[2];
         if (!AppUtils.isEmpty(ip) && !AppUtils.isEmpty(port) && !AppUtils.isEmpty(token)) {
-            SmartInputInfoBean smartInputInfoBean2 = new SmartInputInfoBean();
-            smartInputInfoBean2.setIP(ip);
-            smartInputInfoBean2.setPORT(port);
-            smartInputInfoBean2.setTOKEN(token);
-            smartInputInfoBean2.setTYPE("AnnetSmartInput");
+            SmartInputInfoBean smartInputInfoBean = new SmartInputInfoBean();
+            smartInputInfoBean.setIP(ip);
+            smartInputInfoBean.setPORT(port);
+            smartInputInfoBean.setTOKEN(token);
+            smartInputInfoBean.setTYPE("AnnetSmartInput");
             Intent intent = new Intent(getContext(), SmartInputVoiceActivity.class);
-            intent.putExtra("smartInputInfoBean", smartInputInfoBean2);
+            intent.putExtra("smartInputInfoBean", smartInputInfoBean);
             startActivity(intent);
         } else {
             startActivity(new Intent(getContext(), SmartInputActivity.class));
@@ -401,8 +401,8 @@ public class FoundToolFragment extends Fragment {
             loadServiceCards();
             serviceAdapter = new CardButtonAdapter(serviceCards);
             serviceAdapter.setViewType(1);
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 3);
-            serviceRecyclerView.setLayoutManager(gridLayoutManager1);
+            GridLayoutManager serviceLayoutManager = new GridLayoutManager(getContext(), 3);
+            serviceRecyclerView.setLayoutManager(serviceLayoutManager);
             serviceRecyclerView.setAdapter(serviceAdapter);
             serviceAdapter.setOnButtonClickListener(id -> {
                 if (id >= serviceCards.size()) return;

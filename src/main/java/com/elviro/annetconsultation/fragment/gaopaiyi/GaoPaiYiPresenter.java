@@ -37,9 +37,9 @@ public class GaoPaiYiPresenter {
                 // falls through to null.
                 if (imageMsg.getCode().equals("OK")
                         && imageMsg.getMessage().equals("success")) {
-                    Object obj = imageMsg.getData();
-                    if (obj instanceof LisImageBean) {
-                        LisImageBean lisImageBean = (LisImageBean) obj;
+                    Object data = imageMsg.getData();
+                    if (data instanceof LisImageBean) {
+                        LisImageBean lisImageBean = (LisImageBean) data;
                         if (listener != null) {
                             listener.onImageInfoLoaded(lisImageBean);
                             // Return so the null report below is not sent as well.
