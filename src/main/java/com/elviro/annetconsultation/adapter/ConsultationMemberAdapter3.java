@@ -145,13 +145,13 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
         // The URL list is built at click time from imageList, and the tapped position is passed so
         // the viewer opens on that image.
         lvImage.setOnItemClickListener((parent, view, position, id) -> {
-            ArrayList<String> list1 = new ArrayList<>();
+            ArrayList<String> imageUrls = new ArrayList<>();
             for (Attachment attachment : imageList) {
-                list1.add(attachment.getAttachmentUrl());
+                imageUrls.add(attachment.getAttachmentUrl());
             }
             Intent intent = new Intent(context3, ChatBigImgActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("imgUrl", list1);
+            bundle.putStringArrayList("imgUrl", imageUrls);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
             context3.startActivity(intent);

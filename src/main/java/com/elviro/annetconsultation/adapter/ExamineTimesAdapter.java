@@ -53,7 +53,7 @@ public class ExamineTimesAdapter extends BaseExpandableListAdapter {
 
         LinkedHashMap<String, List<LisTimeBean>> map = new LinkedHashMap<>();
         String showTxt;
-        String showTxt2;
+        String groupLabel;
         if (items == null) {
             return map;
         }
@@ -69,9 +69,9 @@ public class ExamineTimesAdapter extends BaseExpandableListAdapter {
             showTxt = "  " + AppUtils.getStringById(R.string.all_str)
                     + time.size()
                     + AppUtils.getStringById(R.string.times_str);
-            showTxt2 = key + "" + showTxt;
+            groupLabel = key + "" + showTxt;
 
-            map.put(showTxt2, time);
+            map.put(groupLabel, time);
 
         }
 
@@ -84,19 +84,19 @@ public class ExamineTimesAdapter extends BaseExpandableListAdapter {
      */
     private List<String> extractGroupKeys(LinkedHashMap<String, List<LisTimeBean>> times) {
 
-        List<String> times2 = new ArrayList<>();
+        List<String> groupKeys = new ArrayList<>();
 
         Set<Map.Entry<String, List<LisTimeBean>>> entries = times.entrySet();
         for (Map.Entry<String, List<LisTimeBean>> entry : entries) {
 
             String key = entry.getKey();
 
-            times2.add(key);
+            groupKeys.add(key);
 
         }
 
 
-        return times2;
+        return groupKeys;
     }
 
     @Override

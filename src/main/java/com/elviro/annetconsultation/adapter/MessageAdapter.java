@@ -333,8 +333,8 @@ public class MessageAdapter extends BaseAdapter {
             messageStore.clearInvalidAvMsg(sessionId);
         }
         viewHolder.info.setOnClickListener(v -> {
-            final String avRoomId1 = message.getAvMsg().getAvRoomId();
-            if (!avRoomId1.equals("")) {
+            final String currentAvRoomId = message.getAvMsg().getAvRoomId();
+            if (!currentAvRoomId.equals("")) {
                 openAvRoom(message);
             }
         });
@@ -610,14 +610,14 @@ public class MessageAdapter extends BaseAdapter {
         }
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View contentView = inflater.inflate(R.layout.trans_popup_window, null);
-        Button button1 = contentView.findViewById(R.id.btn_transmit);
-        Button button2 = contentView.findViewById(R.id.btn_cancel);
-        button1.setText(R.string.trans_record);
-        button1.setOnClickListener(view -> {
+        Button transmitButton = contentView.findViewById(R.id.btn_transmit);
+        Button cancelButton = contentView.findViewById(R.id.btn_cancel);
+        transmitButton.setText(R.string.trans_record);
+        transmitButton.setOnClickListener(view -> {
             transmitRecord(message, type);
             dismissPopup();
         });
-        button2.setOnClickListener(view -> dismissPopup());
+        cancelButton.setOnClickListener(view -> dismissPopup());
         CustomPopWindow.Builder builder = new CustomPopWindow.Builder(context);
         builder.setView(contentView);
         builder.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

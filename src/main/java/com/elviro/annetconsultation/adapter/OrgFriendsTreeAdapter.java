@@ -122,11 +122,11 @@ public class OrgFriendsTreeAdapter extends RecyclerView.Adapter<OrgFriendsTreeAd
                     }
 
                 }else{
-                    ImageView rightTip2 = itemViewHolder.itemView.findViewById(R.id.iv_is_select);
-                    if(rightTip2 != null){
-                        rightTip2.setVisibility(View.VISIBLE);
+                    ImageView selectIcon = itemViewHolder.itemView.findViewById(R.id.iv_is_select);
+                    if(selectIcon != null){
+                        selectIcon.setVisibility(View.VISIBLE);
                         boolean select = orgFriendBean.isSelect();
-                        rightTip2.setImageResource(select ? R.drawable.annet_general_check_blue : R.drawable.annet_check_circle_grey);
+                        selectIcon.setImageResource(select ? R.drawable.annet_general_check_blue : R.drawable.annet_check_circle_grey);
                     }
 
                 }

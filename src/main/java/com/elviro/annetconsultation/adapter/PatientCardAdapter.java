@@ -42,8 +42,8 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PatientViewHolder holder1 = (PatientViewHolder) holder;
-        holder1.setListener(listener);
+        PatientViewHolder patientHolder = (PatientViewHolder) holder;
+        patientHolder.setListener(listener);
         PatientBean patientBean = patients.get(position);
         // trim() is called on each of these five fields, so the bean must never return null for
         // any of them.
@@ -54,40 +54,40 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String admissionNumber = patientBean.getPatientNo().trim();
         // Only a gender of "1" gets the male card and icon. Any other value, including an empty
         // one, gets the female style.
-        holder1.cardLayout.setBackgroundResource("1".equals(sex) ? R.drawable.shape_card_male_blue_solid_white_stroke : R.drawable.shape_card_female_blue_solid_white_stroke);
-        ViewUtils.setTextValue(holder1.nameText, patientName);
-        ViewUtils.setPatientBedText(holder1.bedNumText, bedNo);
-        holder1.sexImage.setImageResource("1".equals(sex) ? R.drawable.annet_list_male : R.drawable.annet_list_female);
-        ViewUtils.setTextValue(holder1.ageText, ageAndUnit);
-        ViewUtils.setTextValue(holder1.snoText, admissionNumber);
+        patientHolder.cardLayout.setBackgroundResource("1".equals(sex) ? R.drawable.shape_card_male_blue_solid_white_stroke : R.drawable.shape_card_female_blue_solid_white_stroke);
+        ViewUtils.setTextValue(patientHolder.nameText, patientName);
+        ViewUtils.setPatientBedText(patientHolder.bedNumText, bedNo);
+        patientHolder.sexImage.setImageResource("1".equals(sex) ? R.drawable.annet_list_male : R.drawable.annet_list_female);
+        ViewUtils.setTextValue(patientHolder.ageText, ageAndUnit);
+        ViewUtils.setTextValue(patientHolder.snoText, admissionNumber);
 
-        PatientListAdapter5.setNursingLevel(holder1.vteLevelText, patientBean.getVteValue());
-        PatientListAdapter5.setBleedingRisk(holder1.vteLevelChuXueText, patientBean.getVteValue2());
+        PatientListAdapter5.setNursingLevel(patientHolder.vteLevelText, patientBean.getVteValue());
+        PatientListAdapter5.setBleedingRisk(patientHolder.vteLevelChuXueText, patientBean.getVteValue2());
 
         String doctorName = patientBean.getDoctorName();
         // Each doctor line shows only when its name is non-empty and the presenter reports a
         // special hospital. Otherwise it is GONE, so the card shrinks. presenter must not be null.
         if (!AppUtils.isEmpty(doctorName) && presenter.isSpecialHospital()) {
-            holder1.doctorText.setVisibility(View.VISIBLE);
-            holder1.doctorText.setText("主治医生:".concat(doctorName));
+            patientHolder.doctorText.setVisibility(View.VISIBLE);
+            patientHolder.doctorText.setText("主治医生:".concat(doctorName));
         } else {
-            holder1.doctorText.setVisibility(View.GONE);
+            patientHolder.doctorText.setVisibility(View.GONE);
         }
 
         String admittedDoctor = patientBean.getAdmittedDoctor();
         if (!AppUtils.isEmpty(admittedDoctor) && presenter.isSpecialHospital()) {
-            holder1.admittedDoctorText.setVisibility(View.VISIBLE);
-            holder1.admittedDoctorText.setText("收治医生:".concat(admittedDoctor));
+            patientHolder.admittedDoctorText.setVisibility(View.VISIBLE);
+            patientHolder.admittedDoctorText.setText("收治医生:".concat(admittedDoctor));
         } else {
-            holder1.admittedDoctorText.setVisibility(View.GONE);
+            patientHolder.admittedDoctorText.setVisibility(View.GONE);
         }
 
         String bedDoctor = patientBean.getBedDoctor();
         if (!AppUtils.isEmpty(bedDoctor) && presenter.isSpecialHospital()) {
-            holder1.bedDoctorText.setVisibility(View.VISIBLE);
-            holder1.bedDoctorText.setText("管床医生:".concat(bedDoctor));
+            patientHolder.bedDoctorText.setVisibility(View.VISIBLE);
+            patientHolder.bedDoctorText.setText("管床医生:".concat(bedDoctor));
         } else {
-            holder1.bedDoctorText.setVisibility(View.GONE);
+            patientHolder.bedDoctorText.setVisibility(View.GONE);
         }
     }
 

@@ -74,7 +74,7 @@ public class RemoteRoundAdapter extends CommonListAdapter<RemoteRoundBean> {
         gridView.setAdapter(attachmentAdapter);
         // A photo click opens ChatBigImgActivity with every photo URL and the clicked position
         // under the "imgUrl" and "position" keys.
-        gridView.setOnItemClickListener((parent, v1, position, id) -> {
+        gridView.setOnItemClickListener((parent, itemView, position, id) -> {
             ArrayList<String> arrayList = new ArrayList<>();
             for (Attachment attachment : photos) {
                 arrayList.add(attachment.getAttachmentUrl());
