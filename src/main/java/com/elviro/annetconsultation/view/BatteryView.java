@@ -41,32 +41,32 @@ public class BatteryView extends View{
         //设置画笔风格
         paint.setStyle(Paint.Style.STROKE);
         // 定义一个矩形区域
-        Rect rect1 = new Rect(l, t, l + w, t + h);
+        Rect bodyRect = new Rect(l, t, l + w, t + h);
         // 画出矩形轮廓
-        canvas.drawRect(rect1, paint);
+        canvas.drawRect(bodyRect, paint);
         //计算电池内芯百分比  一定要float 否则int 将一直为 0；
         float percent = power/(float)100;
         // 画电池内芯
-        Paint paint2 = new Paint(paint);
+        Paint fillPaint = new Paint(paint);
         //填充风格
-        paint2.setStyle(Paint.Style.FILL);
+        fillPaint.setStyle(Paint.Style.FILL);
         // At zero charge no inner fill is drawn, only the outline and the terminal.
         if(percent!=0){
             // Fill right edge: with w = 20 px, margin 1 and power 50, it is 0 + (int)(19 * 0.5) =
             // 9, so the fill spans x 1..9.
-            Rect rect2 = new Rect(l + margin, t + margin, l
+            Rect fillRect = new Rect(l + margin, t + margin, l
                     + (int) ((w-margin) * percent),
                     t + h - margin);
-            canvas.drawRect(rect2, paint2);
+            canvas.drawRect(fillRect, fillPaint);
 
         }
         // Terminal is centred on the body: top = t + h/2 - p_h/2. With t=4, h=10 and p_h=3 in px,
         // that is 4 + 5 - 1 = 8 to 11.
-        Paint paint3 = new Paint(paint2);
+        Paint terminalPaint = new Paint(fillPaint);
         /* 画电池正极 */
         Rect rect = new Rect(l + w, t + (h / 2) - (p_h / 2), l + w + p_w, t
                 + (h / 2) - (p_h / 2) + p_h);
-        canvas.drawRect(rect, paint3);
+        canvas.drawRect(rect, terminalPaint);
     }
 
     /**

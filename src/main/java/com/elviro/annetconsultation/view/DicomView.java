@@ -146,11 +146,11 @@ public class DicomView extends View {
             xyParam[1] = imageDisplayRect.top;
             xyParam[2] = imageDisplayRect.right;
             xyParam[3] = imageDisplayRect.bottom;
-            float[] xyParam2 = new float[4];
-            xyParam2[0] = originalRect.left;
-            xyParam2[1] = originalRect.top;
-            xyParam2[2] = originalRect.right;
-            xyParam2[3] = originalRect.bottom;
+            float[] originalXyParam = new float[4];
+            originalXyParam[0] = originalRect.left;
+            originalXyParam[1] = originalRect.top;
+            originalXyParam[2] = originalRect.right;
+            originalXyParam[3] = originalRect.bottom;
             // A second point sits 2 * radii to the right on the same row. The array is read back
             // after the call, and the drawn radius is the mapped X distance between the two
             // points. Example: mapped 100 and 160 give radius 60.
@@ -159,7 +159,7 @@ public class DicomView extends View {
             fCoordinates[1] = ypos;
             fCoordinates[2] = xpos + 2 * Radii;
             fCoordinates[3] = ypos;
-            Boolean positioned = dcmtkJni.GetDoodlePosition((int) (viewBounds.width()), (int) (viewBounds.height()), xyParam, xyParam2, false, fCoordinates);
+            Boolean positioned = dcmtkJni.GetDoodlePosition((int) (viewBounds.width()), (int) (viewBounds.height()), xyParam, originalXyParam, false, fCoordinates);
             float radius = fCoordinates[2] - fCoordinates[0];
             if (positioned) {
                 Paint paint = new Paint();

@@ -51,25 +51,25 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			Intent cancelledIntent = new Intent(this, LoginActivity.class);
+			startActivity(cancelledIntent);
             finish();
 			break;			
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			Intent intent2 = new Intent(this, LoginActivity.class);
-			startActivity(intent2);
+			Intent deniedIntent = new Intent(this, LoginActivity.class);
+			startActivity(deniedIntent);
             finish();
 			break;
 		default:
-			Intent intent4 = new Intent(this, LoginActivity.class);
-			startActivity(intent4);
+			Intent otherIntent = new Intent(this, LoginActivity.class);
+			startActivity(otherIntent);
             finish();
 			break;
 		}
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		
 	}
 	

@@ -196,9 +196,9 @@ public class AiAnalyzePopup extends PopupWindow {
         setTouchInterceptor((v, event) -> {
             if (!isOutsideTouchable()) {
                 //外部不可以点击取消，则分发所有事件
-                View contentView2 = getContentView();
-                if (contentView2 != null) {
-                    contentView2.dispatchTouchEvent(event);
+                View popupContentView = getContentView();
+                if (popupContentView != null) {
+                    popupContentView.dispatchTouchEvent(event);
                 }
             }
             return isFocusable() && !isOutsideTouchable(); //外部不可点击时消费事件
@@ -211,13 +211,13 @@ public class AiAnalyzePopup extends PopupWindow {
      */
     private void initViews(View v) {
         tvAnalyzeOne = v.findViewById(R.id.tv_select_ai_analyze_one);
-        tvAnalyzeOne.setOnClickListener(v1 -> selectTab(true));
+        tvAnalyzeOne.setOnClickListener(view -> selectTab(true));
         tvAnalyzeTwo = v.findViewById(R.id.tv_select_ai_analyze_two);
-        tvAnalyzeTwo.setOnClickListener(v12 -> selectTab(false));
+        tvAnalyzeTwo.setOnClickListener(view -> selectTab(false));
         tvContent = v.findViewById(R.id.tv_ai_content);
         tvContent.setVisibility(View.GONE);
         btnViewFlags = v.findViewById(R.id.btn_view_ai_flags);
-        btnViewFlags.setOnClickListener(v13 -> viewFlags());
+        btnViewFlags.setOnClickListener(view -> viewFlags());
         rvAnalyze = v.findViewById(R.id.rv_ai_analyze);
         adapter = new AiAnalyzeAdapter(items);
         rvAnalyze.setAdapter(adapter);
@@ -301,9 +301,9 @@ public class AiAnalyzePopup extends PopupWindow {
         // Restores the full window alpha that showDimmed lowered; every dismiss path, including
         // viewFlags, passes through here.
         super.dismiss();
-        WindowManager.LayoutParams lp1 = activity.getWindow().getAttributes();
-        lp1.alpha = 1f;
-        activity.getWindow().setAttributes(lp1);
+        WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+        layoutParams.alpha = 1f;
+        activity.getWindow().setAttributes(layoutParams);
     }
 
 
