@@ -2677,7 +2677,7 @@ public class XmlBeanParser {
                 // errors from the retry give null; any other exception from it propagates.
                 beans.clear();
                 parseEmrBeans(fixed, beans, xmlPullParser);
-            } catch (XmlPullParserException | IOException e3) {
+            } catch (XmlPullParserException | IOException retryException) {
                 return null;
             }
         }
@@ -3164,11 +3164,11 @@ public class XmlBeanParser {
         try {
             emrBeans = new ArrayList<EmrListBean>();
             parseEmrBean(xmlString, emrBeans, null, parser);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             String canParseStr = XmlUtil.sanitizeXml(xmlString);
             try {
                 parseEmrBean(canParseStr, emrBeans, null, parser);
-            } catch (XmlPullParserException | IOException e) {
+            } catch (XmlPullParserException | IOException retryException) {
                 return null;
             }
         }
@@ -3490,11 +3490,11 @@ public class XmlBeanParser {
         XmlPullParser parser = Xml.newPullParser();
         try {
             content = extractEmrContent(xmlString, parser);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             String canParseStr = XmlUtil.sanitizeXml(xmlString);
             try {
                 content = extractEmrContent(canParseStr, parser);
-            } catch (Exception e) {
+            } catch (Exception retryException) {
                 return null;
             }
         }
@@ -4032,13 +4032,13 @@ public class XmlBeanParser {
                 eventType = parser.next();
             }
 
-        } catch (XmlPullParserException e1) {
+        } catch (XmlPullParserException e) {
             // Parse and read errors return null rather than a partial list. Callers must check for
             // null.
-            LogUtils.logExceptionMessage(e1);
+            LogUtils.logExceptionMessage(e);
             return null;
-        } catch (IOException e1) {
-            LogUtils.logExceptionMessage(e1);
+        } catch (IOException e) {
+            LogUtils.logExceptionMessage(e);
             return null;
         }
         return patientList;
@@ -4277,11 +4277,11 @@ public class XmlBeanParser {
 				eventType = parser.next();
 			}
 
-		} catch (XmlPullParserException e1) {
-			LogUtils.logExceptionMessage(e1);
+		} catch (XmlPullParserException e) {
+			LogUtils.logExceptionMessage(e);
 			return null;
-		} catch (IOException e1) {
-			LogUtils.logExceptionMessage(e1);
+		} catch (IOException e) {
+			LogUtils.logExceptionMessage(e);
 			return null;
 		}
 		return patientList;
@@ -5122,7 +5122,7 @@ public class XmlBeanParser {
         XmlPullParser pullParser = Xml.newPullParser();
         try {
             return parsePatientInfoBean(xmlString, patientInfoBean, pullParser);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any failure of the first pass, runtime exceptions included, triggers one retry on
             // the text as rewritten by XmlUtil.sanitizeXml, using the same bean and parser. Fields set
             // before the first pass failed stay in the bean unless the retry overwrites them.
@@ -5131,7 +5131,7 @@ public class XmlBeanParser {
                 // Only pull-parser and I/O errors from the retry are turned into null; any other
                 // exception from the retry reaches the caller.
                 return parsePatientInfoBean(fixedXml, patientInfoBean, pullParser);
-            } catch (XmlPullParserException | IOException e2) {
+            } catch (XmlPullParserException | IOException retryException) {
                 return null;
             }
         }
@@ -5709,17 +5709,17 @@ public class XmlBeanParser {
                             LogUtils.logError("处理异常");
                         } else if ("resultCode".equals(tagstart)) {
 
-                            String str = parser.nextText();
-                            submitBean.setResultDesc(str);
+                            String text = parser.nextText();
+                            submitBean.setResultDesc(text);
 
-                            LogUtils.logDebug(str);
+                            LogUtils.logDebug(text);
 
                         } else if ("resultDesc".equals(tagstart)) {
 
-                            String str = parser.nextText();
-                            submitBean.setResultDesc(str);
+                            String text = parser.nextText();
+                            submitBean.setResultDesc(text);
 
-                            LogUtils.logDebug(str);
+                            LogUtils.logDebug(text);
 
                         }
 
@@ -5836,17 +5836,17 @@ public class XmlBeanParser {
                             LogUtils.logError("处理异常");
                         } else if ("resultCode".equals(tagstart)) {
 
-                            String str = parser.nextText();
-                            submitSecBean.setResultDesc(str);
+                            String text = parser.nextText();
+                            submitSecBean.setResultDesc(text);
 
-                            LogUtils.logDebug(str);
+                            LogUtils.logDebug(text);
 
                         } else if ("resultDesc".equals(tagstart)) {
 
-                            String str = parser.nextText();
-                            submitSecBean.setResultDesc(str);
+                            String text = parser.nextText();
+                            submitSecBean.setResultDesc(text);
 
-                            LogUtils.logDebug(str);
+                            LogUtils.logDebug(text);
 
                         }
 
@@ -5908,21 +5908,21 @@ public class XmlBeanParser {
     /**
      * 解析 Xml 获取病区
      *
-     * @param str            xml字符串
+     * @param xml            xml字符串
      * @param departmentCode 当前科室代码
      * @return 病区列表
      */
-    public static List<PatientDepartmentBean> parsePatientDepartments(String str, String departmentCode) {
+    public static List<PatientDepartmentBean> parsePatientDepartments(String xml, String departmentCode) {
         // Empty input and a failed setInput both give an empty list; an error during the walk
         // keeps the departments already completed.
         List<PatientDepartmentBean> beans = new ArrayList<>();
         XmlPullParser parser = Xml.newPullParser();
         try {
-            if (AppUtils.isEmpty(str)) {
+            if (AppUtils.isEmpty(xml)) {
                 return beans;
             }
-            parser.setInput(new ByteArrayInputStream(str.getBytes()), "UTF-8");
-        } catch (XmlPullParserException e1) {
+            parser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");
+        } catch (XmlPullParserException e) {
             return beans;
         }
         try {
@@ -6007,7 +6007,7 @@ public class XmlBeanParser {
             }
             // 使用UTF-8编码，保证中文不会乱码
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");
-        } catch (XmlPullParserException e1) {
+        } catch (XmlPullParserException e) {
             return null;
         }
         try {
@@ -6272,21 +6272,21 @@ public class XmlBeanParser {
     /**
      * 解析手术信息
      *
-     * @param str            xml字符串
+     * @param xml            xml字符串
      * @param departmentCode 当前科室代码
      * @return 手术信息列表
      */
-    public static List<PatientOperationOrderBean> parseOperationOrders(String str, String departmentCode) {
+    public static List<PatientOperationOrderBean> parseOperationOrders(String xml, String departmentCode) {
         // Empty input or a failed setInput gives an empty list; an error during the walk keeps the
         // orders already completed.
         List<PatientOperationOrderBean> orders = new ArrayList<>();
         XmlPullParser parser = Xml.newPullParser();
         try {
-            if (AppUtils.isEmpty(str)) {
+            if (AppUtils.isEmpty(xml)) {
                 return orders;
             }
-            parser.setInput(new ByteArrayInputStream(str.getBytes()), "UTF-8");
-        } catch (XmlPullParserException e1) {
+            parser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");
+        } catch (XmlPullParserException e) {
             return orders;
         }
         try {
