@@ -364,9 +364,9 @@ public class AppUtils {
 
         char c = sortStr.charAt(0);
 
-        String str = c + "";
+        String firstChar = c + "";
 
-        if (AppUtils.isEmpty(str)) return "";
+        if (AppUtils.isEmpty(firstChar)) return "";
 
         String s = Pinyin.toPinyin(c);
 
@@ -1644,10 +1644,10 @@ public class AppUtils {
 
         int i = 0;
         try {
-            Float f1 = Float.valueOf(s) * 100;
-            i = f1.intValue();
+            Float centValue = Float.valueOf(s) * 100;
+            i = centValue.intValue();
 
-            if (i == 0 || f1 == null) {
+            if (i == 0 || centValue == null) {
                 return "0";
             }
 

@@ -92,19 +92,19 @@ public class JsonBeanUtils {
     /**
      * 用来解析基本数据的json字符串
      */
-    public static String getJsonString(String json, String str) {
-        String strr = "";
+    public static String getJsonString(String json, String key) {
+        String value = "";
         try {
             JSONObject jsonObj = new JSONObject(json);
             // A missing key or malformed JSON gives "".
-            strr = jsonObj.getString(str);
+            value = jsonObj.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return strr;
+        return value;
     }
 
-    public static <T> T parseBean(String jsonStr, Class<T> obj) {
+    public static <T> T parseBean(String jsonStr, Class<T> beanClass) {
         T beans = null;
         try {
             Gson gson = new GsonBuilder()
@@ -112,20 +112,20 @@ public class JsonBeanUtils {
                     .create();
             // Syntax errors give null. A null or empty input also gives null from Gson, so callers
             // must check for null.
-            beans = gson.fromJson(jsonStr, obj);
+            beans = gson.fromJson(jsonStr, beanClass);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return beans;
     }
 
-    public static <T> T parseBeanWithType(String jsonStr, Type obj) {
+    public static <T> T parseBeanWithType(String jsonStr, Type type) {
         T beans = null;
         try {
             Gson gson = new GsonBuilder()
                     .registerTypeAdapterFactory(new StringNullAdapterFactory<T>())
                     .create();
-            beans = gson.fromJson(jsonStr, obj);
+            beans = gson.fromJson(jsonStr, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class JsonBeanUtils {
     /**
      * Json转Bean
      */
-    public static <T> List<T> parseBeanList(String jsonStr, Class<T> obj) {
+    public static <T> List<T> parseBeanList(String jsonStr, Class<T> beanClass) {
         // Malformed text or a non-array document gives null.
         JsonArray jsonArray;
         try {
@@ -152,7 +152,7 @@ public class JsonBeanUtils {
             // A syntax error stops the loop, but beans parsed before it stay in the returned list,
             // so the result can be partial.
             for (JsonElement bean : jsonArray) {
-                beans.add(gson.fromJson(bean, obj));
+                beans.add(gson.fromJson(bean, beanClass));
             }
         } catch (JsonSyntaxException e) {
             String errorStr = e.getMessage();
@@ -163,17 +163,17 @@ public class JsonBeanUtils {
     }
 
     /**
-     * Json数组转Bean列表，obj需为数组类型
+     * Json数组转Bean列表，arrayType需为数组类型
      */
-    public static <T> List<T> parseBeanArray(String jsonStr, Type obj) {
-        // obj must be an array type such as ExpertBean[].class. Any other type cannot be assigned
+    public static <T> List<T> parseBeanArray(String jsonStr, Type arrayType) {
+        // arrayType must be an array type such as ExpertBean[].class. Any other type cannot be assigned
         // to T[].
         T[] beans = null;
         Gson gson = new GsonBuilder()
                 .registerTypeAdapterFactory(new StringNullAdapterFactory<T>())
                 .create();
         try {
-            beans = gson.fromJson(jsonStr, obj);
+            beans = gson.fromJson(jsonStr, arrayType);
         } catch (JsonSyntaxException e) {
             String errorStr = e.getMessage();
             LogUtils.logClassMessage(JsonBeanUtils.class, "jsons2Beans ---- " + errorStr);

@@ -21,14 +21,14 @@ public class QrCodeUtils {
     /**
      * 生成二维码，统一采用UTF-8编码
      *
-     * @param str    需要生成二维码的内容
+     * @param content 需要生成二维码的内容
      * @param width  生成二维码的宽度
      * @param height 生成二维码的高度
      * @return 二维码图片
      */
     @Nullable
-    public static Bitmap createQrCodeBitmap(String str, int width, int height) {
-        return createQrCodeBitmapWithOptions(str
+    public static Bitmap createQrCodeBitmap(String content, int width, int height) {
+        return createQrCodeBitmapWithOptions(content
                 , width
                 , height
                 , "UTF-8"//字符编码
@@ -51,13 +51,13 @@ public class QrCodeUtils {
      * </pre>
      */
     @Nullable
-    public static Bitmap createQrCodeBitmapWithOptions(String str, int width, int height
+    public static Bitmap createQrCodeBitmapWithOptions(String content, int width, int height
             , @Nullable String characterSet
             , @Nullable String errorCorrection
             , @Nullable String margin
             , @ColorInt int foregroundColor
             , @ColorInt int backgroundColor) {
-        if (AppUtils.isEmpty(str) || width < 0 || height < 0) {
+        if (AppUtils.isEmpty(content) || width < 0 || height < 0) {
             return null;
         }
         try {
@@ -78,7 +78,7 @@ public class QrCodeUtils {
 
             // 开始生成二维码bitMatrix
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix bitMatrix = writer.encode(str, BarcodeFormat.QR_CODE, width, height, hints);
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 
             // 将bitMatrix转换成Bitmap
             int[] pixels = new int[width * height];
