@@ -189,8 +189,8 @@ public class PermissionHelper {
         builder.setContent(rationale);
         // The code is recorded before the system request so the result can be matched. Only the
         // denied permissions are requested.
-        builder.setConfirmButton("继续", (dialog1, id) -> {
-            dialog1.dismiss();
+        builder.setConfirmButton("继续", (dialog, id) -> {
+            dialog.dismiss();
             pendingRequestCode = requestCode;
             if (caller instanceof Activity) {
                 ((Activity) caller).requestPermissions(deniedPermissions.
@@ -237,8 +237,8 @@ public class PermissionHelper {
         builder.setTitle("应用权限获取失败");
         builder.setLayoutRes(R.layout.view_authority_fail_dialog);
         builder.setContent("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【去设置】按钮前往设置中心进行权限授权。");
-        builder.setConfirmButton("去设置", (dialog1, id) -> {
-            dialog1.dismiss();
+        builder.setConfirmButton("去设置", (dialog, id) -> {
+            dialog.dismiss();
             openAppSettings(caller);
         });
         builder.setCancelButton("再想想", (dialog, id) -> {
@@ -253,8 +253,8 @@ public class PermissionHelper {
         builder.setTitle("应用权限获取失败");
         builder.setLayoutRes(R.layout.view_authority_fail_dialog);
         builder.setContent(message);
-        builder.setConfirmButton("去设置", (dialog1, id) -> {
-            dialog1.dismiss();
+        builder.setConfirmButton("去设置", (dialog, id) -> {
+            dialog.dismiss();
             openAppSettings(caller);
         });
         builder.setCancelButton("再想想", (dialog, id) -> {

@@ -12,12 +12,12 @@ public final class PacsValueCallback implements ValueCallBack {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.fragment.onExamEvent((CdsNewsItem) obj);
+    public final void onSuccess(Object result) {
+        this.fragment.onExamEvent((CdsNewsItem) result);
     }
 
     @Override
-    public void onError(int i, String str) {
-        ValueCallBackDefaults.onError(this, i, str);
+    public void onError(int error, String message) {
+        ValueCallBackDefaults.onError(this, error, message);
     }
 }

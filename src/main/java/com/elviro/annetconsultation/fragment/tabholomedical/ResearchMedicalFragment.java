@@ -62,9 +62,9 @@ public class ResearchMedicalFragment extends BaseFullScreenDialogFragment {
             }
         };
         leftAdapter.setOnItemClickListener(position -> {
-            int tmp = selectedIndex;
+            int previousIndex = selectedIndex;
             selectedIndex = position;
-            leftAdapter.notifyItemChanged(tmp);
+            leftAdapter.notifyItemChanged(previousIndex);
             leftAdapter.notifyItemChanged(position);
 
             // 刷新右侧列表

@@ -331,9 +331,9 @@ public class SmartNoteSpeechInputFragment extends MVPBaseFragment<SpeechInputVie
                 ViewUtils.setEditText(messageEdit, bean.getResult());
             }
         } else if (o instanceof Integer) {
-            int temp = (int) o;
+            int volumeLevel = (int) o;
             // Scales the volume level to an amplitude, for example 10 gives 0.1 * 10 / 2 = 0.5.
-            float volume = 0.1f * temp / 2;
+            float volume = 0.1f * volumeLevel / 2;
             waveformView.setAmplitude(volume);
         } else if (o instanceof SpeechError) {
             SpeechError error = (SpeechError) o;
