@@ -93,10 +93,10 @@ public class VolleyRequestManager {
     }
 
     /**
-     * getFlag true sends method code 0 (used by get); false sends 1 (used by the post variants).
+     * isGet true sends method code 0 (used by get); false sends 1 (used by the post variants).
      * Returns silently after the toast when rejectIfNoNetwork refuses.
      */
-    private void sendRequest(boolean getFlag, String url, String jsonBody, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, boolean cache) {
+    private void sendRequest(boolean isGet, String url, String jsonBody, final Response.Listener<JSONObject> mListener, final Response.ErrorListener mErrorListener, boolean cache) {
         if (rejectIfNoNetwork(mErrorListener)) {
             return;
         }
@@ -118,7 +118,7 @@ public class VolleyRequestManager {
         };
 
         Request<JSONObject> mJsonObjectRequest = new com.android.volley.toolbox.AuthJsonObjectRequest(
-                getFlag ? 0 : 1, url, jsonBody, mListener, errorListener, cache);
+                isGet ? 0 : 1, url, jsonBody, mListener, errorListener, cache);
         mJsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, maxRetries, 1.0F));
         requestQueue.add(mJsonObjectRequest);
     }

@@ -86,16 +86,16 @@ public class TencentImHelper {
     private static final ScheduledExecutorService saveExecutor;
 
     static {
-        BasicThreadFactory getSelfGroupList = new BasicThreadFactory.Builder()
+        BasicThreadFactory groupThreadFactory = new BasicThreadFactory.Builder()
                 .namingPattern("getSelfGroupList-%d")
                 .daemon(true)
                 .build();
-        groupExecutor = new ScheduledThreadPoolExecutor(2, getSelfGroupList);
-        BasicThreadFactory saveGroupDetailInfo = new BasicThreadFactory.Builder()
+        groupExecutor = new ScheduledThreadPoolExecutor(2, groupThreadFactory);
+        BasicThreadFactory saveThreadFactory = new BasicThreadFactory.Builder()
                 .namingPattern("saveGroupDetailInfo-%d")
                 .daemon(true)
                 .build();
-        saveExecutor = new ScheduledThreadPoolExecutor(2, saveGroupDetailInfo);
+        saveExecutor = new ScheduledThreadPoolExecutor(2, saveThreadFactory);
     }
 
     /**
@@ -545,9 +545,9 @@ public class TencentImHelper {
         for (Map.Entry<String, Object> entry : memberMap.entrySet()) {
             Object o = entry.getValue();
             if (o instanceof OrgFriendBean) {
-                OrgFriendBean temp = (OrgFriendBean) o;
-                String memberName = temp.getName();
-                String userId = temp.getUserId();
+                OrgFriendBean memberFriend = (OrgFriendBean) o;
+                String memberName = memberFriend.getName();
+                String userId = memberFriend.getUserId();
                 updateGroupNameCard(groupId, userId, memberName);
             }
         }
@@ -1124,9 +1124,9 @@ public class TencentImHelper {
                     Iterator<String> iterator = totalGroupList.iterator();
                     int total = totalGroupList.size();
                     while (iterator.hasNext()) {
-                        String tmp = iterator.next();
+                        String groupId = iterator.next();
                         iterator.remove();
-                        mGroupList.add(tmp);
+                        mGroupList.add(groupId);
                         // With more than 50 ids, batches of exactly 50 are sent and total is reset
                         // to the count still left. Once 50 or fewer remain, one last batch goes
                         // out when it holds all of them. For 120 groups that gives 50, 50, then 20

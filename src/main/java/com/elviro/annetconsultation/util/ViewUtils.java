@@ -400,12 +400,12 @@ public class ViewUtils {
         }
     }
 
-    public static void setTextConcat(TextView setTextView, String firstValue, String secondValue) {
-        if (setTextView != null) {
+    public static void setTextConcat(TextView textView, String firstValue, String secondValue) {
+        if (textView != null) {
             String value = "";
             if (!AppUtils.isEmpty(firstValue)) value += firstValue;
             if (!AppUtils.isEmpty(secondValue)) value += secondValue;
-            setTextView.setText(value);
+            textView.setText(value);
         }
     }
 

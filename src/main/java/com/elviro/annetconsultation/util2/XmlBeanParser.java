@@ -6909,19 +6909,19 @@ public class XmlBeanParser {
      *
      * @return result 化验的返回值
      */
-    public static List<LisDataBean> parseLisDataBeans(String xmlPullParser, String itemCode) {
+    public static List<LisDataBean> parseLisDataBeans(String xml, String itemCode) {
         // Stays null when no MAXVALUE tag is seen or parsing fails before one. Callers get null
         // here, not an empty list.
         List<LisDataBean> list = null;
         // The latest MINVALUE and MAXVALUE are copied into every later reading, until new ones
         // appear.
         String minResult = "", maxResult = "";
-        long getTime = System.currentTimeMillis();
+        long parseMillis = System.currentTimeMillis();
         LisDataBean result = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             ByteArrayInputStream input = new ByteArrayInputStream(
-                    xmlPullParser.getBytes());
+                    xml.getBytes());
             parser.setInput(input, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -6975,8 +6975,8 @@ public class XmlBeanParser {
         }
 
         // Elapsed milliseconds for the whole parse, including a failed one.
-        getTime = System.currentTimeMillis() - getTime;
-        String s = getTime + "";
+        parseMillis = System.currentTimeMillis() - parseMillis;
+        String s = parseMillis + "";
         LogUtils.logInfoMessage("解析XML----getLisDataBean耗时：" + s);
         return list;
     }

@@ -193,7 +193,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         //刷新
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setHeaderView(new ProgressRefreshHeader(getContext()));
-        // Both overrides load patients. The boolean becomes getMore, which chooses how the refresh
+        // Both overrides load patients. The boolean becomes isRefresh, which chooses how the refresh
         // is ended after loading.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
@@ -235,9 +235,9 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
      * Without a department it only ends the matching refresh. Loading runs on TaskExecutor, and view updates are posted back
      * to the main thread.
      */
-    private void loadPatients(boolean getMore) {
+    private void loadPatients(boolean isRefresh) {
         if (department == null) {
-            if (getMore) {
+            if (isRefresh) {
                 refreshLayout.finishRefreshing();
             } else {
                 refreshLayout.finishLoadmore();
@@ -311,8 +311,8 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
             MainThreadHandler.getHandler().post(() -> {
                 updateTitle();
                 patientAdapter.setPatients(patients);
-                // getMore picks which layout call closes the matching refresh.
-                if (getMore) {
+                // isRefresh picks which layout call closes the matching refresh.
+                if (isRefresh) {
                     refreshLayout.finishRefreshing();
                 } else {
                     refreshLayout.finishLoadmore();
