@@ -284,14 +284,14 @@ public class CdsRemoteApi {
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
-        String getCdrUserAccount = SessionCache.getDataAccount2();
+        String dataAccount = SessionCache.getDataAccount2();
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
         int[] errCode = new int[1];
         try{
             long mTime = System.currentTimeMillis();
             String strData = dcmtkJNI.GetURLParam(24567, md5Token, startTime, strUserID,
-                    getCdrUserAccount, patientSno, errCode);
+                    dataAccount, patientSno, errCode);
             String L = "" + (System.currentTimeMillis() - mTime);
             LogUtils.logInfoMessage("调用CDR----GetSpecifyMedicalRecord耗时：" + L + "; errCode :" + AppUtils.getMessageByCode(errCode[0]));
             // The response is HTML-unescaped and trimmed before use. With errCode 0, success is
@@ -932,10 +932,10 @@ public class CdsRemoteApi {
     }
 
     public void getDepartmentInfo(boolean isOutPatient, NewHospitalBean selectedHospital, ResponseCallBack callBack){
-        String getCdrUserAccount = null;
-        String getCdsPassWord = null;
-        String getOrgCode = null;
-        String getCdrRespPerson = null;
+        String dataAccount = null;
+        String dataToken = null;
+        String orgCode = null;
+        String departmentCode = null;
         String strCdrLocation = null;
         double cdsVersion;
 
@@ -957,10 +957,10 @@ public class CdsRemoteApi {
 
             cdsVersion = organizationConfig.getCdsVersion();
             strCdrLocation = organizationConfig.getCdsAddress();
-            getOrgCode = selectedHospital.getOrgCode();
-            getCdrUserAccount = userDataAccount.getDataAccount();
-            getCdsPassWord = userDataAccount.getDataToken();
-            getCdrRespPerson = selectedHospital.getFocusInfo().getDepartmentCode();
+            orgCode = selectedHospital.getOrgCode();
+            dataAccount = userDataAccount.getDataAccount();
+            dataToken = userDataAccount.getDataToken();
+            departmentCode = selectedHospital.getFocusInfo().getDepartmentCode();
 
         }else{
             callBack.failCallBack("hospital == null");
@@ -970,7 +970,7 @@ public class CdsRemoteApi {
         String strResult = "";
         long nowMillis = System.currentTimeMillis();
         String startTime = "" + nowMillis;
-        String token = getCdrUserAccount + ";" + getCdsPassWord + ";";
+        String token = dataAccount + ";" + dataToken + ";";
         String md5Token = AppUtils.md5Hex(token);
         String openOutpatientList = selectedHospital.getOrganizationConfig().getOpenOutpatientList();
         // These checks run after the token is hashed but before any native call.
@@ -978,15 +978,15 @@ public class CdsRemoteApi {
             callBack.failCallBack("cdrAddress 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getOrgCode)) {
+        if (AppUtils.isEmpty(orgCode)) {
             callBack.failCallBack("orgCode 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getCdrUserAccount)) {
+        if (AppUtils.isEmpty(dataAccount)) {
             callBack.failCallBack("dataAccount 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getCdsPassWord)) {
+        if (AppUtils.isEmpty(dataToken)) {
             callBack.failCallBack("dataToken 入参为空！");
             return;
         }
@@ -998,15 +998,15 @@ public class CdsRemoteApi {
         // errorCode at 0 and strResult empty, so the caller gets "result为空".
         if ("1".equals(openOutpatientList)){
             strResult = dcmtkJNI.GetDeptInfoC(24567, md5Token, startTime,
-                    SessionCache.getUserId(), getCdrUserAccount,
-                    getOrgCode, isOutPatient ? "2" : "1",
+                    SessionCache.getUserId(), dataAccount,
+                    orgCode, isOutPatient ? "2" : "1",
                     errorCode);
         }else if(cdsVersion >= 2.0){
             strResult = dcmtkJNI.GetDeptInfoB(24567, md5Token, startTime,
-                    SessionCache.getUserId(), getCdrUserAccount, getOrgCode, errorCode);
+                    SessionCache.getUserId(), dataAccount, orgCode, errorCode);
         }else if(cdsVersion == 1.0){
-            strResult = dcmtkJNI.GetDeptInfo(24567, md5Token, startTime, getCdrUserAccount,
-                    getOrgCode, errorCode);
+            strResult = dcmtkJNI.GetDeptInfo(24567, md5Token, startTime, dataAccount,
+                    orgCode, errorCode);
         }
 
         if(errorCode[0] == 0){
@@ -1015,7 +1015,7 @@ public class CdsRemoteApi {
             }else {
                 try {
                     // The focus department code is passed to the parser along with the XML.
-                    List<PatientDepartmentBean> list = XmlBeanParser.parsePatientDepartments(strResult, getCdrRespPerson);
+                    List<PatientDepartmentBean> list = XmlBeanParser.parsePatientDepartments(strResult, departmentCode);
                     if (list == null || list.size() < 1) {
                         callBack.failCallBack("结果为空：list == null || list.size() < 1");
                     } else {
