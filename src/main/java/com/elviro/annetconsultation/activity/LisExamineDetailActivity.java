@@ -336,7 +336,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            List<LisDataBean> beans = (List<LisDataBean>) lisTimeBeans.get(position).getBeans();
+            List<LisDataBean> beans = lisTimeBeans.get(position).getBeans();
             View view = getLayoutInflater().inflate(R.layout.lis_examine_detail_list, container, false);
             // These fields are overwritten for every page that is built. They refer to the page
             // built most recently, which is not always the visible one.

@@ -63,7 +63,7 @@ public class OrgFriendActivity extends BaseActivity implements View.OnClickListe
         orgAdapter = new HospitalListAdapter(this, hospitalList, R.layout.item_hostipal_list);
 
 
-        Intent intent = (Intent) getIntent();
+        Intent intent = getIntent();
         isConsultation = intent.getBooleanExtra("isConsultation", false);
         isCreateGroup = intent.getBooleanExtra("isCreateGroup", false);
         isSingleSelect = intent.getBooleanExtra("isSingleSelect", false);

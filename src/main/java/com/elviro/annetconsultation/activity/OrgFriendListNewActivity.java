@@ -199,7 +199,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
     private void handleItemClick(View view, int position) {
         // Row types: 1 initial header, 2 department header, 3 plain contact, 4 selectable contact.
         // Header rows are ignored here.
-        ItemBean bean = (ItemBean) itemList.get(position);
+        ItemBean bean = itemList.get(position);
         if (bean == null) {
             return;
         }

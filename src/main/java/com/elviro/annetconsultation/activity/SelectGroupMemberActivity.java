@@ -178,7 +178,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
         orgFriendAndUnionExpertLayout = (LinearLayout) findViewById(R.id.ll_org_friend_and_union_expert);
         orgFriendsLayout = (LinearLayout) findViewById(R.id.ll_org_friends);
         unionExpertLayout = (LinearLayout) findViewById(R.id.ll_union_expert);
-        orgFriendsLine = (View) findViewById(R.id.v_org_friends_line);
+        orgFriendsLine = findViewById(R.id.v_org_friends_line);
         orgFriendsLayout.setOnClickListener(this);
         unionExpertLayout.setOnClickListener(this);
 

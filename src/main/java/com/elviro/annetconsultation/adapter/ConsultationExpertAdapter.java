@@ -148,7 +148,7 @@ public class ConsultationExpertAdapter extends BaseExpandableListAdapter {
             holder.topLine = convertView.findViewById(R.id.v_org_dept_name_top_lines);
             convertView.setTag(childPosition);
         }
-        ConsultationCenterExpertBean bean = (ConsultationCenterExpertBean) childrenMap
+        ConsultationCenterExpertBean bean = childrenMap
                 .get(groups.get(groupPosition)).get(childPosition);
 
         if (null == bean) {

@@ -88,7 +88,7 @@ public class VoiceAttachmentAdapter extends CommonListAdapter<Attachment> implem
             }
         }
         playingView = voiceView;
-        Attachment attachment = (Attachment) items.get(position);
+        Attachment attachment = items.get(position);
         // reset() returns the player to idle so setDataSource can be called again after an earlier
         // play.
         mediaPlayer.reset();

@@ -125,7 +125,7 @@ public class ChatMessageBuilder {
         }
         String headIconUrl = contactDao.getUserById(SessionCache.getUserId()).getHeadIconUrl();
         long timeStamp = timEntity.timestamp();
-        long date = (long) timeStamp * 1000;
+        long date = timeStamp * 1000;
         if (messageItem != null) {
             messageItem.setDate(date);
             messageItem.setIsSuccessSend(1);
@@ -580,7 +580,7 @@ public class ChatMessageBuilder {
             return null;
         }
         TIMMessage timEntity = new TIMMessage();
-        long timeStamp = (long) timEntity.timestamp();
+        long timeStamp = timEntity.timestamp();
         long date = timeStamp * 1000;
         MessageItem msgItem = null;
 

@@ -355,7 +355,7 @@ public class ViewUtils {
         int count = adapter.getCount();
         if (count < 1) return;
 
-        int totalHeight = (int) (count * DialogUtils.dpToPxForContext(context, height));
+        int totalHeight = count * DialogUtils.dpToPxForContext(context, height);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = totalHeight;
         listView.setLayoutParams(layoutParams);
@@ -371,7 +371,7 @@ public class ViewUtils {
         int count = adapter.getCount();
         if (count < 1) return;
 
-        int totalHeight = (int) ((count + 1) * DialogUtils.dpToPxForContext(context, height));
+        int totalHeight = (count + 1) * DialogUtils.dpToPxForContext(context, height);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = totalHeight;
         listView.setLayoutParams(layoutParams);

@@ -61,7 +61,7 @@ class AbnormalValueExpandableAdapter extends BaseExpandableListAdapter {
         holder = (DrugViewHolder) convertView.getTag();
         // Example: childPosition 3 shows the drug at index 2.
         if (childPosition > 0) {
-            PreventAllergyDrug drug = (PreventAllergyDrug) bactDtos.get(groupPosition).getPreventAllergyDrugs().get(childPosition - 1);
+            PreventAllergyDrug drug = bactDtos.get(groupPosition).getPreventAllergyDrugs().get(childPosition - 1);
             if (drug != null) {
                 ViewUtils.setTextValue(holder.drugNameView, drug.getDrugNameCn());
                 ViewUtils.setTextValue(holder.kbView, drug.getKb());

@@ -141,7 +141,7 @@ public class ConfirmAdvicePresenter extends BasePresenter<ConfirmAdviceView> {
                     // Any result that is not a List is ignored, and the unchecked cast assumes its
                     // elements are AdviceModelBean.
                     List<AdviceModelBean> adviceValues = (List<AdviceModelBean>) result;
-                    ((ConfirmAdviceView) ConfirmAdvicePresenter.this.view).showAdvices(adviceValues);
+                    ConfirmAdvicePresenter.this.view.showAdvices(adviceValues);
                 }
             }
 

@@ -38,7 +38,7 @@ public class ConsultationMessageActivity extends AppCompatActivity {
     private final BaseRecycleAdapter<PushLog> adapter = new BaseRecycleAdapter<PushLog>(R.layout.item_consultation_message, messageList) {
         {
             setOnItemClickListener(position -> {
-                PushLog message = (PushLog) getData().get(position);
+                PushLog message = getData().get(position);
                 markAsRead(message, position);
                 if (message.getJsonDataBean() instanceof ConsultationPushVo) {
                     ConsultationPushVo jsonDataBean = (ConsultationPushVo) message.getJsonDataBean();

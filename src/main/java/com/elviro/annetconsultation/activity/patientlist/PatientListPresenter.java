@@ -1256,7 +1256,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
      */
     public void bindViews() {
         if (view == null) return;
-        activity = (PatientListActivity) ((PatientListView) view).getContext();
+        activity = (PatientListActivity) view.getContext();
         vteLabels[0] = activity.findViewById(R.id.tv_vte_1);
         vteLabels[1] = activity.findViewById(R.id.tv_vte_2);
         vteLabels[2] = activity.findViewById(R.id.tv_vte_3);

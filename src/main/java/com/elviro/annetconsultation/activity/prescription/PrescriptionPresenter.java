@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PrescriptionPresenter extends BasePresenter<PrescriptionView> {
     public void loadPrescriptions(int careType) {
-        new PrescriptionTask((PrescriptionView)view).execute(careType);
+        new PrescriptionTask(view).execute(careType);
     }
 
     private static class PrescriptionTask extends AsyncTask<Integer, Void, CDSRequestResult> {

@@ -86,7 +86,7 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             removeSelectedFrom(attachments, selectedAttachments);
             adapter.notifyDataSetChanged();
 
-            String title = (String) typePopup.getItems().get(position);
+            String title = typePopup.getItems().get(position);
             int typeKey = AppUtils.getRecordTypeCode(title);
             RecordImageTypeBean targetTypeBean = AttachmentHelper.buildTypeBean(typeKey, selectedAttachments);
 
