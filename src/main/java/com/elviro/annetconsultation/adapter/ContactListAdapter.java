@@ -134,8 +134,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// 获取分组中的一个联系人
-		UserBaseInfoBean bean = childMap.get(groupNames.get(groupPosition)).get(childPosition);
-		return bean;
+		return childMap.get(groupNames.get(groupPosition)).get(childPosition);
 	}
 
 	@Override

@@ -800,8 +800,7 @@ public class CdsService {
 
     public CDSRequestResult getEmrListForType(String ErrType, int TokenType) {
         // Flag 2 means no outpatient suffix is added.
-        CDSRequestResult cdsRequestResult = getEmrList(2, ErrType, TokenType);
-        return cdsRequestResult;
+        return getEmrList(2, ErrType, TokenType);
     }
 
     /**

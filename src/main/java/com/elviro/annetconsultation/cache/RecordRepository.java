@@ -782,8 +782,7 @@ public class RecordRepository {
         }
 
         if (type.equals("-1")) {
-            List<EmrListBean> listBeans = beans;
-            return listBeans;
+            return beans;
         }
         return beans;
     }
