@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -249,7 +250,7 @@ public class MatisseHelper {
         builder.countable(true);
         builder.maxSelectable(maxPick);
         builder.gridExpectedSize(360);
-        builder.restrictOrientation(-1);
+        builder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         builder.thumbnailScale(0.85f);
         builder.imageEngine(new GlideImageEngine());
         builder.theme(R.style.Matisse_Zhihu);
@@ -267,7 +268,7 @@ public class MatisseHelper {
         builder.countable(true);
         builder.maxSelectable(maxPick);
         builder.gridExpectedSize(360);
-        builder.restrictOrientation(-1);
+        builder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         builder.thumbnailScale(0.85f);
         builder.imageEngine(new GlideImageEngine());
         builder.theme(R.style.Matisse_Zhihu);

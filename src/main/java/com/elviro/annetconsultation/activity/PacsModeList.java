@@ -49,7 +49,7 @@ public class PacsModeList extends BaseActivity implements View.OnClickListener, 
                     Intent intent = new Intent();
                     intent.putExtra("conclusion", this.conclusion);
                     intent.putExtra("report", this.report);
-                    this.setResult(-1, intent);
+                    this.setResult(RESULT_OK, intent);
                     this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();

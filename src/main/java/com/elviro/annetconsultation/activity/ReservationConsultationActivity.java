@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1231,7 +1232,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     private void showPayPopup() {
         PopupWindow window = payPopupWindow;
         if (window != null && !window.isShowing()) {
-            payPopupWindow.showAtLocation(payButton, 80, 0, 0);
+            payPopupWindow.showAtLocation(payButton, Gravity.BOTTOM, 0, 0);
             payPopupShown = true;
         }
     }
@@ -1312,7 +1313,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         timePopupWindow.setTouchable(true);
         timePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         timePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.sharp_guide_normal_indicator));
-        timePopupWindow.showAtLocation((View) findViewById(R.id.ll_appointment), 80, 0, 0);
+        timePopupWindow.showAtLocation((View) findViewById(R.id.ll_appointment), Gravity.BOTTOM, 0, 0);
         ColorDrawable drawable = new ColorDrawable(0);
         timePopupWindow.setBackgroundDrawable(drawable);
         // dim the page while the picker is shown

@@ -87,8 +87,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //统计接收的会诊
         ResultCodes.reportCode(70);
         showingReception = true;
-        applyTabText.setVisibility(4);
-        receptionTabText.setVisibility(0);
+        applyTabText.setVisibility(View.INVISIBLE);
+        receptionTabText.setVisibility(View.VISIBLE);
         loadConsultations(showingReception);
     }
 
@@ -99,8 +99,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //统计申请的会诊
         ResultCodes.reportCode(71);
         showingReception = false;
-        applyTabText.setVisibility(0);
-        receptionTabText.setVisibility(4);
+        applyTabText.setVisibility(View.VISIBLE);
+        receptionTabText.setVisibility(View.INVISIBLE);
         loadConsultations(showingReception);
     }
 

@@ -1314,8 +1314,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     handlePointerDown(event.getX(), event.getY(), event.getX(1), event.getY(1));
                     break;
-                // 6 is the value of MotionEvent.ACTION_POINTER_UP.
-                case 6: // MotionEvent.ACTION_POINTER_UP
+                case MotionEvent.ACTION_POINTER_UP:
                     handlePointerUp(event.getX(), event.getY(), event.getX(1), event.getY(1));
                     break;
             }

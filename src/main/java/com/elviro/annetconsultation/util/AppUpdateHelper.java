@@ -244,7 +244,7 @@ public class AppUpdateHelper {
 						install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						try {
-							Uri uri = Build.VERSION.SDK_INT >= 24 //android7.0版本开始，禁止在app分享私有文件（应用目录下的文件）的Uri
+							Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N //android7.0版本开始，禁止在app分享私有文件（应用目录下的文件）的Uri
 											? FileProvider.getUriForFile(context,
 											context.getApplicationContext().getPackageName() + ".zhihuMatisseFileProvider", response)
 											: Uri.fromFile(response);

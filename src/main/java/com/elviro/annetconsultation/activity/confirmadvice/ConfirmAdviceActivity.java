@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -176,7 +177,7 @@ public class ConfirmAdviceActivity extends MVPBaseActivity<ConfirmAdviceView, Co
                 .setText(AppUtils.getStringById(R.string.delete_news_str))
                 .setTextColor(Color.WHITE)
                 .setWidth(height)
-                .setHeight(-1);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(deleteItem);
 
     };

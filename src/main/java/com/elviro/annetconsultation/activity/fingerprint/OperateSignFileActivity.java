@@ -423,7 +423,7 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
     public void onBitmapReady(Bitmap bitmap) {
         ScalableImageView imageView = new ScalableImageView(this);
         // 250 px wide; -2 is WRAP_CONTENT for the height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(250, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(250, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAdjustViewBounds(true);

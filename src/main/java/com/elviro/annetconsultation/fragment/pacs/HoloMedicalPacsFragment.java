@@ -1720,7 +1720,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         reportInfo.cleanPacsReport();
         centerContentLayout.removeAllViews();
         centerContentLayout.setVisibility(View.VISIBLE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         View picView = dicomView;
         centerContentLayout.addView(picView, params);//添加图片view到指定容器中

@@ -1,6 +1,7 @@
 package com.elviro.annetconsultation.view.datatimepicker;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -119,8 +120,8 @@ public class MonthDayAdapter extends RecyclerView.Adapter<MonthDayAdapter.DayHol
             }
         }
         if (!isSelected) {
-            // -1 is white. It clears a selection background left on a recycled view.
-            holder.dayText.setBackgroundColor(-1);
+            // It clears a selection background left on a recycled view.
+            holder.dayText.setBackgroundColor(Color.WHITE);
         }
         final int chooseYear = today.get(Calendar.YEAR);
         final int chooseMonth = today.get(Calendar.MONTH);
@@ -143,7 +144,7 @@ public class MonthDayAdapter extends RecyclerView.Adapter<MonthDayAdapter.DayHol
 
         }
         if (isSelected) {
-            holder.dayText.setTextColor(-1);
+            holder.dayText.setTextColor(Color.WHITE);
         }
 
         // The listener hears every click. Only appointable days become the selection, and

@@ -21,7 +21,7 @@ public class ProgressRefreshHeader implements IHeaderView {
         progressDrawable.setArrowEnabled(true);
         imageView.setImageDrawable(progressDrawable);
         // -1 is MATCH_PARENT for both width and height.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ExamineLabAdapter extends BaseRecycleAdapter<List<OverviewLAB>> {
                 LineChart mChart = new LineChart(fl_line_chart_examine.getContext());
                 mChart.setPadding(16, 0, 16, 0);
                 // -1 is MATCH_PARENT for both width and height.
-                fl_line_chart_examine.addView(mChart, new FrameLayout.LayoutParams(-1, -1));
+                fl_line_chart_examine.addView(mChart, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 mChart.setDescription(" "); // 不显示描述
                 mChart.setNoDataTextDescription("暂无数据");
                 // enable touch gestures
