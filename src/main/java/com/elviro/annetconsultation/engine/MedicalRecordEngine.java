@@ -107,7 +107,7 @@ public class MedicalRecordEngine {
                 response -> {
                     LogUtils.logClassMessage(ControlHospitalPresenter.class, response.toString());
 
-                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response, new ObjectResponseToken5().getType());
+                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response, new ObjectResponseToken().getType());
 
                     if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
                         // The new medicalId is read from the raw JSON, because the parsed message
@@ -220,7 +220,7 @@ public class MedicalRecordEngine {
         VolleyRequestManager.getInstance().postObject("https://consult-api.example/v3/medical/deleteMedical", response -> {
                     LogUtils.logClassMessage(ControlHospitalPresenter.class, response.toString());
 
-                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response, new ObjectResponseToken3().getType());
+                    ResponseMessage<Object> message = JsonBeanUtils.parseResponseMessage(response, new ObjectResponseToken().getType());
                     if (message.getCode().equals("OK") && "success".equals(message.getMessage())) {
 
                         // Success returns the server message, which at this point is always

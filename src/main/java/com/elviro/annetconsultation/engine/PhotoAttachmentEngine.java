@@ -199,7 +199,7 @@ public class PhotoAttachmentEngine {
         VolleyRequestManager.getInstance().postJsonBody(url,
                 (JSONObject jsonObject) -> {
                     LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
-                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ObjectResponseToken4().getType());
+                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ObjectResponseToken().getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                         responseCallBack.successCallBack(null);
                     } else {
