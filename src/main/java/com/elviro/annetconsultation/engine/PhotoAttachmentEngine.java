@@ -120,7 +120,7 @@ public class PhotoAttachmentEngine {
         VolleyRequestManager.getInstance().post(url,
                 (JSONObject jsonObject) -> {
                     LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
-                    ResponseMessage<ArrayList<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken2().getType());
+                    ResponseMessage<ArrayList<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken().getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                         ArrayList<PhotoLabel> data = responseMessage.getData();
 
