@@ -120,9 +120,9 @@ public class PhotoAttachmentEngine {
         VolleyRequestManager.getInstance().post(url,
                 (JSONObject jsonObject) -> {
                     LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
-                    ResponseMessage<ArrayList<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken().getType());
+                    ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken().getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
-                        ArrayList<PhotoLabel> data = responseMessage.getData();
+                        ArrayList<PhotoModeAttachment> data = responseMessage.getData();
 
                         responseCallBack.successCallBack(data);
                     } else {
