@@ -18,7 +18,7 @@ import com.elviro.annetconsultation.bean.URecord;
 import com.elviro.annetconsultation.bean.UStudy;
 import com.elviro.annetconsultation.bean.Uattachment;
 import com.elviro.annetconsultation.bean.Usubattachment;
-import com.elviro.annetconsultation.engine.PacsDicomController2;
+import com.elviro.annetconsultation.engine.UdiskPacsDicomController;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.net.WebServiceTask;
 import com.elviro.annetconsultation.util.DialogUtils;
@@ -93,7 +93,7 @@ public class UdiskPacsActivity extends BaseActivity implements AdapterView.OnIte
 
     private PacsSmallPicAdapter smallPicAdapter;
 
-    private PacsDicomController2 dicomController;
+    private UdiskPacsDicomController dicomController;
     /**
      * 影像检查列表数据
      */
@@ -456,7 +456,7 @@ public class UdiskPacsActivity extends BaseActivity implements AdapterView.OnIte
         resetDicomView();
 
         // 显示图像
-        dicomController = new PacsDicomController2(dicomView, smallPicBeans, selectedDetail,
+        dicomController = new UdiskPacsDicomController(dicomView, smallPicBeans, selectedDetail,
                 baseW, baseH, this);
         // Adapter positions are offset by one for the report entry, so position 1 loads
         // smallPicBeans item 0.

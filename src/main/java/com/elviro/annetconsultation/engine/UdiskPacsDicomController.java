@@ -38,7 +38,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-public class PacsDicomController2 implements View.OnTouchListener {
+public class UdiskPacsDicomController implements View.OnTouchListener {
 
     private final View rootView;// 最外层的View
     private final PACSDetailedBean detailBean;
@@ -185,7 +185,7 @@ public class PacsDicomController2 implements View.OnTouchListener {
      * @param width         视图宽度
      * @param height        视图高度
      */
-    public PacsDicomController2(View view, List<PACSSmallPicBean> smallPicBeans, PACSDetailedBean detailBean,
+    public UdiskPacsDicomController(View view, List<PACSSmallPicBean> smallPicBeans, PACSDetailedBean detailBean,
                                 int width, int height, final Context mContext) {
         rootView = view;
         this.detailBean = detailBean;
