@@ -38,7 +38,7 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.util2.ActivityStack;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
-import com.elviro.annetconsultation.util2.NetworkUtils2;
+import com.elviro.annetconsultation.util2.NetworkUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.tencent.TencentImHelper;
 import com.elviro.annetconsultation.tencent.TencentMessageHandler;
@@ -264,7 +264,7 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
                         }
                         // The live screen opens only with a network and a non-zero room number.
                         // This screen finishes in every case.
-                        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             if (agoraRoomNum != 0) {
                                 // Chat option 2 selects Agora; any other value uses iLive. The
                                 // chat intent is started only on the iLive path.

@@ -1,7 +1,0 @@
-package com.elviro.annetconsultation.util2;
-
-/**
- * The name one screen uses for NetworkUtils.
- */
-public class NetworkUtils2 extends NetworkUtils {
-}
