@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.CCPApplication;
-import com.elviro.annetconsultation.activity.threesingle.DividerItemDecoration2;
+import com.elviro.annetconsultation.activity.threesingle.LineDividerItemDecoration;
 import com.elviro.annetconsultation.bean.critical.HistoryPushRecord;
 import com.elviro.annetconsultation.bean.critical.LabResult;
 import com.elviro.annetconsultation.bean.critical.LabResultDto;
@@ -181,7 +181,7 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
             });
             itemList = itemView.findViewById(R.id.rv_item);
             itemList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            itemList.addItemDecoration(new DividerItemDecoration2(itemView.getContext(), 1));
+            itemList.addItemDecoration(new LineDividerItemDecoration(itemView.getContext(), 1));
             labResultAdapter = new BaseRecycleAdapter<LabResultDto>(R.layout.item_item_abnormal_value_item) {
                 @Override
                 public void bindViewHolder(RecyclerView.ViewHolder holder, LabResultDto labResultDto, int position) {

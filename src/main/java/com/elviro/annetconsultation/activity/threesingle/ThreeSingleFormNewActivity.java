@@ -46,7 +46,7 @@ public class ThreeSingleFormNewActivity extends FragmentActivity {
         // set up for the same orientation.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration2(this, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new LineDividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         adapter = new RecordTableAdapter();
         recyclerView.setAdapter(adapter);
     }

@@ -14,7 +14,7 @@ import android.view.View;
  * Draws a 1px line between RecyclerView children and reserves the theme divider's intrinsic size
  * as item spacing.
  */
-public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
+public class LineDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
         android.R.attr.listDivider
@@ -25,12 +25,12 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
     private int orientation;
 
-    public DividerItemDecoration2(Context context, int orientation) {
+    public LineDividerItemDecoration(Context context, int orientation) {
         // The default colour is black with alpha 0x42 (66 of 255), a translucent grey line.
         this(context, orientation, 0x42000000);
     }
 
-    public DividerItemDecoration2(Context context, int orientation, int color) {
+    public LineDividerItemDecoration(Context context, int orientation, int color) {
         // Reads android:listDivider from the context theme. The TypedArray is recycled right after
         // the single read.
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
