@@ -64,8 +64,8 @@ import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.SerialCache;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.ToastUtil;
-import com.elviro.annetconsultation.view.BaseItemView1;
-import com.elviro.annetconsultation.view.BaseItemView2;
+import com.elviro.annetconsultation.view.TextOrEditItemView;
+import com.elviro.annetconsultation.view.DoctorChoiceItemView;
 import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.view.PatientInfoView;
 import com.elviro.annetconsultation.yxys.R;
@@ -159,12 +159,12 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private TextView initialDiagnosisTitle;
 
     private PatientInfoView patientInfoView;
-    private BaseItemView1 initialDiagnosisItem;
+    private TextOrEditItemView initialDiagnosisItem;
 
     private View choiceDoctorLayout;
-    private BaseItemView2 choiceDoctorItem;
+    private DoctorChoiceItemView choiceDoctorItem;
     private View purposeLayout;
-    private BaseItemView1 purposeItem;
+    private TextOrEditItemView purposeItem;
     private View doctorLineView;
 
     private View addImageLayout;
@@ -190,7 +190,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
     private TextView recordCancelView;
     private Chronometer recordChronometer;
 
-    private BaseItemView1 icd10Item;
+    private TextOrEditItemView icd10Item;
     private View icd10Layout;
     private TextView icd10TextView;
 
@@ -1215,12 +1215,12 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
         choiceDoctorLayout = findViewById(R.id.ll_choice_doctor);
         choiceDoctorLayout.setBackgroundResource(ThemeResources.welcomeLoginShape());
-        choiceDoctorItem = (BaseItemView2) findViewById(R.id.view_choice_doctor_finish);
+        choiceDoctorItem = (DoctorChoiceItemView) findViewById(R.id.view_choice_doctor_finish);
 
         purposeLayout = findViewById(R.id.ll_fill_consultation_purposes);
         purposeLayout.setBackgroundResource(ThemeResources.welcomeLoginShape());
 
-        purposeItem = (BaseItemView1) findViewById(R.id.view_consultation_purposes_finish);
+        purposeItem = (TextOrEditItemView) findViewById(R.id.view_consultation_purposes_finish);
         purposeItem.setModle(0);
         purposeEdit = purposeItem.findViewById(R.id.et_view_base_text);
 
@@ -1233,7 +1233,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
         View authorizeLayout2 = findViewById(R.id.ll_authorize);
         authorizeLayout2.setBackgroundResource(ThemeResources.welcomeLoginShape());
 
-        icd10Item = (BaseItemView1) findViewById(R.id.view_referral_icd10_finish);
+        icd10Item = (TextOrEditItemView) findViewById(R.id.view_referral_icd10_finish);
         icd10Item.setModle(1);
         icd10Item.setOnClickListener(this);
 
@@ -1307,7 +1307,7 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
             patientInfoView = (PatientInfoView) findViewById(R.id.view_patient_info);
             patientInfoView.setPatientInfo(patient);
         }
-        initialDiagnosisItem = (BaseItemView1) findViewById(R.id.view_initial_diagnosis);
+        initialDiagnosisItem = (TextOrEditItemView) findViewById(R.id.view_initial_diagnosis);
         initialDiagnosisItem.setContext(diagnosis);
         initialDiagnosisItem.setModle(1);
         diagnosisEdit = initialDiagnosisItem.findViewById(R.id.tv_view_base_text);

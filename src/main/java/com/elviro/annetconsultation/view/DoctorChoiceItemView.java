@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
  * Row container of the consultation forms; its name, selection icon and member list are the
  * children its layout gives it.
  */
-public class BaseItemView2 extends LinearLayout {
+public class DoctorChoiceItemView extends LinearLayout {
 
-    public BaseItemView2(Context context, AttributeSet attrs) {
+    public DoctorChoiceItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BaseItemView2(Context context, AttributeSet attrs, int defStyle) {
+    public DoctorChoiceItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 }

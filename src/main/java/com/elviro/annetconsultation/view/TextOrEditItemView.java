@@ -13,11 +13,11 @@ import com.elviro.annetconsultation.yxys.R;
 /**
  * Row that shows either a read-only text or an edit field, chosen by setModle.
  */
-public class BaseItemView1 extends LinearLayout {
+public class TextOrEditItemView extends LinearLayout {
     private TextView textView;
     private EditText editText;
 
-    public BaseItemView1( Context context, AttributeSet attrs ) {
+    public TextOrEditItemView( Context context, AttributeSet attrs ) {
         super(context, attrs);
         initView(context);
     }
@@ -55,7 +55,7 @@ public class BaseItemView1 extends LinearLayout {
 
 
 
-    public BaseItemView1( Context context, AttributeSet attrs, int defStyle ) {
+    public TextOrEditItemView( Context context, AttributeSet attrs, int defStyle ) {
         super(context, attrs, defStyle);
         initView(context);
 
