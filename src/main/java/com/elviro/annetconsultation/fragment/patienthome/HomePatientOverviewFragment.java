@@ -21,7 +21,6 @@ import com.elviro.annetconsultation.bean.personalized.OverviewLAB;
 import com.elviro.annetconsultation.bean.personalized.OverviewRoot;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
-import com.elviro.annetconsultation.fragment.patienthome.m2.ExamineLabAdapter;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.tools.result.ActivityResultHelper;
 import com.elviro.annetconsultation.util2.AppUtils;

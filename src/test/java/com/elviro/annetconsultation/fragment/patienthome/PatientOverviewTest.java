@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.bean.personalized.OverviewLAB;
-import com.elviro.annetconsultation.fragment.patienthome.m2.ExamineLabAdapter;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 import com.github.mikephil.charting.charts.LineChart;

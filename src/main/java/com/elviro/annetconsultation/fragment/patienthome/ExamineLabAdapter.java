@@ -1,4 +1,4 @@
-package com.elviro.annetconsultation.fragment.patienthome.m2;
+package com.elviro.annetconsultation.fragment.patienthome;
 
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
