@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
-import com.elviro.annetconsultation.activity.moment.x.MomentImageHolder;
 import com.elviro.annetconsultation.bean.moment.Moments;
 import com.elviro.annetconsultation.bean.moment.MomentsVo;
 import com.elviro.annetconsultation.cache.SessionCache;

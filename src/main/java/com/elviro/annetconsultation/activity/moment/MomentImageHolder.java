@@ -1,4 +1,4 @@
-package com.elviro.annetconsultation.activity.moment.x;
+package com.elviro.annetconsultation.activity.moment;
 
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
