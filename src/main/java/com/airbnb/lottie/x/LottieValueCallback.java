@@ -9,12 +9,12 @@ import com.airbnb.lottie.value.LottieFrameInfo;
  * Holds a fixed value. By default a(frameInfo) ignores the frame data and returns b, and
  * subclasses can override a.
  */
-public class c_2<T> {
+public class LottieValueCallback<T> {
     private final LottieFrameInfo<T> a = new LottieFrameInfo();
     @Nullable
     protected T b = null;
 
-    public c_2(@Nullable T value) {
+    public LottieValueCallback(@Nullable T value) {
         this.b = value;
     }
 
