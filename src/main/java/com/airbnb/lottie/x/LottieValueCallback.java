@@ -6,33 +6,33 @@ import android.support.annotation.RestrictTo;
 import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
- * Holds a fixed value. By default a(frameInfo) ignores the frame data and returns b, and
- * subclasses can override a.
+ * Holds a fixed value. By default getValue(frameInfo) ignores the frame data and returns value, and
+ * subclasses can override getValue.
  */
 public class LottieValueCallback<T> {
-    private final LottieFrameInfo<T> a = new LottieFrameInfo();
+    private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo();
     @Nullable
-    protected T b = null;
+    protected T value = null;
 
     public LottieValueCallback(@Nullable T value) {
-        this.b = value;
+        this.value = value;
     }
 
     @Nullable
-    public T a(LottieFrameInfo<T> frameInfo) {
-        return this.b;
+    public T getValue(LottieFrameInfo<T> frameInfo) {
+        return this.value;
     }
 
     @RestrictTo({RestrictTo.Scope.LIBRARY})
     @Nullable
-    public final T b(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-        // One b instance is overwritten on every call, so a frameInfo must not be kept after
-        // a(...) returns.
-        this.a.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
-        return this.a(this.a);
+    public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
+        // One frameInfo instance is overwritten on every call, so a frameInfo must not be kept
+        // after getValue(...) returns.
+        this.frameInfo.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
+        return this.getValue(this.frameInfo);
     }
 
     @RestrictTo({RestrictTo.Scope.LIBRARY})
-    public final void c(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
     }
 }
