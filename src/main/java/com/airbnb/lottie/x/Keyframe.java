@@ -6,12 +6,13 @@ import android.support.annotation.Nullable;
 import android.view.animation.Interpolator;
 
 /**
- * A keyframe spans startFrame to endFrame. The progress values e() and b() are fractions derived
- * through a, computed on first use and then cached.
+ * A keyframe spans startFrame to endFrame. The progress values getStartProgress() and
+ * getEndProgress() are fractions derived through composition, computed on first use and then
+ * cached.
  */
 public class Keyframe<T> {
     @Nullable
-    private final com.airbnb.lottie.LottieComposition a;
+    private final com.airbnb.lottie.LottieComposition composition;
     public final float startFrame;
     @Nullable
     public final T startValue;
@@ -22,21 +23,21 @@ public class Keyframe<T> {
     @Nullable
     public Float endFrame;
     // 以下缓存字段的初值表示尚未计算
-    private float g = -3.9876458E6F;
-    private float h = -3.9876458E6F;
-    private int i = 784923401;
-    private int j = 784923401;
+    private float startValueFloat = -3.9876458E6F;
+    private float endValueFloat = -3.9876458E6F;
+    private int startValueInt = 784923401;
+    private int endValueInt = 784923401;
     /**
-     * Float.MIN_VALUE is the smallest positive float, not a negative one. It marks k and l as not
-     * yet computed.
+     * Float.MIN_VALUE is the smallest positive float, not a negative one. It marks startProgress
+     * and endProgress as not yet computed.
      */
-    private float k = Float.MIN_VALUE;
-    private float l = Float.MIN_VALUE;
+    private float startProgress = Float.MIN_VALUE;
+    private float endProgress = Float.MIN_VALUE;
     public PointF m = null;
     public PointF n = null;
 
     public Keyframe(com.airbnb.lottie.LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
-        this.a = composition;
+        this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
         this.interpolator = interpolator;
@@ -48,84 +49,86 @@ public class Keyframe<T> {
      * The range is half-open: the start is included and the end excluded, so two adjacent
      * keyframes never both match their shared boundary.
      */
-    public boolean a(@FloatRange(from = 0.0D,to = 1.0D) float progress) {
-        return progress >= this.e() && progress < this.b();
+    public boolean containsProgress(@FloatRange(from = 0.0D,to = 1.0D) float progress) {
+        return progress >= this.getStartProgress() && progress < this.getEndProgress();
     }
 
     /**
-     * End progress. It is 1 when there is no composition or no endFrame. For example, with e() =
-     * 0.25, frames 30 to 60 and a.e() = 120, the result is 0.25 + 30 / 120 = 0.5.
+     * End progress. It is 1 when there is no composition or no endFrame. For example, with
+     * getStartProgress() = 0.25, frames 30 to 60 and composition.getDurationFrames() = 120, the
+     * result is 0.25 + 30 / 120 = 0.5.
      */
-    public float b() {
-        if (this.a == null) {
+    public float getEndProgress() {
+        if (this.composition == null) {
             return 1.0F;
         } else {
-            if (this.l == Float.MIN_VALUE) {
+            if (this.endProgress == Float.MIN_VALUE) {
                 if (this.endFrame == null) {
-                    this.l = 1.0F;
+                    this.endProgress = 1.0F;
                 } else {
-                    this.l = this.e() + (this.endFrame - this.startFrame) / this.a.getDurationFrames();
+                    this.endProgress = this.getStartProgress() + (this.endFrame - this.startFrame) / this.composition.getDurationFrames();
                 }
             }
 
-            return this.l;
+            return this.endProgress;
         }
     }
 
     /**
      * The first call casts endValue. This throws if T is not Float or if endValue is null.
      */
-    public float c() {
-        if (this.h == -3.9876458E6F) {
-            this.h = (Float)this.endValue;
+    public float getEndValueFloat() {
+        if (this.endValueFloat == -3.9876458E6F) {
+            this.endValueFloat = (Float)this.endValue;
         }
 
-        return this.h;
+        return this.endValueFloat;
     }
 
-    public int d() {
-        if (this.j == 784923401) {
-            this.j = (Integer)this.endValue;
+    public int getEndValueInt() {
+        if (this.endValueInt == 784923401) {
+            this.endValueInt = (Integer)this.endValue;
         }
 
-        return this.j;
+        return this.endValueInt;
     }
 
     /**
-     * Start progress is (startFrame - a.o()) / a.e(). For example, with startFrame 30, a.o() 0 and
-     * a.e() 120, the result is 0.25.
+     * Start progress is (startFrame - composition.getStartFrame()) /
+     * composition.getDurationFrames(). For example, with startFrame 30, getStartFrame() 0 and
+     * getDurationFrames() 120, the result is 0.25.
      */
-    public float e() {
-        if (this.a == null) {
+    public float getStartProgress() {
+        if (this.composition == null) {
             return 0.0F;
         } else {
 
 
-            if (this.k == Float.MIN_VALUE) {
-                this.k = (this.startFrame - this.a.getStartFrame()) / this.a.getDurationFrames();
+            if (this.startProgress == Float.MIN_VALUE) {
+                this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
             }
 
-            return this.k;
+            return this.startProgress;
         }
     }
 
-    public float f() {
-        if (this.g == -3.9876458E6F) {
-            this.g = (Float)this.startValue;
+    public float getStartValueFloat() {
+        if (this.startValueFloat == -3.9876458E6F) {
+            this.startValueFloat = (Float)this.startValue;
         }
 
-        return this.g;
+        return this.startValueFloat;
     }
 
-    public int g() {
-        if (this.i == 784923401) {
-            this.i = (Integer)this.startValue;
+    public int getStartValueInt() {
+        if (this.startValueInt == 784923401) {
+            this.startValueInt = (Integer)this.startValue;
         }
 
-        return this.i;
+        return this.startValueInt;
     }
 
-    public boolean h() {
+    public boolean isStatic() {
         return this.interpolator == null;
     }
 
@@ -134,11 +137,11 @@ public class Keyframe<T> {
     }
 
     /**
-     * A static keyframe has no composition, so e() is 0 and b() is 1, and a(progress) holds for
-     * all of [0, 1).
+     * A static keyframe has no composition, so getStartProgress() is 0 and getEndProgress() is 1,
+     * and containsProgress(progress) holds for all of [0, 1).
      */
     public Keyframe(T value) {
-        this.a = null;
+        this.composition = null;
         this.startValue = value;
         this.endValue = value;
         this.interpolator = null;
