@@ -28,7 +28,7 @@ public class Optional<T> {
 
     private Optional(T value) {
         // A null value throws here, so only empty() gives an absent Optional.
-        Objects2.requireNonNull(value);
+        Objects.requireNonNull(value);
         this.value = value;
     }
 
@@ -56,12 +56,12 @@ public class Optional<T> {
         Optional<?> other = (Optional<?>) obj;
         // Two Optionals are equal when they hold equal values. Any two empties are equal and hash
         // to 0.
-        return Objects2.equal(value, other.value);
+        return Objects.equal(value, other.value);
     }
 
     @Override
     public int hashCode() {
-        return Objects2.hashCode(value);
+        return Objects.hashCode(value);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Stream<T> implements Closeable {
      * @param <T>  item类型
      */
     public static <T> Stream<T> iterate(T seed, UnaryOperator<T> f) {
-        Objects2.requireNonNull(f);
+        Objects.requireNonNull(f);
         // Only f is checked, so seed may be null.
         return new Stream<>(new IterateIterator(seed, f));
     }
@@ -49,12 +49,12 @@ public class Stream<T> implements Closeable {
      * @param iterable item
      */
     public static <T> Stream<T> of(Iterable<? extends T> iterable) {
-        Objects2.requireNonNull(iterable);
+        Objects.requireNonNull(iterable);
         return new Stream<>(iterable);
     }
 
     public static <T> Stream<T> ofArray(T... values) {
-        Objects2.requireNonNull(values);
+        Objects.requireNonNull(values);
         // An empty array takes the same path as empty().
         return values.length == 0 ? Stream.<T>empty() : new Stream<>(new ArrayIterator(values));
     }

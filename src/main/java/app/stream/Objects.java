@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class Objects2 {
+public final class Objects {
 
     public static <T> T requireNonNull(T obj) {
         if (obj == null)
