@@ -120,9 +120,9 @@ public class PhotoAttachmentEngine {
         VolleyRequestManager.getInstance().post(url,
                 (JSONObject jsonObject) -> {
                     LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
-                    ResponseMessage<ArrayList<PhotoLabel>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken2().getType());
+                    ResponseMessage<ArrayList<PhotoModeAttachment>> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new PhotoAttachmentListToken().getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
-                        ArrayList<PhotoLabel> data = responseMessage.getData();
+                        ArrayList<PhotoModeAttachment> data = responseMessage.getData();
 
                         responseCallBack.successCallBack(data);
                     } else {
@@ -199,7 +199,7 @@ public class PhotoAttachmentEngine {
         VolleyRequestManager.getInstance().postJsonBody(url,
                 (JSONObject jsonObject) -> {
                     LogUtils.logClassMessage(PhotoAttachmentEngine.class, jsonObject.toString());
-                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ObjectResponseToken4().getType());
+                    ResponseMessage<Object> responseMessage = JsonBeanUtils.parseResponseMessage(jsonObject, new ObjectResponseToken().getType());
                     if (responseMessage.getCode().equals("OK") && "success".equals(responseMessage.getMessage())) {
                         responseCallBack.successCallBack(null);
                     } else {
