@@ -256,9 +256,9 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 			protected void onPostExecute(String resultJson) {
 
 				DialogUtils.dismissDialogs();
-				RequestNetDataBean requestNetDataBean1 = JsonBeanUtils.parseRequestNetData(resultJson);
+				RequestNetDataBean attachmentResult = JsonBeanUtils.parseRequestNetData(resultJson);
 
-				if (requestNetDataBean1 != null && requestNetDataBean1.checkRequestSucces()) {
+				if (attachmentResult != null && attachmentResult.checkRequestSucces()) {
 					// The answer is sent only after the attachment list is stored. If the
 					// attachment call fails, the answer is never submitted.
 					submitAnswer();
@@ -323,12 +323,12 @@ public class AnswerRecordActivity extends BaseActivity implements View.OnClickLi
 	private void refreshVolume() {
 		if (this.recorder != null) {
 			double amplitudeDb = 0;
-			double amplitudeDb2 = this.recorder.getMaxAmplitude();
-			if (amplitudeDb2 > 1) {
+			double maxAmplitude = this.recorder.getMaxAmplitude();
+			if (maxAmplitude > 1) {
 				// Converts the peak amplitude to decibels. For example, 1000 gives 20 × 3 = 60 dB.
 				// Amplitudes of 0 or 1 stay at 0 dB, which keeps log10 away from 0 (negative
 				// infinity).
-				amplitudeDb = 20 * Math.log10(amplitudeDb2);
+				amplitudeDb = 20 * Math.log10(maxAmplitude);
 			}
 			// Dividing by 10 gives the icon level, so 60 dB becomes 6.0, which selects level 6.
 			updateVolumeIcon(amplitudeDb / 10);
