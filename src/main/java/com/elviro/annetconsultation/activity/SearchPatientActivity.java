@@ -135,14 +135,14 @@ public class SearchPatientActivity extends PatientBaseActivity {
         ((LinearLayout) findViewById(R.id.search_item_01)).setOnClickListener(v -> switchToInSearch());
 
         //全院搜索TAB
-        LinearLayout searchItem02 = (LinearLayout) findViewById(R.id.search_item_02);
+        LinearLayout allSearchTab = (LinearLayout) findViewById(R.id.search_item_02);
         // A hidden tab can still be reached through defaultSearchType 1, which calls
         // switchToAllSearch directly.
         if (!FeatureFlags.getGlobalSearchEnabled()) {
-            searchItem02.setVisibility(View.GONE);
+            allSearchTab.setVisibility(View.GONE);
         }
 
-        searchItem02.setOnClickListener( v -> {
+        allSearchTab.setOnClickListener( v -> {
             switchToAllSearch();
         });
 
@@ -321,12 +321,12 @@ public class SearchPatientActivity extends PatientBaseActivity {
             tipText.setText(getString(R.string.search_criteria) + criteriaViews[0].getText().toString());
         }
 
-        String app123 = "";
-        app123 = DialogUtils.getAppName(this);
+        String appName = "";
+        appName = DialogUtils.getAppName(this);
         // When the app name matches app_lhyyl_name, the all-hospital tab and the in-department
         // underline are both hidden.
-        if (AppUtils.getStringById(R.string.app_lhyyl_name).equals(app123)) {
-            searchItem02.setVisibility(View.GONE);
+        if (AppUtils.getStringById(R.string.app_lhyyl_name).equals(appName)) {
+            allSearchTab.setVisibility(View.GONE);
             inTabLine.setVisibility(View.GONE);
         }
     }
@@ -390,20 +390,20 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
         // The guard above returns when the tapped criterion is already selected, so exactly one
         // criterion stays selected at all times. Here the single current one is found and cleared.
-        // Example: only 0 is selected and 4 is tapped, so index2 stops at 0, 0 is cleared and 4
+        // Example: only 0 is selected and 4 is tapped, so selectedIndex stops at 0, 0 is cleared and 4
         // becomes the only selection.
         if (count ==1) {
-            int index2 = 0;
+            int selectedIndex = 0;
             for (boolean aSelected : criteriaSelected) {
                 if (!aSelected) {
-                    index2++;
+                    selectedIndex++;
                 } else {
                     break;
                 }
             }
-            criteriaSelected[index2]= false;
-            criteriaViews[index2].setBackground(ContextCompat.getDrawable(this, R.drawable.shape_search_criteria_unselect));
-            criteriaViews[index2].setTextColor(ContextCompat.getColor(this, R.color.common_font_gray));
+            criteriaSelected[selectedIndex]= false;
+            criteriaViews[selectedIndex].setBackground(ContextCompat.getDrawable(this, R.drawable.shape_search_criteria_unselect));
+            criteriaViews[selectedIndex].setTextColor(ContextCompat.getColor(this, R.color.common_font_gray));
         }
 
         // 状态置为选中
@@ -436,17 +436,17 @@ public class SearchPatientActivity extends PatientBaseActivity {
             List<PatientBean> history = (List<PatientBean>) cache;
             Iterator<PatientBean> listIterator = history.iterator();
             while (listIterator.hasNext()) {
-                PatientBean tmp = listIterator.next();
+                PatientBean storedPatient = listIterator.next();
                 // Duplicates are matched by patientSno when the stored entry has one, otherwise by
                 // patientNo. A patientSno match stops the scan. patientNo matches keep scanning,
                 // so every entry with that number is removed.
-                String patientSno = tmp.getPatientSno();
+                String patientSno = storedPatient.getPatientSno();
                 if (AppUtils.isEmpty(patientSno)) {
-                    if (tmp.getPatientNo().equals(patientBean.getPatientNo())) {
+                    if (storedPatient.getPatientNo().equals(patientBean.getPatientNo())) {
                         listIterator.remove();
                     }
                 } else {
-                    if (tmp.getPatientSno().equals(patientBean.getPatientSno())) {
+                    if (storedPatient.getPatientSno().equals(patientBean.getPatientSno())) {
                         listIterator.remove();
                         // 已经有了，不需要再判断了
                         break;
@@ -749,8 +749,8 @@ public class SearchPatientActivity extends PatientBaseActivity {
         String telephone = criteriaSelected[5] ? searchString : "";
 
         // 时间间隔
-        String startTime1 = timeCondition.getStartTime();
-        String endTime1 = timeCondition.getEndTime();
+        String conditionStartTime = timeCondition.getStartTime();
+        String conditionEndTime = timeCondition.getEndTime();
 
         if (SessionCache.getOrgName().equals("复旦大学附属中山医院厦门医院") || SessionCache.getOrgName().equals("复旦大学附属中山医院") || SessionCache.getOrgName().equals("广东省人民医院")) {
             for (int i = 0; i < criteriaSelected.length; i++) {
@@ -789,9 +789,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
             protected String doInBackground(Void... voids) {
                 String result;
                 if (SessionCache.getOrgName().equals("复旦大学附属中山医院厦门医院") || SessionCache.getOrgName().equals("复旦大学附属中山医院") || SessionCache.getOrgName().equals("广东省人民医院")) {
-                    LogUtils.logInfoMessage("搜索病人时间：" + startTime1 + endTime1);
+                    LogUtils.logInfoMessage("搜索病人时间：" + conditionStartTime + conditionEndTime);
                     result = dcmtkJni.GetSearchPatientListB(24567,
-                            dataKey, tmstring, doctor, dologin, searchTypeFinal, searchString, 1, startTime1, endTime1, errCode);
+                            dataKey, tmstring, doctor, dologin, searchTypeFinal, searchString, 1, conditionStartTime, conditionEndTime, errCode);
                     LogUtils.logDebug("搜索全院病人耗时: " + (System.currentTimeMillis() - startTime));
                     LogUtils.logDebug("错误码: " + AppUtils.getMessageByCode(errCode[0]));
                 } else {
