@@ -49,17 +49,17 @@ public class AccountConsulationOption extends BaseActivity implements View.OnCli
         String[] paramValues = {SessionCache.getUserId()};
         new WebServiceTask<Object>() {
             @Override
-            protected void onPostExecute(String str) {
+            protected void onPostExecute(String resultJson) {
                 // An empty response counts as a network failure. All three switches show off,
                 // while the flags keep their current values.
-                if (AppUtils.isEmpty(str)) {
+                if (AppUtils.isEmpty(resultJson)) {
                     ToastUtil.showToast(AppUtils.getStringById(R.string.net_error));
                     openSwitch.setImageResource(R.drawable.annet_setting_off_switch_android);
                     consultSwitch.setImageResource(R.drawable.annet_setting_off_switch_android);
                     avConsultSwitch.setImageResource(R.drawable.annet_setting_off_switch_android);
                     return;
                 }
-                RequestNetDataBean dataBean = JsonBeanUtils.parseRequestNetData(str);
+                RequestNetDataBean dataBean = JsonBeanUtils.parseRequestNetData(resultJson);
                 // A failed parse or a non-success reply changes nothing on screen.
                 if (dataBean != null && dataBean.checkRequestSucces()) {
                     int intConsultPrice = JsonBeanUtils.parseOnlinePrice(dataBean.getData());
