@@ -27,20 +27,20 @@ public class AccountExpertWriteActivity extends BaseActivity implements View.OnC
     private final TextWatcher inputWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String editableText = String.valueOf(arg0);
+        public void afterTextChanged(Editable s) {
+            String editableText = String.valueOf(s);
             LogUtils.logClassMessage(AccountExpertWriteActivity.class, "afterTextChanged--Editable--" + editableText);
-            if (AppUtils.isEmpty(arg0.toString())) {
+            if (AppUtils.isEmpty(s.toString())) {
                 rightText.setVisibility(View.INVISIBLE);
             } else {
                 rightText.setVisibility(View.VISIBLE);
