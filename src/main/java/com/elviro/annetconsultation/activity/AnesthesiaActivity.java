@@ -60,8 +60,8 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
 
                 long currentTime = System.currentTimeMillis();
                 String millis = currentTime + "";
-                String str = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
-                String md5 = AppUtils.md5Hex(str);
+                String accountAndToken = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+                String md5 = AppUtils.md5Hex(accountAndToken);
                 int[] flag = new int[1];
                 CDSRequestResult result = new CDSRequestResult();
                 String patientList = dcmtkJni.GetAnesthesiaCarePatientList(24567,
@@ -350,8 +350,8 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             DcmtkJni dcmtkJni = new DcmtkJni();
             long currentTime = System.currentTimeMillis();
             String millis = currentTime + "";
-            String str = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
-            String md5Str = AppUtils.md5Hex(str);
+            String accountAndToken = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String md5Str = AppUtils.md5Hex(accountAndToken);
             //储存返回结果
             int[] resultCodes = new int[1];
 
