@@ -1230,8 +1230,8 @@ public class ApplyReferralActivity extends IMBaseActivity implements AdapterView
 
         authorizeLayout = findViewById(R.id.ll_authorize_consultation);
         authorizeLayout.setOnClickListener(this);
-        View authorizeLayout2 = findViewById(R.id.ll_authorize);
-        authorizeLayout2.setBackgroundResource(ThemeResources.welcomeLoginShape());
+        View authorizeSection = findViewById(R.id.ll_authorize);
+        authorizeSection.setBackgroundResource(ThemeResources.welcomeLoginShape());
 
         icd10Item = (BaseItemView1) findViewById(R.id.view_referral_icd10_finish);
         icd10Item.setModle(1);
