@@ -132,12 +132,12 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // returns 0 and the crop top is not shifted.
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            int statusBarHeightId = Integer.parseInt(field.get(dimenInstance).toString());
+            return getResources().getDimensionPixelSize(statusBarHeightId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }
@@ -215,10 +215,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // 600x600, the result is x=360, y=750, width 900, height 900.
         int y = cropTop * height / containerHeight;
 
-        int cropWidth2 = cropWidth * width / containerWidth;
-        int cropHeight2 = cropHeight * height / containerHeight;
+        int scaledCropWidth = cropWidth * width / containerWidth;
+        int scaledCropHeight = cropHeight * height / containerHeight;
 
-        Rect rect = new Rect(x, y, cropWidth2 + x, cropHeight2 + y);
+        Rect rect = new Rect(x, y, scaledCropWidth + x, scaledCropHeight + y);
         framingRect = rect;
     }
 
