@@ -79,11 +79,11 @@ public class CloudImageAdvancedOrderActivity extends BaseActivity implements Vie
                 } else {
                     LogUtils.logClassMessage(CloudImageAdvancedOrderActivity.class, "接收到广播");
                     broadcastReceived = true;
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("consultationMode", 3);
-                    intent1.putExtra("medicalType", 1002);
-                    intent1.setClass(CloudImageAdvancedOrderActivity.this.context, ConsultationMedicalMainActivity.class);
-                    CloudImageAdvancedOrderActivity.this.context.startActivity(intent1);
+                    Intent medicalMainIntent = new Intent();
+                    medicalMainIntent.putExtra("consultationMode", 3);
+                    medicalMainIntent.putExtra("medicalType", 1002);
+                    medicalMainIntent.setClass(CloudImageAdvancedOrderActivity.this.context, ConsultationMedicalMainActivity.class);
+                    CloudImageAdvancedOrderActivity.this.context.startActivity(medicalMainIntent);
                     finish();
                 }
             }
