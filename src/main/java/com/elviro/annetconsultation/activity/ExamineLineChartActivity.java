@@ -188,11 +188,11 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                 }
             }
 
-            List<String> list1 = new ArrayList<String>();
+            List<String> reportTimes = new ArrayList<String>();
 
             for (LisDataBean bean : exameDatas)
             {
-                list1.add(bean.getReportTime());
+                reportTimes.add(bean.getReportTime());
                 String disCurrentTime = AppUtils.getDateTime(bean.getReportTime());
                 if (!AppUtils.isEmpty(disCurrentTime) && disCurrentTime.length() > 5)
                 {
@@ -281,10 +281,10 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
             }
 
             // one point per report time for the alternative (toggled) view
-            for (int x = 0; x < list1.size(); x++)
+            for (int x = 0; x < reportTimes.size(); x++)
             {
                 LisDataBean currentNewDataBean = null;
-                String listDate = list1.get(x);
+                String listDate = reportTimes.get(x);
 
                 int count = 0;
 
@@ -671,23 +671,23 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         else
         {
             // create a dataset and give it a type
-            LineDataSet set1 = new LineDataSet(yAxisData, type);
-            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-            set1.setColor(Color.WHITE);
-            set1.setCircleColor(Color.WHITE);
-            set1.setLineWidth(1f);
-            set1.setCircleRadius(5f);
-            set1.setCircleHoleRadius(2.5f);
+            LineDataSet lineDataSet = new LineDataSet(yAxisData, type);
+            lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet.setColor(Color.WHITE);
+            lineDataSet.setCircleColor(Color.WHITE);
+            lineDataSet.setLineWidth(1f);
+            lineDataSet.setCircleRadius(5f);
+            lineDataSet.setCircleHoleRadius(2.5f);
 
-            set1.setCircleColorHole(getResources().getColor(R.color.examin_chart_bg_blue));
-            set1.setFillAlpha(120);
-            set1.setFillColor(Color.WHITE);
+            lineDataSet.setCircleColorHole(getResources().getColor(R.color.examin_chart_bg_blue));
+            lineDataSet.setFillAlpha(120);
+            lineDataSet.setFillColor(Color.WHITE);
 
-            set1.setHighLightColor(Color.WHITE);
+            lineDataSet.setHighLightColor(Color.WHITE);
 
             // create a data object with the datasets
             ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
-            dataSets.add(set1);
+            dataSets.add(lineDataSet);
 
             com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> data = new LineData(xAxisData, dataSets);
             data.setValueTextColor(Color.WHITE);
