@@ -181,23 +181,23 @@ public class GroupInfoActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(List<TIMUserProfile> memberProfiles2)
+            public void onSuccess(List<TIMUserProfile> loadedProfiles)
             {//获取用户资料列表成功
 
                 // Reads the owner from the locally stored group. isOwner is recomputed on every
                 // refresh and decides whether the delete tile is shown.
-                Group group1 = DataManager.getInstance().getGroupDao().getGroup(groupId);
-                String owner = group1.getOwner();
+                Group storedGroup = DataManager.getInstance().getGroupDao().getGroup(groupId);
+                String owner = storedGroup.getOwner();
                 String userId = SessionCache.getUserId();
                 isOwner = userId.equals(owner);
 
-                if (memberProfiles2 != null && memberProfiles2.size() > 0)
+                if (loadedProfiles != null && loadedProfiles.size() > 0)
                 {
                     // The tiles are taken out before appending so they always stay at the end,
                     // after the newest members.
                     memberProfiles.remove(addFriendProfile);
                     memberProfiles.remove(deleteFriendProfile);
-                    memberProfiles.addAll(memberProfiles2);
+                    memberProfiles.addAll(loadedProfiles);
 
                     memberProfiles.add(addFriendProfile);
                     if (isOwner)
