@@ -55,12 +55,12 @@ public class IMBaseActivity extends BaseActivity {
                 case 104:
                     break;
                 case 105:
-                    Bundle bundle5 = msg.getData();
+                    Bundle groupData = msg.getData();
                     // The local groupName holds the "groupId" value and groupDesc holds the
                     // "groupName" value. They are passed in that order, matching
                     // onGroupInfoUpdated(groupId, groupName).
-                    String groupName = bundle5.getString("groupId");
-                    String groupDesc = bundle5.getString("groupName");
+                    String groupName = groupData.getString("groupId");
+                    String groupDesc = groupData.getString("groupName");
                     activity.onGroupInfoUpdated(groupName, groupDesc);
                     break;
                 case 106:
