@@ -87,22 +87,22 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
             }
             lisTimeBean.setBeans(lisExceptionVoBeans);
         }
-        List<LisTimeBean> temp = new ArrayList<>();
+        List<LisTimeBean> timesWithExceptions = new ArrayList<>();
         //处理不符合要求的检验项目
         for (LisTimeBean lisTimeBean : list) {
             if (lisTimeBean.getBeans() == null || lisTimeBean.getBeans().size() < 1) {
                 continue;
             }
-            temp.add(lisTimeBean);
+            timesWithExceptions.add(lisTimeBean);
         }
-        if (temp.size() < 1) {
+        if (timesWithExceptions.size() < 1) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).setBeans(originalBeans.get(i));
             }
             return list;
         }
         list.clear();
-        list.addAll(temp);
+        list.addAll(timesWithExceptions);
         return list;
 
     }
@@ -131,17 +131,17 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
                     return null;
                 }
 
-                List<LisTimeBean> lisTimeBeans2 = LisExamineDetailActivity.this.lisTimeBeans;
+                List<LisTimeBean> parsedTimeBeans = LisExamineDetailActivity.this.lisTimeBeans;
                 // The parser fills the existing beans, so this is the same list object before and
                 // after.
-                XmlBeanParser.parseLisTimeBeans(xmlData, lisTimeBeans2);
-                LisExamineDetailActivity.this.lisTimeBeans = lisTimeBeans2;
+                XmlBeanParser.parseLisTimeBeans(xmlData, parsedTimeBeans);
+                LisExamineDetailActivity.this.lisTimeBeans = parsedTimeBeans;
                 if (exceptionMode) {
-                    List<LisTimeBean> temp = lisTimeBeans;
-                    // filterExceptionData changes temp in place, so its return value is not
+                    List<LisTimeBean> filteredTimeBeans = lisTimeBeans;
+                    // filterExceptionData changes filteredTimeBeans in place, so its return value is not
                     // needed.
-                    filterExceptionData(temp);
-                    lisTimeBeans = temp;
+                    filterExceptionData(filteredTimeBeans);
+                    lisTimeBeans = filteredTimeBeans;
                 }
                 totalCount = LisExamineDetailActivity.this.lisTimeBeans.size();
                 // currentIndex counts up to the entry whose report time equals labTime. If none
@@ -346,12 +346,12 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
             // The trend chart is only offered when all items are shown, not in exception-only
             // mode.
             if (!exceptionMode) {
-                examineDetailList.setOnItemClickListener((parent, view1, position2, id) -> {
-                    if (position2 > beans.size() - 1) {
+                examineDetailList.setOnItemClickListener((parent, itemView, itemPosition, id) -> {
+                    if (itemPosition > beans.size() - 1) {
                         LogUtils.logClassMessage(LisExamineDetailActivity.class, "数据异常");
                         return;
                     }
-                    LisDataBean lisDataBean = beans.get(position2);
+                    LisDataBean lisDataBean = beans.get(itemPosition);
                     if (lisDataBean != null) {
                         try {
                             // Used only as a check that the value is numeric. Double.valueOf
