@@ -990,10 +990,10 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
         picker.setCyclic(false);
         picker.setTitle(AppUtils.getStringById(R.string.select_course_type));
         picker.setOnoptionsSelectListener((first, second, third) -> {
-            String stateChoose1;
-            stateChoose1 = dialogOptions.get(first);
-            typeText.setText(stateChoose1);
-            updateTreatTypeFields(stateChoose1);
+            String chosenType;
+            chosenType = dialogOptions.get(first);
+            typeText.setText(chosenType);
+            updateTreatTypeFields(chosenType);
         });
         picker.show();
     }
@@ -1687,17 +1687,17 @@ public class MedicalRecordActivity extends BaseActivity implements View.OnClickL
                         // The i-th child of the type list and the j-th child of the grid are taken
                         // to be the views for bean i and attachment j. The progress value has
                         // already been stored on the attachment before any view is looked up.
-                        View view2 = imageTypeListView.getChildAt(i).findViewById(
+                        View imageGridView = imageTypeListView.getChildAt(i).findViewById(
                                 R.id.nest_grid_view_record_images);
-                        if (view2 == null || !(view2 instanceof RecyclerView)) {
+                        if (imageGridView == null || !(imageGridView instanceof RecyclerView)) {
                             continue;
                         }
-                        RecyclerView gv = (RecyclerView) view2;
-                        View v1 = gv.getChildAt(j).findViewById(R.id.progress_img_view);
-                        if (v1 == null || !(v1 instanceof ProgressImageViewNew)) {
+                        RecyclerView gv = (RecyclerView) imageGridView;
+                        View progressView = gv.getChildAt(j).findViewById(R.id.progress_img_view);
+                        if (progressView == null || !(progressView instanceof ProgressImageViewNew)) {
                             continue;
                         }
-                        ProgressImageViewNew piv = (ProgressImageViewNew) v1;
+                        ProgressImageViewNew piv = (ProgressImageViewNew) progressView;
                         piv.setProgress(p);
                         // The method stops at the first matching attachment, so a repeated URL
                         // only updates its first occurrence.
