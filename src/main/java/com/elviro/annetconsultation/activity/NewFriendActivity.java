@@ -129,12 +129,12 @@ public class NewFriendActivity extends IMBaseActivity implements View.OnClickLis
         final long startTime = System.currentTimeMillis();
         TencentImHelper.fetchNewFriends(new ResponseCallBack() {
             @Override
-            public void successCallBack(Object obj) {
+            public void successCallBack(Object newFriends) {
                 DialogUtils.dismissDialogs();
                 // A result that is not a List leaves the previous entries shown. An empty list
                 // clears them. The cast assumes the elements are NewFriendBean.
-                if (obj instanceof List) {
-                    List<NewFriendBean> objectList = (List<NewFriendBean>) obj;
+                if (newFriends instanceof List) {
+                    List<NewFriendBean> objectList = (List<NewFriendBean>) newFriends;
                     // Clearing first keeps repeated resumes from duplicating entries.
                     friendList.clear();
                     if (objectList.size() > 0) {
