@@ -152,7 +152,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			departmentListView.setOnItemClickListener(this);
 			departmentListView.setAdapter(departmentAdapter);
 			departmentPopup = new PopupWindow(popupView, -1, -1);
-			popupView.setOnTouchListener((v1, event) -> {
+			popupView.setOnTouchListener((v, event) -> {
 				departmentPopup.dismiss();
 				return false;
 			});
