@@ -109,21 +109,21 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             PopupWindow popupwindow;
 
             @Override
-            public void onLetterChanged(String str) {
+            public void onLetterChanged(String letter) {
                 // The first touch of a drag creates and shows the popup; later touches only change
                 // its text until the finger lifts.
                 if (null != popupwindow) {
-                    contentText.setText(str);
+                    contentText.setText(letter);
                 } else {
                     // Size is in pixels, not dp.
                     popupwindow = new PopupWindow(menuView, 150, 150, false);
                     // 在列表中央显示
                     popupwindow.showAtLocation(friendsRecyclerView, Gravity.CENTER, 0, 0);
                 }
-                contentText.setText(str);
+                contentText.setText(letter);
                 // Labels with no header in the current list are ignored, so the list does not
                 // move.
-                Integer integer = sectionIndexMap.get(str);
+                Integer integer = sectionIndexMap.get(letter);
                 if (integer == null) {
                     return;
                 }
@@ -258,14 +258,14 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             OrgFriendBean friend = friends.get(i);
             String deptName = friend.getDeptName().trim();
             String name = friend.getName().trim();
-            String str = AppUtils.getPinyin(deptName + " " + name).toUpperCase();
-            char c = str.charAt(0);
+            String sortKey = AppUtils.getPinyin(deptName + " " + name).toUpperCase();
+            char c = sortKey.charAt(0);
             // A key not starting with a letter gets a "!" prefix, which sorts below 'A', so those
             // friends come first.
             if (c < 'A' || c > 'Z') {
-                str = "!" + str;
+                sortKey = "!" + sortKey;
             }
-            sortMap.put(friend, str);
+            sortMap.put(friend, sortKey);
         }
         // Collections.sort is stable, so friends with equal keys keep their loaded order.
         Collections.sort(friends, (o1, o2) -> {
@@ -286,8 +286,8 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
         if (selectedMembers == null || selectedMembers.size() < 1) {
             rightText.setVisibility(View.GONE);
         } else {
-            String  str = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
-            ViewUtils.setTextValue(rightText, str);
+            String  countText = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
+            ViewUtils.setTextValue(rightText, countText);
             ViewUtils.setTextColorRes(rightText, R.color.common_font_black);
             rightText.setVisibility(View.VISIBLE);
             rightText.setOnClickListener(this);
@@ -423,12 +423,12 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void successCallBack(Object datas) {
-                List<OrgFriendBean> tmp = (List<OrgFriendBean>) datas;
-                if (tmp != null && tmp.size() > 0) {
+                List<OrgFriendBean> friends = (List<OrgFriendBean>) datas;
+                if (friends != null && friends.size() > 0) {
                     // In selection modes the current user is dropped so they cannot select
                     // themselves, and names are trimmed.
                     if (isConsultation || isCreateGroup) {
-                        Iterator<OrgFriendBean> it = tmp.iterator();
+                        Iterator<OrgFriendBean> it = friends.iterator();
                         while (it.hasNext()) {
                             OrgFriendBean bean = it.next();
                             if (SessionCache.getUserId().equals(bean.getUserId())) {
@@ -439,7 +439,7 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     // A null or empty result leaves the current list untouched.
-                    onFriendsLoaded(tmp);
+                    onFriendsLoaded(friends);
                 }
                 runOnUiThread(DialogUtils::dismissDialogs);
             }
@@ -572,8 +572,8 @@ public class OrgFriendListNewActivity extends BaseActivity implements View.OnCli
             selectedMembers.putAll((Map<String, Object>) getIntent().getSerializableExtra("selectMap"));
             // Shown even at zero here, unlike updateSelectedCount, which hides it.
             rightText.setVisibility(View.VISIBLE);
-            String str = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
-            ViewUtils.setTextValue(rightText, str);
+            String countText = String.format(AppUtils.getStringById(R.string.select_member_num), selectedMembers.size());
+            ViewUtils.setTextValue(rightText, countText);
             rightText.setTextColor(getResources().getColor(R.color.common_font_black));
             rightText.setOnClickListener(this);
         }
