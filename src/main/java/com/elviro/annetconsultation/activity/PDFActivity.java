@@ -406,8 +406,8 @@ public class PDFActivity extends Activity implements OnPageChangeListener,View.O
 	}
 
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ActivityStack.getInstance().addActivity(this);
         // FLAG_SECURE keeps the displayed document out of screenshots and screen recordings.
