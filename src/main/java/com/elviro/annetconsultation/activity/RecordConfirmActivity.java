@@ -491,10 +491,10 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
                 // Mode 100 returns only the chosen label with result 400, with no hospital
                 // connection and no token.
                 if (100 == mode) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("confirm", true);
-                    intent1.putExtra("selectTime", selectedTime);
-                    setResult(400, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("confirm", true);
+                    resultIntent.putExtra("selectTime", selectedTime);
+                    setResult(400, resultIntent);
                     finish();
                 } else {
                     requestShareToken(selectTime);
@@ -555,11 +555,11 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
 
             int[] location = new int[2];
             confirmLayout.getLocationOnScreen(location);
-            float with = location[0];
-            float height = location[1];
+            float left = location[0];
+            float top = location[1];
             int width = confirmLayout.getWidth();
-            int height1 = confirmLayout.getHeight();
-            if (x < with || x > with + width || y < height || y > height + height1) {
+            int height = confirmLayout.getHeight();
+            if (x < left || x > left + width || y < top || y > top + height) {
                 finish();
             }
         }
