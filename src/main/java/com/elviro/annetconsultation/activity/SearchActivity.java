@@ -346,10 +346,10 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 			contactsAdapter = new ContactsAdapter(this, contactsList, R.layout.contacts_child_item);
 			resultListView.setAdapter(contactsAdapter);
 			resultListView.setOnItemClickListener((parent, view, position, id) -> {
-				Intent intent1 = new Intent(SearchActivity.this, UserDetailActivity.class);
-				intent1.putExtra("user", contactsList.get(position));
-				intent1.putExtra("userBeanType", "UserBaseInfoBean");
-				startActivity(intent1);
+				Intent userDetailIntent = new Intent(SearchActivity.this, UserDetailActivity.class);
+				userDetailIntent.putExtra("user", contactsList.get(position));
+				userDetailIntent.putExtra("userBeanType", "UserBaseInfoBean");
+				startActivity(userDetailIntent);
 			});
 		} else if ("CreateTypeActivity".equals(fromActivity) || "NewFriendActivity".equals(fromActivity)) {
 			searchEditText.setHint(AppUtils.getStringById(R.string.input_phone_account_to_search));
@@ -575,7 +575,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	 * first character. Friend mode just updates the label, because the lookup waits for a tap.
 	 */
 	@Override
-	public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if ("TabContactsFragment".equals(fromActivity)) {
 			if (s.toString().length() > 0) {
 				clearButton.setVisibility(View.VISIBLE);
