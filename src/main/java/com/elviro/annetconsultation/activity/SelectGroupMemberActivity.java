@@ -183,13 +183,13 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
         unionExpertLayout.setOnClickListener(this);
 
         // 获取所有的成员用户
-        List<UserBaseInfoBean> temp;
+        List<UserBaseInfoBean> members;
 
         switch (mode) {
             case 0:
                 titleText.setText("选择成员");
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
 
@@ -202,7 +202,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
                 }
 
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
 
                 break;
@@ -210,22 +210,22 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             case 2:
                 titleText.setText(AppUtils.getStringById(R.string.select_contact_people));
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
             case 3:
                 titleText.setText(AppUtils.getStringById(R.string.delete_group_member));
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
-                // If the "list" extra is missing, temp is null and showMembers returns without
+                // If the "list" extra is missing, members is null and showMembers returns without
                 // building or binding anything.
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = true;
                 break;
             case 4:
                 titleText.setText(AppUtils.getStringById(R.string.all_group_member_str));
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
                 rightText.setVisibility(View.INVISIBLE);
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = false;
                 break;
             // 进入自定义病历
@@ -240,14 +240,14 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
                 assortView.setVisibility(View.GONE);
                 groupListView.setVisibility(View.VISIBLE);
                 unionExpertLayout.setVisibility(View.GONE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 loadGroupList();
                 break;
             case 7:
                 titleText.setText("选择音视频成员");
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
                 rightText.setVisibility(View.VISIBLE);
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = true;
                 // Video call selection always allows multiple picks, whatever the intent said.
                 // This works because showMembers applies isSingleSelect to the adapter after this
@@ -257,12 +257,12 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             default:
                 titleText.setText(AppUtils.getStringById(R.string.select_contact_people));
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
         }
 
-        showMembers(temp);
+        showMembers(members);
     }
 
     private boolean canCreateGroup() {
@@ -596,9 +596,9 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
         if (null == groupId && mode != 5) {
             return false;
         }
-        Intent intent0 = getIntent();
-        if (null != intent0) {
-            Serializable serializable = intent0.getSerializableExtra("medicalRecordBean");
+        Intent launchIntent = getIntent();
+        if (null != launchIntent) {
+            Serializable serializable = launchIntent.getSerializableExtra("medicalRecordBean");
             // True is returned only when the launching intent carries a MedicalRecordBean.
             // Otherwise onItemClick falls back to the record confirm screen.
             if (null != serializable && serializable instanceof MedicalRecordBean) {
