@@ -312,12 +312,12 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
         LogUtils.logExceptionMessage(e);
       }
 
-      String temp = AppUtils.getDaysSince(today);
-      int tempn = AppUtils.parseIntSafe(temp);
+      String daysSinceText = AppUtils.getDaysSince(today);
+      int daysSince = AppUtils.parseIntSafe(daysSinceText);
 
       // Files more than 7 days old are deleted instead of uploaded: a count of 8 deletes, 7
       // uploads.
-      if (tempn > 7) {
+      if (daysSince > 7) {
         file.delete();
         resultCount--;
       } else {
