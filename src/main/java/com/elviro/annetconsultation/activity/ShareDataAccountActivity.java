@@ -62,12 +62,12 @@ public class ShareDataAccountActivity extends AppCompatActivity {
             timePicker.setCancelable(true);
             timePicker.setTitle("选择截止时间");
             timePicker.setTitleSize(14);
-            timePicker.setOnTimeSelectListener(date1->{
-                if(date1.before(new Date())){
+            timePicker.setOnTimeSelectListener(selectedDate->{
+                if(selectedDate.before(new Date())){
                     ToastUtil.showToast("截止时间不能在当前时间之前");
                 }else{
-                    deadline = date1;
-                    timeView.setText(AppUtils.formatDateMinute(date1));
+                    deadline = selectedDate;
+                    timeView.setText(AppUtils.formatDateMinute(selectedDate));
                 }
             });
 
@@ -100,17 +100,17 @@ public class ShareDataAccountActivity extends AppCompatActivity {
             ToastUtil.showToast("请选择截止时间");
             return;
         }
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formatDeadline = simpleDateFormat2.format(deadline);
+        SimpleDateFormat deadlineFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String formatDeadline = deadlineFormat.format(deadline);
         Map<String, Object> param = new HashMap<>();
         param.put("dataAccount", dataAccount);
         param.put("authorizedDataAccount", authorizedAccount);
         param.put("closingDate", formatDeadline);
         param.put("phone", phone);
         DialogUtils.showWaiting(this);
-        VolleyRequestManager.getInstance().postObject("http://api.hospital.example:9871/api/slave/authorize", obj -> {
+        VolleyRequestManager.getInstance().postObject("http://api.hospital.example:9871/api/slave/authorize", result -> {
             DialogUtils.dismissDialogs();
-            InternetHospitalResponse response = (InternetHospitalResponse) JsonBeanUtils.parseBeanWithType(obj.toString(), new InternetHospitalResponseType(ShareDataAccountActivity.this).getType());
+            InternetHospitalResponse response = (InternetHospitalResponse) JsonBeanUtils.parseBeanWithType(result.toString(), new InternetHospitalResponseType(ShareDataAccountActivity.this).getType());
             if(response.getCode() == 0){
                 ToastUtil.showToast("授权成功");
                 finish();
