@@ -191,9 +191,9 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
             public void successCallBack(Object object) {
                 consultationList.stopRefresh();
                 consultations.clear();
-                List<Consultation> temp = (List<Consultation>) object;
-                if (temp != null && temp.size() > 0) {
-                        consultations.addAll(temp);
+                List<Consultation> loadedConsultations = (List<Consultation>) object;
+                if (loadedConsultations != null && loadedConsultations.size() > 0) {
+                        consultations.addAll(loadedConsultations);
                     }
                 updateNewMessageCounts(consultations);
                 consultationAdapter.notifyDataSetChanged();
@@ -274,8 +274,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
      * 会诊列表项被点击，进入会诊进行页面
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Consultation consultation = consultations.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Consultation consultation = consultations.get(position);
         //统计进入会诊界面
         ResultCodes.reportCodeWithMessage(73, consultation.toString());
         DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_into_consultation));
@@ -283,8 +283,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        confirmDelete(arg2);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        confirmDelete(position);
         return true;
     }
 
