@@ -69,9 +69,9 @@ public class WechatQRCodeActivity extends BaseActivity implements View.OnClickLi
                 break;
             // The test row opens PaySuccessActivity and closes this screen.
             case R.id.ll_test:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, PaySuccessActivity.class);
-                startActivity(intent2);
+                Intent paySuccessIntent = new Intent();
+                paySuccessIntent.setClass(this, PaySuccessActivity.class);
+                startActivity(paySuccessIntent);
                 finish();
                 break;
             default:
