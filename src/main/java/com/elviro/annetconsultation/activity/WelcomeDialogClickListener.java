@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 public final /* synthetic */ class WelcomeDialogClickListener implements DialogInterface.OnClickListener {
     public final String message;
 
-    public WelcomeDialogClickListener(String str) {
-        message = str;
+    public WelcomeDialogClickListener(String dialogMessage) {
+        message = dialogMessage;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        WelcomeActivity.throwRuntime(message, dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        WelcomeActivity.throwRuntime(message, dialogInterface, which);
         // If throwRuntime ever returns, this throws NullPointerException, so the handler never
         // completes normally.
         throw null;
