@@ -366,14 +366,14 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     if (tagEditable == null) {
       return;
     }
-    String tagStr1 = tagEditable.toString();
-    if (AppUtils.isEmpty(tagStr1)) {
+    String rawTagText = tagEditable.toString();
+    if (AppUtils.isEmpty(rawTagText)) {
       return;
     }
 
     // Every space is removed, not just the ends. For example, " a b " becomes "ab". The duplicate
     // check and the saved name both use this stripped value.
-    final String tagStr = tagStr1.replace(" ", "");//去空格
+    final String tagStr = rawTagText.replace(" ", "");//去空格
     // A duplicate clears the input silently, with no toast. It matches on name across all three
     // lists.
     if (containsTag(tagStr)) {//已经有了重复添加
@@ -388,14 +388,14 @@ public class AddImageTagActivity extends MVPBaseActivity<Object, Object> impleme
     PhotoAttachmentEngine engine = PhotoAttachmentEngine.getInstance();
     engine.savePhotoLabel(photoLabel, new ResponseCallBack() {
       @Override
-      public void successCallBack(Object obj) {
+      public void successCallBack(Object newLabel) {
         DialogUtils.dismissDialogs();
-        if (obj == null) {
+        if (newLabel == null) {
           return;
         }
         LogUtils.logInfoMessage("新增标签成功");
         //已选标签
-        PhotoLabel addlabel = (PhotoLabel) obj;
+        PhotoLabel addlabel = (PhotoLabel) newLabel;
         // The same bean goes into both selfTags and customTags. A type change made through the
         // selected list is therefore the same object the custom list holds.
         TagStateBean tagStateBean = new TagStateBean("0", tagStr, true, addlabel);
