@@ -268,7 +268,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
      * handwriting screen only when there is trimmed text or at least one attachment.
      */
     private void openHandWritten() {
-        String str = contentEdit.getText().toString().trim();
+        String contentText = contentEdit.getText().toString().trim();
         // A new list is built on each call, so repeated taps do not duplicate entries.
         attachments = new ArrayList<>();
 
@@ -303,7 +303,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
             }
         }
         // The text was trimmed, so whitespace-only content counts as empty.
-        if (!(AppUtils.isEmpty(str)) || attachments.size() != 0) {
+        if (!(AppUtils.isEmpty(contentText)) || attachments.size() != 0) {
             Intent intent = new Intent();
             intent.setClass(this, HandWrittenActivity.class);
             intent.putExtra("isReMoteRound", true);
