@@ -435,8 +435,8 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
                     // entry fail to match.
                     String[] allowDepts = execDepts.split(",");
                     boolean found = false;
-                    for (String str : allowDepts) {
-                        if (str.equals(finOprOrderRecord.getExec_deptcode())) {
+                    for (String allowDept : allowDepts) {
+                        if (allowDept.equals(finOprOrderRecord.getExec_deptcode())) {
                             found = true;
                             break;
                         }
