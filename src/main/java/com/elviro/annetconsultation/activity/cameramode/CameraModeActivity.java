@@ -536,9 +536,9 @@ public class CameraModeActivity extends MVPBaseActivity<Object, Object> implemen
     private void changeTag() {
         PhotoModeAttachment attachment = new PhotoModeAttachment();
 
-        for (PhotoModeAttachment attachment1 : attachments) {
-            if (attachment1.isSelect()) {
-                attachment = attachment1;
+        for (PhotoModeAttachment photo : attachments) {
+            if (photo.isSelect()) {
+                attachment = photo;
                 break;
             }
         }
