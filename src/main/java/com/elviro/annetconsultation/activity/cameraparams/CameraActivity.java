@@ -179,16 +179,16 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                 // changes the file on disk.
                 releaseCamera();
                 //拍照后跳转至拍照预览界面
-                CharSequence path1 = sequence;
+                CharSequence picturePath = sequence;
                 //设置Exif方向为6 避免图像自动旋转
-                setExifOrientation(path1.toString());
+                setExifOrientation(picturePath.toString());
                 Intent intent = new Intent();
-                intent.putExtra("picturePath", path1.toString());
+                intent.putExtra("picturePath", picturePath.toString());
                 intent.setClass(CameraActivity.this, CameraModePreviewActivity.class);
                 startActivity(intent);
                 finish();
-            } catch (Exception e1) {
-                LogUtils.logInfoMessage(e1.getMessage());
+            } catch (Exception e) {
+                LogUtils.logInfoMessage(e.getMessage());
                 ToastUtil.showToast("相机系统暂不支持此应用");
             }
         }
