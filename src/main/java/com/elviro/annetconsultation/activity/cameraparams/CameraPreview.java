@@ -68,6 +68,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	/* 销毁Surface
 	 */
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 }
