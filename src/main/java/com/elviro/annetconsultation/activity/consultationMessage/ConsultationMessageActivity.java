@@ -57,13 +57,13 @@ public class ConsultationMessageActivity extends AppCompatActivity {
             helper.setVisible(R.id.iv_message_tip, !"1".equals(item.getStatus()));
             helper.setText(R.id.tv_consultation_title, item.getTitle());
             helper.setVisible(R.id.tv_consultation_status, false);
-            Stream.ofArray(new PushLog[]{item}).map(message1 -> {
-                if (message1 != null) {
-                    if (message1.getJsonDataBean() != null) {
-                        return (ConsultationPushVo) message1.getJsonDataBean();
+            Stream.ofArray(new PushLog[]{item}).map(message -> {
+                if (message != null) {
+                    if (message.getJsonDataBean() != null) {
+                        return (ConsultationPushVo) message.getJsonDataBean();
                     } else {
-                        ConsultationPushVo consultationPushVo = JsonBeanUtils.parseBean(message1.getJsonData(),ConsultationPushVo.class);
-                        message1.setJsonDataBean(consultationPushVo);
+                        ConsultationPushVo consultationPushVo = JsonBeanUtils.parseBean(message.getJsonData(),ConsultationPushVo.class);
+                        message.setJsonDataBean(consultationPushVo);
                         return consultationPushVo;
                     }
                 }else {
