@@ -59,14 +59,14 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
     private void removeSelf(List<ConsultationCenterExpertBean> expertList) {
         // Removing through the iterator lets the list shrink during the walk without a
         // ConcurrentModificationException.
-        Iterator<ConsultationCenterExpertBean> iterator1 = expertList.iterator();
-        while (iterator1.hasNext()) {
-            ConsultationCenterExpertBean next = iterator1.next();
+        Iterator<ConsultationCenterExpertBean> iterator = expertList.iterator();
+        while (iterator.hasNext()) {
+            ConsultationCenterExpertBean next = iterator.next();
             String userId = next.getUserId();
             // equals is called on the session id, so an expert with a null id simply doesn't
             // match.
             if (SessionCache.getUserId().equals(userId)) {
-                iterator1.remove();
+                iterator.remove();
             }
         }
     }
@@ -83,13 +83,13 @@ public class ConsultationCenterExpertPresenter extends BasePresenter<ExpertListV
 
         // Names keep their first-seen order, which is the name order from sortByName. contains
         // keeps each department only once.
-        for (ConsultationCenterExpertBean expertList1 : bindExpertList) {
-            String temp = expertList1.getDepartmentName();
-            if (AppUtils.isEmpty(temp)) {
+        for (ConsultationCenterExpertBean expert : bindExpertList) {
+            String rawDepartmentName = expert.getDepartmentName();
+            if (AppUtils.isEmpty(rawDepartmentName)) {
                 continue;
             }
             // 防止数据中有空格和\n.
-            String departmentName = temp.trim();
+            String departmentName = rawDepartmentName.trim();
             if (!departmentNames.contains(departmentName)) {
                 departmentNames.add(departmentName);
             }
