@@ -131,9 +131,9 @@ public class CustomRecordConfirmPresenter extends BasePresenter<Object> implemen
             }
 
             @Override
-            public void successCallBack(Object obj) {
-                if (obj instanceof MedicalRecordBean) {
-                    medicalRecord = (MedicalRecordBean) obj;
+            public void successCallBack(Object record) {
+                if (record instanceof MedicalRecordBean) {
+                    medicalRecord = (MedicalRecordBean) record;
                     if (!AppUtils.isEmpty(medicalRecord.getMedicalId())) {
                         ViewUtils.setTextValue(recordNameText, medicalRecord.getPatientName());
                         // Only "男" shows the male icon; any other value, including null, shows the
