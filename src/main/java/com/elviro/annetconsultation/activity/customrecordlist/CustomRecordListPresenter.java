@@ -95,9 +95,9 @@ public class CustomRecordListPresenter extends BasePresenter<CustomRecordListVie
             }
 
             @Override
-            public void successCallBack(Object obj) {
+            public void successCallBack(Object fetchedRecords) {
                 DialogUtils.dismissDialogs();
-                List<MedicalRecordBean> mInternalConsultations = (List<MedicalRecordBean>) obj;
+                List<MedicalRecordBean> mInternalConsultations = (List<MedicalRecordBean>) fetchedRecords;
                 // Sorted by create time here; showRecords sorts again.
                 AppUtils.sortMedicalRecordsByCreateTime(mInternalConsultations);
                 if (view != null) {
