@@ -150,7 +150,7 @@ public class DiagnosisInfoActivity extends MVPBaseActivity<Object, Object> imple
      * found before that call.
      */
     private void bindViews() {
-        findViewById(R.id.iv_back).setOnClickListener(v1 -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         patientNameView = findViewById(R.id.tv_name);
         patientBedView = findViewById(R.id.tv_bed);
         patientAgeView = findViewById(R.id.tv_age);
