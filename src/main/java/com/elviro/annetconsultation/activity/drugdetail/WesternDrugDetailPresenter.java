@@ -84,18 +84,18 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
 
     @Override
     protected void onContentReady() {
-        String splitFlag18M = data.getSplitType();
-        String specification18M = data.getDrugSpecs();
-        String price18M = data.getRetailPrice();
+        String splitType = data.getSplitType();
+        String drugSpecs = data.getDrugSpecs();
+        String retailPrice = data.getRetailPrice();
 
         ViewUtils.setTextValue((TextView) activity.findViewById(R.id.tv_item_name), data.getDrugName());
         ViewUtils.setTextValue((TextView) activity.findViewById(R.id.tv_item_tip),
-                specification18M + "  " + price18M + "元/" + data.getPackUnit());
+                drugSpecs + "  " + retailPrice + "元/" + data.getPackUnit());
 
         quantityInput = (EditText) activity.findViewById(R.id.ev_quantity);
         quantityUnitView = (TextView) activity.findViewById(R.id.tv_quantity_unit);
         // 总量单位：splitFlag=1或3用包装单位，否则用小单位
-        if ("1".equals(splitFlag18M) || "3".equals(splitFlag18M)) {
+        if ("1".equals(splitType) || "3".equals(splitType)) {
             ViewUtils.setTextValue(quantityUnitView, data.getPackUnit());
         } else {
             ViewUtils.setTextValue(quantityUnitView, data.getMinUnit());
@@ -483,15 +483,15 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
             // error, so 6.0000000001 does not become 7.
             case "2":
                 minUnitFlag = "1";
-                double ceil = Math.ceil(dTime / baseDose);
-                totalQty = Math.ceil(Math.round(ceil * iAllTime * 1000000) / 1000000.0);
+                double unitsPerDose = Math.ceil(dTime / baseDose);
+                totalQty = Math.ceil(Math.round(unitsPerDose * iAllTime * 1000000) / 1000000.0);
                 break;
             // Each dose is rounded up to whole packs before multiplying: 0.5 / 10 = 0.05 becomes 1
             // pack per dose, so 6 doses give 6 packs.
             case "3":
                 minUnitFlag = "0";
-                double ceil2 = Math.ceil(dTime / baseDose / packQTY);
-                totalQty = Math.ceil(Math.round(ceil2 * iAllTime * 1000000) / 1000000.0);
+                double packsPerDose = Math.ceil(dTime / baseDose / packQTY);
+                totalQty = Math.ceil(Math.round(packsPerDose * iAllTime * 1000000) / 1000000.0);
                 break;
             // Types "4" and any unknown value round each dose to 2 decimals without rounding up:
             // 1/3 gives 0.33, and 6 doses give 1.98.
