@@ -79,8 +79,8 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
         updateGuideText();
         updateButtons(false);
 
-        mCancle.setOnClickListener(view1 -> dismiss());
-        negativeButton.setOnClickListener(view12 -> {
+        mCancle.setOnClickListener(v -> dismiss());
+        negativeButton.setOnClickListener(v -> {
             switch (step) {
                 case 0://第一步，点击重新指纹
                     clearPreviewAndFetchFingerprint();
@@ -99,7 +99,7 @@ public class FingerprintFragment extends BaseFullScreenDialogFragment {
                     break;
             }
         });
-        positiveButton.setOnClickListener(view13 -> {
+        positiveButton.setOnClickListener(v -> {
             switch (step) {
                 case 0://第一步，点击确定指纹，从第一步进行到第二步
                 case 1://第二步，点击确定签名，从第二步进行到第三步
