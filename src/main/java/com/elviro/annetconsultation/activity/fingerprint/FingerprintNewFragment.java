@@ -124,8 +124,8 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
         updateGuideTextPage();
         updateButtons(false);
 
-        mCancle.setOnClickListener(view1 -> dismiss());
-        negativeButton.setOnClickListener(view12 -> {
+        mCancle.setOnClickListener(v -> dismiss());
+        negativeButton.setOnClickListener(v -> {
             switch (step) {
                 case 0://第一步，点击重新指纹
                     clearPreviewAndFetchFingerprintPage();
@@ -146,7 +146,7 @@ public class FingerprintNewFragment extends BaseFullScreenDialogFragment {
                     break;
             }
         });
-        positiveButton.setOnClickListener(view13 -> {
+        positiveButton.setOnClickListener(v -> {
             FragmentActivity activity = getActivity();
             // Without a BitmapResultListener host the positive button does nothing and the dialog
             // stays open.
