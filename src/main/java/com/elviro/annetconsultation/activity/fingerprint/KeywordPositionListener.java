@@ -70,10 +70,10 @@ public class KeywordPositionListener implements RenderListener {
         // The position comes from the chunk that completes the match. Later chunks return early,
         // so only the first complete match is kept.
         if (matchIndex == keyword.length()) {// 匹配完成计算位置
-            Rectangle2D bottomD2 = chunk.getBaseline().getBoundingRectange();
-            Rectangle2D topD2 = chunk.getAscentLine().getBoundingRectange();
-            float leftX = (float) bottomD2.getY();
-            float topY = (float) topD2.getX();
+            Rectangle2D baselineBounds = chunk.getBaseline().getBoundingRectange();
+            Rectangle2D ascentBounds = chunk.getAscentLine().getBoundingRectange();
+            float leftX = (float) baselineBounds.getY();
+            float topY = (float) ascentBounds.getX();
             bounds = new Point2D.Float(topY, leftX);
         }
     }
