@@ -251,7 +251,7 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
             PdfWriter stamper = PdfWriter.getInstance(stpage, pfBAOS);
             stpage.open();
             if (stpage.isOpen()) {
-                Image tmp = Image.getInstance(signatureData);
+                Image signatureImage = Image.getInstance(signatureData);
                 Document readpage = new Document(reader.getPageSize(1));
                 float pageWidth = readpage.getPageSize().getWidth();
                 float pageHeight = readpage.getPageSize().getHeight();
@@ -259,15 +259,15 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
                 // page with u() = w() = 36, sx = 523.
                 float sx = pageWidth - readpage.leftMargin() - readpage.rightMargin();
                 float sy = pageHeight - readpage.topMargin() - readpage.bottomMargin();
-                tmp.scaleToFit(sx, sy);
+                signatureImage.scaleToFit(sx, sy);
                 // sx and sy are reused as the position: x at u(), y at pageHeight minus p() minus
-                // tmp.getScaledHeight().
+                // signatureImage.getScaledHeight().
                 sx = readpage.leftMargin();
-                sy = pageHeight - readpage.bottomMargin() - tmp.getScaledHeight();
+                sy = pageHeight - readpage.bottomMargin() - signatureImage.getScaledHeight();
                 // 定位X,Y轴位置偏左 左下角坐标
-                tmp.setAbsolutePosition(sx, sy);
+                signatureImage.setAbsolutePosition(sx, sy);
 
-                if (stpage.add(tmp)) {
+                if (stpage.add(signatureImage)) {
                     stpage.close();
                     stamper.close();
                     byte[] stpdf = pfBAOS.toByteArray();
