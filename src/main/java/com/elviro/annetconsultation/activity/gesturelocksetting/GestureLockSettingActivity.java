@@ -91,8 +91,8 @@ public class GestureLockSettingActivity extends MVPBaseActivity<Object, Object> 
                 // Nothing is stored yet, so creation opens instead. The break skips the refresh
                 // because the state has not changed; onResume refreshes it on return.
                 if (gestureLockState == 0) { //尚未设置手势密码
-                    Intent intent1 = new Intent(this, CreateGesturePasswordActivity.class);
-                    startActivity(intent1);
+                    Intent createIntent = new Intent(this, CreateGesturePasswordActivity.class);
+                    startActivity(createIntent);
                     break;
                 } else if (gestureLockState == 1) {//禁用状态
                     // Toggles only between 1 and 2, so a stored password is kept whichever way the
@@ -104,12 +104,12 @@ public class GestureLockSettingActivity extends MVPBaseActivity<Object, Object> 
                 refreshGestureSwitch();
                 break;
             case R.id.ll_gesture_lock_reset://重置手势密码
-                Intent intent2 = new Intent(this, GesturePasswordActivity.class);
+                Intent resetIntent = new Intent(this, GesturePasswordActivity.class);
                 // This value must match the string checked in GesturePasswordActivity. Only then
                 // is the back key allowed there, and a correct gesture leads on to creating a new
                 // password.
-                intent2.putExtra("activity", "GestureLockSettingActivity");
-                startActivity(intent2);
+                resetIntent.putExtra("activity", "GestureLockSettingActivity");
+                startActivity(resetIntent);
                 break;
             default:
                 break;
