@@ -37,8 +37,8 @@ class DiagnosisCallback implements Callback {
         DialogUtils.dismissDialogs();
         try {
             List<DiagnosisBean> diagnosisBeans;
-            String xmlSrc2 = responseBody.substring(responseBody.indexOf("<QueryDiseaseResult>") + 20, responseBody.lastIndexOf("</QueryDiseaseResult>"));
-            diagnosisBeans = XmlBeanParser.parseDiagnosisList(xmlSrc2);
+            String resultXml = responseBody.substring(responseBody.indexOf("<QueryDiseaseResult>") + 20, responseBody.lastIndexOf("</QueryDiseaseResult>"));
+            diagnosisBeans = XmlBeanParser.parseDiagnosisList(resultXml);
 
             activity.diagnoses.clear();
             if (diagnosisBeans != null) activity.diagnoses.addAll(diagnosisBeans);
