@@ -89,9 +89,9 @@ public class HospitalAppointmentActivity extends AppCompatActivity {
             timePickerDialog.setTitleSize(14);
             timePickerDialog.setOnTimeSelectListener(date -> {
                 timePickerDialog.dismiss();
-                String string3 = date.toString();
-                string3 = formatDate(date);
-                datePicker.setText(string3);
+                String appointmentTime = date.toString();
+                appointmentTime = formatDate(date);
+                datePicker.setText(appointmentTime);
             });
 
             timePickerDialog.show();
