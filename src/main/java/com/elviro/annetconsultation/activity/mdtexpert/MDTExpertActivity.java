@@ -170,14 +170,14 @@ public class MDTExpertActivity extends MVPBaseActivity<Object, Object> implement
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (expertGroups != null && position < expertGroups.size()) {
             MdtGroupInfo mdtGroupInfo = expertGroups.get(position);
-            String id1 = null;
+            String groupId = null;
             if (mdtGroupInfo != null) {
-                id1 = mdtGroupInfo.getId();
+                groupId = mdtGroupInfo.getId();
             }
-            if (AppUtils.isEmpty(id1)) {
+            if (AppUtils.isEmpty(groupId)) {
                 return;
             }
-            fetchGroupMembers(id1);
+            fetchGroupMembers(groupId);
         }
 
     }
