@@ -155,8 +155,8 @@ public class MyMomentsActivity extends BaseActivity {
               List<MomentsVo> newList = new ArrayList<>();
               for (MomentsVo vo : list) {
                 boolean isNew = true;
-                for (MomentsVo vo1 : moments) {
-                  if (vo1.getMoments().getId().equals(vo.getMoments().getId())) {
+                for (MomentsVo existing : moments) {
+                  if (existing.getMoments().getId().equals(vo.getMoments().getId())) {
                     isNew = false;
                     break;
                   }
