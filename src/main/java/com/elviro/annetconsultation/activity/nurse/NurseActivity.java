@@ -322,23 +322,23 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
             nurseBean.setIcon("1");
             items.add(nurseBean);
 
-            NurseBean nurseBean2 = new NurseBean();
-            String url2 = String.format("http://203.0.113.2:8084/web.hljld.grid/hljl?brID=%1$s&bqID=%2$s", patientSno, bqId);
-            String title2 = AppUtils.getStringById(R.string.title_nurse_record);
-            nurseBean2.setUrl(url2);
-            nurseBean2.setTitle(title2);
-            nurseBean2.setWebTitle(title2);
-            nurseBean2.setIcon("2");
-            items.add(nurseBean2);
+            NurseBean nurseRecordBean = new NurseBean();
+            String nurseRecordUrl = String.format("http://203.0.113.2:8084/web.hljld.grid/hljl?brID=%1$s&bqID=%2$s", patientSno, bqId);
+            String nurseRecordTitle = AppUtils.getStringById(R.string.title_nurse_record);
+            nurseRecordBean.setUrl(nurseRecordUrl);
+            nurseRecordBean.setTitle(nurseRecordTitle);
+            nurseRecordBean.setWebTitle(nurseRecordTitle);
+            nurseRecordBean.setIcon("2");
+            items.add(nurseRecordBean);
 
-            NurseBean nurseBean3 = new NurseBean();//初次护理记录
-            String url3 = String.format("http://203.0.113.2:8084/web.hljld.grid/schljl?brID=%1$s&bqID=%2$s", patientSno, bqId);
-            String title3 = AppUtils.getStringById(R.string.title_first_nurse_record);
-            nurseBean3.setUrl(url3);
-            nurseBean3.setTitle(title3);
-            nurseBean3.setIcon("3");
-            nurseBean3.setWebTitle(title3);
-            items.add(nurseBean3);
+            NurseBean firstNurseRecordBean = new NurseBean();//初次护理记录
+            String firstNurseRecordUrl = String.format("http://203.0.113.2:8084/web.hljld.grid/schljl?brID=%1$s&bqID=%2$s", patientSno, bqId);
+            String firstNurseRecordTitle = AppUtils.getStringById(R.string.title_first_nurse_record);
+            firstNurseRecordBean.setUrl(firstNurseRecordUrl);
+            firstNurseRecordBean.setTitle(firstNurseRecordTitle);
+            firstNurseRecordBean.setIcon("3");
+            firstNurseRecordBean.setWebTitle(firstNurseRecordTitle);
+            items.add(firstNurseRecordBean);
         } else if (typeIndex == 1) {
             if (AppUtils.isEmpty(bingrenId))
                 return;
@@ -351,65 +351,65 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
             nurseBean.setIcon("1");
             items.add(nurseBean);
 
-            NurseBean nurseBean1 = new NurseBean();
-            nurseBean1.setUrl("http://203.0.113.2:8979/web.schljld_xsek.Schljld_xsek/hljld_xsek?bingrenid=" + bingrenId);
-            nurseBean1.setTitle("新生儿入院评估单");
-            nurseBean1.setWebTitle("新生儿入院评估单");
-            nurseBean1.setIcon("2");
-            items.add(nurseBean1);
+            NurseBean newbornAdmissionBean = new NurseBean();
+            newbornAdmissionBean.setUrl("http://203.0.113.2:8979/web.schljld_xsek.Schljld_xsek/hljld_xsek?bingrenid=" + bingrenId);
+            newbornAdmissionBean.setTitle("新生儿入院评估单");
+            newbornAdmissionBean.setWebTitle("新生儿入院评估单");
+            newbornAdmissionBean.setIcon("2");
+            items.add(newbornAdmissionBean);
 
-            NurseBean nurseBean2 = new NurseBean();
-            nurseBean2.setUrl("http://203.0.113.2:8979/web.hulijiludan_chinamobile.Hljld_XSEK/hljld_xsek_table?bingrenid=" + bingrenId);
-            nurseBean2.setTitle("新生儿护理记录单");
-            nurseBean2.setWebTitle("新生儿护理记录单");
-            nurseBean2.setIcon("2");
-            items.add(nurseBean2);
+            NurseBean newbornNursingBean = new NurseBean();
+            newbornNursingBean.setUrl("http://203.0.113.2:8979/web.hulijiludan_chinamobile.Hljld_XSEK/hljld_xsek_table?bingrenid=" + bingrenId);
+            newbornNursingBean.setTitle("新生儿护理记录单");
+            newbornNursingBean.setWebTitle("新生儿护理记录单");
+            newbornNursingBean.setIcon("2");
+            items.add(newbornNursingBean);
 
-            NurseBean nurseBean3 = new NurseBean();
-            nurseBean3.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableXSEK?bingrenid=" + bingrenId);
-            nurseBean3.setTitle("儿科入院评估单");
-            nurseBean3.setWebTitle("儿科入院评估单");
-            nurseBean3.setIcon("2");
-            items.add(nurseBean3);
+            NurseBean pediatricAdmissionBean = new NurseBean();
+            pediatricAdmissionBean.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableXSEK?bingrenid=" + bingrenId);
+            pediatricAdmissionBean.setTitle("儿科入院评估单");
+            pediatricAdmissionBean.setWebTitle("儿科入院评估单");
+            pediatricAdmissionBean.setIcon("2");
+            items.add(pediatricAdmissionBean);
 
-            NurseBean nurseBean4 = new NurseBean();
-            nurseBean4.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableEK?bingrenid=" + bingrenId);
-            nurseBean4.setTitle("儿康入院评估单");
-            nurseBean4.setWebTitle("儿康入院评估单");
-            nurseBean4.setIcon("2");
-            items.add(nurseBean4);
+            NurseBean childRehabAdmissionBean = new NurseBean();
+            childRehabAdmissionBean.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableEK?bingrenid=" + bingrenId);
+            childRehabAdmissionBean.setTitle("儿康入院评估单");
+            childRehabAdmissionBean.setWebTitle("儿康入院评估单");
+            childRehabAdmissionBean.setIcon("2");
+            items.add(childRehabAdmissionBean);
 
-            NurseBean nurseBean5 = new NurseBean();
-            nurseBean5.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableFK?bingrenid=" + bingrenId);
-            nurseBean5.setTitle("妇科入院评估单");
-            nurseBean5.setWebTitle("妇科入院评估单");
-            nurseBean5.setIcon("2");
-            items.add(nurseBean5);
+            NurseBean gynecologyAdmissionBean = new NurseBean();
+            gynecologyAdmissionBean.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/bingren_Hljl_tableFK?bingrenid=" + bingrenId);
+            gynecologyAdmissionBean.setTitle("妇科入院评估单");
+            gynecologyAdmissionBean.setWebTitle("妇科入院评估单");
+            gynecologyAdmissionBean.setIcon("2");
+            items.add(gynecologyAdmissionBean);
 
-            NurseBean nurseBean6 = new NurseBean();
-            nurseBean6.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/fy_Hljl_tableCK?bingrenid=" + bingrenId);
-            nurseBean6.setTitle("产科入院评估单");
-            nurseBean6.setWebTitle("产科入院评估单");
-            nurseBean6.setIcon("2");
-            items.add(nurseBean6);
+            NurseBean obstetricAdmissionBean = new NurseBean();
+            obstetricAdmissionBean.setUrl("http://203.0.113.2:8979/web.hljld_chinamobile.MedicineAndSurgical/fy_Hljl_tableCK?bingrenid=" + bingrenId);
+            obstetricAdmissionBean.setTitle("产科入院评估单");
+            obstetricAdmissionBean.setWebTitle("产科入院评估单");
+            obstetricAdmissionBean.setIcon("2");
+            items.add(obstetricAdmissionBean);
 
-            NurseBean nurseBean7 = new NurseBean();
-            nurseBean7.setUrl("http://203.0.113.2:8979/web.hulijiludan_chinamobile.Hljld_NWK/hljld_nwk_table?bingrenid=" + bingrenId);
-            nurseBean7.setTitle("护理记录单");
-            nurseBean7.setWebTitle("护理记录单");
-            nurseBean7.setIcon("2");
-            items.add(nurseBean7);
+            NurseBean nurseRecordBean = new NurseBean();
+            nurseRecordBean.setUrl("http://203.0.113.2:8979/web.hulijiludan_chinamobile.Hljld_NWK/hljld_nwk_table?bingrenid=" + bingrenId);
+            nurseRecordBean.setTitle("护理记录单");
+            nurseRecordBean.setWebTitle("护理记录单");
+            nurseRecordBean.setIcon("2");
+            items.add(nurseRecordBean);
 
         } else if (typeIndex == 3) {
-            NurseBean nurseBean1 = new NurseBean();
+            NurseBean temperatureBean = new NurseBean();
             // The folder is "<patientNo>_<patientSno>", e.g. patient no 10 and sno 7 give
             // "10_7/TiWenDan.pdf".
-            String url1 = String.format("http://203.0.113.3:9883/PDF/%1$s_%2$s/TiWenDan.pdf", patient.getPatientNo(), patient.getPatientSno());
-            nurseBean1.setUrl(url1);
-            nurseBean1.setTitle("体温单");
-            nurseBean1.setWebTitle("体温单");
-            nurseBean1.setIcon("1");
-            items.add(nurseBean1);
+            String temperatureUrl = String.format("http://203.0.113.3:9883/PDF/%1$s_%2$s/TiWenDan.pdf", patient.getPatientNo(), patient.getPatientSno());
+            temperatureBean.setUrl(temperatureUrl);
+            temperatureBean.setTitle("体温单");
+            temperatureBean.setWebTitle("体温单");
+            temperatureBean.setIcon("1");
+            items.add(temperatureBean);
 
             NurseBean nurseBean = new NurseBean();
             String patiendId = patient.getPatientNo();
@@ -435,31 +435,31 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
                             "as_blid=%1$s&as_kssj=%2$s&as_jssj=%3$s&as_ym=1",
                     bloodSno, patientStartTime, format);
             LogUtils.logInfoMessage("样例机构体温报告单" + theShanDongSevenHospTWD);
-            NurseBean nurseBean1 = new NurseBean();
-            nurseBean1.setUrl(theShanDongSevenHospTWD);
-            nurseBean1.setTitle("体温单");
-            nurseBean1.setWebTitle("体温单");
-            nurseBean1.setIcon("1");
-            items.add(nurseBean1);
+            NurseBean temperatureBean = new NurseBean();
+            temperatureBean.setUrl(theShanDongSevenHospTWD);
+            temperatureBean.setTitle("体温单");
+            temperatureBean.setWebTitle("体温单");
+            temperatureBean.setIcon("1");
+            items.add(temperatureBean);
         } else if (typeIndex == 5) {
-            NurseBean nurseBean1 = new NurseBean();
-            String url1 = String.format("http://203.0.113.4:9010/html/twd.html");
-            nurseBean1.setUrl(url1);
-            nurseBean1.setTitle("体温单");
-            nurseBean1.setWebTitle("体温单");
-            nurseBean1.setIcon("1");
-            items.add(nurseBean1);
+            NurseBean temperatureBean = new NurseBean();
+            String temperatureUrl = String.format("http://203.0.113.4:9010/html/twd.html");
+            temperatureBean.setUrl(temperatureUrl);
+            temperatureBean.setTitle("体温单");
+            temperatureBean.setWebTitle("体温单");
+            temperatureBean.setIcon("1");
+            items.add(temperatureBean);
         } else if (typeIndex == 6) {
-            NurseBean nurseBean1 = new NurseBean();
-            nurseBean1.setTitle("三测单");
-            nurseBean1.setIcon("1");
-            items.add(nurseBean1);
+            NurseBean vitalSignsBean = new NurseBean();
+            vitalSignsBean.setTitle("三测单");
+            vitalSignsBean.setIcon("1");
+            items.add(vitalSignsBean);
 
-            NurseBean nurseBean2 = new NurseBean();
-            nurseBean2 = new NurseBean();
-            nurseBean2.setTitle("护理记录");
-            nurseBean2.setIcon("1");
-            items.add(nurseBean2);
+            NurseBean nurseRecordBean = new NurseBean();
+            nurseRecordBean = new NurseBean();
+            nurseRecordBean.setTitle("护理记录");
+            nurseRecordBean.setIcon("1");
+            items.add(nurseRecordBean);
         }
         NurseAdapter nurseAdapter = new NurseAdapter(this, items, R.layout.item_nurse);
         webList.setAdapter(nurseAdapter);
