@@ -81,12 +81,12 @@ public class PacsOrderActivity extends MVPBaseActivity<Object, Object> implement
                 return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Adjacent swaps shift every item between the two positions by one, which matches
                 // notifyItemMoved. For example, moving from 0 to 3 turns [A,B,C,D] into [B,C,D,A],
                 // not [D,B,C,A].
                 int fromPosition = viewHolder.getAdapterPosition();
-                int toPosition = viewHolder1.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
                 mAdapter.notifyItemMoved(fromPosition, toPosition);
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
@@ -165,14 +165,14 @@ public class PacsOrderActivity extends MVPBaseActivity<Object, Object> implement
     }
 
     private void loadSortOrder(){
-        Object obj = SerialCache.readCache("paceSortFileName");
+        Object savedOrder = SerialCache.readCache("paceSortFileName");
         orderList.clear();
-        if (obj == null) {
+        if (savedOrder == null) {
             for (int i = 0; i < PACS_MODEL.length; i++) {
                 orderList.add(new PacsOrderBean(PACS_MODEL[i], i+1));
             }
-        } else if (obj instanceof List) {
-            List<?> tmpList = (List<?>) obj;
+        } else if (savedOrder instanceof List) {
+            List<?> tmpList = (List<?>) savedOrder;
             // A saved list whose length differs from PACS_MODEL falls back to the defaults. This
             // includes a list saved with some names skipped.
             if (tmpList.size() > 0 && tmpList.size() == PACS_MODEL.length) {
