@@ -276,13 +276,13 @@ public class PatientConsultationPresenter extends BasePresenter<PatientConsultat
                         // Type 1 is set before the consultation is serialized into the intent, so
                         // the opened screen receives it as a referral.
                         tansConsultation.setCONSULTATION_TYPE(1);
-                        Intent intent2 = new Intent(activity, ChatActivity.class);
-                        intent2.putExtra("sessionType", 2);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putSerializable("consultation", tansConsultation);
-                        bundle2.putString("sessionId", tansConsultation.getSessionId());
-                        intent2.putExtras(bundle2);
-                        activity.startActivity(intent2);
+                        Intent chatIntent = new Intent(activity, ChatActivity.class);
+                        chatIntent.putExtra("sessionType", 2);
+                        Bundle chatExtras = new Bundle();
+                        chatExtras.putSerializable("consultation", tansConsultation);
+                        chatExtras.putString("sessionId", tansConsultation.getSessionId());
+                        chatIntent.putExtras(chatExtras);
+                        activity.startActivity(chatIntent);
                     } else {
                         showNoPermissionDialog(Boolean.FALSE);
                     }
