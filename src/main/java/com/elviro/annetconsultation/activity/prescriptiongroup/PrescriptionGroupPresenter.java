@@ -39,9 +39,9 @@ public class PrescriptionGroupPresenter extends BasePresenter<PrescriptionGroupV
                     }
                 }
                 //在获取组套文件
-                DictionaryLoader.loadGroupFiles(orgCode, curUserCode, (success1, result1) -> {
-                    if (success1) {
-                        List<PrescriptionGroup> fileList = XmlBeanParser.parsePrescriptionGroups(result1, "2");
+                DictionaryLoader.loadGroupFiles(orgCode, curUserCode, (filesLoaded, filesResult) -> {
+                    if (filesLoaded) {
+                        List<PrescriptionGroup> fileList = XmlBeanParser.parsePrescriptionGroups(filesResult, "2");
                         if (fileList != null) {
                             for (PrescriptionGroup file : fileList) {
                                 String folderId = file.getFolder_id();
