@@ -245,14 +245,14 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             // In select mode a tap toggles the item's flag and keeps selectedAttachments in step
             // with it.
             if (selectMode) {
-                Attachment item1 = attachments.get(position);
-                item1.setSelect(!item1.getSelect());
+                Attachment tappedAttachment = attachments.get(position);
+                tappedAttachment.setSelect(!tappedAttachment.getSelect());
                 adapter.notifyDataSetChanged();
 
-                if (item1.getSelect()) {
-                    selectedAttachments.add(item1);
+                if (tappedAttachment.getSelect()) {
+                    selectedAttachments.add(tappedAttachment);
                 } else {
-                    selectedAttachments.remove(item1);
+                    selectedAttachments.remove(tappedAttachment);
                 }
 
                 refreshActionButtons();
@@ -270,12 +270,12 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
                         imgUrlList.add(localPath);
                     }
                 }
-                Intent intent4 = new Intent(activity, ChatBigImgActivity.class);
+                Intent bigImageIntent = new Intent(activity, ChatBigImgActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("imgUrl", imgUrlList);
                 bundle.putInt("position", position);
-                intent4.putExtras(bundle);
-                activity.startActivity(intent4);
+                bigImageIntent.putExtras(bundle);
+                activity.startActivity(bigImageIntent);
             }
         }
 
