@@ -38,8 +38,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             public void successCallBack(Object result) {
                 if (result != null) {
                     Object userNotFind = ((LinkedTreeMap) ((ResponseMessage) result).getData()).get("userNotFind");
-                    String str = userNotFind != null ? userNotFind.toString() : "";
-                    if ("0".equals(str)) {
+                    String userNotFindText = userNotFind != null ? userNotFind.toString() : "";
+                    if ("0".equals(userNotFindText)) {
                         if (CCPApplication.getAppName().equals("医疗云")) {
                             ToastUtil.showToast("已发送，如未收到短信验证码请尝试注册或忘记密码");
                         } else {
