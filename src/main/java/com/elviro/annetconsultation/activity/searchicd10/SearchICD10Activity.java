@@ -273,12 +273,12 @@ public class SearchICD10Activity
         break;
       case R.id.tv_tag_right_title:
         /*近期记录清除, 热门搜索换一批*/
-        Object obj = v.getTag();
-        if ("tv_last_tag_right_title".equals(obj)) // 清除
+        Object tag = v.getTag();
+        if ("tv_last_tag_right_title".equals(tag)) // 清除
         {
           com.elviro.annetconsultation.util2.LogUtils.logClassMessage(SearchICD10Activity.class,
               "onClick ---- 清除");
-        } else if ("tv_hot_tag_right_title".equals(obj)) // 换一批
+        } else if ("tv_hot_tag_right_title".equals(tag)) // 换一批
         {
           com.elviro.annetconsultation.util2.LogUtils.logClassMessage(SearchICD10Activity.class,
               "onClick ---- 换一批");
