@@ -55,8 +55,8 @@ public class SearchNetHospitalPresenter extends BasePresenter<Object> implements
         try {
             // The name is appended as a path segment, so it is UTF-8 percent-encoded first;
             // Chinese characters could not go into the URL raw.
-            String name2 = URLEncoder.encode(name, "utf-8");
-            String url = "https://service.example/v3/hospital/searchHospital/" + name2;
+            String encodedName = URLEncoder.encode(name, "utf-8");
+            String url = "https://service.example/v3/hospital/searchHospital/" + encodedName;
             VolleyRequestManager.getInstance()
                     .post(
                             url,
