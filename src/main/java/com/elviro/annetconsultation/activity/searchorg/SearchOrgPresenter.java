@@ -112,19 +112,19 @@ public class SearchOrgPresenter extends BasePresenter<SearchOrgView> {
         this.isSelectMode = intent.getBooleanExtra("isSelect", false);
         this.isSingleSelect = intent.getBooleanExtra("isSingleSelect", false);
         // A missing or empty "selectMap" extra leaves the selection empty.
-        HashMap<String, Object> temp = (HashMap<String, Object>) intent.getSerializableExtra("selectMap");
-        if (temp != null && temp.size() > 0) {
-            this.selectedMap.putAll(temp);
+        HashMap<String, Object> passedSelection = (HashMap<String, Object>) intent.getSerializableExtra("selectMap");
+        if (passedSelection != null && passedSelection.size() > 0) {
+            this.selectedMap.putAll(passedSelection);
         }
 
-        List<OrgFriendBean> tempList =  null;
+        List<OrgFriendBean> cachedFriends =  null;
         WeakReference<List<OrgFriendBean>> listWeakReference = OrgFriendListNewActivity.cFriendList;
         if (listWeakReference != null) {
-            tempList = listWeakReference.get();
+            cachedFriends = listWeakReference.get();
         }
-        if (tempList != null && tempList.size() > 0) {
+        if (cachedFriends != null && cachedFriends.size() > 0) {
             this.orgList.clear();
-            this.orgList.addAll(tempList);
+            this.orgList.addAll(cachedFriends);
         }
         // The adapter is built once, with selection enabled only in select mode.
         if (adapter == null) {
