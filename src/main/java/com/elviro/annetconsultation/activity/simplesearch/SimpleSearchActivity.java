@@ -149,15 +149,15 @@ public class SimpleSearchActivity extends MVPBaseActivity<SimpleSearchView, Simp
             List<FrequencyMedication> frequencies = DictionaryCache.getFrequencyMedications();
             if (frequencies == null) {
                 DictionaryLoader.loadFrequencyMedications((success, response) -> {
-                    List<FrequencyMedication> frequencies1;
+                    List<FrequencyMedication> loadedFrequencies;
                     if (success) {
-                        frequencies1 = XmlBeanParser.parseFrequencyMedications(response);
+                        loadedFrequencies = XmlBeanParser.parseFrequencyMedications(response);
                     } else {
-                        frequencies1 = new ArrayList<>();
+                        loadedFrequencies = new ArrayList<>();
                     }
-                    showFrequencies(frequencies1);
+                    showFrequencies(loadedFrequencies);
                     if (success) {
-                        DictionaryCache.setFrequencyMedications(frequencies1);
+                        DictionaryCache.setFrequencyMedications(loadedFrequencies);
                     }
                 });
             } else {
