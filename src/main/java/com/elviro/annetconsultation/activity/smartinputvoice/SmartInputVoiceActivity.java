@@ -408,10 +408,10 @@ public class SmartInputVoiceActivity extends MVPBaseActivity<SmartInputVoiceView
 /////////////////////////////////// EventBus接受订阅 ////////////////////////////////////////////
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KeyHolder obj) {
+    public void onMessageEvent(KeyHolder actionHolder) {
         // Delivered on the main thread. A SpeechResultBean carries text, an Integer carries
         // volume, a SpeechError carries an error, and any other value is ignored.
-        Object val = obj.getValue();
+        Object val = actionHolder.getValue();
         if (val instanceof SpeechResultBean) {
             // 接收语音识别结果
             SpeechResultBean speechResult = (SpeechResultBean) val;
