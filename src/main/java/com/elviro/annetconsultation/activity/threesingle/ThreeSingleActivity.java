@@ -478,16 +478,16 @@ public class ThreeSingleActivity extends FragmentActivity {
             // an endInDate of 02:10 the next day and seven labels for slots 0 to 6. The 22:10
             // record sits in slot 5.
             timeLabels = new ArrayList<>();
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(beginDate);
-            while (calendar1.getTime().before(endInDate)) {
+            Calendar labelTime = Calendar.getInstance();
+            labelTime.setTime(beginDate);
+            while (labelTime.getTime().before(endInDate)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH时", Locale.SIMPLIFIED_CHINESE);
                 // Labels are formatted in GMT+08 whatever the device zone, while beginDate and the
                 // slots come from the device zone.
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                String xValue = sdf.format(calendar1.getTime());
+                String xValue = sdf.format(labelTime.getTime());
                 timeLabels.add(xValue);
-                calendar1.add(Calendar.HOUR, 4);
+                labelTime.add(Calendar.HOUR, 4);
             }
         }
 
