@@ -303,19 +303,19 @@ public class WriteOpinionPresenter extends BasePresenter<Object> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(KeyHolder actionHolder) {
-        Object obj = actionHolder.getValue();
+        Object payload = actionHolder.getValue();
 
-        if (obj instanceof SpeechResultBean) {
-            SpeechResultBean result = (SpeechResultBean) obj;
+        if (payload instanceof SpeechResultBean) {
+            SpeechResultBean result = (SpeechResultBean) payload;
             onSpeechResult(result);
-        } else if (obj instanceof Integer) {
-            int volume = (int) obj;
+        } else if (payload instanceof Integer) {
+            int volume = (int) payload;
             // Integer payloads are volume levels scaled to an amplitude. For example, 20 gives 20
             // * 0.1 / 2 = 1.0 and 10 gives 0.5. The update is posted to run after the current
             // event.
             waveformView.post(() -> waveformView.setAmplitude(volume * 0.1f / 2));
-        } else if (obj instanceof SpeechError) {
-            SpeechError error = (SpeechError) obj;
+        } else if (payload instanceof SpeechError) {
+            SpeechError error = (SpeechError) payload;
             LogUtils.logInfoMessage("error:" + error.getPlainDescription(true));
             // A recognition error returns the screen to the idle speech state.
             resetSpeechState();
