@@ -147,9 +147,9 @@ public class X5WebViewActivity extends MVPBaseActivity<Object, Object> implement
 
         // The arguments are URL, user agent, content disposition, MIME type and length. Only PDFs
         // are handled; other downloads are ignored.
-        webView.setDownloadListener((s, s1, s2, s3, l) -> {
-            if ("application/pdf".equals(s3)) {
-                PDFShowActivity.start(X5WebViewActivity.this, s, activityTitle, true);
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
+            if ("application/pdf".equals(mimeType)) {
+                PDFShowActivity.start(X5WebViewActivity.this, url, activityTitle, true);
                 // With no page history to go back to, this screen closes behind the PDF viewer.
                 if (!webView.canGoBack()) {
                     finish();
