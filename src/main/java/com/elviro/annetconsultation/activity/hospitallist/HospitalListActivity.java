@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elviro.annetconsultation.adapter.HospitalAdapter2;
+import com.elviro.annetconsultation.adapter.BoundHospitalAdapter;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
 import com.elviro.annetconsultation.util2.LogUtils;
@@ -36,7 +36,7 @@ public class HospitalListActivity extends MVPBaseActivity<HospitalListView, Hosp
      * shown.
      */
     private final List<NewHospitalBean> hospitals = new ArrayList<>();
-    private HospitalAdapter2 adapter;
+    private BoundHospitalAdapter adapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class HospitalListActivity extends MVPBaseActivity<HospitalListView, Hosp
 
         // Guards against a second adapter if initViews runs again.
         if (adapter == null) {
-            adapter = new HospitalAdapter2(this, hospitals, R.layout.item_bind_hospital);
+            adapter = new BoundHospitalAdapter(this, hospitals, R.layout.item_bind_hospital);
             listView.setAdapter(adapter);
         }
     }

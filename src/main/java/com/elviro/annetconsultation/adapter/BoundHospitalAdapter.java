@@ -15,8 +15,8 @@ import java.util.List;
  * <span>包名:com.elviro.annetconsultation.adapter</span><br>
  * <span>功能描述：默认医院选择页面</span><br>
  */
-public class HospitalAdapter2 extends CommonListAdapter<NewHospitalBean> {
-    public HospitalAdapter2(Context context, List<NewHospitalBean> items, int layoutId) {
+public class BoundHospitalAdapter extends CommonListAdapter<NewHospitalBean> {
+    public BoundHospitalAdapter(Context context, List<NewHospitalBean> items, int layoutId) {
         super(context, items, layoutId);
     }
 
