@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Lists hospitals by organization name, one per row.
  */
-public class HospitalAdapter3 extends CommonListAdapter<NewHospitalBean> {
+public class SearchHospitalAdapter extends CommonListAdapter<NewHospitalBean> {
 
-    public HospitalAdapter3(Context context, List<NewHospitalBean> items, int resId) {
+    public SearchHospitalAdapter(Context context, List<NewHospitalBean> items, int resId) {
         super(context, items, resId);
     }
 
