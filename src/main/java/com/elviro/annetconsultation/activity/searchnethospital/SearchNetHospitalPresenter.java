@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.SearchActivity;
-import com.elviro.annetconsultation.adapter.HospitalAdapter4;
+import com.elviro.annetconsultation.adapter.SearchNetHospitalAdapter;
 import com.elviro.annetconsultation.bean.NetHospltalBean;
 import com.elviro.annetconsultation.bean.ResponseMessage;
 import com.elviro.annetconsultation.mvp.BasePresenter;
@@ -38,7 +38,7 @@ public class SearchNetHospitalPresenter extends BasePresenter<Object> implements
     private EditText searchEditText;
     private ListView listView;
 
-    private HospitalAdapter4 adapter;
+    private SearchNetHospitalAdapter adapter;
 
     /**
      * The adapter holds this same list, so results are cleared and refilled in place rather than
@@ -142,7 +142,7 @@ public class SearchNetHospitalPresenter extends BasePresenter<Object> implements
     public void initAdapter() {
         // The null check stops repeated calls from creating a second adapter over the same list.
         if (adapter == null) {
-            adapter = new HospitalAdapter4(activity, hospitals, R.layout.item_search_hospital);
+            adapter = new SearchNetHospitalAdapter(activity, hospitals, R.layout.item_search_hospital);
             listView.setAdapter(adapter);
         }
     }

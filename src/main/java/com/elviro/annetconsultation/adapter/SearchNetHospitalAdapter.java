@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * List adapter that shows each hospital's name in a single text view.
  */
-public class HospitalAdapter4 extends CommonListAdapter<NetHospltalBean> {
+public class SearchNetHospitalAdapter extends CommonListAdapter<NetHospltalBean> {
 
-  public HospitalAdapter4(Context context, List<NetHospltalBean> items, int layoutResId) {
+  public SearchNetHospitalAdapter(Context context, List<NetHospltalBean> items, int layoutResId) {
     super(context, items, layoutResId);
   }
 
