@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.OrgFriendListNewActivity;
-import com.elviro.annetconsultation.adapter.HospitalListAdapter2;
+import com.elviro.annetconsultation.adapter.OrgContactAdapter;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.OrgContactBean;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class OrganizationFriendsFragment extends Fragment {
     private final List<OrgContactBean> orgList = new ArrayList<>();
-    private HospitalListAdapter2 adapter;
+    private OrgContactAdapter adapter;
 
     private View rootView;
 
@@ -70,7 +70,7 @@ public class OrganizationFriendsFragment extends Fragment {
     private void initView(View inflate) {
         RecyclerView recyclerView = inflate.findViewById(R.id.rv_org_select);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new HospitalListAdapter2(orgList);
+        adapter = new OrgContactAdapter(orgList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(position -> {
             OrgContactBean orgContactBean = orgList.get(position);

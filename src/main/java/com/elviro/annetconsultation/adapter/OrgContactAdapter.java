@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * Organisations of the address book in a RecyclerView: logo and name, on the hospital row.
  */
-public class HospitalListAdapter2 extends BaseRecycleAdapter<OrgContactBean> {
-    public HospitalListAdapter2(List<OrgContactBean> items) {
+public class OrgContactAdapter extends BaseRecycleAdapter<OrgContactBean> {
+    public OrgContactAdapter(List<OrgContactBean> items) {
         super(R.layout.item_hostipal_list, items);
     }
 
