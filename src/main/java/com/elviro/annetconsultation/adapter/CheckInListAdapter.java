@@ -26,7 +26,7 @@ import java.util.List;
  * status button whose look depends on whether the member is the applicant, the current user, and
  * has signed.
  */
-public class CheckInAdapter2 extends RecyclerView.Adapter<CheckInAdapter2.CheckInViewHolder> {
+public class CheckInListAdapter extends RecyclerView.Adapter<CheckInListAdapter.CheckInViewHolder> {
 
     private List<ConsultationMember> members;
     private UserBaseInfoDao userInfoCache;
