@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.createconsulationadvice.CreateConsulationAdviceActivity;
-import com.elviro.annetconsultation.adapter.AdviceAdapter2;
+import com.elviro.annetconsultation.adapter.ConsultationAdviceAdapter;
 import com.elviro.annetconsultation.adapter.OnIndexClickListener;
 import com.elviro.annetconsultation.bean.AdviceBean;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -43,7 +43,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, Advi
     private Button addAdviceButton;
     private LinearLayout noContextLayout,confirmAdviceLayout;
     private SwipeRecycleView recyclerView;
-    private AdviceAdapter2 adviceAdapter;
+    private ConsultationAdviceAdapter adviceAdapter;
     private TextView adviceSizeText,confirmAdviceView;
 
     /**
@@ -95,7 +95,7 @@ public class ConsultationAdviceActivity extends MVPBaseActivity<AdviceView, Advi
         // The adapter holds adviceList itself, not a copy. Every change to adviceList needs a
         // notify call and refreshAdviceCount to keep the rows and the count bar in step.
         if (adviceAdapter == null) {
-            adviceAdapter = new AdviceAdapter2(adviceList, this);
+            adviceAdapter = new ConsultationAdviceAdapter(adviceList, this);
             adviceAdapter.setClickListener(itemClickListener);
             recyclerView.setAdapter(adviceAdapter);
         }

@@ -18,12 +18,12 @@ import java.util.List;
  * Swipe-menu list of advice rows. The row view comes from onCreateContentView, and
  * onCompatCreateViewHolder receives the view that wraps it.
  */
-public class AdviceAdapter2 extends SwipeMenuAdapter<AdviceAdapter2.AdviceViewHolder> {
+public class ConsultationAdviceAdapter extends SwipeMenuAdapter<ConsultationAdviceAdapter.AdviceViewHolder> {
     private final List<AdviceBean> advices;
     private final Context context;
     private OnIndexClickListener clickListener;
 
-    public AdviceAdapter2(List<AdviceBean> advices, Context context) {
+    public ConsultationAdviceAdapter(List<AdviceBean> advices, Context context) {
         this.context = context;
         this.advices = advices;
     }
