@@ -68,12 +68,12 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
         ListView lvAdvices = (ListView) holder.findView(R.id.lv_doctors_advice);
 
         List<AdviceBean> advisesLsit = bean.getDoctorAdvice();
-        // The advice block is shown only for a non-null, non-empty list. A new AdviceAdapter3 is
+        // The advice block is shown only for a non-null, non-empty list. A new OpinionAdviceAdapter is
         // built on every bind.
         if (advisesLsit != null && advisesLsit.size() > 0) {
             lvAdvices.setVisibility(View.VISIBLE);
             llIncludeAdvices.setVisibility(View.VISIBLE);
-            AdviceAdapter3 lvAdviceAdapter = new AdviceAdapter3(context3, advisesLsit, R.layout.advice_item);
+            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(context3, advisesLsit, R.layout.advice_item);
             lvAdvices.setAdapter(lvAdviceAdapter);
         } else {
             lvAdvices.setVisibility(View.GONE);

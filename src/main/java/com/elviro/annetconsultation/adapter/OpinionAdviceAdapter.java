@@ -13,9 +13,9 @@ import java.util.List;
  * <p>
  * 医嘱列表adapter
  */
-public class AdviceAdapter3 extends CommonListAdapter<AdviceBean> {
+public class OpinionAdviceAdapter extends CommonListAdapter<AdviceBean> {
 
-    public AdviceAdapter3(Context context, List<AdviceBean> datas, int layoutId) {
+    public OpinionAdviceAdapter(Context context, List<AdviceBean> datas, int layoutId) {
         super(context, datas, layoutId);
     }
 
