@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.addimagetag.AddImageTagActivity;
 import com.elviro.annetconsultation.activity.cameramodepreview.CameraModePreviewActivity;
 import com.elviro.annetconsultation.activity.cameraparams.CameraActivity;
-import com.elviro.annetconsultation.adapter.PhotoModeAdapter2;
+import com.elviro.annetconsultation.adapter.CameraModeNewPhotoAdapter;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.PhotoLabel;
 import com.elviro.annetconsultation.bean.PhotoModeAttachment;
@@ -48,7 +48,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeNewView, Ca
     private LinearLayout addImageLayout;
     private LinearLayout bottomButtonsLayout;
     private RecyclerView recyclerView;
-    private PhotoModeAdapter2 photoAdapter;
+    private CameraModeNewPhotoAdapter photoAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView filterButton;
     private Button addImageButton;
@@ -257,7 +257,7 @@ public class CameraModeNewActivity extends MVPBaseActivity<CameraModeNewView, Ca
         // attachment list
         int SPAN_COUNT = 3;
         recyclerView = (RecyclerView) findViewById(R.id.rv_record_image);
-        photoAdapter = new PhotoModeAdapter2(!isMyImageMode);
+        photoAdapter = new CameraModeNewPhotoAdapter(!isMyImageMode);
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         // Positions 0..size-1 are photos. The handler treats position size as the add-image cell

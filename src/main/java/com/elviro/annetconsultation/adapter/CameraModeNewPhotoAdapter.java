@@ -15,11 +15,11 @@ import com.elviro.annetconsultation.yxys.R;
  * Photo grid of the new camera-mode screen. With the tool cells on, the photos are followed by an
  * add-image cell and an edit cell. In select mode each photo shows whether it is selected.
  */
-public class PhotoModeAdapter2 extends BaseRecycleAdapter<PhotoModeAttachment> {
+public class CameraModeNewPhotoAdapter extends BaseRecycleAdapter<PhotoModeAttachment> {
     private final boolean showToolCells;
     private boolean selectMode;
 
-    public PhotoModeAdapter2(boolean showToolCells) {
+    public CameraModeNewPhotoAdapter(boolean showToolCells) {
         super(R.layout.item_photo_mode);
         this.showToolCells = showToolCells;
     }
