@@ -5,9 +5,9 @@ import com.elviro.annetconsultation.bean.PatientBean;
 import java.util.List;
 
 /**
- * Patient search results: the patient rows of PatientListAdapter2.
+ * Patient search results: the patient rows of PatientRowOrCardAdapter.
  */
-public class PatientListAdapter extends PatientListAdapter2 {
+public class PatientListAdapter extends PatientRowOrCardAdapter {
     public PatientListAdapter(List<PatientBean> patients) {
         super(patients);
     }

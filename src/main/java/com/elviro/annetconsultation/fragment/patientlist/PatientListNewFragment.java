@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
-import com.elviro.annetconsultation.adapter.PatientListAdapter2;
+import com.elviro.annetconsultation.adapter.PatientRowOrCardAdapter;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.fragment.searchpatient.ConcernHelper;
 import com.elviro.annetconsultation.util.ViewUtils;
@@ -29,7 +29,7 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
     private RecycleEmptyView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private GridLayoutManager gridLayoutManager;
-    private PatientListAdapter2 adapter;
+    private PatientRowOrCardAdapter adapter;
     /**
      * The adapter holds this same list instance, so it is only ever cleared and refilled, never
      * replaced.
@@ -60,7 +60,7 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
         });
         recyclerView.setEmptyView(emptyLayout);
         linearLayoutManager = new LinearLayoutManager(getContext());
-        adapter = new PatientListAdapter2(patients);
+        adapter = new PatientRowOrCardAdapter(patients);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(position -> {
             if (itemClickListener != null) {
@@ -108,11 +108,11 @@ public class PatientListNewFragment extends Fragment implements PatientListView 
         if (isTypeList) { // 列表方式
             if (linearLayoutManager == null) linearLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter.setViewType(PatientListAdapter2.ViewType.TYPE_LIST);
+            adapter.setViewType(PatientRowOrCardAdapter.ViewType.TYPE_LIST);
         } else { // 卡片方式
             if (gridLayoutManager == null) gridLayoutManager = new GridLayoutManager(getContext(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
-            adapter.setViewType(PatientListAdapter2.ViewType.TYPE_CARD);
+            adapter.setViewType(PatientRowOrCardAdapter.ViewType.TYPE_CARD);
         }
         adapter.notifyDataSetChanged();
     }

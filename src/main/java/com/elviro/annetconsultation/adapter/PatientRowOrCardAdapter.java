@@ -20,7 +20,7 @@ import java.util.List;
  * admission time and diagnosis, and a follow icon handed to the ConcernHelper when one is set; a
  * card shows name, bed, sex, age and number. The list is kept by reference.
  */
-public class PatientListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PatientRowOrCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public enum ViewType { TYPE_LIST, TYPE_CARD }
 
     private final List<PatientBean> patients;
@@ -28,7 +28,7 @@ public class PatientListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnItemClickListener listener;
     private ConcernHelper concernHelper;
 
-    public PatientListAdapter2(List<PatientBean> patients) {
+    public PatientRowOrCardAdapter(List<PatientBean> patients) {
         this.patients = patients;
     }
 
