@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.elviro.annetconsultation.adapter.PatientListAdapter4;
+import com.elviro.annetconsultation.adapter.SubscribePatientAdapter;
 import com.elviro.annetconsultation.bean.appointment.PatientBasicBean;
 import com.elviro.annetconsultation.bean.appointment.PatientFirBean;
 import com.elviro.annetconsultation.util.DialogUtils;
@@ -42,7 +42,7 @@ public class SubscribeActivity extends AppCompatActivity {
 
     final List<PatientFirBean> patientFirs = new ArrayList<>();
     private ListView patientListView;
-    PatientListAdapter4 adapter = null;
+    SubscribePatientAdapter adapter = null;
     private EditText inputText;
     private Spinner typeSpinner;
     private Button confirmButton;
@@ -73,7 +73,7 @@ public class SubscribeActivity extends AppCompatActivity {
             subscribePatient(idCard,name,num,mobile,gender);
 
         });
-        adapter = new PatientListAdapter4(patientFirs, this);
+        adapter = new SubscribePatientAdapter(patientFirs, this);
         patientListView.setAdapter(adapter);
 
 

@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Shows patient cards with name, HIS number, ID card number and phone.
  */
-public class PatientListAdapter4 extends BaseAdapter {
+public class SubscribePatientAdapter extends BaseAdapter {
 
     private List<PatientFirBean> patients;
     private Context context;
     private ImageView picView;
 
-    public PatientListAdapter4(List<PatientFirBean> patients, Context context) {
+    public SubscribePatientAdapter(List<PatientFirBean> patients, Context context) {
         this.patients = patients;
         this.context = context;
     }
