@@ -61,8 +61,8 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewUtils.setTextValue(holder1.ageText, ageAndUnit);
         ViewUtils.setTextValue(holder1.snoText, admissionNumber);
 
-        PatientListAdapter5.setNursingLevel(holder1.vteLevelText, patientBean.getVteValue());
-        PatientListAdapter5.setBleedingRisk(holder1.vteLevelChuXueText, patientBean.getVteValue2());
+        PatientRowAdapter.setNursingLevel(holder1.vteLevelText, patientBean.getVteValue());
+        PatientRowAdapter.setBleedingRisk(holder1.vteLevelChuXueText, patientBean.getVteValue2());
 
         String doctorName = patientBean.getDoctorName();
         // Each doctor line shows only when its name is non-empty and the presenter reports a

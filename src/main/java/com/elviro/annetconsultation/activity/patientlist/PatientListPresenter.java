@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.adapter.DepartmentListAdapter;
 import com.elviro.annetconsultation.adapter.HospitalAdapter;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.adapter.PatientCardAdapter;
-import com.elviro.annetconsultation.adapter.PatientListAdapter5;
+import com.elviro.annetconsultation.adapter.PatientRowAdapter;
 import com.elviro.annetconsultation.adapter.PatientListAdapterWrapper;
 import com.elviro.annetconsultation.bean.DoctorBean;
 import com.elviro.annetconsultation.bean.FilterPatientBean;
@@ -1083,7 +1083,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
     private void setViewMode(boolean listMode) {
         if (listMode) {
             AppUtils.savePatientListType(true);
-            PatientListAdapter5 listAdapter = new PatientListAdapter5(activity, patients, patientClickListener, this);
+            PatientRowAdapter listAdapter = new PatientRowAdapter(activity, patients, patientClickListener, this);
             patientAdapter = new PatientListAdapterWrapper(listAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             viewModeButton.setImageResource(R.drawable.annet_list_card);

@@ -31,7 +31,7 @@ import java.util.List;
  * Patient list rows: identity, ward or clinic info, nursing and VTE tags, and a follow toggle
  * whose icon depends on treatment type and state.
  */
-public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PatientRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final OnItemClickListener listener;
@@ -42,7 +42,7 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
      * The activity is kept as the Context for the unfollow dialog. The patient list is held by
      * reference, not copied.
      */
-    public PatientListAdapter5(PatientListActivity activity, List<PatientBean> patients, OnItemClickListener itemClickListener, PatientListPresenter presenter) {
+    public PatientRowAdapter(PatientListActivity activity, List<PatientBean> patients, OnItemClickListener itemClickListener, PatientListPresenter presenter) {
         this.context = activity;
         this.patients = patients;
         this.listener = itemClickListener;
