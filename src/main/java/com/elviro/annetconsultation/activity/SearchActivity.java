@@ -23,7 +23,7 @@ import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospit
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.adapter.CommonListAdapter;
 import com.elviro.annetconsultation.adapter.CommonViewHolder;
-import com.elviro.annetconsultation.adapter.SearchPatientAdapter;
+import com.elviro.annetconsultation.adapter.PatientTreatmentAdapter;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
@@ -87,7 +87,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	private final List<UserBaseInfoBean> contactsList = new ArrayList<>();
 
 	private List<PatientBean> patientList = new ArrayList<>();
-	private SearchPatientAdapter patientAdapter;
+	private PatientTreatmentAdapter patientAdapter;
 	private boolean isSearchingPatients = false;
 
 	/**
@@ -379,7 +379,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 
 			resultListView.setVisibility(View.VISIBLE);
 
-			patientAdapter = new SearchPatientAdapter(SearchActivity.this, patientList, R.layout.item_new_patient_list);
+			patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, patientList, R.layout.item_new_patient_list);
 			// The size guard matters because each search replaces patientList, possibly with a
 			// shorter list.
 			resultListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -701,7 +701,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 				resultListView.setVisibility(View.GONE);
 				noContentLayout.setVisibility(View.VISIBLE);
 			} else {
-				patientAdapter = new SearchPatientAdapter(SearchActivity.this, this.patientList,
+				patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, this.patientList,
 						R.layout.item_new_patient_list, new PatientFollowHelper());
 				resultListView.setAdapter(patientAdapter);
 				resultListView.setVisibility(View.VISIBLE);

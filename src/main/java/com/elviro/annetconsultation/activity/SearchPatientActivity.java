@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elviro.annetconsultation.activity.patientlist.PatientListActivity;
-import com.elviro.annetconsultation.adapter.SearchPatientAdapter;
+import com.elviro.annetconsultation.adapter.PatientTreatmentAdapter;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.engine.payload.FlaggedValue;
@@ -64,7 +64,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
     private LinearLayout emptyLayout;
     private TextView inTabText;
     private TextView allTabText;
-    private SearchPatientAdapter patientAdapter;
+    private PatientTreatmentAdapter patientAdapter;
     private List<PatientBean> patientList;
 
     private LinearLayout hospitalTipLayout;
@@ -535,7 +535,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             ToastUtil.showToast("搜索历史为空");
         } else {
-            patientAdapter = new SearchPatientAdapter(this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
+            patientAdapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
             resultList.setAdapter(patientAdapter);
             resultList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -680,9 +680,9 @@ public class SearchPatientActivity extends PatientBaseActivity {
         patientList = loadHistoryList();
         showingHistory = false;
         if (allSearchMode) {
-            patientAdapter = new SearchPatientAdapter(this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
+            patientAdapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
         } else {
-            patientAdapter = new SearchPatientAdapter(this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());
+            patientAdapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());
         }
         resultList.setAdapter(patientAdapter);
         resultList.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         sortByStartTime(patientList);
-                        patientAdapter = new SearchPatientAdapter(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
+                        patientAdapter = new PatientTreatmentAdapter(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, isHistoryListenerEnabled() ? new PatientFollowHelper() : null);
                         resultList.setAdapter(patientAdapter);
                         resultList.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
@@ -916,7 +916,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         sortByStartTime(patientList);
-                        patientAdapter = new SearchPatientAdapter(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());  //本院查询
+                        patientAdapter = new PatientTreatmentAdapter(SearchPatientActivity.this, patientList, R.layout.item_new_patient_list, new PatientFollowHelper());  //本院查询
                         resultList.setAdapter(patientAdapter);
                         resultList.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);

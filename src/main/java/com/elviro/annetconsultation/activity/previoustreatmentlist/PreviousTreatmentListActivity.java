@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.elviro.annetconsultation.bean.CDSRequestResult;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
-import com.elviro.annetconsultation.adapter.SearchPatientAdapter;
+import com.elviro.annetconsultation.adapter.PatientTreatmentAdapter;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PreviousTreatmentListActivity extends MVPBaseActivity implements ContextProvider, View.OnClickListener {
     private ListView listView;
     private List<PatientBean> patientList;
-    private SearchPatientAdapter adapter;
+    private PatientTreatmentAdapter adapter;
     private LinearLayout emptyView;
     /**
      * Comma-joined with the focus patient's serial number to form the request parameter, e.g.
@@ -86,7 +86,7 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity implements Co
         // Newest treatment first, compared by start time.
         sortByStartTimeDesc(patientList);
         // A new adapter is built over the parsed list, replacing the one created in initViews.
-        adapter = new SearchPatientAdapter(this, patientList, R.layout.item_new_patient_list, null);
+        adapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, null);
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity implements Co
         emptyView = (LinearLayout) findViewById(R.id.ll_no_context);
         listView = (ListView) findViewById(R.id.lv_search_hospital);
         // Created before any data has loaded. loadPreviousTreatments swaps in the real list later.
-        adapter = new SearchPatientAdapter(this, patientList, R.layout.item_new_patient_list, null);
+        adapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Ignores positions past the end of the current list.

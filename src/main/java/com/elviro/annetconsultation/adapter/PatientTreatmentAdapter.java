@@ -15,14 +15,14 @@ import java.util.List;
  * Binds one patient row. Views are reused, so each branch must set visibility and text again for
  * every state it cares about.
  */
-public class SearchPatientAdapter extends CommonListAdapter<PatientBean> {
+public class PatientTreatmentAdapter extends CommonListAdapter<PatientBean> {
 
     private PatientBaseActivity.PatientFollowHelper listener = null;
 
     /**
      * With a follow helper, tapping the attention icon toggles follow for that patient.
      */
-    public SearchPatientAdapter(Context context, List<PatientBean> list, int layoutId, PatientBaseActivity.PatientFollowHelper listener) {
+    public PatientTreatmentAdapter(Context context, List<PatientBean> list, int layoutId, PatientBaseActivity.PatientFollowHelper listener) {
         super(context, list, layoutId);
         this.context = context;
         this.listener = listener;
@@ -32,7 +32,7 @@ public class SearchPatientAdapter extends CommonListAdapter<PatientBean> {
     /**
      * Without a helper, taps on the attention icon do nothing.
      */
-    public SearchPatientAdapter(Context context, List<PatientBean> list, int layoutId) {
+    public PatientTreatmentAdapter(Context context, List<PatientBean> list, int layoutId) {
         super(context, list, layoutId);
     }
 
