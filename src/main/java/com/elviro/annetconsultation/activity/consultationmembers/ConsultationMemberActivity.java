@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.BaseActivity;
 import com.elviro.annetconsultation.activity.SelectGroupMemberActivity;
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
-import com.elviro.annetconsultation.adapter.ConsultationMemberAdapter2;
+import com.elviro.annetconsultation.adapter.ConsultationMemberAdapter;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.ExpertBean;
@@ -60,7 +60,7 @@ public class ConsultationMemberActivity extends BaseActivity {
      */
     private TIMGroupMemberRoleType selfRole = TIMGroupMemberRoleType.Normal;
 
-    private ConsultationMemberAdapter2 memberAdapter;
+    private ConsultationMemberAdapter memberAdapter;
     private RecyclerView memberRecyclerView;
 
     private TextView exitView;
@@ -430,7 +430,7 @@ public class ConsultationMemberActivity extends BaseActivity {
         memberRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         // The adapter holds this same members list, so in-place add and remove plus
         // notifyDataSetChanged is what refreshes the grid.
-        memberAdapter = new ConsultationMemberAdapter2(members);
+        memberAdapter = new ConsultationMemberAdapter(members);
         memberAdapter.setItemClickListener(holder -> {
             if (members != null && members.size() >= holder) {
                 ConsultationMember member = members.get(holder);

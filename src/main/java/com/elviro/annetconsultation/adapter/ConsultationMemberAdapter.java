@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 群成员列表适配器
  */
-public class ConsultationMemberAdapter2 extends RecyclerView.Adapter<ConsultationMemberAdapter2.MemberViewHolder> {
+public class ConsultationMemberAdapter extends RecyclerView.Adapter<ConsultationMemberAdapter.MemberViewHolder> {
 
 
     private final List<ConsultationMember> members;
@@ -36,7 +36,7 @@ public class ConsultationMemberAdapter2 extends RecyclerView.Adapter<Consultatio
      * The list is kept by reference, not copied, so later edits to it show only after the adapter
      * is notified. Both caches are fetched once, here.
      */
-    public ConsultationMemberAdapter2(ArrayList<ConsultationMember> members) {
+    public ConsultationMemberAdapter(ArrayList<ConsultationMember> members) {
         this.members = members;
         friendCache = AccountManager.getCache().getFriendCache();
         userCache = AccountManager.getCache().getUserBaseInfoDao();
