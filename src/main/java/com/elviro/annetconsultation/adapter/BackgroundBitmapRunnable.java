@@ -12,7 +12,7 @@ class BackgroundBitmapRunnable implements Runnable {
     final Bitmap bitmap;
     final ImageView imageView;
 
-    BackgroundBitmapRunnable(ConsultationMemberAdapter3 consultationMemberAdapter3,
+    BackgroundBitmapRunnable(ConsultationOpinionAdapter consultationOpinionAdapter,
                              Bitmap resource, ImageView imgMember) {
         this.bitmap = resource;
         this.imageView = imgMember;

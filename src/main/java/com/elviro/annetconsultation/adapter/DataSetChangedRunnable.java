@@ -9,7 +9,7 @@ class DataSetChangedRunnable implements Runnable {
      */
     final AttachmentVoiceAdapter adapter;
 
-    DataSetChangedRunnable(ConsultationMemberAdapter3 finalCursor, AttachmentVoiceAdapter holder) {
+    DataSetChangedRunnable(ConsultationOpinionAdapter finalCursor, AttachmentVoiceAdapter holder) {
         this.adapter = holder;
     }
 

@@ -34,11 +34,11 @@ import java.util.List;
  * the voice, image and video attachments, then downloads all attachments and refreshes the
  * matching sub-view as each one finishes.
  */
-public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMember> {
+public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMember> {
 
     private final Context context3;
 
-    public ConsultationMemberAdapter3(Context context, List<ConsultationMember> list, int layoutId) {
+    public ConsultationOpinionAdapter(Context context, List<ConsultationMember> list, int layoutId) {
         super(context, list, layoutId);
         this.context3 = context;
     }
@@ -179,7 +179,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 // The refresh happens only when the finished attachment is in this row's own list.
                 // indexOf matches by equals.
                 if (voiceList.indexOf(attachment) != -1) {
-                    lvVoice.post(new DataSetChangedRunnable(ConsultationMemberAdapter3.this, adapter));
+                    lvVoice.post(new DataSetChangedRunnable(ConsultationOpinionAdapter.this, adapter));
                 }
             } else if (attachmentTypeCode == 1) {
                 if (imageList.indexOf(attachment) != -1) {
@@ -189,7 +189,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 final String path = attachment.getAttachmentLocal();
                 if (!AppUtils.isEmpty(path)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-                    final Runnable bitmapRunnable = new BackgroundBitmapRunnable(ConsultationMemberAdapter3.this, bitmap, ivVideoImage);
+                    final Runnable bitmapRunnable = new BackgroundBitmapRunnable(ConsultationOpinionAdapter.this, bitmap, ivVideoImage);
                     ivVideoImage.post(() -> {
                         if (bean == ivVideoImage.getTag(R.id.iv_opinion_video_image)) {
                             bitmapRunnable.run();
