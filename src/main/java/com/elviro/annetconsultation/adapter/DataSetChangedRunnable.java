@@ -5,12 +5,12 @@ package com.elviro.annetconsultation.adapter;
  */
 class DataSetChangedRunnable implements Runnable {
     /**
-     * Calls notifyDataSetChanged on the adapter passed as holder when run.
+     * Calls notifyDataSetChanged on the adapter passed as voiceAdapter when run.
      */
     final AttachmentVoiceAdapter adapter;
 
-    DataSetChangedRunnable(ConsultationOpinionAdapter finalCursor, AttachmentVoiceAdapter holder) {
-        this.adapter = holder;
+    DataSetChangedRunnable(ConsultationOpinionAdapter consultationOpinionAdapter, AttachmentVoiceAdapter voiceAdapter) {
+        this.adapter = voiceAdapter;
     }
 
     @Override
