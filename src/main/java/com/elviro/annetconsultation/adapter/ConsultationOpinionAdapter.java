@@ -36,11 +36,11 @@ import java.util.List;
  */
 public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMember> {
 
-    private final Context context3;
+    private final Context hostContext;
 
     public ConsultationOpinionAdapter(Context context, List<ConsultationMember> list, int layoutId) {
         super(context, list, layoutId);
-        this.context3 = context;
+        this.hostContext = context;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMe
         if (advisesLsit != null && advisesLsit.size() > 0) {
             lvAdvices.setVisibility(View.VISIBLE);
             llIncludeAdvices.setVisibility(View.VISIBLE);
-            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(context3, advisesLsit, R.layout.advice_item);
+            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(hostContext, advisesLsit, R.layout.advice_item);
             lvAdvices.setAdapter(lvAdviceAdapter);
         } else {
             lvAdvices.setVisibility(View.GONE);
@@ -131,30 +131,30 @@ public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMe
                 // playable. The click does nothing while the path is empty.
                 if (!AppUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                     String attachmentLocal = videoAttachment.getAttachmentLocal();
-                    Intent intent = new Intent(context3, VideoActivity.class);
+                    Intent intent = new Intent(hostContext, VideoActivity.class);
                     intent.putExtra("path", attachmentLocal);
-                    context3.startActivity(intent);
+                    hostContext.startActivity(intent);
                 }
             });
         } else {
             rlVideo.setVisibility(View.GONE);
         }
 
-        final AttachmentAdapter imageAdapter = new AttachmentAdapter(context3, imageList, R.layout.item_authorize_record_add_photo, "1");
+        final AttachmentAdapter imageAdapter = new AttachmentAdapter(hostContext, imageList, R.layout.item_authorize_record_add_photo, "1");
         lvImage.setAdapter(imageAdapter);
         // The URL list is built at click time from imageList, and the tapped position is passed so
         // the viewer opens on that image.
         lvImage.setOnItemClickListener((parent, view, position, id) -> {
-            ArrayList<String> list1 = new ArrayList<>();
+            ArrayList<String> imageUrls = new ArrayList<>();
             for (Attachment attachment : imageList) {
-                list1.add(attachment.getAttachmentUrl());
+                imageUrls.add(attachment.getAttachmentUrl());
             }
-            Intent intent = new Intent(context3, ChatBigImgActivity.class);
+            Intent intent = new Intent(hostContext, ChatBigImgActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("imgUrl", list1);
+            bundle.putStringArrayList("imgUrl", imageUrls);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            context3.startActivity(intent);
+            hostContext.startActivity(intent);
         });
         LayoutUtils.setGridViewHeight(lvImage, imageList.size());
         if (imageList.size() == 0) {
