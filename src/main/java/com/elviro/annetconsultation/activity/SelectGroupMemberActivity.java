@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity;
 import com.elviro.annetconsultation.adapter.ContactListAdapter;
-import com.elviro.annetconsultation.adapter.GroupAdapter2;
+import com.elviro.annetconsultation.adapter.GroupNameAdapter;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.CustomRecordCardBean;
 import com.elviro.annetconsultation.bean.ExpertBean;
@@ -343,7 +343,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
 
         // With no saved groups, the list gets no adapter.
         if (null != groups && groups.size() >= 1) {
-            GroupAdapter2 groupAdapter = new GroupAdapter2(this, groups, R.layout.item_record_group);
+            GroupNameAdapter groupAdapter = new GroupNameAdapter(this, groups, R.layout.item_record_group);
             groupListView.setAdapter(groupAdapter);
             groupListView.setVisibility(View.VISIBLE);
         }

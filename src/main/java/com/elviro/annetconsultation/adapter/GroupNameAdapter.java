@@ -13,9 +13,9 @@ import java.util.List;
  * <p>
  * 组列表adapter
  */
-public class GroupAdapter2 extends CommonListAdapter<Group> {
+public class GroupNameAdapter extends CommonListAdapter<Group> {
 
-    public GroupAdapter2(Context context, List<Group> gData, int layoutId) {
+    public GroupNameAdapter(Context context, List<Group> gData, int layoutId) {
         super(context, gData, layoutId);
     }
 
