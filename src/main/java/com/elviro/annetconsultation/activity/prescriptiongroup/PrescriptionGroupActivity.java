@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity;
 import com.elviro.annetconsultation.activity.prescriptiongroupfolder.PrescriptionGroupFolderActivity;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
-import com.elviro.annetconsultation.adapter.PrescriptionGroupAdapter2;
+import com.elviro.annetconsultation.adapter.PrescriptionGroupListAdapter;
 import com.elviro.annetconsultation.bean.PrescriptionGroup;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -45,7 +45,7 @@ implements PrescriptionGroupView, OnItemClickListener {
 
 
     private RecyclerView groupRecyclerView;
-    private PrescriptionGroupAdapter2 groupAdapter;
+    private PrescriptionGroupListAdapter groupAdapter;
 
     /**
      * Holds exactly the list handed to the adapter, because onItemClick indexes into it by adapter
@@ -81,7 +81,7 @@ implements PrescriptionGroupView, OnItemClickListener {
 
         groupRecyclerView = findViewById(R.id.rv_prescription_group);
         groupRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        groupAdapter = new PrescriptionGroupAdapter2();
+        groupAdapter = new PrescriptionGroupListAdapter();
         groupRecyclerView.setAdapter(groupAdapter);
         groupAdapter.setOnItemClickListener(this);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elviro.annetconsultation.activity.prescriptiongroupfile.PrescriptionGroupFileActivity;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
-import com.elviro.annetconsultation.adapter.PrescriptionGroupAdapter2;
+import com.elviro.annetconsultation.adapter.PrescriptionGroupListAdapter;
 import com.elviro.annetconsultation.bean.PrescriptionGroup;
 import com.elviro.annetconsultation.mvp.ContextProvider;
 import com.elviro.annetconsultation.mvp.MVPBaseActivity;
@@ -42,7 +42,7 @@ public class PrescriptionGroupFolderActivity extends MVPBaseActivity implements 
      * Maps a folder id to the groups inside it, as read from the "prescription_group_data" extra.
      */
     private HashMap<String, ArrayList<PrescriptionGroup>> folderData;
-    private PrescriptionGroupAdapter2 adapter;
+    private PrescriptionGroupListAdapter adapter;
     /**
      * The list currently shown; onItemClick indexes into it with the adapter position.
      */
@@ -85,7 +85,7 @@ public class PrescriptionGroupFolderActivity extends MVPBaseActivity implements 
 
         recyclerView = findViewById(R.id.rv_prescription_group);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new PrescriptionGroupAdapter2();
+        adapter = new PrescriptionGroupListAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 

@@ -14,7 +14,7 @@ import com.elviro.annetconsultation.yxys.R;
 
 import java.util.List;
 
-public class PrescriptionGroupAdapter2 extends RecyclerView.Adapter<PrescriptionGroupAdapter2.PrescriptionGroupViewHolder>{
+public class PrescriptionGroupListAdapter extends RecyclerView.Adapter<PrescriptionGroupListAdapter.PrescriptionGroupViewHolder>{
     private List<PrescriptionGroup> groups;
     private OnItemClickListener itemClickListener;
 
