@@ -22,7 +22,7 @@ import com.elviro.annetconsultation.activity.ChatActivity;
 import com.elviro.annetconsultation.activity.HandWrittenActivity;
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalPresenter;
 import com.elviro.annetconsultation.adapter.AttachmentVoiceAdapter;
-import com.elviro.annetconsultation.adapter.RecordImageTypeAdapter2;
+import com.elviro.annetconsultation.adapter.RemoteRoundImageTypeAdapter;
 import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -87,7 +87,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
     private AudioRecorder recorder;
     private NestListView imageTypeList;
     private List<RecordImageTypeBean> imageTypes = new ArrayList<>();
-    private RecordImageTypeAdapter2 imageTypeAdapter;
+    private RemoteRoundImageTypeAdapter imageTypeAdapter;
     private AttachmentVoiceAdapter voiceAdapter;
 
     /**
@@ -169,7 +169,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         imageTypeList = findViewById(R.id.lv_record_image_type_lst);
         // The adapter is bound only once and shares the imageTypes list.
         if (imageTypeAdapter == null) {
-            imageTypeAdapter = new RecordImageTypeAdapter2(this, imageTypes, R.layout.item_remote_images_type_gridview);
+            imageTypeAdapter = new RemoteRoundImageTypeAdapter(this, imageTypes, R.layout.item_remote_images_type_gridview);
             imageTypeList.setAdapter(imageTypeAdapter);
         }
 

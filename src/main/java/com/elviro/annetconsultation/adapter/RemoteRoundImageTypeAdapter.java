@@ -27,14 +27,14 @@ import java.util.List;
  * One row per image type, each with a nested photo grid whose clicks all come to this adapter. The
  * context must be an AddRemoteRoundsActivity, or the constructor cast throws.
  */
-public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBean> implements AdapterView.OnItemClickListener {
+public class RemoteRoundImageTypeAdapter extends CommonListAdapter<RecordImageTypeBean> implements AdapterView.OnItemClickListener {
 
     private final AddRemoteRoundsActivity activity;
     //  选中的Bean对象
     private RecordImageTypeBean selected = null;
     private List<RecordImageTypeBean> data;
 
-    public RecordImageTypeAdapter2(Context context, List<RecordImageTypeBean> items, int resId) {
+    public RemoteRoundImageTypeAdapter(Context context, List<RecordImageTypeBean> items, int resId) {
         super(context, items, resId);
         activity = (AddRemoteRoundsActivity) context;
         data = items;
