@@ -82,7 +82,7 @@ public class RemoteRoundImageTypeAdapter extends CommonListAdapter<RecordImageTy
         ViewUtils.setTextValue(tv_type, data.getImageTypeName());
         ViewUtils.setTextValue(tv_date, data.getCreateDate());
         // A new grid adapter is built on each bind from this type's attachments.
-        gridView.setAdapter(new AttachmentGridAdapter2(activity, data.getImageAttachments(), R.layout.item_remote_image_grid_view));
+        gridView.setAdapter(new RemoteRoundImageGridAdapter(activity, data.getImageAttachments(), R.layout.item_remote_image_grid_view));
         gridView.setOnItemClickListener(this);
     }
 
@@ -97,7 +97,7 @@ public class RemoteRoundImageTypeAdapter extends CommonListAdapter<RecordImageTy
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The parent is always a grid whose adapter was set in convert, so this cast holds.
-        AttachmentGridAdapter2 adapter = (AttachmentGridAdapter2) parent.getAdapter();
+        RemoteRoundImageGridAdapter adapter = (RemoteRoundImageGridAdapter) parent.getAdapter();
         List<Attachment> attachments = adapter.items;
 
         String addOrEdit = attachments.get(position).getAttachmentAttribute();

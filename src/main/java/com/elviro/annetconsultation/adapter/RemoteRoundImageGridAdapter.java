@@ -15,10 +15,10 @@ import java.util.List;
  * Image grid of one record type. The "addType" and "editType" tiles show their icons; in edit
  * mode each image shows a delete mark that removes it from the list.
  */
-public class AttachmentGridAdapter2 extends CommonListAdapter<Attachment> {
+public class RemoteRoundImageGridAdapter extends CommonListAdapter<Attachment> {
     private boolean editMode;
 
-    public AttachmentGridAdapter2(Context context, List<Attachment> items, int layoutId) {
+    public RemoteRoundImageGridAdapter(Context context, List<Attachment> items, int layoutId) {
         super(context, items, layoutId);
     }
 
