@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elviro.annetconsultation.adapter.ConsultationAdapter2;
+import com.elviro.annetconsultation.adapter.MyConsultationAdapter;
 import com.elviro.annetconsultation.adapter.OnIndexClickListener;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.MessageItem;
@@ -48,7 +48,7 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
     private LinearLayout rootView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private SwipeMenuRecyclerView recyclerView;
-    private ConsultationAdapter2 consultationAdapter;
+    private MyConsultationAdapter consultationAdapter;
     private final List<Consultation> consultations = new ArrayList<>();
     private boolean leftTabSelected = true;
 
@@ -63,7 +63,7 @@ public class ConsultationListActivity extends MVPBaseActivity<ConsultationListVi
         recyclerView.addItemDecoration(new RecyclerDividerDecoration()); // 添加分割线。
         recyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
         if (consultationAdapter == null) {
-            consultationAdapter = new ConsultationAdapter2(this, consultations);
+            consultationAdapter = new MyConsultationAdapter(this, consultations);
             consultationAdapter.setItemClickListener(itemClickListener);
             recyclerView.setAdapter(consultationAdapter);
         }

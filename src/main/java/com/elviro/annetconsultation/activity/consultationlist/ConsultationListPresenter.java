@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.elviro.annetconsultation.activity.ApplyReferralActivity;
 import com.elviro.annetconsultation.activity.ChatActivity;
-import com.elviro.annetconsultation.adapter.ConsultationAdapter2;
+import com.elviro.annetconsultation.adapter.MyConsultationAdapter;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
@@ -124,7 +124,7 @@ public class ConsultationListPresenter extends BasePresenter<ConsultationListVie
     /**
      * 重新计算未读数，刷新列表和当前栏的未读标记
      */
-    void updateUnreadNews(List<Consultation> list, ConsultationAdapter2 adapter) {
+    void updateUnreadNews(List<Consultation> list, MyConsultationAdapter adapter) {
         fillNewNums(list);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class ConsultationListPresenter extends BasePresenter<ConsultationListVie
     /**
      * 确认后删除会诊，成功后从列表移除
      */
-    void removeConsultation(final Consultation bean, final int position, final ConsultationAdapter2 adapter, final List<Consultation> list) {
+    void removeConsultation(final Consultation bean, final int position, final MyConsultationAdapter adapter, final List<Consultation> list) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
         builder.setLayoutRes(R.layout.view_base_dialog);
         builder.setConfirmButton(AppUtils.getStringById(R.string.annet_ok), (dialog, which) -> {

@@ -24,7 +24,7 @@ import java.util.List;
  * Swipe-menu adapter for the consultation list. It keeps the caller's list by reference, so
  * changes to that list appear after the caller notifies the adapter.
  */
-public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.ConsultationViewHolder> {
+public class MyConsultationAdapter extends SwipeMenuAdapter<MyConsultationAdapter.ConsultationViewHolder> {
 
     private List<Consultation> mConsultationList = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
     IndexCallback longClickListener;
     private final ConsultationListActivity activity;
 
-    public ConsultationAdapter2(ConsultationListActivity activity, List<Consultation> consultations) {
+    public MyConsultationAdapter(ConsultationListActivity activity, List<Consultation> consultations) {
         this.activity = activity;
         LayoutInflater.from(activity);
         mConsultationList = consultations;
@@ -116,7 +116,7 @@ public class ConsultationAdapter2 extends SwipeMenuAdapter<ConsultationAdapter2.
             // A null bean only logs and returns, so the row keeps whatever the previous bind put
             // in its views.
             if (bean == null) {
-                LogUtils.logClassMessage(ConsultationAdapter2.class, "setData ---- bean == null");
+                LogUtils.logClassMessage(MyConsultationAdapter.class, "setData ---- bean == null");
                 return;
             }
             // 会诊状态
