@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elviro.annetconsultation.adapter.ConsultationAdapter3;
+import com.elviro.annetconsultation.adapter.TransConsultationAdapter;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -44,7 +44,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
     private TextView receptionTabText, applyTabText;
     private final List<Consultation> consultations = new ArrayList<>(); //会诊列表
     private final Context context = this;   //上下文对象
-    private ConsultationAdapter3 consultationAdapter; //会诊列表适配器
+    private TransConsultationAdapter consultationAdapter; //会诊列表适配器
     private PullRefreshListView consultationList;    //会诊列表
     private boolean showingReception = true;         //当前是否显示收到的会诊
 
@@ -65,7 +65,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //加载会诊列表
         consultationList = (PullRefreshListView) findViewById(R.id.lv_consultation_list);
         if (consultationAdapter == null) {
-            consultationAdapter = new ConsultationAdapter3(this, consultations, R.layout.item_consultation_list, false);
+            consultationAdapter = new TransConsultationAdapter(this, consultations, R.layout.item_consultation_list, false);
             consultationList.setAdapter(consultationAdapter);
         }
         consultationList.setOnItemClickListener(this);

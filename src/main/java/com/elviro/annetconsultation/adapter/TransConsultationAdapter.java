@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * 会诊列表
  */
-public class ConsultationAdapter3 extends CommonListAdapter<Consultation> {
+public class TransConsultationAdapter extends CommonListAdapter<Consultation> {
 
-    public ConsultationAdapter3(Context context, List<Consultation> items,
+    public TransConsultationAdapter(Context context, List<Consultation> items,
                                 @LayoutRes int itemLayoutResId, boolean isDoctorUser) {
         super(context, items, itemLayoutResId);
     }
