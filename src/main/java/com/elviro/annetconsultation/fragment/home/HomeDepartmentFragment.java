@@ -25,7 +25,6 @@ import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.engine.payload.FlaggedValue;
-import com.elviro.annetconsultation.fragment.home.j0.PatientListAdapter;
 import com.elviro.annetconsultation.fragment.patienthome.HomePatientOverviewSettingActivity;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.util.ViewUtils;

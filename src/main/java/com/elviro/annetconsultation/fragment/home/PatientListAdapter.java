@@ -1,4 +1,4 @@
-package com.elviro.annetconsultation.fragment.home.j0;
+package com.elviro.annetconsultation.fragment.home;
 
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
