@@ -71,7 +71,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
     private RecyclerView headerFunctionList;
 
     private RecyclerView patientList;
-    private PatientListAdapter patientAdapter;
+    private HomePatientAdapter patientAdapter;
 
     private TwinklingRefreshLayout refreshLayout;
 
@@ -156,7 +156,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         // Grid of 3 columns.
         patientList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
-        patientAdapter = new PatientListAdapter();
+        patientAdapter = new HomePatientAdapter();
         patientAdapter.setOnItemClickListener(new OnItemClickListener() {
             // The detail dialog is reused. The guard drops rapid repeat clicks so show() is not
             // called twice in a row.
@@ -329,11 +329,11 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         // bound holders; positions without a bound holder give null and are skipped.
         handler.postDelayed(() -> {
             if (resumed && userVisible && !hidden && patients != null) {
-                PatientListAdapter.PatientViewHolder.toggleNameLanguage();
+                HomePatientAdapter.PatientViewHolder.toggleNameLanguage();
                 for (int i = 0; i < patients.size(); i++) {
                     RecyclerView.ViewHolder viewHolder = patientList.findViewHolderForAdapterPosition(i);
-                    if (viewHolder instanceof PatientListAdapter.PatientViewHolder) {
-                        PatientListAdapter.PatientViewHolder patientViewHolder = (PatientListAdapter.PatientViewHolder) viewHolder;
+                    if (viewHolder instanceof HomePatientAdapter.PatientViewHolder) {
+                        HomePatientAdapter.PatientViewHolder patientViewHolder = (HomePatientAdapter.PatientViewHolder) viewHolder;
                         patientViewHolder.refreshAbnormalTitles();
                     }
                 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter for the home patient cards. Each card holds a nested list of that patient's critical and
  * abnormal labs, built by setPatients.
  */
-public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.PatientViewHolder> {
+public class HomePatientAdapter extends RecyclerView.Adapter<HomePatientAdapter.PatientViewHolder> {
     private List<PatientRoot> patients;
     private OnItemClickListener listener;
 
