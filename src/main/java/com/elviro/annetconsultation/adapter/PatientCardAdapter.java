@@ -61,8 +61,8 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewUtils.setTextValue(patientHolder.ageText, ageAndUnit);
         ViewUtils.setTextValue(patientHolder.snoText, admissionNumber);
 
-        PatientListAdapter5.setNursingLevel(patientHolder.vteLevelText, patientBean.getVteValue());
-        PatientListAdapter5.setBleedingRisk(patientHolder.vteLevelChuXueText, patientBean.getVteValue2());
+        PatientRowAdapter.setNursingLevel(patientHolder.vteLevelText, patientBean.getVteValue());
+        PatientRowAdapter.setBleedingRisk(patientHolder.vteLevelChuXueText, patientBean.getVteValue2());
 
         String doctorName = patientBean.getDoctorName();
         // Each doctor line shows only when its name is non-empty and the presenter reports a

@@ -27,14 +27,14 @@ import java.util.List;
  * One row per image type, each with a nested photo grid whose clicks all come to this adapter. The
  * context must be an AddRemoteRoundsActivity, or the constructor cast throws.
  */
-public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBean> implements AdapterView.OnItemClickListener {
+public class RemoteRoundImageTypeAdapter extends CommonListAdapter<RecordImageTypeBean> implements AdapterView.OnItemClickListener {
 
     private final AddRemoteRoundsActivity activity;
     //  选中的Bean对象
     private RecordImageTypeBean selected = null;
     private List<RecordImageTypeBean> data;
 
-    public RecordImageTypeAdapter2(Context context, List<RecordImageTypeBean> items, int resId) {
+    public RemoteRoundImageTypeAdapter(Context context, List<RecordImageTypeBean> items, int resId) {
         super(context, items, resId);
         activity = (AddRemoteRoundsActivity) context;
         data = items;
@@ -82,7 +82,7 @@ public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBe
         ViewUtils.setTextValue(tv_type, data.getImageTypeName());
         ViewUtils.setTextValue(tv_date, data.getCreateDate());
         // A new grid adapter is built on each bind from this type's attachments.
-        gridView.setAdapter(new AttachmentGridAdapter2(activity, data.getImageAttachments(), R.layout.item_remote_image_grid_view));
+        gridView.setAdapter(new RemoteRoundImageGridAdapter(activity, data.getImageAttachments(), R.layout.item_remote_image_grid_view));
         gridView.setOnItemClickListener(this);
     }
 
@@ -97,7 +97,7 @@ public class RecordImageTypeAdapter2 extends CommonListAdapter<RecordImageTypeBe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The parent is always a grid whose adapter was set in convert, so this cast holds.
-        AttachmentGridAdapter2 adapter = (AttachmentGridAdapter2) parent.getAdapter();
+        RemoteRoundImageGridAdapter adapter = (RemoteRoundImageGridAdapter) parent.getAdapter();
         List<Attachment> attachments = adapter.items;
 
         String addOrEdit = attachments.get(position).getAttachmentAttribute();

@@ -34,13 +34,13 @@ import java.util.List;
  * the voice, image and video attachments, then downloads all attachments and refreshes the
  * matching sub-view as each one finishes.
  */
-public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMember> {
+public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMember> {
 
-    private final Context context3;
+    private final Context hostContext;
 
-    public ConsultationMemberAdapter3(Context context, List<ConsultationMember> list, int layoutId) {
+    public ConsultationOpinionAdapter(Context context, List<ConsultationMember> list, int layoutId) {
         super(context, list, layoutId);
-        this.context3 = context;
+        this.hostContext = context;
     }
 
     @Override
@@ -68,12 +68,12 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
         ListView lvAdvices = (ListView) holder.findView(R.id.lv_doctors_advice);
 
         List<AdviceBean> advisesLsit = bean.getDoctorAdvice();
-        // The advice block is shown only for a non-null, non-empty list. A new AdviceAdapter3 is
+        // The advice block is shown only for a non-null, non-empty list. A new OpinionAdviceAdapter is
         // built on every bind.
         if (advisesLsit != null && advisesLsit.size() > 0) {
             lvAdvices.setVisibility(View.VISIBLE);
             llIncludeAdvices.setVisibility(View.VISIBLE);
-            AdviceAdapter3 lvAdviceAdapter = new AdviceAdapter3(context3, advisesLsit, R.layout.advice_item);
+            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(hostContext, advisesLsit, R.layout.advice_item);
             lvAdvices.setAdapter(lvAdviceAdapter);
         } else {
             lvAdvices.setVisibility(View.GONE);
@@ -131,16 +131,16 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 // playable. The click does nothing while the path is empty.
                 if (!AppUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                     String attachmentLocal = videoAttachment.getAttachmentLocal();
-                    Intent intent = new Intent(context3, VideoActivity.class);
+                    Intent intent = new Intent(hostContext, VideoActivity.class);
                     intent.putExtra("path", attachmentLocal);
-                    context3.startActivity(intent);
+                    hostContext.startActivity(intent);
                 }
             });
         } else {
             rlVideo.setVisibility(View.GONE);
         }
 
-        final AttachmentAdapter imageAdapter = new AttachmentAdapter(context3, imageList, R.layout.item_authorize_record_add_photo, "1");
+        final AttachmentAdapter imageAdapter = new AttachmentAdapter(hostContext, imageList, R.layout.item_authorize_record_add_photo, "1");
         lvImage.setAdapter(imageAdapter);
         // The URL list is built at click time from imageList, and the tapped position is passed so
         // the viewer opens on that image.
@@ -149,12 +149,12 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
             for (Attachment attachment : imageList) {
                 imageUrls.add(attachment.getAttachmentUrl());
             }
-            Intent intent = new Intent(context3, ChatBigImgActivity.class);
+            Intent intent = new Intent(hostContext, ChatBigImgActivity.class);
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imgUrl", imageUrls);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            context3.startActivity(intent);
+            hostContext.startActivity(intent);
         });
         LayoutUtils.setGridViewHeight(lvImage, imageList.size());
         if (imageList.size() == 0) {
@@ -179,7 +179,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 // The refresh happens only when the finished attachment is in this row's own list.
                 // indexOf matches by equals.
                 if (voiceList.indexOf(attachment) != -1) {
-                    lvVoice.post(new DataSetChangedRunnable(ConsultationMemberAdapter3.this, adapter));
+                    lvVoice.post(new DataSetChangedRunnable(ConsultationOpinionAdapter.this, adapter));
                 }
             } else if (attachmentTypeCode == 1) {
                 if (imageList.indexOf(attachment) != -1) {
@@ -189,7 +189,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 final String path = attachment.getAttachmentLocal();
                 if (!AppUtils.isEmpty(path)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-                    final Runnable bitmapRunnable = new BackgroundBitmapRunnable(ConsultationMemberAdapter3.this, bitmap, ivVideoImage);
+                    final Runnable bitmapRunnable = new BackgroundBitmapRunnable(ConsultationOpinionAdapter.this, bitmap, ivVideoImage);
                     ivVideoImage.post(() -> {
                         if (bean == ivVideoImage.getTag(R.id.iv_opinion_video_image)) {
                             bitmapRunnable.run();
