@@ -60,7 +60,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
 
                 long currentTime = System.currentTimeMillis();
                 String millis = currentTime + "";
-                String str = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+                String str = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
                 String md5 = AppUtils.md5Hex(str);
                 int[] flag = new int[1];
                 CDSRequestResult result = new CDSRequestResult();
@@ -68,7 +68,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                         md5,
                         millis,
                         hospital.getOrgCode(),
-                        SessionCache.getDataAccount2(),
+                        SessionCache.getDataAccount(),
                         deptCode,
                         flag);
                 result.setCode(flag[0]);
@@ -350,7 +350,7 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
             DcmtkJni dcmtkJni = new DcmtkJni();
             long currentTime = System.currentTimeMillis();
             String millis = currentTime + "";
-            String str = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String str = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5Str = AppUtils.md5Hex(str);
             //储存返回结果
             int[] resultCodes = new int[1];
@@ -361,14 +361,14 @@ public class AnesthesiaActivity extends BaseActivity implements View.OnClickList
                         millis,
                         hospital.getOrgCode(),
                         SessionCache.getUserId(),
-                        SessionCache.getDataAccount2(),
+                        SessionCache.getDataAccount(),
                         resultCodes);
             } else if (searchHospital.getOrganizationConfig().getCdsVersion() == 1.0) {
                 cdsPacket = dcmtkJni.GetAnesthesiaCareDept(24567,
                         md5Str,
                         millis,
                         hospital.getOrgCode(),
-                        SessionCache.getDataAccount2(),
+                        SessionCache.getDataAccount(),
                         resultCodes);
             } else {
                 cdsPacket = "";

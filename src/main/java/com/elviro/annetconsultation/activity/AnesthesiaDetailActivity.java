@@ -209,7 +209,7 @@ public class AnesthesiaDetailActivity extends BaseActivity implements View.OnCli
                 // 生成时间戳
                 String timestamp = System.currentTimeMillis() + "";
                 // 生成签名
-                String signString = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+                String signString = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
                 String sign = AppUtils.md5Hex(signString);
                 // A one-element array passed to the native call as an out parameter.
                 int[] result = new int[1];

@@ -251,7 +251,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         final int[] errorCode = new int[1];
 
         final String loginId = SessionCache.getUserId();
-        final String dataAccount = SessionCache.getDataAccount2();
+        final String dataAccount = SessionCache.getDataAccount();
         // The 360-day window here is only logged; it is not passed to the search.
         LogUtils.logInfoMessage("搜索病人时间：" + DateUtils.formatDate(System.currentTimeMillis() - 1000L * 24 * 60 * 60 * 360) + DateUtils.formatDate(System.currentTimeMillis()));
 

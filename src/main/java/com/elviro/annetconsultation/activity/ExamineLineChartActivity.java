@@ -771,7 +771,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         // Mode 0 reads the version from SessionCache, any other mode from ConsultationCache.
         if (consultationMode == 0)
         {
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         }
         else
         {

@@ -196,7 +196,7 @@ public class LisExamineDetailActivity extends BaseActivity implements View.OnCli
         consultationMode = intent.getIntExtra("consultationMode", 0);
 
         if (consultationMode == 0) {
-            version = SessionCache.getCdsVersion2();
+            version = SessionCache.getCdsVersion();
         } else {
             version = ConsultationCache.getCdsVersion();
         }

@@ -333,7 +333,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener,View.O
 		Thread thread = new Thread(() -> {
 			DcmtkJni dcmtkJni = new DcmtkJni();
 			String time = System.currentTimeMillis()+"";
-			String sessionId = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+			String sessionId = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
 			// The session id sent is the MD5 hex of "account;token;".
 			sessionId = AppUtils.md5Hex(sessionId);
 			String filePath = StoragePaths.anesthesiaPdfDir+"/"+operationId + ".pdf";

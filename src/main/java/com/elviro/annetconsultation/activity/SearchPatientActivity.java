@@ -737,7 +737,7 @@ public class SearchPatientActivity extends PatientBaseActivity {
 
         String SearchType = "";
         String doctor = SessionCache.getUserName();
-        String dologin = SessionCache.getDataAccount2();
+        String dologin = SessionCache.getDataAccount();
 
         // Only the selected criterion carries the input. The other fields are sent as empty
         // strings.

@@ -63,8 +63,8 @@ public class CdsRemoteApi {
         // treat type "1" in either source, and the fallback branch always passes false.
         if(typePatient == 0){
             startTime = "" + System.currentTimeMillis();
-            String getDataToken2 = SessionCache.getDataToken2();
-            String getDataAccount2 = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            String getDataAccount2 = SessionCache.getDataAccount();
             String strToken = getDataAccount2 + ";" + getDataToken2 + ";";
             // For example, account "doc" and token "abc" hash the string "doc;abc;". Every method
             // here that hashes a session token uses this same "account;token;" form.
@@ -91,7 +91,7 @@ public class CdsRemoteApi {
     private static boolean hasPatientPdfRecords(String token, String startTime, int interfaceCode,
             String orgCodeAndPatientSNO, boolean isOutPatient) {
         String strFileType;
-        String strUserAccount = SessionCache.getDataAccount2();
+        String strUserAccount = SessionCache.getDataAccount();
         String strUserID = SessionCache.getUserId();
         // 1001 picks the outpatient or inpatient EMR procedure, and 1003 and 1004 map to fixed
         // procedures. Any other code falls back to the inpatient EMR procedure.
@@ -135,8 +135,8 @@ public class CdsRemoteApi {
     
     public static void callInterface(final String interfaceName, HashMap<String, String> paramMap,
                                      final ResponseCallBack responseCallBack){
-        String strUserAccount = SessionCache.getDataAccount2();
-        String getDataToken2 = SessionCache.getDataToken2();
+        String strUserAccount = SessionCache.getDataAccount();
+        String getDataToken2 = SessionCache.getDataToken();
         String strToken = strUserAccount + ";" + getDataToken2 + ";";
         final String md5Token = AppUtils.md5Hex(strToken);
         final String startTime = "" + System.currentTimeMillis();
@@ -186,8 +186,8 @@ public class CdsRemoteApi {
 
     public static void callInterfaceWithValue(String apiName, HashMap<String, String> requestParams,
                                              final ValueCallBack<String> callBack) {
-        String account = SessionCache.getDataAccount2();
-        String token2 = SessionCache.getDataToken2();
+        String account = SessionCache.getDataAccount();
+        String token2 = SessionCache.getDataToken();
         String ticket = account + ";" + token2 + ";";
         String md5Token = AppUtils.md5Hex(ticket);
         String timestamp = "" + System.currentTimeMillis();
@@ -277,14 +277,14 @@ public class CdsRemoteApi {
      */
     public static void getMedicalRecordUrlParam(final String orgCode, final String patientSno,
                                                      final ResponseCallBack callBack) {
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
-        String getCdrUserAccount = SessionCache.getDataAccount2();
+        String getCdrUserAccount = SessionCache.getDataAccount();
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
         int[] errCode = new int[1];
@@ -315,8 +315,8 @@ public class CdsRemoteApi {
      * getUserBaseInfoForHospital.
      */
     public static void getUserBaseInfo(final String userBaseParam, final ResponseCallBack callBack){
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
@@ -326,7 +326,7 @@ public class CdsRemoteApi {
         int[] errorCode = new int[1];
         try{
             String data = dcmtkJNI.GetUserBaseInfo(24567, md5Token, startTime, strUserID,
-                    SessionCache.getDataAccount2(), userBaseParam, errorCode);
+                    SessionCache.getDataAccount(), userBaseParam, errorCode);
 
             if(errorCode[0] == 0 && !AppUtils.isEmpty(data)){
                 callBack.successCallBack(data);
@@ -448,8 +448,8 @@ public class CdsRemoteApi {
 
         // Runs on a new plain thread; both callbacks are invoked on it, not on the main thread.
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
             String strToken = strUserAccount + ";"+ getDataToken2 + ";";
             String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
@@ -518,18 +518,18 @@ public class CdsRemoteApi {
         final String startTime = "" + System.currentTimeMillis();
 
         if(typePatient == 0){
-            String getDataToken2 = SessionCache.getDataToken2();
-            strUserAccount = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            strUserAccount = SessionCache.getDataAccount();
             String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
             strToken = AppUtils.md5Hex(strToken1);
             orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         }else if(1 == typePatient){
-            strUserAccount = SessionCache.getDataAccount2();
+            strUserAccount = SessionCache.getDataAccount();
             strToken = ConsultationCache.getToken();
             orgCodeAndPatientSNO = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
         }else{
             strToken = "";
-            strUserAccount = SessionCache.getDataAccount2();
+            strUserAccount = SessionCache.getDataAccount();
             orgCodeAndPatientSNO = "";
         }
 
@@ -565,8 +565,8 @@ public class CdsRemoteApi {
     //下载研究的图像路径
     public void getStudyImagePaths(final PACSDetailedBean pacsDetailedBean, final ResponseCallBack callBack){
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
             String strToken = strUserAccount + ";"+ getDataToken2 + ";";
             String strToken1 = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
@@ -652,15 +652,15 @@ public class CdsRemoteApi {
     public void saveOrders(String userK, String XMLOrderDetail, String treatmentData,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
-        LogUtils.logInfoMessage("getDataAccount:" + SessionCache.getDataAccount2() + "CacheUser.getUserId():" + SessionCache.getUserId());
+        LogUtils.logInfoMessage("getDataAccount:" + SessionCache.getDataAccount() + "CacheUser.getUserId():" + SessionCache.getUserId());
         errorCode[0] = dcmtkJNI.SaveOrders(strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), userK, XMLOrderDetail, treatmentData);
+                SessionCache.getDataAccount(), userK, XMLOrderDetail, treatmentData);
 
         if(errorCode[0] == 0){
             callBack.successCallBack(errorCode[0]);
@@ -672,15 +672,15 @@ public class CdsRemoteApi {
     //查询药品信息
     public void searchOrderDrug(String param, ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
         long mTime = System.currentTimeMillis();
         String data = dcmtkJNI.SearchOrderDrug(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), param, errorCode);
+                SessionCache.getDataAccount(), param, errorCode);
         long L = System.currentTimeMillis() - mTime;
         LogUtils.logClassMessage(CdsRemoteApi.class, "searchOrderDrug ---- " + L);
 
@@ -734,15 +734,15 @@ public class CdsRemoteApi {
     public void stopOrders(String userK, String orderNo, String XMLOrderDetail,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
 
         int[] errorCode = new int[1];
-        errorCode[0] = dcmtkJNI.StopOrders(strToken1, startTime, strUserID, SessionCache.getDataAccount2(),
+        errorCode[0] = dcmtkJNI.StopOrders(strToken1, startTime, strUserID, SessionCache.getDataAccount(),
                 userK, orderNo, XMLOrderDetail);
         if(errorCode[0] == 0){
             callBack.successCallBack("saveOrders ---- " + errorCode[0]);
@@ -765,8 +765,8 @@ public class CdsRemoteApi {
         }
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
@@ -775,7 +775,7 @@ public class CdsRemoteApi {
         int[] errorCode = new int[1];
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
         errorCode[0] = dcmtkJNI.UpdateMarkedPatient(strToken1, startTime, strUserID,
-                SessionCache.getDataAccount2(), orgCodeAndPatientSNO);
+                SessionCache.getDataAccount(), orgCodeAndPatientSNO);
         if(errorCode[0] == 0){
             callBack.successCallBack("dateMarkedPatient ---- " + errorCode[0]);
         }else{
@@ -793,8 +793,8 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
             String strToken = strUserAccount + ";"+ getDataToken2 + ";";
             String strToken1 = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
@@ -856,18 +856,18 @@ public class CdsRemoteApi {
             String startTime = "" + System.currentTimeMillis();
 
             if(type == 0){
-                String getDataToken2 = SessionCache.getDataToken2();
-                strUserAccount = SessionCache.getDataAccount2();
+                String getDataToken2 = SessionCache.getDataToken();
+                strUserAccount = SessionCache.getDataAccount();
                 String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
                 strToken = AppUtils.md5Hex(strToken1);
                 orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
             }else if(1 == type){
-                strUserAccount = SessionCache.getDataAccount2();
+                strUserAccount = SessionCache.getDataAccount();
                 strToken = ConsultationCache.getToken();
                 orgCodeAndPatientSNO = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             }else{
                 strToken = "";
-                strUserAccount = SessionCache.getDataAccount2();
+                strUserAccount = SessionCache.getDataAccount();
                 orgCodeAndPatientSNO = "";
             }
 
@@ -902,8 +902,8 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
+            String getDataToken2 = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
             String strToken = strUserAccount + ";"+ getDataToken2 + ";";
             String strToken1 = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
@@ -1035,15 +1035,15 @@ public class CdsRemoteApi {
     public void getDrugStores(String orgCode,
                                      final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetDrugStore(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);
@@ -1054,15 +1054,15 @@ public class CdsRemoteApi {
 
     public void getOrderClasses(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetOrderClass(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderClass ---- " + errorCode[0]);
@@ -1073,15 +1073,15 @@ public class CdsRemoteApi {
 
     public void getOrderFrequences(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetOrderFrequence(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderFrequence ---- " + errorCode[0]);
@@ -1092,15 +1092,15 @@ public class CdsRemoteApi {
 
     public void getOrderTypes(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetOrderType(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderType ---- " + errorCode[0]);
@@ -1111,15 +1111,15 @@ public class CdsRemoteApi {
 
     public void getOrderUsages(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetOrderUsage(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);
@@ -1130,15 +1130,15 @@ public class CdsRemoteApi {
 
     public void getOrders(String orgCode, String patientSno, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
+        String getDataToken2 = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
         String strToken = strUserAccount + ";"+ getDataToken2 + ";";
         String strToken1 = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
         String data = dcmtkJNI.GetOrders(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, patientSno, errorCode);
+                SessionCache.getDataAccount(), orgCode, patientSno, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);

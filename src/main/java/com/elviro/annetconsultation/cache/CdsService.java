@@ -152,8 +152,8 @@ public class CdsService {
         String strTime = lStartTime + "";
         // The token is the MD5 hex of account, data token and two ";" separators, e.g. of
         // "acc;tok;". Most methods below derive it the same way.
-        String strDataToken = AppUtils.md5Hex(SessionCache.getDataAccount2()
-                + ";" + SessionCache.getDataToken2() + ";");
+        String strDataToken = AppUtils.md5Hex(SessionCache.getDataAccount()
+                + ";" + SessionCache.getDataToken() + ";");
         // Business number is "orgCode,patientSno", e.g. "H01,123".
         String strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         int[] errCode = new int[1];
@@ -223,7 +223,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (AppUtils.isEmpty(dataToken)) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
         } else {
             strToken = dataToken;
         }
@@ -327,7 +327,7 @@ public class CdsService {
         String strBusinessNo = "";
         String strTime = System.currentTimeMillis() + "";
         if (sourceType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == sourceType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -342,7 +342,7 @@ public class CdsService {
         boolean isRequestSuccess = true;
         try {
             long lStartTime = System.currentTimeMillis();
-            errCode = mDcmtkJni.DownLoadPatientMedicalFile(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), strBusinessNo, businessType, fileName);
+            errCode = mDcmtkJni.DownLoadPatientMedicalFile(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), strBusinessNo, businessType, fileName);
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR ---- downLoadPatientMedicalFile 耗时：" + strTime + "; errCode :" + errCode);
@@ -379,9 +379,9 @@ public class CdsService {
         // tokenType picks token, business number and CDS version together. Any value other than 0
         // or 1 leaves the token empty, which returns a default result below.
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -402,7 +402,7 @@ public class CdsService {
             // uses the older call. Any other version, e.g. 1.5, calls neither and leaves the
             // result empty, which is reported as failure.
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
@@ -446,12 +446,12 @@ public class CdsService {
      */
     public String getDoctorNdcUrl(String parameters) {
         DcmtkJni mDcmtkJni = new DcmtkJni();
-        String strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+        String strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
         long lStartTime = System.currentTimeMillis();
         String strResult = "";
         String strTime = lStartTime + "";
         int[] errCode = new int[1];
-        strResult = mDcmtkJni.GetDoctorNDCUrl(24567, strToken, strTime, SessionCache.getDataAccount2(), parameters, errCode);
+        strResult = mDcmtkJni.GetDoctorNDCUrl(24567, strToken, strTime, SessionCache.getDataAccount(), parameters, errCode);
         String url = "";
         if (AppUtils.isEmpty(strResult)) {
             LogUtils.logInfoMessage("StringUtil.StringisEmpty(result) errCode = " + errCode[0]);
@@ -480,9 +480,9 @@ public class CdsService {
         String strProcedureName = "proc_emr_get_all";
         double cdsVersion = 1.0;
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -497,7 +497,7 @@ public class CdsService {
         try {
             lStartTime = System.currentTimeMillis();
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
@@ -540,7 +540,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (cacheFlag == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == cacheFlag) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -551,7 +551,7 @@ public class CdsService {
             return cdsRequestResult;
         }
         // Despite the name, this holds the session data account.
-        String newToken = SessionCache.getDataAccount2();
+        String newToken = SessionCache.getDataAccount();
         int[] errCode = new int[1];
         boolean isRequestSuccess = true;
         try {
@@ -593,7 +593,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (cacheFlag == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == cacheFlag) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -603,7 +603,7 @@ public class CdsService {
         if (AppUtils.isEmpty(strToken)) {
             return cdsRequestResult;
         }
-        String newToken = SessionCache.getDataAccount2();
+        String newToken = SessionCache.getDataAccount();
         int[] errCode = new int[1];
         boolean isRequestSuccess = true;
         try {
@@ -640,9 +640,9 @@ public class CdsService {
         String strProcedureName = "PROC_OR_GETLABDETAIL";
         double cdsVersion = 1.0;
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -660,7 +660,7 @@ public class CdsService {
         try {
             lStartTime = System.currentTimeMillis();
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
@@ -704,7 +704,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -718,7 +718,7 @@ public class CdsService {
         boolean isRequestSuccess = true;
         try {
             lStartTime = System.currentTimeMillis();
-        strResult = mDcmtkJni.GetEmrContent(24567, strToken,strTime, SessionCache.getDataAccount2(), strBusinessNo, patientId, errCode);
+        strResult = mDcmtkJni.GetEmrContent(24567, strToken,strTime, SessionCache.getDataAccount(), strBusinessNo, patientId, errCode);
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR----EmrBean耗时：" + strTime + "; errCode :" + errCode[0]);
@@ -760,7 +760,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -778,7 +778,7 @@ public class CdsService {
             if (outInpFlag == 1) {
                 strBusinessNo += ",PROC_GET_OUT_EMR";
             }
-            strResult = mDcmtkJni.GetEmrList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), strBusinessNo, errCode);
+            strResult = mDcmtkJni.GetEmrList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), strBusinessNo, errCode);
 
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
@@ -830,7 +830,7 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -846,7 +846,7 @@ public class CdsService {
             lStartTime = System.currentTimeMillis();
             // This rule is the opposite of getEmrList: every value except 2, including 0 and 1,
             // appends ",PROC_OR_OUT_GETLABDETAIL".
-            strResult = mDcmtkJni.GetLabList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", errCode);
+            strResult = mDcmtkJni.GetLabList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag == 2 ? strBusinessNo : strBusinessNo + ",PROC_OR_OUT_GETLABDETAIL", errCode);
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR----LisDataBean耗时：" + strTime + "; errCode :" + AppUtils.getMessageByCode(errCode[0]));
@@ -882,9 +882,9 @@ public class CdsService {
         String strProcedureName = "PROC_OR_GETEHRCOMMEXAM";
         double cdsVersion = 1.0;
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -902,7 +902,7 @@ public class CdsService {
         try {
             lStartTime = System.currentTimeMillis();
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
@@ -946,11 +946,11 @@ public class CdsService {
         String strToken = "";
         String strBusinessNo = "";
         String strProcedureName = "PROC_OR_GETPATIENTINFO";
-        double cdsVersion = SessionCache.getCdsVersion2();
+        double cdsVersion = SessionCache.getCdsVersion();
         // tokenType 1 uses the consultation token, business number and CDS version. There is no
         // empty-token return, so the native call runs with whatever token is set.
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
@@ -966,7 +966,7 @@ public class CdsService {
             lStartTime = System.currentTimeMillis();
             // The CDS version is the consultation's for tokenType 1, otherwise the session's.
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, strProcedureName, patientId, errCode);
             }
@@ -1009,7 +1009,7 @@ public class CdsService {
         String strBusinessNo = "";
         if (tokenType == 0) {
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -1022,7 +1022,7 @@ public class CdsService {
         boolean isRequestSuccess = true;
         try {
             lStartTime = System.currentTimeMillis();
-            strResult = mDcmtkJni.GetPatientMedicalFileList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), strBusinessNo, errCode);
+            strResult = mDcmtkJni.GetPatientMedicalFileList(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), strBusinessNo, errCode);
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR ---- getPatientMedicalFileList 耗时：" + strTime + "; errCode :" + errCode[0]);
@@ -1052,9 +1052,9 @@ public class CdsService {
         String strBusinessNo = "";
         double cdsVersion = 1.0;
         if (tokenType == 0) {
-            strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             strBusinessNo = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         } else if (1 == tokenType) {
             strBusinessNo = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             strToken = ConsultationCache.getToken();
@@ -1069,7 +1069,7 @@ public class CdsService {
         try {
             lStartTime = System.currentTimeMillis();
             if (cdsVersion >= 2) {
-                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), outInpFlag + "", strBusinessNo, procedureName, patientId, errCode);
+                strResult = mDcmtkJni.GetMedicalRecordB(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), outInpFlag + "", strBusinessNo, procedureName, patientId, errCode);
             } else if (cdsVersion == 1.0) {
                 strResult = mDcmtkJni.GetMedicalRecord(24567, strToken, strTime, outInpFlag + "", strBusinessNo, procedureName, patientId, errCode);
             }
@@ -1102,14 +1102,14 @@ public class CdsService {
         String strTime = lStartTime + "";
         String strToken = "";
 
-        strToken = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+        strToken = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
         int[] errCode = new int[1];
 
         boolean isRequestSuccess = true;
         try {
             lStartTime = System.currentTimeMillis();
 
-            strResult = mDcmtkJni.GetPreviousMedicalRecord(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount2(), patientId, errCode);
+            strResult = mDcmtkJni.GetPreviousMedicalRecord(24567, strToken, strTime, SessionCache.getUserId(), SessionCache.getDataAccount(), patientId, errCode);
 
             long lEndTime = System.currentTimeMillis();
             strTime = lEndTime - lStartTime + "";
@@ -1144,7 +1144,7 @@ public class CdsService {
         final String token = AppUtils.md5Hex(account + ";" + datatoken + ";");
         final int[] errCode = new int[1];
         final String userID = SessionCache.getUserId();
-        final String dataAccount = SessionCache.getDataAccount2();
+        final String dataAccount = SessionCache.getDataAccount();
         String strty = "";
         long endtime = System.currentTimeMillis();
         // 360 days is 31,104,000,000 ms, beyond the int maximum 2,147,483,647; the L keeps the

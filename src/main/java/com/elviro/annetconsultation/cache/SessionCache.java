@@ -85,12 +85,12 @@ public class SessionCache {
     /**
      * Returns 0 when no hospital is selected.
      */
-    public static double getCdsVersion2() {
+    public static double getCdsVersion() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital != null ? hospital.getOrganizationConfig().getCdsVersion() : 0;
     }
 
-    public static String getDataAccount2() {
+    public static String getDataAccount() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getUserDataAccount().getDataAccount();
     }
@@ -113,12 +113,12 @@ public class SessionCache {
 
     public static String getShortDataAccount() {
 
-        String dataAccount =  getDataAccount2();
+        String dataAccount =  getDataAccount();
         // Keeps at most the first 6 characters. For example, "ABCDEFGH" becomes "ABCDEF".
         return dataAccount.length() > 6 ? dataAccount.substring(0, 6) : dataAccount;
     }
 
-    public static String getDataToken2() {
+    public static String getDataToken() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getUserDataAccount().getDataToken();
     }
@@ -186,22 +186,22 @@ public class SessionCache {
         return displayName;
     }
 
-    public static String getVpnIp2() {
+    public static String getVpnIp() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getOrganizationConfig().getVpnIp();
     }
 
-    public static String getVpnPassword2() {
+    public static String getVpnPassword() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getOrganizationConfig().getVpnPassword();
     }
 
-    public static String getVpnPort2() {
+    public static String getVpnPort() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getOrganizationConfig().getVpnPort();
     }
 
-    public static String getVpnUsername2() {
+    public static String getVpnUsername() {
         NewHospitalBean hospital = SelectedHospitalCache.getSelectedHospital();
         return hospital == null ? "" : hospital.getOrganizationConfig().getVpnUsername();
     }

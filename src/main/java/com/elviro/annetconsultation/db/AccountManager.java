@@ -101,7 +101,7 @@ public class AccountManager {
      * @return 当前医院的数据账号
      */
     public String getIpAccount() {
-        return SessionCache.getDataAccount2();
+        return SessionCache.getDataAccount();
     }
 
     /**

@@ -450,7 +450,7 @@ public class HoloMedicalLisExamineFragment extends ConsultationMedicalBaseFragme
             // item clicks open.
             consultationMode = count > 0 ? 1 : 0;
             if (consultationMode == 0) {
-                sdkVersion = SessionCache.getCdsVersion2();
+                sdkVersion = SessionCache.getCdsVersion();
             } else {
                 sdkVersion = ConsultationCache.getCdsVersion();
             }

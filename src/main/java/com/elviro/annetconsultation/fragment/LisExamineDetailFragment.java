@@ -311,7 +311,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
             // Mode 0 reads the version from the session cache, other modes from the consultation
             // cache; 2.1 or higher fetches from the server, otherwise the passed list is shown as
             // is.
-            fontRatio = SessionCache.getCdsVersion2();
+            fontRatio = SessionCache.getCdsVersion();
         } else {
             fontRatio = ConsultationCache.getCdsVersion();
         }

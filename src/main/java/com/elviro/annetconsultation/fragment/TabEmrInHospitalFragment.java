@@ -120,7 +120,7 @@ public class TabEmrInHospitalFragment extends BaseFragment implements AdapterVie
         if(CCPApplication.getInstance().getLoginFlag())
             displayMode = ConsultationCache.getCdsVersion();
         else
-            displayMode = SessionCache.getCdsVersion2();
+            displayMode = SessionCache.getCdsVersion();
 
         if (displayMode >= 2.0) {
             loadData();

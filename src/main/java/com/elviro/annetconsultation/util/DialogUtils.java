@@ -214,7 +214,7 @@ public class DialogUtils {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
         builder.setLayoutRes(R.layout.view_password_edittext_dialog);
         builder.setConfirmButton("验 证", (dialog, which) -> {
-            String password = SessionCache.getDataToken2();
+            String password = SessionCache.getDataToken();
             String editText = builder.getInputText();
             // The entered text is hashed and compared with the stored token. A match clears the
             // VPN flag and closes the dialog. A miss empties the field, sets the flag and keeps
@@ -238,7 +238,7 @@ public class DialogUtils {
         if (!AppUtils.isEmpty(orgName)) {
             builder.setOrgName(orgName);
         }
-        String userNumber = SessionCache.getDataAccount2();
+        String userNumber = SessionCache.getDataAccount();
         if (!AppUtils.isEmpty(userNumber)) {
             builder.setUserName(userNumber);
         }

@@ -1525,10 +1525,10 @@ public class AppUtils {
 
     // 判断传过来的值是否和当前登录用的智能录入信息一致
     public static boolean isLoginInfoMatch(String ipValue, String portValue, String tokenValue, String uuidValue) {
-        return SessionCache.getVpnIp2().equals(ipValue)
-                && SessionCache.getVpnPort2().equals(portValue)
-                && SessionCache.getVpnUsername2().equals(tokenValue)
-                && SessionCache.getVpnPassword2().equals(uuidValue);
+        return SessionCache.getVpnIp().equals(ipValue)
+                && SessionCache.getVpnPort().equals(portValue)
+                && SessionCache.getVpnUsername().equals(tokenValue)
+                && SessionCache.getVpnPassword().equals(uuidValue);
     }
 
     // 根据标题排序

@@ -108,9 +108,9 @@ public class NetworkUtils {
     }
 
     public static boolean isLongConnectionAvailable() {
-        String dataToken = SessionCache.getDataAccount2()
+        String dataToken = SessionCache.getDataAccount()
                 + ";"
-                + SessionCache.getDataToken2() + ";";
+                + SessionCache.getDataToken() + ";";
         dataToken = AppUtils.md5Hex(dataToken);
         String realTimeStamp = System.currentTimeMillis() + "";
         String sharedReference = SessionCache.getOrgCode() + ",patientSno";

@@ -32,11 +32,11 @@ public class AbnormalValueSettingActivity extends AppCompatActivity {
     private String configId;
 
     private void loadConfig() {
-        if (AppUtils.isEmpty(SessionCache.getDataAccount2())) {
+        if (AppUtils.isEmpty(SessionCache.getDataAccount())) {
             ToastUtil.showToast("请先选择医院");
             return;
         }
-        String url = "http://critical.example:9875/critical/getConfig/" + SessionCache.getDataAccount2();
+        String url = "http://critical.example:9875/critical/getConfig/" + SessionCache.getDataAccount();
         VolleyRequestManager.getInstance().get(url, response -> {
             DialogUtils.dismissDialogs();
 
@@ -108,7 +108,7 @@ public class AbnormalValueSettingActivity extends AppCompatActivity {
     private void saveConfig() {
         HashMap<String, String> params = new HashMap<>();
         params.put("forwardNumber", forwardNumber);
-        params.put("dataAccount", SessionCache.getDataAccount2());
+        params.put("dataAccount", SessionCache.getDataAccount());
         params.put("openForward", openForward);
         params.put("openMessage", openMessage);
         params.put("id", configId);

@@ -53,7 +53,7 @@ public class DealAbnormalValueFragment extends BaseFullScreenDialogFragment {
         HistoryPushRecord pushRecord = pushHistory.getPushRecord();
         pushRecord.setOprnTs(Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
         pushRecord.setOprnType("PVH_D");
-        pushRecord.setOprnStfCode(SessionCache.getDataAccount2());
+        pushRecord.setOprnStfCode(SessionCache.getDataAccount());
         pushRecord.setOprnStfName(SessionCache.getUserName());
         pushRecord.setExecWay("E1");
         pushRecord.setHmTypeId(String.valueOf(typePos + 1));

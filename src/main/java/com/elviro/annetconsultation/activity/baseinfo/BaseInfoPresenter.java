@@ -48,7 +48,7 @@ public class BaseInfoPresenter extends BasePresenter<BaseInfoView> {
     private int getLisCount(){
         int lisCount = 0;
         // 2.1 及以上版本直接按指标轴统计
-        if(SessionCache.getCdsVersion2() >= 2.1){
+        if(SessionCache.getCdsVersion() >= 2.1){
             // 指标轴
             LinkedHashMap<String, List<LisTimeBean>> lisTimeMap = RecordRepository.getInstance().getLisTimeMap(0);
             for (Map.Entry<String, List<LisTimeBean>> entry : lisTimeMap.entrySet()) {

@@ -61,17 +61,17 @@ public class ExamineSettingActivity extends Activity {
         private void search(final String patientId) {
             workerHandler.post(() -> {
                 // Without a data token no request is made.
-                if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+                if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                     postDone();
                     return;
                 }
                 // The check value is the MD5 hex of account and token, each followed by ';'. For
                 // example, account "a" and token "t" give the MD5 of "a;t;".
-                String check = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+                String check = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
                 // Current time in milliseconds, sent as a decimal string.
                 String aTime = "" + System.currentTimeMillis();
                 String userId = SessionCache.getUserId();
-                String account = SessionCache.getDataAccount2();
+                String account = SessionCache.getDataAccount();
                 int[] errorCode = new int[1];
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 String settingJson = dcmtkJni.GetPersonalizedSetting(24567, check, aTime, userId, account, "LAB", patientId, errorCode);

@@ -60,14 +60,14 @@ public class GeneratePptActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+            if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                 return;
             }
             // The MD5 hex of "account;token;", the same form used for the LAB lookup.
-            String check = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";");
+            String check = AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";");
             String aTime = "" + System.currentTimeMillis();
             String userId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
             int[] errorCode = new int[1];
             DcmtkJni dcmtkJni = new DcmtkJni();
             // An empty patient id is passed here, unlike the LAB lookup.

@@ -238,8 +238,8 @@ public class NurseActivity extends MVPBaseActivity<Object, NursePresenter> imple
         }//护理记录 用dicom取数据
         else if (typeIndex == 7) {
             DialogUtils.showWaiting(this);
-            AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                    + SessionCache.getDataToken2() + ";"
+            AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                    + SessionCache.getDataToken() + ";"
             );
             String timeM = "" + System.currentTimeMillis();
             SessionCache.getUserId();

@@ -427,7 +427,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
                     filter.isAdmittedDoctor() || filter.isDoctorCode()) {
                 // Matches against the logged-in data account. equals is called on the account, so
                 // a null doctor field on the patient simply fails the match.
-                String account = SessionCache.getDataAccount2();
+                String account = SessionCache.getDataAccount();
                 boolean keep = filter.isBedsidPatient() && account.equals(bean.getBedDoctor()) ||
                         filter.isTreatmentDoctor() && account.equals(bean.getTreatmentDoctor()) ||
                         filter.isAdmittedDoctor() && account.equals(bean.getAdmittedDoctor()) ||

@@ -950,8 +950,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     if (bedside) {
       for (Iterator<PatientBean> iterator = filtered.iterator(); iterator.hasNext(); ) {
         PatientBean patient = iterator.next();
-        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount2() + "||管床医生：" + patient.getBedDoctor());
-        if (!SessionCache.getDataAccount2().equals(patient.getBedDoctor())) {
+        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount() + "||管床医生：" + patient.getBedDoctor());
+        if (!SessionCache.getDataAccount().equals(patient.getBedDoctor())) {
           iterator.remove();
         }
       }
@@ -960,8 +960,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     if (treatmentDoctor) {
       for (Iterator<PatientBean> iterator = filtered.iterator(); iterator.hasNext(); ) {
         PatientBean patient = iterator.next();
-        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount2() + "||主管医生：" + patient.getTreatmentDoctor());
-        if (!SessionCache.getDataAccount2().equals(patient.getTreatmentDoctor())) {
+        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount() + "||主管医生：" + patient.getTreatmentDoctor());
+        if (!SessionCache.getDataAccount().equals(patient.getTreatmentDoctor())) {
           iterator.remove();
         }
       }
@@ -970,8 +970,8 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     if (doctorCode) {
       for (Iterator<PatientBean> iterator = filtered.iterator(); iterator.hasNext(); ) {
         PatientBean patient = iterator.next();
-        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount2() + " || 主治医生：" + patient.getDoctorCode());
-        if (!SessionCache.getDataAccount2().equals(patient.getDoctorCode())) {
+        LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount() + " || 主治医生：" + patient.getDoctorCode());
+        if (!SessionCache.getDataAccount().equals(patient.getDoctorCode())) {
           iterator.remove();
         }
       }

@@ -251,7 +251,7 @@ public class ScientificFormFragment extends BaseFullScreenDialogFragment {
         params.put("patient_sno", bean.getPatientSno());
         params.put("type", "zy");
         params.put("doctor_id", SessionCache.getUserId());
-        params.put("doctor_code", SessionCache.getDataAccount2());
+        params.put("doctor_code", SessionCache.getDataAccount());
         params.put("patient_info", patientInfo);
         params.put("doctor_name", bean.getDoctorName());
         LogUtils.logInfoMessage("入库接口"+seledtedDisease.getDisease_id());

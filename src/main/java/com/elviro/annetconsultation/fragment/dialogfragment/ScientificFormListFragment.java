@@ -117,7 +117,7 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
 
     private void loadPatientList() {
         // The list is requested for the doctor code held in SessionCache.
-        String url = UrlConfig.getDeepaintUrl() + "/api/v1/patient_record/dr_patient_list?doctor_code=" + SessionCache.getDataAccount2();
+        String url = UrlConfig.getDeepaintUrl() + "/api/v1/patient_record/dr_patient_list?doctor_code=" + SessionCache.getDataAccount();
         VolleyRequestManager.getInstance()
                 .get(url, response -> {
                     DialogUtils.dismissDialogs();
@@ -172,7 +172,7 @@ public class ScientificFormListFragment extends BaseFullScreenDialogFragment {
         // logged.
         final int[] errorCode = new int[1];
         final String formUserId = SessionCache.getUserId();
-        final String formUserCode = SessionCache.getDataAccount2();
+        final String formUserCode = SessionCache.getDataAccount();
         final String PatientCode = "";
         final String name = "";
         final String Sex = "";

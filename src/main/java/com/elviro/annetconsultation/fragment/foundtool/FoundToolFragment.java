@@ -94,8 +94,8 @@ public class FoundToolFragment extends Fragment {
         HashMap<String, String> deanParams = new HashMap<>();
         deanParams.put("orgName", hospital.getOrgName());
         deanParams.put("userId", SessionCache.getUserId());
-        deanParams.put("dataAccount", SessionCache.getDataAccount2());
-        deanParams.put("token", AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";"));
+        deanParams.put("dataAccount", SessionCache.getDataAccount());
+        deanParams.put("token", AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";"));
         deanParams.put("ip", hospital.getOrganizationConfig().getCdsIp());
         deanParams.put("port", hospital.getOrganizationConfig().getCdsWebSocketPort() + "");
         VolleyRequestManager.getInstance().postObject("http://203.0.113.10:8081/deanCockpit/mainPage", response -> {

@@ -248,7 +248,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         TaskExecutor.getInstance().execute(() -> {
             // MD5 hex of "userId;dataToken;" with its trailing separator.
             String tag = AppUtils.md5Hex(SessionCache.getUserId()
-                    + ";" + SessionCache.getDataToken2() + ";");
+                    + ";" + SessionCache.getDataToken() + ";");
             String timeStamp = "" + System.currentTimeMillis();
             // A one-element out array filled by the native call. It is not read here.
             int[] resultStatus = new int[1];

@@ -2079,7 +2079,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
             }
             cloudMode = 1;
         } else {
-            scale = SessionCache.getCdsVersion2();
+            scale = SessionCache.getCdsVersion();
             if (cloudMode != 3 && cloudMode != 4) {
                 cloudMode = 0;
             }

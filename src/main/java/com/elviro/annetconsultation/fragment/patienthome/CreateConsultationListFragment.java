@@ -48,7 +48,7 @@ public class CreateConsultationListFragment extends BaseFullScreenDialogFragment
                         return;
                     }
                     String url = "http://consult.example:9871/app/index.html#/?phone=" + SessionCache.getCachedPhone() + "&businessName="
-                            + hospitalBean.getUserDataAccount().getDataAccount() + "&userPwd=" + SessionCache.getDataToken2()
+                            + hospitalBean.getUserDataAccount().getDataAccount() + "&userPwd=" + SessionCache.getDataToken()
                             + "&hostUrl=consult.example&post=9877&module=apply&patientNo=" + SelectedHospitalCache.getFocusPatientNo();
                     X5WebViewActivity.startWithTitle(getContext(), url, "院内会诊");
                     dismiss();
@@ -67,7 +67,7 @@ public class CreateConsultationListFragment extends BaseFullScreenDialogFragment
                         return;
                     }
                     String url = "http://consult.example:9871/app/index.html#/?phone=" + SessionCache.getCachedPhone() + "&businessName="
-                            + hospitalBean.getUserDataAccount().getDataAccount() + "&userPwd=" + SessionCache.getDataToken2()
+                            + hospitalBean.getUserDataAccount().getDataAccount() + "&userPwd=" + SessionCache.getDataToken()
                             + "&hostUrl=consult.example&post=9877&module=MDT&patientNo=" + SelectedHospitalCache.getFocusPatientNo();
                     X5WebViewActivity.startWithTitle(getContext(), url, "MDT会诊");
                     dismiss();

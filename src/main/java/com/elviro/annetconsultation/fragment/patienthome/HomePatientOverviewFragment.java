@@ -267,15 +267,15 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         private void loadEmr() {
             // With no data token or focus patient this returns early, so this section's progress
             // bar stays visible and its list keeps its old data.
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
             // Signature input is "account;token;", for example "acc;tok;", hashed to hex MD5.
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             // One-element out-parameter filled by the native call. It is only logged.
             int[] errCode = new int[1];
@@ -301,14 +301,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadLab() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(
@@ -376,14 +376,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadExam() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(

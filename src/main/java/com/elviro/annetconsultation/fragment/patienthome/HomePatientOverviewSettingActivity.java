@@ -193,20 +193,20 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
 
         private void loadEmrSettings() {
             // Without a token nothing is requested, and the list keeps its current data.
-            if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+            if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                 return;
             }
             // The signature is the MD5 of account and token each followed by ";". For example,
             // account "a" and token "t" give md5Hex("a;t;").
-            String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                    + SessionCache.getDataToken2() + ";");
+            String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                    + SessionCache.getDataToken() + ";");
             // Milliseconds since the epoch, as a decimal string.
             String timestamp = System.currentTimeMillis() + "";
             DcmtkJni dcmtkJni = new DcmtkJni();
             // A one-element array handed to the native call and only logged afterward.
             int[] errorStr = new int[1];
             String result = dcmtkJni.GetPersonalizedSetting(24567, sign, timestamp, SessionCache.getUserId(),
-                    SessionCache.getDataAccount2(), "EMR", "", errorStr);
+                    SessionCache.getDataAccount(), "EMR", "", errorStr);
             LogUtils.logDebug("患者概览EMR设置:errCode:" + Arrays.toString(errorStr));
             // An empty result posts nothing, so the list is left as it was.
             if (AppUtils.isEmpty(result)) {
@@ -234,16 +234,16 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
          * Same flow as loadEmrSettings, for the "LAB" category and the LAB list of the first root.
          */
         private void loadLabSettings() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+            if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                 return;
             }
-            String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                    + SessionCache.getDataToken2() + ";");
+            String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                    + SessionCache.getDataToken() + ";");
             String timestamp = System.currentTimeMillis() + "";
             DcmtkJni dcmtkJni = new DcmtkJni();
             int[] errorStr = new int[1];
             String result = dcmtkJni.GetPersonalizedSetting(24567, sign, timestamp, SessionCache.getUserId(),
-                    SessionCache.getDataAccount2(), "LAB", "", errorStr);
+                    SessionCache.getDataAccount(), "LAB", "", errorStr);
             LogUtils.logDebug("患者概览LAB设置:errCode:" + Arrays.toString(errorStr));
             if (AppUtils.isEmpty(result)) {
                 return;
@@ -267,16 +267,16 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
          * root.
          */
         private void loadExamSettings() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+            if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                 return;
             }
-            String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                    + SessionCache.getDataToken2() + ";");
+            String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                    + SessionCache.getDataToken() + ";");
             String timestamp = System.currentTimeMillis() + "";
             DcmtkJni dcmtkJni = new DcmtkJni();
             int[] errorStr = new int[1];
             String result = dcmtkJni.GetPersonalizedSetting(24567, sign, timestamp, SessionCache.getUserId(),
-                    SessionCache.getDataAccount2(), "EXAM", "", errorStr);
+                    SessionCache.getDataAccount(), "EXAM", "", errorStr);
             LogUtils.logDebug("患者概览EXAM设置:errCode:" + Arrays.toString(errorStr));
             if (AppUtils.isEmpty(result)) {
                 return;
@@ -329,7 +329,7 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
          * toggle made by the caller stays in place.
          */
         private void uploadSetting(String type, SettingItem settingItem) {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+            if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                 return;
             }
             NewHospitalBean selectedHospital = SelectedHospitalCache.getSelectedHospital();
@@ -338,15 +338,15 @@ public class HomePatientOverviewSettingActivity extends BaseActivity {
             }
             String opsIP = selectedHospital.getOrganizationConfig().getCdsIp();
             int opsPort = selectedHospital.getOrganizationConfig().getCdsPort();
-            String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                    + SessionCache.getDataToken2() + ";");
+            String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                    + SessionCache.getDataToken() + ";");
             String timestamp = System.currentTimeMillis() + "";
             // Category and new status joined by a comma, e.g. "EMR,1". The setting name is sent as
             // a separate argument.
             String params = type + "," + settingItem.getSTATUS();
             DcmtkJni dcmtkJni = new DcmtkJni();
             int ret = dcmtkJni.UpdatePersonalizedSetting(opsIP, opsPort, sign, timestamp, SessionCache.getUserId(),
-                    SessionCache.getDataAccount2(), params, settingItem.getSETTING());
+                    SessionCache.getDataAccount(), params, settingItem.getSETTING());
             // The return code is only logged, and the local status is not reverted on failure.
             LogUtils.logDebug("更新设置结果:" + ret);
         }

@@ -155,16 +155,16 @@ public class HomeSearchExamineSettingActivity extends Activity {
          */
         private void searchLabSettings(String item) {
             workHandler.post(() -> {
-                if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+                if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                     return;
                 }
-                String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                        + SessionCache.getDataToken2() + ";");
+                String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                        + SessionCache.getDataToken() + ";");
                 String timestamp = System.currentTimeMillis() + "";
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 int[] errorStr = new int[1];
                 String result = dcmtkJni.GetPersonalizedSetting(24567, sign, timestamp, SessionCache.getUserId(),
-                        SessionCache.getDataAccount2(), "LAB", item, errorStr);
+                        SessionCache.getDataAccount(), "LAB", item, errorStr);
                 List<SettingItem> settings = null;
                 if (!AppUtils.isEmpty(result)) {
                     List<SettingRoot> settingRoots = JsonBeanUtils.parseBeanArray(result, SettingRoot[].class);
@@ -193,7 +193,7 @@ public class HomeSearchExamineSettingActivity extends Activity {
          */
         private void toggleSetting(SettingItem settingItem) {
             workHandler.post(() -> {
-                if (TextUtils.isEmpty(SessionCache.getDataToken2())) {
+                if (TextUtils.isEmpty(SessionCache.getDataToken())) {
                     return;
                 }
                 NewHospitalBean selectedHospital = SelectedHospitalCache.getSelectedHospital();
@@ -202,8 +202,8 @@ public class HomeSearchExamineSettingActivity extends Activity {
                 }
                 String opsIP = selectedHospital.getOrganizationConfig().getCdsIp();
                 int opsPort = selectedHospital.getOrganizationConfig().getCdsPort();
-                String sign = AppUtils.md5Hex(SessionCache.getDataAccount2() + ";"
-                        + SessionCache.getDataToken2() + ";");
+                String sign = AppUtils.md5Hex(SessionCache.getDataAccount() + ";"
+                        + SessionCache.getDataToken() + ";");
                 String timestamp = System.currentTimeMillis() + "";
                 final String newStatus = "0".equals(settingItem.getSTATUS()) ? "1" : "0";
                 mainHandler.post(() -> {
@@ -217,7 +217,7 @@ public class HomeSearchExamineSettingActivity extends Activity {
                 String params = "LAB," + newStatus;
                 DcmtkJni dcmtkJni = new DcmtkJni();
                 int ret = dcmtkJni.UpdatePersonalizedSetting(opsIP, opsPort, sign, timestamp, SessionCache.getUserId(),
-                        SessionCache.getDataAccount2(), params, settingItem.getSETTING());
+                        SessionCache.getDataAccount(), params, settingItem.getSETTING());
                 LogUtils.logDebug("更新设置结果:" + ret);
             });
         }

@@ -258,7 +258,7 @@ class PatientHomeLoader {
         }
         final int generation = loadGeneration;
     
-        String url = UrlConfig.getDeepaintUrl() + "/api/v1/patient_record/get_record?patient_sno=" + this.patient.getPatientSno() + "&doctor_id=" + SessionCache.getDataAccount2();
+        String url = UrlConfig.getDeepaintUrl() + "/api/v1/patient_record/get_record?patient_sno=" + this.patient.getPatientSno() + "&doctor_id=" + SessionCache.getDataAccount();
         
         VolleyRequestManager.getInstance().get(url, result -> {
             // Dialogs are dismissed on both success and error so a progress dialog never stays

@@ -315,7 +315,7 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
                     && SearchType.Outpatient.equals(searchType)) {
                 for (PatientBean patient : viewModels) {
                     // A patient whose doctor code is null never matches and is dropped.
-                    if (SessionCache.getDataAccount2().equals(patient.getDoctorCode())) {
+                    if (SessionCache.getDataAccount().equals(patient.getDoctorCode())) {
                         patients.add(patient);
                     }
                 }

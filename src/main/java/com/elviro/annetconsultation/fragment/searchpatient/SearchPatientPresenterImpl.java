@@ -80,7 +80,7 @@ public class SearchPatientPresenterImpl implements SearchPatientPresenter {
         final String authToken = AppUtils.md5Hex(userDataAccount.getDataAccount() + ";" + userDataAccount.getDataToken() + ";");
         final String timestamp = System.currentTimeMillis() + "";
         final String dataAccountId = SessionCache.getUserId();
-        final String dataAccount = SessionCache.getDataAccount2();
+        final String dataAccount = SessionCache.getDataAccount();
         // Output parameter from the native call holding the error code, which is only logged.
         final int[] result = new int[1];
         // The same port is used in searchInHospital.
