@@ -470,7 +470,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
         mine.setDeptName(friendsBaseInfoBean.getDepartmentName());
         mine.setUserId(friendsBaseInfoBean.getUserId());
         friendBeans.add(mine);
-        return JsonBeanUtils.toJson2(friendBeans);
+        return JsonBeanUtils.toJsonWithNulls(friendBeans);
     }
 
     @Override

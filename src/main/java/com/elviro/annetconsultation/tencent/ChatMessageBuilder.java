@@ -208,7 +208,7 @@ public class ChatMessageBuilder {
         long date = txyMessage.timestamp() * 1000;
         String message = AppUtils.getStringById(R.string.appointment_time_msg_type);
         MessageItem messageItem = new MessageItem(12, date, message, headIconUrl, false, 0, sessionId, 2);
-        messageItem.setRecordMessage(JsonBeanUtils.toJson2(bean));
+        messageItem.setRecordMessage(JsonBeanUtils.toJsonWithNulls(bean));
         messageItem.setIsSuccessSend(1);
         messageItem.setMsgId(txyMessage.getMsgId());
         messageItem.setIdentify(SessionCache.getUserId());
@@ -278,7 +278,7 @@ public class ChatMessageBuilder {
         }
 
         CustomRecordBean recordBean = new CustomRecordBean(medicalRecord.getPatientName(), medicalRecord.getMedicalId());
-        String recordJsonMsg = JsonBeanUtils.toJson2(recordBean);
+        String recordJsonMsg = JsonBeanUtils.toJsonWithNulls(recordBean);
         TIMMessage txyMessage = packageCustomRecordMsg(recordJsonMsg);
         if (txyMessage == null) {
             LogUtils.logInfoMessage("sendCustomRecord ---- txyMessage == null");
@@ -384,7 +384,7 @@ public class ChatMessageBuilder {
         recordBean.setVpnUser(hospitalBean.getOrganizationConfig().getVpnUsername());
         recordBean.setVpnPassword(hospitalBean.getOrganizationConfig().getVpnPassword());
         recordBean.setCdsVersion("" + hospitalBean.getOrganizationConfig().getCdsVersion());
-        return JsonBeanUtils.toJson2(recordBean);
+        return JsonBeanUtils.toJsonWithNulls(recordBean);
     }
 
     /**
@@ -445,7 +445,7 @@ public class ChatMessageBuilder {
         String desc = AppUtils.getStringById(R.string.appointment_time_code);
         customElem.setDesc(descMsg);
         customElem.setData(desc.getBytes());
-        customDesc.setData(JsonBeanUtils.toJson2(appointmentTimeBean).getBytes());
+        customDesc.setData(JsonBeanUtils.toJsonWithNulls(appointmentTimeBean).getBytes());
         txyMessage.addElement(customElem);
         txyMessage.addElement(customDesc);
         return txyMessage;
@@ -477,7 +477,7 @@ public class ChatMessageBuilder {
         long date = txyMessage.timestamp() * 1000;
         String message = AppUtils.getStringById(R.string.medical_consult_msg_type);
         MessageItem messageItem = new MessageItem(11, date, message, headIconUrl, false, 0, userId, 0);
-        messageItem.setRecordMessage(JsonBeanUtils.toJson2(consultationJson));
+        messageItem.setRecordMessage(JsonBeanUtils.toJsonWithNulls(consultationJson));
         messageItem.setIsSuccessSend(1);
         messageItem.setMsgId(txyMessage.getMsgId());
         messageItem.setIdentify(SessionCache.getUserId());
@@ -501,7 +501,7 @@ public class ChatMessageBuilder {
         String desc = AppUtils.getStringById(R.string.medical_consult_code);
         customElem.setDesc(descMsg);
         customElem.setData(desc.getBytes());
-        customDesc.setData(JsonBeanUtils.toJson2(consultationJson).getBytes());
+        customDesc.setData(JsonBeanUtils.toJsonWithNulls(consultationJson).getBytes());
         txyMessage.addElement(customElem);
         txyMessage.addElement(customDesc);
         return txyMessage;

@@ -983,7 +983,7 @@ public class TencentMessageHandler implements TIMMessageListener, TIMRefreshList
                 default:
                     break;
             }
-            String attr = JsonBeanUtils.toJson2(tipMessage);
+            String attr = JsonBeanUtils.toJsonWithNulls(tipMessage);
 
             // Tips are stored as msgType 20 with chat type 2, whatever kind of group it is.
             MessageItem messageItem = new MessageItem(20, message.timestamp() * 1000L, attr, "", true, 1, groupId, 2);

@@ -1722,7 +1722,7 @@ public class AppUtils {
             LogUtils.logInfoMessage("解析会诊通知消息专用：data2json：" + e.getMessage());
         }
 
-        return JsonBeanUtils.toJson2(customNoticeMsgBean);
+        return JsonBeanUtils.toJsonWithNulls(customNoticeMsgBean);
     }
 
     /**

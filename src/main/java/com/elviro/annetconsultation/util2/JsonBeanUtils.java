@@ -778,7 +778,7 @@ public class JsonBeanUtils {
     /**
      * 把一个对象转换为json格式字符串，空值也输出
      */
-    public static String toJson2(Object object) {
+    public static String toJsonWithNulls(Object object) {
         String jsonStr = "";
         try {
             // serializeNulls writes null fields as JSON null instead of leaving them out. Any

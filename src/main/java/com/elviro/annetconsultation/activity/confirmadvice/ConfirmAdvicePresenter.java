@@ -117,7 +117,7 @@ public class ConfirmAdvicePresenter extends BasePresenter<ConfirmAdviceView> {
                 }
             }
         };
-        remoteApi.saveOrders(focusPatientBean.getTreatType(), hospitalBean.getOrgCode() + "," + focusPatientBean.getPatientSno(), JsonBeanUtils.toJson2(mData), responseCallBack);
+        remoteApi.saveOrders(focusPatientBean.getTreatType(), hospitalBean.getOrgCode() + "," + focusPatientBean.getPatientSno(), JsonBeanUtils.toJsonWithNulls(mData), responseCallBack);
     }
 
     public void loadOrders(NewHospitalBean hospitalBean) {

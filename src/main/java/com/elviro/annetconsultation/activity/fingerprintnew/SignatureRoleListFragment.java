@@ -196,7 +196,7 @@ public class SignatureRoleListFragment extends BaseFullScreenDialogFragment {
                 requestResult.setStatus("200");
                 requestResult.setMessage("success");
 
-                String result = EmrServiceClient.submitSignResult(null, fileUniqueId, JsonBeanUtils.toJson2(requestResult));
+                String result = EmrServiceClient.submitSignResult(null, fileUniqueId, JsonBeanUtils.toJsonWithNulls(requestResult));
                 LogUtils.logDebug(result);
 
                 if (AppUtils.isEmpty(result)) {

@@ -41,7 +41,7 @@ public class SearchICD10Presenter extends BasePresenter<SearchICD10View> {
     if (size > 8) {
       historyArray = historyArray.subList(0, 8);
     }
-    String historyArrayStr = JsonBeanUtils.toJson2(historyArray);
+    String historyArrayStr = JsonBeanUtils.toJsonWithNulls(historyArray);
     AppUtils.saveIcd10History(historyArrayStr);
   }
 
