@@ -70,11 +70,11 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
 
     private CodeName usage;
 
-    private final DrugDetailActivity activity2;
+    private final DrugDetailActivity drugDetailActivity;
 
     CheckItemForm(DrugDetailActivity activity, NonDrugInfo data, CodeName type) {
         super(activity, R.layout.activity_drug_detail_from_check, data, type.getName());
-        activity2 = activity;
+        drugDetailActivity = activity;
         final PatientBean patient = SelectedHospitalCache.getFocusPatient();
         // The patient is read once, at construction.
         recipeDetail.initData(data, patient);
@@ -82,37 +82,37 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
 
     @Override
     protected void onContentReady() {
-        itemNameView = activity2.findViewById(R.id.tv_item_name);
+        itemNameView = drugDetailActivity.findViewById(R.id.tv_item_name);
         ViewUtils.setTextValue(itemNameView, data.getItemName());
-        itemTipView = activity2.findViewById(R.id.tv_item_tip);
+        itemTipView = drugDetailActivity.findViewById(R.id.tv_item_tip);
         ViewUtils.setTextValue(itemTipView, data.getPrice() + "元/" + data.getUnit());
-        quantityEdit = activity2.findViewById(R.id.ev_quantity);
+        quantityEdit = drugDetailActivity.findViewById(R.id.ev_quantity);
         // Starts at 1, so Add passes the quantity check without any typing.
         quantityEdit.setText("1");
-        quantityLayout = activity2.findViewById(R.id.ll_quantity);
+        quantityLayout = drugDetailActivity.findViewById(R.id.ll_quantity);
 
-        quantityUnitView = activity2.findViewById(R.id.tv_quantity_unit);
+        quantityUnitView = drugDetailActivity.findViewById(R.id.tv_quantity_unit);
         ViewUtils.setTextValue(quantityUnitView, data.getUnit());
-        quantityUnitLayout = activity2.findViewById(R.id.ll_quantity_unit);
+        quantityUnitLayout = drugDetailActivity.findViewById(R.id.ll_quantity_unit);
 
-        partView = activity2.findViewById(R.id.tv_part);
-        partLayout = activity2.findViewById(R.id.ll_part);
-        partLayout.setOnClickListener(v -> activity2.loadBodyParts());
+        partView = drugDetailActivity.findViewById(R.id.tv_part);
+        partLayout = drugDetailActivity.findViewById(R.id.ll_part);
+        partLayout.setOnClickListener(v -> drugDetailActivity.loadBodyParts());
 
-        usageView = activity2.findViewById(R.id.tv_usage);
-        usageLayout = activity2.findViewById(R.id.ll_usage);
-        usageLayout.setOnClickListener(v -> activity2.loadUsages(usage -> {
+        usageView = drugDetailActivity.findViewById(R.id.tv_usage);
+        usageLayout = drugDetailActivity.findViewById(R.id.ll_usage);
+        usageLayout.setOnClickListener(v -> drugDetailActivity.loadUsages(usage -> {
             this.usage = usage;
             ViewUtils.setTextValue(usageView, usage.getName());
         }));
-        departmentView = activity2.findViewById(R.id.tv_department);
-        departmentLayout = activity2.findViewById(R.id.ll_department);
-        departmentLayout.setOnClickListener(v -> activity2.loadDepartments(department -> {
+        departmentView = drugDetailActivity.findViewById(R.id.tv_department);
+        departmentLayout = drugDetailActivity.findViewById(R.id.ll_department);
+        departmentLayout.setOnClickListener(v -> drugDetailActivity.loadDepartments(department -> {
             this.department = department;
             ViewUtils.setTextValue(departmentView, department.getDeptName());
         }));
-        urgentBox = activity2.findViewById(R.id.cb_urgent);
-        remarkEdit = activity2.findViewById(R.id.ev_add_remark);
+        urgentBox = drugDetailActivity.findViewById(R.id.cb_urgent);
+        remarkEdit = drugDetailActivity.findViewById(R.id.ev_add_remark);
         //加载每项信息的初始值(缺省值)
         loadDefaults();
     }
@@ -125,15 +125,15 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
             // the activity's list, so that list must be the one that was shown.
             case 1003: //部位
                 ViewUtils.setTextValue(partView, name);
-                part = activity2.bodyPartList.get(position);
+                part = drugDetailActivity.bodyPartList.get(position);
                 break;
             case 1004: //执行科室
                 ViewUtils.setTextValue(departmentView, name);
-                department = activity2.departmentList.get(position);
+                department = drugDetailActivity.departmentList.get(position);
                 break;
             case 1005: //用法
                 ViewUtils.setTextValue(usageView, name);
-                usage = activity2.usageList.get(position);
+                usage = drugDetailActivity.usageList.get(position);
                 break;
         }
     }
@@ -171,7 +171,7 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
         boolean b = checkRecipe(data, recipeDetail);
         if (b) {
             feeDetail.initData(recipeDetail);
-            activity2.computeCharges(recipeDetail, feeDetail, null);
+            drugDetailActivity.computeCharges(recipeDetail, feeDetail, null);
         }
     }
 
@@ -215,9 +215,9 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
             department = new DepartmentInfo("", deptCode);
             ViewUtils.setTextValue(departmentView, department.getDeptCode());
         }
-        activity2.departmentList = DictionaryCache.getDepartmentInfos();
-        if (activity2.departmentList != null) {
-            for (DepartmentInfo departmentInfo : activity2.departmentList) {
+        drugDetailActivity.departmentList = DictionaryCache.getDepartmentInfos();
+        if (drugDetailActivity.departmentList != null) {
+            for (DepartmentInfo departmentInfo : drugDetailActivity.departmentList) {
                 // Compares against the local deptCode, which is empty when the session default was
                 // used. In that case no entry matches and the session department stays.
                 if (departmentInfo.getDeptCode().equals(deptCode)) {
@@ -233,9 +233,9 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
             // parsed list is cached for later forms.
             DictionaryLoader.loadDictionary("PROC_GET_COM_DEPARTMENT", (success, message) -> {
                 if (success) {
-                    activity2.departmentList = XmlBeanParser.parseDepartments(message);
-                    DictionaryCache.setDepartmentInfos(activity2.departmentList);
-                    for (DepartmentInfo departmentInfo : activity2.departmentList) {
+                    drugDetailActivity.departmentList = XmlBeanParser.parseDepartments(message);
+                    DictionaryCache.setDepartmentInfos(drugDetailActivity.departmentList);
+                    for (DepartmentInfo departmentInfo : drugDetailActivity.departmentList) {
                         if (departmentInfo.getDeptCode().equals(department.getDeptCode())) {
                             department = departmentInfo;
                             ViewUtils.setTextValue(departmentView, departmentInfo.getDeptName());
@@ -249,12 +249,12 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
         }
 
         //初始化"部位"的值
-        activity2.bodyPartList = DictionaryCache.getCodeNamesFifth();
+        drugDetailActivity.bodyPartList = DictionaryCache.getCodeNamesFifth();
         // The body part default comes from getDefaultSample. With no default, no part list is read
         // or loaded here, and part stays null until chosen.
         if (!AppUtils.isEmpty(data.getDefaultSample())) {
-            if (activity2.bodyPartList != null) {
-                for (CodeName codeName : activity2.bodyPartList) {
+            if (drugDetailActivity.bodyPartList != null) {
+                for (CodeName codeName : drugDetailActivity.bodyPartList) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
                         part = codeName;
                         ViewUtils.setTextValue(partView, part.getName());
@@ -262,14 +262,14 @@ class CheckItemForm extends DrugDetailPage<NonDrugInfo> {
                     }
                 }
             } else {
-                DialogUtils.showWaiting(activity2);
+                DialogUtils.showWaiting(drugDetailActivity);
                 DictionaryLoader.loadDictionary("PROC_VANNET_BODYLOTION", (success, message) -> {
                     // The waiting dialog is dismissed on both success and failure.
                     DialogUtils.dismissDialogs();
                     if (success) {
-                        activity2.bodyPartList = XmlBeanParser.parseCodeNames(message);
-                        DictionaryCache.setCodeNamesFifth(activity2.bodyPartList);
-                        for (CodeName codeName : activity2.bodyPartList) {
+                        drugDetailActivity.bodyPartList = XmlBeanParser.parseCodeNames(message);
+                        DictionaryCache.setCodeNamesFifth(drugDetailActivity.bodyPartList);
+                        for (CodeName codeName : drugDetailActivity.bodyPartList) {
                             if (codeName.getCode().equals(this.data.getDefaultSample())) {
                                 part = codeName;
                                 ViewUtils.setTextValue(partView, part.getName());

@@ -70,11 +70,11 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
 
     private CodeName usage;
 
-    private final DrugDetailActivity activity3;
+    private final DrugDetailActivity drugDetailActivity;
 
     ExperimentItemForm(DrugDetailActivity activity, NonDrugInfo data, CodeName type) {
         super(activity, R.layout.activity_drug_detail_from_experiment, data, type.getName());
-        activity3 = activity;
+        drugDetailActivity = activity;
         final PatientBean patient = SelectedHospitalCache.getFocusPatient();
         // The patient is read once, at construction.
         recipeDetail.initData(data, patient);
@@ -82,37 +82,37 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
 
     @Override
     protected void onContentReady() {
-        itemNameView = activity3.findViewById(R.id.tv_item_name);
+        itemNameView = drugDetailActivity.findViewById(R.id.tv_item_name);
         ViewUtils.setTextValue(itemNameView, data.getItemName());
-        itemTipView = activity3.findViewById(R.id.tv_item_tip);
+        itemTipView = drugDetailActivity.findViewById(R.id.tv_item_tip);
         ViewUtils.setTextValue(itemTipView, data.getPrice() + "元/" + data.getUnit());
         // No quantity is written here, so a whole positive number must be entered before Add
         // passes validation.
-        quantityEdit = activity3.findViewById(R.id.ev_quantity);
-        quantityLayout = activity3.findViewById(R.id.ll_quantity);
-        quantityUnitView = activity3.findViewById(R.id.tv_quantity_unit);
+        quantityEdit = drugDetailActivity.findViewById(R.id.ev_quantity);
+        quantityLayout = drugDetailActivity.findViewById(R.id.ll_quantity);
+        quantityUnitView = drugDetailActivity.findViewById(R.id.tv_quantity_unit);
         ViewUtils.setTextValue(quantityUnitView, data.getUnit());
-        quantityUnitLayout = activity3.findViewById(R.id.ll_quantity_unit);
+        quantityUnitLayout = drugDetailActivity.findViewById(R.id.ll_quantity_unit);
 
-        sampleView = activity3.findViewById(R.id.tv_sample);
-        sampleLayout = activity3.findViewById(R.id.ll_sample);
-        sampleLayout.setOnClickListener(v -> activity3.loadSamples());
+        sampleView = drugDetailActivity.findViewById(R.id.tv_sample);
+        sampleLayout = drugDetailActivity.findViewById(R.id.ll_sample);
+        sampleLayout.setOnClickListener(v -> drugDetailActivity.loadSamples());
 
-        usageView = activity3.findViewById(R.id.tv_usage);
-        usageLayout = activity3.findViewById(R.id.ll_usage);
-        usageLayout.setOnClickListener(v -> activity3.loadUsages(usage -> {
+        usageView = drugDetailActivity.findViewById(R.id.tv_usage);
+        usageLayout = drugDetailActivity.findViewById(R.id.ll_usage);
+        usageLayout.setOnClickListener(v -> drugDetailActivity.loadUsages(usage -> {
             this.usage = usage;
             ViewUtils.setTextValue(usageView, usage.getName());
         }));
-        departmentView = activity3.findViewById(R.id.tv_department);
-        departmentLayout = activity3.findViewById(R.id.ll_department);
-        departmentLayout.setOnClickListener(v -> activity3.loadDepartments(department -> {
+        departmentView = drugDetailActivity.findViewById(R.id.tv_department);
+        departmentLayout = drugDetailActivity.findViewById(R.id.ll_department);
+        departmentLayout.setOnClickListener(v -> drugDetailActivity.loadDepartments(department -> {
             ViewUtils.setTextValue(departmentView, department.getDeptName());
             this.department = department;
         }));
 
-        urgentBox = activity3.findViewById(R.id.cb_urgent);
-        remarkEdit = activity3.findViewById(R.id.ev_add_remark);
+        urgentBox = drugDetailActivity.findViewById(R.id.cb_urgent);
+        remarkEdit = drugDetailActivity.findViewById(R.id.ev_add_remark);
         //加载每项信息的初始值(缺省值)
         loadDefaults();
     }
@@ -125,15 +125,15 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
             // the activity's list, so that list must be the one that was shown.
             case 1005: //用法
                 ViewUtils.setTextValue(usageView, name);
-                usage = activity3.usageList.get(position);
+                usage = drugDetailActivity.usageList.get(position);
                 break;
             case 1004: //执行科室
-                department = activity3.departmentList.get(position);
+                department = drugDetailActivity.departmentList.get(position);
                 ViewUtils.setTextValue(departmentView, name);
                 break;
             case 1002: //标本
                 ViewUtils.setTextValue(sampleView, name);
-                sample = activity3.sampleList.get(position);
+                sample = drugDetailActivity.sampleList.get(position);
                 break;
         }
     }
@@ -171,7 +171,7 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
         boolean b = checkRecipe(data, recipeDetail);
         if (b) {
             feeDetail.initData(recipeDetail);
-            activity3.computeCharges(recipeDetail, feeDetail, null);
+            drugDetailActivity.computeCharges(recipeDetail, feeDetail, null);
         }
     }
 
@@ -220,9 +220,9 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
             department = new DepartmentInfo("", deptCode);
             ViewUtils.setTextValue(departmentView, department.getDeptCode());
         }
-        activity3.departmentList = DictionaryCache.getDepartmentInfos();
-        if (activity3.departmentList != null) {
-            for (DepartmentInfo departmentInfo : activity3.departmentList) {
+        drugDetailActivity.departmentList = DictionaryCache.getDepartmentInfos();
+        if (drugDetailActivity.departmentList != null) {
+            for (DepartmentInfo departmentInfo : drugDetailActivity.departmentList) {
                 // Compares against the local deptCode, which is empty when the session default was
                 // used. In that case no entry matches and the session department stays.
                 if (departmentInfo.getDeptCode().equals(deptCode)) {
@@ -237,9 +237,9 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
             // picked before it returns is swapped for the dictionary entry with the same code.
             DictionaryLoader.loadDictionary("PROC_GET_COM_DEPARTMENT", (success, message) -> {
                 if (success) {
-                    activity3.departmentList = XmlBeanParser.parseDepartments(message);
-                    DictionaryCache.setDepartmentInfos(activity3.departmentList);
-                    for (DepartmentInfo departmentInfo : activity3.departmentList) {
+                    drugDetailActivity.departmentList = XmlBeanParser.parseDepartments(message);
+                    DictionaryCache.setDepartmentInfos(drugDetailActivity.departmentList);
+                    for (DepartmentInfo departmentInfo : drugDetailActivity.departmentList) {
                         if (departmentInfo.getDeptCode().equals(department.getDeptCode())) {
                             department = departmentInfo;
                             ViewUtils.setTextValue(departmentView, departmentInfo.getDeptName());
@@ -253,12 +253,12 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
         }
 
         //初始化"标本"的值
-        activity3.sampleList = DictionaryCache.getCodeNamesSixth();
+        drugDetailActivity.sampleList = DictionaryCache.getCodeNamesSixth();
         // With no default sample, no sample list is read or loaded here, and the user must pick
         // one.
         if (!AppUtils.isEmpty(data.getDefaultSample())) {
-            if (activity3.sampleList != null) {
-                for (CodeName codeName : activity3.sampleList) {
+            if (drugDetailActivity.sampleList != null) {
+                for (CodeName codeName : drugDetailActivity.sampleList) {
                     if (codeName.getCode().equals(data.getDefaultSample())) {
                         sample = codeName;
                         ViewUtils.setTextValue(sampleView, sample.getName());
@@ -266,14 +266,14 @@ class ExperimentItemForm extends DrugDetailPage<NonDrugInfo> {
                     }
                 }
             } else {
-                DialogUtils.showWaiting(activity3);
+                DialogUtils.showWaiting(drugDetailActivity);
                 DictionaryLoader.loadDictionary("LABSAMPLE", (success, message) -> {
                     // The waiting dialog is dismissed on both success and failure.
                     DialogUtils.dismissDialogs();
                     if (success) {
-                        activity3.sampleList = XmlBeanParser.parseCodeNames(message);
-                        DictionaryCache.setCodeNamesSixth(activity3.sampleList);
-                        for (CodeName codeName : activity3.sampleList) {
+                        drugDetailActivity.sampleList = XmlBeanParser.parseCodeNames(message);
+                        DictionaryCache.setCodeNamesSixth(drugDetailActivity.sampleList);
+                        for (CodeName codeName : drugDetailActivity.sampleList) {
                             if (codeName.getCode().equals(this.data.getDefaultSample())) {
                                 sample = codeName;
                                 ViewUtils.setTextValue(sampleView, sample.getName());

@@ -31,7 +31,7 @@ import java.util.List;
 
 class HerbalDrugForm extends DrugDetailPage<DrugState> {
 
-    private final DrugDetailActivity activity4;
+    private final DrugDetailActivity drugDetailActivity;
 
     //编辑控件相关
     private TextView itemNameView, itemTipView, quantityUnitView,
@@ -49,7 +49,7 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
 
     HerbalDrugForm(DrugDetailActivity context,DrugState bean, CodeName codeName) {
         super(context, R.layout.activity_drug_detail_from_herbal_medicine, bean, codeName.getName());
-        activity4 = context;
+        drugDetailActivity = context;
         PatientBean focusPatient = SelectedHospitalCache.getFocusPatient();
         // 用所选药品和当前患者初始化处方明细
         recipeDetail.initData(data, focusPatient);
@@ -109,13 +109,13 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 // Fetches the usage dictionary only when the cache is empty. The result is kept on
                 // the activity and in the cache, so onSelected can index it and later opens reuse
                 // it.
-                DialogUtils.showWaiting(activity4);
+                DialogUtils.showWaiting(drugDetailActivity);
                 DictionaryLoader.load("USAGE", (success, json) -> {
                     DialogUtils.dismissDialogs();
                     if (success) {
-                        activity4.usageList = XmlBeanParser.parseCodeNames(json);
-                        DictionaryCache.setCodeNamesThird(activity4.usageList);
-                        for (CodeName c : activity4.usageList) {
+                        drugDetailActivity.usageList = XmlBeanParser.parseCodeNames(json);
+                        DictionaryCache.setCodeNamesThird(drugDetailActivity.usageList);
+                        for (CodeName c : drugDetailActivity.usageList) {
                             if (c.getCode().equals(this.data.getUsageCode())) {
                                 selectedUsage = c;
                                 ViewUtils.setTextValue(usageView, c.getName());
@@ -190,7 +190,7 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
         if (checkInput(this.data, recipeDetail)) {
             feeDetail.initData(recipeDetail);
             preOutStore.initData(recipeDetail);
-            activity4.computeCharges(recipeDetail, feeDetail, null);
+            drugDetailActivity.computeCharges(recipeDetail, feeDetail, null);
         }
     }
 
@@ -201,9 +201,9 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
     protected void onContentReady() {
         String splitType = this.data.getSplitType();
 
-        itemNameView = activity4.findViewById(R.id.tv_item_name);
+        itemNameView = drugDetailActivity.findViewById(R.id.tv_item_name);
         ViewUtils.setTextValue(itemNameView, this.data.getDrugName());
-        itemTipView = activity4.findViewById(R.id.tv_item_tip);
+        itemTipView = drugDetailActivity.findViewById(R.id.tv_item_tip);
         String tipText = this.data.getDrugSpecs()
                 + "  "
                 + this.data.getRetailPrice()
@@ -211,15 +211,15 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 + this.data.getPackUnit();
         ViewUtils.setTextValue(itemTipView, tipText);
 
-        quantityEdit = activity4.findViewById(R.id.ev_quantity);
+        quantityEdit = drugDetailActivity.findViewById(R.id.ev_quantity);
         quantityEdit.setText("0");
-        quantityLayout = activity4.findViewById(R.id.ll_quantity);
-        quantityUnitView = activity4.findViewById(R.id.tv_quantity_unit);
+        quantityLayout = drugDetailActivity.findViewById(R.id.ll_quantity);
+        quantityUnitView = drugDetailActivity.findViewById(R.id.tv_quantity_unit);
         if ("1".equals(splitType) || "3".equals(splitType))
             ViewUtils.setTextValue(quantityUnitView, this.data.getPackUnit());
         else ViewUtils.setTextValue(quantityUnitView, this.data.getMinUnit());
 
-        perDoseEdit = activity4.findViewById(R.id.ev_per_dose);
+        perDoseEdit = drugDetailActivity.findViewById(R.id.ev_per_dose);
         perDoseEdit.setText("1");
         perDoseEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -227,19 +227,19 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 recalcQuantity();
             }
         });
-        perDoseLayout = activity4.findViewById(R.id.ll_tv_per_dose);
-        perDoseUnitView = activity4.findViewById(R.id.tv_tv_per_dose_unit);
+        perDoseLayout = drugDetailActivity.findViewById(R.id.ll_tv_per_dose);
+        perDoseUnitView = drugDetailActivity.findViewById(R.id.tv_tv_per_dose_unit);
         perDoseUnitView.setText(this.data.getDoseUnit());
         // The dialog offers only the dose unit and the min unit. Picking the min unit makes
         // recalcQuantity scale the per-dose value by baseDose.
-        activity4.findViewById(R.id.ll_tv_per_dose_unit).setOnClickListener((view) -> {
+        drugDetailActivity.findViewById(R.id.ll_tv_per_dose_unit).setOnClickListener((view) -> {
             ArrayList<String> doseList = new ArrayList<>();
             doseList.add(data.getDoseUnit());
             doseList.add(data.getMinUnit());
-            activity4.showUnitDialog(doseList);
+            drugDetailActivity.showUnitDialog(doseList);
         });
 
-        totalNumberEdit = activity4.findViewById(R.id.ev_total_number);
+        totalNumberEdit = drugDetailActivity.findViewById(R.id.ev_total_number);
         totalNumberEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -247,16 +247,16 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
             }
         });
 
-        usageView = activity4.findViewById(R.id.tv_usage);
-        usageLayout = activity4.findViewById(R.id.ll_usage);
-        usageLayout.setOnClickListener((view) -> activity4.loadUsages(usage -> {
+        usageView = drugDetailActivity.findViewById(R.id.tv_usage);
+        usageLayout = drugDetailActivity.findViewById(R.id.ll_usage);
+        usageLayout.setOnClickListener((view) -> drugDetailActivity.loadUsages(usage -> {
             selectedUsage = usage;
             ViewUtils.setTextValue(usageView, usage.getName());
         }));
 
-        departmentView = activity4.findViewById(R.id.tv_department);
+        departmentView = drugDetailActivity.findViewById(R.id.tv_department);
         ViewUtils.setTextValue(departmentView, this.data.getDrugDepartmentName());
-        addRemarkEdit = activity4.findViewById(R.id.ev_add_remark);
+        addRemarkEdit = drugDetailActivity.findViewById(R.id.ev_add_remark);
 
         // Runs after every view lookup, because both calls write into views found above.
         loadUsage();
@@ -279,9 +279,9 @@ class HerbalDrugForm extends DrugDetailPage<DrugState> {
                 break;
             case 1005:
                 ViewUtils.setTextValue(usageView, item);
-                // which indexes activity4.usageList, so the dialog must list usages in the same
+                // which indexes drugDetailActivity.usageList, so the dialog must list usages in the same
                 // order as that list.
-                selectedUsage = activity4.usageList.get(which);
+                selectedUsage = drugDetailActivity.usageList.get(which);
                 break;
         }
     }

@@ -36,13 +36,13 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
     private CodeName sampleCode, usageCode;
     private DepartmentInfo executeDept;
 
-    private final DrugDetailActivity activity5;
+    private final DrugDetailActivity drugDetailActivity;
     private final RecipeDetail recipeDetail = new RecipeDetail();
     private final FeeDetail feeDetail = new FeeDetail();
 
     SurgeryItemForm(DrugDetailActivity context, NonDrugInfo data, CodeName usage) {
         super(context, R.layout.activity_drug_detail_from_surger, data, usage.getName());
-        activity5 = context;
+        drugDetailActivity = context;
 
         //数据填充
         PatientBean currentPatient = SelectedHospitalCache.getFocusPatient();
@@ -94,9 +94,9 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
         }
 
         // Kept on the activity so onSelected case 1004 can index the same list.
-        activity5.departmentList = DictionaryCache.getDepartmentInfos();
-        if (activity5.departmentList != null) {
-            for (DepartmentInfo d : activity5.departmentList) {
+        drugDetailActivity.departmentList = DictionaryCache.getDepartmentInfos();
+        if (drugDetailActivity.departmentList != null) {
+            for (DepartmentInfo d : drugDetailActivity.departmentList) {
                 if (d.getDeptCode().equals(executeCode)) {
                     executeDept = d;
                     ViewUtils.setTextValue(departmentView, d.getDeptName());
@@ -106,9 +106,9 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
         } else {
             DictionaryLoader.load("PROC_GET_COM_DEPARTMENT", (success, json) -> {
                 if (success) {
-                    activity5.departmentList = XmlBeanParser.parseDepartments(json);
-                    DictionaryCache.setDepartmentInfos(activity5.departmentList);
-                    for (DepartmentInfo d : activity5.departmentList) {
+                    drugDetailActivity.departmentList = XmlBeanParser.parseDepartments(json);
+                    DictionaryCache.setDepartmentInfos(drugDetailActivity.departmentList);
+                    for (DepartmentInfo d : drugDetailActivity.departmentList) {
                         // Matches on executeDept's code because the local executeCode is
                         // reassigned and cannot be captured by the lambda. It holds the same first
                         // segment.
@@ -123,10 +123,10 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
         }
 
         //采样部位
-        activity5.bodyPartList = DictionaryCache.getCodeNamesFifth();
+        drugDetailActivity.bodyPartList = DictionaryCache.getCodeNamesFifth();
         if (!AppUtils.isEmpty(data.getDefaultSample())) {
-            if (activity5.bodyPartList != null) {
-                for (CodeName c : activity5.bodyPartList) {
+            if (drugDetailActivity.bodyPartList != null) {
+                for (CodeName c : drugDetailActivity.bodyPartList) {
                     if (c.getCode().equals(data.getDefaultSample())) {
                         sampleCode = c;
                         ViewUtils.setTextValue(partView, c.getName());
@@ -134,13 +134,13 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
                     }
                 }
             } else {
-                DialogUtils.showWaiting(activity5);
+                DialogUtils.showWaiting(drugDetailActivity);
                 DictionaryLoader.load("PROC_VANNET_BODYLOTION", (success, json) -> {
                     DialogUtils.dismissDialogs();
                     if (success) {
-                        activity5.bodyPartList = XmlBeanParser.parseCodeNames(json);
-                        DictionaryCache.setCodeNamesFifth(activity5.bodyPartList);
-                        for (CodeName c : activity5.bodyPartList) {
+                        drugDetailActivity.bodyPartList = XmlBeanParser.parseCodeNames(json);
+                        DictionaryCache.setCodeNamesFifth(drugDetailActivity.bodyPartList);
+                        for (CodeName c : drugDetailActivity.bodyPartList) {
                             if (c.getCode().equals(this.data.getDefaultSample())) {
                                 sampleCode = c;
                                 ViewUtils.setTextValue(partView, c.getName());
@@ -190,46 +190,46 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
 
         if (checkInput(this.data, this.recipeDetail)) {
             this.feeDetail.initData(this.recipeDetail);
-            this.activity5.computeCharges(this.recipeDetail, this.feeDetail, null);
+            this.drugDetailActivity.computeCharges(this.recipeDetail, this.feeDetail, null);
         }
     }
 
     @Override
     protected void onContentReady() {
-        itemNameView = activity5.findViewById(R.id.tv_item_name);
+        itemNameView = drugDetailActivity.findViewById(R.id.tv_item_name);
         ViewUtils.setTextValue(itemNameView, data.getItemName());
 
-        itemTipView = activity5.findViewById(R.id.tv_item_tip);
+        itemTipView = drugDetailActivity.findViewById(R.id.tv_item_tip);
         ViewUtils.setTextValue(itemTipView, data.getPrice() + "元/" + data.getUnit());
 
-        quantityEdit = activity5.findViewById(R.id.ev_quantity);
-        quantityLayout = activity5.findViewById(R.id.ll_quantity);
+        quantityEdit = drugDetailActivity.findViewById(R.id.ev_quantity);
+        quantityLayout = drugDetailActivity.findViewById(R.id.ll_quantity);
 
-        quantityUnitView = activity5.findViewById(R.id.tv_quantity_unit);
+        quantityUnitView = drugDetailActivity.findViewById(R.id.tv_quantity_unit);
         ViewUtils.setTextValue(quantityUnitView, this.data.getUnit());
 
-        quantityUnitLayout = activity5.findViewById(R.id.ll_quantity_unit);
+        quantityUnitLayout = drugDetailActivity.findViewById(R.id.ll_quantity_unit);
 
-        partView = activity5.findViewById(R.id.tv_part);
-        partLayout = activity5.findViewById(R.id.ll_part);
-        partLayout.setOnClickListener((view) -> activity5.loadBodyParts());
+        partView = drugDetailActivity.findViewById(R.id.tv_part);
+        partLayout = drugDetailActivity.findViewById(R.id.ll_part);
+        partLayout.setOnClickListener((view) -> drugDetailActivity.loadBodyParts());
 
-        usageView = activity5.findViewById(R.id.tv_usage);
-        usageLayout = activity5.findViewById(R.id.ll_usage);
-        usageLayout.setOnClickListener((view) -> activity5.loadUsages(usage -> {
+        usageView = drugDetailActivity.findViewById(R.id.tv_usage);
+        usageLayout = drugDetailActivity.findViewById(R.id.ll_usage);
+        usageLayout.setOnClickListener((view) -> drugDetailActivity.loadUsages(usage -> {
             usageCode = usage;
             ViewUtils.setTextValue(usageView, usage.getName());
         }));
 
-        departmentView = activity5.findViewById(R.id.tv_department);
-        departmentLayout = activity5.findViewById(R.id.ll_department);
-        departmentLayout.setOnClickListener((view) -> activity5.loadDepartments(department -> {
+        departmentView = drugDetailActivity.findViewById(R.id.tv_department);
+        departmentLayout = drugDetailActivity.findViewById(R.id.ll_department);
+        departmentLayout.setOnClickListener((view) -> drugDetailActivity.loadDepartments(department -> {
             executeDept = department;
             ViewUtils.setTextValue(departmentView, department.getDeptName());
         }));
 
-        urgentBox = activity5.findViewById(R.id.cb_urgent);
-        remarkEdit = activity5.findViewById(R.id.ev_add_remark);
+        urgentBox = drugDetailActivity.findViewById(R.id.cb_urgent);
+        remarkEdit = drugDetailActivity.findViewById(R.id.ev_add_remark);
 
         // Called last because it writes into departmentView and partView, which must already be
         // found.
@@ -244,15 +244,15 @@ class SurgeryItemForm extends DrugDetailPage<NonDrugInfo> {
                 ViewUtils.setTextValue(partView, item);
                 // which indexes the list held by the activity, so dialog order must match that
                 // list's order.
-                sampleCode = activity5.bodyPartList.get(which);
+                sampleCode = drugDetailActivity.bodyPartList.get(which);
                 break;
             case 1004:
-                executeDept = activity5.departmentList.get(which);
+                executeDept = drugDetailActivity.departmentList.get(which);
                 ViewUtils.setTextValue(departmentView, item);
                 break;
             case 1005:
                 ViewUtils.setTextValue(usageView, item);
-                usageCode = activity5.usageList.get(which);
+                usageCode = drugDetailActivity.usageList.get(which);
                 break;
         }
     }
