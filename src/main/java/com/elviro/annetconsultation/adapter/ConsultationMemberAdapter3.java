@@ -36,11 +36,8 @@ import java.util.List;
  */
 public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMember> {
 
-    private final Context context3;
-
     public ConsultationMemberAdapter3(Context context, List<ConsultationMember> list, int layoutId) {
         super(context, list, layoutId);
-        this.context3 = context;
     }
 
     @Override
@@ -73,7 +70,7 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
         if (advisesLsit != null && advisesLsit.size() > 0) {
             lvAdvices.setVisibility(View.VISIBLE);
             llIncludeAdvices.setVisibility(View.VISIBLE);
-            AdviceAdapter3 lvAdviceAdapter = new AdviceAdapter3(context3, advisesLsit, R.layout.advice_item);
+            AdviceAdapter3 lvAdviceAdapter = new AdviceAdapter3(context, advisesLsit, R.layout.advice_item);
             lvAdvices.setAdapter(lvAdviceAdapter);
         } else {
             lvAdvices.setVisibility(View.GONE);
@@ -131,16 +128,16 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
                 // playable. The click does nothing while the path is empty.
                 if (!AppUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                     String attachmentLocal = videoAttachment.getAttachmentLocal();
-                    Intent intent = new Intent(context3, VideoActivity.class);
+                    Intent intent = new Intent(context, VideoActivity.class);
                     intent.putExtra("path", attachmentLocal);
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         } else {
             rlVideo.setVisibility(View.GONE);
         }
 
-        final AttachmentAdapter imageAdapter = new AttachmentAdapter(context3, imageList, R.layout.item_authorize_record_add_photo, "1");
+        final AttachmentAdapter imageAdapter = new AttachmentAdapter(context, imageList, R.layout.item_authorize_record_add_photo, "1");
         lvImage.setAdapter(imageAdapter);
         // The URL list is built at click time from imageList, and the tapped position is passed so
         // the viewer opens on that image.
@@ -149,12 +146,12 @@ public class ConsultationMemberAdapter3 extends CommonListAdapter<ConsultationMe
             for (Attachment attachment : imageList) {
                 list1.add(attachment.getAttachmentUrl());
             }
-            Intent intent = new Intent(context3, ChatBigImgActivity.class);
+            Intent intent = new Intent(context, ChatBigImgActivity.class);
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imgUrl", list1);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            context3.startActivity(intent);
+            context.startActivity(intent);
         });
         LayoutUtils.setGridViewHeight(lvImage, imageList.size());
         if (imageList.size() == 0) {

@@ -22,14 +22,8 @@ import org.json.JSONObject;
  * 推送消息详情
  */
 public class PushDetailAdapter extends CommonListAdapter<PushBaseBean> {
-    /**
-     * Context used to build the detail rows' views at bind time.
-     */
-    private final Context context2;
-
     public PushDetailAdapter(Context context, List<PushBaseBean> items, @LayoutRes int itemLayoutResId) {
         super(context, items, itemLayoutResId);
-        this.context2 = context;
     }
 
     /** 添加一行详情字段与字段值
@@ -37,7 +31,7 @@ public class PushDetailAdapter extends CommonListAdapter<PushBaseBean> {
      */
     private synchronized void addDetailRow(LinearLayout llDetialItemList, String detailKey, String detailVal) {
         // 详情子项一行
-        LinearLayout llDetailRow = new LinearLayout(context2);
+        LinearLayout llDetailRow = new LinearLayout(context);
         // Each row lays the key and its value side by side, both sized to their content.
         llDetailRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
@@ -47,7 +41,7 @@ public class PushDetailAdapter extends CommonListAdapter<PushBaseBean> {
         llParams.setMargins(0, 16, 0, 16);
         llDetailRow.setLayoutParams(llParams);
         // 子项
-        TextView tvDetailKey = new TextView(context2);
+        TextView tvDetailKey = new TextView(context);
         // setTextSize(float) takes sp, so the key and value text scale with the user's font
         // setting.
         tvDetailKey.setTextSize(16);
@@ -55,7 +49,7 @@ public class PushDetailAdapter extends CommonListAdapter<PushBaseBean> {
         ViewUtils.setTextValue(tvDetailKey, detailKey + AppUtils.getStringById(R.string.colon));
         llDetailRow.addView(tvDetailKey);
         // 子项值
-        TextView tvDetailVal = new TextView(context2);
+        TextView tvDetailVal = new TextView(context);
         tvDetailVal.setTextSize(16);
         // Values under the keys "项目名称" and "检验结果" are shown in dark red; every other value is
         // black.
