@@ -17,11 +17,11 @@ public class CustomRecordBottomAdapter extends CommonListAdapter<CustomRecordBot
      * Keeps the list given to the constructor. setSelectedIndex checks its bounds against this
      * list, not against one later passed to setItems.
      */
-    private final List<CustomRecordBottomBean> items3;
+    private final List<CustomRecordBottomBean> initialItems;
 
     public CustomRecordBottomAdapter(Context context, List<CustomRecordBottomBean> items, int layoutId) {
         super(context, items, layoutId);
-        items3 = items;
+        initialItems = items;
     }
 
     /**
@@ -47,7 +47,7 @@ public class CustomRecordBottomAdapter extends CommonListAdapter<CustomRecordBot
     public void setSelectedIndex(int selectedIndex) {
         // Negative indices and indices above the list size are ignored, and the previous selection
         // is kept.
-        if(selectedIndex<0||selectedIndex>items3.size()){
+        if(selectedIndex<0||selectedIndex>initialItems.size()){
             return;
         }
         this.selectedIndex = selectedIndex;

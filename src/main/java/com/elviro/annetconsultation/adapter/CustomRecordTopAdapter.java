@@ -17,11 +17,11 @@ public class CustomRecordTopAdapter extends CommonListAdapter<CustomRecordTopBea
      * The constructor's list is kept only to bound setSelectedPosition. setItems does not update
      * this reference.
      */
-    private final List<CustomRecordTopBean> items4;
+    private final List<CustomRecordTopBean> initialItems;
 
     public CustomRecordTopAdapter(Context context, List<CustomRecordTopBean> items, @LayoutRes int itemLayoutResId) {
         super(context, items, itemLayoutResId);
-        items4 = items;
+        initialItems = items;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CustomRecordTopAdapter extends CommonListAdapter<CustomRecordTopBea
     public void setSelectedPosition(int position) {
         // Negative values and values above the list size are ignored and keep the current
         // selection. Otherwise every row is redrawn to move the highlight.
-        if (position >= 0 && position <= items4.size()) {
+        if (position >= 0 && position <= initialItems.size()) {
             selectedPosition = position;
             notifyDataSetChanged();
         }

@@ -9,7 +9,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
 
     private SelectListener listener;
     private String title = "";
-    private ArrayList<String> items2;
+    private ArrayList<String> items;
     private int selectedIndex = 1;
     private int requestId = -1;
 
@@ -30,7 +30,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
         setTitleText(title);
         // The value stored as selectedIndex is what is passed as the span count. It defaults to 1.
         setSpanCount(selectedIndex);
-        setItems(items2);
+        setItems(items);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     public void configure(String title,
                           ArrayList<String> items, int selectedIndex, int requestId) {
         this.title = title;
-        this.items2 = items;
+        this.items = items;
         this.selectedIndex = selectedIndex;
         this.requestId = requestId;
     }
