@@ -10,7 +10,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     private SelectListener listener;
     private String title = "";
     private ArrayList<String> items;
-    private int selectedIndex = 1;
+    private int spanCount = 1;
     private int requestId = -1;
 
     public static StringSimpleListDialogFragment newInstance() {
@@ -28,8 +28,8 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
 
     private void applyConfig() {
         setTitleText(title);
-        // The value stored as selectedIndex is what is passed as the span count. It defaults to 1.
-        setSpanCount(selectedIndex);
+        // configure() takes this value as selectedIndex; it is the span count. It defaults to 1.
+        setSpanCount(spanCount);
         setItems(items);
     }
 
@@ -71,7 +71,7 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
                           ArrayList<String> items, int selectedIndex, int requestId) {
         this.title = title;
         this.items = items;
-        this.selectedIndex = selectedIndex;
+        this.spanCount = selectedIndex;
         this.requestId = requestId;
     }
 
