@@ -59,7 +59,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
     private CheckItemAdapter itemAdapter;
     private TextView tvPhone, tvName, tvWay, tvBed, tvHistoryAllergy, tvAge, tvHistoryAsthma;
     private TextView tvContentName, tvContentDep, tvOutpatientNumber;
-    private TextView tvContentAge, tvDiagnose, tvCheckingAim02, etCheckResult;
+    private TextView tvContentAge, tvDiagnose, tvNuclearCheckingAim, etCheckResult;
     private EditText etCheckingAim, etSign;
     private RecyclerView rvInspectionItems;
     private ImageView ivContentGender;
@@ -73,7 +73,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
      * defaults, so its fields can be read before the user picks anything.
      */
     private final ApplyFormState formState = new ApplyFormState();
-    private LinearLayout llCheckingAim02Root;
+    private LinearLayout llNuclearCheckingAimRoot;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
         tvDiagnose = findViewById(R.id.tv_diagnose);
         etCheckingAim = findViewById(R.id.et_checking_aim);
         etSign = findViewById(R.id.et_sign);
-        tvCheckingAim02 = findViewById(R.id.tv_checking_aim_02);
+        tvNuclearCheckingAim = findViewById(R.id.tv_checking_aim_02);
         etCheckResult = findViewById(R.id.et_check_the_result);
         findViewById(R.id.ll_way).setOnClickListener(v -> pickArrivalPattern());
 
@@ -136,7 +136,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
                 }
             });
 
-        llCheckingAim02Root = findViewById(R.id.ll_checking_aim_02_root);
+        llNuclearCheckingAimRoot = findViewById(R.id.ll_checking_aim_02_root);
         findViewById(R.id.ll_checking_aim_02).setOnClickListener(v -> openCheckSearch());
 
         rvInspectionItems = findViewById(R.id.rv_inspection_items);
@@ -179,9 +179,9 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
                         // Only this execute code shows the second purpose row. validateInput and
                         // submitAppointment check the same code.
                         if ("6071".equals(nonDrugInfo.getExecuteCode())) {//核医学科的检查
-                            llCheckingAim02Root.setVisibility(View.VISIBLE);
+                            llNuclearCheckingAimRoot.setVisibility(View.VISIBLE);
                         } else {
-                            llCheckingAim02Root.setVisibility(View.GONE);
+                            llNuclearCheckingAimRoot.setVisibility(View.GONE);
                         }
                     } else {
                         ToastUtil.showToast("加载药品失败");
@@ -474,7 +474,7 @@ public class ApplyCheckActivity extends MVPBaseActivity<ApplyCheckView, ApplyChe
             Serializable serializable = data.getSerializableExtra("searchResult");
             if (serializable instanceof CodeName) {
                 CodeName codeName = (CodeName) serializable;
-                ViewUtils.setTextValue(tvCheckingAim02, codeName.getName());
+                ViewUtils.setTextValue(tvNuclearCheckingAim, codeName.getName());
                 formState.checkPurpose = codeName;
             }
         }
