@@ -19,13 +19,13 @@ public class ConsultationInvitationActivity extends BaseActivity implements
     private Intent intent;
     private Consultation consultation;
     private String invitationDesc;
-    private TextView titleText3;// 标题
+    private TextView messageTitleText;// 标题
     private boolean referralMode = false;
     private void initViews() {
 
         findViewById(R.id.bt_watch_later).setOnClickListener(this);
         findViewById(R.id.bt_watch_now).setOnClickListener(this);
-        titleText3 = (TextView) findViewById(R.id.tv_msg_tittle);
+        messageTitleText = (TextView) findViewById(R.id.tv_msg_tittle);
         TextView messageText = (TextView)findViewById(R.id.tv_invitation_text);
         if(consultation!=null && !referralMode) {
             String applicantName = consultation.getApplicantUserName();
@@ -34,7 +34,7 @@ public class ConsultationInvitationActivity extends BaseActivity implements
             ViewUtils.setTextValue(messageText, applicantName + AppUtils.getStringById(R.string.invite_you_meeting));
         }else if(consultation !=null && !AppUtils.isEmpty(invitationDesc)){
             ViewUtils.setTextValue(messageText, invitationDesc);
-            ViewUtils.setTextValue(titleText3, AppUtils.getStringById(R.string.trans_notice));
+            ViewUtils.setTextValue(messageTitleText, AppUtils.getStringById(R.string.trans_notice));
 
         }
     }
