@@ -41,8 +41,6 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 	private ListView operationOrderListView;
 	private List<PatientOperationOrderBean> operationOrderList;
 
-	private TextView titleText4;
-
 	private NewHospitalBean selectedHospital;
 
 	private View popupView;
@@ -102,7 +100,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			selectedHospital.getFocusInfo().setDepartmentCode(departmentCode);
 			selectedHospital.getFocusInfo().setDepartPatientCount("");
 			if (!AppUtils.isEmpty(departmentName)) {
-				ViewUtils.setTextValue(titleText4, departmentName.trim());
+				ViewUtils.setTextValue(optionTitleText, departmentName.trim());
 			}
 		} else {
 			LogUtils.logClassMessage(OperationOrderActivity.class, "数据异常--departmentBean == null");
@@ -291,8 +289,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 		headLayout.setBackgroundResource(R.color.common_bg_gray);
 		backImage.setImageResource(R.drawable.annet_nav_back_black);
 		rightImage.setVisibility(View.INVISIBLE);
-		titleText4 = findViewById(R.id.tv_basehead_option_title);
-		ViewUtils.setTextValue(titleText4, AppUtils.getStringById(R.string.click_select_hospital));
+		ViewUtils.setTextValue(optionTitleText, AppUtils.getStringById(R.string.click_select_hospital));
 		titleOptionLayout.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 

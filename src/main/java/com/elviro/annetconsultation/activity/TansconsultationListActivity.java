@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TansconsultationListActivity extends BaseActivity implements PullRefreshListView.XListViewListener,
         AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
-    private ImageView backImage2, applyUnreadImage, receptionUnreadImage;
+    private ImageView applyUnreadImage, receptionUnreadImage;
     private View receptionTransferLayout, applyTransferLayout;
     private TextView receptionTabText, applyTabText;
     private final List<Consultation> consultations = new ArrayList<>(); //会诊列表
@@ -53,8 +53,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
      */
     private void initViews() {
         //界面头部控件
-        backImage2 = (ImageView) findViewById(R.id.iv_basehead_back);
-        backImage2.setOnClickListener(this);
+        backImage = (ImageView) findViewById(R.id.iv_basehead_back);
+        backImage.setOnClickListener(this);
         receptionTransferLayout = findViewById(R.id.ll_reception_transfer);
         applyTransferLayout = findViewById(R.id.ll_apply_transfer);
         receptionTabText = (TextView) findViewById(R.id.tv_reception_transfer);
