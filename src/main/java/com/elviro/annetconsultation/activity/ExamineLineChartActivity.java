@@ -69,12 +69,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
     // X坐标上显示的日期
     private LinkedList<String> xList = new LinkedList<String>();
 
-    private LinkedList<String> xList1 = new LinkedList<String>();
+    private LinkedList<String> reportXList = new LinkedList<String>();
 
     // X坐标上显示的日期对应的数据
     private LinkedList<Entry> yList = new LinkedList<Entry>();
 
-    private LinkedList<Entry> yList2 = new LinkedList<Entry>();
+    private LinkedList<Entry> reportYList = new LinkedList<Entry>();
 
     /**
      * Starts at 0, so the Y range computed in setData always includes 0 or more at the top.
@@ -95,7 +95,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
 
     /**
      * Keeps the beans whose getItemEnName equals searchType and tracks the value range. It fills
-     * xList/yList (per-day view) and xList1/yList2 (per-report view).
+     * xList/yList (per-day view) and reportXList/reportYList (per-report view).
      */
     private void refreshData(List<LisDataBean> listDatas, String searchType)
     {
@@ -196,7 +196,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                 String disCurrentTime = AppUtils.getDateTime(bean.getReportTime());
                 if (!AppUtils.isEmpty(disCurrentTime) && disCurrentTime.length() > 5)
                 {
-                    xList1.add(disCurrentTime.substring(5).replace("-", "."));
+                    reportXList.add(disCurrentTime.substring(5).replace("-", "."));
                 }
             }
 
@@ -310,7 +310,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                     {
                         LineChartEntry chartEntry = new LineChartEntry(yValue, x,
                                 currentNewDataBean);
-                        yList2.add(chartEntry);
+                        reportYList.add(chartEntry);
                         currentNewDataBean = null;
                     }
                 }
@@ -703,7 +703,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         // Checked shows one point per report time. Unchecked shows the per-day view.
         if (isChecked)
         {
-            setChartData(xList1, yList2);
+            setChartData(reportXList, reportYList);
 
         }
         else
