@@ -306,7 +306,7 @@ public class PacsDicomController implements View.OnTouchListener
             });
         }
         taskParam.mTaskProHandler = fragment.workHandler;
-        taskParam.mFirstLoadTaskProHandler = fragment.workHandler2;
+        taskParam.mFirstLoadTaskProHandler = fragment.firstLoadWorkHandler;
     }
 
     /**

@@ -213,7 +213,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
     private String capturePath = "";
     private boolean captureSaveMode = false;
     public Handler workHandler;
-    public Handler workHandler2;
+    public Handler firstLoadWorkHandler;
     boolean destroyed = false;
     private String patientName = "";
 
@@ -655,7 +655,7 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         workHandler = new Handler(thread.getLooper());
         HandlerThread thread2 = new HandlerThread("MyHandlerThread2");
         thread2.start();
-        workHandler2 = new Handler(thread2.getLooper());
+        firstLoadWorkHandler = new Handler(thread2.getLooper());
 
         loadPacsData();
     }
@@ -2105,8 +2105,8 @@ public class HoloMedicalPacsFragment extends ConsultationMedicalBaseFragment imp
         if (workHandler != null) {
             workHandler.getLooper().quit();
         }
-        if (workHandler2 != null) {
-            workHandler2.getLooper().quit();
+        if (firstLoadWorkHandler != null) {
+            firstLoadWorkHandler.getLooper().quit();
         }
         super.onDestroyView();
     }
