@@ -79,7 +79,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
     private ViewPager pager;
     private LisPagerAdapter pagerAdapter;
     private int currentPosition = 0;
-    private int count2;
+    private int pageCount;
     private int consultationMode = 0;
     private int businessType;
     private LisTimeBean currentTime;
@@ -244,7 +244,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
                 }
 
                 //总数
-                count2 = timeBeans.size();
+                pageCount = timeBeans.size();
                 //当前在第几页
                 currentPosition = 0;
                 //当前显示位置
@@ -258,8 +258,8 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
                         ++currentPosition;
                     }
                 }
-                if (currentPosition >= count2) {
-                    currentPosition = count2 - 1;
+                if (currentPosition >= pageCount) {
+                    currentPosition = pageCount - 1;
                     currentTime = timeBeans.get(currentPosition);
                 }
                 // Fields written here are read in onPostExecute on the main thread, which
@@ -320,7 +320,7 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
             loadLisData();
         } else {
             if (timeBeans != null && timeBeans.size() > 0) {
-                count2 = timeBeans.size();
+                pageCount = timeBeans.size();
                 //当前在第几页
                 currentPosition = arguments.getInt("currentPosition", timeBeans.size() - 1);
                 //当前显示位置
@@ -408,9 +408,9 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
      * 更新当前查检查看张数
      */
     public void updateIndicator(LisTimeBean time) {
-        // Shown 1-based: currentPosition 0 with count2 3 shows "1" and "3".
+        // Shown 1-based: currentPosition 0 with pageCount 3 shows "1" and "3".
         ViewUtils.setTextValue(currentIndexView, currentPosition + 1);
-        ViewUtils.setTextValue(dataCountView, count2);
+        ViewUtils.setTextValue(dataCountView, pageCount);
         ViewUtils.setTextValue(examineTimesView, currentPosition + 1);
         ViewUtils.setTextValue(examineTimeView, time.getReportTime());
     }
@@ -452,10 +452,10 @@ public class LisExamineDetailFragment extends ConsultationMedicalBaseFragment im
                 break;
             case R.id.iv_examine_detail_right: // 右下一页
                 LogUtils.logClassMessage(LisExamineDetailFragment.class, "右翻页");
-                // Upper bound is count2 - 1, the last page index.
-                if (currentPosition < count2 - 1) { // 切换到下一页数据
+                // Upper bound is pageCount - 1, the last page index.
+                if (currentPosition < pageCount - 1) { // 切换到下一页数据
                     ++currentPosition;
-                } else if (currentPosition == count2 - 1) {
+                } else if (currentPosition == pageCount - 1) {
                     ToastUtil.showToast(AppUtils.getStringById(R.string.is_last_examine));
                 }
                 pager.setCurrentItem(currentPosition);
