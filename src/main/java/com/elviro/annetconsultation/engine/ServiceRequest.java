@@ -8,10 +8,10 @@ import com.elviro.annetconsultation.util.UrlConfig;
  */
 public class ServiceRequest {
     /**
-     * url is returned by getHost(), while url2 is what getUrl() and setUrl() read and write.
+     * host is returned by getHost(), while url is what getUrl() and setUrl() read and write.
      */
+    private String host = null;
     private String url = null;
-    private String url2 = null;
     private String token = null;
     private String methodName = null;
     private String[] paramNames = null;
@@ -27,7 +27,7 @@ public class ServiceRequest {
     }
 
     /**
-     * path is stored in url2 and error in token. requestCode is not stored.
+     * path is stored in url and error in token. requestCode is not stored.
      */
     private ServiceRequest(String url,
                            String path,
@@ -38,8 +38,8 @@ public class ServiceRequest {
                            boolean encrypted,
                            String version,
                            int requestCode) {
-        this.url = url;
-        this.url2 = path;
+        this.host = url;
+        this.url = path;
         this.token = error;
         this.methodName = methodName;
         this.paramNames = paramNames;
@@ -49,11 +49,11 @@ public class ServiceRequest {
     }
 
     public String getUrl() {
-        return url2;
+        return url;
     }
 
     public void setUrl(String url2) {
-        this.url2 = url2;
+        this.url = url2;
     }
 
     public String getMethodName() {
@@ -65,7 +65,7 @@ public class ServiceRequest {
     }
 
     public String getHost() {
-        return url;
+        return host;
     }
 
     public String[] getParamNames() {
@@ -122,7 +122,7 @@ public class ServiceRequest {
         } else if ((methodTag).equals("09")) {
             url = url2api + "ITNewTimeWebService?wsdl";
         } else {
-            // Unrecognised service digits return a request whose url2 and methodName are both
+            // Unrecognised service digits return a request whose url and methodName are both
             // null.
             return resultRequest;
         }
