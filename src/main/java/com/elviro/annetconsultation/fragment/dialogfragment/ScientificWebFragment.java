@@ -22,7 +22,7 @@ public class ScientificWebFragment extends BaseFullScreenDialogFragment {
     View rootView;
     private X5WebView webView;
     private String url;
-    private String url2;
+    private String waitTabUrl;
 
     /**
      * Removes any fragment already registered under tag and shows a new one with these arguments.
@@ -50,7 +50,7 @@ public class ScientificWebFragment extends BaseFullScreenDialogFragment {
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         url = getArguments().getString("url");
-        url2 = getArguments().getString("url2");
+        waitTabUrl = getArguments().getString("url2");
         // A missing "url_type" falls back to TAB_ALL.
         int type = getArguments().getInt("url_type", 0);
         rootView.findViewById(R.id.tv_all_tab).setOnClickListener(view -> switchTab(TAB_ALL));
@@ -60,7 +60,7 @@ public class ScientificWebFragment extends BaseFullScreenDialogFragment {
 
     /**
      * Only exact 0 or 1 shows an indicator line. Any tab value other than TAB_ALL still loads
-     * url2, so an unknown type shows url2 with no tab marked.
+     * waitTabUrl, so an unknown type shows waitTabUrl with no tab marked.
      */
     private void switchTab(int tab) {
         rootView.findViewById(R.id.v_all_tab).setVisibility(TAB_ALL == tab ? View.VISIBLE : View.GONE);
@@ -70,7 +70,7 @@ public class ScientificWebFragment extends BaseFullScreenDialogFragment {
         if (TAB_ALL == tab) {
             webView.loadUrl(url);
         } else {
-            webView.loadUrl(url2);
+            webView.loadUrl(waitTabUrl);
         }
     }
 
