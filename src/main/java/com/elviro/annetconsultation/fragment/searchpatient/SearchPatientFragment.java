@@ -58,8 +58,8 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
     private SelectionConditionView conditionView; //选择搜索条件view
     private SelectionConditionView timeConditionView;
     private LinearLayout extendLayout;
-    private TextView extendText1;
-    private TextView extendText2;
+    private TextView conditionSummaryText;
+    private TextView timeSummaryText;
     private SearchType searchType;
     private NewHospitalBean hospital;
     private List<String> conditionOptions;
@@ -138,8 +138,8 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
             resetConditionViews();
         });
         extendLayout = rootView.findViewById(R.id.ll_extend_text);
-        extendText1 = rootView.findViewById(R.id.tv_extend_text_1);
-        extendText2 = rootView.findViewById(R.id.tv_extend_text_2);
+        conditionSummaryText = rootView.findViewById(R.id.tv_extend_text_1);
+        timeSummaryText = rootView.findViewById(R.id.tv_extend_text_2);
         ImageView extendImage = rootView.findViewById(R.id.iv_extend_img);
         View extendLayoutView = rootView.findViewById(R.id.ll_extend);
         // In-hospital search has no condition or time filter, so the expand row is hidden.
@@ -388,8 +388,8 @@ public class SearchPatientFragment extends Fragment implements SearchPatientView
             firstText = conditionOptions.get(conditionView.getSelectViewIndex());
             secondText = timeOptions.get(timeConditionView.getSelectViewIndex());
         }
-        extendText1.setText(firstText);
-        extendText2.setText(secondText);
+        conditionSummaryText.setText(firstText);
+        timeSummaryText.setText(secondText);
     }
 
     @Override
