@@ -3,7 +3,7 @@ package com.elviro.annetconsultation.bean;
 public class WrapCameraSize implements Comparable<WrapCameraSize> {
     private int width;
     private int height;
-    private int d;
+    private int distance;
 
     public int getWidth() {
         return width;
@@ -21,13 +21,13 @@ public class WrapCameraSize implements Comparable<WrapCameraSize> {
         this.height = height;
     }
 
-    public void setD(int d) {
-        this.d = d;
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 
     // Ordered by distance from the requested size.
     @Override
     public int compareTo(WrapCameraSize other) {
-        return Integer.compare(d, other.d);
+        return Integer.compare(distance, other.distance);
     }
 }

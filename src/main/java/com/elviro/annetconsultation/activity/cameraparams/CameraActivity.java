@@ -282,7 +282,7 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                 wrapCameraSize.setHeight(size.height);
                 // Distance from the requested size. Example: request 1080x1440 and size 1200x1600
                 // give 120+160=280.
-                wrapCameraSize.setD(Math.abs(size.width - requestWidth) + Math.abs(size.height - requestHeight));
+                wrapCameraSize.setDistance(Math.abs(size.width - requestWidth) + Math.abs(size.height - requestHeight));
                 // An exact match stops the scan and is set directly.
                 if(size.width == requestWidth && size.height == requestHeight){
                     bestSize = size;
