@@ -393,13 +393,13 @@ public class AgoraLiveActivity extends BaseActivity implements AgoraEventListene
 
 
     private void stopAndLeave() {
-        leaveChannel2(channelName);
+        leaveChannel(channelName);
 
         // When setup is false, the view and uid are not read, so null and 0 are passed.
         setupLocalPreview(false, null, 0);
     }
 
-    public final void leaveChannel2(String channelName) {
+    public final void leaveChannel(String channelName) {
         LogUtils.logDebug("leaveChannel " + channelName);
         rtcEngine().leaveChannel();
     }
