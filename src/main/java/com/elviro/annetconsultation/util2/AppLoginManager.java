@@ -263,11 +263,11 @@ public class AppLoginManager {
         TIMManager.getInstance().setEnv(0);
         QALSDKManager.getInstance().setEnv(0);
         // 设置离线消息监听
-        setOfflinePushListener2();
+        setOfflinePushListener();
         LogUtils.logInfoMessage("日志开启输出4");
     }
 
-    private static void setOfflinePushListener2() {
+    private static void setOfflinePushListener() {
         if (MsfSdkUtils.isMainProcess(CCPApplication.getInstance())) {
             TIMManager.getInstance().setOfflinePushListener(notification -> {
                 CCPApplication.sessionCounter++;
