@@ -145,7 +145,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     /**
      * 打开摄像头
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         // surfaceCreated only logs a null holder and still passes it on, so a null holder ends up
         // throwing here.
         if (surfaceHolder == null) {
@@ -399,7 +399,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(previewSurface.getHolder());
+            initCamera(previewSurface.getHolder());
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -428,7 +428,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // Only the first surfaceCreated opens the camera. surfaceDestroyed resets the flag.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         }
 
     }
