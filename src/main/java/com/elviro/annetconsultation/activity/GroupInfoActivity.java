@@ -298,7 +298,7 @@ public class GroupInfoActivity extends BaseActivity
             int i = view.getId();
             if (i == R.id.btn_delete_friend)
             {
-                quitGroup2();
+                quitGroup();
             }
         });
         popupWindow.getDeleteGroupView().setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class GroupInfoActivity extends BaseActivity
      * On success the local group and conversation are removed and hasQuit is set for the result.
      * The current user is then removed from a record discussion before the screen closes.
      */
-    private void quitGroup2()
+    private void quitGroup()
     {
         DialogUtils.showWaiting(this);
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack()

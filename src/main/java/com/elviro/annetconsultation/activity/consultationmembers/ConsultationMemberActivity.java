@@ -245,7 +245,7 @@ public class ConsultationMemberActivity extends BaseActivity {
             @Override
             public void successCallBack(Object response) {
                 if (quitAfter) {
-                    quitGroup3();
+                    quitGroup();
                 } else {
                     deleteGroupMembers(ids);
                 }
@@ -366,7 +366,7 @@ public class ConsultationMemberActivity extends BaseActivity {
      * Called only after the consultation service has removed the current user. The local session
      * and group rows are deleted, and the screen closed, only once the TIM quit succeeds.
      */
-    private void quitGroup3() {
+    private void quitGroup() {
         final String sessionId = consultation.getSessionId();
         TIMGroupManager.getInstance().quitGroup(sessionId, new TIMCallBack() {
             @Override
