@@ -70,14 +70,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 if (data == null) return;
                 // Reloads only when the settings screen reports a change. A missing result Intent
                 // does nothing.
-                if (data.getBooleanExtra("haveChangeSetting", false)) loadData2();
+                if (data.getBooleanExtra("haveChangeSetting", false)) refreshOverviewData();
             }
         });
     }
 
     private void initViews(View rootView) {
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
-        refreshLayout.setOnRefreshListener(this::loadData2);
+        refreshLayout.setOnRefreshListener(this::refreshOverviewData);
 
         //配置按钮
         rootView.findViewById(R.id.tv_setting).setOnClickListener(v -> openSettings());
@@ -163,7 +163,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     /**
      * 刷新数据
      */
-    private void loadData2() {
+    private void refreshOverviewData() {
         LogUtils.logInfoMessage("刷新患者概览的数据");
         // Does nothing before onCreateView has built the views and the loader, or when no patient
         // is focused. This also covers setUserVisibleHint calls that arrive before the view
@@ -192,7 +192,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     void initViews() {
         // Reloads after a patient switch only if the page is visible. Otherwise setUserVisibleHint
         // loads it when it is shown.
-        if (getUserVisibleHint()) loadData2();
+        if (getUserVisibleHint()) refreshOverviewData();
     }
 
     @Nullable
@@ -213,7 +213,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         LogUtils.logInfoMessage("患者概览页面可见：" + isVisibleToUser);
         if (isVisibleToUser) {
-            loadData2();
+            refreshOverviewData();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
