@@ -141,7 +141,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
      * it also changes role, FastModel for 0 and HQModel for 1. Two seconds later it reapplies
      * rotation and re-fires endpoint event 3 with no identifiers.
      */
-    private void switchCamera2() {
+    private void switchCamera() {
         boolean isStartedCamera = (boolean) cameraButton.getTag();
         if (!isStartedCamera){
             Drawable drawableUp = getResources().getDrawable(R.drawable.annet_vedio_camera_on);
@@ -323,7 +323,7 @@ public class ILVLiveActivity extends MVPBaseActivity<Object, Object> implements 
 
         switchCameraButton = findViewById(R.id.qav_bottombar_switchcamera);
         switchCameraButton.setTag(true);
-        switchCameraButton.setOnClickListener(view -> switchCamera2());
+        switchCameraButton.setOnClickListener(view -> switchCamera());
 
         hangupButton = findViewById(R.id.qav_bottombar_hangup);
         // Hanging up goes through finish(), which uploads the record and leaves the room.
