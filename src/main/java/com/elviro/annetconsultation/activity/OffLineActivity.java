@@ -66,7 +66,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
         try {
             ImSessionManager instance = ImSessionManager.getInstance();
             if (instance != null) {
-                instance.logout2();
+                instance.logout();
 
             }
             VpnLoginManager.getInstance().logout();

@@ -415,7 +415,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 
         if (chatEventListener != null) {
           try {
-            chatEventListener.logout2();
+            chatEventListener.logout();
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -37,7 +37,7 @@ public class ImSessionManager {
         AccountManager.getInstance().clear();
     }
 
-    public void logout2() {
+    public void logout() {
         // Local caches are cleared before the SDK logout call, so they are gone even when logout
         // reports an error.
         clearSessionData();

@@ -221,7 +221,7 @@ public class GesturePasswordActivity extends MVPBaseActivity<Object, Object> imp
         // A failed IM logout is only logged, so the VPN logout and the move to login still happen.
         if (imSessionManager != null) {
             try {
-                imSessionManager.logout2();
+                imSessionManager.logout();
             } catch (Exception e) {
                 LogUtils.logExceptionMessage(e);
             }
