@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Keeps the last 20 recorded load speeds and maps their average to an image quality factor.
- * GetQuality2 always returns a value between 0.001 and 1.
+ * GetQualityFromLastLoad always returns a value between 0.001 and 1.
  */
 public class ImageGearbox implements Serializable {
     private int nPos = 0;
@@ -113,7 +113,7 @@ public class ImageGearbox implements Serializable {
         return quality;
     }
 
-    public float GetQuality2(int nInstanceCount, int nCurIndex, float TotalSize,
+    public float GetQualityFromLastLoad(int nInstanceCount, int nCurIndex, float TotalSize,
                              String Modality) {
         float quality = 0.0f;
         float speed;

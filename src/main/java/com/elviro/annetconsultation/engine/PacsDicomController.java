@@ -2179,7 +2179,7 @@ public class PacsDicomController implements View.OnTouchListener
                 if (operateMode == 1)
                 {
                     float nImageDatatail = paramArray[5] * paramArray[6];
-                    imageTaskParam.fQuality = this.imageGearbox.GetQuality2(1, operateMode, nImageDatatail, modality);
+                    imageTaskParam.fQuality = this.imageGearbox.GetQualityFromLastLoad(1, operateMode, nImageDatatail, modality);
                 }
                 else if (operateMode == 3)
                 {
@@ -2190,14 +2190,14 @@ public class PacsDicomController implements View.OnTouchListener
                     }
                     else
                     {
-                        quality = this.imageGearbox.GetQuality2(1, operateMode, paramArray[5] * paramArray[6], modality);
+                        quality = this.imageGearbox.GetQualityFromLastLoad(1, operateMode, paramArray[5] * paramArray[6], modality);
                     }
                     imageTaskParam.fQuality = quality;
                 }
                 else if (operateMode == 5 && isPlaying)
                 {
                     float nImageDatatail = paramArray[5] * paramArray[6];
-                    imageTaskParam.fQuality = this.imageGearbox.GetQuality2(2, operateMode, nImageDatatail, modality);
+                    imageTaskParam.fQuality = this.imageGearbox.GetQualityFromLastLoad(2, operateMode, nImageDatatail, modality);
                 }
                 else
                 {
