@@ -383,7 +383,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         void createRoom() {
             int roomId = 100000 + new Random().nextInt(900000);
             LiveRoomManager.getInstance().setRoomInfo(roomId, activity.sessionType == 0 ? 1 : 2);
-            LiveRoomManager.getInstance().createRoom2(new ChatRoomCreateCallback(this, String.valueOf(roomId)));
+            LiveRoomManager.getInstance().createRoom(new ChatRoomCreateCallback(this, String.valueOf(roomId)));
         }
     }
 
@@ -400,7 +400,7 @@ public class ChatActivity extends IMBaseActivity implements TencentMessageHandle
         void createRoom() {
             Consultation consultation = activity.consultation;
             LiveRoomManager.getInstance().setConsultation(AppUtils.parseIntSafe(consultation.getConsultationId()), false, 3, consultation);
-            LiveRoomManager.getInstance().createRoom2(new ConsultationRoomCallback(this));
+            LiveRoomManager.getInstance().createRoom(new ConsultationRoomCallback(this));
         }
     }
 

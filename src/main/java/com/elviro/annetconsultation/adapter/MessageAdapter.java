@@ -1424,14 +1424,14 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 liveRoom.setRoomInfo(roomNumber, roomType);
             }
-            liveRoom.joinRoom2(new ILiveCallBack() {
+            liveRoom.joinRoom(new ILiveCallBack() {
 
                 @Override
                 public void onError(final String module, final int errCode, final String errMsg) {
                     if (errCode == 10021) {
                         LogUtils.logInfoMessage("加入房间失败,尝试创建房间");
                         ILiveSDK.getInstance().runOnMainThread(() -> {
-                            liveRoom.createRoom2(new RoomCreateCallback(this));
+                            liveRoom.createRoom(new RoomCreateCallback(this));
                         }, 3000L);
                     }
                 }

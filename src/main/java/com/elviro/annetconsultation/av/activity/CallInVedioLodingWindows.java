@@ -271,7 +271,7 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
                                 if (CCPApplication.getInstance().getChatOption() == 2) {
                                     AgoraLiveActivity.launch();
                                 } else {
-                                    liveRoomManager.joinRoom2(new ILiveCallBack() {
+                                    liveRoomManager.joinRoom(new ILiveCallBack() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             ILVLiveActivity.start();
@@ -285,7 +285,7 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
                                             // quitting succeeds.
                                             if (errCode == 10015){
                                                 ILiveSDK.getInstance().runOnMainThread(() -> {
-                                                    liveRoomManager.quitRoom2(new LiveRetryCallback(this));
+                                                    liveRoomManager.quitRoom(new LiveRetryCallback(this));
                                                 }, 3000);
                                             }
                                         }

@@ -4,7 +4,7 @@ import com.elviro.annetconsultation.activity.ilvlive.ILVLiveActivity;
 import com.tencent.ilivesdk.ILiveCallBack;
 
 /**
- * Passed to quitRoom2 after a failed join: once the room is left it opens the live screen. Errors
+ * Passed to quitRoom after a failed join: once the room is left it opens the live screen. Errors
  * are passed on to the wrapped callback.
  */
 class LiveRetryCallback implements ILiveCallBack {

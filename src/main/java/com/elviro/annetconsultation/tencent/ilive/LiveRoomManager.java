@@ -90,8 +90,8 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
         return instance;
     }
 
-    public void createRoom2(ILiveCallBack callBack) {
-        // Audio/video is on and IM is off. Role, auth bits and receive mode match joinRoom2.
+    public void createRoom(ILiveCallBack callBack) {
+        // Audio/video is on and IM is off. Role, auth bits and receive mode match joinRoom.
         ILVLiveRoomOption option = new ILVLiveRoomOption(null)
                 .controlRole("FastModel")
                 .authBits(63L)
@@ -158,7 +158,7 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
     }
 
     /**
-     * This only stores the values. No SDK call happens until createRoom2 or joinRoom2.
+     * This only stores the values. No SDK call happens until createRoom or joinRoom.
      */
     public void setRoomInfo(int roomId, int roomMode) {
         this.roomId = roomId;
@@ -179,7 +179,7 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
      */
     public void setConsultation(int roomId, boolean isSameScreen, int roomMode, Consultation consultation) {
         // When isSameScreen is false, an earlier session is not cleared. onEndpointsUpdateInfo and
-        // handleCustomCmd skip it because sessionEnabled is false, but startSession and quitRoom2
+        // handleCustomCmd skip it because sessionEnabled is false, but startSession and quitRoom
         // still act on it.
         this.consultation = consultation;
         this.sessionEnabled = isSameScreen;
@@ -219,7 +219,7 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
         return sessionEnabled;
     }
 
-    public void joinRoom2(ILiveCallBack callBack) {
+    public void joinRoom(ILiveCallBack callBack) {
         ILVLiveRoomOption option = new ILVLiveRoomOption("")
                 .controlRole("FastModel")
                 .autoCamera(true)
@@ -269,10 +269,10 @@ public class LiveRoomManager implements ILiveMemStatusLisenter {
 
     //静默退出房间，不回调
     public void quitRoomSilently() {
-        quitRoom2(null);
+        quitRoom(null);
     }
 
-    public void quitRoom2(ILiveCallBack callBack) {
+    public void quitRoom(ILiveCallBack callBack) {
         // quitRoom runs asynchronously. The session stop and consultation clearing below happen at
         // once, without waiting for its callback.
         ILVLiveManager.getInstance().quitRoom(new ILiveCallBack() {
