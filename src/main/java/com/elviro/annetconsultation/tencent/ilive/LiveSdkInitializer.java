@@ -108,10 +108,10 @@ public class LiveSdkInitializer {
 
     private static void initModules() {
         initConnectionListener();
-        initFriendshipSettings2();
+        initFriendshipSettings();
     }
 
-    private static void initFriendshipSettings2() {
+    private static void initFriendshipSettings() {
         //关系链自定义字段
         List<String> nameList = new ArrayList<>();
         // These two custom profile field names are passed to initFriendshipSettings together with
