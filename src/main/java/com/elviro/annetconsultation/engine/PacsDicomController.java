@@ -1630,7 +1630,7 @@ public class PacsDicomController implements View.OnTouchListener
     {
         if (!isAiMode)
             return;
-        ArrayList<PACSSmallPicBean.ShapeDesc> shapes = getShapeDescs2(curNo);
+        ArrayList<PACSSmallPicBean.ShapeDesc> shapes = getShapeDescsForImage(curNo);
         if (shapes.size() < 1)
         {
             dicomView.clearOnImageChange();
@@ -1787,7 +1787,7 @@ public class PacsDicomController implements View.OnTouchListener
     /**
      * Shapes of the current series on image curNo; empty when there are none.
      */
-    private ArrayList<PACSSmallPicBean.ShapeDesc> getShapeDescs2(int curNo)
+    private ArrayList<PACSSmallPicBean.ShapeDesc> getShapeDescsForImage(int curNo)
     {
         ArrayList<PACSSmallPicBean.ShapeDesc> res = new ArrayList<>();
         if (smallPicBeans == null)
