@@ -62,7 +62,7 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewUtils.setTextValue(holder1.snoText, admissionNumber);
 
         PatientListAdapter5.setNursingLevel(holder1.vteLevelText, patientBean.getVteValue());
-        PatientListAdapter5.setBleedingRisk(holder1.vteLevelChuXueText, patientBean.getVteValue2());
+        PatientListAdapter5.setBleedingRisk(holder1.vteLevelChuXueText, patientBean.getDvtBleedingRiskValue());
 
         String doctorName = patientBean.getDoctorName();
         // Each doctor line shows only when its name is non-empty and the presenter reports a

@@ -408,11 +408,11 @@ public class PatientListAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewH
             setNursingLevel(viewHolder.nursingLevel, nursingLevelOrVTEValue);
         }
         // The bleeding-risk tag comes from a separate field and is independent of the tag above.
-        if (AppUtils.isEmpty(bean.getVteValue2())) {
+        if (AppUtils.isEmpty(bean.getDvtBleedingRiskValue())) {
             viewHolder.vteLevel.setVisibility(View.GONE);
         } else {
             viewHolder.vteLevel.setVisibility(View.VISIBLE);
-            setBleedingRisk(viewHolder.vteLevel, bean.getVteValue2());
+            setBleedingRisk(viewHolder.vteLevel, bean.getDvtBleedingRiskValue());
         }
         // Outpatients hide the state and bed views and clear the day count set earlier in this
         // method.

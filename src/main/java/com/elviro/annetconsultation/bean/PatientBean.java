@@ -501,7 +501,7 @@ public class PatientBean implements Serializable {
     /**
      * 获取DVT出血风险评估
      */
-    public String getVteValue2(){
+    public String getDvtBleedingRiskValue(){
         // Same null and no-match result as getVteValue.
         if (reservedField == null) {
             return "未评估";

@@ -1565,7 +1565,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
         // The same mapping applied to the second value, which feeds the bleeding labels.
         for (PatientBean patient : patients) {
             int level = -1;
-            switch (patient.getVteValue2()) {
+            switch (patient.getDvtBleedingRiskValue()) {
                 case "低危":
                     level = 0;
                     break;
