@@ -367,7 +367,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
         // addMemberToCard, is not added to it.
         TencentImHelper.createGroupWithDialog(RecordConfirmActivity.this, groupId, groupName, selectedIds, new TencentImHelper.ImCallback() {
             @Override
-            public void onSuccess2(String info) {
+            public void onSuccess(String info) {
                 // Name cards are updated from selectMap, which by now also holds the current
                 // user's card.
                 TencentImHelper.updateGroupNameCards(groupId, selectMap);
@@ -389,7 +389,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError2(int code, String desc) {
+            public void onError(int code, String desc) {
                 LogUtils.logInfoMessage("createGroup错误码 = " + code + "描述 = " + desc);
             }
         });

@@ -116,9 +116,9 @@ public class TencentImHelper {
     }
 
     public interface ImCallback {
-        void onSuccess2(String id);
+        void onSuccess(String id);
 
-        void onError2(int error, String errorMessage);
+        void onError(int error, String errorMessage);
     }
 
     /**
@@ -141,12 +141,12 @@ public class TencentImHelper {
     public static void createGroup(Context context, String groupId, String groupName, Set<String> gids, final CreateGroupCallback callback) {
         createGroupWithDialog(context, groupId, groupName, gids, new ImCallback() {
             @Override
-            public void onSuccess2(String id) {
+            public void onSuccess(String id) {
                 callback.onSuccess(id);
             }
 
             @Override
-            public void onError2(int error, String errorMessage) {
+            public void onError(int error, String errorMessage) {
                 callback.onError(error, errorMessage);
             }
         });
@@ -759,14 +759,14 @@ public class TencentImHelper {
                         @Override
                         public void onSuccess(String s) {
                             LogUtils.logInfoMessage("群组Id = " + s);
-                            callback.onSuccess2(s);
+                            callback.onSuccess(s);
                             saveAndNotifyGroup(s, groupName);
                         }
 
                         @Override
                         public void onError(int i, String s) {
                             LogUtils.logInfoMessage("createGroup错误码 = " + i + "描述 = " + s);
-                            callback.onError2(i, s);
+                            callback.onError(i, s);
                         }
                     };
                     TIMGroupManager.getInstance().createGroup("Private", members, groupName, groupId, timValueCallBack);
