@@ -137,7 +137,7 @@ public class GroupInfoActivity extends BaseActivity
         DialogUtils.showWaiting(this);
         // The waiting dialog shown above is dismissed on error here; otherwise refreshMembers
         // dismisses it after a non-empty list.
-        TencentImHelper.getGroupMembers2(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
+        TencentImHelper.getGroupMembers(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
         {
             @Override
             public void onError(int code, String desc)

@@ -93,7 +93,7 @@ public class TestFriendActivity extends IMBaseActivity implements View.OnClickLi
 				if(userInfo==null){
 					LogUtils.logClassMessage(TestFriendActivity.class, "mUserBaseInfoBean == null");
 				}else{
-					TencentImHelper.addFriend2(userInfo.getUserId(), verifyMessage);
+					TencentImHelper.addFriend(userInfo.getUserId(), verifyMessage);
 				}
 				
 			} catch (Exception e) {

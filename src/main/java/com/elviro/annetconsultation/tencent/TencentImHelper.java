@@ -701,7 +701,7 @@ public class TencentImHelper {
      * 添加好友
      *
      */
-    public static void addFriend2(String userId, String context) {
+    public static void addFriend(String userId, String context) {
         List<TIMAddFriendRequest> friendRequests = new ArrayList<>();
         TIMAddFriendRequest timAddFriendRequest = new TIMAddFriendRequest();
         timAddFriendRequest.setIdentifier(userId);
@@ -949,7 +949,7 @@ public class TencentImHelper {
     /**
      * 获取群好友
      */
-    public static void getGroupMembers2(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> timValueCallBack) {
+    public static void getGroupMembers(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> timValueCallBack) {
         // With an empty id or no callback, nothing is requested.
         if (AppUtils.isEmpty(groupId) || timValueCallBack == null) {
             LogUtils.logInfoMessage("StringUtil.StringisEmpty(groupId) || callBack == null");

@@ -82,7 +82,7 @@ public class GroupChatFragment extends Fragment implements AdapterView.OnItemCli
         // 先获取群组信息
         TencentImHelper.fetchAndSaveGroup(groupId);
         // 再获取群成员
-        TencentImHelper.getGroupMembers2(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+        TencentImHelper.getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onSuccess(List<TIMGroupMemberInfo> memberInfoList) {
                 // A null or empty member list leaves the item without any face URLs.
