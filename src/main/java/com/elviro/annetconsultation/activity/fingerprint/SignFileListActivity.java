@@ -81,7 +81,7 @@ public class SignFileListActivity extends BaseActivity_ {
             }
         };
         // position indexes signFileList, the same list the adapter displays.
-        signFileAdapter.setOnItemClickListener((position)-> SignFileOperateActivity.start2(activity, signFileList.get(position)));
+        signFileAdapter.setOnItemClickListener((position)-> SignFileOperateActivity.startOperateSignFile(activity, signFileList.get(position)));
         listView.setAdapter(signFileAdapter);
         signFileAdapter.registerAdapterDataObserver(new EmptyStateObserver(listView, findViewById(R.id.tv_no_context_text)));
         refreshLayout = findViewById(R.id.srl_refresh);

@@ -347,7 +347,7 @@ public class SignFileOperateActivity extends BaseActivity_ implements Fingerprin
     /**
      * Opens OperateSignFileActivity, the fingerprint-and-signature variant, with the same extra.
      */
-    public static void start2(Context context, SignFilesInfo signFilesInfo) {
+    public static void startOperateSignFile(Context context, SignFilesInfo signFilesInfo) {
         Intent intent = new Intent(context, OperateSignFileActivity.class);
         intent.putExtra(KEY_SIGN_FILES, signFilesInfo);
         context.startActivity(intent);
