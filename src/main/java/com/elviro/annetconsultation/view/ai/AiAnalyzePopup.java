@@ -75,7 +75,7 @@ public class AiAnalyzePopup extends PopupWindow {
     /**
      * 是否是选择项
      */
-    private boolean flag = true;
+    private boolean dicomTabSelected = true;
 
     /**
      * 选中监听
@@ -123,12 +123,12 @@ public class AiAnalyzePopup extends PopupWindow {
      */
     private void selectTab(boolean isSelect) {
         // Only an actual tab change does anything; tapping the active tab leaves the list alone. A
-        // true flag means the dicom tab is shown.
+        // true dicomTabSelected means the dicom tab is shown.
         if (isSelect) {
-            if (!flag) {
-                flag = true;
-                updateTab(tvAnalyzeOne, flag);
-                updateTab(tvAnalyzeTwo, !flag);
+            if (!dicomTabSelected) {
+                dicomTabSelected = true;
+                updateTab(tvAnalyzeOne, dicomTabSelected);
+                updateTab(tvAnalyzeTwo, !dicomTabSelected);
                 // items is the same list the adapter holds, so it is refilled in place; assigning
                 // a new list would leave the adapter showing the old one.
                 items.clear();
@@ -136,10 +136,10 @@ public class AiAnalyzePopup extends PopupWindow {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            if (flag) {
-                flag = false;
-                updateTab(tvAnalyzeOne, flag);
-                updateTab(tvAnalyzeTwo, !flag);
+            if (dicomTabSelected) {
+                dicomTabSelected = false;
+                updateTab(tvAnalyzeOne, dicomTabSelected);
+                updateTab(tvAnalyzeTwo, !dicomTabSelected);
                 items.clear();
                 items.addAll(imageFlags);
                 adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class AiAnalyzePopup extends PopupWindow {
         // dicom tab and imageParseBean otherwise; either is null if its setter was never called.
         dismiss();
         if (listener != null) {
-            listener.onSelect(flag, flag ? aiDicom : imageParseBean);
+            listener.onSelect(dicomTabSelected, dicomTabSelected ? aiDicom : imageParseBean);
         }
     }
 
@@ -324,7 +324,7 @@ public class AiAnalyzePopup extends PopupWindow {
         getDicomMark(aiDicom);
         // The visible list changes only while the dicom tab is active; otherwise the new marks
         // show on the next switch to that tab.
-        if (flag) {
+        if (dicomTabSelected) {
             items.clear();
             items.addAll(dicomFlags);
             adapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class AiAnalyzePopup extends PopupWindow {
         this.imageParseBean = data;
         getImageMark(imageParseBean);
         // Same rule as setDicom, for the image tab.
-        if (!flag) {
+        if (!dicomTabSelected) {
             items.clear();
             items.addAll(imageFlags);
             adapter.notifyDataSetChanged();
