@@ -137,7 +137,7 @@ public class GroupInfoActivity extends BaseActivity
         DialogUtils.showWaiting(this);
         // The waiting dialog shown above is dismissed on error here; otherwise refreshMembers
         // dismisses it after a non-empty list.
-        TencentImHelper.getGroupMembers2(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
+        TencentImHelper.getGroupMembers(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
         {
             @Override
             public void onError(int code, String desc)
@@ -298,7 +298,7 @@ public class GroupInfoActivity extends BaseActivity
             int i = view.getId();
             if (i == R.id.btn_delete_friend)
             {
-                quitGroup2();
+                quitGroup();
             }
         });
         popupWindow.getDeleteGroupView().setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class GroupInfoActivity extends BaseActivity
      * On success the local group and conversation are removed and hasQuit is set for the result.
      * The current user is then removed from a record discussion before the screen closes.
      */
-    private void quitGroup2()
+    private void quitGroup()
     {
         DialogUtils.showWaiting(this);
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack()

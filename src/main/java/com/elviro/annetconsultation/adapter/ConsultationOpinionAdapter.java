@@ -36,11 +36,8 @@ import java.util.List;
  */
 public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMember> {
 
-    private final Context hostContext;
-
     public ConsultationOpinionAdapter(Context context, List<ConsultationMember> list, int layoutId) {
         super(context, list, layoutId);
-        this.hostContext = context;
     }
 
     @Override
@@ -73,7 +70,7 @@ public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMe
         if (advisesLsit != null && advisesLsit.size() > 0) {
             lvAdvices.setVisibility(View.VISIBLE);
             llIncludeAdvices.setVisibility(View.VISIBLE);
-            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(hostContext, advisesLsit, R.layout.advice_item);
+            OpinionAdviceAdapter lvAdviceAdapter = new OpinionAdviceAdapter(context, advisesLsit, R.layout.advice_item);
             lvAdvices.setAdapter(lvAdviceAdapter);
         } else {
             lvAdvices.setVisibility(View.GONE);
@@ -131,16 +128,16 @@ public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMe
                 // playable. The click does nothing while the path is empty.
                 if (!AppUtils.isEmpty(videoAttachment.getAttachmentLocal())) {
                     String attachmentLocal = videoAttachment.getAttachmentLocal();
-                    Intent intent = new Intent(hostContext, VideoActivity.class);
+                    Intent intent = new Intent(context, VideoActivity.class);
                     intent.putExtra("path", attachmentLocal);
-                    hostContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         } else {
             rlVideo.setVisibility(View.GONE);
         }
 
-        final AttachmentAdapter imageAdapter = new AttachmentAdapter(hostContext, imageList, R.layout.item_authorize_record_add_photo, "1");
+        final AttachmentAdapter imageAdapter = new AttachmentAdapter(context, imageList, R.layout.item_authorize_record_add_photo, "1");
         lvImage.setAdapter(imageAdapter);
         // The URL list is built at click time from imageList, and the tapped position is passed so
         // the viewer opens on that image.
@@ -149,12 +146,12 @@ public class ConsultationOpinionAdapter extends CommonListAdapter<ConsultationMe
             for (Attachment attachment : imageList) {
                 imageUrls.add(attachment.getAttachmentUrl());
             }
-            Intent intent = new Intent(hostContext, ChatBigImgActivity.class);
+            Intent intent = new Intent(context, ChatBigImgActivity.class);
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imgUrl", imageUrls);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            hostContext.startActivity(intent);
+            context.startActivity(intent);
         });
         LayoutUtils.setGridViewHeight(lvImage, imageList.size());
         if (imageList.size() == 0) {

@@ -62,7 +62,7 @@ public class PatientCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewUtils.setTextValue(patientHolder.snoText, admissionNumber);
 
         PatientRowAdapter.setNursingLevel(patientHolder.vteLevelText, patientBean.getVteValue());
-        PatientRowAdapter.setBleedingRisk(patientHolder.vteLevelChuXueText, patientBean.getVteValue2());
+        PatientRowAdapter.setBleedingRisk(patientHolder.vteLevelChuXueText, patientBean.getDvtBleedingRiskValue());
 
         String doctorName = patientBean.getDoctorName();
         // Each doctor line shows only when its name is non-empty and the presenter reports a

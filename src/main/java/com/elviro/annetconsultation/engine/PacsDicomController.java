@@ -306,7 +306,7 @@ public class PacsDicomController implements View.OnTouchListener
             });
         }
         taskParam.mTaskProHandler = fragment.workHandler;
-        taskParam.mFirstLoadTaskProHandler = fragment.workHandler2;
+        taskParam.mFirstLoadTaskProHandler = fragment.firstLoadWorkHandler;
     }
 
     /**
@@ -1630,7 +1630,7 @@ public class PacsDicomController implements View.OnTouchListener
     {
         if (!isAiMode)
             return;
-        ArrayList<PACSSmallPicBean.ShapeDesc> shapes = getShapeDescs2(curNo);
+        ArrayList<PACSSmallPicBean.ShapeDesc> shapes = getShapeDescsForImage(curNo);
         if (shapes.size() < 1)
         {
             dicomView.clearOnImageChange();
@@ -1787,7 +1787,7 @@ public class PacsDicomController implements View.OnTouchListener
     /**
      * Shapes of the current series on image curNo; empty when there are none.
      */
-    private ArrayList<PACSSmallPicBean.ShapeDesc> getShapeDescs2(int curNo)
+    private ArrayList<PACSSmallPicBean.ShapeDesc> getShapeDescsForImage(int curNo)
     {
         ArrayList<PACSSmallPicBean.ShapeDesc> res = new ArrayList<>();
         if (smallPicBeans == null)
@@ -2179,7 +2179,7 @@ public class PacsDicomController implements View.OnTouchListener
                 if (operateMode == 1)
                 {
                     float nImageDatatail = paramArray[5] * paramArray[6];
-                    imageTaskParam.fQuality = this.imageGearbox.GetQuality2(1, operateMode, nImageDatatail, modality);
+                    imageTaskParam.fQuality = this.imageGearbox.GetQualityFromLastLoad(1, operateMode, nImageDatatail, modality);
                 }
                 else if (operateMode == 3)
                 {
@@ -2190,14 +2190,14 @@ public class PacsDicomController implements View.OnTouchListener
                     }
                     else
                     {
-                        quality = this.imageGearbox.GetQuality2(1, operateMode, paramArray[5] * paramArray[6], modality);
+                        quality = this.imageGearbox.GetQualityFromLastLoad(1, operateMode, paramArray[5] * paramArray[6], modality);
                     }
                     imageTaskParam.fQuality = quality;
                 }
                 else if (operateMode == 5 && isPlaying)
                 {
                     float nImageDatatail = paramArray[5] * paramArray[6];
-                    imageTaskParam.fQuality = this.imageGearbox.GetQuality2(2, operateMode, nImageDatatail, modality);
+                    imageTaskParam.fQuality = this.imageGearbox.GetQualityFromLastLoad(2, operateMode, nImageDatatail, modality);
                 }
                 else
                 {

@@ -427,7 +427,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
                     filter.isAdmittedDoctor() || filter.isDoctorCode()) {
                 // Matches against the logged-in data account. equals is called on the account, so
                 // a null doctor field on the patient simply fails the match.
-                String account = SessionCache.getDataAccount2();
+                String account = SessionCache.getDataAccount();
                 boolean keep = filter.isBedsidPatient() && account.equals(bean.getBedDoctor()) ||
                         filter.isTreatmentDoctor() && account.equals(bean.getTreatmentDoctor()) ||
                         filter.isAdmittedDoctor() && account.equals(bean.getAdmittedDoctor()) ||
@@ -1565,7 +1565,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
         // The same mapping applied to the second value, which feeds the bleeding labels.
         for (PatientBean patient : patients) {
             int level = -1;
-            switch (patient.getVteValue2()) {
+            switch (patient.getDvtBleedingRiskValue()) {
                 case "低危":
                     level = 0;
                     break;

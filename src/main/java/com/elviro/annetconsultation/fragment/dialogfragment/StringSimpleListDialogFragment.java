@@ -9,8 +9,8 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
 
     private SelectListener listener;
     private String title = "";
-    private ArrayList<String> items2;
-    private int selectedIndex = 1;
+    private ArrayList<String> items;
+    private int spanCount = 1;
     private int requestId = -1;
 
     public static StringSimpleListDialogFragment newInstance() {
@@ -28,9 +28,9 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
 
     private void applyConfig() {
         setTitleText(title);
-        // The value stored as selectedIndex is what is passed as the span count. It defaults to 1.
-        setSpanCount(selectedIndex);
-        setItems(items2);
+        // configure() takes this value as selectedIndex; it is the span count. It defaults to 1.
+        setSpanCount(spanCount);
+        setItems(items);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class StringSimpleListDialogFragment extends BaseSimpleListDialogFragment
     public void configure(String title,
                           ArrayList<String> items, int selectedIndex, int requestId) {
         this.title = title;
-        this.items2 = items;
-        this.selectedIndex = selectedIndex;
+        this.items = items;
+        this.spanCount = selectedIndex;
         this.requestId = requestId;
     }
 

@@ -69,14 +69,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 if (data == null) return;
                 // Reloads only when the settings screen reports a change. A missing result Intent
                 // does nothing.
-                if (data.getBooleanExtra("haveChangeSetting", false)) loadData2();
+                if (data.getBooleanExtra("haveChangeSetting", false)) refreshOverviewData();
             }
         });
     }
 
     private void initViews(View rootView) {
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
-        refreshLayout.setOnRefreshListener(this::loadData2);
+        refreshLayout.setOnRefreshListener(this::refreshOverviewData);
 
         //配置按钮
         rootView.findViewById(R.id.tv_setting).setOnClickListener(v -> openSettings());
@@ -162,7 +162,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     /**
      * 刷新数据
      */
-    private void loadData2() {
+    private void refreshOverviewData() {
         LogUtils.logInfoMessage("刷新患者概览的数据");
         // Does nothing before onCreateView has built the views and the loader, or when no patient
         // is focused. This also covers setUserVisibleHint calls that arrive before the view
@@ -191,7 +191,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     void initViews() {
         // Reloads after a patient switch only if the page is visible. Otherwise setUserVisibleHint
         // loads it when it is shown.
-        if (getUserVisibleHint()) loadData2();
+        if (getUserVisibleHint()) refreshOverviewData();
     }
 
     @Nullable
@@ -212,7 +212,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         LogUtils.logInfoMessage("患者概览页面可见：" + isVisibleToUser);
         if (isVisibleToUser) {
-            loadData2();
+            refreshOverviewData();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -266,15 +266,15 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         private void loadEmr() {
             // With no data token or focus patient this returns early, so this section's progress
             // bar stays visible and its list keeps its old data.
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
             // Signature input is "account;token;", for example "acc;tok;", hashed to hex MD5.
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             // One-element out-parameter filled by the native call. It is only logged.
             int[] errCode = new int[1];
@@ -300,14 +300,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadLab() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(
@@ -375,14 +375,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadExam() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(
