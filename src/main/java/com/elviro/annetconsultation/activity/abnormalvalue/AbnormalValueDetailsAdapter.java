@@ -181,7 +181,7 @@ public class AbnormalValueDetailsAdapter extends BaseRecycleAdapter<PushHistoryD
             });
             itemList = itemView.findViewById(R.id.rv_item);
             itemList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            itemList.addItemDecoration(new LineDividerItemDecoration(itemView.getContext(), 1));
+            itemList.addItemDecoration(new LineDividerItemDecoration(itemView.getContext(), LinearLayoutManager.VERTICAL));
             labResultAdapter = new BaseRecycleAdapter<LabResultDto>(R.layout.item_item_abnormal_value_item) {
                 @Override
                 public void bindViewHolder(RecyclerView.ViewHolder holder, LabResultDto labResultDto, int position) {

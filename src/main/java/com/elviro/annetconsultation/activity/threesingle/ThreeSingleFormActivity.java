@@ -41,7 +41,7 @@ public class ThreeSingleFormActivity extends FragmentActivity
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tableView.setLayoutManager(manager);
-        tableView.addItemDecoration(new LineDividerItemDecoration(ThreeSingleFormActivity.this, 0));
+        tableView.addItemDecoration(new LineDividerItemDecoration(ThreeSingleFormActivity.this, LinearLayoutManager.HORIZONTAL));
         tableAdapter = new ThreeSingleFormAdapter();
         tableView.setAdapter(tableAdapter);
     }
