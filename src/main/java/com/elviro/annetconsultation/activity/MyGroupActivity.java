@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.adapter.GroupAdapter;
 import com.elviro.annetconsultation.adapter.OnIndexClickListener;
@@ -129,7 +130,7 @@ public class MyGroupActivity extends IMBaseActivity implements View.OnClickListe
             rightItem.setText(AppUtils.getStringById(R.string.delete_news_str));
             rightItem.setTextColor(Color.WHITE);
             rightItem.setWidth(width);
-            rightItem.setHeight(-1);
+            rightItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(rightItem);
         }
 

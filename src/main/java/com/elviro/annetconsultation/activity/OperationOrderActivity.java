@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -149,7 +150,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			departmentListView = popupView.findViewById(R.id.lv_department_selected_list);
 			departmentListView.setOnItemClickListener(this);
 			departmentListView.setAdapter(departmentAdapter);
-			departmentPopup = new PopupWindow(popupView, -1, -1);
+			departmentPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			popupView.setOnTouchListener((v, event) -> {
 				departmentPopup.dismiss();
 				return false;

@@ -1305,7 +1305,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             timePopupWindow.dismiss();
         });
         pickerCloseIcon.setOnClickListener(view -> timePopupWindow.dismiss());
-        (timePopupWindow = new PopupWindow(pickerView, -1, -2, true)).setOnDismissListener(() -> {
+        (timePopupWindow = new PopupWindow(pickerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)).setOnDismissListener(() -> {
             WindowManager.LayoutParams dismissAttributes = getWindow().getAttributes();
             dismissAttributes.alpha = 1.0F;
             getWindow().setAttributes(dismissAttributes);

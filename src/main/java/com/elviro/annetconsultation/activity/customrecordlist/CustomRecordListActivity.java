@@ -8,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.x5webview.X5WebViewActivity;
 import com.elviro.annetconsultation.adapter.CustomRecordAdapter;
@@ -140,7 +141,7 @@ public class CustomRecordListActivity extends MVPBaseActivity<CustomRecordListVi
         deleteItem.setText(AppUtils.getStringById(R.string.delete_str));
         deleteItem.setTextColor(Color.WHITE);
         deleteItem.setWidth(width);
-        deleteItem.setHeight(-1);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         rightMenu.addMenuItem(deleteItem);
     };
