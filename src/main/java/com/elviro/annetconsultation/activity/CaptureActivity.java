@@ -132,12 +132,12 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // returns 0 and the crop top is not shifted.
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            int statusBarHeightId = Integer.parseInt(field.get(dimenInstance).toString());
+            return getResources().getDimensionPixelSize(statusBarHeightId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }
@@ -145,7 +145,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     /**
      * 打开摄像头
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         // surfaceCreated only logs a null holder and still passes it on, so a null holder ends up
         // throwing here.
         if (surfaceHolder == null) {
@@ -215,10 +215,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // 600x600, the result is x=360, y=750, width 900, height 900.
         int y = cropTop * height / containerHeight;
 
-        int cropWidth2 = cropWidth * width / containerWidth;
-        int cropHeight2 = cropHeight * height / containerHeight;
+        int scaledCropWidth = cropWidth * width / containerWidth;
+        int scaledCropHeight = cropHeight * height / containerHeight;
 
-        Rect rect = new Rect(x, y, cropWidth2 + x, cropHeight2 + y);
+        Rect rect = new Rect(x, y, scaledCropWidth + x, scaledCropHeight + y);
         framingRect = rect;
     }
 
@@ -251,7 +251,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         final int[] errorCode = new int[1];
 
         final String loginId = SessionCache.getUserId();
-        final String dataAccount = SessionCache.getDataAccount2();
+        final String dataAccount = SessionCache.getDataAccount();
         // The 360-day window here is only logged; it is not passed to the search.
         LogUtils.logInfoMessage("搜索病人时间：" + DateUtils.formatDate(System.currentTimeMillis() - 1000L * 24 * 60 * 60 * 360) + DateUtils.formatDate(System.currentTimeMillis()));
 
@@ -399,7 +399,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(previewSurface.getHolder());
+            initCamera(previewSurface.getHolder());
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -428,7 +428,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         // Only the first surfaceCreated opens the camera. surfaceDestroyed resets the flag.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         }
 
     }

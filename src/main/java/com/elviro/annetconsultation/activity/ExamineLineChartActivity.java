@@ -69,12 +69,12 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
     // X坐标上显示的日期
     private LinkedList<String> xList = new LinkedList<String>();
 
-    private LinkedList<String> xList1 = new LinkedList<String>();
+    private LinkedList<String> reportXList = new LinkedList<String>();
 
     // X坐标上显示的日期对应的数据
     private LinkedList<Entry> yList = new LinkedList<Entry>();
 
-    private LinkedList<Entry> yList2 = new LinkedList<Entry>();
+    private LinkedList<Entry> reportYList = new LinkedList<Entry>();
 
     /**
      * Starts at 0, so the Y range computed in setData always includes 0 or more at the top.
@@ -95,7 +95,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
 
     /**
      * Keeps the beans whose getItemEnName equals searchType and tracks the value range. It fills
-     * xList/yList (per-day view) and xList1/yList2 (per-report view).
+     * xList/yList (per-day view) and reportXList/reportYList (per-report view).
      */
     private void refreshData(List<LisDataBean> listDatas, String searchType)
     {
@@ -188,15 +188,15 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                 }
             }
 
-            List<String> list1 = new ArrayList<String>();
+            List<String> reportTimes = new ArrayList<String>();
 
             for (LisDataBean bean : exameDatas)
             {
-                list1.add(bean.getReportTime());
+                reportTimes.add(bean.getReportTime());
                 String disCurrentTime = AppUtils.getDateTime(bean.getReportTime());
                 if (!AppUtils.isEmpty(disCurrentTime) && disCurrentTime.length() > 5)
                 {
-                    xList1.add(disCurrentTime.substring(5).replace("-", "."));
+                    reportXList.add(disCurrentTime.substring(5).replace("-", "."));
                 }
             }
 
@@ -281,10 +281,10 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
             }
 
             // one point per report time for the alternative (toggled) view
-            for (int x = 0; x < list1.size(); x++)
+            for (int x = 0; x < reportTimes.size(); x++)
             {
                 LisDataBean currentNewDataBean = null;
-                String listDate = list1.get(x);
+                String listDate = reportTimes.get(x);
 
                 int count = 0;
 
@@ -310,7 +310,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
                     {
                         LineChartEntry chartEntry = new LineChartEntry(yValue, x,
                                 currentNewDataBean);
-                        yList2.add(chartEntry);
+                        reportYList.add(chartEntry);
                         currentNewDataBean = null;
                     }
                 }
@@ -671,23 +671,23 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         else
         {
             // create a dataset and give it a type
-            LineDataSet set1 = new LineDataSet(yAxisData, type);
-            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-            set1.setColor(Color.WHITE);
-            set1.setCircleColor(Color.WHITE);
-            set1.setLineWidth(1f);
-            set1.setCircleRadius(5f);
-            set1.setCircleHoleRadius(2.5f);
+            LineDataSet lineDataSet = new LineDataSet(yAxisData, type);
+            lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet.setColor(Color.WHITE);
+            lineDataSet.setCircleColor(Color.WHITE);
+            lineDataSet.setLineWidth(1f);
+            lineDataSet.setCircleRadius(5f);
+            lineDataSet.setCircleHoleRadius(2.5f);
 
-            set1.setCircleColorHole(getResources().getColor(R.color.examin_chart_bg_blue));
-            set1.setFillAlpha(120);
-            set1.setFillColor(Color.WHITE);
+            lineDataSet.setCircleColorHole(getResources().getColor(R.color.examin_chart_bg_blue));
+            lineDataSet.setFillAlpha(120);
+            lineDataSet.setFillColor(Color.WHITE);
 
-            set1.setHighLightColor(Color.WHITE);
+            lineDataSet.setHighLightColor(Color.WHITE);
 
             // create a data object with the datasets
             ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
-            dataSets.add(set1);
+            dataSets.add(lineDataSet);
 
             com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> data = new LineData(xAxisData, dataSets);
             data.setValueTextColor(Color.WHITE);
@@ -703,7 +703,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         // Checked shows one point per report time. Unchecked shows the per-day view.
         if (isChecked)
         {
-            setChartData(xList1, yList2);
+            setChartData(reportXList, reportYList);
 
         }
         else
@@ -771,7 +771,7 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         // Mode 0 reads the version from SessionCache, any other mode from ConsultationCache.
         if (consultationMode == 0)
         {
-            cdsVersion = SessionCache.getCdsVersion2();
+            cdsVersion = SessionCache.getCdsVersion();
         }
         else
         {

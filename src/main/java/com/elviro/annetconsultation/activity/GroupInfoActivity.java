@@ -137,7 +137,7 @@ public class GroupInfoActivity extends BaseActivity
         DialogUtils.showWaiting(this);
         // The waiting dialog shown above is dismissed on error here; otherwise refreshMembers
         // dismisses it after a non-empty list.
-        TencentImHelper.getGroupMembers2(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
+        TencentImHelper.getGroupMembers(groupIdStr, new TIMValueCallBack<List<TIMGroupMemberInfo>>()
         {
             @Override
             public void onError(int code, String desc)
@@ -181,23 +181,23 @@ public class GroupInfoActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(List<TIMUserProfile> memberProfiles2)
+            public void onSuccess(List<TIMUserProfile> loadedProfiles)
             {//获取用户资料列表成功
 
                 // Reads the owner from the locally stored group. isOwner is recomputed on every
                 // refresh and decides whether the delete tile is shown.
-                Group group1 = DataManager.getInstance().getGroupDao().getGroup(groupId);
-                String owner = group1.getOwner();
+                Group storedGroup = DataManager.getInstance().getGroupDao().getGroup(groupId);
+                String owner = storedGroup.getOwner();
                 String userId = SessionCache.getUserId();
                 isOwner = userId.equals(owner);
 
-                if (memberProfiles2 != null && memberProfiles2.size() > 0)
+                if (loadedProfiles != null && loadedProfiles.size() > 0)
                 {
                     // The tiles are taken out before appending so they always stay at the end,
                     // after the newest members.
                     memberProfiles.remove(addFriendProfile);
                     memberProfiles.remove(deleteFriendProfile);
-                    memberProfiles.addAll(memberProfiles2);
+                    memberProfiles.addAll(loadedProfiles);
 
                     memberProfiles.add(addFriendProfile);
                     if (isOwner)
@@ -298,7 +298,7 @@ public class GroupInfoActivity extends BaseActivity
             int i = view.getId();
             if (i == R.id.btn_delete_friend)
             {
-                quitGroup2();
+                quitGroup();
             }
         });
         popupWindow.getDeleteGroupView().setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class GroupInfoActivity extends BaseActivity
      * On success the local group and conversation are removed and hasQuit is set for the result.
      * The current user is then removed from a record discussion before the screen closes.
      */
-    private void quitGroup2()
+    private void quitGroup()
     {
         DialogUtils.showWaiting(this);
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack()

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,8 +41,6 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 
 	private ListView operationOrderListView;
 	private List<PatientOperationOrderBean> operationOrderList;
-
-	private TextView titleText4;
 
 	private NewHospitalBean selectedHospital;
 
@@ -102,7 +101,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			selectedHospital.getFocusInfo().setDepartmentCode(departmentCode);
 			selectedHospital.getFocusInfo().setDepartPatientCount("");
 			if (!AppUtils.isEmpty(departmentName)) {
-				ViewUtils.setTextValue(titleText4, departmentName.trim());
+				ViewUtils.setTextValue(optionTitleText, departmentName.trim());
 			}
 		} else {
 			LogUtils.logClassMessage(OperationOrderActivity.class, "数据异常--departmentBean == null");
@@ -151,8 +150,8 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 			departmentListView = popupView.findViewById(R.id.lv_department_selected_list);
 			departmentListView.setOnItemClickListener(this);
 			departmentListView.setAdapter(departmentAdapter);
-			departmentPopup = new PopupWindow(popupView, -1, -1);
-			popupView.setOnTouchListener((v1, event) -> {
+			departmentPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			popupView.setOnTouchListener((v, event) -> {
 				departmentPopup.dismiss();
 				return false;
 			});
@@ -291,8 +290,7 @@ public class OperationOrderActivity extends BaseActivity implements View.OnClick
 		headLayout.setBackgroundResource(R.color.common_bg_gray);
 		backImage.setImageResource(R.drawable.annet_nav_back_black);
 		rightImage.setVisibility(View.INVISIBLE);
-		titleText4 = findViewById(R.id.tv_basehead_option_title);
-		ViewUtils.setTextValue(titleText4, AppUtils.getStringById(R.string.click_select_hospital));
+		ViewUtils.setTextValue(optionTitleText, AppUtils.getStringById(R.string.click_select_hospital));
 		titleOptionLayout.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 

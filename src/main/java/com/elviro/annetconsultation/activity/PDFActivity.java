@@ -333,7 +333,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener,View.O
 		Thread thread = new Thread(() -> {
 			DcmtkJni dcmtkJni = new DcmtkJni();
 			String time = System.currentTimeMillis()+"";
-			String sessionId = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+			String sessionId = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
 			// The session id sent is the MD5 hex of "account;token;".
 			sessionId = AppUtils.md5Hex(sessionId);
 			String filePath = StoragePaths.anesthesiaPdfDir+"/"+operationId + ".pdf";
@@ -406,8 +406,8 @@ public class PDFActivity extends Activity implements OnPageChangeListener,View.O
 	}
 
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ActivityStack.getInstance().addActivity(this);
         // FLAG_SECURE keeps the displayed document out of screenshots and screen recordings.

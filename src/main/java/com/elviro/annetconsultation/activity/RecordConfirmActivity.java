@@ -367,7 +367,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
         // addMemberToCard, is not added to it.
         TencentImHelper.createGroupWithDialog(RecordConfirmActivity.this, groupId, groupName, selectedIds, new TencentImHelper.ImCallback() {
             @Override
-            public void onSuccess2(String info) {
+            public void onSuccess(String info) {
                 // Name cards are updated from selectMap, which by now also holds the current
                 // user's card.
                 TencentImHelper.updateGroupNameCards(groupId, selectMap);
@@ -389,7 +389,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError2(int code, String desc) {
+            public void onError(int code, String desc) {
                 LogUtils.logInfoMessage("createGroup错误码 = " + code + "描述 = " + desc);
             }
         });
@@ -470,7 +470,7 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
         mine.setDeptName(friendsBaseInfoBean.getDepartmentName());
         mine.setUserId(friendsBaseInfoBean.getUserId());
         friendBeans.add(mine);
-        return JsonBeanUtils.toJson2(friendBeans);
+        return JsonBeanUtils.toJsonWithNulls(friendBeans);
     }
 
     @Override
@@ -491,10 +491,10 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
                 // Mode 100 returns only the chosen label with result 400, with no hospital
                 // connection and no token.
                 if (100 == mode) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("confirm", true);
-                    intent1.putExtra("selectTime", selectedTime);
-                    setResult(400, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("confirm", true);
+                    resultIntent.putExtra("selectTime", selectedTime);
+                    setResult(400, resultIntent);
                     finish();
                 } else {
                     requestShareToken(selectTime);
@@ -555,11 +555,11 @@ public class RecordConfirmActivity extends BaseActivity implements View.OnClickL
 
             int[] location = new int[2];
             confirmLayout.getLocationOnScreen(location);
-            float with = location[0];
-            float height = location[1];
+            float left = location[0];
+            float top = location[1];
             int width = confirmLayout.getWidth();
-            int height1 = confirmLayout.getHeight();
-            if (x < with || x > with + width || y < height || y > height + height1) {
+            int height = confirmLayout.getHeight();
+            if (x < left || x > left + width || y < top || y > top + height) {
                 finish();
             }
         }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,8 +78,8 @@ import com.elviro.annetconsultation.util2.LogUtils;
 import com.elviro.annetconsultation.util2.SerialCache;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.util2.ToastUtil;
-import com.elviro.annetconsultation.view.BaseItemView1;
-import com.elviro.annetconsultation.view.BaseItemView2;
+import com.elviro.annetconsultation.view.TextOrEditItemView;
+import com.elviro.annetconsultation.view.DoctorChoiceItemView;
 import com.elviro.annetconsultation.view.CustomDialog;
 import com.elviro.annetconsultation.view.DebouncedClickListener;
 import com.elviro.annetconsultation.view.PatientInfoView;
@@ -166,15 +167,15 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     private DatePicker datePicker;
     private TimePicker timePicker;
     private TextView pickerConfirmText;
-    private BaseItemView1 diagnosisItem;
+    private TextOrEditItemView diagnosisItem;
     private ImageView pickerCloseIcon;
-    private BaseItemView2 doctorItem;
+    private DoctorChoiceItemView doctorItem;
     private String applyTime;
     private View rootView;
     private View fillPurposeView;
     private ArrayList<String> memberUserIds;
     private TextView hospitalText;
-    private BaseItemView1 purposeItem;
+    private TextOrEditItemView purposeItem;
     private TextView applyTimeText;
     private EditText purposeEdit;
     private View payButton;
@@ -694,9 +695,9 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         nowView = findViewById(R.id.ll_now);
         payButton = findViewById(R.id.ll_pay_button);
         choiceDoctorView = findViewById(R.id.ll_choice_doctor);
-        doctorItem = (BaseItemView2) findViewById(R.id.view_choice_doctor_finish);
+        doctorItem = (DoctorChoiceItemView) findViewById(R.id.view_choice_doctor_finish);
         fillPurposeView = findViewById(R.id.ll_fill_consultation_purposes);
-        (purposeItem = (BaseItemView1) findViewById(R.id.view_consultation_purposes_finish)).setModle(0);
+        (purposeItem = (TextOrEditItemView) findViewById(R.id.view_consultation_purposes_finish)).setModle(0);
         (purposeEdit = (EditText) purposeItem.findViewById(R.id.et_view_base_text)).addTextChangedListener(this);
         choiceDoctorLine = findViewById(R.id.view_line_choice_doctor);
         appointmentView = findViewById(R.id.ll_appointment);
@@ -740,7 +741,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         }
         (addImageView = findViewById(R.id.ll_add_record_image)).setOnClickListener(clickListener);
         (recordTimeText = (TextView) findViewById(R.id.tv_record_time)).setOnClickListener(clickListener);
-        (diagnosisItem = (BaseItemView1) findViewById(R.id.view_initial_diagnosis)).setContext(diagnosis);
+        (diagnosisItem = (TextOrEditItemView) findViewById(R.id.view_initial_diagnosis)).setContext(diagnosis);
         diagnosisItem.setModle(1);
         diagnosisText = (TextView) diagnosisItem.findViewById(R.id.tv_view_base_text);
         diagnosisTitleText = (TextView) diagnosisItem.findViewById(R.id.tv_view_base_title);
@@ -1231,7 +1232,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
     private void showPayPopup() {
         PopupWindow window = payPopupWindow;
         if (window != null && !window.isShowing()) {
-            payPopupWindow.showAtLocation(payButton, 80, 0, 0);
+            payPopupWindow.showAtLocation(payButton, Gravity.BOTTOM, 0, 0);
             payPopupShown = true;
         }
     }
@@ -1304,7 +1305,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
             timePopupWindow.dismiss();
         });
         pickerCloseIcon.setOnClickListener(view -> timePopupWindow.dismiss());
-        (timePopupWindow = new PopupWindow(pickerView, -1, -2, true)).setOnDismissListener(() -> {
+        (timePopupWindow = new PopupWindow(pickerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)).setOnDismissListener(() -> {
             WindowManager.LayoutParams dismissAttributes = getWindow().getAttributes();
             dismissAttributes.alpha = 1.0F;
             getWindow().setAttributes(dismissAttributes);
@@ -1312,7 +1313,7 @@ public class ReservationConsultationActivity extends IMBaseActivity implements A
         timePopupWindow.setTouchable(true);
         timePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         timePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.sharp_guide_normal_indicator));
-        timePopupWindow.showAtLocation((View) findViewById(R.id.ll_appointment), 80, 0, 0);
+        timePopupWindow.showAtLocation((View) findViewById(R.id.ll_appointment), Gravity.BOTTOM, 0, 0);
         ColorDrawable drawable = new ColorDrawable(0);
         timePopupWindow.setBackgroundDrawable(drawable);
         // dim the page while the picker is shown

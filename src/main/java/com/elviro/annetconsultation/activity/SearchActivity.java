@@ -23,7 +23,7 @@ import com.elviro.annetconsultation.activity.associatedhospital.AssociatedHospit
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.adapter.CommonListAdapter;
 import com.elviro.annetconsultation.adapter.CommonViewHolder;
-import com.elviro.annetconsultation.adapter.PatientListAdapter3;
+import com.elviro.annetconsultation.adapter.PatientTreatmentAdapter;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
@@ -87,7 +87,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	private final List<UserBaseInfoBean> contactsList = new ArrayList<>();
 
 	private List<PatientBean> patientList = new ArrayList<>();
-	private PatientListAdapter3 patientAdapter;
+	private PatientTreatmentAdapter patientAdapter;
 	private boolean isSearchingPatients = false;
 
 	/**
@@ -346,10 +346,10 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 			contactsAdapter = new ContactsAdapter(this, contactsList, R.layout.contacts_child_item);
 			resultListView.setAdapter(contactsAdapter);
 			resultListView.setOnItemClickListener((parent, view, position, id) -> {
-				Intent intent1 = new Intent(SearchActivity.this, UserDetailActivity.class);
-				intent1.putExtra("user", contactsList.get(position));
-				intent1.putExtra("userBeanType", "UserBaseInfoBean");
-				startActivity(intent1);
+				Intent userDetailIntent = new Intent(SearchActivity.this, UserDetailActivity.class);
+				userDetailIntent.putExtra("user", contactsList.get(position));
+				userDetailIntent.putExtra("userBeanType", "UserBaseInfoBean");
+				startActivity(userDetailIntent);
 			});
 		} else if ("CreateTypeActivity".equals(fromActivity) || "NewFriendActivity".equals(fromActivity)) {
 			searchEditText.setHint(AppUtils.getStringById(R.string.input_phone_account_to_search));
@@ -379,7 +379,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 
 			resultListView.setVisibility(View.VISIBLE);
 
-			patientAdapter = new PatientListAdapter3(SearchActivity.this, patientList, R.layout.item_new_patient_list);
+			patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, patientList, R.layout.item_new_patient_list);
 			// The size guard matters because each search replaces patientList, possibly with a
 			// shorter list.
 			resultListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -575,7 +575,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	 * first character. Friend mode just updates the label, because the lookup waits for a tap.
 	 */
 	@Override
-	public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if ("TabContactsFragment".equals(fromActivity)) {
 			if (s.toString().length() > 0) {
 				clearButton.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 				resultListView.setVisibility(View.GONE);
 				noContentLayout.setVisibility(View.VISIBLE);
 			} else {
-				patientAdapter = new PatientListAdapter3(SearchActivity.this, this.patientList,
+				patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, this.patientList,
 						R.layout.item_new_patient_list, new PatientFollowHelper());
 				resultListView.setAdapter(patientAdapter);
 				resultListView.setVisibility(View.VISIBLE);

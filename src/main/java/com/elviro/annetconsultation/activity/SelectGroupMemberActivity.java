@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elviro.annetconsultation.CCPApplication;
 import com.elviro.annetconsultation.activity.customrecordconfirm.CustomRecordConfirmActivity;
 import com.elviro.annetconsultation.adapter.ContactListAdapter;
-import com.elviro.annetconsultation.adapter.GroupAdapter2;
+import com.elviro.annetconsultation.adapter.GroupNameAdapter;
 import com.elviro.annetconsultation.bean.ConsultationMember;
 import com.elviro.annetconsultation.bean.CustomRecordCardBean;
 import com.elviro.annetconsultation.bean.ExpertBean;
@@ -178,18 +178,18 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
         orgFriendAndUnionExpertLayout = (LinearLayout) findViewById(R.id.ll_org_friend_and_union_expert);
         orgFriendsLayout = (LinearLayout) findViewById(R.id.ll_org_friends);
         unionExpertLayout = (LinearLayout) findViewById(R.id.ll_union_expert);
-        orgFriendsLine = (View) findViewById(R.id.v_org_friends_line);
+        orgFriendsLine = findViewById(R.id.v_org_friends_line);
         orgFriendsLayout.setOnClickListener(this);
         unionExpertLayout.setOnClickListener(this);
 
         // 获取所有的成员用户
-        List<UserBaseInfoBean> temp;
+        List<UserBaseInfoBean> members;
 
         switch (mode) {
             case 0:
                 titleText.setText("选择成员");
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
 
@@ -202,7 +202,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
                 }
 
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
 
                 break;
@@ -210,22 +210,22 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             case 2:
                 titleText.setText(AppUtils.getStringById(R.string.select_contact_people));
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
             case 3:
                 titleText.setText(AppUtils.getStringById(R.string.delete_group_member));
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
-                // If the "list" extra is missing, temp is null and showMembers returns without
+                // If the "list" extra is missing, members is null and showMembers returns without
                 // building or binding anything.
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = true;
                 break;
             case 4:
                 titleText.setText(AppUtils.getStringById(R.string.all_group_member_str));
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
                 rightText.setVisibility(View.INVISIBLE);
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = false;
                 break;
             // 进入自定义病历
@@ -240,14 +240,14 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
                 assortView.setVisibility(View.GONE);
                 groupListView.setVisibility(View.VISIBLE);
                 unionExpertLayout.setVisibility(View.GONE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 loadGroupList();
                 break;
             case 7:
                 titleText.setText("选择音视频成员");
                 orgFriendAndUnionExpertLayout.setVisibility(View.GONE);
                 rightText.setVisibility(View.VISIBLE);
-                temp = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
+                members = (List<UserBaseInfoBean>) getIntent().getSerializableExtra("list");
                 isSelectMember = true;
                 // Video call selection always allows multiple picks, whatever the intent said.
                 // This works because showMembers applies isSingleSelect to the adapter after this
@@ -257,12 +257,12 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
             default:
                 titleText.setText(AppUtils.getStringById(R.string.select_contact_people));
                 orgFriendAndUnionExpertLayout.setVisibility(View.VISIBLE);
-                temp = contactSource.getAllUsers();
+                members = contactSource.getAllUsers();
                 isSelectMember = true;
                 break;
         }
 
-        showMembers(temp);
+        showMembers(members);
     }
 
     private boolean canCreateGroup() {
@@ -343,7 +343,7 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
 
         // With no saved groups, the list gets no adapter.
         if (null != groups && groups.size() >= 1) {
-            GroupAdapter2 groupAdapter = new GroupAdapter2(this, groups, R.layout.item_record_group);
+            GroupNameAdapter groupAdapter = new GroupNameAdapter(this, groups, R.layout.item_record_group);
             groupListView.setAdapter(groupAdapter);
             groupListView.setVisibility(View.VISIBLE);
         }
@@ -596,9 +596,9 @@ public class SelectGroupMemberActivity extends IMBaseActivity implements View.On
         if (null == groupId && mode != 5) {
             return false;
         }
-        Intent intent0 = getIntent();
-        if (null != intent0) {
-            Serializable serializable = intent0.getSerializableExtra("medicalRecordBean");
+        Intent launchIntent = getIntent();
+        if (null != launchIntent) {
+            Serializable serializable = launchIntent.getSerializableExtra("medicalRecordBean");
             // True is returned only when the launching intent carries a MedicalRecordBean.
             // Otherwise onItemClick falls back to the record confirm screen.
             if (null != serializable && serializable instanceof MedicalRecordBean) {

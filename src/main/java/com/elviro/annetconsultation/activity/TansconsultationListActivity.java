@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elviro.annetconsultation.adapter.ConsultationAdapter3;
+import com.elviro.annetconsultation.adapter.TransConsultationAdapter;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -39,12 +39,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TansconsultationListActivity extends BaseActivity implements PullRefreshListView.XListViewListener,
         AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
-    private ImageView backImage2, applyUnreadImage, receptionUnreadImage;
+    private ImageView applyUnreadImage, receptionUnreadImage;
     private View receptionTransferLayout, applyTransferLayout;
     private TextView receptionTabText, applyTabText;
     private final List<Consultation> consultations = new ArrayList<>(); //会诊列表
     private final Context context = this;   //上下文对象
-    private ConsultationAdapter3 consultationAdapter; //会诊列表适配器
+    private TransConsultationAdapter consultationAdapter; //会诊列表适配器
     private PullRefreshListView consultationList;    //会诊列表
     private boolean showingReception = true;         //当前是否显示收到的会诊
 
@@ -53,8 +53,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
      */
     private void initViews() {
         //界面头部控件
-        backImage2 = (ImageView) findViewById(R.id.iv_basehead_back);
-        backImage2.setOnClickListener(this);
+        backImage = (ImageView) findViewById(R.id.iv_basehead_back);
+        backImage.setOnClickListener(this);
         receptionTransferLayout = findViewById(R.id.ll_reception_transfer);
         applyTransferLayout = findViewById(R.id.ll_apply_transfer);
         receptionTabText = (TextView) findViewById(R.id.tv_reception_transfer);
@@ -65,7 +65,7 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //加载会诊列表
         consultationList = (PullRefreshListView) findViewById(R.id.lv_consultation_list);
         if (consultationAdapter == null) {
-            consultationAdapter = new ConsultationAdapter3(this, consultations, R.layout.item_consultation_list, false);
+            consultationAdapter = new TransConsultationAdapter(this, consultations, R.layout.item_consultation_list, false);
             consultationList.setAdapter(consultationAdapter);
         }
         consultationList.setOnItemClickListener(this);
@@ -87,8 +87,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //统计接收的会诊
         ResultCodes.reportCode(70);
         showingReception = true;
-        applyTabText.setVisibility(4);
-        receptionTabText.setVisibility(0);
+        applyTabText.setVisibility(View.INVISIBLE);
+        receptionTabText.setVisibility(View.VISIBLE);
         loadConsultations(showingReception);
     }
 
@@ -99,8 +99,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
         //统计申请的会诊
         ResultCodes.reportCode(71);
         showingReception = false;
-        applyTabText.setVisibility(0);
-        receptionTabText.setVisibility(4);
+        applyTabText.setVisibility(View.VISIBLE);
+        receptionTabText.setVisibility(View.INVISIBLE);
         loadConsultations(showingReception);
     }
 
@@ -191,9 +191,9 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
             public void successCallBack(Object object) {
                 consultationList.stopRefresh();
                 consultations.clear();
-                List<Consultation> temp = (List<Consultation>) object;
-                if (temp != null && temp.size() > 0) {
-                        consultations.addAll(temp);
+                List<Consultation> loadedConsultations = (List<Consultation>) object;
+                if (loadedConsultations != null && loadedConsultations.size() > 0) {
+                        consultations.addAll(loadedConsultations);
                     }
                 updateNewMessageCounts(consultations);
                 consultationAdapter.notifyDataSetChanged();
@@ -274,8 +274,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
      * 会诊列表项被点击，进入会诊进行页面
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Consultation consultation = consultations.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Consultation consultation = consultations.get(position);
         //统计进入会诊界面
         ResultCodes.reportCodeWithMessage(73, consultation.toString());
         DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_into_consultation));
@@ -283,8 +283,8 @@ public class TansconsultationListActivity extends BaseActivity implements PullRe
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        confirmDelete(arg2);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        confirmDelete(position);
         return true;
     }
 

@@ -63,9 +63,9 @@ public class CdsRemoteApi {
         // treat type "1" in either source, and the fallback branch always passes false.
         if(typePatient == 0){
             startTime = "" + System.currentTimeMillis();
-            String getDataToken2 = SessionCache.getDataToken2();
-            String getDataAccount2 = SessionCache.getDataAccount2();
-            String strToken = getDataAccount2 + ";" + getDataToken2 + ";";
+            String dataToken = SessionCache.getDataToken();
+            String dataAccount = SessionCache.getDataAccount();
+            String strToken = dataAccount + ";" + dataToken + ";";
             // For example, account "doc" and token "abc" hash the string "doc;abc;". Every method
             // here that hashes a session token uses this same "account;token;" form.
             String token = AppUtils.md5Hex(strToken);
@@ -91,7 +91,7 @@ public class CdsRemoteApi {
     private static boolean hasPatientPdfRecords(String token, String startTime, int interfaceCode,
             String orgCodeAndPatientSNO, boolean isOutPatient) {
         String strFileType;
-        String strUserAccount = SessionCache.getDataAccount2();
+        String strUserAccount = SessionCache.getDataAccount();
         String strUserID = SessionCache.getUserId();
         // 1001 picks the outpatient or inpatient EMR procedure, and 1003 and 1004 map to fixed
         // procedures. Any other code falls back to the inpatient EMR procedure.
@@ -135,9 +135,9 @@ public class CdsRemoteApi {
     
     public static void callInterface(final String interfaceName, HashMap<String, String> paramMap,
                                      final ResponseCallBack responseCallBack){
-        String strUserAccount = SessionCache.getDataAccount2();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strToken = strUserAccount + ";" + getDataToken2 + ";";
+        String strUserAccount = SessionCache.getDataAccount();
+        String dataToken = SessionCache.getDataToken();
+        String strToken = strUserAccount + ";" + dataToken + ";";
         final String md5Token = AppUtils.md5Hex(strToken);
         final String startTime = "" + System.currentTimeMillis();
         final String userID = SessionCache.getUserId();
@@ -186,9 +186,9 @@ public class CdsRemoteApi {
 
     public static void callInterfaceWithValue(String apiName, HashMap<String, String> requestParams,
                                              final ValueCallBack<String> callBack) {
-        String account = SessionCache.getDataAccount2();
-        String token2 = SessionCache.getDataToken2();
-        String ticket = account + ";" + token2 + ";";
+        String account = SessionCache.getDataAccount();
+        String dataToken = SessionCache.getDataToken();
+        String ticket = account + ";" + dataToken + ";";
         String md5Token = AppUtils.md5Hex(ticket);
         String timestamp = "" + System.currentTimeMillis();
         String doctorUserId = SessionCache.getUserId();
@@ -246,9 +246,9 @@ public class CdsRemoteApi {
         new Thread(() ->{
             NewHospitalBean.UserDataAccountBean userDataAccount = hospitalBean.getUserDataAccount();
 
-            String getDataToken2 = userDataAccount.getDataToken();
+            String dataToken = userDataAccount.getDataToken();
             String strUserAccount = userDataAccount.getDataAccount();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+            String strToken = strUserAccount + ";"+ dataToken + ";";
             String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
@@ -277,21 +277,21 @@ public class CdsRemoteApi {
      */
     public static void getMedicalRecordUrlParam(final String orgCode, final String patientSno,
                                                      final ResponseCallBack callBack) {
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
-        String getCdrUserAccount = SessionCache.getDataAccount2();
+        String dataAccount = SessionCache.getDataAccount();
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
         int[] errCode = new int[1];
         try{
             long mTime = System.currentTimeMillis();
             String strData = dcmtkJNI.GetURLParam(24567, md5Token, startTime, strUserID,
-                    getCdrUserAccount, patientSno, errCode);
+                    dataAccount, patientSno, errCode);
             String L = "" + (System.currentTimeMillis() - mTime);
             LogUtils.logInfoMessage("调用CDR----GetSpecifyMedicalRecord耗时：" + L + "; errCode :" + AppUtils.getMessageByCode(errCode[0]));
             // The response is HTML-unescaped and trimmed before use. With errCode 0, success is
@@ -315,9 +315,9 @@ public class CdsRemoteApi {
      * getUserBaseInfoForHospital.
      */
     public static void getUserBaseInfo(final String userBaseParam, final ResponseCallBack callBack){
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
         String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
@@ -326,7 +326,7 @@ public class CdsRemoteApi {
         int[] errorCode = new int[1];
         try{
             String data = dcmtkJNI.GetUserBaseInfo(24567, md5Token, startTime, strUserID,
-                    SessionCache.getDataAccount2(), userBaseParam, errorCode);
+                    SessionCache.getDataAccount(), userBaseParam, errorCode);
 
             if(errorCode[0] == 0 && !AppUtils.isEmpty(data)){
                 callBack.successCallBack(data);
@@ -448,9 +448,9 @@ public class CdsRemoteApi {
 
         // Runs on a new plain thread; both callbacks are invoked on it, not on the main thread.
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
+            String dataToken = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
+            String strToken = strUserAccount + ";"+ dataToken + ";";
             String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
             String strUserID = SessionCache.getUserId();
@@ -518,18 +518,18 @@ public class CdsRemoteApi {
         final String startTime = "" + System.currentTimeMillis();
 
         if(typePatient == 0){
-            String getDataToken2 = SessionCache.getDataToken2();
-            strUserAccount = SessionCache.getDataAccount2();
-            String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
-            strToken = AppUtils.md5Hex(strToken1);
+            String dataToken = SessionCache.getDataToken();
+            strUserAccount = SessionCache.getDataAccount();
+            String accountAndToken = strUserAccount + ";"+ dataToken + ";";
+            strToken = AppUtils.md5Hex(accountAndToken);
             orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
         }else if(1 == typePatient){
-            strUserAccount = SessionCache.getDataAccount2();
+            strUserAccount = SessionCache.getDataAccount();
             strToken = ConsultationCache.getToken();
             orgCodeAndPatientSNO = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
         }else{
             strToken = "";
-            strUserAccount = SessionCache.getDataAccount2();
+            strUserAccount = SessionCache.getDataAccount();
             orgCodeAndPatientSNO = "";
         }
 
@@ -565,22 +565,22 @@ public class CdsRemoteApi {
     //下载研究的图像路径
     public void getStudyImagePaths(final PACSDetailedBean pacsDetailedBean, final ResponseCallBack callBack){
         new Thread(() ->{
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String dataToken = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
             DcmtkJni dcmtkJNI = new DcmtkJni();
             int[] errorCode = new int[1];
             String data = "";
             try{
-                long mTime1 = System.currentTimeMillis();
+                long callStartMillis = System.currentTimeMillis();
                 // Makes up to five attempts, all with the same startTime. Codes 54 and 61 wait one
                 // second before retrying, 62 ends the loop at once, and any other nonzero code
                 // retries immediately without waiting. After the loop, errorCode and data hold the
                 // last attempt's result.
                 for (int i = 0; i < 5; i++) {
-                    data = dcmtkJNI.GetStudyImagePath(24567, strToken1, startTime,
+                    data = dcmtkJNI.GetStudyImagePath(24567, md5Token, startTime,
                             pacsDetailedBean.getFEXAMID(), errorCode);
                     if(errorCode[0] == 0){
                         break;
@@ -597,7 +597,7 @@ public class CdsRemoteApi {
                         break;
                     }
                 }
-                String L = "" + (System.currentTimeMillis() - mTime1);
+                String L = "" + (System.currentTimeMillis() - callStartMillis);
                 LogUtils.logInfoMessage("调用CDR----getSmallPicPath 耗时：" + L);
                 if(errorCode[0] == 0 && !AppUtils.isEmpty(data)){
                     CommonDataAndData<String, List<PACSSmallPicBean>> strData
@@ -606,7 +606,7 @@ public class CdsRemoteApi {
                     // saveStudyRecord. Success still depends only on the picture list being
                     // non-empty.
                     if(!TextUtils.isEmpty(strData.getData1())){
-                        saveStudyRecord(pacsDetailedBean, strToken1);
+                        saveStudyRecord(pacsDetailedBean, md5Token);
                     }
                     List<PACSSmallPicBean> pacsSmallPicBean = strData.getData2();
                     if (pacsSmallPicBean != null && pacsSmallPicBean.size() > 0) {
@@ -626,7 +626,7 @@ public class CdsRemoteApi {
                         CdsNewsItem item = new CdsNewsItem();
                         item.setExamId(pacsDetailedBean.getFEXAMID());
                         item.setTime(System.currentTimeMillis());
-                        item.setToken(strToken1);
+                        item.setToken(md5Token);
                         item.setHospitalBean( SelectedHospitalCache.getSelectedHospital());
                         item.setPatientBean( SelectedHospitalCache.getFocusPatient());
                         item.setPacsDetailedBean(pacsDetailedBean);
@@ -652,15 +652,15 @@ public class CdsRemoteApi {
     public void saveOrders(String userK, String XMLOrderDetail, String treatmentData,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
-        LogUtils.logInfoMessage("getDataAccount:" + SessionCache.getDataAccount2() + "CacheUser.getUserId():" + SessionCache.getUserId());
-        errorCode[0] = dcmtkJNI.SaveOrders(strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), userK, XMLOrderDetail, treatmentData);
+        LogUtils.logInfoMessage("getDataAccount:" + SessionCache.getDataAccount() + "CacheUser.getUserId():" + SessionCache.getUserId());
+        errorCode[0] = dcmtkJNI.SaveOrders(md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), userK, XMLOrderDetail, treatmentData);
 
         if(errorCode[0] == 0){
             callBack.successCallBack(errorCode[0]);
@@ -672,15 +672,15 @@ public class CdsRemoteApi {
     //查询药品信息
     public void searchOrderDrug(String param, ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
         long mTime = System.currentTimeMillis();
-        String data = dcmtkJNI.SearchOrderDrug(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), param, errorCode);
+        String data = dcmtkJNI.SearchOrderDrug(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), param, errorCode);
         long L = System.currentTimeMillis() - mTime;
         LogUtils.logClassMessage(CdsRemoteApi.class, "searchOrderDrug ---- " + L);
 
@@ -734,15 +734,15 @@ public class CdsRemoteApi {
     public void stopOrders(String userK, String orderNo, String XMLOrderDetail,
                            ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
 
         int[] errorCode = new int[1];
-        errorCode[0] = dcmtkJNI.StopOrders(strToken1, startTime, strUserID, SessionCache.getDataAccount2(),
+        errorCode[0] = dcmtkJNI.StopOrders(md5Token, startTime, strUserID, SessionCache.getDataAccount(),
                 userK, orderNo, XMLOrderDetail);
         if(errorCode[0] == 0){
             callBack.successCallBack("saveOrders ---- " + errorCode[0]);
@@ -765,17 +765,17 @@ public class CdsRemoteApi {
         }
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         String strUserID = SessionCache.getUserId();
 
         int[] errorCode = new int[1];
         String orgCodeAndPatientSNO = orgCode + "," + patientSno;
-        errorCode[0] = dcmtkJNI.UpdateMarkedPatient(strToken1, startTime, strUserID,
-                SessionCache.getDataAccount2(), orgCodeAndPatientSNO);
+        errorCode[0] = dcmtkJNI.UpdateMarkedPatient(md5Token, startTime, strUserID,
+                SessionCache.getDataAccount(), orgCodeAndPatientSNO);
         if(errorCode[0] == 0){
             callBack.successCallBack("dateMarkedPatient ---- " + errorCode[0]);
         }else{
@@ -793,10 +793,10 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String dataToken = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
             String fileName = pdfBean.getOperationId();
@@ -807,7 +807,7 @@ public class CdsRemoteApi {
             StoragePaths.createDirs();
             File file = new File(StoragePaths.anesthesiaPdfDir);
             if(file.exists()){
-                int code = new DcmtkJni().DownLoadAnesWardRcdFile(24567, strToken1, startTime,
+                int code = new DcmtkJni().DownLoadAnesWardRcdFile(24567, md5Token, startTime,
                         fileName, strSaveFilePath);
 
                 if(code == 0){
@@ -856,18 +856,18 @@ public class CdsRemoteApi {
             String startTime = "" + System.currentTimeMillis();
 
             if(type == 0){
-                String getDataToken2 = SessionCache.getDataToken2();
-                strUserAccount = SessionCache.getDataAccount2();
-                String strToken1 = strUserAccount + ";"+ getDataToken2 + ";";
-                strToken = AppUtils.md5Hex(strToken1);
+                String dataToken = SessionCache.getDataToken();
+                strUserAccount = SessionCache.getDataAccount();
+                String accountAndToken = strUserAccount + ";"+ dataToken + ";";
+                strToken = AppUtils.md5Hex(accountAndToken);
                 orgCodeAndPatientSNO = SelectedHospitalCache.getOrgCode() + "," + SelectedHospitalCache.getFocusPatientSno();
             }else if(1 == type){
-                strUserAccount = SessionCache.getDataAccount2();
+                strUserAccount = SessionCache.getDataAccount();
                 strToken = ConsultationCache.getToken();
                 orgCodeAndPatientSNO = ConsultationCache.getOrgCode() + "," + ConsultationCache.getPatientSno();
             }else{
                 strToken = "";
-                strUserAccount = SessionCache.getDataAccount2();
+                strUserAccount = SessionCache.getDataAccount();
                 orgCodeAndPatientSNO = "";
             }
 
@@ -902,10 +902,10 @@ public class CdsRemoteApi {
                 return;
             }
 
-            String getDataToken2 = SessionCache.getDataToken2();
-            String strUserAccount = SessionCache.getDataAccount2();
-            String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-            String strToken1 = AppUtils.md5Hex(strToken);
+            String dataToken = SessionCache.getDataToken();
+            String strUserAccount = SessionCache.getDataAccount();
+            String strToken = strUserAccount + ";"+ dataToken + ";";
+            String md5Token = AppUtils.md5Hex(strToken);
             String startTime = "" + System.currentTimeMillis();
 
             String fileName = pdfBean.getRecordID();
@@ -932,10 +932,10 @@ public class CdsRemoteApi {
     }
 
     public void getDepartmentInfo(boolean isOutPatient, NewHospitalBean selectedHospital, ResponseCallBack callBack){
-        String getCdrUserAccount = null;
-        String getCdsPassWord = null;
-        String getOrgCode = null;
-        String getCdrRespPerson = null;
+        String dataAccount = null;
+        String dataToken = null;
+        String orgCode = null;
+        String departmentCode = null;
         String strCdrLocation = null;
         double cdsVersion;
 
@@ -957,10 +957,10 @@ public class CdsRemoteApi {
 
             cdsVersion = organizationConfig.getCdsVersion();
             strCdrLocation = organizationConfig.getCdsAddress();
-            getOrgCode = selectedHospital.getOrgCode();
-            getCdrUserAccount = userDataAccount.getDataAccount();
-            getCdsPassWord = userDataAccount.getDataToken();
-            getCdrRespPerson = selectedHospital.getFocusInfo().getDepartmentCode();
+            orgCode = selectedHospital.getOrgCode();
+            dataAccount = userDataAccount.getDataAccount();
+            dataToken = userDataAccount.getDataToken();
+            departmentCode = selectedHospital.getFocusInfo().getDepartmentCode();
 
         }else{
             callBack.failCallBack("hospital == null");
@@ -968,25 +968,25 @@ public class CdsRemoteApi {
         }
 
         String strResult = "";
-        long mTime2 = System.currentTimeMillis();
-        String startTime = "" + mTime2;
-        String token = getCdrUserAccount + ";" + getCdsPassWord + ";";
-        String strToken1 = AppUtils.md5Hex(token);
+        long nowMillis = System.currentTimeMillis();
+        String startTime = "" + nowMillis;
+        String token = dataAccount + ";" + dataToken + ";";
+        String md5Token = AppUtils.md5Hex(token);
         String openOutpatientList = selectedHospital.getOrganizationConfig().getOpenOutpatientList();
         // These checks run after the token is hashed but before any native call.
         if (AppUtils.isEmpty(strCdrLocation)) {
             callBack.failCallBack("cdrAddress 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getOrgCode)) {
+        if (AppUtils.isEmpty(orgCode)) {
             callBack.failCallBack("orgCode 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getCdrUserAccount)) {
+        if (AppUtils.isEmpty(dataAccount)) {
             callBack.failCallBack("dataAccount 入参为空！");
             return;
         }
-        if (AppUtils.isEmpty(getCdsPassWord)) {
+        if (AppUtils.isEmpty(dataToken)) {
             callBack.failCallBack("dataToken 入参为空！");
             return;
         }
@@ -997,16 +997,16 @@ public class CdsRemoteApi {
         // GetDeptInfoB and exactly 1.0 uses GetDeptInfo. Any other version makes no call, leaving
         // errorCode at 0 and strResult empty, so the caller gets "result为空".
         if ("1".equals(openOutpatientList)){
-            strResult = dcmtkJNI.GetDeptInfoC(24567, strToken1, startTime,
-                    SessionCache.getUserId(), getCdrUserAccount,
-                    getOrgCode, isOutPatient ? "2" : "1",
+            strResult = dcmtkJNI.GetDeptInfoC(24567, md5Token, startTime,
+                    SessionCache.getUserId(), dataAccount,
+                    orgCode, isOutPatient ? "2" : "1",
                     errorCode);
         }else if(cdsVersion >= 2.0){
-            strResult = dcmtkJNI.GetDeptInfoB(24567, strToken1, startTime,
-                    SessionCache.getUserId(), getCdrUserAccount, getOrgCode, errorCode);
+            strResult = dcmtkJNI.GetDeptInfoB(24567, md5Token, startTime,
+                    SessionCache.getUserId(), dataAccount, orgCode, errorCode);
         }else if(cdsVersion == 1.0){
-            strResult = dcmtkJNI.GetDeptInfo(24567, strToken1, startTime, getCdrUserAccount,
-                    getOrgCode, errorCode);
+            strResult = dcmtkJNI.GetDeptInfo(24567, md5Token, startTime, dataAccount,
+                    orgCode, errorCode);
         }
 
         if(errorCode[0] == 0){
@@ -1015,7 +1015,7 @@ public class CdsRemoteApi {
             }else {
                 try {
                     // The focus department code is passed to the parser along with the XML.
-                    List<PatientDepartmentBean> list = XmlBeanParser.parsePatientDepartments(strResult, getCdrRespPerson);
+                    List<PatientDepartmentBean> list = XmlBeanParser.parsePatientDepartments(strResult, departmentCode);
                     if (list == null || list.size() < 1) {
                         callBack.failCallBack("结果为空：list == null || list.size() < 1");
                     } else {
@@ -1035,15 +1035,15 @@ public class CdsRemoteApi {
     public void getDrugStores(String orgCode,
                                      final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetDrugStore(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+        String data = dcmtkJNI.GetDrugStore(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);
@@ -1054,15 +1054,15 @@ public class CdsRemoteApi {
 
     public void getOrderClasses(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderClass(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+        String data = dcmtkJNI.GetOrderClass(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderClass ---- " + errorCode[0]);
@@ -1073,15 +1073,15 @@ public class CdsRemoteApi {
 
     public void getOrderFrequences(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderFrequence(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+        String data = dcmtkJNI.GetOrderFrequence(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderFrequence ---- " + errorCode[0]);
@@ -1092,15 +1092,15 @@ public class CdsRemoteApi {
 
     public void getOrderTypes(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderType(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+        String data = dcmtkJNI.GetOrderType(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderType ---- " + errorCode[0]);
@@ -1111,15 +1111,15 @@ public class CdsRemoteApi {
 
     public void getOrderUsages(String orgCode, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrderUsage(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, errorCode);
+        String data = dcmtkJNI.GetOrderUsage(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);
@@ -1130,15 +1130,15 @@ public class CdsRemoteApi {
 
     public void getOrders(String orgCode, String patientSno, final ResponseCallBack callBack){
         DcmtkJni dcmtkJNI = new DcmtkJni();
-        String getDataToken2 = SessionCache.getDataToken2();
-        String strUserAccount = SessionCache.getDataAccount2();
-        String strToken = strUserAccount + ";"+ getDataToken2 + ";";
-        String strToken1 = AppUtils.md5Hex(strToken);
+        String dataToken = SessionCache.getDataToken();
+        String strUserAccount = SessionCache.getDataAccount();
+        String strToken = strUserAccount + ";"+ dataToken + ";";
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
         int[] errorCode = new int[1];
 
-        String data = dcmtkJNI.GetOrders(24567, strToken1, startTime, SessionCache.getUserId(),
-                SessionCache.getDataAccount2(), orgCode, patientSno, errorCode);
+        String data = dcmtkJNI.GetOrders(24567, md5Token, startTime, SessionCache.getUserId(),
+                SessionCache.getDataAccount(), orgCode, patientSno, errorCode);
 
         if(AppUtils.isEmpty(data)){
             callBack.failCallBack("getOrderUsage ---- " + errorCode[0]);
@@ -1189,14 +1189,14 @@ public class CdsRemoteApi {
 
         String strUserAccount = dataAccount;
         String strToken = strUserAccount + ";"+ dataToken + ";";
-        String strToken2 = AppUtils.md5Hex(strToken);
+        String md5Token = AppUtils.md5Hex(strToken);
         String startTime = "" + System.currentTimeMillis();
 
         // isLogin is a boxed Boolean and is unboxed here, so a null argument throws before any
         // request is made. When true, ",1" is appended after the hashed token, so the token sent
         // is the md5 string followed by ",1".
         if(isLogin){
-            strToken2 += ",1";
+            md5Token += ",1";
         }
 
         DcmtkJni dcmtkJNI = new DcmtkJni();
@@ -1204,10 +1204,10 @@ public class CdsRemoteApi {
         // other version makes no call, so errorCode stays 0, strResult stays empty and the caller
         // gets "result为空".
         if(cdsVersion >= 2.0){
-            strResult = dcmtkJNI.GetPatientListB(24567, strToken2, startTime, orgCode, SessionCache.getUserId(),
+            strResult = dcmtkJNI.GetPatientListB(24567, md5Token, startTime, orgCode, SessionCache.getUserId(),
                     strUserAccount, deptCode, pageSize, errorCode);
         }else if(cdsVersion == 1.0){
-            strResult = dcmtkJNI.GetPatientList(24567, strToken2, startTime,
+            strResult = dcmtkJNI.GetPatientList(24567, md5Token, startTime,
                     orgCode, strUserAccount, deptCode, pageSize, errorCode);
         }
 

@@ -93,14 +93,14 @@ public class ChatMessageBuilder {
             final TIMCustomElem textElem = new TIMCustomElem();
             final TIMCustomElem recordElem = new TIMCustomElem();
             final TIMCustomElem messageElem = new TIMCustomElem();
-            String record1 = messageItem.getRecordId() + "-" + messageItem.getRecordRedirectId() + "-" + messageItem.getRecordTitle() + "-" + messageItem.getRecordFee();
-            String record2 = messageItem.getRecordMessage();
+            String recordInfo = messageItem.getRecordId() + "-" + messageItem.getRecordRedirectId() + "-" + messageItem.getRecordTitle() + "-" + messageItem.getRecordFee();
+            String recordMessage = messageItem.getRecordMessage();
             textElem.setData("MedicalRecord".getBytes());
-            recordElem.setData(record1.getBytes());
-            messageElem.setData(record2.getBytes());
+            recordElem.setData(recordInfo.getBytes());
+            messageElem.setData(recordMessage.getBytes());
             textElem.setDesc("MedicalRecord");
-            recordElem.setDesc(record1);
-            messageElem.setDesc(record2);
+            recordElem.setDesc(recordInfo);
+            messageElem.setDesc(recordMessage);
             timEntity.addElement(textElem);
             timEntity.addElement(recordElem);
             timEntity.addElement(messageElem);
@@ -125,7 +125,7 @@ public class ChatMessageBuilder {
         }
         String headIconUrl = contactDao.getUserById(SessionCache.getUserId()).getHeadIconUrl();
         long timeStamp = timEntity.timestamp();
-        long date = (long) timeStamp * 1000;
+        long date = timeStamp * 1000;
         if (messageItem != null) {
             messageItem.setDate(date);
             messageItem.setIsSuccessSend(1);
@@ -208,7 +208,7 @@ public class ChatMessageBuilder {
         long date = txyMessage.timestamp() * 1000;
         String message = AppUtils.getStringById(R.string.appointment_time_msg_type);
         MessageItem messageItem = new MessageItem(12, date, message, headIconUrl, false, 0, sessionId, 2);
-        messageItem.setRecordMessage(JsonBeanUtils.toJson2(bean));
+        messageItem.setRecordMessage(JsonBeanUtils.toJsonWithNulls(bean));
         messageItem.setIsSuccessSend(1);
         messageItem.setMsgId(txyMessage.getMsgId());
         messageItem.setIdentify(SessionCache.getUserId());
@@ -278,7 +278,7 @@ public class ChatMessageBuilder {
         }
 
         CustomRecordBean recordBean = new CustomRecordBean(medicalRecord.getPatientName(), medicalRecord.getMedicalId());
-        String recordJsonMsg = JsonBeanUtils.toJson2(recordBean);
+        String recordJsonMsg = JsonBeanUtils.toJsonWithNulls(recordBean);
         TIMMessage txyMessage = packageCustomRecordMsg(recordJsonMsg);
         if (txyMessage == null) {
             LogUtils.logInfoMessage("sendCustomRecord ---- txyMessage == null");
@@ -384,7 +384,7 @@ public class ChatMessageBuilder {
         recordBean.setVpnUser(hospitalBean.getOrganizationConfig().getVpnUsername());
         recordBean.setVpnPassword(hospitalBean.getOrganizationConfig().getVpnPassword());
         recordBean.setCdsVersion("" + hospitalBean.getOrganizationConfig().getCdsVersion());
-        return JsonBeanUtils.toJson2(recordBean);
+        return JsonBeanUtils.toJsonWithNulls(recordBean);
     }
 
     /**
@@ -445,7 +445,7 @@ public class ChatMessageBuilder {
         String desc = AppUtils.getStringById(R.string.appointment_time_code);
         customElem.setDesc(descMsg);
         customElem.setData(desc.getBytes());
-        customDesc.setData(JsonBeanUtils.toJson2(appointmentTimeBean).getBytes());
+        customDesc.setData(JsonBeanUtils.toJsonWithNulls(appointmentTimeBean).getBytes());
         txyMessage.addElement(customElem);
         txyMessage.addElement(customDesc);
         return txyMessage;
@@ -477,7 +477,7 @@ public class ChatMessageBuilder {
         long date = txyMessage.timestamp() * 1000;
         String message = AppUtils.getStringById(R.string.medical_consult_msg_type);
         MessageItem messageItem = new MessageItem(11, date, message, headIconUrl, false, 0, userId, 0);
-        messageItem.setRecordMessage(JsonBeanUtils.toJson2(consultationJson));
+        messageItem.setRecordMessage(JsonBeanUtils.toJsonWithNulls(consultationJson));
         messageItem.setIsSuccessSend(1);
         messageItem.setMsgId(txyMessage.getMsgId());
         messageItem.setIdentify(SessionCache.getUserId());
@@ -501,7 +501,7 @@ public class ChatMessageBuilder {
         String desc = AppUtils.getStringById(R.string.medical_consult_code);
         customElem.setDesc(descMsg);
         customElem.setData(desc.getBytes());
-        customDesc.setData(JsonBeanUtils.toJson2(consultationJson).getBytes());
+        customDesc.setData(JsonBeanUtils.toJsonWithNulls(consultationJson).getBytes());
         txyMessage.addElement(customElem);
         txyMessage.addElement(customDesc);
         return txyMessage;
@@ -580,7 +580,7 @@ public class ChatMessageBuilder {
             return null;
         }
         TIMMessage timEntity = new TIMMessage();
-        long timeStamp = (long) timEntity.timestamp();
+        long timeStamp = timEntity.timestamp();
         long date = timeStamp * 1000;
         MessageItem msgItem = null;
 

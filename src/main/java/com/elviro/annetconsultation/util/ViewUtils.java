@@ -171,8 +171,8 @@ public class ViewUtils {
         for (int i = 0; i < points.size(); i++) {
             DrawPoint drawPoint = points.get(i);
             float x = drawPoint.getX(), y = drawPoint.getY();
-            DrawPoint drawPoint2 = lists.get(lists.size() - 1);
-            double dis = distance(x, y, drawPoint2.getX(), drawPoint2.getY());
+            DrawPoint lastKeptPoint = lists.get(lists.size() - 1);
+            double dis = distance(x, y, lastKeptPoint.getX(), lastKeptPoint.getY());
             if (dis > 10) {
                 lists.add(drawPoint);
             }
@@ -355,7 +355,7 @@ public class ViewUtils {
         int count = adapter.getCount();
         if (count < 1) return;
 
-        int totalHeight = (int) (count * DialogUtils.dpToPxForContext(context, height));
+        int totalHeight = count * DialogUtils.dpToPxForContext(context, height);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = totalHeight;
         listView.setLayoutParams(layoutParams);
@@ -371,7 +371,7 @@ public class ViewUtils {
         int count = adapter.getCount();
         if (count < 1) return;
 
-        int totalHeight = (int) ((count + 1) * DialogUtils.dpToPxForContext(context, height));
+        int totalHeight = (count + 1) * DialogUtils.dpToPxForContext(context, height);
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = totalHeight;
         listView.setLayoutParams(layoutParams);
@@ -400,12 +400,12 @@ public class ViewUtils {
         }
     }
 
-    public static void setTextConcat(TextView setTextView, String firstValue, String secondValue) {
-        if (setTextView != null) {
+    public static void setTextConcat(TextView textView, String firstValue, String secondValue) {
+        if (textView != null) {
             String value = "";
             if (!AppUtils.isEmpty(firstValue)) value += firstValue;
             if (!AppUtils.isEmpty(secondValue)) value += secondValue;
-            setTextView.setText(value);
+            textView.setText(value);
         }
     }
 

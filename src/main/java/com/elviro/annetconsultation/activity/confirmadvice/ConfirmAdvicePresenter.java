@@ -117,7 +117,7 @@ public class ConfirmAdvicePresenter extends BasePresenter<ConfirmAdviceView> {
                 }
             }
         };
-        remoteApi.saveOrders(focusPatientBean.getTreatType(), hospitalBean.getOrgCode() + "," + focusPatientBean.getPatientSno(), JsonBeanUtils.toJson2(mData), responseCallBack);
+        remoteApi.saveOrders(focusPatientBean.getTreatType(), hospitalBean.getOrgCode() + "," + focusPatientBean.getPatientSno(), JsonBeanUtils.toJsonWithNulls(mData), responseCallBack);
     }
 
     public void loadOrders(NewHospitalBean hospitalBean) {
@@ -141,7 +141,7 @@ public class ConfirmAdvicePresenter extends BasePresenter<ConfirmAdviceView> {
                     // Any result that is not a List is ignored, and the unchecked cast assumes its
                     // elements are AdviceModelBean.
                     List<AdviceModelBean> adviceValues = (List<AdviceModelBean>) result;
-                    ((ConfirmAdviceView) ConfirmAdvicePresenter.this.view).showAdvices(adviceValues);
+                    ConfirmAdvicePresenter.this.view.showAdvices(adviceValues);
                 }
             }
 

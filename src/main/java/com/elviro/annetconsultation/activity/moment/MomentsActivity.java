@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elviro.annetconsultation.activity.BaseActivity;
-import com.elviro.annetconsultation.activity.moment.x.MomentImageHolder;
 import com.elviro.annetconsultation.bean.moment.Moments;
 import com.elviro.annetconsultation.bean.moment.MomentsVo;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -156,8 +155,8 @@ public class MomentsActivity extends BaseActivity {
               List<MomentsVo> newList = new ArrayList<>();
               for (MomentsVo vo : list) {
                 boolean isNew = true;
-                for (MomentsVo vo1 : moments) {
-                  if (vo1.getMoments().getId().equals(vo.getMoments().getId())) {
+                for (MomentsVo existing : moments) {
+                  if (existing.getMoments().getId().equals(vo.getMoments().getId())) {
                     isNew = false;
                     break;
                   }

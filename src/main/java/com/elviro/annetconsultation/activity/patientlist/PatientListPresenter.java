@@ -31,7 +31,7 @@ import com.elviro.annetconsultation.adapter.DepartmentListAdapter;
 import com.elviro.annetconsultation.adapter.HospitalAdapter;
 import com.elviro.annetconsultation.adapter.OnItemClickListener;
 import com.elviro.annetconsultation.adapter.PatientCardAdapter;
-import com.elviro.annetconsultation.adapter.PatientListAdapter5;
+import com.elviro.annetconsultation.adapter.PatientRowAdapter;
 import com.elviro.annetconsultation.adapter.PatientListAdapterWrapper;
 import com.elviro.annetconsultation.bean.DoctorBean;
 import com.elviro.annetconsultation.bean.FilterPatientBean;
@@ -427,7 +427,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
                     filter.isAdmittedDoctor() || filter.isDoctorCode()) {
                 // Matches against the logged-in data account. equals is called on the account, so
                 // a null doctor field on the patient simply fails the match.
-                String account = SessionCache.getDataAccount2();
+                String account = SessionCache.getDataAccount();
                 boolean keep = filter.isBedsidPatient() && account.equals(bean.getBedDoctor()) ||
                         filter.isTreatmentDoctor() && account.equals(bean.getTreatmentDoctor()) ||
                         filter.isAdmittedDoctor() && account.equals(bean.getAdmittedDoctor()) ||
@@ -1083,7 +1083,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
     private void setViewMode(boolean listMode) {
         if (listMode) {
             AppUtils.savePatientListType(true);
-            PatientListAdapter5 listAdapter = new PatientListAdapter5(activity, patients, patientClickListener, this);
+            PatientRowAdapter listAdapter = new PatientRowAdapter(activity, patients, patientClickListener, this);
             patientAdapter = new PatientListAdapterWrapper(listAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             viewModeButton.setImageResource(R.drawable.annet_list_card);
@@ -1256,7 +1256,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
      */
     public void bindViews() {
         if (view == null) return;
-        activity = (PatientListActivity) ((PatientListView) view).getContext();
+        activity = (PatientListActivity) view.getContext();
         vteLabels[0] = activity.findViewById(R.id.tv_vte_1);
         vteLabels[1] = activity.findViewById(R.id.tv_vte_2);
         vteLabels[2] = activity.findViewById(R.id.tv_vte_3);
@@ -1565,7 +1565,7 @@ public class PatientListPresenter extends BasePresenter<PatientListView> impleme
         // The same mapping applied to the second value, which feeds the bleeding labels.
         for (PatientBean patient : patients) {
             int level = -1;
-            switch (patient.getVteValue2()) {
+            switch (patient.getDvtBleedingRiskValue()) {
                 case "低危":
                     level = 0;
                     break;

@@ -86,7 +86,7 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             removeSelectedFrom(attachments, selectedAttachments);
             adapter.notifyDataSetChanged();
 
-            String title = (String) typePopup.getItems().get(position);
+            String title = typePopup.getItems().get(position);
             int typeKey = AppUtils.getRecordTypeCode(title);
             RecordImageTypeBean targetTypeBean = AttachmentHelper.buildTypeBean(typeKey, selectedAttachments);
 
@@ -245,14 +245,14 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
             // In select mode a tap toggles the item's flag and keeps selectedAttachments in step
             // with it.
             if (selectMode) {
-                Attachment item1 = attachments.get(position);
-                item1.setSelect(!item1.getSelect());
+                Attachment tappedAttachment = attachments.get(position);
+                tappedAttachment.setSelect(!tappedAttachment.getSelect());
                 adapter.notifyDataSetChanged();
 
-                if (item1.getSelect()) {
-                    selectedAttachments.add(item1);
+                if (tappedAttachment.getSelect()) {
+                    selectedAttachments.add(tappedAttachment);
                 } else {
-                    selectedAttachments.remove(item1);
+                    selectedAttachments.remove(tappedAttachment);
                 }
 
                 refreshActionButtons();
@@ -270,12 +270,12 @@ public class RecordImagePresenter extends BasePresenter<RecordImageView> impleme
                         imgUrlList.add(localPath);
                     }
                 }
-                Intent intent4 = new Intent(activity, ChatBigImgActivity.class);
+                Intent bigImageIntent = new Intent(activity, ChatBigImgActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("imgUrl", imgUrlList);
                 bundle.putInt("position", position);
-                intent4.putExtras(bundle);
-                activity.startActivity(intent4);
+                bigImageIntent.putExtras(bundle);
+                activity.startActivity(bigImageIntent);
             }
         }
 

@@ -38,7 +38,7 @@ import com.elviro.annetconsultation.util.ViewUtils;
 import com.elviro.annetconsultation.util2.ActivityStack;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.LogUtils;
-import com.elviro.annetconsultation.util2.NetworkUtils2;
+import com.elviro.annetconsultation.util2.NetworkUtils;
 import com.elviro.annetconsultation.util2.ToastUtil;
 import com.elviro.annetconsultation.tencent.TencentImHelper;
 import com.elviro.annetconsultation.tencent.TencentMessageHandler;
@@ -264,14 +264,14 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
                         }
                         // The live screen opens only with a network and a non-zero room number.
                         // This screen finishes in every case.
-                        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             if (agoraRoomNum != 0) {
                                 // Chat option 2 selects Agora; any other value uses iLive. The
                                 // chat intent is started only on the iLive path.
                                 if (CCPApplication.getInstance().getChatOption() == 2) {
                                     AgoraLiveActivity.launch();
                                 } else {
-                                    liveRoomManager.joinRoom2(new ILiveCallBack() {
+                                    liveRoomManager.joinRoom(new ILiveCallBack() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             ILVLiveActivity.start();
@@ -285,7 +285,7 @@ public class CallInVedioLodingWindows extends BaseActivity implements View.OnCli
                                             // quitting succeeds.
                                             if (errCode == 10015){
                                                 ILiveSDK.getInstance().runOnMainThread(() -> {
-                                                    liveRoomManager.quitRoom2(new LiveRetryCallback(this));
+                                                    liveRoomManager.quitRoom(new LiveRetryCallback(this));
                                                 }, 3000);
                                             }
                                         }

@@ -94,8 +94,8 @@ public class FoundToolFragment extends Fragment {
         HashMap<String, String> deanParams = new HashMap<>();
         deanParams.put("orgName", hospital.getOrgName());
         deanParams.put("userId", SessionCache.getUserId());
-        deanParams.put("dataAccount", SessionCache.getDataAccount2());
-        deanParams.put("token", AppUtils.md5Hex(SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";"));
+        deanParams.put("dataAccount", SessionCache.getDataAccount());
+        deanParams.put("token", AppUtils.md5Hex(SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";"));
         deanParams.put("ip", hospital.getOrganizationConfig().getCdsIp());
         deanParams.put("port", hospital.getOrganizationConfig().getCdsWebSocketPort() + "");
         VolleyRequestManager.getInstance().postObject("http://203.0.113.10:8081/deanCockpit/mainPage", response -> {
@@ -125,13 +125,13 @@ public class FoundToolFragment extends Fragment {
         String port = loginInfo[1];
         String token = loginInfo[2];
         if (!AppUtils.isEmpty(ip) && !AppUtils.isEmpty(port) && !AppUtils.isEmpty(token)) {
-            SmartInputInfoBean smartInputInfoBean2 = new SmartInputInfoBean();
-            smartInputInfoBean2.setIP(ip);
-            smartInputInfoBean2.setPORT(port);
-            smartInputInfoBean2.setTOKEN(token);
-            smartInputInfoBean2.setTYPE("AnnetSmartInput");
+            SmartInputInfoBean smartInputInfoBean = new SmartInputInfoBean();
+            smartInputInfoBean.setIP(ip);
+            smartInputInfoBean.setPORT(port);
+            smartInputInfoBean.setTOKEN(token);
+            smartInputInfoBean.setTYPE("AnnetSmartInput");
             Intent intent = new Intent(getContext(), SmartInputVoiceActivity.class);
-            intent.putExtra("smartInputInfoBean", smartInputInfoBean2);
+            intent.putExtra("smartInputInfoBean", smartInputInfoBean);
             startActivity(intent);
         } else {
             startActivity(new Intent(getContext(), SmartInputActivity.class));
@@ -401,8 +401,8 @@ public class FoundToolFragment extends Fragment {
             loadServiceCards();
             serviceAdapter = new CardButtonAdapter(serviceCards);
             serviceAdapter.setViewType(1);
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 3);
-            serviceRecyclerView.setLayoutManager(gridLayoutManager1);
+            GridLayoutManager serviceLayoutManager = new GridLayoutManager(getContext(), 3);
+            serviceRecyclerView.setLayoutManager(serviceLayoutManager);
             serviceRecyclerView.setAdapter(serviceAdapter);
             serviceAdapter.setOnButtonClickListener(id -> {
                 if (id >= serviceCards.size()) return;

@@ -25,7 +25,6 @@ import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
 import com.elviro.annetconsultation.cache.UserReportFileCache;
 import com.elviro.annetconsultation.engine.payload.FlaggedValue;
-import com.elviro.annetconsultation.fragment.home.j0.PatientListAdapter;
 import com.elviro.annetconsultation.fragment.patienthome.HomePatientOverviewSettingActivity;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.util.ViewUtils;
@@ -72,7 +71,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
     private RecyclerView headerFunctionList;
 
     private RecyclerView patientList;
-    private PatientListAdapter patientAdapter;
+    private HomePatientAdapter patientAdapter;
 
     private TwinklingRefreshLayout refreshLayout;
 
@@ -157,7 +156,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         // Grid of 3 columns.
         patientList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
-        patientAdapter = new PatientListAdapter();
+        patientAdapter = new HomePatientAdapter();
         patientAdapter.setOnItemClickListener(new OnItemClickListener() {
             // The detail dialog is reused. The guard drops rapid repeat clicks so show() is not
             // called twice in a row.
@@ -193,7 +192,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         //刷新
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setHeaderView(new ProgressRefreshHeader(getContext()));
-        // Both overrides load patients. The boolean becomes getMore, which chooses how the refresh
+        // Both overrides load patients. The boolean becomes isRefresh, which chooses how the refresh
         // is ended after loading.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
@@ -235,9 +234,9 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
      * Without a department it only ends the matching refresh. Loading runs on TaskExecutor, and view updates are posted back
      * to the main thread.
      */
-    private void loadPatients(boolean getMore) {
+    private void loadPatients(boolean isRefresh) {
         if (department == null) {
-            if (getMore) {
+            if (isRefresh) {
                 refreshLayout.finishRefreshing();
             } else {
                 refreshLayout.finishLoadmore();
@@ -248,7 +247,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         TaskExecutor.getInstance().execute(() -> {
             // MD5 hex of "userId;dataToken;" with its trailing separator.
             String tag = AppUtils.md5Hex(SessionCache.getUserId()
-                    + ";" + SessionCache.getDataToken2() + ";");
+                    + ";" + SessionCache.getDataToken() + ";");
             String timeStamp = "" + System.currentTimeMillis();
             // A one-element out array filled by the native call. It is not read here.
             int[] resultStatus = new int[1];
@@ -311,8 +310,8 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
             MainThreadHandler.getHandler().post(() -> {
                 updateTitle();
                 patientAdapter.setPatients(patients);
-                // getMore picks which layout call closes the matching refresh.
-                if (getMore) {
+                // isRefresh picks which layout call closes the matching refresh.
+                if (isRefresh) {
                     refreshLayout.finishRefreshing();
                 } else {
                     refreshLayout.finishLoadmore();
@@ -330,11 +329,11 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
         // bound holders; positions without a bound holder give null and are skipped.
         handler.postDelayed(() -> {
             if (resumed && userVisible && !hidden && patients != null) {
-                PatientListAdapter.PatientViewHolder.toggleNameLanguage();
+                HomePatientAdapter.PatientViewHolder.toggleNameLanguage();
                 for (int i = 0; i < patients.size(); i++) {
                     RecyclerView.ViewHolder viewHolder = patientList.findViewHolderForAdapterPosition(i);
-                    if (viewHolder instanceof PatientListAdapter.PatientViewHolder) {
-                        PatientListAdapter.PatientViewHolder patientViewHolder = (PatientListAdapter.PatientViewHolder) viewHolder;
+                    if (viewHolder instanceof HomePatientAdapter.PatientViewHolder) {
+                        HomePatientAdapter.PatientViewHolder patientViewHolder = (HomePatientAdapter.PatientViewHolder) viewHolder;
                         patientViewHolder.refreshAbnormalTitles();
                     }
                 }
@@ -359,7 +358,7 @@ public class HomeDepartmentFragment extends Fragment implements HomeDepartmentDi
                                 item.getIcSrc());
                         helper.setText(R.id.item_card_button_headline,
                                 item.getHeadline());
-                        helper.setOnClickListener(viewHolder1 -> {
+                        helper.setOnClickListener(itemView -> {
                             //执行
                             Runnable toExecute = headerButtons.get(position).getExpand();
                             if (toExecute != null) {

@@ -21,7 +21,6 @@ import com.elviro.annetconsultation.bean.personalized.OverviewLAB;
 import com.elviro.annetconsultation.bean.personalized.OverviewRoot;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.cache.SessionCache;
-import com.elviro.annetconsultation.fragment.patienthome.m2.ExamineLabAdapter;
 import com.elviro.annetconsultation.jni.DcmtkJni;
 import com.elviro.annetconsultation.tools.result.ActivityResultHelper;
 import com.elviro.annetconsultation.util2.AppUtils;
@@ -70,14 +69,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 if (data == null) return;
                 // Reloads only when the settings screen reports a change. A missing result Intent
                 // does nothing.
-                if (data.getBooleanExtra("haveChangeSetting", false)) loadData2();
+                if (data.getBooleanExtra("haveChangeSetting", false)) refreshOverviewData();
             }
         });
     }
 
     private void initViews(View rootView) {
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
-        refreshLayout.setOnRefreshListener(this::loadData2);
+        refreshLayout.setOnRefreshListener(this::refreshOverviewData);
 
         //配置按钮
         rootView.findViewById(R.id.tv_setting).setOnClickListener(v -> openSettings());
@@ -88,9 +87,9 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         pacsProgress = rootView.findViewById(R.id.progress_pacs);
 
         //电子病历
-        RecyclerView rv1 = rootView.findViewById(R.id.rv_emr_overview);
+        RecyclerView emrRecyclerView = rootView.findViewById(R.id.rv_emr_overview);
         // The lists do not scroll themselves and move with the enclosing scroll container.
-        rv1.setNestedScrollingEnabled(false);
+        emrRecyclerView.setNestedScrollingEnabled(false);
         (emrAdapter = new BaseRecycleAdapter<OverviewEMR>(R.layout.item_overview_emr) {
             @Override
             public void convert(RecyclerView.ViewHolder holder, OverviewEMR data, int position) {
@@ -116,17 +115,17 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 emrDetailFragment.show(Objects.requireNonNull(getFragmentManager()), "HomeOverviewDetailsEmrFragment");
             }
         });
-        rv1.setAdapter(emrAdapter);
+        emrRecyclerView.setAdapter(emrAdapter);
 
         //化验检查
-        RecyclerView rv2 = rootView.findViewById(R.id.rv_examine_overview);
-        rv2.setNestedScrollingEnabled(false);
+        RecyclerView labRecyclerView = rootView.findViewById(R.id.rv_examine_overview);
+        labRecyclerView.setNestedScrollingEnabled(false);
         labAdapter = new ExamineLabAdapter(R.layout.item_overview_examine);
-        rv2.setAdapter(labAdapter);
+        labRecyclerView.setAdapter(labAdapter);
 
         //PACS
-        RecyclerView rv3 = rootView.findViewById(R.id.rv_pacs_overview);
-        rv3.setNestedScrollingEnabled(false);
+        RecyclerView pacsRecyclerView = rootView.findViewById(R.id.rv_pacs_overview);
+        pacsRecyclerView.setNestedScrollingEnabled(false);
         (pacsAdapter = new BaseRecycleAdapter<OverviewEXAM>(R.layout.item_overview_pacs) {
             @Override
             public void convert(RecyclerView.ViewHolder holder, OverviewEXAM data, int position) {
@@ -151,10 +150,10 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
                 pacsDetailFragment.show(Objects.requireNonNull(getFragmentManager()), "HomeOverviewDetailsEmrFragment");
             }
         });
-        rv3.setAdapter(pacsAdapter);
+        pacsRecyclerView.setAdapter(pacsAdapter);
 
         //监听所有列表为空的事件
-        EmptyStateObserver observer = new EmptyStateObserver(rootView.findViewById(R.id.ll_no_data), rv1, rv2, rv3);
+        EmptyStateObserver observer = new EmptyStateObserver(rootView.findViewById(R.id.ll_no_data), emrRecyclerView, labRecyclerView, pacsRecyclerView);
         emrAdapter.registerAdapterDataObserver(observer);
         labAdapter.registerAdapterDataObserver(observer);
         pacsAdapter.registerAdapterDataObserver(observer);
@@ -163,7 +162,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     /**
      * 刷新数据
      */
-    private void loadData2() {
+    private void refreshOverviewData() {
         LogUtils.logInfoMessage("刷新患者概览的数据");
         // Does nothing before onCreateView has built the views and the loader, or when no patient
         // is focused. This also covers setUserVisibleHint calls that arrive before the view
@@ -192,7 +191,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     void initViews() {
         // Reloads after a patient switch only if the page is visible. Otherwise setUserVisibleHint
         // loads it when it is shown.
-        if (getUserVisibleHint()) loadData2();
+        if (getUserVisibleHint()) refreshOverviewData();
     }
 
     @Nullable
@@ -213,7 +212,7 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         LogUtils.logInfoMessage("患者概览页面可见：" + isVisibleToUser);
         if (isVisibleToUser) {
-            loadData2();
+            refreshOverviewData();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -267,15 +266,15 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         private void loadEmr() {
             // With no data token or focus patient this returns early, so this section's progress
             // bar stays visible and its list keeps its old data.
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
             // Signature input is "account;token;", for example "acc;tok;", hashed to hex MD5.
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             // One-element out-parameter filled by the native call. It is only logged.
             int[] errCode = new int[1];
@@ -301,14 +300,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadLab() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(
@@ -376,14 +375,14 @@ public class HomePatientOverviewFragment extends HomeBaseFragment {
         }
 
         private void loadExam() {
-            if (TextUtils.isEmpty(SessionCache.getDataToken2()) || SelectedHospitalCache.getFocusPatient() == null)
+            if (TextUtils.isEmpty(SessionCache.getDataToken()) || SelectedHospitalCache.getFocusPatient() == null)
                 return;
 
-            String toMD5 = SessionCache.getDataAccount2() + ";" + SessionCache.getDataToken2() + ";";
+            String toMD5 = SessionCache.getDataAccount() + ";" + SessionCache.getDataToken() + ";";
             String md5 = AppUtils.md5Hex(toMD5);
             String timeStamp = System.currentTimeMillis() + "";
             String doctorId = SessionCache.getUserId();
-            String account = SessionCache.getDataAccount2();
+            String account = SessionCache.getDataAccount();
 
             int[] errCode = new int[1];
             String result = new DcmtkJni().GetPersonalizedData(
