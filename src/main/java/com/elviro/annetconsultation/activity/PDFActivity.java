@@ -303,26 +303,32 @@ public class PDFActivity extends Activity implements OnPageChangeListener,View.O
 					.enableSwipe(true)
 					.onDraw(this)
 					.load();
+			DialogUtils.dismissDialogs();
 		} else {
-			CDSRequestResult result = CdsService.getInstance().downloadPatientMedicalFile(
-					0, fileLink, StoragePaths.anesthesiaPdfDir + "/" + fileName);
-			progressDialog.setProgress(100);
-			progressDialog.dismiss();
-			// A result code of 0 means the file was written, and only then is it loaded.
-			if (result.getCode() == 0) {
-				file = new File(StoragePaths.anesthesiaPdfDir, fileName);
-				pdfView.fromFile(file)
-						.defaultPage(1)
-						.onPageChange(this)
-						.enableSwipe(true)
-						.onDraw(this)
-						.load();
+			// The download runs on its own thread; its result is shown on the main thread.
+			new Thread(() -> {
+				CDSRequestResult result = CdsService.getInstance().downloadPatientMedicalFile(
+						0, fileLink, StoragePaths.anesthesiaPdfDir + "/" + fileName);
+				runOnUiThread(() -> {
+					progressDialog.setProgress(100);
+					progressDialog.dismiss();
+					// A result code of 0 means the file was written, and only then is it loaded.
+					if (result.getCode() == 0) {
+						File downloaded = new File(StoragePaths.anesthesiaPdfDir, fileName);
+						pdfView.fromFile(downloaded)
+								.defaultPage(1)
+								.onPageChange(this)
+								.enableSwipe(true)
+								.onDraw(this)
+								.load();
 
-			} else {
-				LogUtils.logInfoMessage("downAnesthesiaFile ---- " + result.getCode());
-			}
+					} else {
+						LogUtils.logInfoMessage("downAnesthesiaFile ---- " + result.getCode());
+					}
+					DialogUtils.dismissDialogs();
+				});
+			}).start();
 		}
-		DialogUtils.dismissDialogs();
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -23,7 +24,11 @@ import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,5 +84,18 @@ public class FilesServerTest {
         assertTrue(text.startsWith("%PDF"));
         assertEquals(1, new com.lowagie.text.pdf.PdfReader(pdf.getPath()).getNumberOfPages());
         assertTrue(Await.until(() -> "1/1".equals(TestSupport.text(viewer.findViewById(R.id.tv_pdf)))));
+    }
+
+    @Test
+    public void anAnesthesiaFileShowsItsProgressWhileItDownloads() throws Exception {
+        Await.signedInHospital();
+        Await.focus("ZY0001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class)
+                .putExtra("fileLink", "ZA020603/ZY0001/D5001.pdf").putExtra("fileName", "D5001.pdf");
+        ActivityController<PDFActivity> viewer = Robolectric.buildActivity(PDFActivity.class, intent).create();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        viewer.start().resume().visible();
+        assertTrue(Await.until(() -> "1/1".equals(TestSupport.text(viewer.get().findViewById(R.id.tv_pdf)))));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
