@@ -284,10 +284,10 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
         } catch (Exception e) {
             LogUtils.logExceptionMessage(e);
         }
-        pdfView.fromFile(new File(TEMP_PDF_PATH))
+        runOnUiThread(() -> pdfView.fromFile(new File(TEMP_PDF_PATH))
                 .enableSwipe(true)
                 .swipeHorizontal(false)
-                .load();
+                .load());
     }
 
 
@@ -366,12 +366,12 @@ public class OperateSignFileActivity extends BaseActivity implements Fingerprint
             return;
         }
         // Keeps the decoded original. Each finish starts again from it, not from the previous
-        // output.
+        // output. The view is loaded on the main thread, as this runs on the data thread.
         pdfBytes = Base64.decode(contents.getPdfData(), Base64.DEFAULT);
-        pdfView.fromBytes(pdfBytes)
+        runOnUiThread(() -> pdfView.fromBytes(pdfBytes)
                 .enableSwipe(true)
                 .swipeHorizontal(false)
-                .load();
+                .load());
     }
 
     /**

@@ -16,6 +16,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** OperateSignFileActivity: a document picked in the stay's list opens with the PDF the signing service holds. */
@@ -24,6 +25,21 @@ public class OperateSignFileTest {
 
     @Test
     public void aListedDocumentOpensItsPdfForSigning() throws Exception {
+        OperateSignFileActivity screen = open(OperateSignFileActivity.class, pickedDocument());
+        PDFView pdf = screen.findViewById(R.id.pdfView);
+        assertTrue(Await.until(() -> !pdf.isRecycled()));
+    }
+
+    @Test
+    public void theLoadedPdfReachesItsViewOnlyThroughTheMainThread() throws Exception {
+        OperateSignFileActivity screen = Robolectric.buildActivity(OperateSignFileActivity.class, pickedDocument()).create().get();
+        PDFView pdf = screen.findViewById(R.id.pdfView);
+        Thread.sleep(3000); // the data thread fetches and decodes the document while the main looper stands still
+        assertTrue(pdf.isRecycled());
+        assertTrue(Await.until(() -> !pdf.isRecycled()));
+    }
+
+    private static Intent pickedDocument() {
         PatientInfoBean patient = new PatientInfoBean();
         patient.setZy_no("ZY0001");
         patient.setIntimes("1");
@@ -33,9 +49,6 @@ public class OperateSignFileTest {
         row(files, 0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OperateSignFileActivity.class.getName(), next.getComponent().getClassName());
-
-        OperateSignFileActivity screen = open(OperateSignFileActivity.class, next);
-        PDFView pdf = screen.findViewById(R.id.pdfView);
-        assertTrue(Await.until(() -> !pdf.isRecycled()));
+        return next;
     }
 }
