@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -63,6 +66,17 @@ public class HospitalHistoryServerTest {
         assertTrue(older, older.contains("ZY0901") && older.contains("2025-06-10"));
         list.performItemClick(null, 1, 1);
         assertEquals("ZY0901", SelectedHospitalCache.getFocusPatientSno());
+    }
+
+    @Test
+    public void previousTreatmentsLoadWhileTheWaitingDialogShows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviousTreatmentListActivity.class)
+                .putExtra("patientIndex", "P0001").putExtra("hospitalInfo", SelectedHospitalCache.getSelectedHospital());
+        PreviousTreatmentListActivity screen = Robolectric.buildActivity(PreviousTreatmentListActivity.class, intent).create().start().resume().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ListView list = screen.findViewById(R.id.lv_search_hospital);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

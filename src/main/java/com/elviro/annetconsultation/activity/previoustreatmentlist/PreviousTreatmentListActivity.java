@@ -56,41 +56,45 @@ public class PreviousTreatmentListActivity extends MVPBaseActivity implements Co
 
     /**
      * Runs on every onResume, so the list is fetched again each time the screen comes back. The
-     * call blocks until the result is in, and the waiting dialog is closed before the result is
-     * checked.
+     * call runs on its own thread while the waiting dialog shows; the dialog is closed on the main
+     * thread before the result is checked.
      */
     private void loadPreviousTreatments() {
         DialogUtils.showWaiting(this);
         String params = patientIndex + "," + hospitalInfo.getFocusPatient().getPatientSno();
-        CDSRequestResult result = CdsService.getInstance().getPreviousMedicalRecord(params);
-        DialogUtils.dismissDialogs();
+        new Thread(() -> {
+            CDSRequestResult result = CdsService.getInstance().getPreviousMedicalRecord(params);
+            runOnUiThread(() -> {
+                DialogUtils.dismissDialogs();
 
-        if (!result.isRequestSuccess()) {
-            listView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-            ToastUtil.showText("历次诊疗数据失败");
-            return;
-        }
+                if (!result.isRequestSuccess()) {
+                    listView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                    ToastUtil.showText("历次诊疗数据失败");
+                    return;
+                }
 
-        String data = result.getData();
-        // Empty data returns without changing visibility, so the views stay as they were before.
-        if (AppUtils.isEmpty(data)) {
-            return;
-        }
-        patientList = XmlBeanParser.parsePatientRecords(data);
-        if (patientList == null || patientList.size() < 1) {
-            listView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-            return;
-        }
-        // Newest treatment first, compared by start time.
-        sortByStartTimeDesc(patientList);
-        // A new adapter is built over the parsed list, replacing the one created in initViews.
-        adapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, null);
-        listView.setAdapter(adapter);
-        listView.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
-        adapter.notifyDataSetChanged();
+                String data = result.getData();
+                // Empty data returns without changing visibility, so the views stay as they were before.
+                if (AppUtils.isEmpty(data)) {
+                    return;
+                }
+                patientList = XmlBeanParser.parsePatientRecords(data);
+                if (patientList == null || patientList.size() < 1) {
+                    listView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+                // Newest treatment first, compared by start time.
+                sortByStartTimeDesc(patientList);
+                // A new adapter is built over the parsed list, replacing the one created in initViews.
+                adapter = new PatientTreatmentAdapter(this, patientList, R.layout.item_new_patient_list, null);
+                listView.setAdapter(adapter);
+                listView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
+            });
+        }).start();
     }
 
     private void initViews() {
