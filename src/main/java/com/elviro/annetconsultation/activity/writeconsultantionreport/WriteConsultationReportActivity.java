@@ -55,6 +55,9 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
         @Override
         protected void onPostExecute(String result) {
             if (result.equals("1")) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(WriteConsultationReportActivity.this);
                 builder.setTitle("成功");
                 builder.setLayoutRes(R.layout.view_base_dialog);
@@ -149,7 +152,7 @@ public class WriteConsultationReportActivity extends MVPBaseActivity<Object, Obj
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpConnection = new HttpTransportSE(HOST, 50000);
-        androidHttpConnection.debug = true;
+        androidHttpConnection.debug = false;
         try {
             androidHttpConnection.call(SOAPAction, envelope);
             if (envelope.bodyIn instanceof SoapFault) {

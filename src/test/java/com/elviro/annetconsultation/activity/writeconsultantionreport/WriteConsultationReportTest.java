@@ -2,10 +2,12 @@ package com.elviro.annetconsultation.activity.writeconsultantionreport;
 
 import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.open;
+import static com.elviro.annetconsultation.TestSupport.settle;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** Writing the consultation advice of a CT report from a template and sending it to the cloud PACS. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,26 @@ public class WriteConsultationReportTest {
         assertTrue(settleUntil(() -> dialog() != null));
         assertTrue(text(dialog().getWindow().getDecorView()).contains("检查报告提交成功，请在云PACS中查看。"));
         assertTrue(Await.server("one", "exams", new String[]{"IDNO", "R3001"}).contains("\"consultationAdvice\":\"" + advice.replace("\n", "\\n") + "\""));
+    }
+
+    @Test
+    public void leavingDuringTheUploadKeepsTheAdviceAndShowsNoDialog() throws Exception {
+        WriteConsultationReportActivity a = openFor("R3001");
+        ((EditText) a.findViewById(R.id.et_content)).setText("建议随访");
+        a.findViewById(R.id.btn_commit).performClick();
+        a.finish();
+        settle();
+        assertTrue(Await.server("one", "exams", new String[]{"IDNO", "R3001"}).contains("建议随访"));
+        assertNull(dialog());
+    }
+
+    @Test
+    public void theSentReportIsNotWrittenToTheLog() {
+        WriteConsultationReportActivity a = openFor("R3001");
+        ((EditText) a.findViewById(R.id.et_content)).setText("建议三个月后复查");
+        a.findViewById(R.id.btn_commit).performClick();
+        assertTrue(settleUntil(() -> dialog() != null));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("<sConsultationAdvice>")));
     }
 
     @Test
