@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.bean;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -142,7 +143,7 @@ public class PacsReportInfo {
             if(AppUtils.isEmpty(patient_UID)||AppUtils.isEmpty(id)){
                 return "";
             }
-            String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession="+id+"&patientid="+patient_UID;
+            String url = "http://203.0.113.10:8866/ris/integration/showReport.action?accession="+Uri.encode(id)+"&patientid="+Uri.encode(patient_UID);
             LogUtils.logInfoMessage("示例医院链接"+url);
             report_webview.loadUrl(url);
             report_webview.setWebViewClient(new WebViewClient(){
