@@ -113,6 +113,7 @@ public class ConsultationGradeActivity extends BaseActivity implements View.OnCl
         ConUserGrade grade = new ConUserGrade();
         grade.setConId(consultation.getConsultationId());
         grade.setScore(score);
+        grade.setComment(comment);
         grade.setUserId(SessionCache.getUserId());
         gradeList.add(grade);
 

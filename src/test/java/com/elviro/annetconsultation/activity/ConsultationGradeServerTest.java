@@ -44,7 +44,8 @@ public class ConsultationGradeServerTest {
         assertTrue(settleUntil(a::isFinishing));
         assertEquals("评分成功！", toastText());
         String grade = Await.server("where", "grades", new String[]{"conId", "7301"});
-        assertTrue(grade, grade.contains("\"score\":\"4\"") && grade.contains("\"userId\":\"100001\""));
+        assertTrue(grade, grade.contains("\"score\":\"4\"") && grade.contains("\"userId\":\"100001\"")
+                && grade.contains("\"comment\":\"安排合理\""));
     }
 
     @Test

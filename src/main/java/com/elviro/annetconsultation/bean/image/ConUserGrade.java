@@ -9,6 +9,8 @@ public class ConUserGrade {
     private String userId;
     @Expose
     private String conId;
+    @Expose
+    private String comment;
 
     public void setScore(String score) {
         this.score = score;
@@ -20,5 +22,9 @@ public class ConUserGrade {
 
     public void setConId(String conId) {
         this.conId = conId;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 }
