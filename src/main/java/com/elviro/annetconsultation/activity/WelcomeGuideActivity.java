@@ -114,7 +114,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
     public void onPageSelected(int position) {
         ViewUtils.setTextValue(titleView, pagerAdapter.getPageTitle(position));
         if (position == indicators.length - 1) {
-            goAnnetButton.setVisibility(View.INVISIBLE);
+            goAnnetButton.setVisibility(View.VISIBLE);
         } else {
             goAnnetButton.setVisibility(View.INVISIBLE);
         }

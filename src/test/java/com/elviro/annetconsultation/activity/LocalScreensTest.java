@@ -50,6 +50,9 @@ public class LocalScreensTest {
         assertEquals("口袋里的病历本", text(a.findViewById(R.id.tv_guide_tip)));
         pages.setCurrentItem(2);
         assertEquals("音视频同屏会诊", text(a.findViewById(R.id.tv_guide_tip)));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_guide_go_annet).getVisibility());
+        pages.setCurrentItem(3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_guide_go_annet).getVisibility());
         a.findViewById(R.id.btn_guide_bottom_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.btn_guide_bottom_new_user_register).performClick();
