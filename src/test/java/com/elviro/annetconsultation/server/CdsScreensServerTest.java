@@ -15,6 +15,7 @@ import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
 import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
 import com.elviro.annetconsultation.bean.ConsultationDetails;
 import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class CdsScreensServerTest {
     @Test
     public void aLinkedDocumentOpensAsPdf() throws Exception {
         Await.server("add", "documents", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"RECORDID\":\"A7001\",\"FILETITLE\":"
-                + "\"https://files.hospital.example/anesthesia/A7001.pdf\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
+                + "\"麻醉记录单\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
         AnesthesiaWebActivity screen = TestSupport.open(AnesthesiaWebActivity.class, new Intent());
         ListView files = screen.findViewById(R.id.lv_anesthesia_file_list);
         assertEquals(3, files.getAdapter().getCount());
@@ -44,7 +45,8 @@ public class CdsScreensServerTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         files.performItemClick(null, 2, 2);
         Intent pdf = shadowOf(screen).getNextStartedActivity();
-        assertEquals("https://files.hospital.example/anesthesia/A7001.pdf", pdf.getStringExtra("fileLink"));
+        assertEquals(0, CdsService.getInstance().downloadPatientMedicalFile(0, pdf.getStringExtra("fileLink"),
+                StoragePaths.anesthesiaPdfDir + "/" + pdf.getStringExtra("fileName")).getCode());
         assertEquals("ZY0001", pdf.getStringExtra("PATIENTSNO"));
     }
 

@@ -76,7 +76,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity implements ContextPro
         if ("2".equals(medicalFile.getFilePathType())) {
             Intent intent = new Intent(this, PDFActivity.class);
             intent.putExtra("PATIENTSNO", SelectedHospitalCache.getFocusPatientSno());
-            intent.putExtra("fileLink", medicalFile.getFileTitle());
+            intent.putExtra("fileLink", medicalFile.getFilePath());
             intent.putExtra("fileName", medicalFile.getFileOnlyName());
             startActivity(intent);
         }
