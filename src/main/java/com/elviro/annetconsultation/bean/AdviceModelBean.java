@@ -57,6 +57,10 @@ public class AdviceModelBean implements Serializable {
         return skinTest;
     }
 
+    public void setSkinTest(String skinTest) {
+        this.skinTest = skinTest;
+    }
+
     public void setOrderFrequence(String orderFrequence) {
         this.orderFrequence = orderFrequence;
     }

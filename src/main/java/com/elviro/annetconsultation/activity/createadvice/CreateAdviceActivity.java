@@ -212,6 +212,7 @@ public class CreateAdviceActivity extends MVPBaseActivity<CreateAdviceView, Crea
         adviceModelBean.setStartTime(startTime);
         adviceModelBean.setDrugDept(drugRoom);
         adviceModelBean.setRemarks(remark);
+        adviceModelBean.setSkinTest(skinTestChecked ? "皮试" : null);
         // Flag "2" marks a temporary advice and "1" a long-term one.
         adviceModelBean.setOrderFlag(isTempAdvice ? "2" : "1");
         // Requires the "adviceDrugBean" extra to have been supplied.

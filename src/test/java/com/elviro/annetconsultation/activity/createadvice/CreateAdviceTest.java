@@ -54,6 +54,7 @@ public class CreateAdviceTest {
         screen.findViewById(R.id.tv_advice_remark).performClick();
         ((EditText) screen.findViewById(R.id.et_advice_remark)).setText("皮试后使用");
         screen.findViewById(R.id.tv_save_advice_remark).performClick();
+        screen.findViewById(R.id.ll_skin_test).performClick();
 
         screen.findViewById(R.id.tv_add_advice).performClick();
         assertEquals(1002, shadowOf(screen).getResultCode());
@@ -64,6 +65,7 @@ public class CreateAdviceTest {
         assertEquals("静脉滴注", order.getUsage());
         assertEquals("2", order.getTotalDose());
         assertEquals("1", order.getOrderFlag());
+        assertEquals("皮试", order.getSkinTest());
         assertEquals("皮试后使用", ((TextView) screen.findViewById(R.id.tv_advice_remark)).getText().toString());
     }
 }
