@@ -21,7 +21,9 @@ import com.elviro.annetconsultation.yxys.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Screens that read the focused patient's hospital data: documents, summary and past consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,11 @@ public class CdsScreensServerTest {
     public void aLinkedDocumentOpensAsPdf() throws Exception {
         Await.server("add", "documents", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"RECORDID\":\"A7001\",\"FILETITLE\":"
                 + "\"麻醉记录单\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
-        AnesthesiaWebActivity screen = TestSupport.open(AnesthesiaWebActivity.class, new Intent());
-        ListView files = screen.findViewById(R.id.lv_anesthesia_file_list);
-        assertEquals(3, files.getAdapter().getCount());
+        ActivityController<AnesthesiaWebActivity> opening = Robolectric.buildActivity(AnesthesiaWebActivity.class, new Intent()).create();
+        ListView files = opening.get().findViewById(R.id.lv_anesthesia_file_list);
+        assertEquals(0, files.getAdapter().getCount()); // the list loads off the main thread
+        AnesthesiaWebActivity screen = opening.start().resume().visible().get();
+        assertTrue(Await.until(() -> files.getAdapter().getCount() == 3));
         while (shadowOf(screen).getNextStartedActivity() != null) ;
         files.performItemClick(null, 0, 0);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());

@@ -37,13 +37,17 @@ public class AnesthesiaWebActivity extends MVPBaseActivity implements ContextPro
     }
 
     private void loadFileList() {
-        List<MedicalFileBean> medicalFileList = XmlBeanParser.parseMedicalFiles(
-                CdsService.getInstance().getPatientMedicalFileList(0).getData());
-        if (medicalFileList != null && medicalFileList.size() > 0) {
-            fileList.clear();
-            fileList.addAll(medicalFileList);
-            adapter.notifyDataSetChanged();
-        }
+        new Thread(() -> {
+            List<MedicalFileBean> medicalFileList = XmlBeanParser.parseMedicalFiles(
+                    CdsService.getInstance().getPatientMedicalFileList(0).getData());
+            runOnUiThread(() -> {
+                if (medicalFileList != null && medicalFileList.size() > 0) {
+                    fileList.clear();
+                    fileList.addAll(medicalFileList);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }).start();
     }
 
     private void initView() {
