@@ -1116,7 +1116,7 @@ public class AppUtils {
         SharedPreferences sharedPreferences = CCPApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("userName", userName);
-        edit.putString("password", password);
+        edit.putString("password", md5Hex(password));
         edit.putBoolean("login_state", is_login);
         edit.apply();
     }

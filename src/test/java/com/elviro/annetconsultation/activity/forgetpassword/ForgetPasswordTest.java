@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elviro.annetconsultation.activity.login.LoginActivity;
 import com.elviro.annetconsultation.activity.main.MainActivity;
 import com.elviro.annetconsultation.activity.settinggesturepassword.SettingGesturePasswordActivity;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -45,5 +46,9 @@ public class ForgetPasswordTest {
         assertEquals(SettingGesturePasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+
+        LoginActivity next = open(LoginActivity.class, new Intent());
+        assertTrue(settleUntil(() -> next.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 }
