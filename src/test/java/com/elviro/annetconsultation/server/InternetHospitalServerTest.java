@@ -61,9 +61,9 @@ public class InternetHospitalServerTest {
                 new Intent().putExtra("ca", "https://login.example/qr?identifyPrepareLoginUuid=p-1&identifyUuid=u-77"));
         assertTrue(Await.until(() -> shadowOf(host).peekNextStartedActivity() != null));
         String kept = Await.server("one", "singleLogins", new String[]{"identifyUuid", "u-77"});
-        assertTrue(kept, kept.contains("\"signedInUserId\":\"100001\""));
+        assertTrue(kept, kept.contains("\"signedInUserId\":\"100001\"") && kept.contains("\"userId\":\"100001\""));
         String orderNo = kept.replaceAll(".*\"orderNo\":\"([^\"]+)\".*", "$1");
         String url = shadowOf(host).getNextStartedActivity().getStringExtra("webUrl");
-        assertTrue(url, url.contains("&orderNo=" + orderNo + "&identifyUuid=u-77"));
+        assertTrue(url, url.contains("&userId=100001&") && url.contains("&orderNo=" + orderNo + "&identifyUuid=u-77"));
     }
 }

@@ -497,7 +497,7 @@ public class FoundToolFragment extends Fragment {
     private void loginCollaborative(String identifyUuid) {
         HashMap<String, String> loginParams = new HashMap<>();
         loginParams.put("identifyUuid", identifyUuid);
-        loginParams.put("userId", "202110110001");
+        loginParams.put("userId", SessionCache.getUserId());
         loginParams.put("callbackUrl", "1");
         String callbackUrl = "1";
 
@@ -514,7 +514,7 @@ public class FoundToolFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                String url = "http://203.0.113.15:8080/qrcodeLogin?app_id=YOUR_APP_ID&userId=" + "202110110001" + "&nonce=" + nonce + "&orderNo=" + orderNo + "&identifyUuid=" + identifyUuid + "&callbackUrl=" + callbackUrl + "&signInfo=" + sign + "&redirectType=1&stepCode=11&url=url";
+                String url = "http://203.0.113.15:8080/qrcodeLogin?app_id=YOUR_APP_ID&userId=" + SessionCache.getUserId() + "&nonce=" + nonce + "&orderNo=" + orderNo + "&identifyUuid=" + identifyUuid + "&callbackUrl=" + callbackUrl + "&signInfo=" + sign + "&redirectType=1&stepCode=11&url=url";
                 LogUtils.logInfoMessage("url::" + url);
                 if (getActivity() != null)
                     X5WebViewActivity.startWithTitle(getActivity(), url, " 协助登录");
