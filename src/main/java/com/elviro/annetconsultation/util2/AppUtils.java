@@ -1645,7 +1645,7 @@ public class AppUtils {
         int i = 0;
         try {
             Float centValue = Float.valueOf(s) * 100;
-            i = centValue.intValue();
+            i = Math.round(centValue);
 
             if (i == 0 || centValue == null) {
                 return "0";
