@@ -1116,7 +1116,7 @@ public class AppUtils {
         SharedPreferences sharedPreferences = CCPApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("userName", userName);
-        edit.putString("password", password);
+        edit.putString("password", md5Hex(password));
         edit.putBoolean("login_state", is_login);
         edit.apply();
     }
@@ -1645,7 +1645,7 @@ public class AppUtils {
         int i = 0;
         try {
             Float centValue = Float.valueOf(s) * 100;
-            i = centValue.intValue();
+            i = Math.round(centValue);
 
             if (i == 0 || centValue == null) {
                 return "0";

@@ -15,12 +15,15 @@ import com.elviro.annetconsultation.activity.baseinfo.BaseInfoActivity;
 import com.elviro.annetconsultation.activity.consultationrecord.ConsultationRecordActivity;
 import com.elviro.annetconsultation.bean.ConsultationDetails;
 import com.elviro.annetconsultation.cache.CdsService;
+import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Screens that read the focused patient's hospital data: documents, summary and past consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +38,19 @@ public class CdsScreensServerTest {
     @Test
     public void aLinkedDocumentOpensAsPdf() throws Exception {
         Await.server("add", "documents", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"RECORDID\":\"A7001\",\"FILETITLE\":"
-                + "\"https://files.hospital.example/anesthesia/A7001.pdf\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
-        AnesthesiaWebActivity screen = TestSupport.open(AnesthesiaWebActivity.class, new Intent());
-        ListView files = screen.findViewById(R.id.lv_anesthesia_file_list);
-        assertEquals(3, files.getAdapter().getCount());
+                + "\"麻醉记录单\",\"FILEHEADLINE\":\"麻醉记录单\",\"FILEPATH\":\"A7001\",\"FILEPATHTYPE\":\"2\"}", null);
+        ActivityController<AnesthesiaWebActivity> opening = Robolectric.buildActivity(AnesthesiaWebActivity.class, new Intent()).create();
+        ListView files = opening.get().findViewById(R.id.lv_anesthesia_file_list);
+        assertEquals(0, files.getAdapter().getCount()); // the list loads off the main thread
+        AnesthesiaWebActivity screen = opening.start().resume().visible().get();
+        assertTrue(Await.until(() -> files.getAdapter().getCount() == 3));
         while (shadowOf(screen).getNextStartedActivity() != null) ;
         files.performItemClick(null, 0, 0);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         files.performItemClick(null, 2, 2);
         Intent pdf = shadowOf(screen).getNextStartedActivity();
-        assertEquals("https://files.hospital.example/anesthesia/A7001.pdf", pdf.getStringExtra("fileLink"));
+        assertEquals(0, CdsService.getInstance().downloadPatientMedicalFile(0, pdf.getStringExtra("fileLink"),
+                StoragePaths.anesthesiaPdfDir + "/" + pdf.getStringExtra("fileName")).getCode());
         assertEquals("ZY0001", pdf.getStringExtra("PATIENTSNO"));
     }
 

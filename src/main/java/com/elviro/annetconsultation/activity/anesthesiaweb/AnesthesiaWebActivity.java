@@ -37,13 +37,17 @@ public class AnesthesiaWebActivity extends MVPBaseActivity implements ContextPro
     }
 
     private void loadFileList() {
-        List<MedicalFileBean> medicalFileList = XmlBeanParser.parseMedicalFiles(
-                CdsService.getInstance().getPatientMedicalFileList(0).getData());
-        if (medicalFileList != null && medicalFileList.size() > 0) {
-            fileList.clear();
-            fileList.addAll(medicalFileList);
-            adapter.notifyDataSetChanged();
-        }
+        new Thread(() -> {
+            List<MedicalFileBean> medicalFileList = XmlBeanParser.parseMedicalFiles(
+                    CdsService.getInstance().getPatientMedicalFileList(0).getData());
+            runOnUiThread(() -> {
+                if (medicalFileList != null && medicalFileList.size() > 0) {
+                    fileList.clear();
+                    fileList.addAll(medicalFileList);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }).start();
     }
 
     private void initView() {
@@ -76,7 +80,7 @@ public class AnesthesiaWebActivity extends MVPBaseActivity implements ContextPro
         if ("2".equals(medicalFile.getFilePathType())) {
             Intent intent = new Intent(this, PDFActivity.class);
             intent.putExtra("PATIENTSNO", SelectedHospitalCache.getFocusPatientSno());
-            intent.putExtra("fileLink", medicalFile.getFileTitle());
+            intent.putExtra("fileLink", medicalFile.getFilePath());
             intent.putExtra("fileName", medicalFile.getFileOnlyName());
             startActivity(intent);
         }
