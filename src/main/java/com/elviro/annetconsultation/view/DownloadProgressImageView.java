@@ -92,4 +92,13 @@ public class DownloadProgressImageView extends AppCompatImageView {
             invalidate();
         }
     }
+
+    /**
+     * True while a download runs: the ring shows the progress set from then on. False shows the
+     * image again.
+     */
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+        invalidate();
+    }
 }
