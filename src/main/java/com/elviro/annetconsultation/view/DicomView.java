@@ -151,13 +151,13 @@ public class DicomView extends View {
             originalXyParam[1] = originalRect.top;
             originalXyParam[2] = originalRect.right;
             originalXyParam[3] = originalRect.bottom;
-            // A second point sits 2 * radii to the right on the same row. The array is read back
+            // A second point sits one radius to the right on the same row. The array is read back
             // after the call, and the drawn radius is the mapped X distance between the two
             // points. Example: mapped 100 and 160 give radius 60.
             float[] fCoordinates = new float[4];
             fCoordinates[0] = xpos;
             fCoordinates[1] = ypos;
-            fCoordinates[2] = xpos + 2 * Radii;
+            fCoordinates[2] = xpos + Radii;
             fCoordinates[3] = ypos;
             Boolean positioned = dcmtkJni.GetDoodlePosition((int) (viewBounds.width()), (int) (viewBounds.height()), xyParam, originalXyParam, false, fCoordinates);
             float radius = fCoordinates[2] - fCoordinates[0];
