@@ -84,6 +84,25 @@ public class LocalScreensTest {
         assertEquals(a.getString(R.string.error_num_over_5), toastText());
     }
 
+    /** A finger comes in through the window, as on a phone; the demo pad is not marked clickable. */
+    @Test
+    public void demoGesturePadTakesAStrokeThroughTheWindow() {
+        GestureLockActivity a = open(GestureLockActivity.class, new Intent());
+        View pad = a.findViewById(R.id.id_gestureLockViewGroup);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        int third = Math.min(pad.getWidth(), pad.getHeight()) / 3;
+        int[] cells = {1, 2, 3, 4, 5};
+        for (int i = 0; i <= cells.length + 1; i++) {
+            int cell = cells[Math.max(0, Math.min(i - 1, cells.length - 1))];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + cell % 3 * third + third / 2f, at[1] + cell / 3 * third + third / 2f, 0));
+        }
+        settle();
+        assertEquals("true", toastText());
+    }
+
     @Test
     public void ultrasoundOrderIsHandedOffAndTheReturnedImagesShown() throws Exception {
         XinmingyiUsAcitvity a = open(XinmingyiUsAcitvity.class, new Intent());

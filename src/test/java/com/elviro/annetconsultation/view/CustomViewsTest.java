@@ -6,15 +6,23 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elviro.annetconsultation.bean.PACSSmallPicBean;
 import com.elviro.annetconsultation.bean.dictionary.ScheduledShift;
+import com.elviro.annetconsultation.jni.DcmtkJni;
+import com.elviro.annetconsultation.jni.ShadowDcmtkJni;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.view.datatimepicker.DateTimePopup;
 import com.elviro.annetconsultation.view.datatimepicker.MonthPagerAdapter;
@@ -26,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +48,7 @@ import java.util.Locale;
 import java.util.Arrays;
 import java.util.List;
 
-/** Custom views with their own behaviour: gesture pad, A–Z strip, draggable button, list with empty view. */
+/** Custom views with their own behaviour: gesture pad, A–Z strip, draggable button, list with empty view, download ring, DICOM AI marks. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
 
@@ -83,6 +94,80 @@ public class CustomViewsTest {
         assertEquals(Arrays.asList(true, Arrays.asList(0, 1, 2, 5)), draw(pad, 0, 1, 2, 5));
         assertEquals(false, draw(pad, 5, 2, 1, 0).get(0));
         assertEquals(false, draw(pad, 0, 1, 2).get(0));
+    }
+
+    /** A canvas that keeps what is drawn on it: "path", "circle <radius>" and the texts. */
+    private static Canvas recording(List<String> drawn) {
+        return new Canvas(Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                drawn.add("path");
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn.add("circle " + radius);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+    }
+
+    @Test
+    public void gesturePadTakesItsFinalSizeAndDrawsTheGestureInItsParent() {
+        FrameLayout parent = new FrameLayout(activity);
+        GestureLockViewGroup pad = new GestureLockViewGroup(activity, null);
+        parent.addView(pad);
+        layout(parent, 300, 300);
+        layout(parent, 540, 540);
+        assertEquals(120, pad.getChildAt(4).getWidth());
+        pad.setmAnswer(Arrays.asList(0, 4, 8));
+        assertEquals(Arrays.asList(true, Arrays.asList(0, 4, 8)), draw(pad, 0, 4, 8));
+        List<String> drawn = new ArrayList<>();
+        parent.draw(recording(drawn));
+        // The path first, then the dots: a 120 px cell's ring, less its stroke.
+        assertEquals(Arrays.asList("path", "circle 58.0"), drawn.subList(0, 2));
+    }
+
+    @Test
+    public void downloadImageShowsTheRingOnlyWhileADownloadRuns() {
+        DownloadProgressImageView image = new DownloadProgressImageView(activity, null);
+        layout(image, 200, 200);
+        image.setShowProgress(true);
+        image.setProgress(33);
+        List<String> drawn = new ArrayList<>();
+        image.onDraw(recording(drawn));
+        image.setShowProgress(false);
+        image.onDraw(recording(drawn));
+        assertEquals(Arrays.asList("circle 25.0", "33%"), drawn);
+    }
+
+    /** The library's mapping of image points to the view as the identity, so that AI shapes are drawn. */
+    @Implements(value = DcmtkJni.class, isInAndroidSdk = false)
+    public static class ShadowIdentityDoodle extends ShadowDcmtkJni {
+        @Implementation
+        public boolean GetDoodlePosition(int srcX, int srcY, float[] fWorkZ, float[] fScreenZ, boolean bScreenZ, float[] resultFloat) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowIdentityDoodle.class)
+    public void aiCircleIsDrawnWithItsOwnRadius() {
+        DicomView dicom = new DicomView(activity, null);
+        dicom.imageWidth = dicom.imageHeight = 100;
+        dicom.sourceBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        PACSSmallPicBean.ShapeDesc shape = new PACSSmallPicBean.ShapeDesc();
+        shape.setxPos(50);
+        shape.setyPos(40);
+        shape.setRadii(20);
+        dicom.setShapeDescs(new ArrayList<>(Arrays.asList(shape)));
+        List<String> drawn = new ArrayList<>();
+        dicom.onDraw(recording(drawn));
+        assertEquals(Arrays.asList("circle 20.0"), drawn);
     }
 
     @Test

@@ -90,15 +90,17 @@ public class GestureLockViewGroup extends ViewGroup {
         path = new Path();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DialogUtils.dpToPxForContext(getContext(), 3));
+        // A view group skips its own onDraw unless told otherwise; the path is drawn there.
+        setWillNotDraw(false);
     }
 
     /**
      * 创建九个格子并计算它们的区域
      */
     private void layoutCells() {
-        // Once children exist this returns at once, so cells are created and their areas computed
-        // only on the first measure.
-        if (getChildCount() != 0) return;
+        // Cells are created only on the first measure; their areas and dot sizes are computed again
+        // on every measure, so the areas of an earlier size are dropped first.
+        cellMap.clear();
         // For size 540: insertSpace 180, padding 30, and cellSize 120 from onMeasure. Cell row 1,
         // column 2 spans 390,210 to 510,330. The last column ends at 510, leaving the same 30 on
         // the far side.
@@ -112,8 +114,6 @@ public class GestureLockViewGroup extends ViewGroup {
                 GestureLockView gestureLockView = new GestureLockView(getContext());
                 // The id is the number recorded in selectedIndexes and matched against the answer.
                 gestureLockView.setId(i);
-                // The dot sizes itself from the cell size rather than its own measure spec.
-                gestureLockView.setMeasuredParams(cellSize);
                 cells.add(gestureLockView);
                 addView(gestureLockView);
             }
@@ -124,6 +124,8 @@ public class GestureLockViewGroup extends ViewGroup {
             for (int j = 0; j < 3; j++) {
                 id = i * 3 + j;
                 gestureView = cells.get(id);
+                // The dot sizes itself from the cell size rather than its own measure spec.
+                gestureView.setMeasuredParams(cellSize);
                 Rect rect = new Rect(
                         j * insertSpace + padding,
                         i * insertSpace + padding,
@@ -319,7 +321,8 @@ public class GestureLockViewGroup extends ViewGroup {
                 break;
 
         }
-        return super.onTouchEvent(event);
+        // The pad takes the whole gesture, clickable or not, so the moves and the lift reach it.
+        return true;
     }
 
     public void setPasswordListener(PasswordListener listener) {
