@@ -168,6 +168,8 @@ public class DeleteHospitalActivity extends BaseActivity {
                 List<DataAccountBaseInfoBean> userInfoList = JsonBeanUtils.parseUserBaseInfos(responseStr);
 
                 if (userInfoList == null || userInfoList.size() == 0) {
+                    DialogUtils.dismissDialogs();
+                    ToastUtil.showToast("获取信息失败，请重试。");
                     return;
                 }
 

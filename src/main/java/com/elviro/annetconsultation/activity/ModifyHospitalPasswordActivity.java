@@ -61,6 +61,8 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
     private DoctorBean doctor;
 
     private boolean isBindModify = false;
+    //VPN连接成功前不可提交
+    private boolean waitingForVpn = false;
     boolean passwordChanged = false;
 
     boolean accountUpdated = false;
@@ -286,7 +288,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
             confirmPasswordTip.setVisibility(View.GONE);
         }
 
-        submitButton.setEnabled(confirmPasswordLength != 0 && newPasswordLength != 0 && currentPasswordLength != 0);
+        submitButton.setEnabled(!waitingForVpn && confirmPasswordLength != 0 && newPasswordLength != 0 && currentPasswordLength != 0);
 
         updatePasswordStrengthTips();
     }
@@ -442,6 +444,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
 
     private void switchToVpn(NewHospitalBean hospitalBean) {
         //等待连接VPN时禁用提交按钮
+        waitingForVpn = true;
         submitButton.setEnabled(false);
         NewHospitalBean.OrganizationConfigBean config = hospitalBean.getOrganizationConfig();
         LogUtils.logInfoMessage("修改医院权限账号密码页面，切换VPN");
@@ -509,6 +512,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
             if (result) {
                 DialogUtils.dismissDialogs();
                 //VPN连接成功后启用提交按钮
+                waitingForVpn = false;
                 submitButton.setEnabled(true);
             }
         } else {

@@ -7,6 +7,8 @@ import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static com.elviro.annetconsultation.TestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +21,12 @@ import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,5 +98,37 @@ public class HospitalPasswordServerTest {
         assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
         assertTrue(Await.server("where", "dataAccounts", new String[]{"dataAccount", "wang1"})
                 .contains("\"dataToken\":\"" + AppUtils.md5Hex("Passw0rd2") + "\""));
+    }
+
+    @Test
+    public void aVpnHospitalsPasswordIsSubmittedOnceItsVpnIsConnected() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        hospital.getOrganizationConfig().setIsVpn("1");
+        // created only: the VPN's answer is still queued
+        ModifyHospitalPasswordActivity modify = Robolectric.buildActivity(ModifyHospitalPasswordActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ModifyHospitalPasswordActivity.class).putExtra("hospital", hospital)).create().get();
+        ((EditText) modify.findViewById(R.id.et_current_hospital_pwd)).setText("password");
+        ((EditText) modify.findViewById(R.id.et_new_hospital_password)).setText("Passw0rd2");
+        ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
+        assertFalse(modify.findViewById(R.id.tv_btn_submit).isEnabled());
+        assertTrue(settleUntil(() -> modify.findViewById(R.id.tv_btn_submit).isEnabled()));
+    }
+
+    @Test
+    public void syncingAnAccountTheHospitalHoldsNoInfoOnEndsWithAMessage() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        // the hospital keeps the doctor's accounts there, but none is linked to the doctor any more
+        String[] linked = {"userId", "100001", "orgCode", "ZA020603"};
+        String rows = Await.server("where", "dataAccounts", linked);
+        Await.server("remove", "dataAccounts", linked);
+        for (JsonElement row : JsonParser.parseString(rows).getAsJsonArray()) {
+            row.getAsJsonObject().remove("userId");
+            Await.server("add", "dataAccounts", row.toString(), null);
+        }
+        DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        manage.findViewById(R.id.tv_btn_sync_hospital).performClick();
+        settle();
+        assertEquals("获取信息失败，请重试。", toastText());
+        assertNull(dialog());
     }
 }
