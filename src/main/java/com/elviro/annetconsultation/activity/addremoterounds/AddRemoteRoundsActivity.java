@@ -518,6 +518,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         arrayFieldParams.put("name", dspr);
         arrayFieldParams.put("state", "1");
         VolleyRequestManager.getInstance().postObject(url, response -> {
+            DialogUtils.dismissDialogs();
             LogUtils.logClassMessage(ControlHospitalPresenter.class, response.toString());
             ResponseMessage responseMessage = JsonBeanUtils.parseResponseMessage(response, new ResponseMessageToken(this).getType());
             // The save counts only when the code is "OK" and the message is "success". Only then
@@ -530,6 +531,7 @@ public class AddRemoteRoundsActivity extends MVPBaseActivity<Object, Object> imp
         }, error -> {
             // On a network error the result is set to RESULT_CANCELED, and the activity stays
             // open.
+            DialogUtils.dismissDialogs();
             setResult(RESULT_CANCELED);
             ToastUtil.showToast("保存失败");
             LogUtils.parseVolleyErrorBody(error);

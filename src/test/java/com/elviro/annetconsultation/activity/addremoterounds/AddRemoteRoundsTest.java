@@ -1,9 +1,11 @@
 package com.elviro.annetconsultation.activity.addremoterounds;
 
+import static com.elviro.annetconsultation.TestSupport.dialog;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.settleUntil;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,7 @@ public class AddRemoteRoundsTest {
         assertTrue(Await.until(pad::isFinishing));
         shadowOf(add).receiveResult(toSign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         assertTrue(Await.until(add::isFinishing));
+        assertNull(dialog()); // the saving dialog is closed
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         String stored = Await.server("where", "remoteRounds", new String[]{"content", "查房：血压平稳，明日复查"});
