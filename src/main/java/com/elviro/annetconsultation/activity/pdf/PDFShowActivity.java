@@ -177,12 +177,12 @@ public class PDFShowActivity extends BaseActivity {
                 return;
             }
             // The whole file is held in memory as bytes. Annotation rendering is off here but on
-            // for local files.
-            pdfView.fromBytes(streamData).enableSwipe(true)
+            // for local files. The view is configured and loaded on the UI thread.
+            runOnUiThread(() -> pdfView.fromBytes(streamData).enableSwipe(true)
                     .swipeHorizontal(false).enableDoubletap(true)
                     .onError(throwable -> LogUtils.logInfoMessage("PDFShowActivity-err" + throwable.getMessage())).enableAnnotationRendering(false)
                     .scrollHandle(scrollHandle)
-                    .load();
+                    .load());
         });
     }
 

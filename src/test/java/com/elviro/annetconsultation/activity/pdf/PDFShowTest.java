@@ -25,11 +25,20 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Viewing a PDF from a file or a URL, with its bookmarks as contents. */
@@ -88,5 +97,28 @@ public class PDFShowTest {
         a.findViewById(R.id.tv_menu).performClick();
         settle();
         assertEquals("当前PDF没有目录", toastText());
+    }
+
+    @Test
+    public void aDocumentByUrlThatArrivesOnceTheScreenIsUpIsShownWithItsPageHandle() throws Exception {
+        byte[] bytes = Files.readAllBytes(pdf("c.pdf", false).toPath());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PDFShowActivity a = Robolectric.buildActivity(PDFShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), PDFShowActivity.class)
+                    .putExtra("URL_KEY", "http://127.0.0.1:" + server.getLocalPort() + "/c.pdf").putExtra("IS_NET_RESOURCE", true)).setup().get();
+            try (Socket s = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) {
+                    // the request's head, up to its blank line
+                }
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(bytes);
+                out.flush();
+                PDFView pdfView = a.findViewById(R.id.pdfView);
+                assertTrue(settleUntil(() -> !pdfView.isRecycled()));
+                settle();
+                assertEquals(1, pdfView.getChildCount());
+            }
+        }
     }
 }
