@@ -217,6 +217,9 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
                 @Override
                 public void successCallBack(final Object response) {
                     DialogUtils.dismissDialogs();
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (pdf.getType().equals("html")) {
                         LogUtils.logInfo("打开下载完成网页file://" + path);
                         X5WebViewActivity.startWithTitle(getHostActivity(), "file://" + path, pdf.getRecordTitle());
@@ -411,7 +414,7 @@ public class HoloMedicalEmrListPdfFragment extends ConsultationMedicalBaseFragme
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_consultation_emr_pdf_list, container, false);
             initViews(rootView);
-            mainActivity = (ConsultationMedicalMainActivity) getHostActivity();
+            mainActivity = getHostActivity() instanceof ConsultationMedicalMainActivity ? (ConsultationMedicalMainActivity) getHostActivity() : null;
             Bundle args = getArguments();
             if (args == null) {
                 return rootView;

@@ -3,11 +3,14 @@ package com.elviro.annetconsultation.server;
 import static com.elviro.annetconsultation.TestSupport.open;
 import static com.elviro.annetconsultation.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -23,6 +26,8 @@ import com.elviro.annetconsultation.activity.pdf.PDFShowActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.cache.CdsService;
 import com.elviro.annetconsultation.cache.SelectedHospitalCache;
+import com.elviro.annetconsultation.fragment.HoloMedicalEmrListPdfFragment;
+import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.view.HorizontalListView;
 import com.elviro.annetconsultation.util.DialogUtils;
 import com.elviro.annetconsultation.yxys.R;
@@ -30,8 +35,10 @@ import com.elviro.annetconsultation.yxys.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -136,5 +143,42 @@ public class RecordTabsServerTest {
         ExpandableListView orders = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.elv_advice_all_long);
         assertEquals(1, orders.getExpandableListAdapter().getGroupCount());
         assertTrue(text(orders.getExpandableListAdapter().getChildView(0, 0, false, null, orders)).contains("硝酸甘油片"));
+    }
+
+    @Test
+    public void thePdfListAlsoShowsOnAnotherScreen() throws Exception {
+        focus("2.0");
+        HoloMedicalEmrListPdfFragment pdfs = new HoloMedicalEmrListPdfFragment();
+        pdfs.setArguments(new Bundle());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pdfs).commitNow();
+        ListView list = host.findViewById(R.id.lv_emr_pdf_list);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 1));
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("出院小结"));
+    }
+
+    @Test
+    public void aPdfThatArrivesAfterTheScreenIsLeftOpensNothing() throws Exception {
+        focus("2.0");
+        new File(StoragePaths.pdfDir, "N5101.pdf").delete();
+        ActivityController<ConsultationMedicalMainActivity> screen = Robolectric.buildActivity(ConsultationMedicalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConsultationMedicalMainActivity.class).putExtra("medicalType", 1006)
+                        .putExtra("consultationMode", 0).putExtra("hospital", SelectedHospitalCache.getSelectedHospital())).setup();
+        ListView list = screen.get().findViewById(R.id.lv_emr_pdf_list);
+        assertTrue(Await.until(() -> list.getAdapter().getCount() == 1));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            synchronized (Store.class) { // the server answers the download only after the screen is gone
+                list.performItemClick(null, 0, 0);
+                screen.pause().stop().destroy();
+            }
+            assertTrue(Await.until(() -> new File(StoragePaths.pdfDir, "N5101.pdf").length() > 0));
+            TestSupport.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 }
