@@ -327,7 +327,7 @@ public class AttachmentDownloader {
 				new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.OSSRequest, OSSResult>() {
 					@Override
 					public void onFailure(final com.alibaba.sdk.android.oss.model.OSSRequest request, com.alibaba.sdk.android.oss.ClientException exception, ServiceException serviceException) {
-						LogUtils.logInfoMessage("上传失败" + exception.toString());
+						LogUtils.logInfoMessage("上传失败" + (exception != null ? exception : serviceException));
 						updateAttachment.setUpdateFinish(Boolean.TRUE);
 						callback.onUploadFailure(updateAttachment);
 					}
@@ -362,7 +362,7 @@ public class AttachmentDownloader {
 	public OSSCompletedCallback downloadListener = new OSSCompletedCallback<GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult>() {
 		@Override
 		public void onFailure(GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException exception, ServiceException serviceException) {
-			String exceptionMessage = exception.getMessage();
+			String exceptionMessage = (exception != null ? exception : serviceException).getMessage();
 			LogUtils.logInfoMessage("失败原因：" + exceptionMessage);
 			if("This task is cancelled!\n[ErrorMessage]: This task is cancelled!".equals(exceptionMessage)){
 				skipCount++;

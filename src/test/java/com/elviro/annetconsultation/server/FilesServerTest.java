@@ -18,6 +18,7 @@ import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.PDFActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
+import com.elviro.annetconsultation.util.AttachmentDownloader;
 import com.elviro.annetconsultation.util.FileUploader;
 import com.elviro.annetconsultation.util2.StoragePaths;
 import com.elviro.annetconsultation.yxys.R;
@@ -97,5 +98,16 @@ public class FilesServerTest {
         viewer.start().resume().visible();
         assertTrue(Await.until(() -> "1/1".equals(TestSupport.text(viewer.get().findViewById(R.id.tv_pdf)))));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void anAttachmentTheStorageServerRefusesIsCountedAsFailed() {
+        AttachmentDownloader downloader = new AttachmentDownloader();
+        downloader.pendingCount = 1;
+        // the storage client reports a server's error answer (404 NoSuchKey) with no client exception
+        downloader.downloadListener.onFailure(new GetObjectRequest("bucket", "annetConsultation/consultationAttachment/9001/gone.mp3"), null,
+                new ServiceException(404, "The specified key does not exist.", "NoSuchKey", "id", "host", "<Error/>"));
+        assertEquals(1, downloader.failCount);
+        assertEquals(0, downloader.pendingCount);
     }
 }
