@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elviro.annetconsultation.bean.dictionary.Diagnosis;
+import com.elviro.annetconsultation.util.ViewUtils;
+import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.view.SlidingMenuLayout;
 import com.elviro.annetconsultation.yxys.R;
 
@@ -32,6 +34,9 @@ public class DiagnosisHistoryAdapter extends RecyclerView.Adapter<DiagnosisHisto
         // The tag holds the current position, so listeners set once in the holder constructor
         // report the row the holder is bound to now.
         holder.itemView.setTag(position);
+        Diagnosis diagnosis = diagnoses.get(position);
+        ViewUtils.setTextValue(holder.titleView, diagnosis.getDiag_name());
+        ViewUtils.setTextValue(holder.timeView, AppUtils.formatDateTime(diagnosis.getDiag_date()));
         // A reused holder may still show an open menu from its previous row.
         if (holder.slidingMenu.isMenuOpen())
             holder.slidingMenu.closeMenu();
