@@ -45,10 +45,13 @@ public class PushSamePatientAdapter extends CommonListAdapter<PushSamePatientBea
         String checker = base.getCheckerName();
         String checkTime = base.getCheckerTime();
 
-        // Read items return here before any field is bound.
+        // Read items are hidden and return here before any field is bound; a reused row is shown
+        // again.
         if(readFilter == 0 && !"0".equals(isRead)){
+            holder.getConvertView().setVisibility(View.GONE);
             return;
         }
+        holder.getConvertView().setVisibility(View.VISIBLE);
         if(!AppUtils.isEmpty(pushTime)){
             // Patterns come from string resources and use the default locale. A push time that
             // fails to parse is logged and shown as empty.

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.PushDetailActivity;
+import com.elviro.annetconsultation.adapter.PushSamePatientAdapter;
 import com.elviro.annetconsultation.bean.PushBaseBean;
 import com.elviro.annetconsultation.bean.PushSamePatientBean;
 import com.elviro.annetconsultation.cache.SessionCache;
@@ -75,5 +77,23 @@ public class PushCirticalValuesTest {
         String row = text(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("赵一") && row.contains("血钾") && row.contains("未读")
                 && row.matches(".* \\| \\d\\d-\\d\\d \\| .*")); // the time the push arrived
+    }
+
+    @Test
+    public void withTheUnreadFilterAReadPushRowIsHiddenNotLeftWithTheRowBefore() {
+        PushSamePatientBean unread = new PushSamePatientBean();
+        unread.setPushBaseBeanList(Arrays.asList(push("f1", "0", "S1", "张三", "2024年03月01日 08:00:00")));
+        PushBaseBean readPush = push("f2", "0", "S2", "李四", "2024年03月02日 09:00:00");
+        readPush.setIsRead("1");
+        PushSamePatientBean read = new PushSamePatientBean();
+        read.setPushBaseBeanList(Arrays.asList(readPush));
+        PushCirticalValuesActivity screen = open(PushCirticalValuesActivity.class,
+                new Intent().putExtra("pushType", "AnnetPushCirticalValues"));
+        ListView list = screen.findViewById(R.id.lv_push_msg_list);
+        PushSamePatientAdapter adapter = new PushSamePatientAdapter(screen, Arrays.asList(unread, read), R.layout.item_push_critical_values);
+        View row = adapter.getView(0, null, list);
+        assertTrue(text(row).contains("张三"));
+        assertEquals(View.GONE, adapter.getView(1, row, list).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(0, row, list).getVisibility());
     }
 }
