@@ -1,5 +1,6 @@
 package com.elviro.annetconsultation.bean.scientific;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import lombok.Data;
@@ -8,7 +9,7 @@ import lombok.Data;
  * 疾病
  */
 @Data
-public class Disease {
+public class Disease implements Serializable {
     private String disease_id;//	疾病ID	string
     private String disease_name;//	疾病名称	string
     private ArrayList<ScientificForm> form_list;

@@ -17,10 +17,6 @@ public class PatientForm implements Serializable {
     private String deptname;//	住院科室	string
     @Expose
     private String diagname;//	疾病名称（拼接）	string
-    /**
-     * Disease is not Serializable, so Java-serializing this object with a non-empty list throws
-     * NotSerializableException.
-     */
     @Expose
     private ArrayList<Disease> disease_list;
     @Expose

@@ -1,12 +1,14 @@
 package com.elviro.annetconsultation.bean.scientific;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 /**
  * 科研信息表
  */
 @Data
-public class ScientificForm {
+public class ScientificForm implements Serializable {
     private String disease_id;
     private String disease_name;
     private String form_ctime;

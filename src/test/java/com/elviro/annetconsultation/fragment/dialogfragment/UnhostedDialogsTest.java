@@ -10,11 +10,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.elviro.annetconsultation.bean.scientific.Disease;
+import com.elviro.annetconsultation.bean.scientific.PatientForm;
+import com.elviro.annetconsultation.bean.scientific.ScientificForm;
 import com.elviro.annetconsultation.fragment.OnDutyTipFragment;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.view.X5WebView;
 import com.elviro.annetconsultation.yxys.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -61,6 +65,16 @@ public class UnhostedDialogsTest {
         assertEquals("已入组", text(row(patients, 0).findViewById(R.id.tv_btn)));
         list.getView().findViewById(R.id.tv_wait).performClick();
         assertEquals(0, patients.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEnrolledPatientWithItsDiseaseAndFormsSerializes() throws Exception {
+        Disease d = disease("D01", "冠心病");
+        d.getForm_list().add(new ScientificForm());
+        PatientForm patient = new PatientForm();
+        patient.setDisease_list(new ArrayList<>());
+        patient.getDisease_list().add(d);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(patient);
     }
 
     @Test
