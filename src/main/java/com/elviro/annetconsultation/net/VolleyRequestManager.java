@@ -100,15 +100,15 @@ public class VolleyRequestManager {
         if (rejectIfNoNetwork(mErrorListener)) {
             return;
         }
-        // The token refresh on 401/403 runs only when the caller supplied an error listener. The
-        // error is then passed on unchanged.
+        // The token refresh on 401/403 runs only when the caller supplied an error listener, and
+        // not for a failed refresh request itself. The error is then passed on unchanged.
         Response.ErrorListener errorListener = error -> {
             if (mErrorListener != null) {
                 com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 // With no response attached, there is no status check and the error is just
                 // forwarded.
                 if (networkResponse != null) {
-                    if (networkResponse.statusCode == 403 || networkResponse.statusCode == 401) {
+                    if ((networkResponse.statusCode == 403 || networkResponse.statusCode == 401) && !url.endsWith("/tokens/refreshToken")) {
                         // 401 or 403: refresh the token
                         TokenRefresher.refreshToken();
                     }
