@@ -24,7 +24,7 @@ import java.util.List;
 public class ExpertAdapter extends CommonListAdapter<ExpertBean> {
 
     private boolean selectable;
-    private boolean multiSelect = false;
+    private boolean singleSelect = false;
     /**
      * This map is created only when selectable, or set via setSelectedBeans. updateSelectIcon reads
      * it on every bind and treats a missing map as empty.
@@ -40,10 +40,10 @@ public class ExpertAdapter extends CommonListAdapter<ExpertBean> {
     private TextView departmentView;
     private TextView goodAtView;
 
-    public ExpertAdapter(Context context, List<ExpertBean> list, int layoutId, boolean selectable, boolean multiSelect) {
+    public ExpertAdapter(Context context, List<ExpertBean> list, int layoutId, boolean selectable, boolean singleSelect) {
         super(context, list, layoutId);
         this.selectable = selectable;
-        this.multiSelect = multiSelect;
+        this.singleSelect = singleSelect;
         if (selectable) {
             selectedBeans = new LinkedHashMap<>();
         }
@@ -114,7 +114,7 @@ public class ExpertAdapter extends CommonListAdapter<ExpertBean> {
                         // In this branch the map holds at most one entry. Tapping the selected
                         // expert empties it, and tapping another replaces it. A full refresh
                         // redraws the other rows' icons.
-                        if (multiSelect) {
+                        if (singleSelect) {
                             if (selectedBeans.containsKey(userId)) {
                                 selectedBeans.clear();
                             } else {
