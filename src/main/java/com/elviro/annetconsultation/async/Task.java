@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Despite the name, dependents holds the tasks this one waits for; it runs only once all of them
- * are FINISHED.
+ * are FINISHED or failed (ERROR).
  */
 public abstract class Task<R> {
     private final List<Listener<R>> listeners = new CopyOnWriteArrayList<>();
@@ -65,7 +65,7 @@ public abstract class Task<R> {
     }
 
     /**
-     * True if any task in dependents is not FINISHED; false for an empty list.
+     * True if any task in dependents is neither FINISHED nor ERROR; false for an empty list.
      */
     public  boolean hasPendingDependencies() {
         if (dependents.size() <= 0) {
@@ -73,7 +73,7 @@ public abstract class Task<R> {
         }
         boolean pending = false;
         for (Task<?> task : dependents) {
-            pending = pending | (task.getState() != TaskState.FINISHED);
+            pending = pending | (task.getState() != TaskState.FINISHED && task.getState() != TaskState.ERROR);
         }
         return pending;
     }
@@ -112,7 +112,7 @@ public abstract class Task<R> {
                     setState(TaskState.WAIT_FINISH);
                 }
             } catch (Exception e) {
-                // A TaskListenerAdapter only logs this, so tasks waiting on this one never run.
+                // A TaskListenerAdapter logs this and wakes the task waiting on this one.
                 setState(TaskState.ERROR);
                 for (Listener<R> listener : listeners) {
                     if (listener != null) {

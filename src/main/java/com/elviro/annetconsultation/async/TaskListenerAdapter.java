@@ -1,8 +1,8 @@
 package com.elviro.annetconsultation.async;
 
 /**
- * Registered on a prerequisite: success wakes the waiting task, but failure only logs and leaves
- * it idle.
+ * Registered on a prerequisite: success wakes the waiting task, and so does failure, after it is
+ * logged.
  */
 public final class TaskListenerAdapter implements Task.Listener {
     public final Task task;
@@ -14,6 +14,7 @@ public final class TaskListenerAdapter implements Task.Listener {
     @Override
     public void onError(Task task, Exception err) {
         ErrorLogger.logError(this, task, err);
+        this.task.onDependencyFinished(task, null);
     }
 
     @Override

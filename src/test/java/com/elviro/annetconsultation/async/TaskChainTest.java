@@ -40,4 +40,19 @@ public class TaskChainTest {
         assertEquals(List.of("emr", "base", "summary", "finish"), List.copyOf(log));
         assertEquals(TaskState.FINISHED, summary.getState());
     }
+
+    @Test
+    public void aFailingPrerequisiteStillLetsItsDependentAndTheFinishListenerRun() {
+        List<String> log = new CopyOnWriteArrayList<>();
+        Task<String> baseInfo = Task.fromSupplier(() -> {
+            throw new IllegalStateException("no base info");
+        });
+        Task<String> summary = step(log, "summary", 0);
+        summary.addDependent(baseInfo);
+        TaskChain.create().addTasks(summary, baseInfo).setOnFinishListener(() -> log.add("finish")).start();
+
+        assertTrue(settleUntil(() -> log.contains("finish")));
+        assertEquals(List.of("summary", "finish"), List.copyOf(log));
+        assertEquals(TaskState.ERROR, baseInfo.getState());
+    }
 }
