@@ -1090,9 +1090,8 @@ public class CdsService {
     }
 
     /**
-     * Always uses the session token without an empty check. isRequestSuccess is never cleared, so
-     * the result reports success even when the call fails or throws; callers must check code and
-     * data.
+     * Always uses the session token without an empty check. A call that throws or answers a
+     * nonzero code reports failure.
      */
     public CDSRequestResult getPreviousMedicalRecord(String patientId) {
         DcmtkJni mDcmtkJni = new DcmtkJni();
@@ -1114,6 +1113,11 @@ public class CdsService {
             strTime = lEndTime - lStartTime + "";
             LogUtils.logInfoMessage("调用CDR----EmrBean耗时：" + strTime + "; errCode :" + errCode[0]);
         } catch (Exception e) {
+            LogUtils.logExceptionMessage(e);
+            isRequestSuccess = false;
+        }
+        if (errCode[0] != 0) {
+            isRequestSuccess = false;
         }
         CDSRequestResult cdsRequestResult = new CDSRequestResult();
         cdsRequestResult.setCode(errCode[0]);

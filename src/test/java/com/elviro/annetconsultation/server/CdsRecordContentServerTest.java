@@ -51,9 +51,11 @@ public class CdsRecordContentServerTest {
         assertEquals(0, cds.getDoctorAdvice(2, "", 0).getCode());
         List<AdviceAllBean> advice = records.getAdviceList(0);
         assertEquals("阿司匹林肠溶片", advice.get(0).getAdviceName());
+        assertTrue(cds.getPreviousMedicalRecord("P0001,ZY0001").getData().contains("ZY0901"));
 
         SelectedHospitalCache.getSelectedHospital().getUserDataAccount().setDataToken("wrong");
         assertEquals(55, cds.getEmrRecords(2, "", 0).getCode());
         assertFalse(cds.getLabList(0, 2).isRequestSuccess());
+        assertFalse(cds.getPreviousMedicalRecord("P0001,ZY0001").isRequestSuccess());
     }
 }
