@@ -102,14 +102,15 @@ public class AudioRecorder {
             e.printStackTrace();
         }
 
-        // If start fails, the recorder is replaced by an unconfigured one and the caller is not
-        // told.
+        // If start fails (as it does after a failed prepare), the recorder is replaced by an
+        // unconfigured one and startTime is cleared, so stopRecording reports nothing recorded.
         try {
             recorder.start();
         } catch (Exception e) {
             recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
+            startTime = 0;
         }
     }
 
@@ -128,8 +129,8 @@ public class AudioRecorder {
             player = null;
         }
         // startTime is reused to hold the elapsed ms: started at 1000 and stopped at 4500 gives
-        // 3500.
-        startTime = System.currentTimeMillis()-startTime;
+        // 3500. A recording that never started gives 0.
+        startTime = startTime == 0 ? 0 : System.currentTimeMillis()-startTime;
 
         return startTime;
     }
