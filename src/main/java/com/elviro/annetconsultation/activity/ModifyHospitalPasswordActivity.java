@@ -367,7 +367,7 @@ public class ModifyHospitalPasswordActivity extends BaseActivity implements Text
 
     private void saveDataToken(String newDataToken, String orgCode) {
         //如果是当前的数据则修改,如果不是,那么不需要
-        if ((orgCode != null && SessionCache.getCachedOrgName().equals(orgCode))) {
+        if ((orgCode != null && SessionCache.getOrgCode().equals(orgCode))) {
             NewHospitalBean selectedHospital = SelectedHospitalCache.getSelectedHospital();
             if (selectedHospital == null) {
                 return;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
@@ -65,6 +66,7 @@ public class HospitalPasswordServerTest {
         assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
         String newToken = AppUtils.md5Hex("Passw0rd2");
         assertTrue(account().contains("\"dataToken\":\"" + newToken + "\""));
+        assertEquals(newToken, SelectedHospitalCache.getSelectedHospital().getUserDataAccount().getDataToken());
 
         hospital.getUserDataAccount().setDataToken(newToken);
         DeleteHospitalActivity delete = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
