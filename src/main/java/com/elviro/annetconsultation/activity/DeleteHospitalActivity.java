@@ -468,7 +468,7 @@ public class DeleteHospitalActivity extends BaseActivity {
             LogUtils.logInfoMessage("VPN连接：" + (result ? "成功！" : "失败！"));
             if (result) {
                 DialogUtils.dismissDialogs();
-                deleteButton.setEnabled(true);
+                deleteButton.setEnabled(!hospital.getOrganizationConfig().getDisableDataAccountPermissions());
             }
         } else {
             LogUtils.logInfoMessage("VPN回调参数类型错误！");

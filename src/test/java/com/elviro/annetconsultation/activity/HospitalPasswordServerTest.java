@@ -117,6 +117,16 @@ public class HospitalPasswordServerTest {
     }
 
     @Test
+    public void aVpnHospitalWithoutDataAccountPermissionsKeepsDeletionDisabled() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        hospital.getOrganizationConfig().setIsVpn("1");
+        hospital.getOrganizationConfig().setDisableDataAccountPermissions("1");
+        DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        settle();
+        assertFalse(manage.findViewById(R.id.tv_btn_delete_hospital).isEnabled());
+    }
+
+    @Test
     public void syncingAnAccountTheHospitalHoldsNoInfoOnEndsWithAMessage() throws Exception {
         NewHospitalBean hospital = Await.signedInHospital();
         // the hospital keeps the doctor's accounts there, but none is linked to the doctor any more
