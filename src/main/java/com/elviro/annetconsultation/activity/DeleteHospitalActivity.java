@@ -193,7 +193,7 @@ public class DeleteHospitalActivity extends BaseActivity {
 
     private int verifyDataToken(NewHospitalBean hospitalBean, String dataAccount, String password, Boolean rhsd) {
 
-        DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_identify_account));
+        runOnUiThread(() -> DialogUtils.showLoading(this, AppUtils.getStringById(R.string.on_identify_account)));
 
         if (hospitalBean == null) {
             return -1;
@@ -272,23 +272,27 @@ public class DeleteHospitalActivity extends BaseActivity {
 
             DialogUtils.showLoading(this, "正在删除关联账号，请稍后");
 
-            int result = verifyDataToken(hospital, hospital.getUserDataAccount().getDataAccount(), dataToken, false);
+            new Thread(() -> {
+                int result = verifyDataToken(hospital, hospital.getUserDataAccount().getDataAccount(), dataToken, false);
 
-            if (result == 0) {
-                requestDeleteDataAccount();
-            } else {
-                LogUtils.logInfoMessage("删除医院失败，请稍候重试：" + AppUtils.getMessageByCode(result));
+                runOnUiThread(() -> {
+                    if (result == 0) {
+                        requestDeleteDataAccount();
+                    } else {
+                        LogUtils.logInfoMessage("删除医院失败，请稍候重试：" + AppUtils.getMessageByCode(result));
 
-                if (result == 55) {
-                    ToastUtil.showToast(AppUtils.getStringById(R.string.datacount_password_err));
-                } else if (result == 6) {
-                    ToastUtil.showToast(AppUtils.getStringById(R.string.server_outtime_err));
-                } else {
-                    ToastUtil.showToast(AppUtils.getStringById(R.string.delete_hospital_fail));
-                }
+                        if (result == 55) {
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.datacount_password_err));
+                        } else if (result == 6) {
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.server_outtime_err));
+                        } else {
+                            ToastUtil.showToast(AppUtils.getStringById(R.string.delete_hospital_fail));
+                        }
 
-            }
-            DialogUtils.dismissDialogs();
+                    }
+                    DialogUtils.dismissDialogs();
+                });
+            }).start();
         });
         builder.setCancelButton(AppUtils.getStringById(R.string.annet_cancel)
                 , (dialog, which) -> dialog.dismiss());

@@ -77,6 +77,8 @@ public class HospitalPasswordServerTest {
         ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText(newToken);
         delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        // the hospital verifies the account off the UI thread, the waiting dialog shown meanwhile
+        assertTrue(dialog() != null && text(dialog().getWindow().getDecorView()).contains("正在删除关联账号"));
         assertTrue(settleUntil(delete::isFinishing));
         assertEquals(1001, shadowOf(delete).getResultCode());
         assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("deleteSuccess", false));
