@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.controlhospital.ControlHospitalActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.yxys.R;
@@ -65,6 +66,7 @@ public class HospitalPasswordServerTest {
         assertTrue(settleUntil(() -> modify.getString(R.string.modify_password_success).equals(toastText())));
         String newToken = AppUtils.md5Hex("Passw0rd2");
         assertTrue(account().contains("\"dataToken\":\"" + newToken + "\""));
+        assertEquals(newToken, SelectedHospitalCache.getSelectedHospital().getUserDataAccount().getDataToken());
 
         hospital.getUserDataAccount().setDataToken(newToken);
         DeleteHospitalActivity delete = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
@@ -75,6 +77,8 @@ public class HospitalPasswordServerTest {
         ((EditText) delete.findViewById(R.id.et_delete_hospital_password)).setText(newToken);
         delete.findViewById(R.id.tv_btn_delete_hospital).performClick();
         dialog().findViewById(R.id.bt_dialog_condirm).performClick();
+        // the hospital verifies the account off the UI thread, the waiting dialog shown meanwhile
+        assertTrue(dialog() != null && text(dialog().getWindow().getDecorView()).contains("正在删除关联账号"));
         assertTrue(settleUntil(delete::isFinishing));
         assertEquals(1001, shadowOf(delete).getResultCode());
         assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("deleteSuccess", false));
@@ -112,6 +116,16 @@ public class HospitalPasswordServerTest {
         ((EditText) modify.findViewById(R.id.et_repeat_hospital_password)).setText("Passw0rd2");
         assertFalse(modify.findViewById(R.id.tv_btn_submit).isEnabled());
         assertTrue(settleUntil(() -> modify.findViewById(R.id.tv_btn_submit).isEnabled()));
+    }
+
+    @Test
+    public void aVpnHospitalWithoutDataAccountPermissionsKeepsDeletionDisabled() throws Exception {
+        NewHospitalBean hospital = Await.signedInHospital();
+        hospital.getOrganizationConfig().setIsVpn("1");
+        hospital.getOrganizationConfig().setDisableDataAccountPermissions("1");
+        DeleteHospitalActivity manage = open(DeleteHospitalActivity.class, new Intent().putExtra("hospital", hospital));
+        settle();
+        assertFalse(manage.findViewById(R.id.tv_btn_delete_hospital).isEnabled());
     }
 
     @Test
