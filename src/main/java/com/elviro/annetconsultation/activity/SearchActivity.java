@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -656,8 +657,8 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs the native search synchronously on the calling thread, which is the UI thread when
-	 * called from onTextChanged, onClick or the receiver. The key is the MD5 hex of
+	 * Runs the native search on a background task, one search at a time, and shows its result on
+	 * the UI thread unless the text has changed meanwhile. The key is the MD5 hex of
 	 * "account;token;", so account "A" and token "T" hash "A;T;". The time argument is the current
 	 * millis as a decimal string, and the query is "NAME:" plus the name.
 	 */
@@ -675,44 +676,57 @@ public class SearchActivity extends PatientBaseActivity implements View.OnClickL
 		long id = System.currentTimeMillis();
 		String time = id + "";
 		String patientDatas = "NAME:" + name;
-		// This local shadows the field, which is why the field is reached through this.patientList
-		// below.
-		String patientList = "";
-		// Any exception leaves the result string empty, so the no-content view is shown instead of
-		// a list.
-		try {
-			int[] code = new int[1];
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... voids) {
+				// This local shadows the field, which is why the field is reached through
+				// SearchActivity.this.patientList below.
+				String patientList = "";
+				// Any exception leaves the result string empty, so the no-content view is shown instead of
+				// a list.
+				try {
+					int[] code = new int[1];
 
-			long start = System.currentTimeMillis();
-			LogUtils.logInfoMessage("getPatientList  start)");
-			String ddd = dcmtkJni.SearchInPatient(24567, key, time, DataAccount, patientDatas, code);
-			LogUtils.logInfoMessage(code[0] + "");
-			LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - start));
-			patientList = ddd;
-		} catch (Exception e) {
+					long start = System.currentTimeMillis();
+					LogUtils.logInfoMessage("getPatientList  start)");
+					String ddd = dcmtkJni.SearchInPatient(24567, key, time, DataAccount, patientDatas, code);
+					LogUtils.logInfoMessage(code[0] + "");
+					LogUtils.logInfoMessage("getPatientList time:" + (System.currentTimeMillis() - start));
+					patientList = ddd;
+				} catch (Exception e) {
 
-		}
-		if (!AppUtils.isEmpty(patientList)) {
-			List<PatientBean> patientBeanList = XmlBeanParser.parsePatientListByType(patientList, 1);
-			// The field is replaced before the empty check, so the click handler's size guard sees
-			// the new result.
-			this.patientList = patientBeanList;
-			if (patientBeanList == null || patientBeanList.size() < 1) {
-				resultListView.setVisibility(View.GONE);
-				noContentLayout.setVisibility(View.VISIBLE);
-			} else {
-				patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, this.patientList,
-						R.layout.item_new_patient_list, new PatientFollowHelper());
-				resultListView.setAdapter(patientAdapter);
-				resultListView.setVisibility(View.VISIBLE);
-				noContentLayout.setVisibility(View.GONE);
-				patientAdapter.notifyDataSetChanged();
+				}
+				return patientList;
 			}
-		} else {
-			resultListView.setVisibility(View.GONE);
-			noContentLayout.setVisibility(View.VISIBLE);
 
-		}
+			@Override
+			protected void onPostExecute(String patientList) {
+				if (!name.equals(searchEditText.getText().toString().trim())) {
+					return;
+				}
+				if (!AppUtils.isEmpty(patientList)) {
+					List<PatientBean> patientBeanList = XmlBeanParser.parsePatientListByType(patientList, 1);
+					// The field is replaced before the empty check, so the click handler's size guard sees
+					// the new result.
+					SearchActivity.this.patientList = patientBeanList;
+					if (patientBeanList == null || patientBeanList.size() < 1) {
+						resultListView.setVisibility(View.GONE);
+						noContentLayout.setVisibility(View.VISIBLE);
+					} else {
+						patientAdapter = new PatientTreatmentAdapter(SearchActivity.this, SearchActivity.this.patientList,
+								R.layout.item_new_patient_list, new PatientFollowHelper());
+						resultListView.setAdapter(patientAdapter);
+						resultListView.setVisibility(View.VISIBLE);
+						noContentLayout.setVisibility(View.GONE);
+						patientAdapter.notifyDataSetChanged();
+					}
+				} else {
+					resultListView.setVisibility(View.GONE);
+					noContentLayout.setVisibility(View.VISIBLE);
+
+				}
+			}
+		}.execute();
 	}
 
 	/**

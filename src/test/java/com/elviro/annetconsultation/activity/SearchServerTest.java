@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import com.elviro.annetconsultation.activity.userdetail.UserDetailActivity;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
+import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.bean.UserBaseInfoBean;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.db.AccountManager;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
@@ -69,6 +71,17 @@ public class SearchServerTest {
         list.performItemClick(null, 0, 0);
         assertEquals(1, shadowOf(a).getResultCode());
         assertEquals("ZB110101", ((NewHospitalBean) shadowOf(a).getResultIntent().getSerializableExtra("hospital")).getOrgCode());
+    }
+
+    @Test
+    public void patientIsFoundByNameWithoutHoldingTheKeystroke() {
+        SearchActivity a = open(SearchActivity.class, new Intent().putExtra("fromActivity", "PatientListActivity")
+                .putExtra("hospitalInfo", SelectedHospitalCache.getSelectedHospital()));
+        ((EditText) a.findViewById(R.id.et_search_hospital)).setText("赵一");
+        ListView list = a.findViewById(R.id.lv_search_hospital);
+        assertEquals(0, list.getAdapter().getCount()); // the keystroke returned before the hospital answered
+        results(a, 1);
+        assertEquals("赵一", ((PatientBean) list.getAdapter().getItem(0)).getPatientName());
     }
 
     @Test
