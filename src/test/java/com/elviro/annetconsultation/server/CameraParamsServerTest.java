@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -63,6 +66,25 @@ public class CameraParamsServerTest {
         File picture = new File(preview.getStringExtra("picturePath"));
         assertTrue(picture.getPath(), picture.isFile() && picture.getName().matches("\\d{14}\\.jpg"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void frontCameraShotIsTaggedWithTheFrontSensorsTurn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        CameraActivity screen = open(CameraActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.btn_switch_camera).performClick();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ((Camera.PictureCallback) field(screen, "pictureCallback")).onPictureTaken(jpeg.toByteArray(), (Camera) field(screen, "camera"));
+        String picture = shadowOf(screen).getNextStartedActivity().getStringExtra("picturePath");
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, new ExifInterface(picture).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     private static Object field(CameraActivity screen, String name) {

@@ -180,8 +180,8 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
                 releaseCamera();
                 //拍照后跳转至拍照预览界面
                 CharSequence picturePath = sequence;
-                //设置Exif方向为6 避免图像自动旋转
-                setExifOrientation(picturePath.toString());
+                //按拍照的摄像头设置Exif方向 避免图像自动旋转
+                setExifOrientation(picturePath.toString(), cID);
                 Intent intent = new Intent();
                 intent.putExtra("picturePath", picturePath.toString());
                 intent.setClass(CameraActivity.this, CameraModePreviewActivity.class);
@@ -338,14 +338,16 @@ public class CameraActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
     /**
-     * 设置Exif方向为6 避免图像自动旋转
+     * 设置Exif方向 避免图像自动旋转：后置摄像头为6（90度），前置摄像头为8（270度）
      */
-    public static void setExifOrientation(String filepath) {
+    public static void setExifOrientation(String filepath, int cameraId) {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filepath);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, info);
             //写入图像旋转角度
-            exif.setAttribute("Orientation", "6");
+            exif.setAttribute("Orientation", info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "8" : "6");
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
