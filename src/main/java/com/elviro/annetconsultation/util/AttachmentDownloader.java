@@ -404,6 +404,8 @@ public class AttachmentDownloader {
 
 				} catch (IOException io_exception) {
 					io_exception.printStackTrace();
+					onFailure(request, new com.alibaba.sdk.android.oss.ClientException(io_exception), null);
+					return;
 				}
 				byte[] data = os.toByteArray();
 				//下载音频附件

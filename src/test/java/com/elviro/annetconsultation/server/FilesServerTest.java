@@ -2,6 +2,7 @@ package com.elviro.annetconsultation.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -16,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.elviro.annetconsultation.TestSupport;
 import com.elviro.annetconsultation.activity.PDFActivity;
+import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.NewHospitalBean;
 import com.elviro.annetconsultation.bean.PatientBean;
 import com.elviro.annetconsultation.util.AttachmentDownloader;
@@ -32,8 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesServerTest {
@@ -109,5 +114,31 @@ public class FilesServerTest {
                 new ServiceException(404, "The specified key does not exist.", "NoSuchKey", "id", "host", "<Error/>"));
         assertEquals(1, downloader.failCount);
         assertEquals(0, downloader.pendingCount);
+    }
+
+    @Test
+    public void anAttachmentWhoseConnectionBreaksIsCountedAsFailedAndNotSaved() {
+        Attachment attachment = new Attachment();
+        attachment.setConsultationId("9002");
+        attachment.setAttachmentType("2");
+        attachment.setAttachmentUrl("annetConsultation/consultationAttachment/9002/broken.jpg");
+        AttachmentDownloader downloader = new AttachmentDownloader();
+        downloader.startDownload(Collections.singletonList(attachment), 0, a -> {
+        });
+        GetObjectResult result = new GetObjectResult();
+        result.setObjectContent(new InputStream() {
+            int sent;
+
+            public int read() throws IOException {
+                if (sent++ < 100) return 'x';
+                throw new IOException("unexpected end of stream");
+            }
+        });
+        downloader.downloadListener.onSuccess(new GetObjectRequest("bucket", attachment.getAttachmentUrl()), result);
+        assertEquals(1, downloader.failCount);
+        assertEquals(0, downloader.successCount);
+        assertEquals(0, downloader.pendingCount);
+        assertFalse(attachment.getDownloadSuccess());
+        assertFalse(new File(StoragePaths.consultationDownloadDir + "9002/", "broken.jpg").exists());
     }
 }
