@@ -4,6 +4,7 @@ import com.elviro.annetconsultation.bean.Attachment;
 import com.elviro.annetconsultation.bean.Consultation;
 import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
 import com.elviro.annetconsultation.bean.ResponseMessage;
+import com.elviro.annetconsultation.cache.SelectedHospitalCache;
 import com.elviro.annetconsultation.net.VolleyRequestManager;
 import com.elviro.annetconsultation.util2.AppUtils;
 import com.elviro.annetconsultation.util2.JsonBeanUtils;
@@ -123,13 +124,13 @@ public class ReferralEngine {
     }
 
     /**
-     * type 0 时 state 为 0 查询发起的转诊，为 1 查询收到的转诊；成功时回调List&lt;Consultation&gt;
+     * type 0 时 state 为 0 查询发起的转诊，为 1 查询收到的转诊；type 1 查询所选医院中该患者的转诊；成功时回调List&lt;Consultation&gt;
      */
     public void getReferral(int type, String userId, int pageNo, int pageSize, int state, String patientId, final ResponseCallBack callback) {
         String url = "https://app.consult.example/v3/referral/getReferral/" + userId + "/" + (state == 0 ? "create" : "received")
                 + "/" + pageNo + "/" + pageSize;
         if (type == 1) {
-            url = "https://app.consult.example/v3/referral/getPatientReferral/" + userId + "/" + patientId + "/" + pageNo + "/" + pageSize;
+            url = "https://app.consult.example/v3/referral/getPatientReferral/" + SelectedHospitalCache.getOrgCode() + "/" + patientId + "/" + pageNo + "/" + pageSize;
         } else if (type == 2) {
             url = "https://app.consult.example/v3/referral/getMedicalReferral/" + patientId + "/" + pageNo + "/" + pageSize;
         }

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.elviro.annetconsultation.bean.Consultation;
+import com.elviro.annetconsultation.bean.Interface.ResponseCallBack;
+import com.elviro.annetconsultation.engine.ReferralEngine;
 import com.elviro.annetconsultation.server.Await;
 import com.elviro.annetconsultation.yxys.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The referrals list: received and applied tabs, and opening a referral's chat, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,25 @@ public class ReferralScreensServerTest {
         Consultation opened = (Consultation) shadowOf(a).getNextStartedActivity().getSerializableExtra("consultation");
         assertEquals("8801", opened.getTransConsultationId());
         assertEquals(1, opened.getCONSULTATION_TYPE());
+    }
+
+    @Test
+    public void aPatientsReferralsAreListedFromTheSelectedHospital() throws Exception {
+        Await.signedInHospital();
+        Await.server("add", "referrals", "{\"transConsultationId\":\"8803\",\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"patientName\":\"赵一\"}", "transConsultationId");
+        Object[] got = new Object[1];
+        ReferralEngine.getInstance().getReferral(1, "100001", 1, 15, 0, "ZY0001", new ResponseCallBack() {
+            public void successCallBack(Object data) {
+                got[0] = data;
+            }
+
+            public void failCallBack(String error) {
+                got[0] = error;
+            }
+        });
+        assertTrue(settleUntil(() -> got[0] != null));
+        List<Consultation> referrals = (List<Consultation>) got[0];
+        assertEquals(1, referrals.size());
+        assertEquals("8803", referrals.get(0).getTransConsultationId());
     }
 }
