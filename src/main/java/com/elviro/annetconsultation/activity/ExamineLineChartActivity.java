@@ -466,10 +466,10 @@ public class ExamineLineChartActivity extends FragmentActivity implements OnChar
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTextColor(Color.WHITE);
         // Pads the range by 5%: maxValue 200 gives 210, minValue 40 gives 38. A negative minValue
-        // moves toward zero, so -40 gives -38.
+        // moves away from zero, so -40 gives -42.
         leftAxis.setAxisMaxValue((maxValue + maxValue * 0.05f));
 
-        leftAxis.setAxisMinValue((minValue - minValue * 0.05f));
+        leftAxis.setAxisMinValue((minValue - Math.abs(minValue) * 0.05f));
 
         leftAxis.setDrawGridLines(false);
         leftAxis.setStartAtZero(false);

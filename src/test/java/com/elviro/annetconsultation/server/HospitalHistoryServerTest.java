@@ -125,6 +125,25 @@ public class HospitalHistoryServerTest {
     }
 
     @Test
+    public void aNegativeLabResultStaysAboveTheGraphsLowerEdge() throws Exception {
+        Await.server("add", "labs", "{\"orgCode\":\"ZA020603\",\"patientSno\":\"ZY0001\",\"FLAB_NAME\":\"血气分析\",\"FREPORTTIME\":\"2026-12-03 08:00:00\","
+                + "\"FLAB_ITEM_CH_NAME\":\"碱剩余\",\"FLAB_ITEM_EN_NAME\":\"BE\",\"FRESULT_VALUE\":\"-3.2\",\"FRESULT_UNIT\":\"mmol/L\",\"FRESULT_REFERENCE\":\"-3-3\"}", null);
+        try {
+            SelectedHospitalCache.getSelectedHospital().getOrganizationConfig().setCdsVersion("2.1");
+            LisDataBean item = new LisDataBean();
+            item.setItemEnName("BE");
+            item.setResultUnit("mmol/L");
+            item.setResultReference("-3-3");
+            item.setResultValue("-3.2");
+            Intent intent = new Intent().putExtra("type", "BE").putExtra("consultationMode", 0).putExtra("lisDataBean", item).putExtra("businessType", 2);
+            LineChart chart = TestSupport.open(ExamineLineChartActivity.class, intent).findViewById(R.id.chart1);
+            assertTrue(chart.getAxisLeft().getAxisMinValue() < -3.2f);
+        } finally {
+            Await.server("remove", "labs", new String[]{"FLAB_ITEM_EN_NAME", "BE"});
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aStudysImagesListAndDownloadTheStoredBytes() throws Exception {
         PACSDetailedBean exam = new PACSDetailedBean();
