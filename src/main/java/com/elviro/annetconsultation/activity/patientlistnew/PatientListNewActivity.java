@@ -918,6 +918,7 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
     boolean bedside = filter.isBedsidPatient();
     boolean treatmentDoctor = filter.isTreatmentDoctor();
     boolean doctorCode = filter.isDoctorCode();
+    boolean admittedDoctor = filter.isAdmittedDoctor();
 
     List<PatientBean> filtered = new ArrayList<>();
     // Always starts from the full loaded list, so turning options off again brings patients back
@@ -972,6 +973,15 @@ public class PatientListNewActivity extends MVPBaseActivity<PatientListNewView, 
         PatientBean patient = iterator.next();
         LogUtils.logInfoMessage("DataAccount: " + SessionCache.getDataAccount() + " || 主治医生：" + patient.getDoctorCode());
         if (!SessionCache.getDataAccount().equals(patient.getDoctorCode())) {
+          iterator.remove();
+        }
+      }
+    }
+
+    if (admittedDoctor) {
+      for (Iterator<PatientBean> iterator = filtered.iterator(); iterator.hasNext(); ) {
+        PatientBean patient = iterator.next();
+        if (!SessionCache.getDataAccount().equals(patient.getAdmittedDoctor())) {
           iterator.remove();
         }
       }

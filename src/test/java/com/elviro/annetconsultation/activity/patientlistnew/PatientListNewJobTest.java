@@ -73,6 +73,19 @@ public class PatientListNewJobTest {
     }
 
     @Test
+    public void theAdmittedDoctorFilterKeepsOnlyThePatientsTheAccountAdmitted() throws Exception {
+        PatientListNewActivity a = launch(Await.signedInHospital());
+        a.findViewById(R.id.ll_select_more_department).performClick();
+        settle();
+        pickFirstWard();
+        RecyclerView list = a.viewPager.getChildAt(0).findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // Neither ward patient was admitted by the signed-in data account.
+        filterPatients(a, R.id.tv_admitted_doctor);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theListModeChangesAfterTheHospitalIsChosenAgain() throws Exception {
         PatientListNewActivity a = launch(Await.signedInHospital());
         a.findViewById(R.id.iv_more).performClick();
