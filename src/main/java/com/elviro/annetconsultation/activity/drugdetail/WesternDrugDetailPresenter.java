@@ -436,11 +436,17 @@ class WesternDrugDetailPresenter extends DrugDetailPage<DrugState> {
     void recalculate() {
         String sTime = frequencyTimesInput.getText().toString();
         String input = eachAmountInput.getText().toString();
-        // The method returns early while either field is empty, so clearing a field keeps the
-        // previous total and unit.
+        // The method returns early while either field is empty or not yet a number (a dose typed
+        // as far as "."), so clearing a field keeps the previous total and unit.
         if (AppUtils.isEmpty(sTime) || AppUtils.isEmpty(input)) return;
-        int iDays = Integer.valueOf(sTime);
-        double dTime = Double.valueOf(input);
+        int iDays;
+        double dTime;
+        try {
+            iDays = Integer.valueOf(sTime);
+            dTime = Double.valueOf(input);
+        } catch (NumberFormatException e) {
+            return;
+        }
         String eachUnit = eachAmountUnitView.getText().toString();
         int iTime = 1;
         try {

@@ -132,6 +132,15 @@ public class SearchPrescriptionTypeServerTest {
     }
 
     @Test
+    public void aDoseTypedAsFarAsItsDecimalPointKeepsTheTotal() throws Exception {
+        DrugDetailActivity drug = item(0, "阿莫西林");
+        assertTrue(Await.until(() -> "口服".equals(text(drug.findViewById(R.id.tv_usage)))));
+        String total = text(drug.findViewById(R.id.ev_quantity));
+        ((EditText) drug.findViewById(R.id.ev_each_amount)).setText(".");
+        assertEquals(total, text(drug.findViewById(R.id.ev_quantity)));
+    }
+
+    @Test
     public void aCheckItemNamesItsExecutingDepartment() throws Exception {
         DrugDetailActivity check = item(1, "冠脉");
         assertTrue(Await.until(() -> "放射科".equals(text(check.findViewById(R.id.tv_department)))));
